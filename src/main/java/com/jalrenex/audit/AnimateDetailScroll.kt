@@ -1,0 +1,10 @@
+package com.jalrenex.audit
+
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.gestures.animateScrollBy
+import androidx.compose.runtime.MutableFloatState
+
+private suspend fun animateDetailScroll(scrollState: ScrollState, scrollDetailOffset: MutableFloatState) {
+    scrollState.animateScrollBy(scrollDetailOffset.value, tween())
+}

@@ -1,0 +1,9 @@
+package com.jalrenex.homework.bean
+
+/**
+ * Either part may be absent.
+ */
+data class CompositeDetailAnswerText(
+    val detailed_analysis: CompositeDetailedAnalysis?,
+    val feedback_summary: CompositeFeedbackSummary?
+)

@@ -1,0 +1,37 @@
+@file:JvmName("VacationRecordBeanKt")
+
+package com.jalrenex.homework.bean.vacation
+
+import androidx.compose.ui.graphics.Color
+import com.jalrenex.homework.entity.vacation.VacationCheckQuestionEntity
+
+/**
+ * The colour is the third item of the first rangeList entry whose first equals status, falling
+ * back to black.
+ */
+fun VacationRecordData.toEntity(rangeList: List<Triple<Int, String, Color>>): VacationCheckQuestionEntity {
+    // Arguments after answerUrl are positional, so their order must match the constructor;
+    // hwRecordStudentId fills two slots.
+    val entity = VacationCheckQuestionEntity(
+        answer = answer,
+        answerScore = answerScore,
+        answerText = answerText,
+        answerUrl = answerUrl,
+        hwId ?: -1,
+        hwRecordStudentId,
+        hwRecordStudentId,
+        optionCount,
+        questionExceptionStatus,
+        questionNum ?: "",
+        selectType,
+        sheetDetailId,
+        status ?: -1,
+        (rangeList.firstOrNull { it.first == status }?.third ?: Color.Black).value.toLong(),
+        studentScore,
+        totalScore,
+        (type ?: -1) == 0,
+        false,
+        null
+    )
+    return entity
+}

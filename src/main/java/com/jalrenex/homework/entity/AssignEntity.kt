@@ -1,0 +1,9 @@
+package com.jalrenex.homework.entity
+
+/**
+ * Equality compares all four fields, so entries with the same id but a different title are not
+ * equal.
+ */
+data class AssignEntity(
+    val id: Int, val title: String, val desc: String, val icon: Int
+)

@@ -1,0 +1,21 @@
+package com.jalrenex.homework.ui.stu
+
+import androidx.compose.runtime.MutableLongState
+import com.jalrenex.homework.driver.vacation.VacationCheckIntent
+import com.jalrenex.homework.vm.vacation.VacationCheckVM
+
+class NextQuestionClickAction(
+    private val time: Long,
+    private val lastClickTime: MutableLongState,
+    private val vm: VacationCheckVM
+): () -> Unit {
+    override fun invoke() {
+        val currentTime = System.currentTimeMillis()
+        // Ignore clicks that come within `time` ms of the last handled one
+        if(currentTime - time >= lastClickTime.longValue) {
+            // Ignored clicks dispatch nothing and leave the last handled time unchanged.
+            vm.dispatch(VacationCheckIntent.NextQuestion)
+            lastClickTime.longValue = currentTime
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalrenex.homework.vm
+
+import com.jalrenex.homework.bean.StudentSheetData
+
+/**
+ * Orders sheets by ascending page number; equal page numbers compare as zero and keep no further
+ * order.
+ */
+private class SheetPageComparator : Comparator<StudentSheetData> {
+    override fun compare(
+        o: StudentSheetData,
+        o1: StudentSheetData
+    ): Int {
+        return compareValues(o.pageNumber, o1.pageNumber)
+    }
+}

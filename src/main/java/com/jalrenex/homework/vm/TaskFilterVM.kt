@@ -1,0 +1,189 @@
+package com.jalrenex.homework.vm
+
+import android.app.Application
+import androidx.compose.runtime.mutableStateListOf
+import androidx.lifecycle.viewModelScope
+import com.jalrenex.homework.driver.TaskFilterIntent
+import com.jalrenex.homework.driver.TaskFilterUiState
+import com.jalrenex.homework.enums.HomeworkType
+import com.jalrenex.homework.network.ApiHomeworkManager
+import com.jalrenex.lib.entity.FilterEntityV2
+import com.jalrenex.lib.entity.FilterItemEntityV2
+import com.jalrenex.lib.enums.Level
+import com.jalrenex.lib.enums.Subject
+import com.jalrenex.lib.state.LoadingState
+import com.jalrenex.lib.vm.ComposeViewModel
+import kotlin.random.Random
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+class TaskFilterVM(app: Application) : ComposeViewModel(app) {
+    val internalState = MutableStateFlow(TaskFilterUiState.InternalState())
+
+    val filterState = MutableStateFlow(TaskFilterUiState.FilterState())
+
+    val filterList = mutableStateListOf<FilterEntityV2>()
+
+    fun dispatch(intent: TaskFilterIntent) {
+        when (intent) {
+            is TaskFilterIntent.Init -> init()
+            is TaskFilterIntent.SelectedFilter -> selectedFilter(intent.entity)
+        }
+    }
+
+    private fun init() {
+        viewModelScope.launch {
+            // LOADING is published before any request, and IDLE only after both lists are fetched
+            // and defaults are set.
+            filterState.value = filterState.value.copy(
+                state = LoadingState.LOADING
+            )
+
+            // Clearing first keeps a repeated Init from appending a second copy of every group.
+            filterList.clear()
+
+            // Groups are appended in display order: level, year, subject, class, homework type.
+            filterList.add(
+                FilterEntityV2.genFilterWithAll(
+                    id = 0,
+                    name = "学段",
+                    children = Level.entries.map { Triple(it.id, it.label, it.id) }
+                )
+            )
+
+            // Grade years are only listed when the request succeeds; on failure group 7 is left
+            // out rather than shown empty, and on a null list it is shown with no items.
+            ApiHomeworkManager.gradeList().also { netData ->
+                if (netData.isSuccess) {
+                    filterList.add(
+                        FilterEntityV2.genFilterWithAll(
+                            id = 7,
+                            name = "入学年份",
+                            children = netData.data?.filterNotNull()?.map {
+                                // A missing id falls back to a random int, so such an item gets a
+                                // different id on every load and cannot be matched across reloads.
+                                Triple(it.id ?: Random.nextInt(), it.name ?: "-", it.year)
+                            } ?: listOf()
+                        )
+                    )
+                }
+            }
+
+            filterList.add(
+                FilterEntityV2.genFilterWithAll(
+                    id = 1,
+                    name = "学科",
+                    children = Subject.values().map { Triple(it.id, it.label, it.id) }
+                )
+            )
+
+            ApiHomeworkManager.classList().also { netData ->
+                if (netData.isSuccess) {
+                    filterList.add(
+                        FilterEntityV2.genFilterWithAll(
+                            id = 5,
+                            name = "班级",
+                            children = netData.data?.filterNotNull()?.map {
+                                Triple(it.id ?: Random.nextInt(), it.name ?: "-", it.classNum)
+                            } ?: listOf()
+                        )
+                    )
+                }
+            }
+
+            filterList.add(
+                FilterEntityV2.genFilterWithAll(
+                    id = 12,
+                    name = "作业类型",
+                    children = HomeworkType.values().map { Triple(it.id, it.label, it.id) }
+                )
+            )
+
+            // The first child of each group is taken as the default selection; a group that failed
+            // to load is absent, so its value stays null.
+            val gradeID = filterList.find { it.id == 0 }?.children?.firstOrNull()
+            val yearID = filterList.find { it.id == 7 }?.children?.firstOrNull()
+            val subjectID = filterList.find { it.id == 1 }?.children?.firstOrNull()
+            val classNum = filterList.find { it.id == 5 }?.children?.firstOrNull()
+            val workType = filterList.find { it.id == 12 }?.children?.firstOrNull()
+
+            // gradeID and levelID both start from the level group's first key, while selecting
+            // later writes the year key into gradeID and the level key into levelID.
+            internalState.value = internalState.value.copy(
+                gradeID = gradeID?.key?.toString()?.toIntOrNull(),
+                levelID = gradeID?.key?.toString()?.toIntOrNull(),
+                subjectID = subjectID?.key?.toString()?.toIntOrNull(),
+                classID = classNum?.key?.toString(),
+                workType = workType?.key?.toString()?.toIntOrNull()
+            )
+            // filterState holds the chosen item ids for the UI, whereas internalState holds the
+            // item keys parsed for requests.
+            filterState.value = filterState.value.copy(
+                state = LoadingState.IDLE,
+                gradeID = gradeID?.id,
+                yearID = yearID?.id,
+                subjectID = subjectID?.id,
+                classID = classNum?.id,
+                workType = workType?.id
+            )
+        }
+    }
+
+    /**
+     * Each group updates both states in step; a parentID not among 0, 7, 1, 5 or 12 changes
+     * nothing.
+     */
+    private fun selectedFilter(entity: FilterItemEntityV2) {
+        // parentID is the id of the filter group the item belongs to
+        when (entity.parentID) {
+            0 -> {
+                filterState.value = filterState.value.copy(
+                    gradeID = entity.id
+                )
+                internalState.value = internalState.value.copy(
+                    levelID = entity.key?.toString()?.toIntOrNull()
+                )
+            }
+
+            7 -> {
+                filterState.value = filterState.value.copy(
+                    yearID = entity.id
+                )
+                internalState.value = internalState.value.copy(
+                    gradeID = entity.key?.toString()?.toIntOrNull()
+                )
+            }
+
+            1 -> {
+                filterState.value = filterState.value.copy(
+                    subjectID = entity.id
+                )
+                internalState.value = internalState.value.copy(
+                    subjectID = entity.key?.toString()?.toIntOrNull()
+                )
+            }
+
+            5 -> {
+                filterState.value = filterState.value.copy(
+                    classID = entity.id
+                )
+                // classID stays a string; keys of the other groups are parsed to Int and become
+                // null when not numeric.
+                internalState.value = internalState.value.copy(
+                    classID = entity.key?.toString()
+                )
+            }
+
+            12 -> {
+                filterState.value = filterState.value.copy(
+                    workType = entity.id
+                )
+                internalState.value = internalState.value.copy(
+                    workType = entity.key?.toString()?.toIntOrNull()
+                )
+            }
+
+            else -> Unit
+        }
+    }
+}

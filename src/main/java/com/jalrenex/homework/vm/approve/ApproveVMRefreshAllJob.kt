@@ -1,0 +1,8 @@
+package com.jalrenex.homework.vm.approve
+
+/**
+ * Suspends until refreshAll finishes, so the caller's coroutine owns the reload.
+ */
+internal suspend fun ApproveVM.refreshAllJob(){
+    refreshAll()
+}

@@ -1,0 +1,45 @@
+package com.jalrenex.lib.bean.homework
+
+/**
+ * 学生作业信息
+ */
+data class StuHomeworkCmtPageRecord(
+    val backClassNums: Any?,
+    val beginTime: String?,
+    val classNums: String?,
+    val code: String?,
+    val endTime: String?,
+    val exceptionStudentCount: Any?,
+    val finishedCount: Int?,
+    val homeworkName: String?,
+    val hwId: Int?,
+    val groupId: Int?,
+    val isAutoScore: Int?,
+    val isOriginal: Any?,
+    val level: Int?,
+    val originalCutStatus: Any?,
+    val originalMakeStatus: Any?,
+    val originalUploadStatus: Any?,
+    val publishTeacherName: Any?,
+    val rate: Double?,
+    val scanTime: String?,
+    val scoreMode: Int?,
+    val scoreRate: Double?,
+    val sheetCount: Int?,
+    val sheetUuid: Any?,
+    val statusScan: Int?,
+    val structuredStatus: Any?,
+    val studentSheetUrl: String?,
+    val subjectId: Int?,
+    val subjectName: String?,
+    val teacherSheetUrl: String?,
+    val tempClassNums: Any?,
+    val trashTime: String?,
+    val tutorialName: String?,
+    val tutorialChapterId: Any?,
+    val tutorialChapterNumber: String?,
+    val year: Int?,
+    val holidayType: Int?,
+    val type: Int?,
+    val recognitionStatus: String?
+)

@@ -1,0 +1,25 @@
+package com.jalrenex.lib.bean.qa
+
+data class HwkReportQu(
+    val questionTypeId: Int?,
+    val questionTypeName: String?,
+    val questions: List<HwkReportQuItem>?
+) : IHwkReportSection {
+    /**
+     * Falls back to "-" so a header always has text.
+     */
+    override fun getSectionName(): String {
+        return questionTypeName ?: "-"
+    }
+
+    override fun getQuTypeID(): Int {
+        // Returns -1 when the type id is missing.
+        return questionTypeId ?: -1
+    }
+
+    // Section header row
+    override fun getSectionType(): Int {
+        // Type 0 marks a header row, which sets it apart from question rows (type 1).
+        return 0
+    }
+}

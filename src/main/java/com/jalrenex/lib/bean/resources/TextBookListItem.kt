@@ -1,0 +1,33 @@
+package com.jalrenex.lib.bean.resources
+
+/**
+ * Only isSelected is mutable and defaulted, so it is local UI state; since it is in the
+ * constructor, toggling it changes equals and hashCode.
+ */
+data class TextBookListItem(
+    val bankId: Int,
+    val countImg: Int,
+    val countView: Int,
+    val createTime: String,
+    val delFlag: String,
+    val description: String,
+    val editionId: Int,
+    val editionName: String,
+    val filePath: String,
+    val gradeId: Int,
+    val gradeName: String,
+    val id: Int,
+    val isSys: Int,
+    val jyeooId: String,
+    val levelId: Int,
+    val name: String,
+    val quesCount: String,
+    val statusConvert: Int,
+    val subjectId: Int,
+    val termId: Int,
+    val termName: String,
+    val typeId: Int,
+    val typeName: String,
+    val updateTime: String,
+    var isSelected: Boolean = false
+)

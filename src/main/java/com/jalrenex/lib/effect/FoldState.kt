@@ -1,0 +1,6 @@
+package com.jalrenex.lib.effect
+
+/**
+ * Declares no properties or members, so every instance carries no data.
+ */
+class FoldState

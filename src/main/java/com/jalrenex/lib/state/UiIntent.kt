@@ -1,0 +1,6 @@
+package com.jalrenex.lib.state
+
+/**
+ * Open so screens can subclass their own intents.
+ */
+open class UiIntent

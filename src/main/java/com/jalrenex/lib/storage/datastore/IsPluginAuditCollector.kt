@@ -1,0 +1,15 @@
+package com.jalrenex.lib.storage.datastore
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
+
+class IsPluginAuditCollector<T>(
+    private val collector: FlowCollector<Boolean?>
+) : FlowCollector<T> {
+
+    override suspend fun emit(value: T) {
+        // The unchecked cast means T must really be Preferences; any other value throws
+        // ClassCastException. A missing key emits null.
+        collector.emit((value as Preferences)[FunctionDatastore.PLUGIN_AUDIT])
+    }
+}

@@ -1,0 +1,13 @@
+package com.jalrenex.lib.storage.datastore
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Maps each Preferences snapshot from the wrapped flow to the plugin resource flag.
+ */
+class PluginResourceFlow(private val flow: Flow<Preferences>) : Flow<Boolean?> {
+    override suspend fun collect(collector: FlowCollector<Boolean?>) =
+        flow.collect(PluginResourceCollector(collector))
+}

@@ -1,0 +1,6 @@
+package com.jalrenex.lib.ui.photoview
+
+/**
+ * Subclass of PhotoActivity that adds no members of its own.
+ */
+class PhotoActivityLandscape : PhotoActivity()

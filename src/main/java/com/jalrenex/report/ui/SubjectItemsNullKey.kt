@@ -1,0 +1,8 @@
+package com.jalrenex.report.ui
+
+/**
+ * Key function that gives every item a null key, leaving items keyed by their position.
+ */
+object SubjectItemsNullKey : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? = null
+}

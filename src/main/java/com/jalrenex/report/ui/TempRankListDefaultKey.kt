@@ -1,0 +1,8 @@
+package com.jalrenex.report.ui
+
+/**
+ * Key function that returns null for any item.
+ */
+object TempRankListDefaultKey : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,0 +1,13 @@
+package com.jalrenex.report.ui.comment
+
+/**
+ * 空内容类型
+ */
+object NullContentType : (Any) -> Any? {
+    /**
+     * Gives every item the same null content type, whatever the input.
+     */
+    override fun invoke(p1: Any): Any? {
+        return null
+    }
+}

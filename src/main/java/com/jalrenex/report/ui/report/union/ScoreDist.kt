@@ -1,0 +1,19 @@
+package com.jalrenex.report.ui.report.union
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.jalrenex.lib.ui.wrapper.ReportDashDivider
+
+/**
+ * Adds a 16.dp Spacer before the dashed divider; height applies vertically because this runs in
+ * ColumnScope.
+ */
+private val ScoreDistLambda: @Composable (ColumnScope.() -> Unit) = {
+    Spacer(modifier = Modifier.height(16.dp))
+    ReportDashDivider()
+}

@@ -1,0 +1,13 @@
+package com.jalrenex.report.util.normal
+
+import com.jalrenex.report.bean.normal.school.ClassSituAvgData
+
+/**
+ * Since false sorts before true, a "整体" row goes after all others; other rows tie, and a stable
+ * sort keeps their order.
+ */
+class ResearchClassAvgCompareBy1<T> : Comparator<Any> {
+    override fun compare(p0: Any, p1: Any): Int {
+        return compareValues((p0 as ClassSituAvgData).classNum == "整体", (p1 as ClassSituAvgData).classNum == "整体")
+    }
+}

@@ -1,0 +1,13 @@
+package com.jalrenex.report.util.normal
+
+import com.jalrenex.report.bean.normal.school.StuLevelDistData
+
+// Moves the "整体" row (union) or the "学校" row (otherwise) to the end
+class ResearchRatioSituSortedBy1<T>(private val isUnion:Boolean) : Comparator<Any> {
+    /**
+     * Both rows must be StuLevelDistData; any other type makes the cast throw.
+     */
+    override fun compare(p0: Any, p1: Any): Int {
+        return compareValues((p0 as StuLevelDistData).classNum == if (isUnion) "整体" else "学校", (p1 as StuLevelDistData).classNum == if (isUnion) "整体" else "学校")
+    }
+}

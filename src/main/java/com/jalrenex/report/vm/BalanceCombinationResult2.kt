@@ -1,0 +1,6 @@
+package com.jalrenex.report.vm
+
+import com.jalrenex.lib.entity.FilterItemEntityV2
+
+// balance combination result: filter item key, empty when missing
+internal val balanceCombinationResultKey2: (FilterItemEntityV2) -> CharSequence = { it.key?.toString() ?: "" }

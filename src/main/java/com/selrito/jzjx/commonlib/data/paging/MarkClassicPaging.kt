@@ -1,0 +1,6 @@
+package com.selrito.jzjx.commonlib.data.paging
+
+/**
+ * Declared with no body or PagingSource base.
+ */
+class MarkClassicPaging

@@ -1,0 +1,45 @@
+package com.selrito.jzjx.commonlib.data.server.exam
+
+/**
+ * 考试信息
+ */
+data class ExamInfoData(
+    val city: Any,
+    val classIds: String,
+    val createTime: Any,
+    val dataRelease: String,
+    val delFlag: Any,
+    val delUsername: Any,
+    val district: Any,
+    val examAllow: Int,
+    val examDate: String,
+    val examId: Int,
+    val examModel: Int,
+    val examType: Int,
+    val examWorkList: List<ExamWorkItem>,
+    val grade: String,
+    val gradeId: Int,
+    val id: Int,
+    val isSystem: Any,
+    val level: Int,
+    val name: String,
+    val paperList: List<ExamPaperItem>,
+    val province: Any,
+    val publishStudentLevel: Any,
+    val publishStudentModule: Any,
+    val publishStudentSubject: Any,
+    val publishTeacher: Any,
+    val ruleId: Int,
+    val schoolId: Int,
+    val schoolName: Any,
+    val securityLevel: Int,
+    val statId: Any,
+    val status: Int,
+    val statusPublishStudent: Any,
+    val statusPublishTeacher: Any,
+    val subjectIds: String,
+    val type: Int,
+    val updateTime: Any,
+    val userId: Any,
+    val year: Int
+)

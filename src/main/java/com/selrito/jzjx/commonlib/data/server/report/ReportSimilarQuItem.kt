@@ -1,0 +1,56 @@
+package com.selrito.jzjx.commonlib.data.server.report
+
+/**
+ * Holds one similar question from a report response, mirroring its fields as sent. Only some text
+ * fields are nullable, and the Any-typed fields carry no fixed shape, so callers must type-check
+ * them before use; a missing non-null field fails at deserialization.
+ */
+data class ReportSimilarQuItem(
+    val ability: String?,
+    val analyse: String?,
+    val analysis: String?,
+    val answer: String?,
+    val area: String?,
+    val chapterIds: String,
+    val chapterNames: Any,
+    val countFavorite: Int,
+    val countReply: Int,
+    val countUse: Int,
+    val createTime: String,
+    val delFlag: String,
+    val difficulty: Double,
+    val examId: Int,
+    val examPaperId: Int,
+    val examPaperNum: String,
+    val examType: Int,
+    val gradeId: Int,
+    val hasAnswer: Int,
+    val id: Int,
+    val isImg: Int,
+    val isOrigin: Int,
+    val isProcess: Any,
+    val isPush: Int,
+    val knowledgeIds: String,
+    val knowledgeNames: String,
+    val level: Int,
+    val materialId: Int,
+    val materialNum: Int,
+    val materialType: Int,
+    val microcourseId: Int,
+    val nextCycle: Any,
+    val optionCount: Int,
+    val question: String?,
+    val questionBak: Any,
+    val reason: Any,
+    val recommendXuekeId: Any,
+    val schoolId: Int,
+    val scoreRateSum: Double,
+    val source: String,
+    val status: Int,
+    val statusReview: Int,
+    val subjectId: Int,
+    val type: Int,
+    val updateTime: String,
+    val xuekeId: String,
+    val year: Int
+)

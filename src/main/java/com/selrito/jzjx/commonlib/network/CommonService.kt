@@ -1,0 +1,36 @@
+package com.selrito.jzjx.commonlib.network
+
+import com.jalrenex.lib.bean.BaseData
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+
+interface CommonService {
+
+    @GET
+    @Streaming
+    suspend fun download(@Url url: String): ResponseBody
+
+    /**
+     * 更新教师在线答疑状态
+     */
+    @POST("/qa/qaonline/teacher/updatestatus/{status}")
+    suspend fun lineStatus(
+        @Path("status") status: Int
+    ): BaseData
+
+    /**
+     * The caller passes the complete RANGE header value, for example "bytes=1024-" to resume after
+     * 1024 bytes.
+     */
+    @GET
+    @Streaming
+    suspend fun download(
+        @Header("RANGE") start: String,
+        @Url url: String
+    ): ResponseBody
+}

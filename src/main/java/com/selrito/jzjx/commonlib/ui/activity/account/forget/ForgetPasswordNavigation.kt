@@ -1,0 +1,122 @@
+package com.selrito.jzjx.commonlib.ui.activity.account.forget
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import com.blankj.utilcode.util.ToastUtils
+import com.jalrenex.lib.storage.datastore.logout
+import com.jalrenex.lib.ui.dialog.EditPwdSuccessDialog
+import com.jalrenex.lib.util.OfflineUtil
+import com.selrito.jzjx.commonlib.drive.account.ForgetPasswordUiBehavior
+import com.selrito.jzjx.commonlib.ui.activity.account.SmsCodeScreen
+import com.selrito.jzjx.commonlib.ui.activity.account.edit.AccountPhoneScreen
+import com.selrito.jzjx.commonlib.ui.activity.account.edit.AccountScreen
+import com.selrito.jzjx.commonlib.ui.activity.account.edit.NewPasswordScreen
+import com.selrito.jzjx.commonlib.vm.account.ForgetPasswordVM
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.consumeAsFlow
+
+@Composable
+fun ForgetPasswordGraph(
+    navController: NavHostController,
+    owner: ViewModelStoreOwner
+) {
+    val context = LocalContext.current
+    // The owner's default creation extras are passed when it has them, so a factory that needs
+    // SavedStateHandle or similar extras can build the VM. Any other owner gets the plain factory.
+    val vm = when (owner) {
+        is HasDefaultViewModelProviderFactory -> {
+            viewModel<ForgetPasswordVM>(
+                viewModelStoreOwner = owner,
+                extras = owner.defaultViewModelCreationExtras
+            )
+        }
+
+        else -> viewModel<ForgetPasswordVM>(viewModelStoreOwner = owner)
+    }
+    val uiState by vm.uiState.collectAsState()
+    val scope = rememberCoroutineScope()
+    // The constant key starts the collector once and keeps it across recompositions. consumeAsFlow
+    // lets only one collector read the channel, so a second collector would throw.
+    LaunchedEffect("notification") {
+        vm.uiNotification.consumeAsFlow().collect {
+            when (it.behavior) {
+                // behavior 3: navigate to the route carried in msg
+                3 -> navController.navigate(it.msg ?: "account")
+                else -> ToastUtils.showShort(it.msg)
+            }
+        }
+    }
+    // Every route reads the same uiState, so the values entered earlier survive moving between
+    // steps.
+    NavHost(
+        navController = navController,
+        startDestination = "account"
+    ) {
+        composable(route = "account") {
+            AccountScreen(
+                account = uiState.account,
+                onUpdate = { vm.dispatch(ForgetPasswordUiBehavior.InputAccount(it)) },
+                onBindPhone = { vm.dispatch(ForgetPasswordUiBehavior.RequestBindPhone) }
+            )
+        }
+        composable(route = "phone") {
+            AccountPhoneScreen(
+                phoneNumber = uiState.phoneNumber,
+                inputPhoneNumber = uiState.inputPhoneNumber,
+                onUpdate = { vm.dispatch(ForgetPasswordUiBehavior.InputPhone(it)) },
+                onSendCode = {
+                    navController.navigate("verify")
+                    if (uiState.smsCodeSecond == 0) {
+                        vm.dispatch(ForgetPasswordUiBehavior.RequestSmsCode)
+                    }
+                }
+            )
+        }
+        composable(route = "verify") {
+            SmsCodeScreen(
+                phoneNumber = uiState.phoneNumber,
+                code = uiState.smsCode,
+                count = uiState.smsCodeSecond,
+                onUpdate = { vm.dispatch(ForgetPasswordUiBehavior.InputSmsCode(it)) },
+                onVerify = { vm.dispatch(ForgetPasswordUiBehavior.RequestSmsAvailable) },
+                onSendCode = {
+                    if (uiState.smsCodeSecond == 0) {
+                        vm.dispatch(ForgetPasswordUiBehavior.RequestSmsCode)
+                    }
+                }
+            )
+        }
+        composable(route = "password") {
+            NewPasswordScreen(
+                newPassword = uiState.newPassword,
+                newPasswordAgain = uiState.newPasswordAgain,
+                showPassword = uiState.isShowPassword,
+                onUpdate = { vm.dispatch(ForgetPasswordUiBehavior.InputNewPassword(it)) },
+                onAgain = { vm.dispatch(ForgetPasswordUiBehavior.InputNewPasswordAgain(it)) },
+                onShow = { vm.dispatch(ForgetPasswordUiBehavior.ShowPassword(it)) },
+                onSave = { vm.dispatch(ForgetPasswordUiBehavior.RequestEditPassword) }
+            )
+            // The dialog shows the new password, so the user sees it before being logged out.
+            EditPwdSuccessDialog(
+                show = uiState.isShowEditDialog,
+                password = uiState.newPassword
+            ) {
+                // Logout runs in a coroutine and is not awaited, so the jump to login happens
+                // before the stored session is cleared.
+                scope.launch { logout(context = context) }
+                OfflineUtil.exitToLogin()
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.selrito.jzjx.commonlib.ui.activity.account.register
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
+
+/**
+ * 学校注册页面使用的可组合 lambda 单例。
+ */
+internal object `ComposableSingletons$RegisterSchoolScreenKt` {
+    /**
+     * 确定按钮的文本内容。
+     */
+    internal val `lambda$_1174881543`: @Composable RowScope.() -> Unit = {
+        Text("确定", color = Color.White, fontSize = 16.sp)
+    }
+}

@@ -1,0 +1,10 @@
+package com.selrito.jzjx.commonlib.ui.activity.audit
+
+/**
+ * Wraps the switch-text callback so it can be passed as a click handler.
+ */
+class OnSwitchTextClickAlt(private val onSwitchText: () -> Unit) : () -> Unit {
+    override fun invoke() {
+        onSwitchText()
+    }
+}

@@ -1,0 +1,18 @@
+package com.selrito.jzjx.commonlib.ui.activity.exam
+
+import com.jalrenex.lib.entity.homework.MistakeQuestionEntity
+import com.selrito.jzjx.commonlib.drive.exam.ExamPointAnalIntent
+import com.selrito.jzjx.commonlib.vm.exam.ExamPointAnalVM
+
+/**
+ * Click handler that asks the view model to expand a question.
+ */
+class ExpandQuestionAction(
+    private val vm: ExamPointAnalVM,
+    private val entity: MistakeQuestionEntity,
+) : () -> Unit {
+    override fun invoke() {
+        // The second argument is always 1 here.
+        vm.dispatch(ExamPointAnalIntent.ExpandQuestion(entity, 1))
+    }
+}

@@ -1,0 +1,41 @@
+package com.selrito.jzjx.commonlib.ui.activity.exam
+
+import android.content.Context
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.semantics.Role
+import com.jalrenex.lib.entity.homework.MistakeQuestionEntity
+
+/**
+ * Builds a throttled, ripple-free click modifier for a mistake entry.
+ */
+class MistakeClickModifier(
+    private val enabled: Boolean,
+    private val onClickLabel: String?,
+    private val role: Role?,
+    private val time: Long,
+    private val entity: MistakeQuestionEntity,
+    private val context: Context,
+) {
+
+    fun apply(modifier: Modifier): Modifier = modifier.composed {
+        // Starts at 0, so the first click always passes for any non-negative `time`; remembered
+        // per composed element, so each item throttles on its own.
+        val lastClickTime: MutableLongState = remember { mutableLongStateOf(0L) }
+        val interactionSource = remember { MutableInteractionSource() }
+        clickable(
+            interactionSource = interactionSource,
+            indication = null,
+            enabled = enabled,
+            onClickLabel = onClickLabel,
+            role = role,
+            onClick = MistakeClickAction(time, lastClickTime, entity, context)
+        )
+    }
+
+}

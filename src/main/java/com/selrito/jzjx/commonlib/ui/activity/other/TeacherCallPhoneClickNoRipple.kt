@@ -1,0 +1,56 @@
+package com.selrito.jzjx.commonlib.ui.activity.other
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.sourceInformation
+import androidx.compose.runtime.sourceInformationMarkerEnd
+import androidx.compose.runtime.sourceInformationMarkerStart
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import com.jalrenex.lib.bean.cms.ContractItemV2
+
+/**
+ * Composed modifier giving a ripple-free click that reports this teacher contract to onCallPhone.
+ */
+class TeacherCallPhoneClickNoRipple(
+  private val onCallPhone: (ContractItemV2) -> Unit,
+  private val contract: ContractItemV2,
+): (Modifier, Composer, Int) -> Modifier {
+  override fun invoke(
+    composed: Modifier,
+    composer: Composer,
+    changed: Int,
+  ): Modifier {
+    // Start and end replace-group calls must stay paired around everything that writes to the
+    // composer.
+    composer.startReplaceGroup(1704857163)
+    sourceInformation(composer, "C348@11686L39:Theme.kt#14018d")
+    if (isTraceInProgress()) {
+      traceEventStart(1704857163, changed, -1, "com.jalrenex.lib.ui.clickNoRipple.<anonymous> (Theme.kt:346)")
+    }
+    // The interaction source is remembered so presses are tracked by one instance across
+    // recompositions.
+    sourceInformationMarkerStart(composer, 1985196594, "CC(remember):Theme.kt#9igjgp")
+    var rememberedSource: Any? = composer.rememberedValue()
+    if (rememberedSource == Composer.Empty) {
+      rememberedSource = MutableInteractionSource()
+      composer.updateRememberedValue(rememberedSource)
+    }
+    val interactionSource = rememberedSource as MutableInteractionSource
+    sourceInformationMarkerEnd(composer)
+    val modifier = composed.clickable(
+      interactionSource = interactionSource,
+      indication = null,
+      onClick = TeacherCallPhoneAction(onCallPhone, contract)
+    )
+    if (isTraceInProgress()) {
+      traceEventEnd()
+    }
+    // Closes the group opened at the top; returning before it would unbalance the composer.
+    composer.endReplaceGroup()
+    return modifier
+  }
+}

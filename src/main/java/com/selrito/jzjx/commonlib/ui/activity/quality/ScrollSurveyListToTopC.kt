@@ -1,0 +1,12 @@
+package com.selrito.jzjx.commonlib.ui.activity.quality
+
+import androidx.compose.foundation.lazy.LazyListState
+
+/**
+ * Jumps to the first survey item at once, without animation.
+ */
+internal suspend fun scrollSurveyListToTopC(
+    surveyListState: LazyListState
+) {
+    surveyListState.scrollToItem(0)
+}

@@ -1,0 +1,10 @@
+package com.selrito.jzjx.commonlib.ui.fragment.mark
+
+/**
+ * Returning null for every item leaves the lazy list to key items by position.
+ */
+object NullItemKey : (item: Any?) -> Any? {
+    override fun invoke(item: Any?): Any? {
+        return null
+    }
+}

@@ -1,0 +1,11 @@
+package com.selrito.jzjx.commonlib.ui.home
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+object AiScreenComposableSingletons {
+    /**
+     * Holds one shared instance so list items reuse it across recompositions.
+     */
+    internal val lambda: @Composable LazyItemScope.() -> Unit = { BotMessage() }
+}

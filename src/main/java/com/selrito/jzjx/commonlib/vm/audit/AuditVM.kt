@@ -1,0 +1,108 @@
+package com.selrito.jzjx.commonlib.vm.audit
+
+import android.app.Application
+
+import androidx.lifecycle.viewModelScope
+
+import com.jalrenex.lib.bean.audit.AuditExamBean
+import com.jalrenex.lib.enums.ExamType
+import com.jalrenex.lib.enums.Level
+import com.jalrenex.lib.state.PagingState
+import com.jalrenex.lib.util.FormatUtil
+import com.jalrenex.lib.vm.ComposeViewModel
+import com.selrito.jzjx.commonlib.drive.audit.AuditExamEntity
+import com.selrito.jzjx.commonlib.drive.audit.AuditExamSubjectEntity
+import com.selrito.jzjx.commonlib.drive.audit.AuditUiBehavior
+import com.selrito.jzjx.commonlib.drive.audit.AuditUiState
+import com.selrito.jzjx.commonlib.network.manager.ApiResourceManager
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+class AuditVM(
+    app: Application
+) : ComposeViewModel(app) {
+
+    /**
+     * Replaced whole by copy on each update; examList is always a snapshot of the cache.
+     */
+    val uiState = MutableStateFlow(AuditUiState())
+
+    private val cacheExamList = mutableListOf<AuditExamEntity>()
+
+    fun dispatch(behavior: AuditUiBehavior) {
+        when (behavior) {
+            is AuditUiBehavior.RequestExam -> requestExamList(behavior.isRefresh)
+        }
+    }
+
+    private fun requestExamList(isRefresh: Boolean) {
+        viewModelScope.launch {
+            uiState.value = uiState.value.copy(
+                pagingState = when (isRefresh) {
+                    true -> PagingState.Refresh()
+                    false -> PagingState.LoadMore()
+                }
+            )
+            // Page numbers start at 1; examPage of -1 means nothing has been loaded yet, so the
+            // first load-more also asks for page 1, while page 3 loaded gives 4.
+            val nextPage: Int = when {
+                isRefresh -> 1
+                uiState.value.examPage == -1 -> 1
+                else -> uiState.value.examPage.plus(1)
+            }
+            // The cache is cleared before the request, so a refresh that fails still drops the old
+            // list and publishes an empty one.
+            if (isRefresh) cacheExamList.clear()
+            val result: AuditExamBean = ApiResourceManager.requestAuditExamList(nextPage, 10)
+            val pagingState: PagingState = when (result.isSuccess) {
+                true -> {
+                    val examList: List<AuditExamEntity> = result
+                        .data?.records?.map {
+                            // An unknown level gives an empty prefix, so the title becomes just
+                            // the year plus the suffix.
+                            val type: Level? = Level.values().find { type -> type.id == it?.level }
+                            val level = type?.nano.orEmpty()
+                            val examType: ExamType? = ExamType.values().find { type ->
+                                type.id == it?.type
+                            }
+                            // Unknown exam types fall back to the OTHER label.
+                            val examTypeLabel: String = examType?.label ?: ExamType.OTHER.label
+                            AuditExamEntity(
+                                examId = it?.examId ?: -1,
+                                examName = it?.examName ?: "-",
+                                examTitle = "$level${it?.year}级",
+                                examTypeLabel = examTypeLabel,
+                                subjects = it?.examPapers?.map { paper ->
+                                    val millis = FormatUtil.stampToMillis(paper?.cutOffTime)
+                                    AuditExamSubjectEntity(
+                                        examPaperId = paper?.examPaperId ?: -1,
+                                        subjectName = paper?.subjectName ?: "-",
+                                        examTime = paper?.cutOffTime ?: "-",
+                                        isExpire = System.currentTimeMillis() - millis > 0,
+                                        status = paper?.status ?: 0
+                                    )
+                                }.orEmpty()
+                            )
+                        }
+                        .orEmpty()
+                    // Pages are appended in arrival order; overlapping requests could append out
+                    // of order or twice.
+                    cacheExamList.addAll(examList)
+                    when {
+                        cacheExamList.isEmpty() -> PagingState.Empty()
+                        else -> PagingState.Success(
+                            isLoadFinish = result.data?.total == cacheExamList.size
+                        )
+                    }
+                }
+                false -> PagingState.Error(result.msg)
+            }
+            uiState.value = uiState.value.copy(
+                examList = cacheExamList.toList(),
+                examPage = nextPage,
+                pagingState = pagingState
+            )
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package com.selrito.jzjx.commonlib.vm.home
+
+import android.app.Application
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.lifecycle.viewModelScope
+import com.jalrenex.lib.entity.FuncEntity
+import com.jalrenex.lib.storage.datastore.FunctionDatastore
+import com.jalrenex.lib.ui.toast.ToastCompose
+import com.jalrenex.lib.util.DeviceConfig
+import com.jalrenex.lib.vm.ComposeViewModel
+import com.selrito.jzjx.commonlib.drive.home.HomeManageIntent
+import com.selrito.jzjx.commonlib.drive.home.HomeManageState
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+class HomeManageVM(app: Application) : ComposeViewModel(app) {
+
+    val internalState = MutableStateFlow(HomeManageState.InternalState())
+    val functions: SnapshotStateList<FuncEntity> = mutableStateListOf()
+    val plugins: SnapshotStateList<FuncEntity> = mutableStateListOf()
+    val sketchState = MutableStateFlow(HomeManageState.SketchState())
+    val loadingState = MutableStateFlow(false)
+
+    fun dispatch(intent: HomeManageIntent) {
+        when (intent) {
+            is HomeManageIntent.RefreshFunctions -> viewModelScope.launch {
+                loadingState.value = true
+                // Only the listed ids take their selection from the datastore. Any other id keeps
+                // the isSelected it has in the config, because return@map hands the item back
+                // unchanged.
+                val list = HomeConfig.tchManageFunctions(internalState.value.schoolVersion).map { item ->
+                    val isSelected = when (item.id) {
+                        13 -> FunctionDatastore.getIsAudit(application)
+                        100 -> FunctionDatastore.getIsContracts(application)
+                        101 -> FunctionDatastore.getIsQuality(application)
+                        200 -> FunctionDatastore.getIsResource(application)
+                        301 -> FunctionDatastore.getIsVacation(application)
+                        500 -> FunctionDatastore.getIsAnalysis(application)
+                        else -> return@map item
+                    }
+                    item.copy(isSelected = isSelected)
+                }
+                // Replaces the whole list. The count checks in the click handlers run over this
+                // content.
+                functions.clear()
+                functions.addAll(list)
+                loadingState.value = false
+            }
+
+            is HomeManageIntent.RefreshPlugins -> viewModelScope.launch {
+                loadingState.value = true
+                val list = HomeConfig.tchManagePlugins(internalState.value.schoolVersion).map { item ->
+                    val isSelected = when (item.id) {
+                        13 -> FunctionDatastore.getIsPluginQuality(application)
+                        101 -> FunctionDatastore.getIsPluginQuality(application)
+                        200 -> FunctionDatastore.getIsPluginResource(application)
+                        401 -> FunctionDatastore.getIsPluginMarkProgress(application)
+                        501 -> FunctionDatastore.getIsPluginComment(application)
+                        else -> return@map item
+                    }
+                    item.copy(isSelected = isSelected)
+                }
+                plugins.clear()
+                plugins.addAll(list)
+                loadingState.value = false
+            }
+
+            is HomeManageIntent.ClickFunction -> viewModelScope.launch {
+                //点击图标
+                if (functions.count { it.isSelected }
+                    == (if (DeviceConfig.isTablet()) 4 else 3)
+                    && functions.any { it.isSelected && it.id == intent.functionID}
+                ) {
+                    ToastCompose.showShort(
+                        application,
+                        if (DeviceConfig.isTablet()) "最少勾选四个功能图标！" else "最少勾选三个功能图标！"
+                    )
+                    return@launch
+                }
+                val dataIndex = functions.indexOfFirst { it.id == intent.functionID }
+                // An id absent from the list leaves both the list and the datastore untouched.
+                if (dataIndex >= 0) {
+                    val isSelected = !functions[dataIndex].isSelected
+                    // Assigns a copy instead of mutating the item, so the SnapshotStateList
+                    // records a change and recomposes.
+                    functions[dataIndex] = functions[dataIndex].copy(isSelected = isSelected)
+                    // 保存图标勾选状态
+                    when (intent.functionID) {
+                        13 -> FunctionDatastore.setIsAudit(application, isSelected)
+                        100 -> FunctionDatastore.setIsContracts(application, isSelected)
+                        101 -> FunctionDatastore.setIsQuality(application, isSelected)
+                        200 -> FunctionDatastore.setIsResource(application, isSelected)
+                        301 -> FunctionDatastore.setIsVacation(application, isSelected)
+                        500 -> FunctionDatastore.setIsAnalysis(application, isSelected)
+                    }
+                }
+            }
+
+            is HomeManageIntent.ClickPlugin -> viewModelScope.launch {
+                //点击插件
+                if (plugins.count { it.isSelected } == 1
+                    && plugins.any { it.isSelected && it.id == intent.functionID}
+                ) return@launch
+                val dataIndex = plugins.indexOfFirst { it.id == intent.functionID }
+                if (dataIndex >= 0) {
+                    val isSelected = !plugins[dataIndex].isSelected
+                    plugins[dataIndex] = plugins[dataIndex].copy(isSelected = isSelected)
+                    // 保存插件勾选状态
+                    when (intent.functionID) {
+                        13 -> FunctionDatastore.setIsPluginAudit(application, isSelected)
+                        101 -> FunctionDatastore.setIsPluginQuality(application, isSelected)
+                        200 -> FunctionDatastore.setIsPluginResource(application, isSelected)
+                        401 -> FunctionDatastore.setIsPluginMarkProgress(application, isSelected)
+                        501 -> FunctionDatastore.setIsPluginComment(application, isSelected)
+                    }
+                }
+            }
+
+            is HomeManageIntent.ShowSketch -> {
+                // Positional arguments, so they must follow the order of SketchState's constructor
+                // parameters.
+                sketchState.value = sketchState.value.copy(
+                    intent.isShow, intent.title, intent.image
+                )
+            }
+
+            is HomeManageIntent.Exit -> viewModelScope.launch {
+                loadingState.value = true
+                loadingState.value = false
+                // The callback runs inside the coroutine after loading is reset, so it is invoked
+                // on the viewModelScope dispatcher.
+                intent.callback.invoke()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.selrito.jzjx.commonlib.vm.hwk
+
+import com.jalrenex.lib.network.manager.ApiQaManager
+
+suspend fun HwkViewModel.loadAnalysis(classNums: String?, hwkID: Int) {
+    // A null classNums is cached under "all", so the unfiltered result is fetched once per view
+    // model.
+    val key = classNums ?: "all"
+    val cache = analysisCache[key]
+    // Cached entries are keyed by class only, not by hwkID; the pair carries the hwkID it was
+    // fetched for.
+    if (cache == null) {
+        val new =
+            hwkID to ApiQaManager.getHwkAnalysis(hwkID, classNums)
+        analysisCache[key] = new
+        hwkAnalysisData.postValue(new)
+    } else hwkAnalysisData.postValue(cache)
+}

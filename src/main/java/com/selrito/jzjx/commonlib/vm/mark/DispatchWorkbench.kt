@@ -1,0 +1,18 @@
+package com.selrito.jzjx.commonlib.vm.mark
+
+import com.jalrenex.lib.storage.MarkDataStore
+import com.selrito.jzjx.commonlib.drive.mark.LegacyMarkWorkbenchIntent
+
+internal suspend fun MarkVM.dispatchWorkbench(intent: LegacyMarkWorkbenchIntent) {
+    when (intent) {
+        is LegacyMarkWorkbenchIntent.ShowFirstMarkHint -> {
+            if (!intent.isShow) {
+                // Only hiding is saved, so once dismissed the hint stays off across launches;
+                // showing it is not saved.
+                MarkDataStore.setIsShowFirstMarkHint(application, false)
+            }
+            workbenchState.value = workbenchState.value
+                .copy(showFirstMarkHint = intent.isShow)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.selrito.jzjx.commonlib.vm.report
+
+/**
+ * Identity transform, passing each section text through unchanged.
+ */
+internal object ReportCommentVMRefresh41 : (String) -> CharSequence {
+    override fun invoke(item: String): CharSequence = item
+
+}

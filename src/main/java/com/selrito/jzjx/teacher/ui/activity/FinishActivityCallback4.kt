@@ -1,0 +1,11 @@
+package com.selrito.jzjx.teacher.ui.activity
+
+/**
+ * Callback that closes the activity when invoked.
+ */
+class FinishActivityCallback4(private val activity: PracticeMarkActivity): () -> Unit {
+    override fun invoke() {
+        activity.finish()
+    }
+
+}
