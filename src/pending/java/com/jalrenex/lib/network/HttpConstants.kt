@@ -1,6 +1,7 @@
 package com.jalrenex.lib.network
 
 import com.blankj.utilcode.util.AppUtils
+import com.jalrenex.lib.storage.UserPreferences
 import com.jalrenex.lib.util.ClientUtil
 
 object HttpConstants {
@@ -22,6 +23,17 @@ object HttpConstants {
      */
     var version: String = ""
     var deviceID: String? = null
+    var schoolID: Int? = null
+    val token: String get() = UserPreferences.instance().token.orEmpty()
+
+    @get:JvmName("baseUrl")
+    val baseUrl: String get() = getBaseUrl()
+
+    @get:JvmName("urlUserAgreement")
+    val urlUserAgreement: String get() = getUrlUserAgreement()
+
+    @get:JvmName("urlPrivacyPolicy")
+    val urlPrivacyPolicy: String get() = getUrlPrivacyPolicy()
 
     /**
      * This is read when each Retrofit client is built, so changing it later does not affect

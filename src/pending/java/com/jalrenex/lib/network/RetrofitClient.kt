@@ -17,6 +17,9 @@ class RetrofitClient private constructor() {
          * is first created.
          */
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { RetrofitClient() }
+
+        @JvmName("obtain")
+        fun getInstance(): RetrofitClient = instance
     }
 
     init {

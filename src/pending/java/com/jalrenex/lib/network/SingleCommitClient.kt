@@ -17,6 +17,9 @@ class SingleCommitClient private constructor() {
 
     companion object {
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SingleCommitClient() }
+
+        @JvmName("obtain")
+        fun getInstance(): SingleCommitClient = instance
     }
 
     init {

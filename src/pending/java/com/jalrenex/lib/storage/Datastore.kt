@@ -15,6 +15,9 @@ import kotlinx.coroutines.flow.map
 val Context.userDataStore: DataStore<Preferences> by preferencesDataStore(name = "user_datastore")
 val Context.markDataStore: DataStore<Preferences> by preferencesDataStore(name = "mark_datastore")
 
+@JvmName("markDataStoreOf")
+fun getMarkDataStore(context: Context): DataStore<Preferences> = context.markDataStore
+
 /**
  * Returns null both when the key is absent and when reading fails, so callers cannot tell a
  * missing value from a read error.

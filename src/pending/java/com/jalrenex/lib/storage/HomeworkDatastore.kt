@@ -20,25 +20,25 @@ val Context.homeworkDataStore: DataStore<Preferences> by preferencesDataStore(
  * filters stay separate per user.
  */
 fun hwCmtFilterLevel() = intPreferencesKey(
-    name = "cmt_filter_level_${UserPreferences.instance().getUserInfo()?.userId}"
+    name = "cmt_filter_level_${UserPreferences.instance().userInfo?.userId}"
 )
 
 fun hwCmtFilterYear() = intPreferencesKey(
-    name = "cmt_filter_year_${UserPreferences.instance().getUserInfo()?.userId}"
+    name = "cmt_filter_year_${UserPreferences.instance().userInfo?.userId}"
 )
 
 fun hwCmtFilterSubject() = intPreferencesKey(
-    name = "cmt_filter_subject_${UserPreferences.instance().getUserInfo()?.userId}"
+    name = "cmt_filter_subject_${UserPreferences.instance().userInfo?.userId}"
 )
 
 fun hwCmtFilterClass() = stringPreferencesKey(
-    name = "cmt_filter_class_${UserPreferences.instance().getUserInfo()?.userId}"
+    name = "cmt_filter_class_${UserPreferences.instance().userInfo?.userId}"
 )
 
 fun hwCmtFilterTime() = intPreferencesKey(
-    name = "cmt_filter_time_${UserPreferences.instance().getUserInfo()?.userId}"
+    name = "cmt_filter_time_${UserPreferences.instance().userInfo?.userId}"
 )
 
 fun hwCmtDetailFilter() = stringPreferencesKey(
-    name = "cmt_detail_filter_${UserPreferences.instance().getUserInfo()?.userId}"
+    name = "cmt_detail_filter_${UserPreferences.instance().userInfo?.userId}"
 )

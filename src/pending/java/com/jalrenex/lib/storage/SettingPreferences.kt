@@ -116,4 +116,28 @@ class SettingPreferences : BasePreferences(Utils.getApp(), "jzjx_settings") {
     fun setShowPolicyDialog(value: Boolean) {
         setBoolean(KEY_SHOW_POLICY_DIALOG, value)
     }
+
+    // 调用方的属性写法：SettingPreferences.instance().isShowGuide 等
+    var locCity: City?
+        @JvmName("locCity") get() = getLocCity()
+        @JvmName("locCity") set(value) = setLocCity(value)
+
+    var lastSmsVerifyTime: Long
+        @JvmName("lastSmsVerifyTime") get() = getLastSmsVerifyTime()
+        @JvmName("lastSmsVerifyTime") set(value) = setLastSmsVerifyTime(value)
+
+    var showGuide: Boolean
+        @JvmName("showGuide") get() = isShowGuide()
+        @JvmName("showGuide") set(value) = setShowGuide(value)
+
+    val isShowGuide: Boolean
+        @JvmName("showGuideState") get() = isShowGuide()
+
+    var isShowTempRankGuide: Boolean
+        @JvmName("showTempRankGuide") get() = isShowTempRankGuide()
+        @JvmName("showTempRankGuide") set(value) = setShowTempRankGuide(value)
+
+    var isShowPolicyDialog: Boolean
+        @JvmName("showPolicyDialog") get() = isShowPolicyDialog()
+        @JvmName("showPolicyDialog") set(value) = setShowPolicyDialog(value)
 }

@@ -22,7 +22,7 @@ import com.jalrenex.lib.enums.SchoolVersion
 import com.jalrenex.lib.network.manager.ApiLibHomeworkImpl
 import com.jalrenex.lib.network.manager.ApiLibResourceImpl
 import com.jalrenex.lib.state.LoadingState
-import com.jalrenex.lib.storage.ProfileCache
+import com.jalrenex.lib.storage.cache.ProfileCache
 import com.jalrenex.lib.util.ClientUtil
 import com.jalrenex.lib.util.CompositeUtil
 import com.jalrenex.lib.util.extension.scaleNumber

@@ -17,4 +17,9 @@ object ApiSystemManager : ApiManager() {
      */
     suspend fun download(url: String): ResponseBody = api.download(url)
 
+    /**
+     * 上报异常信息（POST /standalone/extend/exception）
+     */
+    suspend fun sendException(info: String): String = ApiCmsManager.exception(info)
+
 }

@@ -45,4 +45,20 @@ object ProfileCache {
     var isShowHomeworkCmt: Boolean = true
     var isDisplayMistakeCount: Boolean = true
     var isDisplayHomeworkRate: Boolean = true
+
+    // 调用方的 getX() / isX() 写法
+    @get:JvmName("loginState")
+    val isLogin: Boolean get() = isLogin()
+    @JvmName("token") fun getToken(): String? = token
+    @JvmName("schoolID") fun getSchoolID(): Int? = schoolID
+    @JvmName("schoolVersion") fun getSchoolVersion(): SchoolVersion = schoolVersion
+    @JvmName("userProfile") fun getUserProfile(): UserDetailInfo? = userProfile
+    @JvmName("userLevelID") fun getUserLevelID(): Int? = userLevelID
+    @JvmName("microCourse") fun isMicroCourse(): Boolean = isMicroCourse
+    @JvmName("careerManage") fun isCareerManage(): Boolean = isCareerManage
+    @JvmName("jyeooPermission") fun isJyeooPermission(): Boolean = isJyeooPermission
+    @JvmName("homework") fun isHomework(): Boolean = isHomework
+    @JvmName("unionUser") fun isUnionUser(): Boolean = isUnionUser
+    @JvmName("holidayHomework") fun isHolidayHomework(): Boolean = isHolidayHomework
+    @JvmName("showHomeworkCmt") fun isShowHomeworkCmt(): Boolean = isShowHomeworkCmt
 }

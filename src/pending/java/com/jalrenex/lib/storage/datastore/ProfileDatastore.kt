@@ -110,17 +110,17 @@ suspend fun Context.saveProfile(detail: UserDetailData?) {
         userData = detail
         userProfile = userInfo
         schoolID = userInfo?.schoolId ?: -1
-        microCourse = detail?.isMicroCourse == 1
-        unionUser = userInfo?.schoolType == 2
-        homework = schoolInfo?.isHomework ?: false
-        showHomeworkCmt = userInfo?.isDisplayStudentHomework != 0
-        holidayHomework = userInfo?.isAllowHolidayHomework == 1
-        bindPhone = !userInfo?.phone.isNullOrBlank()
-        bindWechat = !userInfo?.wxOpenId.isNullOrBlank()
-        jyeooPermission = userInfo?.isAllowJyeoo == 1
+        isMicroCourse = detail?.isMicroCourse == 1
+        isUnionUser = userInfo?.schoolType == 2
+        isHomework = schoolInfo?.isHomework ?: false
+        isShowHomeworkCmt = userInfo?.isDisplayStudentHomework != 0
+        isHolidayHomework = userInfo?.isAllowHolidayHomework == 1
+        isBindPhone = !userInfo?.phone.isNullOrBlank()
+        isBindWechat = !userInfo?.wxOpenId.isNullOrBlank()
+        isJyeooPermission = userInfo?.isAllowJyeoo == 1
         // all() on an empty list is true, so a user with no parsable role IDs counts as
         // all-manage.
-        allManageRole = roleIds.all { it == TchRole.MNG_TEACHER.id }
+        isAllManageRole = roleIds.all { it == TchRole.MNG_TEACHER.id }
         try {
             var hasManageTask = false
             detail?.routerList?.let { routerStr ->
@@ -143,16 +143,16 @@ suspend fun Context.saveProfile(detail: UserDetailData?) {
             }
             // Only reached when parsing finishes, so a parse exception leaves careerManage at its
             // previous value instead of resetting it to false.
-            careerManage = hasManageTask
+            isCareerManage = hasManageTask
         } catch (_: Exception) {
             // 路由解析失败时保留原有权限状态
         }
         // With no entry matching baseID the default is 1, so the count is shown unless the config
         // explicitly says otherwise.
-        displayMistakeCount = (userInfo?.configurationExtendVO?.isDisplayErrorCount
+        isDisplayMistakeCount = (userInfo?.configurationExtendVO?.isDisplayErrorCount
             ?.filterNotNull()?.firstOrNull { it.level == baseID }?.isDisplay ?: 1) == 1
         // Same rule as above: shown by default when no entry matches the level.
-        displayHomeworkRate = (userInfo?.configurationExtendVO?.isDisplayScoreRate
+        isDisplayHomeworkRate = (userInfo?.configurationExtendVO?.isDisplayScoreRate
             ?.filterNotNull()?.firstOrNull { it.level == baseID }?.isDisplay ?: 1) == 1
         if (ClientUtil.isDebug) {
             Log.i("ProfileInit", "显示错题本字段：${userInfo?.configurationExtendVO}")
@@ -160,14 +160,14 @@ suspend fun Context.saveProfile(detail: UserDetailData?) {
         // Unknown or missing version IDs fall back to SchoolVersion.DEF.
         schoolVersion = SchoolVersion.entries
             .firstOrNull { it.id == userInfo?.schoolVersion } ?: SchoolVersion.DEF
-        reportPermission = roleIds.any { roleId ->
+        isReportPermission = roleIds.any { roleId ->
             roleId in TchRole.TEACHER.id .. TchRole.SCHOOL_LEADER.id ||
                 roleId == TchRole.UN_USER.id
         }
         // Check before marking: the first profile save for a user on this device sees newDevice
         // true, and every later save sees false.
         userInfo?.userId?.let {
-            newDevice = isNewDeviceUser(it)
+            isNewDevice = isNewDeviceUser(it)
             setNewDeviceUser(it)
         }
     }
@@ -362,3 +362,25 @@ suspend fun Context.saveEmailTitle(title: String) {
 suspend fun Context.readEmailTitle(): String? = profileDataStore.data
     .map { prefs -> prefs[KEY_HW_EMAIL_TITLE] }
     .firstOrNull()
+
+// 以上扩展函数的普通函数写法：saveToken(context, token) 等
+@JvmName("saveTokenOf") suspend fun saveToken(context: Context, token: String?) = context.saveToken(token)
+@JvmName("readTokenOf") suspend fun readToken(context: Context): String = context.readToken()
+@JvmName("clearTokenOf") suspend fun clearToken(context: Context) = context.clearToken()
+@JvmName("isLoginOf") suspend fun isLogin(context: Context): Boolean = context.isLogin()
+@JvmName("saveProfileOf") suspend fun saveProfile(context: Context, detail: UserDetailData?) = context.saveProfile(detail)
+@JvmName("editUserPhoneOf") suspend fun editUserPhone(context: Context, phone: String?) = context.editUserPhone(phone)
+@JvmName("readUserProfileOf") suspend fun readUserProfile(context: Context): UserDetailInfo? = context.readUserProfile()
+@JvmName("readSchoolProfileOf") suspend fun readSchoolProfile(context: Context): SchoolInfo? = context.readSchoolProfile()
+@JvmName("saveInputAccountOf") suspend fun saveInputAccount(context: Context, account: String) = context.saveInputAccount(account)
+@JvmName("saveAccountOf") suspend fun saveAccount(context: Context, profile: ProfileEntity) = context.saveAccount(profile)
+@JvmName("getAccountSetOf") suspend fun getAccountSet(context: Context): List<ProfileEntity> = context.getAccountSet()
+@JvmName("deleteAccountOf") suspend fun deleteAccount(context: Context, id: Int) = context.deleteAccount(id)
+@JvmName("deleteCurrentAccountOf") suspend fun deleteCurrentAccount(context: Context) = context.deleteCurrentAccount()
+@JvmName("saveCurrentIDOf") suspend fun saveCurrentID(context: Context, userID: Int) = context.saveCurrentID(userID)
+@JvmName("readCurrentIDOf") suspend fun readCurrentID(context: Context): Int? = context.readCurrentID()
+@JvmName("logoutOf") suspend fun logout(context: Context) = context.logout()
+@JvmName("saveHomeworkLevelOf") suspend fun saveHomeworkLevel(context: Context, levelID: Int) = context.saveHomeworkLevel(levelID)
+@JvmName("readHomeworkLevelOf") suspend fun readHomeworkLevel(context: Context): Int = context.readHomeworkLevel()
+@JvmName("saveHomeworkSubjectOf") suspend fun saveHomeworkSubject(context: Context, subjectID: Int) = context.saveHomeworkSubject(subjectID)
+@JvmName("readHomeworkSubjectOf") suspend fun readHomeworkSubject(context: Context): Int = context.readHomeworkSubject()

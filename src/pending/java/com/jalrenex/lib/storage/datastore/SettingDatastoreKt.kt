@@ -9,3 +9,6 @@ import androidx.datastore.preferences.preferencesDataStore
 
 // 定义设置用的 DataStore
 val Context.settingDataStore: DataStore<Preferences> by preferencesDataStore(name = "settings_ds")
+
+@JvmName("settingDataStoreOf")
+fun getSettingDataStore(context: Context): DataStore<Preferences> = context.settingDataStore
