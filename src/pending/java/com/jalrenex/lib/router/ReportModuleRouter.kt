@@ -526,4 +526,72 @@ object ReportModuleRouter {
             }
         }
     }
+
+    //讲评-统计
+    fun startCommentStat(
+        context: Context?,
+        statID: Int, //统计ID
+        classNum: String?, //班级ID
+        subjectID: Int?, //科目ID
+        questionIndex: String?, //默认题号
+    ) {
+        //跳转路径设置
+        val toWhere = "com.jalrenex.report.ui.comment.CommentActivity"
+        context?.let {
+            val bundle = Bundle().apply {
+                putInt("statID", statID)
+                putString("classNum", classNum)
+                subjectID?.let { putInt("subjectID", subjectID) }
+                putString("defQuestionNum", questionIndex)
+            }
+            Intent().apply {
+                setClassName(it, toWhere)
+                putExtras(bundle)
+            }.run {
+                try {
+                    it.startActivity(this)
+                } catch (e: Exception) {
+                    //跳转包未依赖，未找到页面
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    //讲评-临时
+    fun startCommentTemp(
+        context: Context?,
+        examID: Int, //考试ID
+        classNum: String?, //班级ID
+        subjectID: Int?, //科目ID
+        questionType: Int, //题型
+        questionID: Int, //试卷详情ID
+        pointID: Int, //评分点ID
+        questionIndex: String?, //默认题号
+    ) {
+        //跳转路径设置
+        val toWhere = "com.jalrenex.report.ui.comment.CommentActivity"
+        context?.let {
+            val bundle = Bundle().apply {
+                putInt("examID", examID)
+                putString("classNum", classNum)
+                subjectID?.let { putInt("subjectID", subjectID) }
+                putInt("type", questionType)
+                putInt("sheetDetailID", questionID)
+                putInt("markInfoPointID", pointID)
+                putString("defQuestionNum", questionIndex)
+            }
+            Intent().apply {
+                setClassName(it, toWhere)
+                putExtras(bundle)
+            }.run {
+                try {
+                    it.startActivity(this)
+                } catch (e: Exception) {
+                    //跳转包未依赖，未找到页面
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
 }

@@ -40,6 +40,8 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalrenex.lib.entity.FuncEntity
 import com.jalrenex.lib.enums.TchRole
+import com.jalrenex.lib.router.RARouter
+import com.jalrenex.lib.router.UrlParam
 import com.jalrenex.lib.storage.cache.ProfileCache
 import com.jalrenex.lib.ui.clickInterval
 import com.jalrenex.lib.ui.fontContentColor

@@ -39,10 +39,10 @@ internal class TempScreenCommentCallback(
                         examID = internalState.value.examID,
                         classNum = filterState.value.classNum,
                         subjectID = filterState.value.subjectID,
-                        type = temp.type ?: -1,
-                        sheetDetailId = temp.sheetDetailId ?: -1,
-                        markInfoPointId = temp.markInfoPointId ?: -1,
-                        questionOrder = it
+                        questionType = temp.type ?: -1,
+                        questionID = temp.sheetDetailId ?: -1,
+                        pointID = temp.markInfoPointId ?: -1,
+                        questionIndex = it
                     )
                 }
         }
