@@ -4,6 +4,7 @@ import com.jalrenex.homework.bean.upload.RecognitionResultBean
 import com.jalrenex.homework.bean.upload.VideoResultBean
 import com.jalrenex.lib.bean.BaseData
 import com.jalrenex.lib.bean.IntBean
+import com.jalrenex.lib.network.HttpConstants
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -41,7 +42,7 @@ interface ApiUpload {
         @Part("videoCount") chunkCount: Int,
         @Part("videoTime") videoDuration: String,
         @Part chunk: MultipartBody.Part,
-        @Url url: String = "https://upload.school-service.example/homework/holiday/video/upload"
+        @Url url: String = "${HttpConstants.server ?: "https://upload.school-service.example"}/homework/holiday/video/upload"
     ): VideoResultBean
 
     /**

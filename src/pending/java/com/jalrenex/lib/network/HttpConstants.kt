@@ -9,6 +9,9 @@ object HttpConstants {
     private const val BASE_URL_DEBUG = "https://release.school-app.example"
     private const val WEB_URL_RELEASE = "https://phone.school-app.example"
 
+    /** The system property "jzjx.server", when set, replaces the hosts above (e.g. a local stand-in). */
+    val server: String? get() = System.getProperty("jzjx.server")
+
     const val STU_DEFAULT_TOKEN = "c3R1ZGVudDpzdHVkZW50"
     const val TCH_DEFAULT_TOKEN = "dGVhY2hlcjp0ZWFjaGVy"
     /**
@@ -28,11 +31,12 @@ object HttpConstants {
      * existing instances.
      */
     fun getBaseUrl(): String {
+        server?.let { return it }
         return if (AppUtils.isAppDebug()) BASE_URL_DEBUG else BASE_URL_RELEASE
     }
 
     private fun getWebHost(): String {
-        return WEB_URL_RELEASE
+        return server ?: WEB_URL_RELEASE
     }
 
     fun getUrlUserAgreement(): String {
@@ -55,7 +59,7 @@ object HttpConstants {
      * For example, getBookImg(12, 3) gives .../res/book/12/img/3.png on the static host.
      */
     fun getBookImg(bookId: Int, index: Int): String {
-        return "https://static.school-app.example/res/book/$bookId/img/$index.png"
+        return "${server ?: "https://static.school-app.example"}/res/book/$bookId/img/$index.png"
     }
 
     fun getQuItemUrl(id: Int): String {
