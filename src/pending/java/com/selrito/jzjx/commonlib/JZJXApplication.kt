@@ -16,7 +16,7 @@ import java.io.File
 
 abstract class JZJXApplication : MultiDexApplication() {
 
-    abstract val appTag: String
+    abstract fun getAppTag(): String
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
