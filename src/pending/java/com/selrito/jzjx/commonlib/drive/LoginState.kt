@@ -15,15 +15,15 @@ sealed class LoginState{
         val password: String = "",
         val phone: String = "",
         val smsCode: String = "",
-        val smsSeconds: Int = 0,
+        val countDown: Int = 0,
         val isAgreePolicy: Boolean = false,
         val isShowPassword: Boolean = true,
-        val isShowRegisterHint: Boolean = false,
+        val showRegisterHint: Boolean = false,
         val isShowForgetPwdHint: Boolean = false,
-        val isShowAgreeDialog: Boolean = false,
-        val isShowHintDialog: Boolean = false,
-        val isShowPolicyDialog: Boolean = false,
-        val isLoading: Boolean = false,
+        val showAgreeDialog: Boolean = false,
+        val showLoginHint: Boolean = false,
+        val showPolicyDialog: Boolean = false,
+        val loading: Boolean = false,
     ): LoginState()
 
     /**
@@ -31,8 +31,8 @@ sealed class LoginState{
      */
     data class SecurityState(
         val message: String = "",
-        val isShow: Boolean = false,
-        val mode: Int = 0,
+        val showDialog: Boolean = false,
+        val type: Int = 0,
     ): LoginState()
 
     /**
@@ -40,7 +40,7 @@ sealed class LoginState{
      */
     data class NoticeState(
         val loading: LoadingState = LoadingState.IDLE,
-        val message: String = "",
-        val isShow: Boolean  = false
+        val notice: String = "",
+        val showDialog: Boolean  = false
     ): LoginState()
 }

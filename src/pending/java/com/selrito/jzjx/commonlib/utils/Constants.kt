@@ -30,13 +30,12 @@ object Constants {
         "YOUR_TENCENT_CLOUD_APP_SECRET"
 
 
-    fun getWXAppID(): String {
-        return if (ClientUtil.isTeacher()) {
+    val WXAppID: String
+        get() = if (ClientUtil.isTeacher()) {
             WX_APP_ID_TCH
         } else {
             WX_APP_ID_STU
         }
-    }
 
     fun initAllConstants(identity: Int, applicationID: String) {
         PhotoUtil.setAuthorities(applicationID + ".provider")

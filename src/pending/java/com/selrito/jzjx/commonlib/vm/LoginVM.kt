@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm
 
 import android.app.Application
+import android.content.Context
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -53,6 +54,8 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.suspendCoroutine
 
 class LoginVM(val app: Application) : ComposeViewModel(app) {
+
+    private val context: Context get() = getContext()
 
     // 状态管理
     val uiState = MutableStateFlow(

@@ -7,11 +7,11 @@ import com.selrito.jzjx.commonlib.drive.LoginUiBehavior
 /**
  * The cast throws ClassCastException unless the behavior is NotEditPwd.
  */
-private suspend fun LoginVM.finishNotEditPwd(behavior: LoginUiBehavior) {
+internal suspend fun LoginVM.notEditPwd(behavior: LoginUiBehavior) {
     ApiAuthManager.identitySkip()
 
     (behavior as LoginUiBehavior.NotEditPwd).onFinish()
 
     // Hides the security dialog only after identitySkip and onFinish return without throwing.
-    securityState.value = securityState.value.copy(visible = false)
+    securityState.value = securityState.value.copy(showDialog = false)
 }

@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 
 import kotlinx.coroutines.CancellableContinuation
 
-private class LoginVMRegisterPushCallback(private val continuation: CancellableContinuation<String?>) :
+internal class RegisterPushCallback(private val continuation: CancellableContinuation<String?>) :
     XGIOperateCallback {
 
     override fun onSuccess(data: Any?, flag: Int) {

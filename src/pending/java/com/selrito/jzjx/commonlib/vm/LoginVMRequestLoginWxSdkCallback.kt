@@ -8,15 +8,15 @@ import com.selrito.jzjx.commonlib.login.result.WechatResult
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-private class LoginVMRequestLoginWxSdkCallback(
-    private val wxLogin: WechatLogin,
+internal class WxLoginCallback(
+    private val sdk: WechatLogin,
     private val vm: LoginVM,
     private val continuation: Continuation<Pair<Boolean, String>>
 ) : ILoginCallback {
 
     override fun onSuccess(result: LoginResult, msg: String?) {
         // Every outcome releases the login before resuming, so the SDK is freed on all paths.
-        wxLogin.destroyLogin(vm.getApplication())
+        sdk.destroyLogin(vm.getApplication())
         if (result is WechatResult) {
             // The result carries the WeChat code for the server login.
             continuation.resume(Pair(true, (result as WechatResult).code))
@@ -27,12 +27,12 @@ private class LoginVMRequestLoginWxSdkCallback(
     }
 
     override fun onError(msg: String?, behavior: Int) {
-        wxLogin.destroyLogin(vm.getApplication())
+        sdk.destroyLogin(vm.getApplication())
         continuation.resume(Pair(false, msg ?: "微信登录失败"))
     }
 
     override fun onCancel(msg: String?, behavior: Int) {
-        wxLogin.destroyLogin(vm.getApplication())
+        sdk.destroyLogin(vm.getApplication())
         continuation.resume(Pair(false, msg ?: "微信登录失败"))
     }
 
