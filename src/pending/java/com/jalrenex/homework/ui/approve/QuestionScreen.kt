@@ -44,7 +44,7 @@ import com.jalrenex.homework.entity.approve.ClassEntity
 import com.jalrenex.homework.entity.approve.ClassQuestionEntity
 import com.jalrenex.homework.nav.NavApprove
 import com.jalrenex.homework.vm.approve.ApproveVM
-import com.jalrenex.homework.vm.approve.localApproveVM
+import com.jalrenex.homework.vm.approve.LocalApproveVM
 import com.jalrenex.lib.R
 import com.jalrenex.lib.state.LoadingState
 import com.jalrenex.lib.ui.TitleBar
@@ -56,7 +56,7 @@ import com.jalrenex.lib.ui.wrapper.SwipeRefreshV2
 
 @Composable
 fun QuestionScreen(navBackStack: NavBackStack<NavKey>) {
-    val vm = localApproveVM.current
+    val vm = LocalApproveVM.current
     val activity = LocalActivity.current
     val internalState by vm.internalState.collectAsState()
 

@@ -6,7 +6,7 @@ import com.jalrenex.lib.ui.widget.tablev2.isNullOrEmpty
 /**
  * Flips the class's expand state and loads its questions the first time it opens.
  */
-internal suspend fun ApproveVM.onExpandClass(event: ApproveEvent.ExpandClass){
+internal suspend fun ApproveVM.expandClass(event: ApproveEvent.ExpandClass){
     val currentExpand=event.cls.isExpand
     val index=classList.indexOf(element = event.cls )
     // The class is looked up by equality, so a stale copy from the event is ignored.

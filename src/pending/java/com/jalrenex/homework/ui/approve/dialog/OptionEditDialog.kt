@@ -31,7 +31,7 @@ import com.jalrenex.homework.driver.ApproveEvent
 import com.jalrenex.homework.entity.approve.ScorePanelEntity
 import com.jalrenex.homework.ui.approve.ScorePanel
 import com.jalrenex.homework.vm.approve.ApprovePanelParser
-import com.jalrenex.homework.vm.approve.localApproveVM
+import com.jalrenex.homework.vm.approve.LocalApproveVM
 import com.jalrenex.lib.R
 import com.jalrenex.lib.ui.clickInterval
 import com.jalrenex.lib.ui.whiteF5
@@ -41,7 +41,7 @@ import com.jalrenex.lib.util.ClientUtil
 
 @Composable
 internal fun OptionEditDialog() {
-    val vm = localApproveVM.current
+    val vm = LocalApproveVM.current
     val internalState by vm.internalState.collectAsState()
     val infoState by vm.infoState.collectAsState()
     val dialogState by vm.optionDialogState.collectAsState()

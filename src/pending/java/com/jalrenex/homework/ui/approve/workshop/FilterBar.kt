@@ -32,7 +32,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.jalrenex.homework.driver.ApproveEvent
-import com.jalrenex.homework.vm.approve.localApproveVM
+import com.jalrenex.homework.vm.approve.LocalApproveVM
 import com.jalrenex.lib.entity.FilterEntityV2
 import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.entity.isNullOrEmpty
@@ -50,7 +50,7 @@ fun FilterBar(
     onStatus: (FilterItemEntityV2) -> Unit,
     onApprove: (FilterItemEntityV2) -> Unit
 ) {
-    val vm = localApproveVM.current
+    val vm = LocalApproveVM.current
     val st by vm.internalState.collectAsState()
 
     val orientation = LocalConfiguration.current.orientation
