@@ -5,5 +5,5 @@ package com.jalrenex.homework.entity
  * equal.
  */
 data class AssignEntity(
-    val id: Int, val title: String, val desc: String, val icon: Int
+    val id: Int, val name: String, val description: String, val imgRes: Int
 )

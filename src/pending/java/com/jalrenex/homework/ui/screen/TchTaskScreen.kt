@@ -46,6 +46,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.jalrenex.homework.R
 import com.jalrenex.homework.driver.TchHomeworkIntent
 import com.jalrenex.homework.entity.TchTaskEntity
+import com.jalrenex.homework.nav.TchHomeworkRoute
 import com.jalrenex.homework.vm.TchHomeworkVM
 import com.jalrenex.lib.ComposeActivity
 import com.jalrenex.lib.ui.TitleBar
@@ -106,7 +107,7 @@ internal fun TchTaskScreen(
                 .clickIntervalNoRipple {
                     // launchSingleTop keeps repeated taps from stacking duplicate copies of the
                     // same destination; the same flag is used for the filter and detail routes.
-                    navController.navigate("newtask") { launchSingleTop = true }
+                    navController.navigate(TchHomeworkRoute.ASSIGN) { launchSingleTop = true }
                 }
         ) {
             Image(painter = painterResource(R.drawable.img_homework), contentDescription = null, modifier = Modifier.size(60.dp))
@@ -138,7 +139,7 @@ internal fun TchTaskScreen(
             // which keeps its natural size.
             Spacer(Modifier.weight(2f))
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start, modifier = Modifier.clickIntervalNoRipple {
-                navController.navigate("filter") { launchSingleTop = true }
+                navController.navigate(TchHomeworkRoute.TASK_FILTER) { launchSingleTop = true }
             }) {
                 Text("筛选", fontSize = 12.sp, color = fontDescColor)
                 Icon(painter = painterResource(R.drawable.ic_filter), contentDescription = null, tint = MaterialTheme.colorScheme.primary, modifier = Modifier.size(16.dp))
@@ -155,7 +156,7 @@ internal fun TchTaskScreen(
             LazyColumn(contentPadding = PaddingValues(16.dp), modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 // Item slots are created for every index, but a placeholder that is still null
                 // renders nothing, so unloaded rows take no space until their data arrives.
-                items(pagingItems.itemCount) { pagingItems[it]?.let { item -> Homework(item) { navController.navigate("detail?hwkID=${item.hwkID}") { launchSingleTop = true } } } }
+                items(pagingItems.itemCount) { pagingItems[it]?.let { item -> Homework(item) { navController.navigate("${TchHomeworkRoute.DETAIL}?hwkID=${item.hwkID}") { launchSingleTop = true } } } }
             }
         }
     }
