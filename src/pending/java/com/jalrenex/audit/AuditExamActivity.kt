@@ -46,6 +46,7 @@ import com.jalrenex.lib.ui.clickIntervalNoRipple
 import com.jalrenex.lib.ui.fontContentColor
 import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.ui.wrapper.SwipeRefreshV2
+import com.jalrenex.lib.R
 import kotlinx.coroutines.Dispatchers
 
 class AuditExamActivity : ComposeActivity() {
