@@ -6,7 +6,7 @@ import androidx.compose.runtime.Immutable
  * Each subclass is one user or screen action, so a handler matching on the sealed type must cover
  * every case here or use an else branch.
  */
-internal sealed class MicClsIntent {
+sealed class MicClsIntent {
 
     /**
      * Has no parameters, so every Init is equal to every other and the object is a singleton.

@@ -2,7 +2,7 @@ package com.jalrenex.paper.driver
 
 import com.jalrenex.lib.state.LoadingState
 
-internal sealed class MicClsUiState {
+sealed class MicClsUiState {
     /**
      * Index fields use -1 for nothing chosen, so readers must check for it before indexing a list;
      * tempTextbookIndex and textbookIndex are kept apart.

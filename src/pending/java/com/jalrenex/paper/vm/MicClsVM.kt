@@ -28,7 +28,7 @@ class MicClsVM(app: Application) : ComposeViewModel(app) {
             is MicClsIntent.Init -> viewModelScope.launch { refreshAll() }
 
             is MicClsIntent.ShowTextbook -> {
-                internalState.value = internalState.value.copy(isShow = intent.isShow)
+                internalState.value = internalState.value.copy(isShowTextbook = intent.isShow)
             }
 
             is MicClsIntent.SelectSubject -> {
@@ -63,7 +63,7 @@ class MicClsVM(app: Application) : ComposeViewModel(app) {
                         // closes the picker. refreshChapter then reads the confirmed index.
                         internalState.value = internalState.value.copy(
                             textbookIndex = internalState.value.tempTextbookIndex,
-                            isShow = false
+                            isShowTextbook = false
                         )
                         refreshChapter()
                     }
@@ -172,9 +172,9 @@ class MicClsVM(app: Application) : ComposeViewModel(app) {
                 MicClsChapterEntity(
                     isExpand = false,
                     name = chapter.name ?: "-",
-                    bookID = textbook.intValue,
+                    textbookID = textbook.intValue,
                     chapterID = chapter.id ?: -1,
-                    videos = emptyList()
+                    classList = emptyList()
                 )
             } ?: emptyList())
             val chapterLoading = if (chapterList.isNotEmpty()) {
@@ -217,9 +217,9 @@ class MicClsVM(app: Application) : ComposeViewModel(app) {
         val loading = if (data.isSuccess) {
             items.addAll(data.data?.filterNotNull()?.map { item ->
                 MicClsVideoEntity(
-                    videoID = item.id ?: -1,
-                    videoName = item.title ?: "-",
-                    videoCover = item.coverUrl ?: "",
+                    id = item.id ?: -1,
+                    name = item.title ?: "-",
+                    coverUrl = item.coverUrl ?: "",
                     videoUrl = ""
                 )
             } ?: emptyList())
@@ -234,7 +234,7 @@ class MicClsVM(app: Application) : ComposeViewModel(app) {
         }
         // The result is written onto old, which keeps the expanded flag set before the request,
         // and the chapter is updated at its original index.
-        chapterList[index] = old.copy(videos = items, loading = loading)
+        chapterList[index] = old.copy(classList = items, loading = loading)
     }
 
     private suspend fun requestVideoUrl(videoID: Int, onVideo: (String) -> Unit) {

@@ -17,11 +17,11 @@ class ChapterListItem(
         // Rebuilt when the vm, index or item changes, so the click handler never acts on a stale
         // item.
         val onItemClick = remember(vm, index, item) {
-            ChapterClickHandler(vm, index, item)
+            ExpandChapterCallback(vm, index, item)
         }
         // Does not depend on the item, so one handler serves every row.
         val onItemLongClick = remember(vm, activity) {
-            ChapterActionHandler(vm, activity)
+            OpenVideoCallback(vm, activity)
         }
         activity.ChapterItem(item, onItemClick, onItemLongClick)
     }
