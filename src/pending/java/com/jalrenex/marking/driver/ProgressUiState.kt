@@ -29,7 +29,9 @@ sealed class ProgressUiState {
         // 题目类型
         val type:Int = 0,
         // 题号
-        val questionNum:String = ""
+        val questionNum:String = "",
+        // 是否直接给分（题组按题给分）
+        val isDirectScore: Boolean = false
     ): ProgressUiState()
 
     /**

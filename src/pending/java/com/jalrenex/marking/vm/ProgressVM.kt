@@ -120,7 +120,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                                 // The group page stores studentCount as markedCount, while the
                                 // school page keeps it as studentCount. Both are filled so that
                                 // clicking a group can open the school page without a new summary.
-                                groupState.value = groupState.value.copy(examName = it.examName, subjectID = it.subjectID, subjectName = it.subjectName, sheetCount = it.sheetCount, markedCount = it.studentCount, progress = it.progress)
+                                groupState.value = groupState.value.copy(examName = it.examName, subjectID = it.subjectID, subjectName = it.subjectName, sheetCount = it.sheetCount, studentCount = it.studentCount, progress = it.progress)
                                 // No examName is set here, unlike the other branches, so the
                                 // school page keeps whatever examName it held before.
                                 schoolState.value = schoolState.value.copy(subjectID = it.subjectID, subjectName = it.subjectName, sheetCount = it.sheetCount, studentCount = it.studentCount, progress = it.progress)
@@ -134,7 +134,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                         }
 
                         else -> {
-                            teacherState.value = teacherState.value.copy(examName = it.examName, subjectID = it.subjectID, subjectName = it.subjectName, sheetCount = it.sheetCount, markedCount = it.studentCount, progress = it.progress)
+                            teacherState.value = teacherState.value.copy(examName = it.examName, subjectID = it.subjectID, subjectName = it.subjectName, sheetCount = it.sheetCount, studentCount = it.studentCount, progress = it.progress)
                             // Class marking loads the class list instead of the teacher filter and
                             // teacher list.
                             if (it.isClassMark) {    // 班评
@@ -204,12 +204,12 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                         // Copies the exam and subject summary from the school page, so those
                         // fields must already be set when a school is clicked. studentCount
                         // becomes markedCount on the teacher page.
-                        teacherState.value = teacherState.value.copy(examName = schoolState.value.examName, schoolID = intent.entity.id, schoolName = intent.entity.name, subjectID = schoolState.value.subjectID, subjectName = schoolState.value.subjectName, sheetCount = schoolState.value.sheetCount, markedCount = schoolState.value.studentCount)
+                        teacherState.value = teacherState.value.copy(examName = schoolState.value.examName, schoolID = intent.entity.id, schoolName = intent.entity.name, subjectID = schoolState.value.subjectID, subjectName = schoolState.value.subjectName, sheetCount = schoolState.value.sheetCount, studentCount = schoolState.value.studentCount)
                     }
 
                     2 -> {
                         schoolState.value = schoolState.value.copy(schoolID = intent.entity.id, schoolName = intent.entity.name)
-                        teacherState.value = teacherState.value.copy(examName = schoolState.value.examName, schoolID = intent.entity.id, schoolName = intent.entity.name, subjectID = schoolState.value.subjectID, subjectName = schoolState.value.subjectName, sheetCount = schoolState.value.sheetCount, markedCount = schoolState.value.studentCount)
+                        teacherState.value = teacherState.value.copy(examName = schoolState.value.examName, schoolID = intent.entity.id, schoolName = intent.entity.name, subjectID = schoolState.value.subjectID, subjectName = schoolState.value.subjectName, sheetCount = schoolState.value.sheetCount, studentCount = schoolState.value.studentCount)
                     }
                 }
                 // Matches the clicked school against the teacher filter's school options. If the
@@ -222,9 +222,9 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
 
             is ProgressIntent.ClickType -> refreshQuestion(intent.type, intent.entity.questionNum)
 
-            is ProgressIntent.ShowHintGroup -> groupState.value = groupState.value.copy(isShowScoreHint = intent.isShow)
+            is ProgressIntent.ShowHintGroup -> groupState.value = groupState.value.copy(isShowHint = intent.isShow)
 
-            is ProgressIntent.ShowHintSchool -> schoolState.value = schoolState.value.copy(isShowScoreHint = intent.isShow)
+            is ProgressIntent.ShowHintSchool -> schoolState.value = schoolState.value.copy(isShowHint = intent.isShow)
 
             is ProgressIntent.ShowHintQuestion -> questionState.value = questionState.value.copy(isShowHint = intent.isShow)
 
@@ -244,7 +244,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
             }
 
 
-            is ProgressIntent.ShowGroupFilter -> groupFilterState.value = groupFilterState.value.copy(isShowFilter = intent.isShow)
+            is ProgressIntent.ShowGroupFilter -> groupFilterState.value = groupFilterState.value.copy(isShow = intent.isShow)
 
             is ProgressIntent.SelectGroupFilter -> when (intent.item?.parentID) {
                 // Items are sorted by parentID. Only parentID 9 is taken here, and any other
@@ -257,13 +257,13 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                     // The key becomes a string and is then parsed as Int. A key that is not
                     // numeric gives null, which clears the status filter.
                     internalState.value = internalState.value.copy(groupStatus = groupFilterState.value.status?.key?.toString()?.toIntOrNull())
-                    groupFilterState.value = groupFilterState.value.copy(isShowFilter = false)
+                    groupFilterState.value = groupFilterState.value.copy(isShow = false)
                     refreshGroup(false)
                 }
             }
 
 
-            is ProgressIntent.ShowSchoolFilter -> schoolFilterState.value = schoolFilterState.value.copy(isShowFilter = intent.isShow)
+            is ProgressIntent.ShowSchoolFilter -> schoolFilterState.value = schoolFilterState.value.copy(isShow = intent.isShow)
 
             is ProgressIntent.SelectSchoolFilter ->  when (intent.item?.parentID) {
                 // On the school filter, parentID 9 picks the group and 35 picks the status. Other
@@ -278,7 +278,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                     // filter in internalState.
                     internalState.value = internalState.value.copy(groupID = schoolFilterState.value.group?.keyInt(), schoolStatus = schoolFilterState.value.status?.keyInt())
                     schoolState.value = schoolState.value.copy(groupName = schoolFilterState.value.group?.name ?: "")
-                    schoolFilterState.value = schoolFilterState.value.copy(isShowFilter = false)
+                    schoolFilterState.value = schoolFilterState.value.copy(isShow = false)
                     // The argument is true only when a group is selected, so choosing no group
                     // reloads with false.
                     refreshSchool(internalState.value.groupID != null)
@@ -286,7 +286,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
             }
 
 
-            is ProgressIntent.ShowTeacherFilter -> teacherFilterState.value = teacherFilterState.value.copy(isShowFilter = intent.isShow)
+            is ProgressIntent.ShowTeacherFilter -> teacherFilterState.value = teacherFilterState.value.copy(isShow = intent.isShow)
 
             is ProgressIntent.SelectTeacherFilter -> when (intent.item?.parentID) {
                 // On the teacher filter, parentID 9 is the status and 25 is the school.
@@ -300,7 +300,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                     // A school key that is not numeric gives a null schoolID and, with no
                     // selection, an empty name.
                     teacherState.value = teacherState.value.copy(schoolID = teacherFilterState.value.school?.key?.toString()?.toIntOrNull(), schoolName = teacherFilterState.value.school?.name ?: "")
-                    teacherFilterState.value = teacherFilterState.value.copy(isShowFilter = false)
+                    teacherFilterState.value = teacherFilterState.value.copy(isShow = false)
                     refreshTeacher(false, 5)
                 }
             }
@@ -323,47 +323,40 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
             subjectName = "",
             sheetCount = 0,
             studentCount = 0,
-            progress = 0f,
-            isClassMark = false,
-            hasGroupPermission = false,
-            rollingMethod = null
+            progress = 0f
         )
         schoolState.value = schoolState.value.copy(
             examName = "",
-            grade = "",
-            classID = null,
-            className = "",
+            groupName = "",
+            schoolID = null,
+            schoolName = "",
             subjectID = -1,
             subjectName = "",
             sheetCount = 0,
             studentCount = 0,
-            progress = 0f,
-            isClassMark = false,
-            hasGroupPermission = false
+            progress = 0f
         )
         teacherState.value = teacherState.value.copy(
             examName = "",
-            classID = null,
-            className = "",
+            schoolID = null,
+            schoolName = "",
             subjectID = -1,
             subjectName = "",
             sheetCount = 0,
             studentCount = 0,
-            progress = 0f,
-            isClassMark = false,
-            hasGroupPermission = false
+            progress = 0f
         )
         schoolFilterState.value = schoolFilterState.value.copy(
-            selectedSubject = null,
-            filterGradeList = null,
-            filterClassList = null,
-            filterStatusList = null
+            group = null,
+            groupFilter = null,
+            schoolFilter = null,
+            statusFilter = null
         )
         teacherFilterState.value = teacherFilterState.value.copy(
-            selectedSubject = null,
-            filterGradeList = null,
-            filterTeacherList = null,
-            filterStatusList = null
+            school = null,
+            status = null,
+            schoolFilter = null,
+            statusFilter = null
         )
 
         // 跟新根本模式
@@ -372,10 +365,9 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
             examID = subject.examID,
             examPaperID = subject.examPaperID,
             scoringMode = subject.scoringMode,
-            stitchMarking = subject.isClassMark,
+            isClassMark = subject.isClassMark,
             rollingMethod = subject.rollingMethod,
             hasGroupPermission = subject.hasGroupPermission,
-            wordValue = null,
             schoolStatus = null,
             teacherStatus = null
         )
@@ -427,7 +419,6 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                 // The school view is flagged to refresh only when rollingMethod is not 0; a null
                 // rollingMethod also counts as not 0.
                 schoolState.value = schoolState.value.copy(
-                    refreshUI = subject.rollingMethod != 0,
                     examName = subject.examName,
                     subjectID = subject.subjectID,
                     subjectName = subject.subjectName,
@@ -467,10 +458,10 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         // The status dropdown has key 9 and an "all" entry, followed by one child per MarkStatus
         // entry that uses the entry's id both as its id and as its value.
         val groupDropList = FilterEntityV2.genFilterWithAll(
-            key = 9,
-            title = "阅卷状态",
-            allTitle = "全部",
-            items = MarkStatus.entries.map {
+            parentID = 9,
+            parentName = "阅卷状态",
+            allName = "全部",
+            children = MarkStatus.entries.map {
                 Triple(it.id, it.label, it.id as Any)
             }
         )
@@ -479,7 +470,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         // none was selected.
         groupFilterState.value = groupFilterState.value.copy(
             status = if (isRefresh) groupDropList.children.firstOrNull() else groupDropList.children.find { entity -> curStatus != null && entity.id == curStatus.id },
-            dropdownList = groupDropList
+            statusFilter = groupDropList
         )
         // The status is read into curStatus before groupFilterState is rewritten, so this block
         // still compares against the selection as it was before the call. A refresh always clears
@@ -507,12 +498,12 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                     // nullable id.
                     Triple(it.id ?: -1, it.name ?: "", it.id)
                 } ?: emptyList()
-                val group = FilterEntityV2.genFilter(35, "阅卷组", entities = items)
+                val group = FilterEntityV2.genFilter(35, "阅卷组", children = items)
                 // The displayed name follows the stored groupID; if no group matches it, the name
                 // falls back to an empty string.
-                schoolState.value = schoolState.value.copy(name = group.children.firstOrNull { c -> c.key == internalState.value.groupID }?.name ?: "")
+                schoolState.value = schoolState.value.copy(groupName = group.children.firstOrNull { c -> c.key == internalState.value.groupID }?.name ?: "")
                 schoolFilterState.value = schoolFilterState.value.copy(
-                    selectedGroup = group.children.firstOrNull { item -> item.key == internalState.value.groupID },
+                    group = group.children.firstOrNull { item -> item.key == internalState.value.groupID },
                     groupFilter = group
                 )
             } else {
@@ -524,12 +515,12 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                 val items = bean.data?.filterNotNull()?.map {
                     Triple(it.id ?: -1, it.name ?: "", it.id)
                 } ?: emptyList()
-                val group = FilterEntityV2.genFilter(35, "阅卷组", entities = items)
+                val group = FilterEntityV2.genFilter(35, "阅卷组", children = items)
                 // 无权限 → 默认选中第一个组
                 internalState.value = internalState.value.copy(groupID = group.children.firstOrNull()?.key?.toString()?.toIntOrNull())
-                schoolState.value = schoolState.value.copy(name = group.children.firstOrNull()?.name ?: "")
+                schoolState.value = schoolState.value.copy(groupName = group.children.firstOrNull()?.name ?: "")
                 schoolFilterState.value = schoolFilterState.value.copy(
-                    selectedGroup = group.children.firstOrNull(),
+                    group = group.children.firstOrNull(),
                     groupFilter = group
                 )
             }
@@ -539,14 +530,14 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         val status = FilterEntityV2.genFilterWithAll(
             9,
             "阅卷状态",
-            all = "全部",
-            entities = MarkStatus.entries.map { Triple(it.id, it.label, it.id) }
+            allName = "全部",
+            children = MarkStatus.entries.map { Triple(it.id, it.label, it.id) }
         )
         // The previously chosen schoolStatus is kept when it still matches an entry; otherwise the
         // first entry, the "全部" option, is selected.
         schoolFilterState.value = schoolFilterState.value.copy(
-            filterEntity = status,
-            selectedItem = status.children.firstOrNull { item -> item.key?.toString()?.toIntOrNull() == internalState.value.schoolStatus }
+            statusFilter = status,
+            status = status.children.firstOrNull { item -> item.key?.toString()?.toIntOrNull() == internalState.value.schoolStatus }
                 ?: status.children.firstOrNull()
         )
     }
@@ -577,30 +568,30 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
             // always preselected when any exist.
             val schoolItems = when (internalState.value.scoringMode) {
                 1 -> FilterEntityV2.genFilter(
-                    25, "阅卷学校", entities = entries
+                    25, "阅卷学校", children = entries
                 )
                 2 -> FilterEntityV2.genFilter(
-                    25, "阅卷学校", entities = entries
+                    25, "阅卷学校", children = entries
                 )
                 else -> FilterEntityV2.genFilterWithAll(
-                    25, "阅卷学校", all = "全部", entities = entries
+                    25, "阅卷学校", allName = "全部", children = entries
                 )
             }
             teacherFilterState.value = teacherFilterState.value.copy(
                 schoolFilter = schoolItems,
-                selectedSchool = schoolItems.children.firstOrNull { item -> item.id == teacherState.value.schoolID }
+                school = schoolItems.children.firstOrNull { item -> item.id == teacherState.value.schoolID }
                     ?: schoolItems.children.firstOrNull()
             )
         }
 
         val status = FilterEntityV2.genFilterWithAll(
-            9, "阅卷状态", all = "全部",
-            entities = MarkStatus.entries.map { Triple(it.id, it.label, it.id) }
+            9, "阅卷状态", allName = "全部",
+            children = MarkStatus.entries.map { Triple(it.id, it.label, it.id) }
         )
         // The teacher status filter always resets to its first entry, unlike the school filter.
         teacherFilterState.value = teacherFilterState.value.copy(
-            filterEntity = status,
-            selectedItem = status.children.firstOrNull()
+            statusFilter = status,
+            status = status.children.firstOrNull()
         )
     }
 
@@ -647,13 +638,13 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
             .filter { it.type != 16 }
             .mapNotNull { it.rateList?.filterNotNull() }
             .flatten()
-            .joinToString(",") { it.examId.toString() }
+            .joinToString(",") { it.examPaperId.toString() }
         //联合考试id列表
         val unionExamIds = data.filterNotNull()
             .filter { it.type == 16 }
             .mapNotNull { it.rateList?.filterNotNull() }
             .flatten()
-            .joinToString(",") { it.examId.toString() }
+            .joinToString(",") { it.examPaperId.toString() }
 
         //网络阅卷数据
         val webMarkManageBean = if (classExamIds.isNotBlank()) {
@@ -781,7 +772,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                     }
 
                     ProgressSubjectEntity(
-                        rouModeId = createMode,
+                        createMode,
                         progress.examId ?: -1,
                         item.examPaperId ?: -1,
                         progress.examName ?: "",
@@ -810,8 +801,8 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
 
             examList.add(
                 ProgressListEntity(
-                    rouModeId = createMode,
-                    examId = progress.examId ?: -1,
+                    createMode,
+                    examID = progress.examId ?: -1,
                     examName = progress.examName ?: "",
                     grade = when {
                         // An existing 级 suffix is kept so it is not doubled. For example, "2023级"
@@ -821,9 +812,9 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                         else -> ""
                     },
                     studentCount = progress.examStudentCount ?: 0,
-                    pageCount = progress.workload ?: 0,
-                    independentGlance = independentGlance,
-                    subjects = subjects
+                    workload = progress.workload ?: 0,
+                    isEnabledTempRank = independentGlance,
+                    subjectList = subjects
                 )
             )
         }
@@ -832,51 +823,51 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
     }
 
     private suspend fun refreshGroup(isRefresh: Boolean) {
-        groupState.value = groupState.value.copy(isLoading = LoadingState.LOADING)
+        groupState.value = groupState.value.copy(loadingState = LoadingState.LOADING)
         // Cleared before the request so a failed or empty response never leaves the previous list
         // on screen.
         groupProgressList.clear()
         // The API's isRefresh flag is the inverse of this method's isRefresh, so a caller asking
         // for a refresh passes false here.
-        val bean = ApiProgressManager.progressGroup(-520, examPaperID = internalState.value.examPaperID, isRefresh = !isRefresh)
+        val bean = ApiProgressManager.progressGroup(-520, examPaperID = internalState.value.examPaperID, isCache = !isRefresh)
         groupBean = bean
 
         if (!bean.isSuccess) {
             // The message is set on the shared ERROR value itself, so the last error text persists
             // on it.
-            groupState.value = groupState.value.copy(isLoading = LoadingState.ERROR.also { it.message = bean.msg })
+            groupState.value = groupState.value.copy(loadingState = LoadingState.ERROR.also { it.message = bean.msg })
             return
         }
 
         if (bean.data.isNullOrEmpty()) {
-            groupState.value = groupState.value.copy(isLoading = LoadingState.EMPTY)
+            groupState.value = groupState.value.copy(loadingState = LoadingState.EMPTY)
             return
         }
 
         groupProgressList.addAll(
             ProgressDef.genQuestionList(
-                mode = internalState.value.mode,
+                examMode = internalState.value.mode,
                 scoringMode = internalState.value.scoringMode,
                 rollingMethod = internalState.value.rollingMethod,
-                isFinish = groupState.value.isFinish,
+                isAllFinish = groupState.value.isFinish,
                 bean = bean,
-                sheetResRateEnableCount = groupState.value.sheetCount,
+                sheetCount = groupState.value.sheetCount,
                 isShowPartQuestion = groupState.value.isShowPartQuestion,
-                markType = MarkStatus.entries.firstOrNull { it.id == internalState.value.groupStatus },
+                status = MarkStatus.entries.firstOrNull { it.id == internalState.value.groupStatus },
             )
         )
 
         // isFinish is derived from the progress already in state, so it reflects the value before
         // this load and feeds genQuestionList only on the next refresh.
         groupState.value = groupState.value.copy(
-            isLoading = if (groupProgressList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE,
+            loadingState = if (groupProgressList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE,
             isFinish = groupState.value.progress >= 1f,
         )
 
     }
 
     private suspend fun refreshSchool(isRefresh: Boolean) {
-        schoolState.value = schoolState.value.copy(isLoading = LoadingState.LOADING)
+        schoolState.value = schoolState.value.copy(loadingState = LoadingState.LOADING)
         schoolProgressList.clear()
 
         // Only scoring mode 2 loads group rate data; other modes keep whatever total, progress and
@@ -885,20 +876,20 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
             val bean = ApiProgressManager.progressGroupRateList(
                 examID = internalState.value.examID,
                 examPaperID = internalState.value.examPaperID,
-                groupId = internalState.value.groupID,
+                groupID = internalState.value.groupID,
             )
             // Only the first non-null record is used; with no records every derived field falls
             // back to zero.
             val data = bean.data?.records?.filterNotNull()?.firstOrNull()
 
             schoolState.value = schoolState.value.copy(
-                total = data?.normalAnwserSheet ?: 0,
+                sheetCount = data?.normalAnwserSheet ?: 0,
                 isShowPartQuestion = groupInfoBean?.data
                     ?.filterNotNull()
                     ?.firstOrNull { it.id == internalState.value.groupID }
                     ?.scoringMode == 1,
                 progress = data?.rate?.toFloat() ?: 0f,
-                finish = data?.studentCount ?: 0,
+                studentCount = data?.studentCount ?: 0,
             )
         }
 
@@ -911,48 +902,48 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         // Mode 2 queries by the current group with no exam ID; other modes pass no group.
         val bean = if (internalState.value.scoringMode != 2) {
             ApiProgressManager.progressSchool(
-                examPaperId = internalState.value.examPaperID,
-                examID = -520,
+                examPaperID = internalState.value.examPaperID,
+                schoolID = -520,
                 groupID = null,
-                isRefresh = !isRefresh,
+                isCache = !isRefresh,
             )
         } else {
             ApiProgressManager.progressSchool(
-                examPaperId = internalState.value.examPaperID,
-                examID = null,
+                examPaperID = internalState.value.examPaperID,
+                schoolID = null,
                 groupID = internalState.value.groupID,
-                isRefresh = !isRefresh,
+                isCache = !isRefresh,
             )
         }
         schoolBean = bean
 
         if (!bean.isSuccess) {
-            schoolState.value = schoolState.value.copy(isLoading = LoadingState.ERROR.also { it.message = bean.msg })
+            schoolState.value = schoolState.value.copy(loadingState = LoadingState.ERROR.also { it.message = bean.msg })
             return
         }
 
         if (bean.data.isNullOrEmpty()) {
-            schoolState.value = schoolState.value.copy(isLoading = LoadingState.EMPTY)
+            schoolState.value = schoolState.value.copy(loadingState = LoadingState.EMPTY)
             return
         }
 
         schoolProgressList.addAll(
             ProgressDef.genQuestionList(
-                mode = internalState.value.mode,
+                examMode = internalState.value.mode,
                 scoringMode = internalState.value.scoringMode,
                 rollingMethod = internalState.value.rollingMethod,
-                isFinish = groupState.value.isFinish || schoolState.value.isFinish,
+                isAllFinish = groupState.value.isFinish || schoolState.value.isFinish,
                 bean = bean,
-                sheetResRateEnableCount = schoolState.value.sheetCount,
+                sheetCount = schoolState.value.sheetCount,
                 isShowPartQuestion = schoolState.value.isShowPartQuestion,
-                markType = MarkStatus.entries.firstOrNull { it.id == internalState.value.schoolStatus },
+                status = MarkStatus.entries.firstOrNull { it.id == internalState.value.schoolStatus },
             )
         )
 
         // genQuestionList may filter everything out, so an empty result still shows EMPTY even
         // after a non-empty response.
         schoolState.value = schoolState.value.copy(
-            isLoading = if (schoolProgressList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE,
+            loadingState = if (schoolProgressList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE,
         )
 
     }
@@ -974,7 +965,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                 ?: 0f
             teacherState.value = teacherState.value.copy(
                 progress = rate,
-                normalAnwserSheet = record?.normalAnwserSheet ?: 0,
+                sheetCount = record?.normalAnwserSheet ?: 0,
                 studentCount = record?.studentCount ?: 0
             )
 
@@ -983,7 +974,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         // progress the state already held; a rate of 1 or more counts as finished.
         teacherState.value = teacherState.value.copy(isFinish = teacherState.value.progress >= 1f)
         val response = ApiProgressManager.progressDetail(
-            examPaperId = internalState.value.examPaperID,
+            examPaperID = internalState.value.examPaperID,
             schoolID = if (internalState.value.scoringMode == 0 && ExamModeDef.isUnion(
                     internalState.value.mode
                 )
@@ -993,7 +984,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                 teacherState.value.schoolID
             },
             groupID = internalState.value.groupID,
-            excludeRegistrationNoQuestionNumber = !isRefresh,
+            isCache = !isRefresh,
         )
         // The raw response is kept even when it failed.
         teacherBean = response
@@ -1064,7 +1055,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         // With no matching question the list stays empty and the state becomes EMPTY.
         questionState.value = questionState.value.copy(
             loadingState = if (questionProgressList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE,
-            questionType = questionType,
+            type = questionType,
             questionNum = id.questionNum()
         )
     }
@@ -1080,14 +1071,14 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         if (!bean.isSuccess()) {
           // LoadingState.ERROR is shared, so apply overwrites its message for every holder of that
           // value.
-          teacherState.value = teacherState.value.copy(state = LoadingState.ERROR.apply {
+          teacherState.value = teacherState.value.copy(loadingState = LoadingState.ERROR.apply {
             message = bean.msg
           })
           return@launch
         }
         // A successful reply with null or no rows is shown as EMPTY rather than IDLE.
         if (bean.isSuccess() && (bean.data.isNullOrEmpty())) {
-          teacherState.value = teacherState.value.copy(state = LoadingState.EMPTY)
+          teacherState.value = teacherState.value.copy(loadingState = LoadingState.EMPTY)
           return@launch
         }
         bean.data?.also { list ->
@@ -1178,11 +1169,11 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         // successful reply.
         if (teacherProgressList.isEmpty()) {
           teacherState.value = teacherState.value.copy(
-            state = LoadingState.EMPTY
+            loadingState = LoadingState.EMPTY
           )
         } else {
           teacherState.value = teacherState.value.copy(
-            state = LoadingState.IDLE
+            loadingState = LoadingState.IDLE
           )
         }
       }
