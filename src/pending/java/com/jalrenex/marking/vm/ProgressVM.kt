@@ -1142,8 +1142,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                   accent1,
                   accent1Secondary,
                   R.drawable.ic_progress_1,
-                  detailList,
-                  null
+                  detailList
                 )
               )
             }

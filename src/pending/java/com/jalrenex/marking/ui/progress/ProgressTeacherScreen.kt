@@ -249,9 +249,9 @@ private fun TeacherQuestion(
                     // raw questionNum. Other optional questions prefix the questionType when it is
                     // not blank. All remaining questions are formatted through the questionNum()
                     // extension.
-                    if (question.isOptionalHandle()) {
+                    if (question.isOptionalHandle) {
                         append(question.questionNum)
-                    } else if (question.isOptionalQuestion()) {
+                    } else if (question.isOptionalQuestion) {
                         if (question.questionType.isNotBlank()) {
                             append("${question.questionType}:")
                         }
@@ -294,7 +294,7 @@ private fun TeacherQuestion(
                             withStyle(style = SpanStyle(color = if (question.isFinish) fontTitleColor else Color.Red)) {
                                 append("${question.readCount}/${question.workload}")
                             }
-                        } else if (question.isOptionalQuestion() && question.isOptionalHandle().not()) {
+                        } else if (question.isOptionalQuestion && question.isOptionalHandle.not()) {
                             append("已阅人数:")
                             withStyle(style = SpanStyle(color = if (question.isFinish) fontTitleColor else Color.Red)) {
                                 append("${question.readCount}/${question.workload}")
@@ -323,7 +323,7 @@ private fun TeacherQuestion(
         ) {
             /*任务类型Start*/
             // 选做
-            if (question.isOptionalHandle()) {
+            if (question.isOptionalHandle) {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
