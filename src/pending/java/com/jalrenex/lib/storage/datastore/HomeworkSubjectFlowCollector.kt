@@ -5,10 +5,10 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Adapts a Preferences flow to a String? collector; T is never used.
+ * Adapts a Preferences flow to an Int? collector; T is never used.
  */
 class HomeworkSubjectFlowCollector<T>(
-    private val collector: FlowCollector<String?>
+    private val collector: FlowCollector<Int?>
 ) : FlowCollector<Preferences> {
     /**
      * Emits null when no subject is stored; every Preferences update emits again.

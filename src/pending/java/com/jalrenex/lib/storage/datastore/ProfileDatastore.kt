@@ -29,34 +29,34 @@ import org.json.JSONArray
 val Context.profileDataStore: DataStore<Preferences> by preferencesDataStore(name = "profile_ds")
 
 /** Token 存储键名 */
-private val KEY_TOKEN = stringPreferencesKey("user_token")
+internal val KEY_TOKEN = stringPreferencesKey("user_token")
 
 /** 用户信息存储键名 */
-private val KEY_USER_PROFILE = stringPreferencesKey("user_profile")
+internal val KEY_USER_PROFILE = stringPreferencesKey("user_profile")
 
 /** 学校信息存储键名 */
-private val KEY_SCHOOL_PROFILE = stringPreferencesKey("school_profile")
+internal val KEY_SCHOOL_PROFILE = stringPreferencesKey("school_profile")
 
 /** 新设备用户 ID */
 private val NEW_DEVICE_USERS = stringSetPreferencesKey("new_device_users")
 
 /** 上次输入账号 */
-private val KEY_INPUT_ACCOUNT = stringPreferencesKey("input_account")
+internal val KEY_INPUT_ACCOUNT = stringPreferencesKey("input_account")
 
 /** 账号列表 */
-private val KEY_ACCOUNT_SET = stringSetPreferencesKey("account_set")
+internal val KEY_ACCOUNT_SET = stringSetPreferencesKey("account_set")
 
 /** 最近登录账号 ID */
-private val KEY_CURRENT_ID = intPreferencesKey("current_id")
+internal val KEY_CURRENT_ID = intPreferencesKey("current_id")
 
 /** 选择的发作业层级 */
-private val KEY_HW_LEVEL = intPreferencesKey("hw_level")
+internal val KEY_HW_LEVEL = intPreferencesKey("hw_level")
 
 /** 选择的发作业学科 */
-private val KEY_HW_SUBJECT = intPreferencesKey("hw_subject")
+internal val KEY_HW_SUBJECT = intPreferencesKey("hw_subject")
 
 /** 选择的邮件标题 */
-private val KEY_HW_EMAIL_TITLE = stringPreferencesKey("hw_email_title")
+internal val KEY_HW_EMAIL_TITLE = stringPreferencesKey("hw_email_title")
 
 /** 保存 Token */
 suspend fun Context.saveToken(token: String?) {
