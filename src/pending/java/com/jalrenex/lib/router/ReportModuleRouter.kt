@@ -48,13 +48,13 @@ object ReportModuleRouter {
     //统计-管理(教师端)——统计-报告-学生报告
     fun startStuReportForTch(
         context: Context?,
-        mode: Int, //报告or排名模式
+        examMode: Int, //报告or排名模式
         statID: Int, //统计ID
         examID: Int, //考试ID
         schoolID: Int?, //学校ID
         classNum: String?, //班级ID
         classType: Int?, //班级类型
-        defSubjectID: Int?, //默认科目ID
+        subjectID: Int?, //默认科目ID
         stuID: Int, //学生ID
     ) {
         //跳转路径设置
@@ -62,7 +62,7 @@ object ReportModuleRouter {
         //intent发起页面设置
         context?.let {
             val bundle = Bundle().apply {
-                putInt("mode", mode)
+                putInt("mode", examMode)
                 putInt("statID", statID)
                 putInt("examID", examID)
                 // Nullable ints are left out rather than written as a sentinel, so the reader must
@@ -72,7 +72,7 @@ object ReportModuleRouter {
                 // schoolID and classType above.
                 putString("classNum", classNum)
                 classType?.let { putInt("classType", classType) }
-                defSubjectID?.let { putInt("defSubjectID", defSubjectID) }
+                subjectID?.let { putInt("defSubjectID", subjectID) }
                 putInt("stuID", stuID)
             }
             Intent().apply {
