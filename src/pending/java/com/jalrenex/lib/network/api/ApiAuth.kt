@@ -70,7 +70,7 @@ interface ApiAuth {
      */
     @POST("/qa/usercenter/changepassword")
     suspend fun editPasswordDirect(
-        @Header("Authorization") defToken: String,
+        @Header("Authorization") defToken: String?,
         @Query("password") encryptedPassword: String,
         @Query("userId") userID: Int
     ): BaseData

@@ -73,7 +73,7 @@ interface ApiCms {
         @Query("classType") classType: Int? = null,
         @Query("gradeId") gradeID: Int? = null,
         @Query("isAddStudent") isAddStudent: Int = 0,
-        @Query("isOnlyRenKe") onlyTech: Int = 0,
+        @Query("isOnlyRenKe") isOnlyRenKe: Int = 0,
         @Query("fromType") fromType: Int = 0,
         @Query("forks") forks: Int = 0
     ): ClassListBean

@@ -42,7 +42,7 @@ interface ApiExam {
     @GET("exam/exam/getexamclassnumsubjectlist")
     suspend fun examSubjects(
         @Query("examId") examID: Int,
-        @Query("classNum") classNum: String
+        @Query("classNum") classNum: String?
     ): String
 
     @GET("/exam/monitor/phone/detail")

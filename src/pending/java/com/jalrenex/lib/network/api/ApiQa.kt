@@ -94,7 +94,7 @@ interface ApiQa {
     @GET("/qa/hwanswerstudentnew/getquestionanswer")
     suspend fun getHwkReportDetail(@Query("id") id: Int,
                                    @Query("questionOrder") order: Int,
-                                   @Query("classNum") clsNum: String,
+                                   @Query("classNum") clsNum: String?,
                                    @Query("gradeId") gradeID: Int,
                                    @Query("schoolId") schoolID: Int? = null,
                                    @Query("studentId") studentID: Int? = null): HwkReportDetailBean
@@ -230,12 +230,12 @@ interface ApiQa {
      * 发送短信验证码
      */
     @POST("/qa/usercenter/sendsmscode")
-    suspend fun getSMSVerifyCode(@Query("phone") phone: String,
+    suspend fun getSMSVerifyCode(@Query("phone") phone: String?,
                                  @Query("userId") userId: Int = -1): BaseData
 
     @GET("/qa/usercenter/getStudentSchoolList")
-    suspend fun getStudentSchoolList(@Query("name") name: String,
-                                     @Query("examNumber") examNumber: String): StuRegisterSchoolBean
+    suspend fun getStudentSchoolList(@Query("name") name: String?,
+                                     @Query("examNumber") examNumber: String?): StuRegisterSchoolBean
 
     @GET("/qa/usercenter/getStudentAnswerSheetList")
     suspend fun getStudentAnswerSheet(@Query("studentIds") stuIDs: String,
@@ -290,7 +290,7 @@ interface ApiQa {
      * 获取问卷调查列表
      */
     @GET("/qa/questionnaire/getQuestionnaire")
-    suspend fun getSurveyList(@Query("searchKey") searchKey: String,
+    suspend fun getSurveyList(@Query("searchKey") searchKey: String?,
                               @Query("current") page: Int,
                               @Query("size") limit: Int): SurveyBean
 
@@ -323,14 +323,14 @@ interface ApiQa {
      * 验证原手机验证码
      */
     @POST("/qa/usercenter/validatesmscode")
-    suspend fun verifyOldPhoneSMSCode(@Query("code") code: String,
+    suspend fun verifyOldPhoneSMSCode(@Query("code") code: String?,
                                       @Query("userId") userID: Int?): BaseData
 
     /**
      * 发送注册验证码
      */
     @GET("/qa/usercenter/sendRegisterSmsCode")
-    suspend fun sendRegisterSmsCode(@Query("phone") phone: String,
+    suspend fun sendRegisterSmsCode(@Query("phone") phone: String?,
                                       @Query("userId") userID: Int): BaseData
 
     /**

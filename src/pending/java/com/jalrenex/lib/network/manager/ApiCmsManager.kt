@@ -1162,7 +1162,8 @@ object ApiCmsManager : ApiManager() {
         year: Int? = null,
         classNum: String? = null,
         tchName: String? = null
-    ): ContractBeanV2 = api.tchContractsV2(bodyObj { data ->
+    ): ContractBeanV2 = api.tchContractsV2(bodyObj {
+        val data = this
         year?.let { data.put("year", it) }
         classNum?.let { data.put("classNum", it) }
         tchName?.let { data.put("name", it) }
@@ -1435,7 +1436,7 @@ object ApiCmsManager : ApiManager() {
                 forks = forks,
                 fromType = fromType,
                 isAddStudent = isAddStudent,
-                isOnlyShowRenKe = isOnlyRenKe,
+                isOnlyRenKe = isOnlyRenKe,
                 needTeachClassNum = needTeachClassNum
             )
             // Every response is stored, including ones that report failure, replacing any earlier

@@ -1178,7 +1178,7 @@ object ApiLibResourceImpl : ApiManager() {
     suspend fun hwkPDF(params: LocalExamPdfParams) = try {
         // The params are serialized with Gson and sent as the request body, so any serialization
         // failure lands in the else branch below as code -1.
-        val json = Gson().toJson(params).bodyFromString()
+        val json = bodyFromString(Gson().toJson(params))
         api.hwkPDF(json)
     } catch (e: Exception) {
         if (ClientUtil.isDebug()) Log.e("RequestError", "$e")

@@ -112,7 +112,7 @@ suspend fun Context.saveProfile(detail: UserDetailData?) {
         schoolID = userInfo?.schoolId ?: -1
         isMicroCourse = detail?.isMicroCourse == 1
         isUnionUser = userInfo?.schoolType == 2
-        isHomework = schoolInfo?.isHomework ?: false
+        isHomework = schoolInfo?.isHomework() ?: false
         isShowHomeworkCmt = userInfo?.isDisplayStudentHomework != 0
         isHolidayHomework = userInfo?.isAllowHolidayHomework == 1
         isBindPhone = !userInfo?.phone.isNullOrBlank()
@@ -228,19 +228,19 @@ suspend fun Context.readSchoolProfile(): SchoolInfo? = profileDataStore.data
 /** 新设备用户 */
 suspend fun Context.setNewDeviceUser(userID: Int) {
     // Read-modify-write across two DataStore calls, adding the ID to the existing set.
-    val set = getCollection(profileDataStore, NEW_DEVICE_USERS)?.toMutableSet() ?: mutableSetOf()
+    val set = profileDataStore.getCollection(NEW_DEVICE_USERS)?.toMutableSet() ?: mutableSetOf()
     set.add(userID.toString())
-    setCollection(profileDataStore, NEW_DEVICE_USERS, set)
+    profileDataStore.setCollection(NEW_DEVICE_USERS, set)
 }
 
 /** 是否是新设备用户 */
 suspend fun Context.isNewDeviceUser(userID: Int): Boolean {
-    val set = getCollection(profileDataStore, NEW_DEVICE_USERS).orEmpty()
+    val set = profileDataStore.getCollection(NEW_DEVICE_USERS).orEmpty()
     return !set.contains(userID.toString())
 }
 
 /** 获取新设备用户 */
-suspend fun Context.getNewDeviceUser(): Set<String> = getCollection(profileDataStore, NEW_DEVICE_USERS).orEmpty()
+suspend fun Context.getNewDeviceUser(): Set<String> = profileDataStore.getCollection(NEW_DEVICE_USERS).orEmpty()
 
 /** 保存账号 */
 suspend fun Context.saveInputAccount(account: String) {
