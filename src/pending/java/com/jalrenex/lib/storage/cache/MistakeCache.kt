@@ -43,23 +43,23 @@ object MistakeCache {
                 it.examDate
             }
             MistakeQuestionEntity(
-                id = it.id,
+                bucketQuestionID = it.id,
                 examPaperID = it.examPaperId ?: -1,
                 subjectID = subjectID,
-                printable = it.sourceType == 1,
-                random = Random.nextInt(),
-                studentID = "",
-                time = date ?: "",
-                publicID = it.questionId ?: -1,
-                question = it.question ?: "",
-                marking = "",
-                correctAnswer = "",
-                contactOptionOrSentence = "",
-                recitation = "",
-                answer = it.source,
+                isHomework = it.sourceType == 1,
+                uid = Random.nextInt(),
+                title = "",
+                examDate = date ?: "",
+                questionID = it.questionId ?: -1,
+                div = it.question ?: "",
+                answer = "",
+                analysis = "",
+                analyse = "",
+                ability = "",
+                source = it.source,
                 sourceType = it.sourceType,
                 rate = it.scoreRateStudent?.let { rate -> (rate * 100.0).percent() },
-                null
+                knowledgeIDs = null
             )
         } ?: emptyList()
     }
