@@ -158,7 +158,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                     // The renew hint appears only when 1 to 30 whole days remain, so it is hidden
                     // on the last partial day, after expiry, and when no date applies.
                     internalState.value = internalState.value.copy(
-                        isShowRenew = expireTimeNumber != null && expireTimeNumber in 1..30
+                        isExpireWarn = expireTimeNumber != null && expireTimeNumber in 1..30
                     )
 
                     if (ClientUtil.isDebug) Log.i(
@@ -187,10 +187,10 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                         "${it.id}_${it.name}"
                     })
                     tchFunctionState.value = tchFunctionState.value.copy(
-                        userNickName = ProfileCache.userProfile?.name ?: "",
-                        userAvatar = ProfileCache.userProfile?.avatar ?: "",
-                        funcList = funList,
-                        gridList = HomeConfig.getTchGridFunctions(internalState.value.schoolVersion),
+                        tchName = ProfileCache.userProfile?.name ?: "",
+                        tchAvatar = ProfileCache.userProfile?.avatar ?: "",
+                        topFunctions = funList,
+                        gridFunctions = HomeConfig.getTchGridFunctions(internalState.value.schoolVersion),
                     )
                 }
             }
@@ -356,7 +356,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                             // example 3 normal, 1 third-review, 0 arbitration and 2 choice tasks
                             // give 6.
                             tchFunctionState.value = tchFunctionState.value.copy(
-                                todoCount = (result.data?.markCount ?: 0) +
+                                markCount = (result.data?.markCount ?: 0) +
                                         (result.data?.threeMarkCount ?: 0) +
                                         (result.data?.arbitrationCount ?: 0) +
                                         (result.data?.chooseHandleCount ?: 0)
@@ -378,7 +378,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
 
                         else -> {
                             markProgressState.value = markProgressState.value.copy(
-                                data = emptyList()
+                                progressList = emptyList()
                             )
                         }
                     }
@@ -388,7 +388,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                     // 资源随基础版本隐藏
                     if (internalState.value.schoolVersion == SchoolVersion.BASIC) resourceState.value =
                         resourceState.value.copy(
-                            data = emptyList()
+                            resourceFunctions = emptyList()
                         )
                     else when (FunctionDatastore.getIsPluginResource(context)) {
                         true -> {
@@ -397,7 +397,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
 
                         else -> {
                             resourceState.value = resourceState.value.copy(
-                                data = emptyList()
+                                resourceFunctions = emptyList()
                             )
                         }
                     }
@@ -426,7 +426,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
             // region 公告弹窗
             is HomeIntent.ShowNoticeDialog -> {
                 noticeState.value = noticeState.value.copy(
-                    isShowNoticeDialog = intent.isShow
+                    isShow = intent.isShow
                 )
             }
             // endregion
@@ -444,11 +444,11 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                         FormatUtil.timeStampToMillis(it, "yyyy-MM-dd") - System.currentTimeMillis()
                     }?.toDuration(DurationUnit.MILLISECONDS)?.inWholeDays
                     internalState.value = internalState.value.copy(
-                        isShowRenew = expireTimeNumber != null && expireTimeNumber in 1..30
+                        isExpireWarn = expireTimeNumber != null && expireTimeNumber in 1..30
                     )
 
                     stuFunctionState.value = stuFunctionState.value.copy(
-                        funcList = HomeConfig.getStuTopFunctions(internalState.value.schoolVersion)
+                        functionList = HomeConfig.getStuTopFunctions(internalState.value.schoolVersion)
                     )
 
                     /*** 最近作业 ***/
@@ -457,9 +457,9 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                     ) {
                         true -> {
                             val result = ApiLibHomeworkImpl.stuHomeworkCmtPage(
-                                status = 1,
-                                pageIndex = 1,
-                                pageSize = 4,
+                                isComplete = 1,
+                                page = 1,
+                                limit = 4,
                             )
                             recentHomeworkList.let {
                                 it.clear()
@@ -471,32 +471,32 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                                         } else {
                                             it.code ?: ""
                                         },
-                                        homeworkGroup = it.groupId ?: -1,
+                                        groupID = it.groupId ?: -1,
                                         subject = EnumUtil.getSubjectOrNull(it.subjectId),
                                         subjectName = it.subjectName ?: "",
-                                        levelName = "${EnumUtil.getLevelOrNull(it.level)?.nano}${it.year}级",
-                                        homeworkName = it.homeworkName ?: "",
-                                        campusName = it.classNums ?: "",
-                                        uploadTime = FormatUtil.timeStampToStamp(
-                                            stamp = it.scanTime,
-                                            format = "yyyy-MM-dd HH:mm"
+                                        grade = "${EnumUtil.getLevelOrNull(it.level)?.nano}${it.year}级",
+                                        name = it.homeworkName ?: "",
+                                        classNum = it.classNums ?: "",
+                                        scanTime = FormatUtil.timeStampToStamp(
+                                            sourceStamp = it.scanTime,
+                                            dstPattern = "yyyy-MM-dd HH:mm"
                                         ),
-                                        beginTime = FormatUtil.timeStampToStamp(
-                                            stamp = it.beginTime,
-                                            format = "yyyy-MM-dd"
+                                        startTime = FormatUtil.timeStampToStamp(
+                                            sourceStamp = it.beginTime,
+                                            dstPattern = "yyyy-MM-dd"
                                         ),
                                         endTime = FormatUtil.timeStampToStamp(
-                                            stamp = it.endTime,
-                                            format = "yyyy-MM-dd"
+                                            sourceStamp = it.endTime,
+                                            dstPattern = "yyyy-MM-dd"
                                         ),
                                         it.beginTime ?: "",
                                         it.endTime ?: "",
-                                        swcOption = when (it.scoreMode) {
+                                        rateTitle = when (it.scoreMode) {
                                             1 -> "得分率："
                                             else -> "正确率："
                                         },
-                                        swc = it.scoreRate?.times(100.0)?.scaleNumber()?.let { "$it%" } ?: "-",
-                                        type = when (it.type) {
+                                        rate = it.scoreRate?.times(100.0)?.scaleNumber()?.let { "$it%" } ?: "-",
+                                        vacation = when (it.type) {
                                             // Only homework of type 1 uses holidayType: 1 and 2
                                             // pass through, any other value and any other type map
                                             // to 0.
@@ -508,7 +508,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
 
                                             else -> 0
                                         },
-                                        status = when {
+                                        recognitionLabel = when {
                                             it.type == 1 -> ""
                                             it.isAutoScore == 0 -> ""
                                             else -> when (it.recognitionStatus) {
@@ -554,7 +554,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                     // later refresh can run again.
                     stuScoreRateState.value = stuScoreRateState.value.copy(
                         loadingState = LoadingState.IDLE,
-                        chartOptions = chartOptions
+                        examPointChart = chartOptions
                     )
                 }
             }
@@ -568,7 +568,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
             is HomeIntent.SelectCommentIndex -> {
                 commentState.value = commentState.value.copy(
                     selectedIndex = intent.index,
-                    selectedItem = intent.func
+                    selectedFunc = intent.func
                 )
             }
             // endregion
@@ -576,7 +576,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
             // region 消息MessageState
             is HomeIntent.CloseNotification -> {
                 messageState.value = messageState.value.copy(
-                    isShow = true
+                    isNotificationManual = true
                 )
             }
             // endregion
@@ -584,7 +584,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
             // region 切换Token
             is HomeIntent.SwitchToken -> {
                 internalState.value = internalState.value.copy(
-                    token = intent.token
+                    lastToken = intent.token
                 )
             }
             // endregion
@@ -625,7 +625,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
 
     private fun refreshMessage() {
         messageState.value = messageState.value.copy(
-            isAuth = NotificationUtil.isEnabled(getApplication())
+            hasNotification = NotificationUtil.isEnabled(getApplication())
         )
         viewModelScope.launch {
             if (messageState.value.loadingState == LoadingState.LOADING) return@launch
@@ -639,16 +639,16 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                     messageState.value.copy(
                         loadingState = LoadingState.SUCCESS,
                         messageID = firstMessage?.messageId ?: -1,
-                        messageStatus = firstMessage?.isRead == 1,
-                        messageText = firstMessage?.content ?: "暂无消息"
+                        isRead = firstMessage?.isRead == 1,
+                        newMessage = firstMessage?.content ?: "暂无消息"
                     )
                 }
                 else -> {
                     messageState.value.copy(
                         loadingState = LoadingState.ERROR,
                         messageID = -1,
-                        messageStatus = true,
-                        messageText = "暂无消息"
+                        isRead = true,
+                        newMessage = "暂无消息"
                     )
                 }
             }
@@ -664,7 +664,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
             val result = ApiQaManager.appVersion()
             appVersionState.value = appVersionState.value.copy(
                 loadingState = LoadingState.IDLE,
-                isShowUpdate = (result.data?.version ?: 0) > AppUtils.getAppVersionCode()
+                isNewVersion = (result.data?.version ?: 0) > AppUtils.getAppVersionCode()
             )
         }
     }
@@ -687,16 +687,16 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
         }?.take(2)?.map {
             HomeMarkProgressEntity.ExamEntity(
                 examID = it?.examId ?: -1,
-                examName = it?.examName ?: "",
-                levelYear = try {
+                name = it?.examName ?: "",
+                grade = try {
                     // A grade name already ending in "级" is kept; otherwise "级" is appended, and a
                     // null name gives "null级" through the template.
                     if (it?.gradeName?.endsWith("级") == true) it.gradeName else "${it?.gradeName}级"
                 } catch (e: Exception) {
                     it?.gradeName
                 } ?: "-",
-                createTime = FormatUtil.timeStampToStamp(it?.examDate, "yyyy-MM-dd", "yyyy/MM/dd"),
-                examRound = EnumUtil.getExamType(it?.type ?: -1)?.label ?: "",
+                time = FormatUtil.timeStampToStamp(it?.examDate, "yyyy-MM-dd", "yyyy/MM/dd"),
+                type = EnumUtil.getExamType(it?.type ?: -1)?.label ?: "",
                 subjectList = it?.rateList?.map { rate ->
                     val progress = BigDecimal(rate?.rate?.toDouble() ?: 0.0).multiply(BigDecimal(100.0))
                         .setScale(2, RoundingMode.HALF_UP)
@@ -725,14 +725,14 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
         // A failed request still ends in SUCCESS with an empty list, which clears the progress
         // section.
         markProgressState.value = markProgressState.value.copy(
-            loadingState = LoadingState.SUCCESS, data = markProgressList ?: emptyList()
+            loadingState = LoadingState.SUCCESS, progressList = markProgressList ?: emptyList()
         )
     }
 
     /** 教学资源 **/
     private fun refreshResource() {
         resourceState.value = resourceState.value.copy(
-            data = HomeConfig.resourceFunctions
+            resourceFunctions = HomeConfig.resourceFunctions
         )
     }
 
@@ -747,7 +747,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
         // hasAudit is true only when the server reports more than zero exams; on failure the
         // previous hasAudit is left unchanged.
         auditState.value = if (result.isSuccess()) auditState.value.copy(
-            loadingState = LoadingState.IDLE, hasAudit = (result.data ?: 0) > 0
+            loadingState = LoadingState.IDLE, hasExam = (result.data ?: 0) > 0
         ) else auditState.value.copy(
             loadingState = LoadingState.IDLE
         )
@@ -776,22 +776,22 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                 // At most three homework comments are kept.
                 hwResultList.addAll(result.data?.filterNotNull()?.take(3)?.map {
                     HomeCommentHwEntity(
-                        commentFunctionID = 1,
-                        hwName = it.homeworkName ?: "",
-                        hwID = it.hwId ?: -1,
-                        subjectName = it.subjectName ?: "",
-                        levelName = "${Level.entries.firstOrNull { level -> level.id == it.level }?.nano ?: ""}${it.year}级",
-                        completeTime = FormatUtil.timeStampToStamp(
-                            stamp = it.scanTime, format = "yyyy-MM-dd HH:mm"
+                        mode = 1,
+                        name = it.homeworkName ?: "",
+                        homeworkID = it.hwId ?: -1,
+                        subject = it.subjectName ?: "",
+                        grade = "${Level.entries.firstOrNull { level -> level.id == it.level }?.nano ?: ""}${it.year}级",
+                        scanTime = FormatUtil.timeStampToStamp(
+                            sourceStamp = it.scanTime, dstPattern = "yyyy-MM-dd HH:mm"
                         ),
-                        beginTime = FormatUtil.timeStampToStamp(
-                            stamp = it.beginTime,
-                            format = "yyyy-MM-dd",
+                        startTime = FormatUtil.timeStampToStamp(
+                            sourceStamp = it.beginTime,
+                            dstPattern = "yyyy-MM-dd",
                         ),
                         endTime = it.endTime ?: "",
-                        isFiltered = false,
-                        statusName = it.tutorialName,
-                        ysyOption = when (it.isAutoScore) {
+                        isStat = false,
+                        tutorialName = it.tutorialName,
+                        verifyStatus = when (it.isAutoScore) {
                             // ysyOption is only set when isAutoScore is 2: verifyStatus 0, 1 and 2
                             // map to 1, 2 and 3, and everything else to 0.
                             2 -> when (it.verifyStatus) {
@@ -815,21 +815,21 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
         if (commonResult.isSuccess()) {
             etResultList.addAll(commonResult.data?.filterNotNull()?.map {
                 HomeCommentEntity(
-                    statusName = "进行中",
+                    label = "进行中",
                     mode = ExamModeDef.createMode(
                         it.mode == 1,
                         it.examType == 1,
                         it.mode == 1
                     ),
                     examID = it.id ?: -1, //本轮考试ID
-                    commentID = -1,
-                    examName = it.name ?: "-",
-                    subjectName = "科目：" + (it.subjectStr?.split(",")?.joinToString() ?: ""),
-                    levelName = EnumUtil.getGradeName(it.level, it.year), //level & year
-                    beginTime = it.examDate ?: "-",
+                    statID = -1,
+                    name = it.name ?: "-",
+                    subject = "科目：" + (it.subjectStr?.split(",")?.joinToString() ?: ""),
+                    grade = EnumUtil.getGradeName(it.level, it.year), //level & year
+                    time = it.examDate ?: "-",
                     type = if (it.examType == 1) "联考" else EnumUtil.getExamType(it.type)?.label ?: "",
-                    isFiltered = false,
-                    branchName = it.campusInfoV0s?.filterNotNull()?.filter { !it.campusName.isNullOrBlank() }
+                    isStat = false,
+                    campus = it.campusInfoV0s?.filterNotNull()?.filter { !it.campusName.isNullOrBlank() }
                         ?.joinToString("、") { it.campusName ?: "" }?.takeIf { it.isNotBlank() }
                         ?.let { "校区：${it}" } ?: ""
                 )
@@ -838,29 +838,29 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
 
         /*** 历史考试 ***/
         etResultList.addAll(
-            ApiReportManager.reportExamList(current = 1, size = 3).let {
+            ApiReportManager.reportExamList(page = 1, limit = 3).let {
                 it.data?.records?.filterNotNull()?.map {
                     val isStatistic =
                         (it.ruleId?.compareTo(0) ?: -1) > 0 && it.scoreType == 1
                     HomeCommentEntity(
-                        statusName = "已统计",
+                        label = "已统计",
                         mode = ExamModeDef.createMode(
                             (it.ruleId?.compareTo(0) ?: -1) > 0,
                             it.examType == 1,
                             isStatistic
                         ),
                         examID = it.examId ?: -1, //往期考试ID
-                        commentID = it.id ?: -1,
-                        examName = it.name ?: "-",
-                        subjectName = "科目：" + (it.subjectStr?.split(",")?.joinToString() ?: "-"),
-                        levelName = EnumUtil.getGradeName(it.level ?: -1, it.year ?: 0), //level & year
-                        beginTime = FormatUtil.timeStampToStamp(
+                        statID = it.id ?: -1,
+                        name = it.name ?: "-",
+                        subject = "科目：" + (it.subjectStr?.split(",")?.joinToString() ?: "-"),
+                        grade = EnumUtil.getGradeName(it.level ?: -1, it.year ?: 0), //level & year
+                        time = FormatUtil.timeStampToStamp(
                             it.examDate, "yyyy-MM-dd", "yyyy/MM/dd"
                         ),
                         type = if (it.examType == 1) "联考" else EnumUtil.getExamType(it.examExamType ?: -1)?.label
                             ?: "",
-                        isFiltered = true,
-                        branchName = it.campusInfoV0s?.filterNotNull()?.filter { !it.campusName.isNullOrBlank() }
+                        isStat = true,
+                        campus = it.campusInfoV0s?.filterNotNull()?.filter { !it.campusName.isNullOrBlank() }
                             ?.joinToString("、") { it.campusName ?: "" }?.takeIf { it.isNotBlank() }
                             ?.let { "校区：${it}" } ?: ""
                     )
@@ -897,7 +897,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
         commentState.value = commentState.value.copy(
             loadingState = LoadingState.IDLE,
             selectedIndex = selectedIndex,
-            selectedItem = commentTitleList.getOrNull(selectedIndex)
+            selectedFunc = commentTitleList.getOrNull(selectedIndex)
         )
     }
 
@@ -909,16 +909,16 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
         )
         val result = ApiQaManager.qualityTaskList()
         qualityState.value = qualityState.value.copy(
-            loadingState = LoadingState.SUCCESS, data = result.data?.take(2)?.map {
+            loadingState = LoadingState.SUCCESS, qualityList = result.data?.take(2)?.map {
                 QualityTaskEntity(
                     id = it?.id ?: -1,
-                    title = it?.name ?: "-",
+                    name = it?.name ?: "-",
                     year = it?.year ?: 0,
-                    levelAndYear = EnumUtil.getGradeName(it?.level ?: -1, it?.year ?: 0),
-                    personQuantity = "参与学生：${it?.total ?: "-"}人",
-                    evaluationTime = "考评日期：${it?.evaluationDate ?: "-"}",
+                    grade = EnumUtil.getGradeName(it?.level ?: -1, it?.year ?: 0),
+                    stuCount = "参与学生：${it?.total ?: "-"}人",
+                    date = "考评日期：${it?.evaluationDate ?: "-"}",
                     progress = "${it?.studentsMark ?: "-"}/${it?.students ?: "-"}",
-                    progressNumber = (it?.progress?.toFloat()
+                    progressRate = (it?.progress?.toFloat()
                         ?: 0.00f).div(100),
                     status = it?.status ?: 0,
                 )
@@ -939,28 +939,28 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
             // appears in it as a string.
             val roleIds = userProfile.teacherRoleType?.split(",")
             userInfoState.value = userInfoState.value.copy(
-                userAvatar = userProfile.avatar.orEmpty(),
-                userNickName = userProfile.name.orEmpty(),
-                userRole = userProfile.teacherRole.orEmpty(),
-                userGradeClass = userProfile.gradeClass.orEmpty(),
-                userSchoolLevelYear = when (levelAndYear.isBlank()) {
+                avatar = userProfile.avatar.orEmpty(),
+                name = userProfile.name.orEmpty(),
+                role = userProfile.teacherRole.orEmpty(),
+                gradeClass = userProfile.gradeClass.orEmpty(),
+                school = when (levelAndYear.isBlank()) {
                     true -> userProfile.schoolName
                     else -> "${userProfile.schoolName}.${levelAndYear}"
                 }.orEmpty(),
-                userPhoneNumber = userProfile.phone,
+                phone = userProfile.phone,
                 wxOpenID = userProfile.wxOpenId,
-                teacherRoleList = TchRole.entries.filter {
+                tchRoles = TchRole.entries.filter {
                     roleIds != null && roleIds.contains(it.id.toString())
                 }
             )
             tchFunctionState.value = tchFunctionState.value.copy(
-                userAvatar = userProfile.avatar ?: ""
+                tchAvatar = userProfile.avatar ?: ""
             )
             mineFunctionState.value = mineFunctionState.value.copy(
-                funcList = (if (ClientUtil.isTeacher) HomeConfig.tchMineFunctions else HomeConfig.stuMineFunctions).map {
+                functions = (if (ClientUtil.isTeacher) HomeConfig.tchMineFunctions else HomeConfig.stuMineFunctions).map {
                     // Entry 21 gets its right-hand text from whether a WeChat open id is bound.
                     if (it.id == 21) it.copy(
-                        rightText = when (userProfile.wxOpenId.isNullOrBlank()) {
+                        desc = when (userProfile.wxOpenId.isNullOrBlank()) {
                             true -> "未绑定"
                             else -> "已绑定"
                         }
@@ -976,7 +976,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                 return@launch
             }
             mineFunctionState.value = mineFunctionState.value.copy(
-                bindWXLoading = LoadingState.LOADING
+                loadingState = LoadingState.LOADING
             )
             try {
                 val code = requestLoginWxSDK()
@@ -1000,7 +1000,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
             // The bind loading state is reset after both success and failure, since the catch
             // above absorbs exceptions.
             mineFunctionState.value = mineFunctionState.value.copy(
-                bindWXLoading = LoadingState.IDLE
+                loadingState = LoadingState.IDLE
             )
         }
     }
@@ -1012,15 +1012,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
     private suspend fun requestLoginWxSDK(): String = suspendCancellableCoroutine<String> { cont ->
         if (ClientUtil.isDebug) Log.i("BindWX", "开始执行")
         WechatLogin.initLogin(getApplication())
-        WechatLogin.setLoginCallback(object : ILoginCallback {
-            override fun onSuccess(code: String) {
-                cont.resume(code)
-            }
-
-            override fun onFailure(message: String?) {
-                cont.resumeWithException(Exception(message))
-            }
-        })
+        WechatLogin.setLoginCallback(HomeVMWxLoginCallback(WechatLogin, this, cont))
         WechatLogin.executeLogin(getApplication())
     }
 
@@ -1031,8 +1023,8 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
             // is then set so later refreshes within the process store the message without
             // reopening the dialog.
             noticeState.value = noticeState.value.copy(
-                isShowNoticeDialog = !(result.data.isNullOrBlank()) && !LoginDef.isLoginNotificationShowed,
-                noticeMessage = result.data ?: ""
+                isShow = !(result.data.isNullOrBlank()) && !LoginDef.isLoginNotificationShowed,
+                content = result.data ?: ""
             )
             LoginDef.isLoginNotificationShowed = true
         }
@@ -1053,13 +1045,17 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
             launch {
                 logoutCleanup()
             }
-            logout(getContext())
+            getContext().logout()
             // Navigation after logout is posted on the main dispatcher because it drives UI.
             launch(Dispatchers.Main) {
                 logoutNavigate()
             }
         }
     }
+
+    private suspend fun logoutCleanup() = HomeVMLogoutLogAction()()
+
+    private fun logoutNavigate() = HomeVMLogoutExitAction()()
 
     private fun buildScoreRateChart(result: ExamSubjectScoreRateBean): AAOptions? {
         return if (result.isSuccess()) {

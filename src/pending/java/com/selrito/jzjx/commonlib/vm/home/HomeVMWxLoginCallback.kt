@@ -24,23 +24,23 @@ class HomeVMWxLoginCallback(
         if (result is WechatResult){
             // Released before resuming so the login is torn down even if the resumed caller
             // throws.
-            wxLogin.destroyLogin(vm.application)
+            wxLogin.destroyLogin(vm.getApplication())
             continuation.resume(result.code)
         }else{
-            wxLogin.destroyLogin(vm.application)
+            wxLogin.destroyLogin(vm.getApplication())
             continuation.resumeWithException(Exception("微信OpenID为空"))
         }
     }
 
     override fun onError(msg: String?, behavior: Int) {
         if (ClientUtil.isDebug()) Log.i("BindWX", "返回错误")
-        wxLogin.destroyLogin(vm.application)
+        wxLogin.destroyLogin(vm.getApplication())
         continuation.resumeWithException(Exception(msg))
     }
 
     override fun onCancel(msg: String?, behavior: Int) {
         if (ClientUtil.isDebug()) Log.i("BindWX", "返回取消")
-        wxLogin.destroyLogin(vm.application)
+        wxLogin.destroyLogin(vm.getApplication())
         // Cancel is reported as an exception, so callers cannot tell it from onError without the
         // message.
         continuation.resumeWithException(Exception(msg))
