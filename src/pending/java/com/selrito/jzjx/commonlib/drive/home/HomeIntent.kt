@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.drive.home
 
+import android.content.Context
 import com.jalrenex.lib.entity.FuncEntity
 
 /**
@@ -56,4 +57,9 @@ sealed class HomeIntent {
      * 选中索引
      */
     data class SelectCommentIndex(val index: Int, val func: FuncEntity) : HomeIntent()
+
+    /**
+     * 点击首页功能
+     */
+    data class FunctionClick(val context: Context, val entity: FuncEntity) : HomeIntent()
 }

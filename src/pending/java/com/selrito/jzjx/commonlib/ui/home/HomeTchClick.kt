@@ -42,42 +42,49 @@ class HomeTchClick(
             onClick = {
                 val currentTime = System.currentTimeMillis()
                 if (currentTime - time >= lastClickTime.longValue) {
-                    // Only the id decides the target here, and any route on the entity is never
-                    // read. An unknown id does nothing but still resets the timer.
-                    when (entity.id) {
-                        100 -> {
-                            ContractsActivity.start(ctx)
-                        }
-
-                        101 -> { //质量分析
-                            QualityTaskActivity.start(ctx)
-                        }
-
-                        200 -> {//试卷库管理
-                            PaperLibActivity.start(ctx)
-                        }
-
-                        13 -> { //发布教研任务
-                            AuditModuleRouter.startTask(ctx)
-                        }
-
-                        25 -> { //教研管理
-                            HomeManageActivity.start(ctx)
-                        }
-
-                        500 -> {
-                            vm.navigate("statistics") //数据统计分析
-                        }
-
-                        301 -> {
-                            ReportModuleRouter.startVacationCommentList(ctx) //寒(暑)假“伙伴”评语单
-                        }
-                    }
+                    click(ctx, entity, vm)
                     // The timer is set only after a click is accepted. With time 800 and a click
                     // at 2000, the next accepted click is at 2800 or later.
                     lastClickTime.longValue = currentTime
                 }
             }
         )
+    }
+
+    companion object {
+        /** Opens the function that [entity] stands for; also run for [HomeIntent.FunctionClick]. */
+        fun click(ctx: Context, entity: FuncEntity, vm: HomeVM) {
+            // Only the id decides the target here, and any route on the entity is never
+            // read. An unknown id does nothing but still resets the timer.
+            when (entity.id) {
+                100 -> {
+                    ContractsActivity.start(ctx)
+                }
+
+                101 -> { //质量分析
+                    QualityTaskActivity.start(ctx)
+                }
+
+                200 -> {//试卷库管理
+                    PaperLibActivity.start(ctx)
+                }
+
+                13 -> { //发布教研任务
+                    AuditModuleRouter.startTask(ctx)
+                }
+
+                25 -> { //教研管理
+                    HomeManageActivity.start(ctx)
+                }
+
+                500 -> {
+                    vm.navigate("statistics") //数据统计分析
+                }
+
+                301 -> {
+                    ReportModuleRouter.startVacationCommentList(ctx) //寒(暑)假“伙伴”评语单
+                }
+            }
+        }
     }
 }

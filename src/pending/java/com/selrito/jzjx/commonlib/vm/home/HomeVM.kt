@@ -58,6 +58,7 @@ import com.selrito.jzjx.commonlib.login.ILoginCallback
 import com.selrito.jzjx.commonlib.login.method.WechatLogin
 import com.selrito.jzjx.commonlib.network.manager.ApiMarkManager
 import com.selrito.jzjx.commonlib.network.manager.ApiReportManager
+import com.selrito.jzjx.commonlib.ui.home.HomeTchClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -579,6 +580,10 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                     isNotificationManual = true
                 )
             }
+            // endregion
+
+            // region 点击功能
+            is HomeIntent.FunctionClick -> HomeTchClick.click(intent.context, intent.entity, this)
             // endregion
 
             // region 切换Token
