@@ -57,7 +57,7 @@ class MarkVM(
 
     private var commitParams: List<MarkCommitParam>? = null
     private var commitTime: Long = 0
-    private val clearMarkingScoreEvent = MutableLiveData<Boolean>()
+    val clearMarkingScoreEvent = MutableLiveData<Boolean>()
     private val autoTimer = Timer(10L)
 
     override fun onCleared() {
