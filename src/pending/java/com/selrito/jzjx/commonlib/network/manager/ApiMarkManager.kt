@@ -2767,6 +2767,40 @@ object ApiMarkManager : ApiManager() {
     /**
      * 提交阅卷预警
      */
+    /** Sets the sign tag [tagKey] on one student's answer; failures come back as a BaseData. */
+    suspend fun markTag(examPaperId: Int, questionNum: String, stuID: Int, markRole: Int, tagKey: Int, detailId: Int): BaseData =
+        signRequest { api.markTag(signBody(examPaperId, questionNum, stuID, markRole, detailId) { put("sign", tagKey) }) }
+
+    /** Clears the sign tag on one student's answer; failures come back as a BaseData. */
+    suspend fun markClearTag(examPaperId: Int, questionNum: String, stuID: Int, markRole: Int, detailId: Int): BaseData =
+        signRequest { api.markClearTag(signBody(examPaperId, questionNum, stuID, markRole, detailId) {}) }
+
+    private fun signBody(examPaperId: Int, questionNum: String, stuID: Int, markRole: Int, detailId: Int, extra: JSONObject.() -> Unit) =
+        bodyObj {
+            put("examPaperId", examPaperId)
+            put("questionNum", questionNum)
+            put("studentId", stuID)
+            put("type", markRole)
+            put("sheetDetailId", detailId)
+            extra()
+        }
+
+    private suspend fun signRequest(request: suspend () -> BaseData): BaseData = try {
+        request()
+    } catch (e: Exception) {
+        if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
+        val msg = when (e) {
+            is HttpException -> e.response()?.errorBody()?.string()?.let {
+                runCatching { JSONObject(it).optString("msg") }.getOrNull()
+            }?.takeIf { it.isNotBlank() && it.length <= 30 } ?: "服务器错误，请稍后重试：${e.code()}"
+            is SocketTimeoutException -> "网络异常，请求发送失败或者请求超时"
+            is UnknownHostException -> "网络异常，请检查网络"
+            is ConnectException -> "服务器正在重启中"
+            else -> "数据解析异常"
+        }
+        Gson().fromJson(JSONObject().put("code", if (e is HttpException) e.code() else -1).put("msg", msg).toString(), BaseData::class.java)
+    }
+
     suspend fun markWarning(examPaperID: Int = 0,
                                  quNumber: String = "0",
                                  studentID: Int = 0,
