@@ -35,7 +35,7 @@ internal fun Modifier.hideSketchClickInterval(
             val currentTime = System.currentTimeMillis()
             if (currentTime - time >= lastClickTime) {
                 // 分发VM意图：隐藏功能示意图（其余参数取默认值）
-                vm.dispatch(HomeManageIntent.ShowSketch(show = false))
+                vm.dispatch(HomeManageIntent.ShowSketch(isShow = false))
                 // Only accepted clicks move the window start, so rapid repeated taps dispatch at
                 // most once per time milliseconds.
                 lastClickTime = currentTime

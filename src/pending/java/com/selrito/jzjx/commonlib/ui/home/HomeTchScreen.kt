@@ -233,9 +233,7 @@ private fun TopFunctions(modifier: Modifier = Modifier, owner: ViewModelStoreOwn
             Column(
                 modifier = Modifier
                     .weight(1f)
-                    .clickIntervalNoRipple {
-                        vm.dispatchHome(HomeIntent.FunctionClick(context, entity))
-                    },
+                    .let(HomeTchClick(true, null, null, 800L, entity, context, vm)),
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {

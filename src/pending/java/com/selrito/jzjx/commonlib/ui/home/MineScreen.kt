@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.home
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.Image
@@ -40,6 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
@@ -53,11 +55,23 @@ import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.ui.accent0
 import com.jalrenex.lib.ui.whiteF7
 import com.jalrenex.lib.ui.widget.LottieForever
+import com.jalrenex.lib.ui.SwitchAccountActivity
 import com.jalrenex.lib.util.ClientUtil
 import com.selrito.jzjx.commonlib.R
 import com.selrito.jzjx.commonlib.drive.home.MineIntent
+import com.selrito.jzjx.commonlib.drive.home.MineUiState
+import com.selrito.jzjx.commonlib.drive.other.AppVersionIntent
+import com.selrito.jzjx.commonlib.ui.activity.FeedbackActivity
+import com.selrito.jzjx.commonlib.ui.activity.account.bind.BindPhoneActivity
+import com.selrito.jzjx.commonlib.ui.activity.account.edit.EditPasswordActivity
+import com.selrito.jzjx.commonlib.ui.activity.account.unbind.UnbindWxActivity
 import com.selrito.jzjx.commonlib.ui.activity.login.ServicePhone
+import com.selrito.jzjx.commonlib.ui.activity.other.ContractsActivity
+import com.selrito.jzjx.commonlib.ui.activity.other.NotifyRegisterActivity
+import com.selrito.jzjx.commonlib.ui.activity.user.UserInfoActivity
+import com.selrito.jzjx.commonlib.ui.message.MsgListActivity
 import com.selrito.jzjx.commonlib.vm.home.HomeVM
+import com.selrito.jzjx.commonlib.vm.other.AppVersionVM
 
 @Composable
 fun MineScreen(owner: ViewModelStoreOwner) {
@@ -349,7 +363,7 @@ private fun MineFunctions(modifier: Modifier = Modifier, owner: ViewModelStoreOw
                 .fillMaxWidth()
                 .clickIntervalNoRipple(onClick = { aboutClick(context = context) }),
             entity = FuncEntity(
-                name = "关于我们", func = 23, iconDef = R.drawable.ic_mine_about_us,
+                name = "关于我们", id = 23, iconDef = R.drawable.ic_mine_about_us,
                 desc = if (appVersion.value.isNewVersion) "发现新版本" else "当前版本V${AppUtils.getAppVersionName()}"
             ),
             isNewVersion = appVersion.value.isNewVersion
@@ -461,3 +475,40 @@ private fun LogoutDialog(owner: ViewModelStoreOwner) {
         }
     }
 }
+
+/** 消息按钮：打开系统消息列表（首页读的也是系统消息的第一条） */
+private fun messageClick(context: Context) = MsgListActivity.startSystem(context)
+
+private fun userInfoClick(context: Context) = UserInfoActivity.start(context)
+
+private fun switchAccountClick(context: Context) = SwitchAccountActivity.start(context)
+
+private fun classContactsClick(context: Context) = ContractsActivity.start(context)
+
+private fun studentRegisterClick(context: Context) = NotifyRegisterActivity.start(context)
+
+/**
+ * 功能列表点击，按 HomeConfig 的功能 id 分发：100 通讯录、19 修改密码、20 绑定手机号、
+ * 21 绑定微信号（未绑定时去绑定，已绑定时去解绑）、22 问题反馈。
+ */
+private fun functionClick(func: FuncEntity, context: Context, vm: HomeVM, userInfo: MineUiState.UserInfoState) {
+    when (func.id) {
+        100 -> ContractsActivity.start(context)
+        19 -> EditPasswordActivity.start(context)
+        20 -> BindPhoneActivity.start(context)
+        21 -> if (userInfo.wxOpenID.isNullOrBlank()) vm.dispatchMine(MineIntent.BindWX) else UnbindWxActivity.start(context)
+        22 -> FeedbackActivity.start(context)
+    }
+}
+
+/** 关于我们：手动检查新版本，弹窗由页面的 AppVersionOnceDialog（同一个 AppVersionVM）显示 */
+private fun aboutClick(context: Context) {
+    (context as? ViewModelStoreOwner)?.let {
+        ViewModelProvider(it)[AppVersionVM::class.java].dispatch(AppVersionIntent.CheckAppVersionManual)
+    }
+}
+
+private fun confirmLogoutClick(vm: HomeVM) = vm.dispatchMine(MineIntent.ClickLogout)
+
+/** 退出中再次点击：HomeVM.logout 在 LOADING 时直接返回，所以不会重复退出 */
+private fun logoutingClick(vm: HomeVM) = vm.dispatchMine(MineIntent.ClickLogout)

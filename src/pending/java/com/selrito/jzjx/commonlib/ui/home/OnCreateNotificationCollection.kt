@@ -4,7 +4,7 @@ import android.content.Context
 import com.selrito.jzjx.commonlib.vm.home.HomeVM
 import kotlinx.coroutines.flow.consumeAsFlow
 
-suspend fun onCreateNotificationCollection(
+suspend fun collectUiNotifications(
     homeVM: HomeVM,
     context: Context,
 ) {

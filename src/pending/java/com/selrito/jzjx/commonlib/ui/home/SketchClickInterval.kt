@@ -41,9 +41,9 @@ internal fun Modifier.sketchClickInterval(
                 // 传递参数：显示状态（true）、示意图标题（功能名+"功能示意图"）、功能图标
                 vm.dispatch(
                     HomeManageIntent.ShowSketch(
-                        show = true,
+                        isShow = true,
                         title = "${entity.name}功能示意图",
-                        icon = entity.iconDef // 功能图标（用于示意图内显示）
+                        image = entity.iconDef // 功能图标（用于示意图内显示）
                     )
                 )
                 // 更新最后点击时间，开始下一轮防抖

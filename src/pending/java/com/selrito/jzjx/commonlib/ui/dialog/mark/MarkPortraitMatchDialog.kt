@@ -32,7 +32,7 @@ import com.jalrenex.lib.ui.fontContentColor
 import com.jalrenex.lib.ui.fontTitleColor
 import com.selrito.jzjx.commonlib.drive.mark.DialogIntent
 import com.selrito.jzjx.commonlib.drive.mark.MarkSettingIntent
-import com.selrito.jzjx.commonlib.ui.marking.bgBtn
+import com.selrito.jzjx.commonlib.ui.marking.BgBtn as bgBtn
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
 
 /**

@@ -34,7 +34,7 @@ import com.jalrenex.lib.ui.fontContentColor
 import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.util.extension.scaleNumber
 import com.selrito.jzjx.commonlib.drive.mark.MarkIntent
-import com.selrito.jzjx.commonlib.ui.marking.bgBtn
+import com.selrito.jzjx.commonlib.ui.marking.BgBtn as bgBtn
 import com.selrito.jzjx.commonlib.utils.displayQuNumber
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
 

@@ -51,12 +51,12 @@ import com.jalrenex.lib.ui.colorLineDark
 import com.selrito.jzjx.commonlib.R
 import com.selrito.jzjx.commonlib.drive.mark.MarkIntent
 import com.selrito.jzjx.commonlib.drive.mark.MarkingPanelEntity
-import com.selrito.jzjx.commonlib.ui.marking.bgBlue
-import com.selrito.jzjx.commonlib.ui.marking.bgBtn
-import com.selrito.jzjx.commonlib.ui.marking.bgRed
-import com.selrito.jzjx.commonlib.ui.marking.textBlack
-import com.selrito.jzjx.commonlib.ui.marking.textBlue
-import com.selrito.jzjx.commonlib.ui.marking.themeBlue
+import com.selrito.jzjx.commonlib.ui.marking.BgBlue as bgBlue
+import com.selrito.jzjx.commonlib.ui.marking.BgBtn as bgBtn
+import com.selrito.jzjx.commonlib.ui.marking.BgRed as bgRed
+import com.selrito.jzjx.commonlib.ui.marking.TextBlack as textBlack
+import com.selrito.jzjx.commonlib.ui.marking.TextBlue as textBlue
+import com.selrito.jzjx.commonlib.ui.marking.ThemeBlue as themeBlue
 import com.selrito.jzjx.commonlib.utils.toGridList
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
 import kotlin.math.roundToInt

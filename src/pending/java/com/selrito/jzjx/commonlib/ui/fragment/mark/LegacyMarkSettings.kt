@@ -61,12 +61,12 @@ import com.selrito.jzjx.commonlib.drive.mark.LegacyCommonScoreEntity
 import com.selrito.jzjx.commonlib.drive.mark.LegacyOptionalQuEntity
 import com.selrito.jzjx.commonlib.drive.mark.MarkSettingIntent
 import com.selrito.jzjx.commonlib.drive.mark.MarkingSettingEntity
-import com.selrito.jzjx.commonlib.ui.marking.bgBlue
-import com.selrito.jzjx.commonlib.ui.marking.dividerGray
-import com.selrito.jzjx.commonlib.ui.marking.textBlack
-import com.selrito.jzjx.commonlib.ui.marking.textBlue
-import com.selrito.jzjx.commonlib.ui.marking.textDef
-import com.selrito.jzjx.commonlib.ui.marking.textDisable
+import com.selrito.jzjx.commonlib.ui.marking.BgBlue as bgBlue
+import com.selrito.jzjx.commonlib.ui.marking.DividerGray as dividerGray
+import com.selrito.jzjx.commonlib.ui.marking.TextBlack as textBlack
+import com.selrito.jzjx.commonlib.ui.marking.TextBlue as textBlue
+import com.selrito.jzjx.commonlib.ui.marking.TextDef as textDef
+import com.selrito.jzjx.commonlib.ui.marking.TextDisable as textDisable
 import com.selrito.jzjx.commonlib.utils.displayQuNumber
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
 

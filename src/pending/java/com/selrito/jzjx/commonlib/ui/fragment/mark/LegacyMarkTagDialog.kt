@@ -45,13 +45,13 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalrenex.lib.ui.clickIntervalNoRipple
 import com.selrito.jzjx.commonlib.drive.mark.MarkIntent
 import com.selrito.jzjx.commonlib.drive.mark.MarkingPanelEntity
-import com.selrito.jzjx.commonlib.ui.marking.bgBlue
-import com.selrito.jzjx.commonlib.ui.marking.bgBtn
-import com.selrito.jzjx.commonlib.ui.marking.dividerGray
-import com.selrito.jzjx.commonlib.ui.marking.textBlack
-import com.selrito.jzjx.commonlib.ui.marking.textBlue
-import com.selrito.jzjx.commonlib.ui.marking.textGray
-import com.selrito.jzjx.commonlib.ui.marking.themeBlue
+import com.selrito.jzjx.commonlib.ui.marking.BgBlue as bgBlue
+import com.selrito.jzjx.commonlib.ui.marking.BgBtn as bgBtn
+import com.selrito.jzjx.commonlib.ui.marking.DividerGray as dividerGray
+import com.selrito.jzjx.commonlib.ui.marking.TextBlack as textBlack
+import com.selrito.jzjx.commonlib.ui.marking.TextBlue as textBlue
+import com.selrito.jzjx.commonlib.ui.marking.TextGray as textGray
+import com.selrito.jzjx.commonlib.ui.marking.ThemeBlue as themeBlue
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
 
 /**

@@ -11,9 +11,9 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.selrito.jzjx.commonlib.drive.mark.MarkingPanelEntity
-import com.selrito.jzjx.commonlib.ui.marking.textBlack
-import com.selrito.jzjx.commonlib.ui.marking.textBlue
-import com.selrito.jzjx.commonlib.ui.marking.textRed
+import com.selrito.jzjx.commonlib.ui.marking.TextBlack as textBlack
+import com.selrito.jzjx.commonlib.ui.marking.TextBlue as textBlue
+import com.selrito.jzjx.commonlib.ui.marking.TextRed as textRed
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
 
 @Composable

@@ -44,7 +44,7 @@ fun AuditQuestion(owner: ViewModelStoreOwner) {
     ) {
         // The "更多" action opens the audit task screen through the router, using the context
         // captured at line 26 from the composition.
-        PluginTitle(null, "试题审核", null, "更多", {
+        PluginTitle(Modifier, "试题审核", null, "更多", {
             AuditModuleRouter.startTask(context)
         })
         Column(

@@ -77,8 +77,8 @@ fun MarkProgress(owner: ViewModelStoreOwner) {
             PluginTitle(
                 modifier = Modifier.fillMaxWidth(),
                 title = "阅卷进度监控",
-                content = "更多",
-                onButtonClick = {
+                desc = "更多",
+                onClick = {
                     MarkingModuleRouter.startMarkingProgress(context)
                 }
             )

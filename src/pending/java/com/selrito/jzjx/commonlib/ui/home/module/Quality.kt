@@ -65,7 +65,7 @@ fun Quality(owner: ViewModelStoreOwner) {
                 .padding(horizontal = 16.dp),
             Arrangement.spacedBy(12.dp)
         ) {
-            PluginTitle(title = "素质考评", moreContent = "更多", onMoreClick = {
+            PluginTitle(title = "素质考评", desc = "更多", onClick = {
                 QualityTaskActivity.start(context)
             })
             Column(Modifier, Arrangement.spacedBy(12.dp)) {

@@ -31,7 +31,7 @@ import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.ui.themeColor
 import com.selrito.jzjx.commonlib.drive.mark.HintIntent
 import com.selrito.jzjx.commonlib.drive.mark.MarkSettingIntent
-import com.selrito.jzjx.commonlib.ui.marking.bgBtn
+import com.selrito.jzjx.commonlib.ui.marking.BgBtn as bgBtn
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
 
 @Composable

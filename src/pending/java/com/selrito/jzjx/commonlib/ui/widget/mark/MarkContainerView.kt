@@ -72,11 +72,11 @@ import com.selrito.jzjx.commonlib.drive.mark.MarkIntent
 import com.selrito.jzjx.commonlib.drive.mark.MarkSettingIntent
 import com.selrito.jzjx.commonlib.drive.mark.MarkingPanelEntity
 import com.selrito.jzjx.commonlib.ui.fragment.mark.MarkLoading
-import com.selrito.jzjx.commonlib.ui.marking.textGray
-import com.selrito.jzjx.commonlib.ui.marking.textRed
-import com.selrito.jzjx.commonlib.ui.marking.textRedBg
-import com.selrito.jzjx.commonlib.ui.marking.themeBlue
-import com.selrito.jzjx.commonlib.ui.marking.themeBlueBg
+import com.selrito.jzjx.commonlib.ui.marking.TextGray as textGray
+import com.selrito.jzjx.commonlib.ui.marking.TextRed as textRed
+import com.selrito.jzjx.commonlib.ui.marking.TextRedBg as textRedBg
+import com.selrito.jzjx.commonlib.ui.marking.ThemeBlue as themeBlue
+import com.selrito.jzjx.commonlib.ui.marking.ThemeBlueBg as themeBlueBg
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
