@@ -136,7 +136,7 @@ for ga in sorted(sel):
     lines.append('    <dependency><groupId>%s</groupId><artifactId>%s</artifactId><version>%s</version>%s%s<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>'
                  % (ga[0], ga[1], v, '<type>aar</type>' if typ == 'aar' else '', scope))
 for g, a, v, s in direct:
-    if vkey(sel[(g, a)]) > vkey(v):
+    if (g, a) in sel and vkey(sel[(g, a)]) > vkey(v):
         print('NOTE: direct %s:%s:%s is older than required %s (Gradle would upgrade it)' % (g, a, v, sel[(g, a)]), file=sys.stderr)
 pre, rest = text.split(L0); _, post = rest.split(L1)
 open(POM, 'w').write(pre + L0 + '\n' + '\n'.join(lines) + '\n    ' + L1 + post)
