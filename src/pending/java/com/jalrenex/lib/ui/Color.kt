@@ -44,3 +44,5 @@ val FontTitleColor = Color(0xff110f0f)
 val FontContentColor = Color(0xff828387)
 val FontDescColor = Color(0xffa7a0a0)
 val ColorWarnRed = Color(0xfff75255)
+
+val ThemeColorSecondary = if (ClientUtil.isTeacher()) Accent1Secondary else Accent2Secondary

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.jalrenex.lib.ui
 
 import androidx.compose.material.MaterialTheme

@@ -10,26 +10,31 @@ object ClientUtil {
     /**
      * 是否Debug模式
      */
+    @get:JvmName("getIsDebug")
     var isDebug: Boolean = false
 
     /**
      * 是否教师客户端
      */
+    @get:JvmName("getIsTeacher")
     var isTeacher: Boolean = false
 
     /**
      * 是否联盟版本
      */
+    @get:JvmName("getIsUnion") @set:JvmName("setIsUnion")
     var isUnion: Boolean = false
 
     /**
      * 推送Token
      */
+    @set:JvmName("setPushTokenValue")
     var pushToken: String? = null
 
     /**
      * 渠道标识
      */
+    @get:JvmName("getFlavorValue")
     var flavor: String = ""
 
     /**
@@ -41,6 +46,25 @@ object ClientUtil {
     /**
      * 是否官方渠道
      */
+    @get:JvmName("getIsOfficialChannel")
     val isOfficialChannel: Boolean
         get() = StoreChannel.entries.find { it.id == flavor }.let { it == null || it == StoreChannel.WENTONG }
+
+    fun isDebug(): Boolean = isDebug
+
+    fun isTeacher(): Boolean = isTeacher
+
+    fun isUnion(): Boolean = isUnion
+
+    fun setUnion(union: Boolean) {
+        isUnion = union
+    }
+
+    fun setPushToken(token: String?) {
+        pushToken = token
+    }
+
+    fun getFlavor(): String = flavor
+
+    fun isOfficialChannel(): Boolean = isOfficialChannel
 }
