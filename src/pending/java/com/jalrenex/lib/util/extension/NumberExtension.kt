@@ -80,3 +80,54 @@ fun Int?.rank(invalid: String = "-") =
  * @return 十六进制颜色值
  */
 fun Int.toHexColor() = String.format("#%06X", (0xFFFFFF and this))
+
+/**
+ * 分数等数值的展示字符串, 最多保留 scale 位小数, 不补零
+ */
+fun Number.display(scale: Int = 1): String = scaleNumber(scale)
+
+/**
+ * 比率的百分比字符串
+ * @param isMultiply 是否先乘以100 (数值为 0~1 的比率时)
+ * @param keepZero 是否在结尾补零
+ */
+fun Number.toPercent(isMultiply: Boolean = true, scale: Int = 2, keepZero: Boolean = false): String =
+    (if (isMultiply) BigDecimal(toString()).multiply(BigDecimal(100)) else this)
+        .percent(scale = scale, zeroFill = keepZero)
+
+/**
+ * 把 List 分成每行 spanCount 个的行, 最后一行可以更短
+ */
+fun <T> List<T>.toGridList(spanCount: Int): List<List<T>> = chunked(spanCount)
+
+/**
+ * 数字转中文
+ */
+object NumberToCnUtil {
+    private val digits = arrayOf("零", "一", "二", "三", "四", "五", "六", "七", "八", "九")
+    private val units = arrayOf("", "十", "百", "千")
+
+    /**
+     * 转为中文小写数字, 如 12 -> 十二, 105 -> 一百零五 (小于一万)
+     */
+    fun toChineseLower(number: Int): String {
+        if (number == 0) return digits[0]
+        val text = number.toString()
+        val result = StringBuilder()
+        var zero = false
+        text.forEachIndexed { i, c ->
+            val d = c - '0'
+            val unit = units[text.length - 1 - i]
+            if (d == 0) {
+                zero = true
+            } else {
+                if (zero) result.append(digits[0])
+                zero = false
+                // 十几 reads without the leading 一
+                if (!(d == 1 && unit == "十" && result.isEmpty())) result.append(digits[d])
+                result.append(unit)
+            }
+        }
+        return result.toString()
+    }
+}
