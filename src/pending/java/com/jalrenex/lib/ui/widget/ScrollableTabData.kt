@@ -1,6 +1,23 @@
 package com.jalrenex.lib.ui.widget
 
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.SubcomposeLayout
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.Density
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -73,6 +90,62 @@ private class ScrollableTabData(
                 0,
                 (totalTabRowWidth - beyondBoundsSize).coerceAtLeast(0)
             )
+        }
+    }
+}
+
+private val ScrollableTabRowScrollSpec: AnimationSpec<Float> = tween(250, easing = FastOutSlowInEasing)
+
+/**
+ * A tab row that scrolls: each tab keeps its own width, [edgePadding] lies before the first and
+ * after the last, and a newly selected tab is scrolled to the middle.
+ */
+@Composable
+internal fun ScrollableIndicator(
+    selectedIndex: Int,
+    modifier: Modifier = Modifier,
+    backgroundColor: Color,
+    edgePadding: Dp,
+    scrollState: ScrollState,
+    indicator: @Composable (tabPositions: List<CustomTabPosition>) -> Unit,
+    divider: @Composable () -> Unit,
+    tabs: @Composable () -> Unit
+) {
+    Surface(modifier = modifier, color = backgroundColor) {
+        val coroutineScope = rememberCoroutineScope()
+        val scrollableTabData = remember(scrollState, coroutineScope) {
+            ScrollableTabData(scrollState, coroutineScope)
+        }
+        SubcomposeLayout(
+            Modifier
+                .fillMaxWidth()
+                .wrapContentSize(Alignment.CenterStart)
+                .horizontalScroll(scrollState)
+                .clipToBounds()
+        ) { constraints ->
+            val padding = edgePadding.roundToPx()
+            val tabPlaceables = subcompose(TabSlots.Tabs, tabs).map { it.measure(constraints.copy(minWidth = 0)) }
+            val rowWidth = padding * 2 + tabPlaceables.sumOf { it.width }
+            val rowHeight = tabPlaceables.maxOfOrNull { it.height } ?: 0
+            layout(rowWidth, rowHeight) {
+                val positions = mutableListOf<CustomTabPosition>()
+                var left = padding
+                tabPlaceables.forEach {
+                    it.placeRelative(left, 0)
+                    positions.add(CustomTabPosition(left.toDp(), it.width.toDp()))
+                    left += it.width
+                }
+                subcompose(TabSlots.Divider, divider).forEach {
+                    val placeable = it.measure(
+                        constraints.copy(minHeight = 0, minWidth = rowWidth, maxWidth = rowWidth)
+                    )
+                    placeable.placeRelative(0, rowHeight - placeable.height)
+                }
+                subcompose(TabSlots.Indicator) { indicator(positions) }.forEach {
+                    it.measure(Constraints.fixed(rowWidth, rowHeight)).placeRelative(0, 0)
+                }
+                scrollableTabData.onLaidOut(this@SubcomposeLayout, padding, positions, selectedIndex)
+            }
         }
     }
 }

@@ -61,9 +61,9 @@ fun TabIndicator(
     // does not update it.
     val screenWidth = remember {
         mutableFloatStateOf(
-            density.toPx(
-                configuration.screenWidthDp.dp
-            )
+            with(density) {
+                configuration.screenWidthDp.dp.toPx()
+            }
         )
     }
     val size = remember { mutableStateOf(IntSize.Zero) }

@@ -140,9 +140,9 @@ fun ReportDashDivider(modifier: Modifier = Modifier) {
             .dashedBorder(
                 color = colorLine,
                 shape = RectangleShape,
-                space = 2.dp,
+                gapLength = 2.dp,
                 corner = 1.dp,
-                strokeWidth = 0.5.dp
+                width = 0.5.dp
             )
     )
 } // 虚线分割
