@@ -1,5 +1,6 @@
 package com.jalrenex.lib.ui
 
+import com.jalrenex.lib.util.extension.singleClick
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

@@ -211,3 +211,8 @@ fun Modifier.clickInterval(
         }
     }
 }
+
+/**
+ * Click without the ripple that hands [item] to [onSelected].
+ */
+fun <T> Modifier.clickNoRipple(onSelected: (T) -> Unit, item: T): Modifier = clickNoRipple { onSelected(item) }

@@ -1,5 +1,6 @@
 package com.jalrenex.lib.ui.dialog
 
+import com.jalrenex.lib.ui.clickNoRipple
 import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

@@ -1,5 +1,6 @@
 package com.jalrenex.lib.ui.filter
 
+import com.jalrenex.lib.ui.clickNoRipple
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
