@@ -48,13 +48,13 @@ object ReportModuleRouter {
     //统计-管理(教师端)——统计-报告-学生报告
     fun startStuReportForTch(
         context: Context?,
-        mode: Int, //报告or排名模式
+        examMode: Int, //报告or排名模式
         statID: Int, //统计ID
         examID: Int, //考试ID
         schoolID: Int?, //学校ID
         classNum: String?, //班级ID
         classType: Int?, //班级类型
-        defSubjectID: Int?, //默认科目ID
+        subjectID: Int?, //默认科目ID
         stuID: Int, //学生ID
     ) {
         //跳转路径设置
@@ -62,7 +62,7 @@ object ReportModuleRouter {
         //intent发起页面设置
         context?.let {
             val bundle = Bundle().apply {
-                putInt("mode", mode)
+                putInt("mode", examMode)
                 putInt("statID", statID)
                 putInt("examID", examID)
                 // Nullable ints are left out rather than written as a sentinel, so the reader must
@@ -72,7 +72,7 @@ object ReportModuleRouter {
                 // schoolID and classType above.
                 putString("classNum", classNum)
                 classType?.let { putInt("classType", classType) }
-                defSubjectID?.let { putInt("defSubjectID", defSubjectID) }
+                subjectID?.let { putInt("defSubjectID", subjectID) }
                 putInt("stuID", stuID)
             }
             Intent().apply {
@@ -521,6 +521,74 @@ object ReportModuleRouter {
                     ToastCompose.showErrorShort(it, "找不到报告模块")
                     // This is the only route that also shows a toast when the target cannot be
                     // opened; the others only print the stack trace.
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    //讲评-统计
+    fun startCommentStat(
+        context: Context?,
+        statID: Int, //统计ID
+        classNum: String?, //班级ID
+        subjectID: Int?, //科目ID
+        questionIndex: String?, //默认题号
+    ) {
+        //跳转路径设置
+        val toWhere = "com.jalrenex.report.ui.comment.CommentActivity"
+        context?.let {
+            val bundle = Bundle().apply {
+                putInt("statID", statID)
+                putString("classNum", classNum)
+                subjectID?.let { putInt("subjectID", subjectID) }
+                putString("defQuestionNum", questionIndex)
+            }
+            Intent().apply {
+                setClassName(it, toWhere)
+                putExtras(bundle)
+            }.run {
+                try {
+                    it.startActivity(this)
+                } catch (e: Exception) {
+                    //跳转包未依赖，未找到页面
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    //讲评-临时
+    fun startCommentTemp(
+        context: Context?,
+        examID: Int, //考试ID
+        classNum: String?, //班级ID
+        subjectID: Int?, //科目ID
+        questionType: Int, //题型
+        questionID: Int, //试卷详情ID
+        pointID: Int, //评分点ID
+        questionIndex: String?, //默认题号
+    ) {
+        //跳转路径设置
+        val toWhere = "com.jalrenex.report.ui.comment.CommentActivity"
+        context?.let {
+            val bundle = Bundle().apply {
+                putInt("examID", examID)
+                putString("classNum", classNum)
+                subjectID?.let { putInt("subjectID", subjectID) }
+                putInt("type", questionType)
+                putInt("sheetDetailID", questionID)
+                putInt("markInfoPointID", pointID)
+                putString("defQuestionNum", questionIndex)
+            }
+            Intent().apply {
+                setClassName(it, toWhere)
+                putExtras(bundle)
+            }.run {
+                try {
+                    it.startActivity(this)
+                } catch (e: Exception) {
+                    //跳转包未依赖，未找到页面
                     e.printStackTrace()
                 }
             }
