@@ -7,7 +7,7 @@ import com.jalrenex.report.driver.DistIntent
  * Casts without checking, so passing any intent other than DistIntent.Init throws
  * ClassCastException; modes outside 1 to 11 fall through and do nothing.
  */
-internal suspend fun DistVM.dispatchInit(intent: DistIntent) {
+internal suspend fun DistVM.loadDistInit(intent: DistIntent) {
     when ((intent as DistIntent.Init).distMode) {
         1 -> {
             refreshSchoolOnlineSitu()
