@@ -42,11 +42,11 @@ import androidx.compose.ui.unit.sp
 import com.jalrenex.lib.ui.clickIntervalNoRipple
 import com.jalrenex.report.R
 import com.jalrenex.report.driver.report.TchReportIntent
-import com.jalrenex.report.vm.localTchViewModel
+import com.jalrenex.report.vm.LocalTchViewModel
 
 @Composable
 internal fun SwipeHintDialog() {
-    val vm = localTchViewModel.current
+    val vm = LocalTchViewModel.current
 
     // 判断是否有指示器高亮
     val indicatorState by vm.indicatorState.collectAsState()

@@ -25,14 +25,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.util.extension.percent
-import com.jalrenex.report.vm.comment.localCommentDetailVM
+import com.jalrenex.report.vm.comment.LocalCommentDetailVM
 
 @Composable
 private fun NormalContent() {
     val context = LocalContext.current
 
-    // 从CompositionLocal中获取 CommentDetailVM 实例。这个实例是通过 localCommentDetailVM 提供的
-    val vm = localCommentDetailVM.current
+    // 从CompositionLocal中获取 CommentDetailVM 实例。这个实例是通过 LocalCommentDetailVM 提供的
+    val vm = LocalCommentDetailVM.current
 
     // 从 CommentDetailVM 中收集 internalState 状态，并将其转换为 Compose 的状态变量
     vm.internalState.collectAsState()

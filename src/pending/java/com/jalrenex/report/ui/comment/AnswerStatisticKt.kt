@@ -26,7 +26,7 @@ import com.jalrenex.report.driver.comment.CommentDetailIntent
 import com.jalrenex.report.entity.comment.AnswerStatisticEntity
 import com.jalrenex.report.entity.comment.CommentStuEntity
 import com.jalrenex.report.vm.comment.CommentDetailVM
-import com.jalrenex.report.vm.comment.localCommentDetailVM
+import com.jalrenex.report.vm.comment.LocalCommentDetailVM
 
 /**
  * Any result other than RESULT_OK, such as a cancel, leaves the current data without a refresh.
@@ -51,7 +51,7 @@ private fun StudentFlow(
     studentList: List<CommentStuEntity>,
     onClick: (CommentStuEntity) -> Unit,
 ) {
-    val vm = localCommentDetailVM.current
+    val vm = LocalCommentDetailVM.current
     // Both states are collected here, so the flow recomposes when either the mode settings or the
     // question changes.
     val internal = vm.internalState.collectAsState()

@@ -25,14 +25,14 @@ import com.jalrenex.report.R
 import com.jalrenex.report.bean.HomeworkCommentAnswerData
 import com.jalrenex.report.driver.comment.CommentStuUiState
 import com.jalrenex.report.vm.comment.CommentStuVM
-import com.jalrenex.report.vm.comment.localCommentStuVM
+import com.jalrenex.report.vm.comment.LocalCommentStuVM
 
 class CommentStuActivity : ComposeActivity() {
     // Editable answer section for the selected student: the expand toggle, the input
     // for the question type and the confirm and cancel controls.
     @Composable
     private fun EditAnswer(onExpand: () -> Unit) {
-        val vm: CommentStuVM = localCommentStuVM.current
+        val vm: CommentStuVM = LocalCommentStuVM.current
         val internalState by vm.internalState.collectAsState()
         val editState: CommentStuUiState.EditState by vm.editState.collectAsState()
         val stuState by vm.stuState.collectAsState()

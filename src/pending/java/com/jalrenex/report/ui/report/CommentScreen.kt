@@ -34,8 +34,8 @@ import com.jalrenex.report.ui.report.comment.EvolutionArea
 import com.jalrenex.report.ui.report.comment.KeyPointCommentQuestion
 import com.jalrenex.report.ui.report.comment.StudentPaper
 import com.jalrenex.report.ui.report.comment.TrainingQuestion
-import com.jalrenex.report.vm.localCommentViewModel
-import com.jalrenex.report.vm.localTchViewModel
+import com.jalrenex.report.vm.LocalCommentViewModel
+import com.jalrenex.report.vm.LocalTchViewModel
 
 /**
  * Comment report screen: a filter row on top, then the comment sections in a scrolling column,
@@ -47,10 +47,10 @@ fun CommentScreen(
 ) {
     // Two view models are read here: the teacher one for the school filter and the comment one for
     // subject, class and the report sections.
-    val mVM = localTchViewModel.current
+    val mVM = LocalTchViewModel.current
     val tchState by mVM.internalState.collectAsState()
 
-    val mCommentVM = localCommentViewModel.current
+    val mCommentVM = LocalCommentViewModel.current
     val state by mCommentVM.internalState.collectAsState()
     val filterState by mCommentVM.filterState.collectAsState()
 

@@ -31,14 +31,14 @@ import com.jalrenex.report.ui.report.course.KnowledgeAnalysis
 import com.jalrenex.report.ui.report.course.RatioDist
 import com.jalrenex.report.ui.report.course.ScoreGeneral
 import com.jalrenex.report.ui.report.course.TopStu
-import com.jalrenex.report.vm.localCourseViewModel
-import com.jalrenex.report.vm.localTchViewModel
+import com.jalrenex.report.vm.LocalCourseViewModel
+import com.jalrenex.report.vm.LocalTchViewModel
 
 @Composable
 fun CourseScreen(scrollState: ScrollState) {
-    val tchVm = localTchViewModel.current
+    val tchVm = LocalTchViewModel.current
     val tchState by tchVm.internalState.collectAsState()
-    val courseVm = localCourseViewModel.current
+    val courseVm = LocalCourseViewModel.current
     val courseState by courseVm.internalState.collectAsState()
     val filterState by courseVm.filterState.collectAsState()
     // True when both the class and the teaching-class filters have options

@@ -32,7 +32,7 @@ import com.jalrenex.lib.ui.wrapper.ReportCard
 import com.jalrenex.lib.util.ClientUtil
 import com.jalrenex.report.R
 import com.jalrenex.report.driver.StuReportIntent
-import com.jalrenex.report.vm.localStuReportViewModel
+import com.jalrenex.report.vm.LocalStuReportViewModel
 
 /**
  * 历次成绩模块
@@ -41,7 +41,7 @@ import com.jalrenex.report.vm.localStuReportViewModel
 fun HistoryScore() {
     // Rank visibility comes from the internal state while the chart data comes from
     // historyScoreState; both flows are collected so either change recomposes.
-    val vm = localStuReportViewModel.current
+    val vm = LocalStuReportViewModel.current
     val state by vm.internalState.collectAsState()
     val historyScoreState by vm.historyScoreState.collectAsState()
     // The whole card is omitted until the score plot is loaded; the school-rank data alone does

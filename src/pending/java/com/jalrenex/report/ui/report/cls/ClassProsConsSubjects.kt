@@ -18,7 +18,7 @@ import com.jalrenex.lib.ui.widget.PlotView
 import com.jalrenex.lib.ui.wrapper.ReportCard
 import com.jalrenex.lib.ui.wrapper.ReportDashDivider
 import com.jalrenex.report.R
-import com.jalrenex.report.vm.localClassViewModel
+import com.jalrenex.report.vm.LocalClassViewModel
 
 /**
  * Shows the class's strong and weak subjects as a plot with an explanatory note, reading from the
@@ -26,7 +26,7 @@ import com.jalrenex.report.vm.localClassViewModel
  */
 @Composable
 fun ClassProsConsSubjects(){
-    val vm = localClassViewModel.current
+    val vm = LocalClassViewModel.current
     val state = vm.prosConsSubjectsState.collectAsState()
     // The whole card, including its title and legend text, is skipped while the plot is null, so
     // no empty frame appears before data arrives.

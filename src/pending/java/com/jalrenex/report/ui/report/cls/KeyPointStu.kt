@@ -24,11 +24,11 @@ import com.jalrenex.report.R
 import com.jalrenex.report.TchReportNav
 import com.jalrenex.report.ui.KeyPointStuActivity
 import com.jalrenex.report.ui.LineText
-import com.jalrenex.report.vm.localClassViewModel
-import com.jalrenex.report.vm.localCommentViewModel
-import com.jalrenex.report.vm.localCourseViewModel
-import com.jalrenex.report.vm.localStudentViewModel
-import com.jalrenex.report.vm.localTchViewModel
+import com.jalrenex.report.vm.LocalClassViewModel
+import com.jalrenex.report.vm.LocalCommentViewModel
+import com.jalrenex.report.vm.LocalCourseViewModel
+import com.jalrenex.report.vm.LocalStudentViewModel
+import com.jalrenex.report.vm.LocalTchViewModel
 
 /**
  * 重点关注学生
@@ -37,16 +37,16 @@ import com.jalrenex.report.vm.localTchViewModel
 @Composable
 fun KeyPointStu() {
     val context = LocalContext.current
-    val tchVM = localTchViewModel.current
+    val tchVM = LocalTchViewModel.current
     val kernalState by tchVM.kernalState.collectAsState()
     val permState by tchVM.permissionState.collectAsState()
-    val classVM = localClassViewModel.current
+    val classVM = LocalClassViewModel.current
     val clsState by classVM.internalState.collectAsState()
-    val courseVM = localCourseViewModel.current
+    val courseVM = LocalCourseViewModel.current
     val couState by courseVM.internalState.collectAsState()
-    val commentVM = localCommentViewModel.current
+    val commentVM = LocalCommentViewModel.current
     val commentState by commentVM.internalState.collectAsState()
-    val stuVM = localStudentViewModel.current
+    val stuVM = LocalStudentViewModel.current
     val stuState by stuVM.internalState.collectAsState()
     // The row list is built once, inside remember with no keys, so it reflects the mode and
     // permission values seen on first composition; later changes to permState or the VM mode flags

@@ -17,12 +17,12 @@ import com.jalrenex.lib.ui.wrapper.ReportDashDivider
 import com.jalrenex.report.R
 import com.jalrenex.report.ui.LineText
 import com.jalrenex.report.ui.TableActivity
-import com.jalrenex.report.vm.localClassViewModel
+import com.jalrenex.report.vm.LocalClassViewModel
 
 @Composable
 fun KnowledgeAnalysis(){
     val ctx = LocalContext.current
-    val vm = localClassViewModel.current
+    val vm = LocalClassViewModel.current
     val kernal = vm.kernalState.collectAsState()
     val internal = vm.internalState.collectAsState()
     val state = vm.cKnowledgeAnalysisState.collectAsState()

@@ -22,7 +22,7 @@ import com.jalrenex.report.driver.report.ClassIntent
 import com.jalrenex.report.ui.LabelText
 import com.jalrenex.report.ui.LineText
 import com.jalrenex.report.ui.NewNCEEFilterLabelText
-import com.jalrenex.report.vm.localClassViewModel
+import com.jalrenex.report.vm.LocalClassViewModel
 
 /**
  * Score overview card for the class report. The card is drawn only once the score table exists;
@@ -31,7 +31,7 @@ import com.jalrenex.report.vm.localClassViewModel
  */
 @Composable
 fun ScoreGeneral() {
-    val vm = localClassViewModel.current
+    val vm = LocalClassViewModel.current
     val internalState = vm.internalState.collectAsState()
     val scoreState = vm.scoreGeneralState.collectAsState()
     val filterState = vm.scoreGeneralFilterState.collectAsState()

@@ -38,12 +38,12 @@ import com.jalrenex.report.R
 import com.jalrenex.report.driver.report.CommentIntent
 import com.jalrenex.report.ui.LineText
 import com.jalrenex.report.ui.comment.CommentDetailActivity
-import com.jalrenex.report.vm.localCommentViewModel
+import com.jalrenex.report.vm.LocalCommentViewModel
 
 @Composable
 fun ClassScoreRate() {
     val context = LocalContext.current
-    val vm = localCommentViewModel.current
+    val vm = LocalCommentViewModel.current
 
     // Both states are collected so that a click sees the latest exam and class selection.
     val kernalState = vm.kernalState.collectAsState()

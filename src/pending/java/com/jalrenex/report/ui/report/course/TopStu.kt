@@ -29,12 +29,12 @@ import com.jalrenex.report.driver.report.CourseIntent
 import com.jalrenex.report.ui.DistActivity
 import com.jalrenex.report.ui.LineText
 import com.jalrenex.report.ui.NewNCEEFilterLabelText
-import com.jalrenex.report.vm.localCourseViewModel
+import com.jalrenex.report.vm.LocalCourseViewModel
 
 @Composable
 fun TopStu() {
     val context = LocalContext.current
-    val vm = localCourseViewModel.current
+    val vm = LocalCourseViewModel.current
     val s by vm.kernalState.collectAsState()
     val iS by vm.internalState.collectAsState()
     val topStuS by vm.topStuState.collectAsState()

@@ -57,7 +57,7 @@ import com.jalrenex.report.driver.report.ResearchIntent
 import com.jalrenex.report.ui.LabelText
 import com.jalrenex.report.ui.LineText
 import com.jalrenex.report.ui.NewNCEEFilterLabelText
-import com.jalrenex.report.vm.localResearchViewModel
+import com.jalrenex.report.vm.LocalResearchViewModel
 import com.jalrenex.report.vm.tch.ResearchVM
 
 /**
@@ -68,7 +68,7 @@ fun ScoreDist(
         onLandscape: (() -> Unit)? = null,
 ) {
     val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
-    val viewModel: ResearchVM = localResearchViewModel.current
+    val viewModel: ResearchVM = LocalResearchViewModel.current
 
     val state = viewModel.internalState.collectAsState()
     val engineState = viewModel.scoreDistState.collectAsState()

@@ -55,7 +55,7 @@ import com.jalrenex.report.ui.DistActivity
 import com.jalrenex.report.ui.LabelText
 import com.jalrenex.report.ui.LineText
 import com.jalrenex.report.ui.NewNCEEFilterLabelText
-import com.jalrenex.report.vm.localUnionViewModel
+import com.jalrenex.report.vm.LocalUnionViewModel
 import com.jalrenex.report.vm.tch.UnionVM
 
 /**
@@ -65,7 +65,7 @@ import com.jalrenex.report.vm.tch.UnionVM
 @Composable
 fun HighScoreMass() {
     val context = LocalContext.current
-    val unionViewModel = localUnionViewModel.current
+    val unionViewModel = LocalUnionViewModel.current
     val mKernalState = unionViewModel.kernalState.collectAsState()
     val mHighScoreMassState = unionViewModel.highScoreMassState.collectAsState()
     val mFilterState = unionViewModel.highScoreMassFilterState.collectAsState()
