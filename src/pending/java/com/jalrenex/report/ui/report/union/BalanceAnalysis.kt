@@ -66,6 +66,8 @@ import com.jalrenex.report.ui.LineText
 import com.jalrenex.report.ui.NewNCEEFilterLabelText
 import com.jalrenex.report.vm.LocalUnionViewModel
 import com.jalrenex.report.vm.tch.UnionVM
+import androidx.compose.foundation.layout.ColumnScope
+import com.jalrenex.lib.ui.wrapper.ReportDashDivider
 
 /**
  * 均衡性分析
@@ -392,4 +394,12 @@ private fun BalanceFilterDialog() {
             }
         }
     }
+}
+
+/**
+ * Section body run inside a Column, so the divider stacks vertically; unlike the other sections it
+ * adds no 16.dp gap before the divider, so it sits directly under the preceding content.
+ */
+private val BalanceAnalysisLambda: @Composable (ColumnScope.() -> Unit) = {
+    ReportDashDivider()
 }

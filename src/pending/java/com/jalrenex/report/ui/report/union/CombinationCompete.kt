@@ -21,6 +21,8 @@ import com.jalrenex.report.driver.report.UnionIntent
 import com.jalrenex.report.ui.LineText
 import com.jalrenex.report.ui.NewNCEEFilterLabelText
 import com.jalrenex.report.vm.LocalUnionViewModel
+import androidx.compose.foundation.layout.ColumnScope
+import com.jalrenex.lib.ui.wrapper.ReportDashDivider
 
 @Composable
 internal fun CombinationCompete() {
@@ -70,4 +72,13 @@ internal fun CombinationCompete() {
             { vm.dispatch(UnionIntent.ConfirmCombinationCompeteFilter) }
         }
     )
+}
+
+/**
+ * Column content: a 16.dp vertical gap, then the dashed divider. The Spacer must come first or the
+ * divider would touch the content above it.
+ */
+private val CombinationCompeteLambda: @Composable (ColumnScope.() -> Unit) = {
+    Spacer(modifier = Modifier.height(16.dp))
+    ReportDashDivider()
 }
