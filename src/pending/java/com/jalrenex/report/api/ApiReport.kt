@@ -151,7 +151,7 @@ interface ApiReport {
     /**
      * The path string is used exactly as written when the URL is built.
      */
-    @GET("/report/statappstudentreport/hascompositionreport ")
+    @GET("/report/statappstudentreport/hascompositionreport")
     suspend fun studentComposite(
         @Query("examId") examID: Int,
         @Query("subjectId") subjectID: Int,

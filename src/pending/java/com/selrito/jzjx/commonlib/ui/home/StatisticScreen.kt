@@ -50,6 +50,7 @@ import com.jalrenex.lib.ui.dialog.FilterMask
 import com.jalrenex.lib.ui.dialog.LoadingDialog
 import com.jalrenex.lib.ui.wrapper.SwipeRefreshV2
 import com.jalrenex.lib.util.ClientUtil
+import com.jalrenex.lib.router.ReportModuleRouter
 import com.selrito.jzjx.commonlib.drive.home.StatisticExamEntity
 import com.selrito.jzjx.commonlib.drive.home.StatisticIntent
 import com.selrito.jzjx.commonlib.vm.home.StatisticVM
@@ -249,8 +250,8 @@ private fun StatisticExam(entity: StatisticExamEntity) {
     Box(
         Modifier
             .clickIntervalNoRipple {
-                // The detail screen receives the id as a string built from entity.id.
-                ClientUtil.startJzjkStatisticDetail(context, "${entity.id}", entity.name)
+                // The report screen receives the exam mode and the statistic id.
+                ReportModuleRouter.startTchReport(entity.mode, context, entity.statID)
             }
             .background(Color.White)
             .padding(16.dp)
