@@ -43,7 +43,7 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
                     it.copy(mode = intent.mode, isState = true, statID = intent.statID, examID = intent.examID)
                 }
                 infoState.update {
-                    it.copy(name = intent.examName, grade = intent.grade, takeExamTime = intent.time)
+                    it.copy(examName = intent.examName, grade = intent.grade, time = intent.time)
                 }
                 initFilter()
             }
@@ -55,7 +55,7 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
                     it.copy(mode = intent.mode, isState = false, examID = intent.examID)
                 }
                 infoState.update {
-                    it.copy(name = intent.examName, grade = intent.grade, takeExamTime = intent.time)
+                    it.copy(examName = intent.examName, grade = intent.grade, time = intent.time)
                 }
                 initFilter()
             }

@@ -15,6 +15,9 @@ import androidx.compose.ui.semantics.Role
 
 import com.jalrenex.lib.router.ReportModuleRouter
 import com.jalrenex.lib.ui.toast.ToastCompose
+import com.jalrenex.report.driver.comment.CommentFilterUiState.FilterState as CommentFilterState
+import com.jalrenex.report.driver.comment.CommentFilterUiState.InfoState
+import com.jalrenex.report.driver.comment.CommentFilterUiState.InternalState
 
 /**
  * 点击间隔

@@ -1,5 +1,6 @@
 package com.jalrenex.report.ui.comment
 
+import com.jalrenex.lib.router.ReportModuleRouter
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -227,6 +228,11 @@ private fun ExamItem(entity: CommentListEntity) {
                                 // Only accepted clicks move the timestamp. Repeated taps inside
                                 // the window therefore do not extend it.
                                 lastClickTime.longValue = now
+                                if (entity.isStat) {
+                                    ReportModuleRouter.startCommentFilterStat(context, entity.mode, entity.statID, entity.examID, entity.name, entity.grade, entity.time)
+                                } else {
+                                    ReportModuleRouter.startCommentFilterTemp(context, entity.mode, entity.examID, entity.name, entity.grade, entity.time)
+                                }
                             }
                         }
                     )
