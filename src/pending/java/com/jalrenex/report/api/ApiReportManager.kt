@@ -183,6 +183,33 @@ object ApiReportManager : ApiManager() {
         }
     }
 
+    /**
+     * 考试管理列表（非联考）：与 unionExamManageList 同一请求体，失败时同样返回带 code 与 msg 的 bean。
+     */
+    suspend fun examManageList(page: Int, size: Int): ExamManageBean =
+        try {
+            api.examManageList(bodyObj {
+                put("current", page)
+                put("size", size)
+            })
+        } catch (e: Exception) {
+            if (ClientUtil.isDebug()) {
+                Log.e("RequestError", e.toString())
+            }
+            val error = JSONObject()
+            error.put("code", if (e is HttpException) e.code() else -1)
+            error.put(
+                "msg", when (e) {
+                    is HttpException -> "服务器重启中，请稍后重试：${e.message()}"
+                    is SocketTimeoutException -> "网络异常，请求发送失败或者请求超时"
+                    is UnknownHostException -> "访问异常，请检查链接和网络开关"
+                    is ConnectException -> "服务器正在重启中"
+                    else -> "数据解析异常"
+                }
+            )
+            Gson().fromJson(error.toString(), ExamManageBean::class.java)
+        }
+
     // A failed request yields a bean carrying an error code and a user-facing message.
     suspend fun unionExamManageList(examPaperIdStr: String? , page: Int, limit: Int): ExamManageBean =
         try {

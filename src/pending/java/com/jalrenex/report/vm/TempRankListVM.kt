@@ -44,7 +44,7 @@ class TempRankListVM(app: Application) : ComposeViewModel(app) {
                 // Only the first page is requested: 10 records for union users, 100 otherwise.
                 // Exams beyond that page never appear.
                 val resultExm = if (isUnion) {
-                    ApiReportManager.unionExamManageList(page = 1, size = 10)
+                    ApiReportManager.unionExamManageList(null, page = 1, limit = 10)
                 } else {
                     ApiReportManager.examManageList(page = 1, size = 100)
                 }
@@ -88,13 +88,13 @@ class TempRankListVM(app: Application) : ComposeViewModel(app) {
                                         isUnion = isUnion,
                                         isClass = false
                                     ),
-                                    id = exam.id ?: -1,
+                                    examID = exam.id ?: -1,
                                     name = exam.name ?: "-",
-                                    gradeName = EnumUtil.getGradeName(
+                                    grade = EnumUtil.getGradeName(
                                         gradeId = exam.level ?: -1,
                                         year = exam.year ?: 0
                                     ),
-                                    date = exam.examDate ?: "-",
+                                    time = exam.examDate ?: "-",
                                     type = EnumUtil.getExamType(exam.type ?: -1)?.label ?: "",
                                 )
                             } ?: listOf()

@@ -32,6 +32,11 @@ object ApiCommentManager : ApiManager() {
 
     private val commentCache = HashMap<String, BaseData>()
 
+    /** Runs one request; the failure, if any, is turned into a bean by onError. */
+    private inline fun <B> doRequest(type: Class<B>, block: () -> B): Result<B> = runCatching(block)
+
+    private inline fun <B> Result<B>.onError(handle: (Throwable) -> B): B = getOrElse(handle)
+
     /**
      * Converts a failed request into a result object of the given type, with only code and msg
      * filled, so callers get a value instead of an exception.
