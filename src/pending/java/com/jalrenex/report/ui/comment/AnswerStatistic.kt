@@ -128,7 +128,7 @@ private fun CompositeContent() {
             ProgressTable(
                 Modifier.padding(horizontal = 16.dp).fillMaxWidth(),
                 answerStatisticState.value.criteriaList
-            ) { vm.levelClicked(it) }
+            ) { onCriteriaClick(vm, it) }
         } else {
             Text(
                 text = "分项各等级人数分布",
@@ -139,7 +139,7 @@ private fun CompositeContent() {
             vm.levelProgressMap.forEach { (title, value) ->
                 val levelModifier = Modifier
                     .padding(horizontal = 16.dp)
-                    .clickIntervalNoRipple { vm.launchLevelDialog(title, level = true) }
+                    .clickIntervalNoRipple { onCriteriaClick(vm, title) }
                 Column(levelModifier, verticalArrangement = Arrangement.spacedBy(16.dp)) {
                     Text(text = title, style = MaterialTheme.typography.titleSmall)
                     MultiProgress(Modifier.fillMaxWidth().height(20.dp), value)
@@ -221,15 +221,10 @@ private fun CompositeContent() {
             }
             val studentModifier = Modifier.padding(horizontal = 16.dp)
             StudentFlow(studentModifier, entity.commentStuList) {
-                // The click opens ScoreDetailActivity only for composite questions. Its result
-                // comes back through the launcher to onLauncherResult.
+                // The click opens the composite score sheet only for composite questions. Its
+                // result comes back through the launcher to onLauncherResult.
                 if (questionState.value.isComposite) {
-                    val intent = Intent(context, ScoreDetailActivity::class.java)
-                    intent.putExtra("data_publish_id", internalState.value.targetId)
-                    // The student id goes out as text, not as a number.
-                    intent.putExtra("data_stu_id", it.assessId.toString())
-                    intent.putExtra("data_stu_name", it.userName)
-                    launcher.launch(intent)
+                    onStudentClick(context, launcher, questionState, internalState, it)
                 }
             }
         }
@@ -334,7 +329,7 @@ private fun NormalContent() {
     val answerStatisticState by vm.answerStatisticState.collectAsState()
 
     rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        vm.refresh()
+        refreshOnResult(vm, it)
     }
 
     Column(
@@ -403,8 +398,8 @@ private fun NormalContent() {
                 )
             }
             // A tapped student is handed to the view model.
-            StudentFlow(list = entity.commentStuList) {
-                vm.onStudentClick(it)
+            StudentFlow(studentList = entity.commentStuList) {
+                showStuComment(vm, it)
             }
         }
     } // end Column 组件
@@ -530,9 +525,9 @@ private fun ProgressTable(
                             "得分率:${entity.scoreRate}/总分:${entity.totalScore}",
                             style = MaterialTheme.typography.bodyMedium
                         )
-                        val first = remember(entity) { { firstProgress(entity) } }
-                        val second = remember(entity) { { secondProgress(entity) } }
-                        SignProgress(first = first, second = second)
+                        val first = remember(entity) { { entity.classProgress } }
+                        val second = remember(entity) { { entity.gradeProgress } }
+                        SignProgress(progress = first, signProgress = second)
                     }
                 )
                 VerticalDivider(thickness = .5.dp, color = colorLine)
