@@ -14,7 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
-import com.jalrenex.homework.vm.StuHomeworkCmtDetailInternalState
+import com.jalrenex.homework.driver.StuHomeworkDetailState
 import com.jalrenex.lib.router.HomeworkModuleRouter
 
 /**
@@ -28,7 +28,7 @@ class StuHomeworkCmtDetailActivityCameraModifier(
     private val time: Long,
     private val ctx: Context,
     private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
-    private val internalState: State<StuHomeworkCmtDetailInternalState>,
+    private val internalState: State<StuHomeworkDetailState.InternalState>,
 ) {
 
     @Composable
