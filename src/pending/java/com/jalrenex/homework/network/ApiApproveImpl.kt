@@ -1042,7 +1042,7 @@ object ApiApproveImpl : ApiManager() {
         }
     }
 
-    suspend fun aiComment(recordStudentID: Int): BaseData {
+    suspend fun aiComment(recordStudentID: Int): StringBean {
         return try {
             api.aiComment(recordStudentID)
         } catch (exception: Exception) {

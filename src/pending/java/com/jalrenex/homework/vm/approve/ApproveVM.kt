@@ -165,7 +165,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             is ApproveEvent.ShowInputMask -> {
                 inputState.value = inputState.value.copy(
                     student = event.entity,
-                    isVisible = event.isShow
+                    isShowInputMask = event.isShow
                 )
             }
 
@@ -183,7 +183,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
 
                 }
                 // Runs in both branches, so any ConfirmInput closes the input mask.
-                inputState.value = inputState.value.copy(isVisible = false)
+                inputState.value = inputState.value.copy(isShowInputMask = false)
             }
 
             is ApproveEvent.ExpandClass -> viewModelScope.launch {
@@ -330,7 +330,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             }
 
             is ApproveEvent.ShowOptionEdit -> {
-                optionDialogState.value = optionDialogState.value.copy(isVisible = event.isShow)
+                optionDialogState.value = optionDialogState.value.copy(isShow = event.isShow)
             }
 
             is ApproveEvent.ConfirmOptionEdit -> viewModelScope.launch {
@@ -354,7 +354,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                         cacheEditOptionCount[internalState.value.currentQuestion!!.questionNum] = event.optionCount
 
                         optionDialogState.value = optionDialogState.value.copy(
-                            isVisible = false
+                            isShow = false
                         )
 
                         // The follow-up runs in its own coroutine, so loadSubmit is set back to
@@ -374,7 +374,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             is ApproveEvent.ShowAiComment -> {
                 // A missing record ID hides the dialog the same way as a hide request.
                 if (event.recordStudentID == null || !event.isShow) {
-                    aiCommentDialogState.value = aiCommentDialogState.value.copy(isVisible = false)
+                    aiCommentDialogState.value = aiCommentDialogState.value.copy(isShow = false)
                 } else {
                     viewModelScope.launch {
                         refreshAiComment(event.recordStudentID, event.studentName)
@@ -431,21 +431,21 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
 
             is ApproveSetting.CheckAnswerRegion -> {
                 settingState.value = settingState.value.copy(
-                    isCheckRegion = event.isCheck
+                    isCheckRegionAnswer = event.isCheck
                 )
             }
 
             is ApproveSetting.CheckScoreRegion -> {
                 settingState.value = settingState.value.copy(
-                    isCheckRange = event.isCheck
+                    isCheckRegionScore = event.isCheck
                 )
             }
 
             is ApproveSetting.ConfirmRange -> {
                 viewModelScope.launch {
                     // The new bounds are stored before refreshAll so the refresh reads them.
-                    getSettingState().value =
-                        getSettingState().value.copy(minS = event.min, maxS = event.max)
+                    settingState.value =
+                        settingState.value.copy(minAiRate = event.min, maxAiRate = event.max)
                     refreshAll()
                 }
             }
@@ -459,7 +459,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                 // With no current question the step is cached under an empty key.
                 val questionNum = internalState.value.currentQuestion?.questionNum ?: ""
                 cacheStep[questionNum] = event.step
-                internalState.value = internalState.value.copy(resStep = event.step)
+                internalState.value = internalState.value.copy(step = event.step)
                 refreshScorePanel()
             }
         }
@@ -1266,9 +1266,9 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             ToastCompose.showShort(getApplication(), result.msg ?: "获取失败")
         } else {
             _aiCommentDialogState.value = _aiCommentDialogState.value.copy(
-                show = true,
-                content = result.data ?: "",
-                name = name
+                isShow = true,
+                aiCommentDiv = result.data ?: "",
+                studentName = name
             )
         }
 
