@@ -470,7 +470,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         questionState.value = questionState.value.copy(
             pageState = if (errorList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE,
             exceptionCount = exceptionStudentList.data?.size ?: 0,
-            reportURL = mistakeInfo.data?.reportUrl ?: ""
+            mistakeUrl = mistakeInfo.data?.reportUrl ?: ""
         )
     }
 
@@ -662,7 +662,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         // Videos only exist for vacation homework; requestSheetList skips the same case, so only
         // one of the two loads runs.
         if (!internalState.value.isVacation) return
-        videoState.value = videoState.value.copy(loadingState = LoadingState.LOADING)
+        videoState.value = videoState.value.copy(loading = LoadingState.LOADING)
         val response = ApiVacationManager.videoList(internalState.value.groupID, internalState.value.chapterHomeworkID)
         if (response.isSuccess) {
             // The list is appended to, not cleared first, so a repeated call adds the same videos
@@ -697,12 +697,12 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 } ?: emptyList()
             )
             // EMPTY is set when the response has no usable entries, including a null data field.
-            videoState.value = videoState.value.copy(loadingState = if (videoList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE)
+            videoState.value = videoState.value.copy(loading = if (videoList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE)
         } else {
             // On failure the loaded list is left as it was and only the state carries the error
             // message.
             videoState.value =
-                videoState.value.copy(loadingState = LoadingState.ERROR.apply { message = response.msg })
+                videoState.value.copy(loading = LoadingState.ERROR.apply { message = response.msg })
         }
     }
 

@@ -344,7 +344,7 @@ private fun onWholeQuestionResult(vm: StuHomeworkCmtDetailVM, result: ActivityRe
     }
 }
 
-private fun onSubQuestionClick(
+internal fun onSubQuestionClick(
     context: Context,
     state: State<StuHomeworkDetailState.InternalState>,
     it: StuCmtSubQuestionEntity
@@ -406,7 +406,7 @@ private fun onSubQuestionClick(
  * @param onExpandSub index:大题索引,subIndex:小题索引,isExpand：小题是否展开
  */
 @Composable
-private fun WholeQuestionItem(
+internal fun WholeQuestionItem(
     isShowQuestion: Boolean,
     scoreMode: Int,
     index: Int,
