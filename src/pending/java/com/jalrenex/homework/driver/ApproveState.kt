@@ -87,6 +87,8 @@ internal sealed class ApproveState {
      */
     data class SettingState(
         val isShow: Boolean = false,
+        // The full settings panel over the quick one.
+        val isDetail: Boolean = false,
 
         val isModeNormal: Boolean = true,
         val isShowAnswerArea: Boolean = false,

@@ -8,7 +8,7 @@ import com.jalrenex.homework.driver.ApproveState
 import com.jalrenex.homework.vm.approve.ApproveVM
 
 /**返回键*/
-private class BackAction(
+internal class BackAction(
     private val vm: ApproveVM,
     private val navBackStack: NavBackStack<NavKey>,
     private val filterState: State<ApproveState.FilterState>,

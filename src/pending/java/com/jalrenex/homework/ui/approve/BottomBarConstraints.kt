@@ -4,7 +4,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.Dimension
 
 /** 底部操作栏约束 */
-private class BottomBarConstraints(private val isLandscape: Boolean) : (ConstrainScope) -> Unit {
+internal class BottomBarConstraints(private val isLandscape: Boolean) : (ConstrainScope) -> Unit {
     /**
      * Both orientations pin the bar to the parent's bottom edge at full width, with height taken
      * from its content.

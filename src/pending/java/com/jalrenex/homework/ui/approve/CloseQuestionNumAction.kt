@@ -4,7 +4,7 @@ import com.jalrenex.homework.driver.ApproveEvent
 import com.jalrenex.homework.vm.approve.ApproveVM
 
 /** 隐藏题目序号 */
-private class CloseQuestionNumAction(private val vm: ApproveVM) : () -> Unit {
+internal class CloseQuestionNumAction(private val vm: ApproveVM) : () -> Unit {
     override fun invoke() {
         // Always sends false, whatever the current visibility.
         vm.dispatch(ApproveEvent.ShowQuestionNum(false))

@@ -7,7 +7,7 @@ import com.jalrenex.lib.util.ClientUtil
 import kotlin.ranges.ClosedFloatingPointRange
 
 /** 确认设置 */
-private class ConfirmSettingsAction(private val vm: ApproveVM) : (ClosedFloatingPointRange<Float>?, Int?, Double?) -> Unit {
+internal class ConfirmSettingsAction(private val vm: ApproveVM) : (ClosedFloatingPointRange<Float>?, Int?, Double?) -> Unit {
     override fun invoke(range: ClosedFloatingPointRange<Float>?, integer: Int?, step: Double?) {
         // Each null argument leaves its setting unchanged.
         integer?.let { vm.setting(ApproveSetting.ConfirmOptionCount(it)) }

@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
 /** 主内容区约束 */
-private class ContentConstraints(private val topRef: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+internal class ContentConstraints(private val topRef: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         scope.apply {
             // The top hangs off topRef's bottom, so fillToConstraints stretches the height over

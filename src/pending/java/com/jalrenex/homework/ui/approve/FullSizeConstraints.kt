@@ -4,7 +4,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.Dimension
 
 /** 全屏约束 */
-private object FullSizeConstraints : (ConstrainScope) -> Unit {
+internal object FullSizeConstraints : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         scope.apply {
             // Linking all four edges with matchParent in both axes makes the element cover the

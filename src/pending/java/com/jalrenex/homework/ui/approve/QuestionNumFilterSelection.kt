@@ -7,7 +7,7 @@ import com.jalrenex.homework.entity.approve.QuestionNumEntity
 import com.jalrenex.homework.vm.approve.ApproveVM
 
 /** 题号选择 */
-private class QuestionNumFilterSelection(private val vm: ApproveVM, private val filterState: State<ApproveState.FilterState>) : (QuestionNumEntity) -> Unit {
+internal class QuestionNumFilterSelection(private val vm: ApproveVM, private val filterState: State<ApproveState.FilterState>) : (QuestionNumEntity) -> Unit {
     override fun invoke(questionNum: QuestionNumEntity) {
         // The entity is matched by id against the current filter's children, so the dispatched
         // item is the filter's own instance, not the caller's.

@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
 /** 顶部功能区约束 */
-private class TopFuncConstraints(
+internal class TopFuncConstraints(
     private val isLandscape: Boolean,
     private val topRef: ConstrainedLayoutReference,
     private val funcRef: ConstrainedLayoutReference,

@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.navigation3.runtime.NavBackStack
 import androidx.navigation3.runtime.NavKey
@@ -27,6 +28,7 @@ import com.jalrenex.homework.ui.approve.workshop.FilterBar
 import com.jalrenex.homework.ui.approve.workshop.FunctionBar
 import com.jalrenex.homework.ui.approve.workshop.TopBar
 import com.jalrenex.homework.ui.approve.workshop.Workshop
+import com.jalrenex.homework.ui.composition.DismissKeyboardPress
 import com.jalrenex.homework.ui.approve.wrapper.SettingMask
 import com.jalrenex.homework.vm.approve.LocalApproveVM
 import com.jalrenex.lib.ui.dialog.LoadingMask
@@ -45,7 +47,8 @@ fun WorkshopScreen(
 
     val internalState by vm.internalState.collectAsState()
 
-    val filterState by vm.filterState.collectAsState()
+    val filterStateValue = vm.filterState.collectAsState()
+    val filterState by filterStateValue
     val infoState by vm.infoState.collectAsState()
     val inputState by vm.inputState.collectAsState()
     val dialogState by vm.dialogState.collectAsState()
@@ -57,6 +60,7 @@ fun WorkshopScreen(
     val questionMaskScrollState = rememberLazyListState()
 
     val focusManager = LocalFocusManager.current
+    val keyboard = LocalSoftwareKeyboardController.current
     ConstraintLayout(
         modifier = Modifier.fillMaxSize()
     ) {
@@ -65,43 +69,30 @@ fun WorkshopScreen(
         // functionBar.
         val (topBar, filterBar, workshop, functionBar, questionMask, settingMask) = createRefs()
         TopBar(
-            modifier = Modifier.constrainAs(topBar) {
-                constrainTopBar(this)
-            },
-            classSelectText = { onClassSelectText(vm, filterState) },
-            showPack = { onShowPack(activity, isLandscape) },
-            showFilterMask = { onShowFilterMask(vm) },
-            showRemark = { onShowRemark(vm, navBackStack, filterState) }
+            modifier = Modifier.constrainAs(topBar, TopBarConstraint),
+            onClickTitle = ToggleQuestionNumAction(vm, filterStateValue),
+            onScreenRotate = OrientationAction(activity, isLandscape),
+            onSetting = ShowSettingAction(vm),
+            onBack = BackAction(vm, navBackStack, filterStateValue)
         )
         val statusFilterItem = filterState.statusFilter
         val statusItem = filterState.status
         val approvedFilterItem = filterState.approvedFilter
         val approvedItem = filterState.approved
         FilterBar(
-            modifier = Modifier.constrainAs(filterBar) {
-                constrainFilterBar(this, isLandscape, topBar, functionBar)
-            }, approvedFilterEntity = approvedFilterItem,
-            approvedItem = approvedItem,
-            statusFilterEntity = statusFilterItem,
-            statusItem = statusItem,
-            onStatusFilterItemSelect = { item -> onStatusFilterItemSelect(vm, item) },
-            onApprovedFilterItemSelect = { item -> onApprovedFilterItemSelect(vm, item) },
+            modifier = Modifier.constrainAs(filterBar, TopFuncConstraints(isLandscape, topBar, functionBar)),
+            approveFilter = approvedFilterItem,
+            selectedApprove = approvedItem,
+            statusFilter = statusFilterItem,
+            selectedStatus = statusItem,
+            onStatus = SelectFilterAction(vm),
+            onApprove = SelectFilterItemAction(vm),
         )
         Workshop(
-            modifier = Modifier.constrainAs(workshop) {
-                constrainWorkshop(
-                    this,
-                    isLandscape,
-                    topBar,
-                    functionBar,
-                    filterBar
-                )
-            },
+            modifier = Modifier.constrainAs(workshop, ContentConstraints(topBar)),
         )
         FunctionBar(
-            modifier = Modifier.constrainAs(functionBar) {
-                constrainFunctionBar(this, isLandscape)
-            }
+            modifier = Modifier.constrainAs(functionBar, BottomBarConstraints(isLandscape))
         )
         val scoreMode = internalState.scoreMode
         val isShowQuestionNumMask = filterState.isShowQuestionNum
@@ -111,30 +102,19 @@ fun WorkshopScreen(
         // The question number mask is placed after the workshop and function bar, so when isShow
         // is true it draws over them, anchored below topBar.
         QuestionNumMask(
-            modifier = Modifier.constrainAs(questionMask) {
-                constrainQuestionMask(this, topBar)
-            },
+            modifier = Modifier.constrainAs(questionMask, ContentConstraints(topBar)),
             scoreMode = scoreMode,
             scrollState = questionMaskScrollState,
             isShow = isShowQuestionNumMask,
-            list = questionNumList,
-            select = curQuestionNumItem,
-            onItemSelect = { item -> onQuestionNumItemSelect(vm, filterState, item) },
-            hideMask = { hideQuestionNumMask(vm) }
+            questionNumList = questionNumList,
+            selectedNum = curQuestionNumItem,
+            onSelected = QuestionNumFilterSelection(vm, filterStateValue),
+            onDismiss = CloseQuestionNumAction(vm)
         )
         SettingMask(
-            modifier = Modifier.constrainAs(settingMask) {
-                constrainSettingMask(this)
-            },
-            checkedAllChange = { checked, isSingleScoreMode, position ->
-                onCheckedAllChange(
-                    vm,
-                    checked,
-                    isSingleScoreMode,
-                    position
-                )
-            },
-            hideScoreDialog = { onHideScoreDialog(vm) }
+            modifier = Modifier.constrainAs(settingMask, FullSizeConstraints),
+            onConfirm = ConfirmSettingsAction(vm),
+            onDismiss = HideSettingAction(vm)
         )
     }
 
@@ -145,9 +125,7 @@ fun WorkshopScreen(
         Box(
             modifier = Modifier.pointerInput(Unit) {
                 detectTapGestures(
-                    onPress = {
-                        onInputMaskPress(focusManager, this, it)
-                    }
+                    onPress = DismissKeyboardPress(keyboard, focusManager)
                 )
             })
     }
@@ -161,7 +139,7 @@ fun WorkshopScreen(
                 .pointerInput(Unit) {
                     detectTapGestures(
                         onPress = {
-                            onSpinnerMaskPress(vm, this, it)
+                            vm.dispatch(ApproveEvent.ShowSpinnerMask(false))
                         }
                     )
                 }
@@ -170,32 +148,32 @@ fun WorkshopScreen(
     // Dismissing or cancelling only hides the rotate dialog. Only confirm dispatches
     // ConfirmRotate, which starts the re-marking described in the content text.
     HintDialog(
-        show = dialogState.isShowRotate,
+        isShow = dialogState.isShowRotate,
         title = "批量旋转",
-        content = "旋转原卷后，学生作业将会重新批阅，批阅完成后再重新审阅。",
-        dismiss = {
+        message = "旋转原卷后，学生作业将会重新批阅，批阅完成后再重新审阅。",
+        onDismiss = {
             vm.dispatch(ApproveEvent.ShowRotateImage(false))
         },
-        cancel = {
+        onCancel = {
             vm.dispatch(ApproveEvent.ShowRotateImage(false))
         },
-        confirm = {
+        onConfirm = {
             vm.dispatch(ApproveEvent.ConfirmRotate)
         }
     )
     // The exchange dialog follows the same rule as the rotate dialog: only confirm dispatches
     // ConfirmExchange.
     HintDialog(
-        show = dialogState.isShowExchange,
+        isShow = dialogState.isShowExchange,
         title = "批量交换原卷顺序",
-        content = "确定交换学生原卷正反面顺序？执行后学生作业将会重新批阅，批阅完成后再重新审阅。",
-        dismiss = {
+        message = "确定交换学生原卷正反面顺序？执行后学生作业将会重新批阅，批阅完成后再重新审阅。",
+        onDismiss = {
             vm.dispatch(ApproveEvent.ShowExchange(false))
         },
-        cancel = {
+        onCancel = {
             vm.dispatch(ApproveEvent.ShowExchange(false))
         },
-        confirm = {
+        onConfirm = {
             vm.dispatch(ApproveEvent.ConfirmExchange)
         }
     )
@@ -213,20 +191,19 @@ fun WorkshopScreen(
     OptionEditDialog()
 
     AnswerAnalysisMask(
-        showMask = dialogState.isShowAnalysis,
-        answer = infoState.answer,
-        analysis = infoState.analysis,
-        hide = {
+        isShow = dialogState.isShowAnalysis,
+        answerDiv = infoState.answer,
+        analysisDiv = infoState.analysis,
+        onDismiss = {
             vm.dispatch(ApproveEvent.ShowAnalysis(false))
         }
     )
 
     ScorePanelDialog()
 
-    // isShow is always true, so whether the mask is visible depends only on the two loading flags
-    // in the list: the AI comment load and the submit load.
+    // The mask is visible while either flag in the list is loading: the AI comment load or the
+    // submit load.
     LoadingMask(
-        listOf(aiCommentDialogState.loading, internalState.loadSubmit),
-        isShow = true
+        listOf(aiCommentDialogState.loading, internalState.loadSubmit)
     )
 }

@@ -159,7 +159,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             }
 
             is ApproveEvent.ShowSpinnerMask -> {
-                filterState.value = filterState.value.copy(isShowMask = event.isShow)
+                filterState.value = filterState.value.copy(isShowSpinnerMask = event.isShow)
             }
 
             is ApproveEvent.ShowInputMask -> {
