@@ -89,6 +89,8 @@ import com.luck.picture.lib.utils.PictureFileUtils
 import com.jalrenex.homework.driver.vacation.VacationImageIntent
 import com.jalrenex.homework.nav.LocalVacationImageNavController
 import com.jalrenex.homework.vm.vacation.LocalVacationImageVM
+import com.jalrenex.homework.vm.vacation.VacationImageVM
+import androidx.navigation.NavHostController
 import com.jalrenex.lib.R
 import com.jalrenex.lib.entity.LocalImageEntity
 import com.jalrenex.lib.enums.RecognitionStatus
@@ -864,4 +866,11 @@ private fun compressPhoto(context: Context, uri: Uri?, onCallback: (LocalImageEn
             }
         })
         .launch()
+}
+
+/**
+ * 完成拍照：去核对已拍的页
+ */
+private fun finishClick(vm: VacationImageVM, navigationController: NavHostController) {
+    navigationController.navigate("verify") { launchSingleTop = true }
 }
