@@ -38,7 +38,7 @@ object ApiApproveImpl : ApiManager() {
 
     private val api = RetrofitClient.instance.getServer(ApiApprove::class.java)
 
-    suspend fun classApproveList(homeworkID: Int): BaseData {
+    suspend fun classApproveList(homeworkID: Int): ApproveClassBean {
         return try {
             api.classApproveList(homeworkID = homeworkID)
         } catch (exception: Exception) {
@@ -155,7 +155,7 @@ object ApiApproveImpl : ApiManager() {
      */
     suspend fun classApproveQuestionList(
         homeworkID: Int, classNum: String, isCache: Boolean = false
-    ): BaseData {
+    ): ApproveClassQuestionBean {
         // This is the cache key, built from both parameters. For example, homeworkID 12 with
         // classNum "3" gives "classApproveQuestionList_12_3".
         val urlValue = "classApproveQuestionList_${homeworkID}_$classNum"
@@ -166,7 +166,7 @@ object ApiApproveImpl : ApiManager() {
                 cache[urlValue] as ApproveClassQuestionBean
             } else {
                 val dataBean = api.classApproveQuestionList(
-                    homeworkID = homeworkID, activeClass = classNum
+                    homeworkID = homeworkID, classNum = classNum
                 )
                 // Every response returned by the API is stored, whether it succeeded or not.
                 // Results built in the catch block below are never stored, so a failure cannot
@@ -268,14 +268,14 @@ object ApiApproveImpl : ApiManager() {
         classNums: String,
         minAiRate: Int?,
         maxAiRate: Int?,
-    ): BaseData {
+    ): ApproveQuestionBean {
         return try {
             api.approveQuestionNum(
-                hwId = homeworkID,
-                activeType = if (isObjective) 0 else 1,
-                activeClass = classNums,
-                leftAiRate = minAiRate,
-                rightAiRate = maxAiRate
+                homeworkID = homeworkID,
+                type = if (isObjective) 0 else 1,
+                classNums = classNums,
+                minAiRate = minAiRate,
+                maxAiRate = maxAiRate
             )
         } catch (exception: Exception) {
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
@@ -369,15 +369,15 @@ object ApiApproveImpl : ApiManager() {
         classNums: String,
         minAiRate: Int?,
         maxAiRate: Int?
-    ): BaseData {
+    ): ObjectiveAnswerGroupBean {
         return try {
             api.objectiveAnswerGroup(
-                hwId = homeworkID,
-                activeType = isHandle,
+                homeworkID = homeworkID,
+                isHandle = isHandle,
                 sheetDetailId = sheetDetailID,
-                activeClass = classNums,
-                leftAiRate = minAiRate,
-                rightAiRate = maxAiRate
+                classNums = classNums,
+                minAiRate = minAiRate,
+                maxAiRate = maxAiRate
             )
         } catch (exception: Exception) {
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
@@ -477,18 +477,18 @@ object ApiApproveImpl : ApiManager() {
         maxAiRate: Int?,
         page: Int = 1,
         limit: Int = 100,
-    ): BaseData {
+    ): ApproveStudentBean {
         return try {
             api.objectiveStudentList(
-                hwId = homeworkID,
+                homeworkID = homeworkID,
                 answerText = answerText,
-                activeType = isHandle,
+                isHandle = isHandle,
                 sheetDetailId = sheetDetailID,
-                activeClass = classNums,
-                leftAiRate = minAiRate,
-                rightAiRate = maxAiRate,
-                currentPage = page,
-                perPage = limit
+                classNums = classNums,
+                minAiRate = minAiRate,
+                maxAiRate = maxAiRate,
+                page = page,
+                limit = limit
             )
         } catch (exception: Exception) {
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
@@ -692,15 +692,15 @@ object ApiApproveImpl : ApiManager() {
         classNums: String,
         minAiRate: Int?,
         maxAiRate: Int?
-    ): BaseData {
+    ): SubjectiveAnswerGroupBean {
         return try {
             api.subjectiveAnswerGroup(
-                hwId = homeworkID,
-                activeType = isHandle,
+                homeworkID = homeworkID,
+                isHandle = isHandle,
                 sheetDetailId = sheetDetailID,
-                activeClass = classNums,
-                leftAiRate = minAiRate,
-                rightAiRate = maxAiRate
+                classNums = classNums,
+                minAiRate = minAiRate,
+                maxAiRate = maxAiRate
             )
         } catch (exception: Exception) {
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
@@ -803,20 +803,20 @@ object ApiApproveImpl : ApiManager() {
         maxAiRate: Int?,
         page: Int = 1,
         limit: Int = 100,
-    ): BaseData {
+    ): ApproveStudentBean {
         return try {
             api.subjectiveStudentList(
-                hwId = homeworkID,
-                type = isHandle,
+                homeworkID = homeworkID,
+                isHandle = isHandle,
                 sheetDetailId = sheetDetailID,
-                classNum = classNums,
+                classNums = classNums,
                 scoreMin = scoreMin,
                 scoreMax = scoreMax,
-                label = content,
-                leftAiRate = minAiRate,
-                rightAiRate = maxAiRate,
-                currentPage = page,
-                perPage = limit
+                content = content,
+                minAiRate = minAiRate,
+                maxAiRate = maxAiRate,
+                page = page,
+                limit = limit
             )
         } catch (exception: Exception) {
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())

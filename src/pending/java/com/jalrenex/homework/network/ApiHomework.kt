@@ -83,8 +83,8 @@ interface ApiHomework {
      */
     @GET("/homework/report/score")
     suspend fun homeworkStudentStatisticPage(@Query("hwId") homeworkID: Int,
-                                             @Query("classNum") classNum: String,
-                                             @Query("keyword") keyword: String,
+                                             @Query("classNum") classNum: String?,
+                                             @Query("keyword") keyword: String?,
                                              @Query("current") page: Int,
                                              @Query("size") limit: Int): HomeworkStudentStatisticPageBean
 
@@ -94,14 +94,14 @@ interface ApiHomework {
      */
     @GET("/homework/report/comment/question/statisticsV2")
     suspend fun homeworkQuestionStatisticV2(@Query("hwId") homeworkID: Int,
-                                            @Query("classNum") classNum: String): QuestionStatisticBean
+                                            @Query("classNum") classNum: String?): QuestionStatisticBean
 
     /**
      * Same parameters and result type as the V2 variant above; only the path differs.
      */
     @GET("/homework/report/comment/question/statistics")
     suspend fun homeworkQuestionStatistic(@Query("hwId") homeworkID: Int,
-                                          @Query("classNum") classNum: String): QuestionStatisticBean
+                                          @Query("classNum") classNum: String?): QuestionStatisticBean
 
     /**
      * Shares StudentStatisticBean with the non-V2 call below.
@@ -115,7 +115,7 @@ interface ApiHomework {
      */
     @GET("/homework/report/comment/student/statistics")
     suspend fun homeworkStudentStatistic(@Query("hwId") homeworkID: Int,
-                                         @Query("classNum") classNum: String): StudentStatisticBean
+                                         @Query("classNum") classNum: String?): StudentStatisticBean
 
 
     /**
@@ -157,10 +157,10 @@ interface ApiHomework {
     suspend fun stuHomeworkCmtPage(@Query("level") level: Int?,
                                    @Query("subjectId") subject: Int?,
                                    @Query("year") year: Int?,
-                                   @Query("keyword") keyword: String,
-                                   @Query("classNum") classNum: String,
+                                   @Query("keyword") keyword: String?,
+                                   @Query("classNum") classNum: String?,
                                    @Query("studentId") studentID: Int?,
-                                   @Query("time") time: String,
+                                   @Query("time") time: String?,
                                    @Query("isComplete") isComplete: Int?,
                                    @Query("current") page: Int,
                                    @Query("size") limit: Int): StuHomeworkCmtPageBean
@@ -194,8 +194,8 @@ interface ApiHomework {
      */
     @GET("/homework/report/student/composition/download/V2")
     suspend fun compositePdf(@Query("hwId") homeworkID: Int,
-                             @Query("classNum") classNum: String,
-                             @Query("downloadParam") downloadParam: String,
+                             @Query("classNum") classNum: String?,
+                             @Query("downloadParam") downloadParam: String?,
                              @Query("studentId") studentID: Int,
                              @Query("hwRecordId") hwRecordID: Long?): CompositePdfBean
 
