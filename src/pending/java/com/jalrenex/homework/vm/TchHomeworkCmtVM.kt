@@ -127,7 +127,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                     // The class is copied into the internal state first, so the value written to
                     // the data store below is the one just confirmed.
                     internalState.value = internalState.value.copy(cls = filterState.value.cls)
-                    filterState.value = filterState.value.copy(isShow = false)
+                    filterState.value = filterState.value.copy(isShowClass = false)
                     viewModelScope.launch {
                         // Persist the chosen class before reloading the statistics
                         with(getApplication<Application>().homeworkDataStore) {
@@ -159,13 +159,13 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         when (intent) {
             is TchCmtQuestionIntent.ShowUnrecorded -> {
                 questionStatState.value =
-                    questionStatState.value.copy(showUnrecordedQuestion = intent.isShow)
+                    questionStatState.value.copy(isShowUnrecorded = intent.isShow)
                 return
             }
 
             is TchCmtQuestionIntent.ShowLateRecorded -> {
                 questionStatState.value =
-                    questionStatState.value.copy(showLateRecordedQuestion = intent.isShow)
+                    questionStatState.value.copy(isShowLateRecorded = intent.isShow)
                 return
             }
 
@@ -192,7 +192,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         when (intent) {
             is TchCmtStudentIntent.ShowUnrecorded -> {
                 studentStatState.value =
-                    studentStatState.value.copy(showUnrecordedStudent = intent.isShow)
+                    studentStatState.value.copy(isShowUnrecorded = intent.isShow)
                 return
             }
 
@@ -204,7 +204,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
             is TchCmtStudentIntent.ConfirmStudentName -> {
                 if (studentStatState.value.loading == LoadingState.LOADING) return
                 studentStatState.value =
-                    studentStatState.value.copy(confirmedStudentName = filterState.value.keyword)
+                    studentStatState.value.copy(studentName = filterState.value.keyword)
                 // Only the confirmed name is stored in the student stats; typing alone changes the
                 // keyword in the filter state and triggers no refresh.
                 viewModelScope.launch { refreshAll() }
@@ -243,22 +243,22 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
             is TchCmtMistakeIntent.ChangeTab -> {
                 // Changing tabs only updates the index and starts no refresh.
                 mistakeReasonState.value =
-                    mistakeReasonState.value.copy(selectedTabIndex = intent.index)
+                    mistakeReasonState.value.copy(index = intent.index)
             }
         }
     }
 
 
     private suspend fun init() {
-        internalState.value = internalState.value.copy(loadingState = LoadingState.LOADING)
+        internalState.value = internalState.value.copy(loading = LoadingState.LOADING)
         val bean = ApiHomeworkManager.homeworkInfo(internalState.value.homeworkID)
 
         val scanTime =
-            FormatUtil.timeStampToStamp(bean.data?.scanTime, pattern = "yyyy-MM-dd HH:mm")
+            FormatUtil.timeStampToStamp(bean.data?.scanTime, dstPattern = "yyyy-MM-dd HH:mm")
         val beginTime =
-            FormatUtil.timeStampToStamp(bean.data?.beginTime, pattern = "yyyy/MM/dd HH:mm")
+            FormatUtil.timeStampToStamp(bean.data?.beginTime, dstPattern = "yyyy/MM/dd HH:mm")
         val endTime =
-            FormatUtil.timeStampToStamp(bean.data?.endTime, pattern = "yyyy/MM/dd HH:mm")
+            FormatUtil.timeStampToStamp(bean.data?.endTime, dstPattern = "yyyy/MM/dd HH:mm")
         // Only the value 2 counts as auto-scored; any other value or a null leaves it false.
         val isAutoScore = bean.data?.isAutoScore == 2
         // Review state only applies to auto-scored homework
@@ -278,17 +278,16 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         // Success keeps the state at LOADING because the class list is still to be fetched; IDLE
         // is set only after the filter is built.
         internalState.value = internalState.value.copy(
-            loadingState = if (bean.isSuccess()) LoadingState.LOADING else LoadingState.ERROR,
+            loading = if (bean.isSuccess()) LoadingState.LOADING else LoadingState.ERROR,
             scoreMode = bean.data?.scoreMode ?: 0,
-            subjectId = bean.data?.subjectId ?: -1,
-            gradeName = EnumUtil.getGradeName(bean.data?.levelId, bean.data?.year),
+            subjectID = bean.data?.subjectId ?: -1,
+            yearGrade = EnumUtil.getGradeName(bean.data?.levelId, bean.data?.year),
             name = bean.data?.name ?: "",
             scanTime = scanTime,
-            beginTime = beginTime,
+            startTime = beginTime,
             endTime = endTime,
             isOnlyComposition = bean.data?.isOnlyComposition == 1,
-            isAutoScore = isAutoScore,
-            verifyState = verifyState,
+            verifyStatus = verifyState,
         )
 
         // The third tab is added only when the homework is not composition-only.
@@ -313,18 +312,18 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         val filter = FilterEntityV2
             .genFilter(
                 5,
-                data = classList.data?.filterNotNull()?.mapIndexed { i, clsEntity ->
+                children = classList.data?.filterNotNull()?.mapIndexed { i, clsEntity ->
                     Triple(i, clsEntity.classNum ?: "", clsEntity.classNum)
                 } ?: emptyList()
             )
         // Prefer the cached class, otherwise fall back to the first one
         val firstChild = filter.children.find { it.keyString() == cacheClass }
             ?: filter.children.firstOrNull()
-        filterState.value = filterState.value.copy(filter = filter, selectedItem = firstChild)
+        filterState.value = filterState.value.copy(classFilter = filter, cls = firstChild)
 
         internalState.value = internalState.value.copy(
-            loadingState = LoadingState.IDLE,
-            selectedClass = firstChild,
+            loading = LoadingState.IDLE,
+            cls = firstChild,
         )
 
         // Data is only loaded when at least one class exists; the refresh runs in its own
@@ -368,11 +367,11 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
     val questionData2 = questionData.data
     // Missing counts fall back to 0, and missing scores show as "-".
     questionStatState.value = questionStatState.value.copy(
-      high = questionData2?.studentTotalCount ?: 0,
-      noScore = questionData2?.noScanStudentCount ?: 0,
-      late = questionData2?.lateStudentCount ?: 0,
-      exception = questionData2?.exceptionStudentCount ?: 0,
-      highScore = questionData2?.totalScore?.scaleNumber() ?: "-",
+      recordedCount = questionData2?.studentTotalCount ?: 0,
+      unrecordedCount = questionData2?.noScanStudentCount ?: 0,
+      lateCount = questionData2?.lateStudentCount ?: 0,
+      exceptionCount = questionData2?.exceptionStudentCount ?: 0,
+      totalScore = questionData2?.totalScore?.scaleNumber() ?: "-",
       avgScore = questionData2?.average?.scaleNumber() ?: "-",
       avgRate = questionData2?.average?.scaleNumber()?.let { "$it%" } ?: "-"
     )
@@ -423,15 +422,15 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
 
         // 更新学生统计信息
         studentStatState.value = studentStatState.value.copy(
-            studentTotal = studentStat.data?.studentTotalCount ?: 0,
-            unscannedCount = studentStat.data?.noScanStudentCount ?: 0,
-            abnormalDelayCount = studentStat.data?.lateStudentCount ?: 0,
-            abnormalCount = studentStat.data?.exceptionStudentCount ?: 0,
-            total = studentStat.data?.totalScore?.scaleNumber()
+            recordedCount = studentStat.data?.studentTotalCount ?: 0,
+            unrecordedCount = studentStat.data?.noScanStudentCount ?: 0,
+            lateCount = studentStat.data?.lateStudentCount ?: 0,
+            exceptionCount = studentStat.data?.exceptionStudentCount ?: 0,
+            totalScore = studentStat.data?.totalScore?.scaleNumber()
                 ?: "-",
-            avg = studentStat.data?.average?.scaleNumber()
+            avgScore = studentStat.data?.average?.scaleNumber()
                 ?: "-",
-            correctRate = studentStat.data?.average?.scaleNumber()
+            rate = studentStat.data?.average?.scaleNumber()
                 ?.plus("%") ?: "-",
         )
 
@@ -453,10 +452,10 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
 
                 // 仅有主观题且 scoreMode 不为 1 时清空准确率
                 if (internalState.value.isOnlyComposition && (internalState.value.scoreMode != 1)) {
-                    // Applied after the table is built so that it overrides the correctRate set
+                    // Applied after the table is built so that it overrides the rate set
                     // above.
                     studentStatState.value = studentStatState.value.copy(
-                        correctRate = ""
+                        rate = ""
                     )
                 }
                 studentStatState.value = studentStatState.value.copy(
@@ -468,7 +467,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
             // table is dropped and the state marked EMPTY.
             studentStatState.value = studentStatState.value.copy(
                 loading = LoadingState.EMPTY,
-                studentTable = null
+                table = null
             )
         }
     }
@@ -494,8 +493,8 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         )
         mistakeReasonState.value = mistakeReasonState.value.copy(
             loading = LoadingState.IDLE,
-            mistakeReasonClass = mistakeClass.data?.reportUrl ?: "",
-            mistakeReasonQuestion = mistakeQuestion.data?.reportUrl ?: ""
+            classReasonUrl = mistakeClass.data?.reportUrl ?: "",
+            questionReasonUrl = mistakeQuestion.data?.reportUrl ?: ""
         )
     }
 
@@ -593,15 +592,15 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
             // An unknown sort keeps the flattened order, which is question-group order followed by
             // order within each group.
             when (questionStatState.value.sort) {
-                Sort.ASC -> sortedBy { it.correctRate }
-                Sort.DESC -> sortedByDescending { it.correctRate }
+                Sort.ASC -> sortedBy { it.classScoreRate }
+                Sort.DESC -> sortedByDescending { it.classScoreRate }
                 else -> this
             }
         }
 
         // With no questions, the table is set to null and the loading state stays LOADING.
         if (tableData.isEmpty()) {
-            questionStatState.value = questionStatState.value.copy(table = null)
+            questionStatState.value = questionStatState.value.copy(questionTable = null)
             return
         }
 
@@ -657,27 +656,12 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
             list.add(headerData)   // 添加数据头
 
             tableData.forEach { data ->
-                list.add(RowCells.fastRow {
-                    add(data.questionNum.toString())
-                    add(data.questionType ?: "未定义")
-                    add(data.answers ?: "")
-                    add(
-                        data.studentList?.filterNotNull()?.map { it.name ?: "" }?.joinToString("、")
-                            ?: "未知"
-                    )
-                    data.correctRate.also {
-                        // A trailing asterisk marks a rate for a question that some students left
-                        // unanswered.
-                        add(if (data.hasUnanswered) "$it%*" else "$it%")
-                    }
-                    // A missing grade rate is shown as 0%.
-                    add("${data.correctNationRate ?: 0}%")
-                })
+                list.add(RowCells.fastRow { fillQuestionRow(data, answer, this@TchHomeworkCmtVM, this) })
             }
         }
 
         questionStatState.value = questionStatState.value.copy(
-            table = TableEntityV2(content, TableConfig(weightList, widthList))
+            questionTable = TableEntityV2(content, TableConfig(weightList, widthList))
         )
     }
 
@@ -745,7 +729,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         }
         // Runs on every path, so a table built earlier is replaced with null when neither branch
         // yields one, including when JSON parsing throws.
-        questionStatState.value = questionStatState.value.copy(table = table)
+        questionStatState.value = questionStatState.value.copy(compositionTable = table)
     }
 
     private fun genStudentTable(studentData: StudentStatisticData, totalScore: Double) {
@@ -773,8 +757,8 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         // header-only table.
         if (sortedStudents.isEmpty()) {
             studentStatState.value = studentStatState.value.copy(
-                loadingState = LoadingState.EMPTY,
-                tableData = null
+                loading = LoadingState.EMPTY,
+                table = null
             )
             return
         }
@@ -906,7 +890,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         // 生成最终配置
         val tableConfig = TableConfig(mutableListOf(), columnWidths)
         studentStatState.value = studentStatState.value.copy(
-            tableData = TableEntityV2(rows, tableConfig)
+            table = TableEntityV2(rows, tableConfig)
         )
     }
 
