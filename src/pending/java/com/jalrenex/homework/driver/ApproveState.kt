@@ -11,7 +11,7 @@ import com.jalrenex.lib.state.PagingState
  * UI state for the approve screen, split into independent sealed slices so each dialog, panel or
  * filter can be updated and observed without copying the others.
  */
-internal sealed class ApproveState {
+sealed class ApproveState {
     /**
      * Defaults describe a screen before loading: homeworkID -1 stands for no homework chosen, and
      * every load starts IDLE. The student list uses PagingState rather than LoadingState because

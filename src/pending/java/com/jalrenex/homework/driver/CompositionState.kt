@@ -14,7 +14,7 @@ sealed class CompositionState {
      * Ids default to -1 and names to empty strings, so a freshly built value has no selection yet;
      * hwRecordID alone is nullable instead of -1.
      */
-    internal data class InternalState(
+    data class InternalState(
         val mode: Int = 0,
         val scoreMode: Int = -1,
         val studentID: Int = -1,

@@ -85,7 +85,7 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
                     subjectID = intent.subjectID,
                     subjectName = intent.subjectName,
                     classNum = intent.classNum,
-                    techClass = intent.isTechClass,
+                    isTechClass = intent.isTechClass,
                 )
                 viewModelScope.launch {
                     refreshExamDetail()
@@ -107,11 +107,11 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
             }
 
             is CompositionIntent.ShowWeight -> {
-                weightState.value = weightState.value.copy(show = intent.isShow)
+                weightState.value = weightState.value.copy(isShow = intent.isShow)
             }
 
             is CompositionIntent.ShowEdit -> {
-                editState.value = editState.value.copy(show = intent.isShow)
+                editState.value = editState.value.copy(isShow = intent.isShow)
             }
 
             is CompositionIntent.InputComment -> {
@@ -338,7 +338,7 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
         // made.
         panelState.value = panelState.value.copy(
             loading = LoadingState.IDLE,
-            sheetUrl = "",
+            url = "",
         )
     }
 
@@ -353,8 +353,8 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
         val bean = ApiHomeworkManager.compositionDetail(
             homeworkID = internalState.value.homeworkID,
             sheetDetailID = internalState.value.sheetDetailID,
-            stuID = internalState.value.studentID,
-            recordID = internalState.value.hwRecordID,
+            studentID = internalState.value.studentID,
+            hwRecordID = internalState.value.hwRecordID,
         )
 
         // 总进度
@@ -398,10 +398,10 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
         // 等级分显示
         val levelToColor = CompositeUtil.getLevel(bean.data?.studentScore)
         panelState.value = panelState.value.copy(
-            sheetUrl = bean.data?.scoringCriteria?.firstOrNull()?.homeworkSheetUrl ?: "",
-            studentScore = bean.data?.studentScore,
-            color = levelToColor.second,
-            scoreText = bean.data?.studentScore?.scaleNumber(2),
+            url = bean.data?.scoringCriteria?.firstOrNull()?.homeworkSheetUrl ?: "",
+            levelScore = bean.data?.studentScore,
+            levelColor = levelToColor.second,
+            score = bean.data?.studentScore?.scaleNumber(2),
             progress = progressTag,
         )
 
@@ -417,7 +417,7 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
             val value = it.weight?.times(100)?.scaleNumber() ?: "-"
             key to value
         } ?: listOf()
-        weightState.value = weightState.value.copy(weights = weightData)
+        weightState.value = weightState.value.copy(weightList = weightData)
 
         // JSON内容解析
         parseJson(bean.data?.answerText)
@@ -561,10 +561,10 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
             }
         }
         panelState.value = panelState.value.copy(
-            table = TableEntityV2(
+            levelTable = TableEntityV2(
                 rows = rows,
                 config = TableConfig(
-                    columnWeightList = tableWeights
+                    spans = tableWeights
                 )
             )
         )
@@ -610,7 +610,7 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
             // With no error categories the chart is cleared, so an older chart is not shown.
             if (plotDatas.isEmpty()) {
                 panelState.value = panelState.value.copy(
-                    chartOptions = null
+                    analysisPlot = null
                 )
             } else {
                 val plotSeries = mutableListOf<AASeriesElement>()
@@ -631,7 +631,7 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
                     Log.i("plotDatas", "${plotDatas.isEmpty()} | ${plotSeries.isEmpty()}")
                 }
                 panelState.value = panelState.value.copy(
-                    chartOptions = model.aa_toAAOptions()
+                    analysisPlot = model.aa_toAAOptions()
                 )
             }
         } catch (e: Exception) {
@@ -768,10 +768,10 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
             homeworkID = internalState.value.homeworkID,
             sheetDetailID = internalState.value.sheetDetailID,
             studentID = internalState.value.studentID,
-            totalScore = totalScore,
-            totalComments = editState.value.inputComment,
-            recordID = internalState.value.hwRecordID,
-            scoringCriteria = params
+            answerOrScore = totalScore,
+            generalComment = editState.value.inputComment,
+            hwRecordID = internalState.value.hwRecordID,
+            answerList = params
         )
 
         // A failed request keeps the editor open with its inputs so the user can retry.
