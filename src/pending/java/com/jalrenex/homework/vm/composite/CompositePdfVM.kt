@@ -96,7 +96,7 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
                 val score = intent.score?.scaleNumber() ?: ""
 
                 //修改批改后的总得分数据展示
-                infoState.value = infoState.value.copy(score = score)
+                infoState.value = infoState.value.copy(scoreLevel = score)
 
                 //获取作文的pdf地址
                 val url = requestExamPdf(false)
@@ -162,7 +162,7 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
                 viewModelScope.launch {
                     // An empty selection would send an empty id list, so it is rejected.
                     if (pdfParams.isEmpty()) {
-                        ToastCompose.showErrorShort(application, "请至少选择一个选项")
+                        ToastCompose.showErrorShort(getApplication(), "请至少选择一个选项")
                         return@launch
                     }
 
@@ -499,7 +499,7 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
                 // The row score comes from the chosen level. The weighted total below reads the
                 // level again and does not use scoreRate.
                 editLevelList[index] = editLevelList[index].copy(
-                    level = intent.level, scoreRate = CompositeUtil.getLevelScore(intent.level)
+                    level = intent.level, levelScore = CompositeUtil.getLevelScore(intent.level)
                 )
             }
 
@@ -631,10 +631,10 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
             //得到四舍五入到小数点后2位的批改后的总分数字符串
             val totalScoreString = detailResult.data?.studentScore?.scaleNumber(2) ?: ""
 
-            infoState.value = infoState.value.copy(score = totalScoreString)
+            infoState.value = infoState.value.copy(scoreLevel = totalScoreString)
         } else {
             infoState.value =
-                infoState.value.copy(score = CompositeUtil.getLevel(detailResult.data?.studentScore).first)
+                infoState.value.copy(scoreLevel = CompositeUtil.getLevel(detailResult.data?.studentScore).first)
         }
 
         //解析answerText,获取作文评语
@@ -648,7 +648,7 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
 
         //结束加载并更新图片地址
         infoState.value =
-            infoState.value.copy(loading = LoadingState.IDLE, homeworkSheetUrl = imageUrl)
+            infoState.value.copy(loading = LoadingState.IDLE, homeworkUrl = imageUrl)
 
         // The PDF is loaded only after the detail call succeeds. On failure the preview keeps its
         // earlier state.
@@ -821,7 +821,7 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
 
             if (newScore == null) {
                 // Each early return resets loading, otherwise Submit would stay locked.
-                ToastCompose.showShort(application, "总分不正确")
+                ToastCompose.showShort(getApplication(), "总分不正确")
                 editState.value = editState.value.copy(loading = LoadingState.IDLE)
                 return
             }
@@ -831,7 +831,7 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
 
             //判断如果输入总分超出实际范围，做提醒
             if (currentTotalScore > editState.value.totalScore) {
-                ToastCompose.showShort(application, "总分超出范围")
+                ToastCompose.showShort(getApplication(), "总分超出范围")
                 editState.value = editState.value.copy(loading = LoadingState.IDLE)
                 return
             }
@@ -840,7 +840,7 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
             for (i in editScoreList.indices) {
                 val score = editScoreList[i].score.toDoubleOrNull()
                 if (score == null) {
-                    ToastCompose.showShort(application, "分数格式不正确")
+                    ToastCompose.showShort(getApplication(), "分数格式不正确")
                     editState.value = editState.value.copy(loading = LoadingState.IDLE)
                     return
                 }
@@ -865,7 +865,7 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
         else {
             for (i in editLevelList.indices) {
                 if (editLevelList[i].level.isBlank()) {
-                    ToastCompose.showShort(application, "需要有选项")
+                    ToastCompose.showShort(getApplication(), "需要有选项")
                     editState.value = editState.value.copy(loading = LoadingState.IDLE)
                     return
                 }
@@ -968,7 +968,7 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
 
         //判断修改是否有效,失败有弹窗报错
         if (!baseData.isSuccess) {
-            ToastCompose.showShort(application, baseData.msg)
+            ToastCompose.showShort(getApplication(), baseData.msg)
         }
 
         //成功再刷新整个作文报表网页数据
