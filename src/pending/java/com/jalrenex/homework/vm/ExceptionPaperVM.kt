@@ -63,7 +63,7 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
                 if (studentState.value.loading.isNotLoading()) nextStudent()
             }
             is ExceptionPaperIntent.ShowHandle -> {
-                handleState.value = handleState.value.copy(showHandle = intent.isShow)
+                handleState.value = handleState.value.copy(isShow = intent.isShow)
             }
             is ExceptionPaperIntent.InputNameNumber -> {
                 handleState.value = handleState.value.copy(inputValue = intent.value)
@@ -76,7 +76,7 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
                 }
             }
             is ExceptionPaperIntent.ShowDelete -> {
-                handleState.value = handleState.value.copy(showDelete = intent.isShow)
+                handleState.value = handleState.value.copy(isShowDelete = intent.isShow)
             }
             is ExceptionPaperIntent.ConfirmDelete -> {
                 if (handleState.value.loading.isNotLoading()) {
@@ -84,7 +84,7 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
                 }
             }
             is ExceptionPaperIntent.ShowClaim -> {
-                handleState.value = handleState.value.copy(showClaim = intent.isShow)
+                handleState.value = handleState.value.copy(isShowClaim = intent.isShow)
             }
             is ExceptionPaperIntent.SetClaimInfo -> {
                 // 设置匹配的学生信息（此时尚未提交认领）
@@ -101,7 +101,7 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
                 }
             }
             is ExceptionPaperIntent.ShowSort -> {
-                handleState.value = handleState.value.copy(showSort = intent.isShow)
+                handleState.value = handleState.value.copy(isShowSort = intent.isShow)
             }
             is ExceptionPaperIntent.ConfirmSort -> {
                 if (handleState.value.loading.isNotLoading()) {
@@ -189,13 +189,13 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
                             val intrinsicHeight = result.intrinsicHeight
                             // 横图与竖图分别告知 Adapter
                             if (intrinsicWidth > intrinsicHeight) {
-                                sortAdapter.setWidthImage(true)
+                                sortAdapter.isWidthImage = true
                                 sheetState.value =
-                                    sheetState.value.copy(imageType = 2) // 宽图标识 2
+                                    sheetState.value.copy(sortSpanCount = 2) // 宽图标识 2
                             } else {
-                                sortAdapter.setWidthImage(false)
+                                sortAdapter.isWidthImage = false
                                 sheetState.value =
-                                    sheetState.value.copy(imageType = 3) // 长图标识 3
+                                    sheetState.value.copy(sortSpanCount = 3) // 长图标识 3
                             }
                         }
                         override fun onError(error: Drawable?) {}
@@ -212,9 +212,9 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
                     status = RecognitionStatus.entries.firstOrNull { r -> r.id == it.recognitionStatus } ?: RecognitionStatus.EXC,
                     score = it.score ?: 0.0,
                     groupID = it.groupId ?: "",
-                    urlList = it.urlList ?: "",
-                    pageNumberList = it.pageNumberList ?: "",
-                    hwRecordIDList = it.hwRecordIds ?: "",
+                    urls = it.urlList ?: "",
+                    pageNumbers = it.pageNumberList ?: "",
+                    recordIDs = it.hwRecordIds ?: "",
                     sheetList = target
                 )
             )
@@ -275,11 +275,11 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
     private suspend fun refreshClaimStudent() {
         // A blank query sets an error message and makes no request.
         if (handleState.value.inputValue.isBlank()) {
-            handleState.value = handleState.value.copy(errorMessage = "请输入学生信息！")
+            handleState.value = handleState.value.copy(message = "请输入学生信息！")
             return
         }
         handleState.value =
-            handleState.value.copy(loading = LoadingState.LOADING, errorMessage = "")
+            handleState.value.copy(loading = LoadingState.LOADING, message = "")
 
         val resp = ApiExceptionManager.getClaimStudentList(
             internalState.value.homeworkID, handleState.value.inputValue
@@ -292,7 +292,7 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
                 ClaimStudentEntity(
                     id = it.id ?: -1,
                     name = it.name ?: "",
-                    studentHwID = it.studentHwId ?: "",
+                    number = it.studentHwId ?: "",
                     classNum = it.classNum ?: ""
                 )
             )
@@ -300,7 +300,7 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
         // Missing IDs fall back to -1.
         handleState.value = handleState.value.copy(
             loading = LoadingState.IDLE,
-            errorMessage = if (handleStudentList.isEmpty()) "未查询到学生信息！" else ""
+            message = if (handleStudentList.isEmpty()) "未查询到学生信息！" else ""
         )
     }
 
@@ -329,7 +329,7 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
             ToastCompose.showShort(getApplication<Application>(), resp.msg ?: "认领失败")
         }
         // The claim dialog closes and loading ends whether the claim succeeded or failed.
-        handleState.value = handleState.value.copy(loading = LoadingState.IDLE, showClaim = false)
+        handleState.value = handleState.value.copy(loading = LoadingState.IDLE, isShowClaim = false)
     }
 
     private suspend fun confirmSort() {
@@ -342,7 +342,7 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
             sheetList.clear()
             sheetList.addAll(tempSheetList)
             // The sort dialog stays open on failure, so the user can retry.
-            handleState.value = handleState.value.copy(showSort = false)
+            handleState.value = handleState.value.copy(isShowSort = false)
         } else {
             ToastCompose.showShort(getApplication<Application>(), resp.msg ?: "调整顺序失败")
         }
@@ -363,7 +363,7 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
         )
 
         // 不论结果如何，都结束 loading 并关闭删除弹窗
-        handleState.value = handleState.value.copy(loading = LoadingState.IDLE, showDelete = false)
+        handleState.value = handleState.value.copy(loading = LoadingState.IDLE, isShowDelete = false)
     }
 
     private suspend fun confirmReplace(index: Int, recordID: Int, path: String) {
