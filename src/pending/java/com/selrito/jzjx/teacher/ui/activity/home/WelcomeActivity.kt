@@ -31,7 +31,7 @@ class WelcomeActivity : ComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The offline dialog is turned off for this screen because it only routes onward.
-        showOfflineDialog = false
+        isShowOfflineDialog = false
         setContent {
             val context = LocalContext.current
             // The view model is scoped to this activity, not to the composition, so it survives

@@ -65,7 +65,7 @@ class LoginActivity : ComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Login is where an expired session ends up, so it shows no offline dialog itself.
-        showOfflineDialog = false
+        isShowOfflineDialog = false
         val vm = ViewModelProvider(this)[LoginVM::class.java]
         // OfflineUtil.gotoLogin passes "mode" and, when known, "account"; otherwise the last typed
         // account is filled in.
