@@ -39,24 +39,24 @@ class TchHomeworkPaging(
             subjectID = subjectID,
             classNum = classNum,
             type = type?.id,
-            pageIndex = index,
-            pageSize = params.loadSize,
+            page = index,
+            limit = params.loadSize,
         )
         if (!bean.isSuccess) return LoadResult.Error(Throwable(bean.msg))
         // Null records are dropped; unknown type or status codes map to null rather than failing
         // the page.
         val result: List<TchTaskEntity> = bean.data?.records?.filterNotNull()?.map {
             TchTaskEntity(
-                id = it.id ?: -1,
-                title = it.title ?: "-",
-                type = HomeworkType.entries.firstOrNull { type -> type.id == it.type },
+                hwkID = it.id ?: -1,
+                name = it.title ?: "-",
+                homeworkType = HomeworkType.entries.firstOrNull { type -> type.id == it.type },
                 status = Status.entries.firstOrNull { status -> status.id == it.status },
-                timeStamp = FormatUtil.timeStampToStamp(it.createTime ?: "", format = "MM月dd日HH:mm"),
-                totalStudent = it.totalStudent ?: 0,
-                submittedStudents = it.submittedStudents ?: 0,
+                publishTime = FormatUtil.timeStampToStamp(it.createTime ?: "", dstPattern = "MM月dd日HH:mm"),
+                stuCount = it.totalStudent ?: 0,
+                submitCount = it.submittedStudents ?: 0,
                 isDraft = it.isDraft == "1",
-                waitingCorrectCount = it.totalStudent ?: 0,
-                earlyCorrectCount = it.toCorrectStudents ?: 0,
+                studentCount = it.totalStudent ?: 0,
+                leftCorrectCount = it.toCorrectStudents ?: 0,
             )
         } ?: emptyList()
         // Loading stops at the first empty page, which costs one extra request after the last full

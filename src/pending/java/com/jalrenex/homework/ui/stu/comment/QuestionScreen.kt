@@ -25,7 +25,7 @@ fun QuestionScreen(modifier: Modifier = Modifier, listState: LazyListState) {
     val internalState = vm.internalState.collectAsState()
     val questionState = vm.questionState.collectAsState()
     val indicatorState = vm.indicatorState.collectAsState()
-    if (vm.errorList.isEmpty() && questionState.value.loading.isErrorOrEmpty) {
+    if (vm.errorList.isEmpty() && questionState.value.loading.isErrorOrEmpty()) {
         EmptyView(modifier = modifier, loadingState = questionState.value.loading)
         return
     }
