@@ -36,7 +36,7 @@ class TaskFilterVM(app: Application) : ComposeViewModel(app) {
             // LOADING is published before any request, and IDLE only after both lists are fetched
             // and defaults are set.
             filterState.value = filterState.value.copy(
-                state = LoadingState.LOADING
+                loadingState = LoadingState.LOADING
             )
 
             // Clearing first keeps a repeated Init from appending a second copy of every group.
@@ -45,8 +45,8 @@ class TaskFilterVM(app: Application) : ComposeViewModel(app) {
             // Groups are appended in display order: level, year, subject, class, homework type.
             filterList.add(
                 FilterEntityV2.genFilterWithAll(
-                    id = 0,
-                    name = "学段",
+                    parentID = 0,
+                    parentName = "学段",
                     children = Level.entries.map { Triple(it.id, it.label, it.id) }
                 )
             )
@@ -57,8 +57,8 @@ class TaskFilterVM(app: Application) : ComposeViewModel(app) {
                 if (netData.isSuccess) {
                     filterList.add(
                         FilterEntityV2.genFilterWithAll(
-                            id = 7,
-                            name = "入学年份",
+                            parentID = 7,
+                            parentName = "入学年份",
                             children = netData.data?.filterNotNull()?.map {
                                 // A missing id falls back to a random int, so such an item gets a
                                 // different id on every load and cannot be matched across reloads.
@@ -71,8 +71,8 @@ class TaskFilterVM(app: Application) : ComposeViewModel(app) {
 
             filterList.add(
                 FilterEntityV2.genFilterWithAll(
-                    id = 1,
-                    name = "学科",
+                    parentID = 1,
+                    parentName = "学科",
                     children = Subject.values().map { Triple(it.id, it.label, it.id) }
                 )
             )
@@ -81,8 +81,8 @@ class TaskFilterVM(app: Application) : ComposeViewModel(app) {
                 if (netData.isSuccess) {
                     filterList.add(
                         FilterEntityV2.genFilterWithAll(
-                            id = 5,
-                            name = "班级",
+                            parentID = 5,
+                            parentName = "班级",
                             children = netData.data?.filterNotNull()?.map {
                                 Triple(it.id ?: Random.nextInt(), it.name ?: "-", it.classNum)
                             } ?: listOf()
@@ -93,8 +93,8 @@ class TaskFilterVM(app: Application) : ComposeViewModel(app) {
 
             filterList.add(
                 FilterEntityV2.genFilterWithAll(
-                    id = 12,
-                    name = "作业类型",
+                    parentID = 12,
+                    parentName = "作业类型",
                     children = HomeworkType.values().map { Triple(it.id, it.label, it.id) }
                 )
             )
@@ -110,21 +110,21 @@ class TaskFilterVM(app: Application) : ComposeViewModel(app) {
             // gradeID and levelID both start from the level group's first key, while selecting
             // later writes the year key into gradeID and the level key into levelID.
             internalState.value = internalState.value.copy(
-                gradeID = gradeID?.key?.toString()?.toIntOrNull(),
+                year = gradeID?.key?.toString()?.toIntOrNull(),
                 levelID = gradeID?.key?.toString()?.toIntOrNull(),
                 subjectID = subjectID?.key?.toString()?.toIntOrNull(),
-                classID = classNum?.key?.toString(),
-                workType = workType?.key?.toString()?.toIntOrNull()
+                classNum = classNum?.key?.toString(),
+                homeworkType = workType?.key?.toString()?.toIntOrNull()
             )
             // filterState holds the chosen item ids for the UI, whereas internalState holds the
             // item keys parsed for requests.
             filterState.value = filterState.value.copy(
-                state = LoadingState.IDLE,
-                gradeID = gradeID?.id,
-                yearID = yearID?.id,
+                loadingState = LoadingState.IDLE,
+                levelID = gradeID?.id,
+                gradeID = yearID?.id,
                 subjectID = subjectID?.id,
                 classID = classNum?.id,
-                workType = workType?.id
+                homeworkTypeID = workType?.id
             )
         }
     }
@@ -138,7 +138,7 @@ class TaskFilterVM(app: Application) : ComposeViewModel(app) {
         when (entity.parentID) {
             0 -> {
                 filterState.value = filterState.value.copy(
-                    gradeID = entity.id
+                    levelID = entity.id
                 )
                 internalState.value = internalState.value.copy(
                     levelID = entity.key?.toString()?.toIntOrNull()
@@ -147,10 +147,10 @@ class TaskFilterVM(app: Application) : ComposeViewModel(app) {
 
             7 -> {
                 filterState.value = filterState.value.copy(
-                    yearID = entity.id
+                    gradeID = entity.id
                 )
                 internalState.value = internalState.value.copy(
-                    gradeID = entity.key?.toString()?.toIntOrNull()
+                    year = entity.key?.toString()?.toIntOrNull()
                 )
             }
 
@@ -170,16 +170,16 @@ class TaskFilterVM(app: Application) : ComposeViewModel(app) {
                 // classID stays a string; keys of the other groups are parsed to Int and become
                 // null when not numeric.
                 internalState.value = internalState.value.copy(
-                    classID = entity.key?.toString()
+                    classNum = entity.key?.toString()
                 )
             }
 
             12 -> {
                 filterState.value = filterState.value.copy(
-                    workType = entity.id
+                    homeworkTypeID = entity.id
                 )
                 internalState.value = internalState.value.copy(
-                    workType = entity.key?.toString()?.toIntOrNull()
+                    homeworkType = entity.key?.toString()?.toIntOrNull()
                 )
             }
 
