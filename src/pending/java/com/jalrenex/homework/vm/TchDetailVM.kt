@@ -36,7 +36,7 @@ class TchDetailVM(app: Application) : ComposeViewModel(app) {
     private fun init() {
         viewModelScope.launch {
 
-            detailState.value = detailState.value.copy(loadState = LoadingState.LOADING)
+            detailState.value = detailState.value.copy(loadingState = LoadingState.LOADING)
 
             // The request uses the hwkID that dispatch stored just before calling init().
             when (val dataBean = ApiHomeworkManager.tchDetail(internalState.value.hwkID)) {
@@ -52,28 +52,28 @@ class TchDetailVM(app: Application) : ComposeViewModel(app) {
                             elements = dataBean.data?.correctObjQuestionVOList?.filterNotNull()
                                 ?.map { c ->
                                     HwkCheckEntity(
-                                        questionID = c.questionOrder ?: -1,
-                                        scanCorrectNum = c.correctedOwnQuestions ?: 0,
-                                        scanTotalNum = c.ownQuestions ?: 0,
-                                        handCorrectNum = c.correctedAllQuestions ?: 0,
-                                        handTotalNum = c.allQuestion ?: 0,
-                                        correctType = dataBean.data?.correctType ?: -1,
-                                        needCropImage = dataBean.data?.correctFlag == 0
+                                        order = c.questionOrder ?: -1,
+                                        readCount = c.correctedOwnQuestions ?: 0,
+                                        workload = c.ownQuestions ?: 0,
+                                        readCountAll = c.correctedAllQuestions ?: 0,
+                                        workloadAll = c.allQuestion ?: 0,
+                                        mode = dataBean.data?.correctType ?: -1,
+                                        isMarkable = dataBean.data?.correctFlag == 0
                                     )
                                 } ?: listOf()
                         )
 
                         // The student counts ignore null entries, and a missing title shows "-".
                         detailState.value = detailState.value.copy(
-                            loadState = LoadingState.IDLE,
-                            title = dataBean.data?.title ?: "-",
-                            timeOut = FormatUtil.timeStampToStamp(dataBean.data?.endTime, endStamp = "MM月dd日 HH:mm"),
-                            finishNum = dataBean.data?.finishStudents?.filterNotNull()?.size ?: 0,
-                            unFinishNum = dataBean.data?.unFinishStudents?.filterNotNull()?.size ?: 0
+                            loadingState = LoadingState.IDLE,
+                            name = dataBean.data?.title ?: "-",
+                            time = FormatUtil.timeStampToStamp(dataBean.data?.endTime, dstPattern = "MM月dd日 HH:mm"),
+                            finishCount = dataBean.data?.finishStudents?.filterNotNull()?.size ?: 0,
+                            unFinishCount = dataBean.data?.unFinishStudents?.filterNotNull()?.size ?: 0
                         )
 
                     } else {
-                        detailState.value = detailState.value.copy(loadState = LoadingState.IDLE)
+                        detailState.value = detailState.value.copy(loadingState = LoadingState.IDLE)
                     }
 
                 }

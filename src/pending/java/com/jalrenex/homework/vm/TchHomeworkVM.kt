@@ -61,7 +61,7 @@ internal class TchHomeworkVM(app: Application) : ComposeViewModel(app) {
             })
             // The indicator keeps the raw index, so an out-of-range index is stored as given while
             // the status becomes PRE_PUBLISH.
-            indicatorState.value = indicatorState.value.copy(index = intent.index)
+            indicatorState.value = indicatorState.value.copy(currentIndex = intent.index)
         }
     }
 }

@@ -56,14 +56,15 @@ fun TaskFilterScreen(modifier: Modifier, navController: NavHostController, owner
             modifier = Modifier
                 .fillMaxWidth()
                 .weight(1f),
-            defaultItem = listOf(
-                0 to state.levelID,
-                7 to state.gradeID,
-                1 to state.subjectID,
-                5 to state.classID,
-                12 to state.homeworkTypeID,
+            // A group with nothing chosen shows its "全部" item, whose id is -1.
+            selectedIDs = listOf(
+                0 to (state.levelID ?: -1),
+                7 to (state.gradeID ?: -1),
+                1 to (state.subjectID ?: -1),
+                5 to (state.classID ?: -1),
+                12 to (state.homeworkTypeID ?: -1),
             ),
-            itemList = vm.filterList,
+            filterList = vm.filterList,
             onSelected = {
                 vm.dispatch(TaskFilterIntent.SelectedFilter(it))
             }

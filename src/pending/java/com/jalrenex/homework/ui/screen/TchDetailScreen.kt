@@ -175,7 +175,7 @@ fun HwkCheck(modifier: Modifier = Modifier, entity: HwkCheckEntity) {
             )
         }
         //开始批阅
-        if (entity.isMarkable()) Text(
+        if (entity.isMarkable) Text(
             text = "开始批阅",
             fontSize = 14.sp,
             color = Color.White,

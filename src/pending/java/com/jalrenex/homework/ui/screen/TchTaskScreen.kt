@@ -119,8 +119,8 @@ internal fun TchTaskScreen(
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start, modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
             TabIndicator(
                 titles = indicatorState.value.titleList,
-                currentIndex = indicatorState.value.currentIndex,
-                onTabSelected = { index ->
+                selectedIndex = indicatorState.value.currentIndex,
+                onClick = { index ->
                     vm.dispatch(TchHomeworkIntent.SelectedIndicator(index))
                     pagingItems.refresh()
                 },
@@ -209,10 +209,10 @@ private fun Homework(entity: TchTaskEntity, onClick: ((Int) -> Unit)) {
             // The action button shows while the item is a draft, still has entries left to
             // correct, or studentCount differs from submitCount; note the check uses studentCount
             // while the summary text above uses stuCount.
-            if (entity.isDraft() || entity.leftCorrectCount > 0 || entity.studentCount != entity.submitCount) {
+            if (entity.isDraft || entity.leftCorrectCount > 0 || entity.studentCount != entity.submitCount) {
                 // Drafts get "继续" (continue) and every other shown state gets "查看" (view); both
                 // call onClick with the same hwkID.
-                val text = if (entity.isDraft()) "继续" else "查看"
+                val text = if (entity.isDraft) "继续" else "查看"
                 Text(text, color = Color.White, fontSize = 12.sp, modifier = Modifier.background(MaterialTheme.colorScheme.primary, RoundedCornerShape(4.dp)).padding(horizontal = 8.dp, vertical = 4.dp).clickIntervalNoRipple { onClick(entity.hwkID) })
             }
         }
