@@ -78,7 +78,7 @@ fun NavGraphBuilder.homeworkGraph(navController: NavHostController, owner: ViewM
 private fun AssignScreen(modifier: Modifier, navController: NavHostController, owner: ViewModelStoreOwner) {
     val vm = viewModel<AssignVM>(owner)
     Column(modifier = modifier, verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        TitleBar(title = "布置作业", onBackClick = { navController.popBackStack() })
+        TitleBar(title = "布置作业", onBack = { navController.popBackStack() })
         vm.functionList.forEach { entity ->
             Row(
                 modifier = Modifier

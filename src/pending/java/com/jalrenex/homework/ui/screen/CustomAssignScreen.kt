@@ -14,6 +14,6 @@ fun CustomAssignScreen(modifier: Modifier, navController: NavHostController, own
     // Content sits top-start under the title bar; nothing else is placed yet.
     Column(modifier = modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // Back pops the nav stack; owner is not used.
-        TitleBar(titleText = "自由布置作业", onGoBack = { navController.popBackStack() })
+        TitleBar(title = "自由布置作业", onBack = { navController.popBackStack() })
     }
 }

@@ -14,7 +14,7 @@ fun DraftScreen(modifier: Modifier, navController: NavHostController, owner: Vie
         // returns false and the screen stays.
         TitleBar(
             title = "草稿箱",
-            onBackClick = {
+            onBack = {
                 navController.popBackStack()
             }
         )

@@ -39,7 +39,7 @@ fun LibraryScreen(modifier: Modifier, navController: NavHostController, owner: V
     ) {
         TitleBar(
             title = "",
-            backIcon = {
+            onBack = {
                 navController.popBackStack()
             }) {
             // Modifier.align(Alignment.Center) relies on the TitleBar content lambda having a

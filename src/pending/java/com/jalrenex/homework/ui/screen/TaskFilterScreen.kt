@@ -45,7 +45,7 @@ fun TaskFilterScreen(modifier: Modifier, navController: NavHostController, owner
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        TitleBar(title = "", backToPrev = {
+        TitleBar(title = "", onBack = {
             navController.popBackStack()
         }) {
             Text(text = stringResource(id = R.string.label_task_module_filter_title))

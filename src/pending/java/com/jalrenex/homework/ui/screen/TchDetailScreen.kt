@@ -65,7 +65,7 @@ fun TchDetailScreen(
         modifier = modifier.background(Color.White)
     ) {
         //标题
-        TitleBar(text = "作业详情") { navController.popBackStack() }
+        TitleBar(title = "作业详情", onBack = { navController.popBackStack() })
         Column(
             modifier = Modifier
                 .fillMaxWidth()
