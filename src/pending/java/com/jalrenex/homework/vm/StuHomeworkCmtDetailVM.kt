@@ -805,12 +805,12 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                                 if (ClientUtil.isDebug()) Log.i("RecyclerCompose", "宽大")
                                 // A wider than tall image sets sort 2, otherwise sort 3; a square
                                 // image counts as tall.
-                                imageSortAdapter.setWidthImage(true)
+                                imageSortAdapter.isWidthImage = true
                                 sheetState.value = sheetState.value.copy(sort = 2)
                             } else {
                                 // 高图
                                 if (ClientUtil.isDebug()) Log.i("RecyclerCompose", "高大")
-                                imageSortAdapter.setWidthImage(false)
+                                imageSortAdapter.isWidthImage = false
                                 sheetState.value = sheetState.value.copy(sort = 3)
                             }
                             // 图片排序比例计算完成

@@ -177,10 +177,10 @@ class CompositePdfActivity : ComposeActivity() {
                                     // value keeps the mask up with the percentage, for example
                                     // "42%".
                                     if (progress == 100) {
-                                        vm.dispatch(CompositePdfIntent.LoadRenderState(LoadingState.Success))
+                                        vm.dispatch(CompositePdfIntent.PdfRenderState(LoadingState.Success))
                                     } else {
                                         vm.dispatch(
-                                            CompositePdfIntent.LoadRenderState(
+                                            CompositePdfIntent.PdfRenderState(
                                                 LoadingState.Loading(
                                                     "PDF渲染中. . .",
                                                     "$progress%"
@@ -202,7 +202,7 @@ class CompositePdfActivity : ComposeActivity() {
                                 override fun onError(error: Throwable) {
                                     error.printStackTrace()
                                     vm.dispatch(
-                                        CompositePdfIntent.LoadRenderState(
+                                        CompositePdfIntent.PdfRenderState(
                                             LoadingState.Error("PDF渲染失败", error)
                                         )
                                     )
