@@ -112,7 +112,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
     }
 
     suspend fun refreshUnionHighScoreMass() {
-        infoState.value = infoState.value.copy(state = LoadingState.LOADING, msg = "高分群体")
+        infoState.value = infoState.value.copy(loadingState = LoadingState.LOADING, title = "高分群体")
 
         // A missing schoolID is sent as -1.
         val bean = ApiUnionManager.highScoreMass(
@@ -195,9 +195,9 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                     filterState.value.cls?.key?.let { clsKey -> it.classNum == clsKey.toString() } != false
                 }?.forEach {
                     distList += DistEntity.ParentEntity(
-                        classNum = it.classNum ?: "-",
-                        total = "共${it.total ?: 0}人",
-                        proportion = "占比${it.proportion?.percent() ?: "-"}"
+                        title = it.classNum ?: "-",
+                        label = "共${it.total ?: 0}人",
+                        desc = "占比${it.proportion?.percent() ?: "-"}"
                     )
 
                     val studentList = it.students
@@ -212,10 +212,10 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                     studentList.forEachIndexed { studentIndex, student ->
                         if (studentIndex == 0) {
                             distList += DistEntity.RowEntity(
-                                cells = header,
+                                row = header,
                                 config = TableConfig(weightList),
-                                isHeaderRow = true,
-                                isLastRow = false
+                                isStart = true,
+                                isEnd = false
                             )
                         }
 
@@ -244,17 +244,17 @@ class DistVM(app: Application) : ComposeViewModel(app) {
 
                         // isLastRow marks the final student of each class, not of the whole list.
                         distList += DistEntity.RowEntity(
-                            cells = dataRow,
+                            row = dataRow,
                             config = TableConfig(weightList),
-                            isHeaderRow = false,
-                            isLastRow = studentIndex == studentList.lastIndex
+                            isStart = false,
+                            isEnd = studentIndex == studentList.lastIndex
                         )
                     }
                 }
         }
 
         infoState.value = infoState.value.copy(
-            state = when {
+            loadingState = when {
                 // Failure is checked before emptiness, so a failed request reports its message
                 // rather than an empty state.
                 !bean.isSuccess -> LoadingState.ERROR.apply { message = bean.msg }
@@ -305,19 +305,19 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 ?.filter { filterState.value.cls?.key == null || it.classNum == filterState.value.cls?.key?.toString() }
                 .orEmpty()
                 .forEach {
-                    distList.add(DistEntity.ParentEntity(groupName = it.classNum ?: "-", totalNum = "共${it.total ?: "0"}人", rank = "占比${it.proportion?.percent() ?: "-"}"))
+                    distList.add(DistEntity.ParentEntity(title = it.classNum ?: "-", label = "共${it.total ?: "0"}人", desc = "占比${it.proportion?.percent() ?: "-"}"))
                     val data = it.students?.filterNotNull().orEmpty()
                     // A class with no students gets an empty marker and no table header.
                     if (data.isEmpty()) distList.add(DistEntity.EmptyEntity())
                     data.forEachIndexed { stuIndex, stu ->
                         if (stuIndex == 0) distList.add(
                             DistEntity.RowEntity(
-                                rowCells = schooRankRow, config = TableConfig(columnWeight = columnWeight), header = true, last = false
+                                row = schooRankRow, config = TableConfig(columnWeight = columnWeight), isStart = true, isEnd = false
                             )
                         )
                         distList.add(
                             DistEntity.RowEntity(
-                                rowCells = RowCells.fastRow {
+                                row = RowCells.fastRow {
                                     setRowIntData(stu.studentId)
                                     setRowStringData(stu.name)
                                     add(stu.name)
@@ -330,8 +330,8 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                                     }
                                 },
                                 config = TableConfig(columnWeight = columnWeight),
-                                header = false,
-                                last = stuIndex == data.lastIndex
+                                isStart = false,
+                                isEnd = stuIndex == data.lastIndex
                             )
                         )
                     }
@@ -379,8 +379,8 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 distList.add(
                     DistEntity.ParentEntity(
                         title = it.ratioName ?: "-",
-                        subtitle = "共${it.number ?: 0}人",
-                        action = "占比：${it.proportion?.percent() ?: "-"}"
+                        label = "共${it.number ?: 0}人",
+                        desc = "占比：${it.proportion?.percent() ?: "-"}"
                     )
                 )
                 // A null list and an empty list both fall through to the EmptyEntity branch.
@@ -388,10 +388,10 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 if (!students.isNullOrEmpty()) {
                     distList.addAll(students.map { item ->
                         DistEntity.ChildEntity(
-                            id = item.studentId ?: -1,
+                            stuID = item.studentId ?: -1,
                             title = item.studentName ?: "-",
-                            subtitle = "${item.score?.scaleNumber(1) ?: "-"}分",
-                            action = "查看学生报告"
+                            label = "${item.score?.scaleNumber(1) ?: "-"}分",
+                            desc = "查看学生报告"
                         )
                     })
                 } else {
@@ -457,12 +457,12 @@ class DistVM(app: Application) : ComposeViewModel(app) {
             distList.add(
                 DistEntity.ParentEntity(
                     title = it.name ?: "-",
-                    subtitle = if (internalState.value.isOri) {
+                    label = if (internalState.value.isOri) {
                         "共${it.totalOri ?: 0}人"
                     } else {
                         "共${it.total ?: 0}人"
                     },
-                    action = if (internalState.value.isOri) {
+                    desc = if (internalState.value.isOri) {
                         "占比：${it.proportionOri?.percent() ?: "-"}"
                     } else {
                         "占比：${it.proportion?.percent() ?: "-"}"
@@ -482,14 +482,14 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 // A missing studentId becomes -1, and missing names or scores show "-".
                 distList.addAll(students.map { item ->
                     DistEntity.ChildEntity(
-                        id = item.studentId ?: -1,
+                        stuID = item.studentId ?: -1,
                         title = item.studentName ?: "-",
-                        subtitle = if (internalState.value.isOri) {
+                        label = if (internalState.value.isOri) {
                             "${item.scoreOri?.scaleNumber(1) ?: "-"}分"
                         } else {
                             "${item.score?.scaleNumber(1) ?: "-"}分"
                         },
-                        action = "查看学生报告"
+                        desc = "查看学生报告"
                     )
                 })
             }
@@ -513,18 +513,18 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 distList.add(
                     DistEntity.ParentEntity(
                         title = it.topName ?: "-",
-                        subtitle = "共${it.number ?: 0}人",
-                        action = "占比：${it.proportion?.percent() ?: "-"}"
+                        label = "共${it.number ?: 0}人",
+                        desc = "占比：${it.proportion?.percent() ?: "-"}"
                     )
                 )
                 val students = it.studentList?.filterNotNull()
                 if (!students.isNullOrEmpty()) {
                     distList.addAll(students.map { item ->
                         DistEntity.ChildEntity(
-                            id = item.studentId ?: -1,
+                            stuID = item.studentId ?: -1,
                             title = item.studentName ?: "-",
-                            subtitle = "${item.score?.scaleNumber(1) ?: "-"}分",
-                            action = "查看学生报告"
+                            label = "${item.score?.scaleNumber(1) ?: "-"}分",
+                            desc = "查看学生报告"
                         )
                     })
                 } else {
@@ -543,7 +543,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
 
     // 刷新全校前N名名单
     suspend fun refreshSchoolFrontDistNewUnion() {
-        infoState.value = infoState.value.copy(loadingState = LoadingState.LOADING, tag = "全校前N名名单")
+        infoState.value = infoState.value.copy(loadingState = LoadingState.LOADING, title = "全校前N名名单")
         val topStudentBean = ApiNewClassManager.topStudentUnion(
             statID = internalState.value.statID,
             schoolID = internalState.value.schoolID ?: -1,
@@ -556,7 +556,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
             val total = "共" + ((if (internalState.value.isOri) it.totalOri else it.total) ?: 0) + "人"
             val proportion =
                 "占比：" + ((if (internalState.value.isOri) it.proportionOri else it.proportion)?.percent() ?: "-")
-            distList.add(DistEntity.ParentEntity(title = name, leftText = total, rightText = proportion))
+            distList.add(DistEntity.ParentEntity(title = name, label = total, desc = proportion))
             (if (internalState.value.isOri) it.studentListOri else it.studentList)?.filterNotNull().orEmpty().apply {
                 // Every parent header gets at least one row below it: an empty placeholder when it
                 // has no students.
@@ -566,7 +566,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                         val id = item.studentId ?: -1
                         val sName = item.studentName ?: "-"
                         val score = "${(if (internalState.value.isOri) item.scoreOri else item.score)?.scaleNumber(1)?.let { r -> "${r}分" }}"
-                        DistEntity.ChildEntity(studentId = id, studentName = sName, studentScore = score, buttonText = "查看学生报告")
+                        DistEntity.ChildEntity(stuID = id, title = sName, label = score, desc = "查看学生报告")
                     }
                     distList.addAll(dd)
                 }
@@ -586,7 +586,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
     }
     // 刷新上线情况
     suspend fun refreshSchoolOnlineSitu() {
-        infoState.value = infoState.value.copy(loadingState = LoadingState.LOADING, tag = "上线情况")
+        infoState.value = infoState.value.copy(loadingState = LoadingState.LOADING, title = "上线情况")
         val onlineSituBean = ApiSchoolManager.onlineSitu(
             statID = internalState.value.statID,
             schoolID = internalState.value.schoolID,
@@ -601,7 +601,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 val name = info.onlineName ?: "-"
                 val total = "共" + (info.number ?: 0) + "人"
                 val propertion = "占比：" + (info.percentage?.percent() ?: "-")
-                distList.add(DistEntity.ParentEntity(title = name, leftText = total, rightText = propertion))
+                distList.add(DistEntity.ParentEntity(title = name, label = total, desc = propertion))
                 onlineSituData.studentOnlineList?.filterNotNull()?.find { it.onlineId == info.onlineId }?.studentList?.filterNotNull()
                     ?.apply {
                         if (isEmpty()) distList.add(DistEntity.EmptyEntity())
@@ -610,7 +610,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                                 val id = item.studentId ?: -1
                                 val sName = item.studentName ?: "-"
                                 val score = "${item.score?.scaleNumber(1) ?: "-"}分"
-                                DistEntity.ChildEntity(studentId = id, studentName = sName, studentScore = score, buttonText = "查看学生报告")
+                                DistEntity.ChildEntity(stuID = id, title = sName, label = score, desc = "查看学生报告")
                             }
                             distList.addAll(dd)
                         }
@@ -664,7 +664,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 // proportion shows "-".
                 val subTitle = "共${(if (internalState.value.isOri) it.numberOri else it.number) ?: 0}人"
                 val extraText = "占比：${(if (internalState.value.isOri) it.proportionOri?.percent() else it.proportion?.percent()) ?: "-"}"
-                distList.add(DistEntity.ParentEntity(title = title, subTitle = subTitle, extraText = extraText))
+                distList.add(DistEntity.ParentEntity(title = title, label = subTitle, desc = extraText))
 
                 // Students join their level by ratioId, using the same isOri choice as the header
                 // so names and counts agree.
@@ -674,7 +674,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                     distList.add(DistEntity.EmptyEntity())
                 } else {
                     // A missing studentId becomes -1; the score keeps one decimal place.
-                    distList += children.map { st -> DistEntity.ChildEntity(studentId = st.studentId ?: -1, title = st.studentName ?: "-", subTitle = "${st.score?.scaleNumber(1) ?: "-"}分", extraText = "查看学生报告") }
+                    distList += children.map { st -> DistEntity.ChildEntity(stuID = st.studentId ?: -1, title = st.studentName ?: "-", label = "${st.score?.scaleNumber(1) ?: "-"}分", desc = "查看学生报告") }
                 }
             }
 
@@ -694,13 +694,13 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 // Unlike the assign branch, the proportion is scaled and given a literal "%"
                 // suffix instead of going through percent().
                 val extraText = "占比：${it.proportionClass?.scaleNumber()?.let { ratio -> "$ratio%" } ?: "-"}"
-                distList.add(DistEntity.ParentEntity(title = title, subTitle = subTitle, extraText = extraText))
+                distList.add(DistEntity.ParentEntity(title = title, label = subTitle, desc = extraText))
 
                 val children = stuLevelDistStuLevel?.find { st -> st.ratioId == it.ratioId }?.studentList?.filterNotNull()
                 if (children.isNullOrEmpty()) {
                     distList.add(DistEntity.EmptyEntity())
                 } else {
-                    distList += children.map { st -> DistEntity.ChildEntity(studentId = st.studentId ?: -1, title = st.studentName ?: "-", subTitle = "${st.score?.scaleNumber(1) ?: "-"}分", extraText = "查看学生报告") }
+                    distList += children.map { st -> DistEntity.ChildEntity(stuID = st.studentId ?: -1, title = st.studentName ?: "-", label = "${st.score?.scaleNumber(1) ?: "-"}分", desc = "查看学生报告") }
                 }
             }
             //更新加载状态
@@ -736,9 +736,9 @@ class DistVM(app: Application) : ComposeViewModel(app) {
         }?.ratioList?.filterNotNull()?.forEach { ratioData ->
             distList.add(
                 DistEntity.ParentEntity(
-                    cluster = ratioData.ratioName ?: "-",
-                    count = "共${if (internalState.value.isOri) ratioData.numberOri ?: 0 else ratioData.number ?: 0}人",
-                    proportion = "占比：${(if (internalState.value.isOri) ratioData.proportionOri?.scaleNumber()?.run { "$this%" }
+                    title = ratioData.ratioName ?: "-",
+                    label = "共${if (internalState.value.isOri) ratioData.numberOri ?: 0 else ratioData.number ?: 0}人",
+                    desc = "占比：${(if (internalState.value.isOri) ratioData.proportionOri?.scaleNumber()?.run { "$this%" }
                         ?: "-" else ratioData.proportion?.scaleNumber()?.run { "$this%" } ?: "-")}"
                 )
             )
@@ -754,10 +754,10 @@ class DistVM(app: Application) : ComposeViewModel(app) {
             }.also {
                 distList.addAll(it.map { studentData ->
                     DistEntity.ChildEntity(
-                        to = studentData.studentId ?: -1,
-                        studentName = studentData.studentName ?: "-",
-                        score = "${studentData.score?.scaleNumber(scale = 1) ?: "-"}分",
-                        reportName = "查看学生报告"
+                        stuID = studentData.studentId ?: -1,
+                        title = studentData.studentName ?: "-",
+                        label = "${studentData.score?.scaleNumber(scale = 1) ?: "-"}分",
+                        desc = "查看学生报告"
                     )
                 })
             }
@@ -796,9 +796,9 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 schoolOnlineSituBean?.onlineList?.filterNotNull()?.forEach { onlineBean ->
                     distList.add(
                         DistEntity.ParentEntity(
-                            cluster = onlineBean.onlineName ?: "-",
-                            count = "共${onlineBean.number ?: 0}人",
-                            proportion = "占比：${onlineBean.percentage?.scaleNumber()?.run { "$this%" } ?: "-"}"
+                            title = onlineBean.onlineName ?: "-",
+                            label = "共${onlineBean.number ?: 0}人",
+                            desc = "占比：${onlineBean.percentage?.scaleNumber()?.run { "$this%" } ?: "-"}"
                         )
                     )
                     // Students are paired to a cluster by onlineId; with no matching entry the
@@ -812,10 +812,10 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                     }?.also {
                         distList.addAll(it.map { subClusterBean ->
                             DistEntity.ChildEntity(
-                                to = subClusterBean.studentId ?: -1,
-                                studentName = subClusterBean.studentName ?: "-",
-                                score = "${subClusterBean.score?.scaleNumber(1) ?: "-"}分",
-                                reportName = "查看学生报告"
+                                stuID = subClusterBean.studentId ?: -1,
+                                title = subClusterBean.studentName ?: "-",
+                                label = "${subClusterBean.score?.scaleNumber(1) ?: "-"}分",
+                                desc = "查看学生报告"
                             )
                         })
                     } ?: distList.add(DistEntity.EmptyEntity())
@@ -836,7 +836,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
     }
 
     suspend fun refreshResearchRatioSitu() {
-        infoState.value = infoState.value.copy(loadingState = LoadingState.LOADING, msg = "比率情况")
+        infoState.value = infoState.value.copy(loadingState = LoadingState.LOADING, title = "比率情况")
         val bean = ApiSchoolManager.ratioSitu(
             internalState.value.statID,
             internalState.value.schoolID,
@@ -859,7 +859,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                     "占比：${ratioSitu.proportionClass?.scaleNumber()?.let { "$it%" } ?: "-"}"
                 distList.add(
                     element = DistEntity.ParentEntity(
-                        levelNum = levelNum, numOfStudent = numOfStudent, ratioOfStudent = ratioOfStudent
+                        title = levelNum, label = numOfStudent, desc = ratioOfStudent
                     )
                 )
                 // Students are matched to a group by ratioId. Only the first matching level entry
@@ -875,10 +875,10 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                         // Scores use one decimal place. A missing score shows as "-分".
                         val sScore = "${it.score?.scaleNumber(1) ?: "-"}分"
                         DistEntity.ChildEntity(
-                            studentID = it.studentId ?: -1,
-                            studentName = it.studentName ?: "-",
-                            studentScore = sScore,
-                            tip = "查看学生报告"
+                            stuID = it.studentId ?: -1,
+                            title = it.studentName ?: "-",
+                            label = sScore,
+                            desc = "查看学生报告"
                         )
                     })
                 }
@@ -893,7 +893,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
     }
 
     suspend fun refreshResearchRatioSituNewUnion() {
-        infoState.value = infoState.value.copy(loadingState = LoadingState.LOADING, msg = "比率情况")
+        infoState.value = infoState.value.copy(loadingState = LoadingState.LOADING, title = "比率情况")
         // A missing schoolID is sent as -1.
         val bean = ApiNewResearchManager.ratioSituUnion(
             internalState.value.statID,
@@ -917,7 +917,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                     "占比：${ratioSitu.proportionOriClass?.scaleNumber()?.let { "$it%" } ?: "-"}"
                 distList.add(
                     element = DistEntity.ParentEntity(
-                        levelNum = levelNum, numOfStudent = numOfStudent, ratioOfStudent = ratioOfStudent
+                        title = levelNum, label = numOfStudent, desc = ratioOfStudent
                     )
                 )
                 val levelList =
@@ -928,10 +928,10 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                     distList.addAll(elements = levelList.map {
                         val sScore = "${it.score?.scaleNumber(1) ?: "-"}分"
                         DistEntity.ChildEntity(
-                            studentID = it.studentId ?: -1,
-                            studentName = it.studentName ?: "-",
-                            studentScore = sScore,
-                            tip = "查看学生报告"
+                            stuID = it.studentId ?: -1,
+                            title = it.studentName ?: "-",
+                            label = sScore,
+                            desc = "查看学生报告"
                         )
                     })
                 }
@@ -945,7 +945,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                     "占比：${ratioSitu.proportionClass?.scaleNumber()?.let { "$it%" } ?: "-"}"
                 distList.add(
                     element = DistEntity.ParentEntity(
-                        levelNum = levelNum, numOfStudent = numOfStudent, ratioOfStudent = ratioOfStudent
+                        title = levelNum, label = numOfStudent, desc = ratioOfStudent
                     )
                 )
                 val levelList =
@@ -956,10 +956,10 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                     distList.addAll(elements = levelList.map {
                         val sScore = "${it.score?.scaleNumber(1) ?: "-"}分"
                         DistEntity.ChildEntity(
-                            studentID = it.studentId ?: -1,
-                            studentName = it.studentName ?: "-",
-                            studentScore = sScore,
-                            tip = "查看学生报告"
+                            stuID = it.studentId ?: -1,
+                            title = it.studentName ?: "-",
+                            label = sScore,
+                            desc = "查看学生报告"
                         )
                     })
                 }
@@ -993,8 +993,8 @@ class DistVM(app: Application) : ComposeViewModel(app) {
             topList?.forEach { topListResult ->
                 distList += DistEntity.ParentEntity(
                     title = topListResult.topName ?: "-",
-                    count = "共${topListResult.number ?: 0}人",
-                    ratio = "占比：" + (topListResult.proportion?.scaleNumber()
+                    label = "共${topListResult.number ?: 0}人",
+                    desc = "占比：" + (topListResult.proportion?.scaleNumber()
                         ?.let { "$it%" } ?: "-")
                 )
                 // Students are tied to a band by topId; only the first matching group is used.
@@ -1005,10 +1005,10 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                         // A missing studentId becomes -1, a missing score shows as "-分", and a
                         // missing band count shows as "共0人".
                         DistEntity.ChildEntity(
-                            studentId = it.studentId ?: -1,
-                            name = it.studentName ?: "-",
-                            score = (it.score?.scaleNumber(1) ?: "-") + "分",
-                            operation = "查看学生报告"
+                            stuID = it.studentId ?: -1,
+                            title = it.studentName ?: "-",
+                            label = (it.score?.scaleNumber(1) ?: "-") + "分",
+                            desc = "查看学生报告"
                         )
                     }
                 } else {
@@ -1018,7 +1018,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
             }
             // A failed response is reported as ERROR with its message even when rows were
             // appended; EMPTY is checked against the whole distList, not just this call's rows.
-            infoState.value = infoState.value.copy(state = if (!resp.isSuccess) LoadingState.ERROR.also { it.message = resp.msg } else if (distList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE)
+            infoState.value = infoState.value.copy(loadingState = if (!resp.isSuccess) LoadingState.ERROR.also { it.message = resp.msg } else if (distList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE)
         } else {
             val resp = ApiNewResearchManager.topStudent(
                 internalState.value.statID,
@@ -1031,8 +1031,8 @@ class DistVM(app: Application) : ComposeViewModel(app) {
             topList?.forEach { topListResult ->
                 distList += DistEntity.ParentEntity(
                     title = topListResult.topName ?: "-",
-                    count = "共${topListResult.number ?: 0}人",
-                    ratio = "占比：" + (topListResult.proportionOri?.scaleNumber()
+                    label = "共${topListResult.number ?: 0}人",
+                    desc = "占比：" + (topListResult.proportionOri?.scaleNumber()
                         ?.let { "$it%" } ?: "-")
                 )
                 val studentListResult = studentTopList?.find { it.topId == topListResult.topId }?.studentList
@@ -1040,23 +1040,23 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 if (!studentListResult.isNullOrEmpty()) {
                     distList += studentListResult.map {
                         DistEntity.ChildEntity(
-                            studentId = it.studentId ?: -1,
-                            name = it.studentName ?: "-",
-                            score = (it.score?.scaleNumber(1) ?: "-") + "分",
-                            operation = "查看学生报告"
+                            stuID = it.studentId ?: -1,
+                            title = it.studentName ?: "-",
+                            label = (it.score?.scaleNumber(1) ?: "-") + "分",
+                            desc = "查看学生报告"
                         )
                     }
                 } else {
                     distList += DistEntity.EmptyEntity()
                 }
             }
-            infoState.value = infoState.value.copy(state = if (!resp.isSuccess) LoadingState.ERROR.also { it.message = resp.msg } else if (distList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE)
+            infoState.value = infoState.value.copy(loadingState = if (!resp.isSuccess) LoadingState.ERROR.also { it.message = resp.msg } else if (distList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE)
         }
     }
 
     suspend fun refreshResearchTopStuNewUnion() {
         infoState.value =
-            infoState.value.copy(state = LoadingState.LOADING, tag = "前N名名单")
+            infoState.value.copy(loadingState = LoadingState.LOADING, title = "前N名名单")
         val statID = internalState.value.statID
         // A null schoolID is sent as -1.
         val schoolID = internalState.value.schoolID ?: -1
@@ -1074,9 +1074,9 @@ class DistVM(app: Application) : ComposeViewModel(app) {
             if (internalState.value.isOri) {
                 distList.add(
                     DistEntity.ParentEntity(
-                        text = top.topName ?: "-",
-                        subText = "共${top.numberOri ?: 0}人",
-                        subSubText = "占比：${top.proportionOri?.scaleNumber()?.plus("%") ?: "-"}"
+                        title = top.topName ?: "-",
+                        label = "共${top.numberOri ?: 0}人",
+                        desc = "占比：${top.proportionOri?.scaleNumber()?.plus("%") ?: "-"}"
                     )
                 )
                 // Students are matched to a tier by topId, and only the first matching entry is
@@ -1092,19 +1092,19 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 } else {
                     distList.addAll(stuList.map { stu ->
                         DistEntity.ChildEntity(
-                            showID = stu.studentId ?: -1,
-                            showName = stu.studentName ?: "-",
-                            showTotalScore = "${stu.scoreOri?.scaleNumber(1) ?: stu.score?.scaleNumber(1) ?: "-"}分",
-                            showTotalScoreTag = "查看学生报告"
+                            stuID = stu.studentId ?: -1,
+                            title = stu.studentName ?: "-",
+                            label = "${stu.scoreOri?.scaleNumber(1) ?: stu.score?.scaleNumber(1) ?: "-"}分",
+                            desc = "查看学生报告"
                         )
                     })
                 }
             } else {
                 distList.add(
                     DistEntity.ParentEntity(
-                        text = top.topName ?: "-",
-                        subText = "共${top.number ?: 0}人",
-                        subSubText = "占比：${top.proportion?.scaleNumber()?.plus("%") ?: "-"}"
+                        title = top.topName ?: "-",
+                        label = "共${top.number ?: 0}人",
+                        desc = "占比：${top.proportion?.scaleNumber()?.plus("%") ?: "-"}"
                     )
                 )
                 val stuList = topStuList
@@ -1116,10 +1116,10 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 } else {
                     distList.addAll(stuList.map { stu ->
                         DistEntity.ChildEntity(
-                            showID = stu.studentId ?: -1,
-                            showName = stu.studentName ?: "-",
-                            showTotalScore = "${stu.score?.scaleNumber(1) ?: "-"}分",
-                            showTotalScoreTag = "查看学生报告"
+                            stuID = stu.studentId ?: -1,
+                            title = stu.studentName ?: "-",
+                            label = "${stu.score?.scaleNumber(1) ?: "-"}分",
+                            desc = "查看学生报告"
                         )
                     })
                 }
@@ -1128,7 +1128,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
         // A failed call always reports ERROR, even if rows were added; EMPTY is only set when the
         // call succeeded and no rows were built.
         infoState.value = infoState.value.copy(
-            state = if (!apiBean.isSuccess) {
+            loadingState = if (!apiBean.isSuccess) {
                 LoadingState.ERROR.apply {
                     this.message = apiBean.msg
                 }
@@ -1138,7 +1138,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
 
     suspend fun refreshClassRatioDist() {
         infoState.value =
-            infoState.value.copy(state = LoadingState.LOADING, tag = "考生比率分布")
+            infoState.value.copy(loadingState = LoadingState.LOADING, title = "考生比率分布")
         // Clears the old rows first so a refresh replaces the list instead of adding to it.
         distList.clear()
         val statID = internalState.value.statID
@@ -1152,9 +1152,9 @@ class DistVM(app: Application) : ComposeViewModel(app) {
         data?.forEach { dist ->
             distList.add(
                 DistEntity.ParentEntity(
-                    text = dist.ratioName ?: "-",
-                    subText = "共${(if (internalState.value.isOri) dist.classNumberOri else dist.classNumber) ?: 0}人",
-                    subSubText = "占比：${
+                    title = dist.ratioName ?: "-",
+                    label = "共${(if (internalState.value.isOri) dist.classNumberOri else dist.classNumber) ?: 0}人",
+                    desc = "占比：${
                         (if (internalState.value.isOri) dist.classProportionOri else dist.classProportion)
                             ?.scaleNumber()?.plus("%") ?: "-"
                     }"
@@ -1169,20 +1169,20 @@ class DistVM(app: Application) : ComposeViewModel(app) {
             } else {
                 distList.addAll(stuList.map { stu ->
                     DistEntity.ChildEntity(
-                        showID = stu.studentId ?: -1,
-                        showName = stu.studentName ?: "-",
-                        showTotalScore = if (internalState.value.isOri) {
+                        stuID = stu.studentId ?: -1,
+                        title = stu.studentName ?: "-",
+                        label = if (internalState.value.isOri) {
                             "${stu.scoreOri?.scaleNumber(1) ?: "-"}分"
                         } else {
                             "${stu.score?.scaleNumber(1) ?: "-"}分"
                         },
-                        showTotalScoreTag = "查看学生报告"
+                        desc = "查看学生报告"
                     )
                 })
             }
         }
         infoState.value = infoState.value.copy(
-            state = if (!apiBean.isSuccess) {
+            loadingState = if (!apiBean.isSuccess) {
                 LoadingState.ERROR.apply {
                     this.message = apiBean.msg
                 }
@@ -1192,7 +1192,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
 
     suspend fun refreshClassRatioDistUnion() {
         infoState.value = infoState.value.copy(
-            loadingState = LoadingState.LOADING, topMessageStr = "考生比率分布"
+            loadingState = LoadingState.LOADING, title = "考生比率分布"
         )
         // Cleared before the request so rows from the previous selection are not shown while
         // loading.
@@ -1213,9 +1213,9 @@ class DistVM(app: Application) : ComposeViewModel(app) {
 
             distList.add(
                 DistEntity.ParentEntity(
-                    ratioName = dist.ratioName ?: "-",
-                    classNumberStr = "共${if (internalState.value.isOri) dist.classNumberOri ?: 0 else dist.classNumber ?: 0}人",
-                    classProportion = "占比：${if (internalState.value.isOri) dist.classProportionOri?.scaleNumber()?.plus("%") ?: "-" else dist.classProportion?.scaleNumber()?.plus("%") ?: "-"}")
+                    title = dist.ratioName ?: "-",
+                    label = "共${if (internalState.value.isOri) dist.classNumberOri ?: 0 else dist.classNumber ?: 0}人",
+                    desc = "占比：${if (internalState.value.isOri) dist.classProportionOri?.scaleNumber()?.plus("%") ?: "-" else dist.classProportion?.scaleNumber()?.plus("%") ?: "-"}")
 
             )
 
@@ -1231,12 +1231,12 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 distList.addAll((if (internalState.value.isOri) dist.studentListOri else dist.studentList)?.filterNotNull()
                     ?.map { student ->
                         DistEntity.ChildEntity(
-                            studentID = student.studentId ?: -1,
-                            studentName = student.studentName ?: "-",
-                            score = if (internalState.value.isOri) (student.scoreOri?.scaleNumber(1)
+                            stuID = student.studentId ?: -1,
+                            title = student.studentName ?: "-",
+                            label = if (internalState.value.isOri) (student.scoreOri?.scaleNumber(1)
                                 ?: "-").plus("分") else (student.score?.scaleNumber(1)
                                 ?: "-").plus("分"),
-                            scoreLabel = "查看学生报告"
+                            desc = "查看学生报告"
                         )
                     } ?: listOf()
                 )
