@@ -673,14 +673,14 @@ object ApiReportManager : ApiManager() {
             try {
                 // Only a cached bean that reports success is reused. A missing or failed entry
                 // falls through to a fresh request, which then overwrites the key.
-                val bean = cache[key] as BaseData?
+                val bean = this.cache[key] as BaseData?
                 if (bean != null && bean.isSuccess()) {
-                    cache[key] as ExamDetailInfoBean
+                    this.cache[key] as ExamDetailInfoBean
                 } else {
                     val beanData = api.examClassInfo(examID, schoolID, subjectID)
                     // The response is stored even when it is not a success, but the check above
                     // makes the next call fetch again instead of reusing it.
-                    cache[key] = beanData
+                    this.cache[key] = beanData
                     beanData
                 }
             } catch (ex: Exception) {
@@ -720,9 +720,8 @@ object ApiReportManager : ApiManager() {
                         jsonObject.remove("data")
                         val exception = Gson()
                             .fromJson(jsonObject.toString(), ExamDetailInfoBean::class.java)
-                        val msg = exception.getMsg()
-                        exception.setMsg(
-                            if (msg.isNullOrBlank()) {
+                        val msg = exception.msg
+                        exception.msg = if (msg.isNullOrBlank()) {
                                 "服务器内部错误"
                             } else {
                                 // The "503" prefix is checked before the length limit, so a long
@@ -737,7 +736,6 @@ object ApiReportManager : ApiManager() {
                                         msg
                                 }
                             }
-                        )
                         exception
                     } else {
                         val jsonObject = JSONObject().apply {
