@@ -64,7 +64,7 @@ import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.ui.themeColor
 import com.jalrenex.lib.ui.themeColorSecondary
 import com.jalrenex.lib.ui.whiteF9
-import com.jalrenex.lib.ui.widget.Question
+import com.jalrenex.lib.ui.question.Question
 import com.jalrenex.lib.util.extension.clickNoRipple
 import com.jalrenex.lib.util.extension.toPercent
 import com.jalrenex.report.R

@@ -32,7 +32,7 @@ import com.jalrenex.lib.ui.TitleBar
 import com.jalrenex.lib.ui.colorLine
 import com.jalrenex.lib.ui.dialog.Loading
 import com.jalrenex.lib.ui.widget.EmptyView
-import com.jalrenex.lib.ui.widget.Question
+import com.jalrenex.lib.ui.question.Question
 import com.jalrenex.report.driver.CommentUiState
 import com.jalrenex.report.vm.CommentVM
 

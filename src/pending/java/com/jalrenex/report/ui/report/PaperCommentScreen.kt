@@ -27,7 +27,7 @@ import com.jalrenex.lib.entity.isNullOrEmpty
 import com.jalrenex.lib.state.LoadingState
 import com.jalrenex.lib.ui.widget.EmptyView
 import com.jalrenex.report.driver.report.TchReportIntent
-import com.jalrenex.report.ui.DashDivider
+import com.jalrenex.lib.ui.wrapper.ReportDashDivider as DashDivider
 import com.jalrenex.report.ui.DropdownSelector
 import com.jalrenex.report.ui.report.comment.ClassComment
 import com.jalrenex.report.ui.report.comment.ClassScoreRate

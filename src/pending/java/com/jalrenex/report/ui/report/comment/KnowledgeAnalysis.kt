@@ -13,8 +13,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalrenex.lib.ComposeActivity
 import com.jalrenex.lib.ui.widget.tablev2.TableFormV2
 import com.jalrenex.report.R
-import com.jalrenex.report.ui.DashDivider
-import com.jalrenex.report.ui.ReportCard
+import com.jalrenex.lib.ui.wrapper.ReportDashDivider as DashDivider
+import com.jalrenex.lib.ui.wrapper.ReportCard
 import com.jalrenex.report.ui.TableActivity
 import com.jalrenex.report.vm.TchReportVM
 

@@ -23,8 +23,8 @@ import com.jalrenex.lib.ui.widget.PlotView
 import com.jalrenex.lib.ui.widget.tablev2.TableLockHeaderColumn
 import com.jalrenex.report.R
 import com.jalrenex.report.driver.report.ResearchIntent
-import com.jalrenex.report.ui.DashDivider
-import com.jalrenex.report.ui.ReportCard
+import com.jalrenex.lib.ui.wrapper.ReportDashDivider as DashDivider
+import com.jalrenex.lib.ui.wrapper.ReportCard
 import com.jalrenex.report.vm.tch.ResearchVM
 
 @Composable

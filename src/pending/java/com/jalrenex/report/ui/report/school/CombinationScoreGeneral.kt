@@ -30,9 +30,9 @@ import com.jalrenex.lib.ui.filter.BottomFilterDialog
 import com.jalrenex.lib.ui.widget.tablev2.TableLockColumn
 import com.jalrenex.report.R
 import com.jalrenex.report.driver.report.SchoolIntent
-import com.jalrenex.report.ui.DashDivider
+import com.jalrenex.lib.ui.wrapper.ReportDashDivider as DashDivider
 import com.jalrenex.report.ui.LineButtonSelector
-import com.jalrenex.report.ui.ReportCard
+import com.jalrenex.lib.ui.wrapper.ReportCard
 import com.jalrenex.report.vm.tch.SchoolVM
 
 @Composable
