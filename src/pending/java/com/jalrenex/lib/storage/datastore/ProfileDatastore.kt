@@ -29,34 +29,34 @@ import org.json.JSONArray
 val Context.profileDataStore: DataStore<Preferences> by preferencesDataStore(name = "profile_ds")
 
 /** Token 存储键名 */
-private val KEY_TOKEN = stringPreferencesKey("user_token")
+internal val KEY_TOKEN = stringPreferencesKey("user_token")
 
 /** 用户信息存储键名 */
-private val KEY_USER_PROFILE = stringPreferencesKey("user_profile")
+internal val KEY_USER_PROFILE = stringPreferencesKey("user_profile")
 
 /** 学校信息存储键名 */
-private val KEY_SCHOOL_PROFILE = stringPreferencesKey("school_profile")
+internal val KEY_SCHOOL_PROFILE = stringPreferencesKey("school_profile")
 
 /** 新设备用户 ID */
 private val NEW_DEVICE_USERS = stringSetPreferencesKey("new_device_users")
 
 /** 上次输入账号 */
-private val KEY_INPUT_ACCOUNT = stringPreferencesKey("input_account")
+internal val KEY_INPUT_ACCOUNT = stringPreferencesKey("input_account")
 
 /** 账号列表 */
-private val KEY_ACCOUNT_SET = stringSetPreferencesKey("account_set")
+internal val KEY_ACCOUNT_SET = stringSetPreferencesKey("account_set")
 
 /** 最近登录账号 ID */
-private val KEY_CURRENT_ID = intPreferencesKey("current_id")
+internal val KEY_CURRENT_ID = intPreferencesKey("current_id")
 
 /** 选择的发作业层级 */
-private val KEY_HW_LEVEL = intPreferencesKey("hw_level")
+internal val KEY_HW_LEVEL = intPreferencesKey("hw_level")
 
 /** 选择的发作业学科 */
-private val KEY_HW_SUBJECT = intPreferencesKey("hw_subject")
+internal val KEY_HW_SUBJECT = intPreferencesKey("hw_subject")
 
 /** 选择的邮件标题 */
-private val KEY_HW_EMAIL_TITLE = stringPreferencesKey("hw_email_title")
+internal val KEY_HW_EMAIL_TITLE = stringPreferencesKey("hw_email_title")
 
 /** 保存 Token */
 suspend fun Context.saveToken(token: String?) {
@@ -110,17 +110,17 @@ suspend fun Context.saveProfile(detail: UserDetailData?) {
         userData = detail
         userProfile = userInfo
         schoolID = userInfo?.schoolId ?: -1
-        microCourse = detail?.isMicroCourse == 1
-        unionUser = userInfo?.schoolType == 2
-        homework = schoolInfo?.isHomework ?: false
-        showHomeworkCmt = userInfo?.isDisplayStudentHomework != 0
-        holidayHomework = userInfo?.isAllowHolidayHomework == 1
-        bindPhone = !userInfo?.phone.isNullOrBlank()
-        bindWechat = !userInfo?.wxOpenId.isNullOrBlank()
-        jyeooPermission = userInfo?.isAllowJyeoo == 1
+        isMicroCourse = detail?.isMicroCourse == 1
+        isUnionUser = userInfo?.schoolType == 2
+        isHomework = schoolInfo?.isHomework() ?: false
+        isShowHomeworkCmt = userInfo?.isDisplayStudentHomework != 0
+        isHolidayHomework = userInfo?.isAllowHolidayHomework == 1
+        isBindPhone = !userInfo?.phone.isNullOrBlank()
+        isBindWechat = !userInfo?.wxOpenId.isNullOrBlank()
+        isJyeooPermission = userInfo?.isAllowJyeoo == 1
         // all() on an empty list is true, so a user with no parsable role IDs counts as
         // all-manage.
-        allManageRole = roleIds.all { it == TchRole.MNG_TEACHER.id }
+        isAllManageRole = roleIds.all { it == TchRole.MNG_TEACHER.id }
         try {
             var hasManageTask = false
             detail?.routerList?.let { routerStr ->
@@ -143,16 +143,16 @@ suspend fun Context.saveProfile(detail: UserDetailData?) {
             }
             // Only reached when parsing finishes, so a parse exception leaves careerManage at its
             // previous value instead of resetting it to false.
-            careerManage = hasManageTask
+            isCareerManage = hasManageTask
         } catch (_: Exception) {
             // 路由解析失败时保留原有权限状态
         }
         // With no entry matching baseID the default is 1, so the count is shown unless the config
         // explicitly says otherwise.
-        displayMistakeCount = (userInfo?.configurationExtendVO?.isDisplayErrorCount
+        isDisplayMistakeCount = (userInfo?.configurationExtendVO?.isDisplayErrorCount
             ?.filterNotNull()?.firstOrNull { it.level == baseID }?.isDisplay ?: 1) == 1
         // Same rule as above: shown by default when no entry matches the level.
-        displayHomeworkRate = (userInfo?.configurationExtendVO?.isDisplayScoreRate
+        isDisplayHomeworkRate = (userInfo?.configurationExtendVO?.isDisplayScoreRate
             ?.filterNotNull()?.firstOrNull { it.level == baseID }?.isDisplay ?: 1) == 1
         if (ClientUtil.isDebug) {
             Log.i("ProfileInit", "显示错题本字段：${userInfo?.configurationExtendVO}")
@@ -160,14 +160,14 @@ suspend fun Context.saveProfile(detail: UserDetailData?) {
         // Unknown or missing version IDs fall back to SchoolVersion.DEF.
         schoolVersion = SchoolVersion.entries
             .firstOrNull { it.id == userInfo?.schoolVersion } ?: SchoolVersion.DEF
-        reportPermission = roleIds.any { roleId ->
+        isReportPermission = roleIds.any { roleId ->
             roleId in TchRole.TEACHER.id .. TchRole.SCHOOL_LEADER.id ||
                 roleId == TchRole.UN_USER.id
         }
         // Check before marking: the first profile save for a user on this device sees newDevice
         // true, and every later save sees false.
         userInfo?.userId?.let {
-            newDevice = isNewDeviceUser(it)
+            isNewDevice = isNewDeviceUser(it)
             setNewDeviceUser(it)
         }
     }
@@ -228,19 +228,19 @@ suspend fun Context.readSchoolProfile(): SchoolInfo? = profileDataStore.data
 /** 新设备用户 */
 suspend fun Context.setNewDeviceUser(userID: Int) {
     // Read-modify-write across two DataStore calls, adding the ID to the existing set.
-    val set = getCollection(profileDataStore, NEW_DEVICE_USERS)?.toMutableSet() ?: mutableSetOf()
+    val set = profileDataStore.getCollection(NEW_DEVICE_USERS)?.toMutableSet() ?: mutableSetOf()
     set.add(userID.toString())
-    setCollection(profileDataStore, NEW_DEVICE_USERS, set)
+    profileDataStore.setCollection(NEW_DEVICE_USERS, set)
 }
 
 /** 是否是新设备用户 */
 suspend fun Context.isNewDeviceUser(userID: Int): Boolean {
-    val set = getCollection(profileDataStore, NEW_DEVICE_USERS).orEmpty()
+    val set = profileDataStore.getCollection(NEW_DEVICE_USERS).orEmpty()
     return !set.contains(userID.toString())
 }
 
 /** 获取新设备用户 */
-suspend fun Context.getNewDeviceUser(): Set<String> = getCollection(profileDataStore, NEW_DEVICE_USERS).orEmpty()
+suspend fun Context.getNewDeviceUser(): Set<String> = profileDataStore.getCollection(NEW_DEVICE_USERS).orEmpty()
 
 /** 保存账号 */
 suspend fun Context.saveInputAccount(account: String) {
@@ -362,3 +362,25 @@ suspend fun Context.saveEmailTitle(title: String) {
 suspend fun Context.readEmailTitle(): String? = profileDataStore.data
     .map { prefs -> prefs[KEY_HW_EMAIL_TITLE] }
     .firstOrNull()
+
+// 以上扩展函数的普通函数写法：saveToken(context, token) 等
+@JvmName("saveTokenOf") suspend fun saveToken(context: Context, token: String?) = context.saveToken(token)
+@JvmName("readTokenOf") suspend fun readToken(context: Context): String = context.readToken()
+@JvmName("clearTokenOf") suspend fun clearToken(context: Context) = context.clearToken()
+@JvmName("isLoginOf") suspend fun isLogin(context: Context): Boolean = context.isLogin()
+@JvmName("saveProfileOf") suspend fun saveProfile(context: Context, detail: UserDetailData?) = context.saveProfile(detail)
+@JvmName("editUserPhoneOf") suspend fun editUserPhone(context: Context, phone: String?) = context.editUserPhone(phone)
+@JvmName("readUserProfileOf") suspend fun readUserProfile(context: Context): UserDetailInfo? = context.readUserProfile()
+@JvmName("readSchoolProfileOf") suspend fun readSchoolProfile(context: Context): SchoolInfo? = context.readSchoolProfile()
+@JvmName("saveInputAccountOf") suspend fun saveInputAccount(context: Context, account: String) = context.saveInputAccount(account)
+@JvmName("saveAccountOf") suspend fun saveAccount(context: Context, profile: ProfileEntity) = context.saveAccount(profile)
+@JvmName("getAccountSetOf") suspend fun getAccountSet(context: Context): List<ProfileEntity> = context.getAccountSet()
+@JvmName("deleteAccountOf") suspend fun deleteAccount(context: Context, id: Int) = context.deleteAccount(id)
+@JvmName("deleteCurrentAccountOf") suspend fun deleteCurrentAccount(context: Context) = context.deleteCurrentAccount()
+@JvmName("saveCurrentIDOf") suspend fun saveCurrentID(context: Context, userID: Int) = context.saveCurrentID(userID)
+@JvmName("readCurrentIDOf") suspend fun readCurrentID(context: Context): Int? = context.readCurrentID()
+@JvmName("logoutOf") suspend fun logout(context: Context) = context.logout()
+@JvmName("saveHomeworkLevelOf") suspend fun saveHomeworkLevel(context: Context, levelID: Int) = context.saveHomeworkLevel(levelID)
+@JvmName("readHomeworkLevelOf") suspend fun readHomeworkLevel(context: Context): Int = context.readHomeworkLevel()
+@JvmName("saveHomeworkSubjectOf") suspend fun saveHomeworkSubject(context: Context, subjectID: Int) = context.saveHomeworkSubject(subjectID)
+@JvmName("readHomeworkSubjectOf") suspend fun readHomeworkSubject(context: Context): Int = context.readHomeworkSubject()
