@@ -23,6 +23,7 @@ import com.selrito.jzjx.commonlib.utils.FormatUtil
 import com.selrito.jzjx.commonlib.utils.toLesson
 import com.selrito.jzjx.teacher.R
 import com.selrito.jzjx.teacher.databinding.ActivityLiveClassSettingsBinding
+import com.selrito.jzjx.teacher.ui.activity.live.LiveClassTeacherListActivity
 import com.selrito.jzjx.teacher.vm.LiveClassViewModel
 
 class LiveClassSettingsActivity : BaseActivity<ActivityLiveClassSettingsBinding>() {

@@ -18,7 +18,7 @@ import com.selrito.jzjx.commonlib.utils.WidgetUtil
 import com.selrito.jzjx.teacher.databinding.FragmentHomeBinding
 import com.selrito.jzjx.teacher.ui.activity.ExamFilterActivity
 import com.selrito.jzjx.teacher.ui.activity.HwkActivity
-import com.selrito.jzjx.teacher.ui.activity.LiveClsActivity
+import com.selrito.jzjx.teacher.ui.activity.live.LiveClsActivity
 import com.selrito.jzjx.teacher.ui.activity.PracticeCenterActivity
 import com.selrito.jzjx.teacher.ui.activity.PushJumpActivity
 import com.selrito.jzjx.teacher.ui.activity.QAActivity
