@@ -4,6 +4,9 @@ import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.jalrenex.lib.network.RetrofitClient
+import com.selrito.jzjx.commonlib.data.local.CreateClsParams
+import com.selrito.jzjx.commonlib.data.local.LiveClsCreateParams
+import com.selrito.jzjx.commonlib.data.local.LocalAnswerData
 import com.selrito.jzjx.commonlib.data.local.hwk.HwkAssignParams
 import com.selrito.jzjx.commonlib.data.server.HwkAssignBean
 import com.selrito.jzjx.commonlib.data.server.UploadData
@@ -13,6 +16,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
 import org.json.JSONObject
 
 object TeacherHttpManager {
@@ -113,4 +117,124 @@ object TeacherHttpManager {
         put("size", limit)
         service.getPaperSchoolList(genBody(this))
     }
+
+    /**
+     * The service under its Java accessor name, as the older view models call it.
+     */
+    fun getService() = service
+
+    suspend fun online() = service.lineStatus(1)
+
+    suspend fun offline() = service.lineStatus(0)
+
+    suspend fun handleOnlineStudent(id: Int, status: Int) = JSONObject().run {
+        put("id", id)
+        put("status", status)
+        service.handleOnlineStudent(genBody(this))
+    }
+
+    suspend fun addhwcontent(
+        type: Int, title: String, level: Int, gradeId: Int, subjectId: Int, totalScore: String,
+        questionText: String?, questionPictures: String, answerText: String?, answerPictures: String,
+        needAnswer: Boolean
+    ) = service.addhwcontent(
+        genBody(practiceContent(type, title, level, gradeId, subjectId, totalScore, questionText,
+            questionPictures, answerText, answerPictures, needAnswer))
+    )
+
+    suspend fun edithwcontent(
+        type: Int, title: String, level: Int, gradeId: Int, subjectId: Int, totalScore: String,
+        questionText: String?, questionPictures: String, answerText: String?, answerPictures: String,
+        needAnswer: Boolean
+    ) = service.edithwcontent(
+        genBody(practiceContent(type, title, level, gradeId, subjectId, totalScore, questionText,
+            questionPictures, answerText, answerPictures, needAnswer))
+    )
+
+    private fun practiceContent(
+        type: Int, title: String, level: Int, gradeId: Int, subjectId: Int, totalScore: String,
+        questionText: String?, questionPictures: String, answerText: String?, answerPictures: String,
+        needAnswer: Boolean
+    ) = JSONObject().apply {
+        put("type", type)
+        put("title", title)
+        put("level", level)
+        put("gradeId", gradeId)
+        put("subjectId", subjectId)
+        put("totalScore", totalScore)
+        questionText?.let { put("questionText", it) }
+        put("questionList", questionPictures)
+        answerText?.let { put("answerText", it) }
+        put("questionAnswerList", answerPictures)
+        put("needSolutionProcess", if (needAnswer) 1 else 0)
+    }
+
+    suspend fun publishPractice(
+        id: Int, beginTime: String?, endTime: String?, classNums: String?, studentIds: String?,
+        allowOverdue: Int
+    ) = JSONObject().run {
+        put("id", id)
+        beginTime?.let { put("beginTime", it) }
+        endTime?.let { put("endTime", it) }
+        classNums?.let { put("classNums", it) }
+        studentIds?.let { put("studentIds", it) }
+        put("allowOverdue", allowOverdue)
+        service.publishPractice(genBody(this))
+    }
+
+    suspend fun correctover(hwId: Int, studentId: Int, score: Double, answer: String) =
+        JSONObject().run {
+            put("id", hwId)
+            put("studentId", studentId)
+            put("studentScore", score)
+            put("correctAnswer", answer)
+            service.correctover(genBody(this))
+        }
+
+    /**
+     * Answers of the offline Q&A as a JSON array of {type, content, imageWidth, imageHeight,
+     * duration}; the optional fields are left out when null.
+     */
+    fun genAnswerJsonArray(answerList: List<LocalAnswerData>) = JSONArray().apply {
+        answerList.forEach { answer ->
+            put(JSONObject().apply {
+                put("type", answer.type)
+                put("content", answer.content)
+                answer.imageWidth?.let { put("imageWidth", it) }
+                answer.imageHeight?.let { put("imageHeight", it) }
+                answer.duration?.let { put("duration", it) }
+            })
+        }
+    }
+
+    suspend fun commitFirstOfflineAnswer(
+        quID: Int, knowledgeIds: String, knowledgeNames: String, mindAnswer: JSONArray,
+        explainAnswer: JSONArray, oneToThreeAnswer: JSONArray
+    ) = JSONObject().run {
+        put("id", quID)
+        put("knowledgeIds", knowledgeIds)
+        put("knowledgeNames", knowledgeNames)
+        put("mindAnswer", mindAnswer)
+        put("explainAnswer", explainAnswer)
+        put("oneToThreeAnswer", oneToThreeAnswer)
+        service.commitFirstOfflineAnswer(genBody(this))
+    }
+
+    suspend fun followUpAnswer(quID: Int, answer: JSONArray) = JSONObject().run {
+        put("id", quID)
+        put("answer", answer)
+        service.followUpAnswer(genBody(this))
+    }
+
+    suspend fun commitQASettings(isBlock: Int, gradeIds: String, subjectIds: String) =
+        JSONObject().run {
+            put("isBlock", isBlock)
+            put("gradeIds", gradeIds)
+            put("subjectIds", subjectIds)
+            service.commitQASettings(genBody(this))
+        }
+
+    suspend fun createLiveCls(params: LiveClsCreateParams) = service.createLiveCls(params)
+
+    suspend fun createLiveClass(params: CreateClsParams) = service.createLiveClass(params)
 }

@@ -1,6 +1,32 @@
 package com.selrito.jzjx.teacher.network
 
 import com.jalrenex.lib.bean.BaseData
+import com.selrito.jzjx.commonlib.data.local.CreateClsParams
+import com.selrito.jzjx.commonlib.data.local.LiveClsCreateParams
+import com.selrito.jzjx.commonlib.data.server.ADBean
+import com.selrito.jzjx.commonlib.data.server.AppVersionBean
+import com.selrito.jzjx.commonlib.data.server.ClassBasicData
+import com.selrito.jzjx.commonlib.data.server.ClassListBean
+import com.selrito.jzjx.commonlib.data.server.ContractsStuBean
+import com.selrito.jzjx.commonlib.data.server.GradeListBean
+import com.selrito.jzjx.commonlib.data.server.LiveClsBean
+import com.selrito.jzjx.commonlib.data.server.LiveClsMineBean
+import com.selrito.jzjx.commonlib.data.server.LocCityBean
+import com.selrito.jzjx.commonlib.data.server.LoginData
+import com.selrito.jzjx.commonlib.data.server.OfflineQuData
+import com.selrito.jzjx.commonlib.data.server.OnlineQuBean
+import com.selrito.jzjx.commonlib.data.server.PracticeAddResultData
+import com.selrito.jzjx.commonlib.data.server.PracticeAnalyImgData
+import com.selrito.jzjx.commonlib.data.server.PracticeAnalysDetailData
+import com.selrito.jzjx.commonlib.data.server.PracticeDetailData
+import com.selrito.jzjx.commonlib.data.server.PracticeEditeResultData
+import com.selrito.jzjx.commonlib.data.server.PracticeListData
+import com.selrito.jzjx.commonlib.data.server.PracticeMarkSubmitData
+import com.selrito.jzjx.commonlib.data.server.PracticeStudentData
+import com.selrito.jzjx.commonlib.data.server.PracticeStudentScoreData
+import com.selrito.jzjx.commonlib.data.server.QADetailBean
+import com.selrito.jzjx.commonlib.data.server.QASettingsBean
+import com.selrito.jzjx.commonlib.data.server.UserDetailInfo
 import com.selrito.jzjx.commonlib.data.server.ClsListBean
 import com.selrito.jzjx.commonlib.data.server.HwkAssignBean
 import com.selrito.jzjx.commonlib.data.server.HwkListBean
@@ -152,4 +178,192 @@ interface TeacherService {
     /**网络答疑问答**/
     @POST("/qa/qaonline/teacher")
     suspend fun handleOnlineStudent(@Body body: RequestBody): BaseData
+
+    /**
+     * 账号密码登录
+     */
+    @POST("/auth/oauth/token?grant_type=password&scope=server")
+    suspend fun login(@Query("username") account: String, @Query("password") password: String): LoginData
+
+    @GET("/qa/usercenter/enter")
+    suspend fun getUserDetail(@Query("pushToken") pushToken: String?): UserDetailInfo
+
+    @DELETE("/auth/token/logout")
+    suspend fun logout(): BaseData
+
+    @GET("/cms/location/getlocation")
+    suspend fun location(): LocCityBean
+
+    @GET("/qa/usercenter/getAppVersion")
+    suspend fun appVersion(@Query("userType") userType: Int = 1): AppVersionBean
+
+    /**
+     * 广告位: 1 首页轮播, 2 首页列表, 3 辅导轮播
+     */
+    @GET("/cms/advertising/page")
+    suspend fun homeAD(
+        @Query("position") position: Int,
+        @Query("current") page: Int,
+        @Query("size") limit: Int
+    ): ADBean
+
+    @GET("/cms/schoolgradeclass/gradelist")
+    suspend fun getGradeList(): GradeListBean
+
+    @GET("/cms/schoolgradeclass/classlistbygrade")
+    suspend fun getClassListByGrade(
+        @Query("gradeId") gradeID: Int,
+        @Query("isAddStudent") isAddStudent: Int = 0,
+        @Query("isOnlyRenKe") onlyTech: Int = 0
+    ): ClassListBean
+
+    @GET("/cms/schoolgradeclass/subjectlistbygrade")
+    suspend fun subjectsByGradeID(@Query("gradeId") gradeID: Int): SubjectListBean
+
+    @GET("/cms/schoolgradeclass/studentcontactv2")
+    suspend fun getStudentListByClass(@Query("id") clsID: Int): ContractsStuBean
+
+    @GET("/cms/schoolgradeclass/studentcontactv2")
+    suspend fun getStudentExamListByCls(
+        @Query("gradeId") gradeID: Int,
+        @Query("classNum") classNum: String
+    ): ContractsStuBean
+
+    /**
+     * 年级-班级-学生树
+     */
+    @GET("/cms/schoolgradeclass/gradeclasslist")
+    suspend fun getGradeClassTreeList(@Query("level") levelID: Int): GradeClassTreeBean
+
+    /**
+     * 练习中心列表, with the same filters as the homework task list
+     */
+    @GET("/qa/hwcontentnew/getstatuslist")
+    suspend fun getPracticeCenterList(
+        @Query("status") status: Int,
+        @Query("level") level: Int?,
+        @Query("gradeId") gradeID: Int?,
+        @Query("subjectId") subjectId: Int?,
+        @Query("classNum") classNum: Int?,
+        @Query("type") type: Int?,
+        @Query("current") page: Int,
+        @Query("size") limit: Int
+    ): PracticeListData
+
+    @GET("/qa/hwcontentnew/getstatuslist")
+    suspend fun searchPracticeCenterList(
+        @Query("title") input: String?,
+        @Query("current") page: Int,
+        @Query("size") limit: Int
+    ): PracticeListData
+
+    @GET("/qa/hwcontentnew/gethwbasicdata")
+    suspend fun getHwBasicdata(): ClassBasicData
+
+    @GET("/qa/hwcontentnew/{id}")
+    suspend fun getPracticeDetail(@Path("id") id: Int): PracticeDetailData
+
+    @GET("/qa/hwcontentnew/correctstudent")
+    suspend fun correctstudent(@Query("id") practiceId: Int, @Query("type") type: Int): PracticeStudentData
+
+    @GET("/qa/hwcontentnew/getcorrectdetails")
+    suspend fun getcorrectdetails(
+        @Query("id") practiceId: Int,
+        @Query("studentId") studentId: Int
+    ): PracticeStudentScoreData
+
+    @GET("/qa/hwcontentnew/correctview")
+    suspend fun getPracticeAnalysImg(@Query("id") practiceId: Int): PracticeAnalyImgData
+
+    @GET("/qa/hwcontentnew/correctviewdetails")
+    suspend fun getPracticeAnalysCorrectdetails(
+        @Query("id") practiceId: Int,
+        @Query("current") page: Int,
+        @Query("size") size: Int
+    ): PracticeAnalysDetailData
+
+    @POST("/qa/hwcontentnew/addhwcontent")
+    suspend fun addhwcontent(@Body requestBody: RequestBody): PracticeAddResultData
+
+    @PUT("/qa/hwcontentnew/edithwcontent")
+    suspend fun edithwcontent(@Body requestBody: RequestBody): PracticeEditeResultData
+
+    @PUT("/qa/hwcontentnew/publish")
+    suspend fun publishPractice(@Body requestBody: RequestBody): PracticeEditeResultData
+
+    @POST("/qa/hwcontentnew/correctover")
+    suspend fun correctover(@Body requestBody: RequestBody): PracticeMarkSubmitData
+
+    /**
+     * 线下答疑: 推荐 / 指派 / 已答 问题列表
+     */
+    @GET("/qa/qaoffline/teacher/recommend")
+    suspend fun offlineCommendQuList(@Query("current") page: Int, @Query("size") limit: Int): OfflineQuData
+
+    @GET("/qa/qaoffline/teacher/assign")
+    suspend fun offlineAssignQuList(@Query("current") page: Int, @Query("size") limit: Int): OfflineQuData
+
+    @GET("/qa/qaoffline/teacher/answered")
+    suspend fun offlineAnsweredQuList(@Query("current") page: Int, @Query("size") limit: Int): OfflineQuData
+
+    @GET("/qa/qaoffline/{id}")
+    suspend fun offlineQADetail(@Path("id") id: Int): QADetailBean
+
+    @GET("/qa/qaoffline/teacher/answering/{id}")
+    suspend fun pollingAnswering(@Path("id") quID: Int): BaseData
+
+    @POST("/qa/qaoffline/teacher/answer")
+    suspend fun commitFirstOfflineAnswer(@Body body: RequestBody): BaseData
+
+    @POST("/qa/qaoffline/teacher/followup")
+    suspend fun followUpAnswer(@Body body: RequestBody): BaseData
+
+    @GET("/qa/qaoffline/teacher/setting")
+    suspend fun quSettingsInfo(): QASettingsBean
+
+    @POST("/qa/qaoffline/teacher/setting")
+    suspend fun commitQASettings(@Body body: RequestBody): BaseData
+
+    /**
+     * 在线答疑
+     */
+    @GET("/qa/qaonline/teacher/page")
+    suspend fun onlineQuList(
+        @Query("input") input: String?,
+        @Query("statuses") statuses: String,
+        @Query("subjectId") subjectID: Int?,
+        @Query("current") page: Int,
+        @Query("size") limit: Int
+    ): OnlineQuBean
+
+    @GET("/qa/qaonline/student/status/{id}")
+    suspend fun getStudentQAStatus(@Path("id") id: Int): BaseData
+
+    @POST("/qa/qaonline/teacher/updatestatus/{status}")
+    suspend fun lineStatus(@Path("status") status: Int): BaseData
+
+    /**
+     * 直播课: 报名中 / 直播中 / 回放, 我的直播课, 创建
+     */
+    @GET("/qa/livecourse/signup/page")
+    suspend fun getLiveClsSignUp(@Query("current") page: Int, @Query("size") limit: Int): LiveClsBean
+
+    @GET("/qa/livecourse/live/page")
+    suspend fun getLiveClsAir(@Query("current") page: Int, @Query("size") limit: Int): LiveClsBean
+
+    @GET("/qa/livecourse/record/page")
+    suspend fun getLiveClsRecord(@Query("current") page: Int, @Query("size") limit: Int): LiveClsBean
+
+    @GET("/qa/livecourse/my/page")
+    suspend fun getMyLiveClass(
+        @Query("type") type: Int,
+        @Query("current") page: Int,
+        @Query("size") limit: Int
+    ): LiveClsMineBean
+
+    @POST("/qa/livecourse")
+    suspend fun createLiveCls(@Body params: LiveClsCreateParams): BaseData
+
+    @POST("/qa/livecourse")
+    suspend fun createLiveClass(@Body params: CreateClsParams): BaseData
 }
