@@ -21,5 +21,5 @@ data class CreateClsParams(
         /** 直播课程类型 */
         val liveType: Int = 0,
         /** 课程章节列表 */
-        val lessons: List<CreateClsLesson> = ArrayList()
+        val lessons: MutableList<CreateClsLesson> = ArrayList()
 ) : Serializable

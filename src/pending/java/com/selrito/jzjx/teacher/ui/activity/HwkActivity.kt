@@ -222,7 +222,7 @@ class HwkActivity: BindingActivity() {
             if (it.first == 0) {
                 // A task with a non-zero status that is not a draft and has a positive id cannot
                 // be edited.
-                if (it.second.data.status != 0 && it.second.data.isDraft() != "1" &&
+                if (it.second.data.status != 0 && it.second.data.isDraft != "1" &&
                     it.second.data.id != null && it.second.data.id!! > 0) {
                     ToastUtils.showShort("作业已发布，无法编辑")
                 } else if (it.second.data.status != null && it.second.data.status!! >= 2) {
@@ -248,7 +248,7 @@ class HwkActivity: BindingActivity() {
             if (it.second.isSuccess()) {
                 // The deleted task is looked up by the id echoed back with the response; if the
                 // list was changed in the meantime and it is gone, nothing is removed.
-                val removeItem = taskAdapter.getData().find { item -> item.hwkID == it.first }
+                val removeItem = taskAdapter.data.find { item -> item.hwkID == it.first }
                 removeItem?.apply {
                     taskAdapter.remove(this)
                     // Removal assumes the deleted row belongs to the tab on screen, since the

@@ -61,11 +61,11 @@ class HwkAssignActivity : BindingActivity() {
                     // is ignored.
                     when (it.sort) {
                         0 -> {
-                            lifecycleScope.launch { saveHomeworkLevel(this@HwkAssignActivity, it.id) }
+                            lifecycleScope.launch { this@HwkAssignActivity.saveHomeworkLevel(it.id) }
                             levelID = it.id
                         }
                         2 -> {
-                            lifecycleScope.launch { saveHomeworkSubject(this@HwkAssignActivity, it.id) }
+                            lifecycleScope.launch { this@HwkAssignActivity.saveHomeworkSubject(it.id) }
                             subjectID = it.id
                         }
                     }
@@ -86,8 +86,8 @@ class HwkAssignActivity : BindingActivity() {
         lifecycleScope.launch(Dispatchers.Main) {
             // Each async is awaited before the next one starts, so the two reads run one after the
             // other, not in parallel.
-            levelID = async { readHomeworkLevel(this@HwkAssignActivity) }.await()
-            subjectID = async { readHomeworkSubject(this@HwkAssignActivity) }.await()
+            levelID = async { this@HwkAssignActivity.readHomeworkLevel() }.await()
+            subjectID = async { this@HwkAssignActivity.readHomeworkSubject() }.await()
             if (levelID == -1) {
                 levelID =
                     try {
@@ -97,7 +97,7 @@ class HwkAssignActivity : BindingActivity() {
                     }
                 // The fallback is saved even when it is -1, so a later visit tries the profile
                 // again.
-                saveHomeworkLevel(this@HwkAssignActivity, levelID)
+                this@HwkAssignActivity.saveHomeworkLevel(levelID)
             }
             if (subjectID == -1) {
                 subjectID =
@@ -106,7 +106,7 @@ class HwkAssignActivity : BindingActivity() {
                     } catch (e: Exception) {
                         -1
                     }
-                saveHomeworkSubject(this@HwkAssignActivity, subjectID)
+                this@HwkAssignActivity.saveHomeworkSubject(subjectID)
             }
             binding.assignTitlebar.setFuncText(
                 if (levelID != -1 && subjectID != -1) parseLevelSubjectText(levelID, subjectID) else "设置",
@@ -137,16 +137,16 @@ class HwkAssignActivity : BindingActivity() {
         }
 
         if (levelID != -1 && subjectID != -1) {
-            HwkCache.assignParams.level = levelID
-            HwkCache.assignParams.subjectId = subjectID
+            HwkCache.getAssignParams().level = levelID
+            HwkCache.getAssignParams().subjectId = subjectID
             when (behavior) {
                 0 -> {
-                    HwkCache.assignParams.type = 0
+                    HwkCache.getAssignParams().type = 0
                     HwkFreeAssignActivity.start(this, assignLauncher)
                 }
 
                 1 -> {
-                    HwkCache.assignParams.type = 1
+                    HwkCache.getAssignParams().type = 1
                     HwkBankAssignActivity.start(this, assignLauncher)
                 }
             }

@@ -81,7 +81,7 @@ class HwkCheckActivity : BindingActivity() {
           )
         } else {
           val examQuestionId = currentCheck?.data?.examQuestionId ?: 0
-          HwkQuDetailActivity.start(this, examQuestionId, isHomework = false)
+          HwkQuDetailActivity.start(this, examQuestionId, isAssign = false)
         }
       }
 
@@ -166,7 +166,7 @@ class HwkCheckActivity : BindingActivity() {
 
       hwkCommitCorrectData.observe(this@HwkCheckActivity) { dataPair ->
         hideLoading()
-        if (dataPair.second.isSuccess) {
+        if (dataPair.second?.isSuccess == true) {
 
           isChecked = false
 
@@ -208,7 +208,7 @@ class HwkCheckActivity : BindingActivity() {
           }
         } else {
           if (ClientUtil.isDebug()) Log.e("HwkPreCheckVM", "err02")
-          ToastUtils.showShort(dataPair.second.msg)
+          ToastUtils.showShort(dataPair.second?.msg)
         }
       }
     }
@@ -217,7 +217,7 @@ class HwkCheckActivity : BindingActivity() {
 
   private fun nextStu() {
     if (isChecked) {
-      val score: Double? = binding.checkPadView.score
+      val score: Double? = binding.checkPadView.getScore()
 
       if (score == null) {
         ToastUtils.showShort("分数格式不正确，请重新输入")
@@ -287,7 +287,7 @@ class HwkCheckActivity : BindingActivity() {
 
   private fun finishCheck() {
     if (isChecked) {
-      val score: Double? = binding.checkPadView.score
+      val score: Double? = binding.checkPadView.getScore()
 
       if (score == null) {
         ToastUtils.showShort("分数格式不正确，请重新输入")

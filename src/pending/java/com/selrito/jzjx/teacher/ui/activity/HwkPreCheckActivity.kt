@@ -85,8 +85,8 @@ class HwkPreCheckActivity : BindingActivity() {
             if (detail.isSuccess) {
                 // With no finished students the flag is forced to -1, whatever correctFlag the
                 // server sent.
-                preCheckAdapter.setCorrectFlag(if (detail.data.finishStudents.isNullOrEmpty()) -1 else detail.data.correctFlag)
-                preCheckAdapter.setCorrectType(detail.data.correctType)
+                preCheckAdapter.correctFlag = if (detail.data.finishStudents.isNullOrEmpty()) -1 else detail.data.correctFlag
+                preCheckAdapter.correctType = detail.data.correctType
                 //确定数据可用，展示在页面
                 currentPreCheck = detail
                 binding.hwkTitle.text = "名称：${detail.data.title}"

@@ -66,8 +66,8 @@ class LiveClassSettingsActivity : BaseActivity<ActivityLiveClassSettingsBinding>
 
         // 初始课程固定是一节，直接加入到视图
         val firstSpItem = CreateClsData(
-            0, null, binding.liveClsSpFlow.getFlowDataList().size, "",
-            null, binding.liveClsSpFlow.getFlowDataList().isEmpty(), null, null, null,
+            0, null, binding.liveClsSpFlow.flowDataList.size, "",
+            null, binding.liveClsSpFlow.flowDataList.isEmpty(), null, null, null,
             null, crowdData[1].id
         )
         binding.liveClsSpFlow.addItem(firstSpItem, false)
@@ -174,9 +174,9 @@ class LiveClassSettingsActivity : BaseActivity<ActivityLiveClassSettingsBinding>
     private fun updateEp(ep: CreateClsData) {
         binding.liveClsEpFlow.setInputText(ep.clsName)
         if (ep.startTime.isNullOrBlank()) binding.liveClsStartTime.setContentText(R.string.unselected)
-        else binding.liveClsStartTime.setContentText(ep.startTime)
+        else binding.liveClsStartTime.setContentText(ep.startTime.orEmpty())
         if (ep.endTime.isNullOrBlank()) binding.liveClsEndTime.setContentText(R.string.unselected)
-        else binding.liveClsEndTime.setContentText(ep.endTime)
+        else binding.liveClsEndTime.setContentText(ep.endTime.orEmpty())
         if (ep.grade == null) binding.liveClsGrade.setContentText(R.string.unselected)
         else binding.liveClsGrade.setContentText(ep.grade!!.label)
         if (ep.subject == null) binding.liveClsSubject.setContentText(R.string.unselected)
@@ -223,7 +223,7 @@ class LiveClassSettingsActivity : BaseActivity<ActivityLiveClassSettingsBinding>
     }
 
     private fun initTeacherView() {
-        SpanUtils.with(binding.createLiveTeacher.titleTvView)
+        SpanUtils.with(binding.createLiveTeacher.getTitleTvView())
             .append(getString(R.string.add_teacher))
             .append(getString(R.string.unnecessary_symbol))
             .setForegroundColor(getColor(R.color.text_color_gray))
@@ -254,7 +254,7 @@ class LiveClassSettingsActivity : BaseActivity<ActivityLiveClassSettingsBinding>
             return
         }
         // 大节是不是都填完
-        val undoneSp = binding.liveClsSpFlow.getFlowDataList().find {
+        val undoneSp = binding.liveClsSpFlow.flowDataList.find {
             it.clsName.isBlank()
         }
         if (undoneSp != null) {
@@ -265,7 +265,7 @@ class LiveClassSettingsActivity : BaseActivity<ActivityLiveClassSettingsBinding>
         }
         // 每一节是不是都填完了
         val allEp = arrayListOf<CreateClsData>()
-        binding.liveClsSpFlow.getFlowDataList().forEach {
+        binding.liveClsSpFlow.flowDataList.forEach {
             allEp.addAll(it.childList)
         }
         // find stops at the first incomplete section in unit order, so only one problem is
@@ -281,7 +281,7 @@ class LiveClassSettingsActivity : BaseActivity<ActivityLiveClassSettingsBinding>
             return
         }
         // 构造参数的请求列表
-        binding.liveClsSpFlow.getFlowDataList().forEach {
+        binding.liveClsSpFlow.flowDataList.forEach {
             it.childList.forEach { ep ->
                 cp.lessons.add(ep.toLesson())
             }

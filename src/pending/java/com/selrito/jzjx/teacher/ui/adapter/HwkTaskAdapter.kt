@@ -62,7 +62,7 @@ class HwkTaskAdapter : BaseBindingQuickAdapter<IHwkTaskItem, IHwkTaskBinding>() 
         holder.binding.taskMore.setOnClickListener { onFunc?.invoke(item) }
         // Drafts show the first-edit time in a full date pattern; published tasks show submission
         // counts with a month-day publish time.
-        val time = if (item.isDraft) {
+        val time = if (item.isDraft()) {
             val timeStr = "首次编辑：" + FormatUtil.timeStampToStamp(item.hwkPublishTime, pattern = "yyyy.MM.dd  HH:mm")
             timeStr
         } else {

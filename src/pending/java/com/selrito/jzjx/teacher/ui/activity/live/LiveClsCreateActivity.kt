@@ -114,7 +114,7 @@ class LiveClsCreateActivity : BindingActivity() {
             }
         }
         binding.createLiveTeacher.apply {
-            titleTvView.apply {
+            getTitleTvView().apply {
                 SpanUtils.with(this)
                     .append(getString(R.string.add_teacher))
                     .append(getString(R.string.unnecessary_symbol))
