@@ -115,6 +115,10 @@ class PushJumpActivity : PushJumpHandleActivity() {
         fun start(context: Context?, json: String) {
             context?.startActivity(Intent(context, PushJumpActivity::class.java).apply {
                 putExtra("json", json)
+                // onHandleJump reads the intent's data, so the banner's jump JSON goes in as the
+                // data query of a wty_app link, the same form a push click opens.
+                data = Uri.Builder().scheme("wty_app").authority("push")
+                    .appendQueryParameter("data", json).build()
             })
         }
     }
