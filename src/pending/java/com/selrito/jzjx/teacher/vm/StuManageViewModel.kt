@@ -13,8 +13,8 @@ class StuManageViewModel(app: Application) : BaseViewModel(app) {
      * The class id travels with the result so observers can tell which class a student list
      * belongs to when several requests overlap.
      */
-    private val contractsStuData = MutableLiveData<Pair<Int, ContractsStuBean>>()
-    private val clsListData = MutableLiveData<ClsListBean>()
+    val contractsStuData = MutableLiveData<Pair<Int, ContractsStuBean>>()
+    val clsListData = MutableLiveData<ClsListBean>()
 
     fun getContractsStuData() = contractsStuData
 

@@ -29,7 +29,7 @@ class HwkDraftActivity : BindingActivity() {
 
     private var taskFuncDialog = HwkTaskFuncDialog()
 
-    override fun setViewBinding(): ViewBinding? {
+    override fun setViewBinding(): ViewBinding {
         return AHwkDraftBinding.inflate(layoutInflater)
     }
 
@@ -49,7 +49,7 @@ class HwkDraftActivity : BindingActivity() {
         taskAdapter.setOnFuncListener { item ->
             selectedHwkTask = item
             // 2: delete
-            taskFuncDialog.show(supportFragmentManager, intArrayOf(2))
+            taskFuncDialog.show(supportFragmentManager, *intArrayOf(2))
         }
         taskAdapter.setOnActionListener { item ->
             showLoading()

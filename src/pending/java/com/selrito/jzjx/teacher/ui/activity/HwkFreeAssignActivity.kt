@@ -7,7 +7,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.viewbinding.ViewBinding
 import com.blankj.utilcode.util.ToastUtils
-import com.selrito.jzjx.commonlib.data.local.hwk.HwkAssignParams
+import com.jalrenex.lib.bean.qa.HwkAssignParams
 import com.selrito.jzjx.commonlib.storage.cache.HwkCache
 import com.selrito.jzjx.commonlib.ui.activity.hwk.HwkImagePreviewActivity
 import com.selrito.jzjx.commonlib.ui.activity.hwk.HwkParamsActivity

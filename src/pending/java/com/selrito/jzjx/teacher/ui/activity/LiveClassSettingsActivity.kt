@@ -66,8 +66,8 @@ class LiveClassSettingsActivity : BaseActivity<ActivityLiveClassSettingsBinding>
 
         // 初始课程固定是一节，直接加入到视图
         val firstSpItem = CreateClsData(
-            0, null, binding.liveClsSpFlow.flowDataList.size, "",
-            null, binding.liveClsSpFlow.flowDataList.isEmpty(), null, null, null,
+            0, "", binding.liveClsSpFlow.flowDataList.size, "",
+            mutableListOf(), binding.liveClsSpFlow.flowDataList.isEmpty(), null, null, null,
             null, crowdData[1].id
         )
         binding.liveClsSpFlow.addItem(firstSpItem, false)
@@ -75,7 +75,7 @@ class LiveClassSettingsActivity : BaseActivity<ActivityLiveClassSettingsBinding>
         // own index and first flag from the parent's child list the same way.
         val firstEpItem = CreateClsData(
             firstSpItem.clsIndex, firstSpItem.parentClsName, firstSpItem.childList.size, "",
-            null, firstSpItem.childList.isEmpty(), null, null, null,
+            mutableListOf(), firstSpItem.childList.isEmpty(), null, null, null,
             null, crowdData[1].id
         )
         binding.liveClsSpFlow.addChildItem(firstEpItem)

@@ -206,17 +206,17 @@ class OfflineQAExplainActivity : BaseActivity<AtivityOfflineQaExplainBinding>() 
      * permission is requested only after every section and a knowledge tag are present.
      */
     private fun submitFirstAnswer() {
-        val mindAnswers = binding.mindAnswer.qaAnswers
+        val mindAnswers = binding.mindAnswer.getQAAnswers()
         if (mindAnswers.isEmpty()) {
             ToastUtils.showShort("请提供思路引导")
             return
         }
-        val explainAnswers = binding.explainAnswer.qaAnswers
+        val explainAnswers = binding.explainAnswer.getQAAnswers()
         if (explainAnswers.isEmpty()) {
             ToastUtils.showShort("请提供解答详情")
             return
         }
-        val oneToThreeAnswers = binding.oneToThreeAnswer.qaAnswers
+        val oneToThreeAnswers = binding.oneToThreeAnswer.getQAAnswers()
         if (oneToThreeAnswers.isEmpty()) {
             ToastUtils.showShort("请提供举一反三")
             return

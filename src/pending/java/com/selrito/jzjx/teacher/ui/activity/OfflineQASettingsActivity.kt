@@ -89,11 +89,11 @@ class OfflineQASettingsActivity : BaseActivity<ActivityQaSettingsBinding>() {
             // An adapter that is null or returns null/empty yields an empty list, so the commit
             // always sends non-null lists.
             val gradeResult: List<Level> =
-                if (gradeAdapter?.getResultList().isNullOrEmpty()) emptyList()
-                else gradeAdapter?.getResultList() as List<Level>
+                if (gradeAdapter?.resultList.isNullOrEmpty()) emptyList()
+                else gradeAdapter?.resultList as List<Level>
             val subjectResult: List<Subject> =
-                if (subjectAdapter?.getResultList().isNullOrEmpty()) emptyList()
-                else subjectAdapter?.getResultList() as List<Subject>
+                if (subjectAdapter?.resultList.isNullOrEmpty()) emptyList()
+                else subjectAdapter?.resultList as List<Subject>
             // Hidden again in the commitQuSettingsData observer.
             showLoading()
             viewModel.commitQASettings(isBlock, gradeResult, subjectResult)

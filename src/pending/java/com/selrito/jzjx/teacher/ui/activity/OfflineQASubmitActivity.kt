@@ -62,12 +62,12 @@ class OfflineQASubmitActivity : BaseActivity<ActivityOfflineQaSubmitBinding>() {
 
     private fun submitContent() {
         // Empty input is ignored without any message.
-        if (binding.qaSubmitInput.inputContent.isEmpty()) return
+        if (binding.qaSubmitInput.getInputContent().isEmpty()) return
         // While loading is shown, repeat taps send no second request; the observer hides it on any
         // reply.
         if (!isLoadingShown()) {
             showLoading()
-            viewModel.followUpAnswer(quID, binding.qaSubmitInput.qAAnswers)
+            viewModel.followUpAnswer(quID, binding.qaSubmitInput.getQAAnswers())
         }
     }
 }

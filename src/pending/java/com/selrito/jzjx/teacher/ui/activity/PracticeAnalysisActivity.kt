@@ -52,10 +52,10 @@ class PracticeAnalysisActivity : BaseActivity<ActivityPracticeAnalysisBinding>()
             binding.rateColumn.gone()
         }
 
-        binding.titleBar.onBackClickListener = {
+        binding.titleBar.setOnBackClickListener {
             finish()
         }
-        binding.titleBar.title = practiceTitle
+        binding.titleBar.setTitle(practiceTitle.orEmpty())
 
         binding.refreshView.setOnLoadMoreListener {
             isRefresh = false
@@ -123,7 +123,7 @@ class PracticeAnalysisActivity : BaseActivity<ActivityPracticeAnalysisBinding>()
                     olp = 0
                 }
                 it.data.records.forEach { item ->
-                    item.displayRate = isDisplayRate
+                    item.isDisplayRate = isDisplayRate
                     dataList.add(item)
                 }
                 adapter?.notifyItemRangeInserted(olp, it.data.records.size)

@@ -143,13 +143,13 @@ class PracticeDetailActivity :
                     }
 
                     //截至日期
-                    binding.endTimeBtn.contentText = detail.endTime
+                    binding.endTimeBtn.setContentText(detail.endTime.orEmpty())
                     //完成人数
-                    binding.completePerson.contentText = "${detail.submittedStudents}/${detail.totalStudent}"
+                    binding.completePerson.setContentText("${detail.submittedStudents}/${detail.totalStudent}")
                     //未检查
-                    binding.notCheck.contentText = "${detail.toCorrectStudents}"
+                    binding.notCheck.setContentText("${detail.toCorrectStudents}")
                     //已检查
-                    binding.hasChecked.contentText = "${detail.correctedStudents}"
+                    binding.hasChecked.setContentText("${detail.correctedStudents}")
                 }
             } else {
                 ToastUtils.showShort(it.msg)

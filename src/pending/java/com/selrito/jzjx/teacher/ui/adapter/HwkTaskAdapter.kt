@@ -38,7 +38,7 @@ class HwkTaskAdapter : BaseBindingQuickAdapter<IHwkTaskItem, IHwkTaskBinding>() 
         }
         // Drafts get "继续"; non-drafts show "查看" in both of the following branches, so the final
         // gone branch is reached only when neither count condition holds.
-        if (item.isDraft) {
+        if (item.isDraft()) {
             holder.binding.taskBtnAction.visible()
             holder.binding.taskBtnAction.text = "继续"
         } else if (item.hwkCorrectCount > 0 || item.hwkStudentCount != item.hwkSubmittedCount) {

@@ -288,7 +288,7 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
                 // Subjects are looked up by grade id in the view model's cached array. If nothing
                 // is cached yet, the list holds only ALL until subjectListData reports success and
                 // this runs again.
-                val subjectList = viewModel.getSubjectListArray().get(njSelect.id)
+                val subjectList = viewModel.subjectListArray.get(njSelect.id)
                 if (subjectList != null) {
                     subjectList.data.forEach {
                         xkListData.add(LocalIDNameData(it.id, it.name))
@@ -317,7 +317,7 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
                 binding.bjSpinner.setSelection(0, true)
             } else {
                 // Same lookup as the subjects, but keyed by grade id in the class cache.
-                val subjectList = viewModel.getClasssListArray().get(njSelect.id)
+                val subjectList = viewModel.classsListArray.get(njSelect.id)
                 if (subjectList != null) {
                     subjectList.data.forEach {
                         bjListData.add(LocalIDNameData(it.id, it.name))
