@@ -374,7 +374,7 @@ object ApiApproveImpl : ApiManager() {
             api.objectiveAnswerGroup(
                 homeworkID = homeworkID,
                 isHandle = isHandle,
-                sheetDetailId = sheetDetailID,
+                sheetDetailID = sheetDetailID,
                 classNums = classNums,
                 minAiRate = minAiRate,
                 maxAiRate = maxAiRate
@@ -483,7 +483,7 @@ object ApiApproveImpl : ApiManager() {
                 homeworkID = homeworkID,
                 answerText = answerText,
                 isHandle = isHandle,
-                sheetDetailId = sheetDetailID,
+                sheetDetailID = sheetDetailID,
                 classNums = classNums,
                 minAiRate = minAiRate,
                 maxAiRate = maxAiRate,
@@ -697,7 +697,7 @@ object ApiApproveImpl : ApiManager() {
             api.subjectiveAnswerGroup(
                 homeworkID = homeworkID,
                 isHandle = isHandle,
-                sheetDetailId = sheetDetailID,
+                sheetDetailID = sheetDetailID,
                 classNums = classNums,
                 minAiRate = minAiRate,
                 maxAiRate = maxAiRate
@@ -808,7 +808,7 @@ object ApiApproveImpl : ApiManager() {
             api.subjectiveStudentList(
                 homeworkID = homeworkID,
                 isHandle = isHandle,
-                sheetDetailId = sheetDetailID,
+                sheetDetailID = sheetDetailID,
                 classNums = classNums,
                 scoreMin = scoreMin,
                 scoreMax = scoreMax,
@@ -941,7 +941,7 @@ object ApiApproveImpl : ApiManager() {
                     put("hwId", homeworkID)
                     put("hwRecordId", student.recordID)
                     put("id", student.recordStudentID)
-                    put("questionExceptionStatus", student.id)
+                    put("questionExceptionStatus", student.expStatus)
                     put("sheetDetailIds", student.sheetDetailIDs)
                 })
             }

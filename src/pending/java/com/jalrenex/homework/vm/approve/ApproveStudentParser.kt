@@ -24,26 +24,26 @@ object ApproveStudentParser {
         question ?: return emptyList()
         return source.map { student ->
             StudentEntity(
-                hwRecordId = student.hwRecordId ?: -1,
-                hwRecordStudentId = student.hwRecordStudentId ?: -1,
-                groupId = student.groupId ?: "",
+                recordID = student.hwRecordId ?: -1,
+                recordStudentID = student.hwRecordStudentId ?: -1,
+                groupID = student.groupId ?: "",
                 questionNum = student.questionNum ?: "",
-                url = student.url ?: "",
-                answerUrl = student.answerUrl ?: "",
-                scoreUrl = student.scoreUrl ?: "",
-                urls = student.urls?.split("，") ?: emptyList(),
-                studentId = student.studentId,
+                image = student.url ?: "",
+                answerRegionImage = student.answerUrl ?: "",
+                scoreRegionImage = student.scoreUrl ?: "",
+                originImages = student.urls?.split("，") ?: emptyList(),
+                studentID = student.studentId,
                 studentName = student.studentName ?: "",
-                sheetDetailIds = student.sheetDetailIds,
-                aiHints = student.aiHints ?: "",
-                selectedScore = when (question.scorePanelType) {
+                sheetDetailIDs = student.sheetDetailIds,
+                aiComment = student.aiHints ?: "",
+                selectedPanel = when (question.scorePanelType) {
                     ApproveScorePanelType.OPTION -> optionSelectedPanel(student, panelList)
                     ApproveScorePanelType.SCORE -> scoreSelectedPanel(student, panelList)
                     ApproveScorePanelType.JUDGE -> judgeSelectedPanel(student, panelList)
                     ApproveScorePanelType.RANGE -> rangeSelectedPanel(student, panelList)
                     ApproveScorePanelType.LEVEL -> levelSelectedPanel(student, panelList)
                 },
-                score = if (question.scorePanelType == ApproveScorePanelType.RANGE) {
+                studentScore = if (question.scorePanelType == ApproveScorePanelType.RANGE) {
                     // RANGE scores come from recognised text; unparseable text gives null.
                     student.recognitionContent?.toDoubleOrNull()
                 } else {
@@ -55,8 +55,8 @@ object ApproveStudentParser {
                         student.answerScore
                     }
                 },
-                answerText = student.answerText,
-                questionExceptionStatus = student.questionExceptionStatus,
+                studentAnswer = student.answerText,
+                expStatus = student.questionExceptionStatus,
             )
         }
     }

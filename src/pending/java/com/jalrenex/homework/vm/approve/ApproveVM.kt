@@ -238,7 +238,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                         } else {
                             viewModelScope.launch {
                                 filterState.value = filterState.value.copy(
-                                    selectedDefaultFilter = event.item
+                                    status = event.item
                                 )
                                 val questionNum = internalState.value.currentQuestion?.questionNum.orEmpty()
                                 refreshQuestion(questionNum, false)
@@ -252,7 +252,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                         if (internalState.value.loadStudent.isNotWorking) {
                             viewModelScope.launch {
                                 filterState.value = filterState.value.copy(
-                                    selectedClassFilter = event.item
+                                    approved = event.item
                                 )
                                 refreshStudent()
                             }
@@ -274,13 +274,13 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                     // Only stored; the student list is not reloaded.
                     100 -> {
                         settingState.value = settingState.value.copy(
-                            selectedTypeFilter = event.item
+                            rowCount = event.item
                         )
                     }
 
                     200 -> {
                         settingState.value = settingState.value.copy(
-                            selectedSortFilter = event.item
+                            pageSize = event.item
                         )
                         // A sort change reloads the students with isRefresh set to true.
                         viewModelScope.launch {
@@ -318,7 +318,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             }
 
             is ApproveEvent.SelectMode -> {
-                settingState.value = settingState.value.copy(isNormalMode = event.isNormalMode)
+                settingState.value = settingState.value.copy(isModeNormal = event.isNormalMode)
             }
 
             is ApproveEvent.ShowQuestionNum -> {
@@ -341,13 +341,13 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                 } else {
                     internalState.value = internalState.value.copy(loadSubmit = LoadingState.LOADING)
                     val data = ApiApproveImpl.editObjectiveAnswer(
-                        entity = internalState.value.currentQuestion!!,
+                        question = internalState.value.currentQuestion!!,
                         answer = event.answer,
                         optionCount = event.optionCount
                     )
                     if (data.isSuccess) {
 
-                        ToastCompose.showSuccessShort(context = getApplication<Application>(), message = "\u4fee\u6539\u6210\u529f\uff01")
+                        ToastCompose.showSuccessShort(context = getApplication<Application>(), msg = "\u4fee\u6539\u6210\u529f\uff01")
 
                         // Only recorded after the server accepts the edit. The key is the edited
                         // question's number, and a later edit of the same question overwrites it.
@@ -395,7 +395,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             }
 
             is ApproveEvent.ShowExchange -> {
-                dialogState.value = dialogState.value.copy(isShowChangePage = event.isShow)
+                dialogState.value = dialogState.value.copy(isShowExchange = event.isShow)
             }
 
             is ApproveEvent.ConfirmExchange -> viewModelScope.launch {
@@ -539,18 +539,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             })
             res.data?.filterNotNull().orEmpty().forEach {
                 rowList.add(RowCells.fastRow {
-                    setRowData(
-                        ClassQuestionEntity(
-                            questionNum = it.questionNum ?: "",
-                            studentNum = it.sheetDetailId ?: -1,
-                            isObjective = it.selectType?.let { s -> (s == 1 || s == 3) }
-                                ?: true
-                        )
-                    )
-                    // A row with no question number stands for all objective questions together.
-                    add(it.questionNum ?: "全部客观题")
-                    add(
-                        when {
+                    val scoreRate = when {
                             // In scoreMode 0, grade-scored questions (selectType 6) show a label
                             // instead of a rate.
                             it.selectType == 6 && internalState.value.scoreMode == 0 -> {
@@ -566,13 +555,28 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                                 "-"
                             }
                         }
-                    )
-                    if (isHasConfidence) {
-                        add(it.confidence?.let { c -> (c * 100).percent() } ?: "-")
-                    }
+                    val aiRate = it.confidence?.let { c -> (c * 100).percent() } ?: "-"
                     // Same scaling as scoreRate, but the percent sign is appended here after
                     // scaleNumber.
-                    add(it.verifyRate?.let { v -> (v * 100).scaleNumber() }?.let { a -> "$a%" } ?: "-")
+                    val verifyRate = it.verifyRate?.let { v -> (v * 100).scaleNumber() }?.let { a -> "$a%" } ?: "-"
+                    setRowData(
+                        ClassQuestionEntity(
+                            questionNum = it.questionNum ?: "",
+                            sheetDetailID = it.sheetDetailId ?: -1,
+                            isObjective = it.selectType?.let { s -> (s == 1 || s == 3) }
+                                ?: true,
+                            scoreRate = scoreRate,
+                            aiRate = aiRate,
+                            verifyRate = verifyRate
+                        )
+                    )
+                    // A row with no question number stands for all objective questions together.
+                    add(it.questionNum ?: "全部客观题")
+                    add(scoreRate)
+                    if (isHasConfidence) {
+                        add(aiRate)
+                    }
+                    add(verifyRate)
                 })
             }
 
@@ -583,7 +587,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                     } else {
                         LoadingState.EMPTY
                     },
-                    table = TableEntityV2(
+                    tableEntity = TableEntityV2(
                         rowList,
                         TableConfig(listOf(1.2f, 1.0f, 1.0f, 1.0f))
                     )
@@ -596,14 +600,14 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         val filter = FilterEntityV2.genFilter(
             200,
             "每页数量",
-            entities = listOf(10, 20, 30, 40, 50, 100).map {
+            children = listOf(10, 20, 30, 40, 50, 100).map {
                 // Each option carries its count as both value and label.
                 Triple(it, "$it", it)
             }
         )
         settingState.value = settingState.value.copy(
-            scoreSort = filter,
-            scoreSortItem = filter.children.firstOrNull()
+            pageSizeFilter = filter,
+            pageSize = filter.children.firstOrNull()
         )
     }
 
@@ -611,12 +615,12 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
     // Loads the homework's base info, then rebuilds the per-class approval list.
     private suspend fun refreshBaseInfo() {
         internalState.value = internalState.value.copy(
-            pageState = LoadingState.LOADING,
+            loadBaseInfo = LoadingState.LOADING,
         )
         val res = ApiLibHomeworkImpl.baseInfo(internalState.value.homeworkID)
         if (!res.isSuccess) {
             internalState.value = internalState.value.copy(
-                pageState = LoadingState.ERROR.apply { message = res.msg },
+                loadBaseInfo = LoadingState.ERROR.apply { message = res.msg },
             )
             // On failure, classList and scoreMode keep their previous values.
             return
@@ -635,21 +639,21 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             // unless showScoreRate is exactly 1.
             ClassEntity(
                 homeworkID = it.hwId ?: -1,
-                className = it.classNum ?: "",
-                submitNum = it.submitNum ?: 0,
+                classNum = it.classNum ?: "",
+                currentNum = it.submitNum ?: 0,
                 totalNum = it.totalNum ?: 0,
-                confidence = it.confidence?.takeIf { c -> c != 0.0 }?.let { d ->
+                aiRate = it.confidence?.takeIf { c -> c != 0.0 }?.let { d ->
                     "${(d * 100).scaleNumber()}%"
                 } ?: "",
-                avgScore = if (it.showScoreRate != 1) "-" else (
+                scoreRate = if (it.showScoreRate != 1) "-" else (
                         it.scoreRate?.let { r -> (r * 100).scaleNumber() }?.let { s -> "$s%" } ?: "-"
                         ),
-                accuracy = it.verifyRate?.let { r -> (r * 100).scaleNumber() }?.let { s -> "$s%" } ?: "-",
+                verifyRate = it.verifyRate?.let { r -> (r * 100).scaleNumber() }?.let { s -> "$s%" } ?: "-",
             )
         } ?: emptyList())
 
         internalState.value = internalState.value.copy(
-            pageState = LoadingState.IDLE,
+            loadBaseInfo = LoadingState.IDLE,
         )
     }
 
@@ -663,7 +667,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         // parameter.
         _internalState.value = _internalState.value.copy(
             classNum = classNum,
-            loadingState = LoadingState.LOADING
+            loadQuestion = LoadingState.LOADING
         )
 
         // Maps each question number to its position in the class list, e.g. ["1","2"] gives
@@ -671,23 +675,23 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         // where numbers missing from it get a null key and are placed first by compareBy.
         val questionNumOrder = ApiApproveImpl.classApproveQuestionList(
             homeworkID = _internalState.value.homeworkID,
-            classCode = _internalState.value.classNum ?: "",
-            needXa = true
+            classNum = _internalState.value.classNum ?: "",
+            isCache = true
         ).data?.filterNotNull()?.map { it.questionNum }?.withIndex()?.associate { it.value to it.index }
             ?: emptyMap()
 
         val verifyQuestionNumList = ApiApproveImpl.approveQuestionNum(
             homeworkID = _internalState.value.homeworkID,
-            isMulti = true,
-            classCode = _internalState.value.classNum,
+            isObjective = true,
+            classNums = _internalState.value.classNum ?: "",
             minAiRate = getAiRate(_settingState.value.minAiRate),
             maxAiRate = getAiRate(_settingState.value.maxAiRate)
         ).data?.filterNotNull()
 
         val unVerifyQuestionNumList = ApiApproveImpl.approveQuestionNum(
             homeworkID = _internalState.value.homeworkID,
-            isMulti = false,
-            classCode = _internalState.value.classNum,
+            isObjective = false,
+            classNums = _internalState.value.classNum ?: "",
             minAiRate = getAiRate(_settingState.value.minAiRate),
             maxAiRate = getAiRate(_settingState.value.maxAiRate)
         ).data?.filterNotNull()
@@ -728,16 +732,16 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             // Null, 1 and 3 select types count as objective. Answers show only when their area is
             // non-blank and regionalStyle, with null read as 0, is above 2.
             QuestionNumEntity(
-                sheetDetailId = question.sheetDetailId ?: 0,
+                id = question.sheetDetailId ?: 0,
                 scoreMode = _internalState.value.scoreMode,
                 questionNum = question.questionNum ?: "全部客观题",
                 isObjective = question.selectType == null || question.selectType == 1 || question.selectType == 3,
-                isShowAnswer = question.answerArea.isNullOrBlank().not()
+                isShowAnswerArea = question.answerArea.isNullOrBlank().not()
                         && question.regionalStyle ?: 0 > 2,
-                isShowStudentAnswer = question.scoreArea.isNullOrBlank().not()
+                isShowScoreArea = question.scoreArea.isNullOrBlank().not()
                         && question.regionalStyle ?: 0 > 2,
 
-                score = question.score?.let {
+                fullScore = question.score?.let {
                     when (_internalState.value.scoreMode) {
                         // Goes through BigDecimal from the string so that 0.07 becomes 7.0 instead
                         // of the binary result 7.000000000000001.
@@ -755,31 +759,31 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                     }
                     else -> question.scoreRate?.times(100)?.scaleNumber()?.let { "$it%" } ?: "-"
                 },
-                avgVote = if ((question.avgConfidence ?: 0.0) > 0.0) {
+                aiRate = if ((question.avgConfidence ?: 0.0) > 0.0) {
                     // A null or zero confidence yields an empty string rather than "0%".
                     question.avgConfidence?.times(100)?.scaleNumber()?.let { "$it%" } ?: ""
                 } else "",
-                option = question.optionCount ?: 4,
-                standardAnswer = question.answer ?: "",
-                standardAnswerType = question.answerType,
-                standardAnalysis = question.analysis ?: "",
-                entryPanel = ApproveScorePanelUtil.parse(_internalState.value.scoreMode, question),
+                optionCount = question.optionCount ?: 4,
+                answer = question.answer ?: "",
+                answerType = question.answerType,
+                analysis = question.analysis ?: "",
+                scorePanelType = ApproveScorePanelUtil.parse(_internalState.value.scoreMode, question),
                 questionType = questionType,
-                correctNum = question.verifiedCount ?: 0,
-                unCorrectNum = question.unverifiedCount ?: 0,
-                total = (question.unverifiedCount ?: 0) + (question.verifiedCount ?: 0),
+                verifyCount = question.verifiedCount ?: 0,
+                unverifyCount = question.unverifiedCount ?: 0,
+                totalCount = (question.unverifiedCount ?: 0) + (question.verifiedCount ?: 0),
                 selectType = question.selectType,
                 regionalStyle = question.regionalStyle,
                 sheetUuid = question.sheetUuid,
-                numbers = numbers
+                regionNums = numbers
             )
         })
 
         _filterState.value = _filterState.value.copy(
-            questionFilter = FilterEntityV2.genFilter(
-                key = 21,
-                filterName = "题号",
-                repeat = questionList.map {
+            questionNumFilter = FilterEntityV2.genFilter(
+                parentID = 21,
+                parentName = "题号",
+                children = questionList.map {
                     // For a null question number, the label falls back to 全部客观题 while the last
                     // slot is empty.
                     Triple(
@@ -790,14 +794,14 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                 }
             )
         )
-        _internalState.value = _internalState.value.copy(loadingState = LoadingState.LOADING)
+        _internalState.value = _internalState.value.copy(loadQuestion = LoadingState.LOADING)
     }
 
 
     private suspend fun refreshQuestion(questionNumID: String?, reloadStatus: Boolean) {
         //加载状态
         internalState.value = internalState.value.copy(
-            loadState = LoadingState.LOADING
+            loadQuestion = LoadingState.LOADING
         )
         //优先相同的，其次第一个
         val findQuestionNumItem = if (!questionNumID.isNullOrBlank()) {
@@ -818,7 +822,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         if (findQuestionNum == null) {
             //为空，就是没有这道题
             internalState.value = internalState.value.copy(
-                loadState = LoadingState.EMPTY
+                loadQuestion = LoadingState.EMPTY
             )
             return
         }
@@ -828,7 +832,6 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             isObjective = findQuestionNum.isObjective,
             optionCount = internalState.value.optionCount ?: findQuestionNum.optionCount,
             step = cacheStep[findQuestionNum.questionNum],
-            currentApprove = null
         )
         //更新大题信息
         infoState.value = infoState.value.copy(
@@ -836,8 +839,8 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             analysis = findQuestionNum.analysis
         )
         val genStatusList = FilterEntityV2.genFilter(
-            menuType = 9,
-            title = "状态",
+            parentID = 9,
+            parentName = "状态",
             children = listOf(
                 Triple(0, "待审阅(" + findQuestionNum.unverifyCount + ")", "待审阅"),
                 Triple(1, "已审阅(" + findQuestionNum.verifyCount + ")", "已审阅"),
@@ -854,9 +857,9 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             genStatusList.children.firstOrNull()
         }
         filterState.value = filterState.value.copy(
-            isExpand = false,
+            isShowQuestionNum = false,
             questionNum = findQuestionNumItem,
-            statusList = genStatusList,
+            statusFilter = genStatusList,
             status = findStatusList
         )
         //请求筛选框信息
@@ -867,7 +870,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         // Keeps the previous approved option if it is still offered, otherwise the first one. An
         // empty option list gives null, which ends the load as EMPTY.
         filterState.value = filterState.value.copy(
-            filterOptionList = requestFilterOption,
+            approvedFilter = requestFilterOption,
             approved = findFilterOption,
         )
         //题目改变，计算矩阵数量
@@ -884,23 +887,21 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         // landscape. A count below 1 gives an empty list.
         val rowCountListPortrait = rowCountListLandscape.take(countPortrait)
         val rowCountFilterPortrait = FilterEntityV2.genFilter(
-            menuType = 100,
-            title = "每行数量、竖屏",
+            parentID = 100,
+            parentName = "每行数量、竖屏",
             children = rowCountListPortrait
         )
         val rowCountFilterLandscape = FilterEntityV2.genFilter(
-            menuType = 100,
-            title = "每行数量、横屏",
+            parentID = 100,
+            parentName = "每行数量、横屏",
             children = rowCountListLandscape
         )
         //更新设置结果
         settingState.value = settingState.value.copy(
-            isShowAnswerPortrait = findQuestionNum.isShowAnswerArea,
-            isShowAnswerLandscape = findQuestionNum.isShowAnswerArea,
-            isShowScorePortrait = findQuestionNum.isShowScoreArea,
-            isShowScoreLandscape = findQuestionNum.isShowScoreArea,
-            rowCountListPortrait = rowCountFilterPortrait,
-            rowCountListLandscape = rowCountFilterLandscape
+            isShowAnswerArea = findQuestionNum.isShowAnswerArea,
+            isShowScoreArea = findQuestionNum.isShowScoreArea,
+            rowCountPortraitFilter = rowCountFilterPortrait,
+            rowCountLandscapeFilter = rowCountFilterLandscape
         )
         if (ClientUtil.isDebug()) {
             Log.d(
@@ -915,7 +916,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         refreshScorePanel()
         //更新加载状态
         internalState.value = internalState.value.copy(
-            loadState = if (findFilterOption == null) LoadingState.EMPTY else LoadingState.IDLE
+            loadQuestion = if (findFilterOption == null) LoadingState.EMPTY else LoadingState.IDLE
         )
     }
 
@@ -928,16 +929,16 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         return if (internalState.value.isObjective) {
             val value = ApiApproveImpl.objectiveAnswerGroup(
                 homeworkID = internalState.value.homeworkID,
-                status = status?.id ?: 0,
-                questionNum = filterQuestion?.id,
-                approveClassRange = internalState.value.classNum,
-                aiMin = getAiRate(settingState.value.minAiRate),
-                aiMax = getAiRate(settingState.value.maxAiRate)
+                isHandle = status?.id ?: 0,
+                sheetDetailID = filterQuestion?.id,
+                classNums = internalState.value.classNum ?: "",
+                minAiRate = getAiRate(settingState.value.minAiRate),
+                maxAiRate = getAiRate(settingState.value.maxAiRate)
             )
             // The option index is the item id. The label is the answer text plus its count, with
             // "未填" standing in for a missing answer.
             FilterEntityV2.genFilter(
-                menuType = 12,
+                parentID = 12,
                 children = value.data?.filterNotNull()?.mapIndexed { i, bean ->
                     Triple(i, (bean.answerText ?: "未填") + "(" + (bean.number ?: "0") + ")", bean.answerText)
                 } ?: emptyList()
@@ -946,11 +947,11 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             //请求列表
             val bean = ApiApproveImpl.subjectiveAnswerGroup(
                 homeworkID = internalState.value.homeworkID,
-                status = status?.id ?: 0,
-                questionNum = filterQuestion?.id ?: -1,
-                approveClassRange = internalState.value.classNum,
-                aiMin = getAiRate(settingState.value.minAiRate),
-                aiMax = getAiRate(settingState.value.maxAiRate)
+                isHandle = status?.id ?: 0,
+                sheetDetailID = filterQuestion?.id ?: -1,
+                classNums = internalState.value.classNum ?: "",
+                minAiRate = getAiRate(settingState.value.minAiRate),
+                maxAiRate = getAiRate(settingState.value.maxAiRate)
             )
             // The parser reads metaList, so it is refilled first. Only subjective questions refill
             // it. In each entry, number falls back to count and then to 0.
@@ -960,16 +961,16 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                     type = it.type ?: 0,
                     scoreMin = it.scoreMin ?: 0.0,
                     scoreMax = it.scoreMax ?: 0.0,
-                    number = it.number ?: it.count ?: 0,
-                    content = it.content ?: ""
+                    count = it.number ?: it.count ?: 0,
+                    rangeContent = it.content ?: ""
                 )
             } ?: emptyList())
             FilterEntityV2.genFilter(
-                menuType = 12,
+                parentID = 12,
                 children = ApproveFilterParser.createFilterChildren(
                     scoreMode = internalState.value.scoreMode,
-                    filterQuestion = filterQuestion,
-                    list = metaList
+                    question = filterQuestion,
+                    metaList = metaList
                 )
             )
         }
@@ -983,17 +984,17 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         // 状态
         if (filterState.value.approved == null) {
             // With no approved filter, no request is made and the list is shown as empty.
-            internalState.value = internalState.value.copy(pagingState = PagingState.EMPTY)
+            internalState.value = internalState.value.copy(loadStudent = PagingState.EMPTY)
             studentList.clear()
             return
         }
         // 刷新状态
         if (isRefresh) {
             studentPage = 1
-            internalState.value = internalState.value.copy(pagingState = PagingState.REFRESHING)
+            internalState.value = internalState.value.copy(loadStudent = PagingState.REFRESHING)
         } else {
             studentPage++
-            internalState.value = internalState.value.copy(pagingState = PagingState.LOADING)
+            internalState.value = internalState.value.copy(loadStudent = PagingState.LOADING)
         }
         // 网络请求
         val result = if (internalState.value.isObjective) {
@@ -1002,7 +1003,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                 filterState.value.approved?.keyString() ?: "",
                 filterState.value.status?.id ?: 0,
                 filterState.value.questionNum?.id,
-                internalState.value.classNum,
+                internalState.value.classNum ?: "",
                 getAiRate(settingState.value.minAiRate),
                 getAiRate(settingState.value.maxAiRate),
                 studentPage,
@@ -1016,10 +1017,10 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                 internalState.value.homeworkID,
                 filterState.value.status?.id ?: 0,
                 filterState.value.questionNum?.id ?: -1,
-                internalState.value.classNum,
+                internalState.value.classNum ?: "",
                 scores?.firstOrNull()?.toDoubleOrNull(),
                 scores?.lastOrNull()?.toDoubleOrNull(),
-                filterState.value.approved?.keyString(),
+                filterState.value.approved?.keyString() ?: "",
                 getAiRate(settingState.value.minAiRate),
                 getAiRate(settingState.value.maxAiRate),
                 studentPage,
@@ -1039,8 +1040,8 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                 scorePanelList
             )
         )
-        infoState.value = infoState.value.copy(pages = result.data?.pages ?: 0)
-        internalState.value = internalState.value.copy(pagingState = if (isRefresh) {
+        infoState.value = infoState.value.copy(totalCount = result.data?.pages ?: 0)
+        internalState.value = internalState.value.copy(loadStudent = if (isRefresh) {
             if (!result.isSuccess()) {
                 PagingState.ERROR.apply { message = result.msg }
             } else {
@@ -1083,11 +1084,11 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             when (internalState.value.currentQuestion?.scorePanelType) {
                 ApproveScorePanelType.OPTION -> studentList[index] =
                     studentList[index].copy(
-                        scorePanels = panelSet,
-                        scoreLabel = panelSet.joinToString("") { panel ->
+                        selectedPanel = panelSet,
+                        studentAnswer = panelSet.joinToString("") { panel ->
                             if (panel.isText) panel.label else ""
                         },
-                        isSelected = true
+                        isSelected = true, isEdited = true
                     )
 
                 ApproveScorePanelType.SCORE, ApproveScorePanelType.JUDGE, ApproveScorePanelType.RANGE -> {
@@ -1096,19 +1097,19 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                     // If the first panel is not a number, this student is left unchanged.
                     if (panel is ScorePanelEntity.Number) {
                         studentList[index] = studentList[index].copy(
-                            scorePanels = panelSet,
-                            score = panel.value,
-                            isSelected = true
+                            selectedPanel = panelSet,
+                            studentScore = panel.value,
+                            isSelected = true, isEdited = true
                         )
                     }
                 }
 
                 // The score comes from the first numeric panel, or is null if the set has none.
                 ApproveScorePanelType.LEVEL -> studentList[index] = studentList[index].copy(
-                    scorePanels = panelSet,
-                    score = panelSet.filterIsInstance<ScorePanelEntity.Number>()
+                    selectedPanel = panelSet,
+                    studentScore = panelSet.filterIsInstance<ScorePanelEntity.Number>()
                         .firstOrNull()?.value,
-                    isSelected = true
+                    isSelected = true, isEdited = true
                 )
 
                 else -> {}
@@ -1137,9 +1138,9 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                 panel.value == value
             }
             studentList[index] = studentList[index].copy(
-                scorePanels = selectedPanel?.let { setOf(selectedPanel) } ?: emptySet(),
-                score = value,
-                isSelected = true
+                selectedPanel = selectedPanel?.let { setOf(selectedPanel) } ?: emptySet(),
+                studentScore = value,
+                isSelected = true, isEdited = true
             )
         }
         scorePanelDialogState.value = scorePanelDialogState.value.copy(
@@ -1159,7 +1160,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         // Edited mode sends only edited students, and the other mode sends only unedited ones, so
         // the two calls never resend the same rows.
         val submitList =
-            if (isEditedMode) studentList.filter { it.isEdited() } else studentList.filter { !it.isEdited() }
+            if (isEditedMode) studentList.filter { it.isEdited } else studentList.filter { !it.isEdited }
 
         if (submitList.isEmpty()) {
             if (isEditedMode) {
@@ -1173,9 +1174,9 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         }
 
         val result = ApiApproveImpl.submit(
-            entity = _internalState.value.currentQuestion!!,
+            question = _internalState.value.currentQuestion!!,
             homeworkID = _internalState.value.homeworkID,
-            list = submitList
+            studentList = submitList
         )
         if (!result.isSuccess) {
             ToastCompose.showShort(getApplication(), result.msg ?: "提交失败")
@@ -1210,7 +1211,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         }
         _settingState.value = _settingState.value.copy(
             rowCountFilter = filter,
-            rowCountItem = item
+            rowCount = item
         )
     }
 
@@ -1281,10 +1282,10 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         internalState.value = internalState.value.copy(loadSubmit = LoadingState.LOADING)
         // Only the recordIDs of selected rows are sent.
         val selected = studentList.filter { it.isSelected }.map { it.recordID }
-        if (ClientUtil.isDebug) Log.d("RotateImage", selected.joinToString())
+        if (ClientUtil.isDebug()) Log.d("RotateImage", selected.joinToString())
         // Reset to IDLE before returning, or the state would stay LOADING.
         if (selected.isEmpty()) {
-            ToastCompose.showShort(application, "请选择需要处理的数据!")
+            ToastCompose.showShort(getApplication(), "请选择需要处理的数据!")
             internalState.value = internalState.value.copy(loadSubmit = LoadingState.IDLE)
             return
         }
@@ -1292,14 +1293,14 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         ApiApproveImpl.rotateImage(selected).run {
             if (isSuccess) {
                 dialogState.value =
-                    dialogState.value.copy(showRotateImageDialog = false)
+                    dialogState.value.copy(isShowRotate = false)
                 // The refresh runs in its own coroutine, so loadSubmit goes back to IDLE without
                 // waiting for it to finish.
                 viewModelScope.launch {
                     refreshAll()
                 }
             } else {
-                ToastCompose.showShort(application, "请选择需要处理的数据!")
+                ToastCompose.showShort(getApplication(), "请选择需要处理的数据!")
             }
         }
 
@@ -1311,7 +1312,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         internalState.value = internalState.value.copy(loadSubmit = LoadingState.LOADING)
         val selected = studentList.filter { it.isSelected }.map { it.recordID }
         if (selected.isEmpty()) {
-            ToastCompose.showShort(application, "请选择需要处理的数据!")
+            ToastCompose.showShort(getApplication(), "请选择需要处理的数据!")
             internalState.value = internalState.value.copy(loadSubmit = LoadingState.IDLE)
             return
         }
@@ -1319,12 +1320,12 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         ApiApproveImpl.exchangeOrder(selected).run {
             if (isSuccess) {
                 dialogState.value =
-                    dialogState.value.copy(showExchangeOrderDialog = false)
+                    dialogState.value.copy(isShowExchange = false)
                 viewModelScope.launch {
                     refreshAll()
                 }
             } else {
-                ToastCompose.showShort(application, "请选择需要处理的数据!")
+                ToastCompose.showShort(getApplication(), "请选择需要处理的数据!")
             }
         }
 
@@ -1349,10 +1350,10 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
             // onFinish is called only with a non-empty list; a success with no pages shows a toast
             // instead.
             pageList.takeIf { pageList.isNotEmpty() }?.let(onFinish) ?: ToastCompose.showShort(
-                application, "暂无原卷"
+                getApplication(), "暂无原卷"
             )
         } else {
-            ToastCompose.showShort(application, bean.msg ?: "无法获取原卷")
+            ToastCompose.showShort(getApplication(), bean.msg ?: "无法获取原卷")
         }
         internalState.value = internalState.value.copy(loadSubmit = LoadingState.IDLE)
     }

@@ -84,7 +84,7 @@ fun StudentItem(
     ) {
         // Edited students get a faint red tint over the whole card. The image area adds a second
         // mask of the same colour on top.
-        if (entity.isEdited()) {
+        if (entity.isEdited) {
             Spacer(
                 Modifier
                     .matchParentSize()
@@ -197,21 +197,21 @@ private fun StudentItemNormal(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Icon(
-                    painter = painterResource(if (entity.isSelected()) com.jalrenex.lib.R.drawable.ic_check_square_s else com.jalrenex.lib.R.drawable.ic_check_square_n),
+                    painter = painterResource(if (entity.isSelected) com.jalrenex.lib.R.drawable.ic_check_square_s else com.jalrenex.lib.R.drawable.ic_check_square_n),
                     null,
                     modifier = Modifier.size(18.dp).background(Color.White),
-                    tint = if (entity.isSelected()) MaterialTheme.colorScheme.primary else colorLine
+                    tint = if (entity.isSelected) MaterialTheme.colorScheme.primary else colorLine
                 )
                 Text(
                     text = entity.studentName,
-                    color = if (entity.isSelected()) MaterialTheme.colorScheme.primary else MaterialTheme.typography.titleMedium.color,
+                    color = if (entity.isSelected) MaterialTheme.colorScheme.primary else MaterialTheme.typography.titleMedium.color,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = MaterialTheme.typography.titleMedium
                 )
                 // The AI action is offered only before a score is entered, and never for objective
                 // or composite questions.
-                if (!entity.isEdited() && question.questionType != ApproveQuestionType.OBJECTIVE && question.questionType != ApproveQuestionType.COMPOSITE) {
+                if (!entity.isEdited && question.questionType != ApproveQuestionType.OBJECTIVE && question.questionType != ApproveQuestionType.COMPOSITE) {
                     Text(
                         text = "AI",
                         modifier = Modifier.clickIntervalNoRipple(time = 800L) { onAiComment(entity) },
@@ -277,7 +277,7 @@ private fun StudentItemNormal(
             }
 
             // This mask is drawn after the images so it tints them.
-            if (entity.isEdited()) {
+            if (entity.isEdited) {
                 Spacer(
                     Modifier
                         .matchParentSize()
@@ -285,7 +285,7 @@ private fun StudentItemNormal(
                 )
             }
             //未评阅的选择题不显示分数
-            if (question.questionType == ApproveQuestionType.OBJECTIVE && entity.isEdited() || question.questionType != ApproveQuestionType.OBJECTIVE) {
+            if (question.questionType == ApproveQuestionType.OBJECTIVE && entity.isEdited || question.questionType != ApproveQuestionType.OBJECTIVE) {
                 //分数
                 DashScoreLabel(
                     modifier = Modifier.align(Alignment.TopEnd),
@@ -389,19 +389,19 @@ private fun StudentItemExtreme(
             //选择框
             Icon(
                 painter = painterResource(
-                    if (entity.isSelected()) com.jalrenex.lib.R.drawable.ic_check_square_s else com.jalrenex.lib.R.drawable.ic_check_square_n
+                    if (entity.isSelected) com.jalrenex.lib.R.drawable.ic_check_square_s else com.jalrenex.lib.R.drawable.ic_check_square_n
                 ),
                 contentDescription = null,
                 modifier = Modifier
                     .size(18.dp)
                     .background(Color.White)
                     .clickIntervalNoRipple(time = 200L) { onSelectedStudent(entity) },
-                tint = if (entity.isSelected()) MaterialTheme.colorScheme.primary else colorLine
+                tint = if (entity.isSelected) MaterialTheme.colorScheme.primary else colorLine
             )
             // The spacer pushes the score label to the far end of the row, opposite the checkbox.
             Spacer(modifier = Modifier.weight(1f))
             //未评阅的选择题不显示分数
-            if (question.questionType == ApproveQuestionType.OBJECTIVE && entity.isEdited() || question.questionType != ApproveQuestionType.OBJECTIVE) {
+            if (question.questionType == ApproveQuestionType.OBJECTIVE && entity.isEdited || question.questionType != ApproveQuestionType.OBJECTIVE) {
                 //分数
                 DashScoreLabel(
                     type = question.scorePanelType,
@@ -462,7 +462,7 @@ private fun StudentItemExtreme(
 
 
             //已经评阅的标记
-            if (entity.isEdited()) {
+            if (entity.isEdited) {
                 Spacer(
                     Modifier
                         .matchParentSize()
