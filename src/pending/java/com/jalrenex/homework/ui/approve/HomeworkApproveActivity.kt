@@ -82,7 +82,7 @@ class HomeworkApproveActivity : ComposeActivity() {
             // later change to standardWithDp does not recompute the counts.
             LaunchedEffect(screenSizeDp) {
                 // Row counts are the screen size in dp divided by the standard width
-                val standardWidthDp = BigDecimal.valueOf(settingState.standardWithDp)
+                val standardWidthDp = BigDecimal.valueOf(settingState.standardWithDp.toLong())
                 // Dividing by a standardWithDp of zero makes divide throw ArithmeticException. The
                 // quotient keeps two decimals and toInt drops them, so 411.43 dp over a 120 dp
                 // standard gives 3.43, which becomes 3.

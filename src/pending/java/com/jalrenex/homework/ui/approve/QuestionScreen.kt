@@ -69,11 +69,13 @@ fun QuestionScreen(navBackStack: NavBackStack<NavKey>) {
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
-        TitleBar(title = "审阅", backClick = { activity?.finish() }, hideBack = false)
+        TitleBar(title = "审阅", onBack = { activity?.finish() })
         SwipeRefreshV2(
             modifier = Modifier
                 .fillMaxWidth()
-                .weight(1f)
+                .weight(1f),
+            loading = internalState.loadBaseInfo,
+            onRefresh = null
         ) {
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
@@ -245,7 +247,7 @@ private fun ClassItem(
                     }
 
                     LoadingState.EMPTY -> {
-                        EmptyView(tip = "暂无数据")
+                        EmptyView(msg = "暂无数据")
                     }
 
                     else -> {
@@ -259,7 +261,7 @@ private fun ClassItem(
                             TableFormV2(
                                 modifier = Modifier.fillMaxWidth(),
                                 entity = entity.tableEntity,
-                                onItemClick = { item, _, _ ->
+                                onRowClick = { item, _, _ ->
                                     if (item is ClassQuestionEntity) {
                                         onStartApprove(entity, item)
                                     }

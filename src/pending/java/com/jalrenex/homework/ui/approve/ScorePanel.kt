@@ -29,7 +29,7 @@ import com.jalrenex.homework.enums.ApproveScorePanelType
 import com.jalrenex.homework.vm.approve.ApprovePanelHandler
 import com.jalrenex.lib.ui.clickInterval
 import com.jalrenex.lib.ui.colorLine
-import com.jalrenex.lib.ui.wrapper.OutlinedTextField
+import androidx.compose.material3.OutlinedTextField
 import com.jalrenex.lib.util.extension.scaleNumber
 
 /**
@@ -78,7 +78,7 @@ fun ScorePanel(
                     entity = panel
                 ) {
                     // 自定义分值
-                    if (panel.isCustom()) {
+                    if (panel.isCustom) {
                         // The custom panel never goes through ApprovePanelHandler and never calls
                         // onSelected; the selection set is left as it is.
                         onCustom()
@@ -90,10 +90,10 @@ fun ScorePanel(
                         // whole next selection from the panel type, the full list and the current
                         // set, so this click never edits defSelectedPanel in place.
                         val newSelectedSet = ApprovePanelHandler.handle(
-                            task = question.scorePanelType,
-                            panels = scorePanelList,
-                            panel = it,
-                            defSelected = defSelectedPanel
+                            type = question.scorePanelType,
+                            scorePanelList = scorePanelList,
+                            panelItem = it,
+                            originSet = defSelectedPanel
                         )
 
                         // Both stay null for LEVEL and OPTION panels, and for any non-Number

@@ -47,7 +47,7 @@ internal fun OptionEditDialog() {
     val dialogState by vm.optionDialogState.collectAsState()
 
     DialogDefaults.BaseDialog(
-        visible = dialogState.isShow,
+        isShow = dialogState.isShow,
         title = "修正答案",
         onDismiss = remember(vm) { { vm.dispatch(ApproveEvent.ShowOptionEdit(false)) } },
     ) {
@@ -62,16 +62,16 @@ internal fun OptionEditDialog() {
             // nothing is cached, a null count is passed to createPanel.
             panelList += ApprovePanelParser.createPanel(
                 internalState.currentQuestion,
-                vm.cacheEditOptionCount[internalState.currentQuestion?.questionNum]
+                vm.getCacheEditOptionCount()[internalState.currentQuestion?.questionNum]
             )
             // Each character of the stored answer is matched against a panel label. Characters
             // with no matching label are only logged and start unselected.
             infoState.answer.map { it.toString() }.forEach { dbAnswer ->
                 panelList.find { it.label == dbAnswer }?.let {
-                    if (ClientUtil.isDebug) Log.d("EditOption", "有答案：$dbAnswer")
+                    if (ClientUtil.isDebug()) Log.d("EditOption", "有答案：$dbAnswer")
                     selectedSet.add(it)
                 } ?: run {
-                    if (ClientUtil.isDebug) Log.d("EditOption", "空答案：$dbAnswer")
+                    if (ClientUtil.isDebug()) Log.d("EditOption", "空答案：$dbAnswer")
                 }
             }
         }
@@ -130,21 +130,21 @@ internal fun OptionEditDialog() {
                     max = if (internalState.isLandscape) 120.dp else 200.dp,
                 )
                 .verticalScroll(scrollState),
-            required = false,
+            isShowEdit = false,
             question = internalState.currentQuestion!!,
-            panelList = panelList.filter { entity -> entity.id != -999 },
-            selectSet = selectedSet,
-            keyboardInputFormat = "",
-            keyboardInputFocus = remember { {} },
-            onKeyboardInputValueUpdate = remember { {} },
-            onKeyboardInputDone = remember { {} },
-            onKeyboardInputCancel = remember { {} },
-            onSelectionChange = remember { { result, _, _ -> selectedSet.clear(); selectedSet.addAll(result) } }
+            scorePanelList = panelList.filter { entity -> entity.id != -999 },
+            defSelectedPanel = selectedSet,
+            inputValue = "",
+            onInputFocus = remember { {} },
+            onInputValue = remember { {} },
+            onInputDone = remember { {} },
+            onCustom = remember { {} },
+            onSelected = remember { { result, _, _ -> selectedSet.clear(); selectedSet.addAll(result) } }
         )
 
         val context = LocalContext.current
         DialogDefaults.DialogButtons(
-            onDismissRequest = { vm.dispatch(ApproveEvent.ShowOptionEdit(false)) },
+            onCancel = { vm.dispatch(ApproveEvent.ShowOptionEdit(false)) },
             onConfirm = remember(context, vm) {
                 {
                     // Only selections still present in the current panel count; entries dropped by

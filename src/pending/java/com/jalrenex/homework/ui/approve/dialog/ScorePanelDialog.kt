@@ -82,7 +82,7 @@ internal fun ScorePanelDialog() {
             panelType == ApproveScorePanelType.LEVEL ||
             panelType == ApproveScorePanelType.RANGE
     DialogDefaults.BaseDialog(
-        visible = scorePanelDialogState.value.isShow,
+        isShow = scorePanelDialogState.value.isShow,
         title = title,
         onDismiss = remember(vm) {
             {
@@ -138,11 +138,11 @@ internal fun ScorePanelDialog() {
                         vm.dispatch(
                             ApproveEvent.GetOriginalUrl(
                                 student = scorePanelDialogState.value.student!!,
-                                result = {
+                                onFinish = {
                                     PhotoActivity.start(
                                         context,
-                                        originUrl = it,
-                                        studentName = scorePanelDialogState.value.student!!.studentName,
+                                        uris = it,
+                                        title = scorePanelDialogState.value.student!!.studentName,
                                         isLandscape = internalState.value.isLandscape,
                                     )
                                 }
@@ -179,7 +179,7 @@ internal fun ScorePanelDialog() {
                             // 5.
                             val new = ApprovePanelParser.createPanel(
                                 question = internalState.value.currentQuestion,
-                                count = scorePanel.lastIndex - 1
+                                optionCount = scorePanel.lastIndex - 1
                             )
                             // The list is cleared and refilled in place, not reassigned, because
                             // ScorePanel and the confirm lambda hold this same remembered
@@ -199,7 +199,7 @@ internal fun ScorePanelDialog() {
                         .clickInterval(time = 100L) {
                             val new = ApprovePanelParser.createPanel(
                                 question = internalState.value.currentQuestion,
-                                count = scorePanel.lastIndex + 1
+                                optionCount = scorePanel.lastIndex + 1
                             )
                             scorePanel.clear()
                             scorePanel.addAll(new)
@@ -217,21 +217,21 @@ internal fun ScorePanelDialog() {
                         else 90.dp
                     )
                     .verticalScroll(scrollState),
-                isSingle = !dismiss,
-                scorePanel = scorePanel,
+                isShowEdit = !dismiss,
+                scorePanelList = scorePanel,
                 question = internalState.value.currentQuestion!!,
-                options = if (dismiss) optionSelected else emptySet(),
-                input = currentScore.value,
-                onFocusChanged = remember {
+                defSelectedPanel = if (dismiss) optionSelected else emptySet(),
+                inputValue = currentScore.value,
+                onInputFocus = remember {
                     {}
                 },
-                onCancel = remember {
+                onInputDone = remember {
                     {}
                 },
-                onConfirm = remember {
+                onCustom = remember {
                     {}
                 },
-                onSubmit = remember {
+                onSelected = remember {
                     { selectedPanel, value, totalScore ->
                         optionSelected.clear()
                         // Each submit replaces the whole selection instead of merging into it.
@@ -241,7 +241,7 @@ internal fun ScorePanelDialog() {
                         currentScore.value = value ?: ""
                     }
                 },
-                onInput = remember {
+                onInputValue = remember {
                     {
                         // Typed input replaces the current score as it is entered; validation
                         // waits until confirm.
@@ -273,7 +273,7 @@ internal fun ScorePanelDialog() {
                                 vm.scoring(
                                     ApproveScoring.ConfirmPanelItem(
                                         student = scorePanelDialogState.value.student,
-                                        options = optionSelected
+                                        panelItemSet = optionSelected
                                     )
                                 )
                             }
@@ -288,7 +288,7 @@ internal fun ScorePanelDialog() {
                                 vm.scoring(
                                     ApproveScoring.ConfirmPanelItem(
                                         student = scorePanelDialogState.value.student,
-                                        options = optionSelected
+                                        panelItemSet = optionSelected
                                     )
                                 )
                             }
@@ -305,7 +305,7 @@ internal fun ScorePanelDialog() {
                                 vm.scoring(
                                     ApproveScoring.ConfirmPanelValue(
                                         student = scorePanelDialogState.value.student,
-                                        score = currentScore.value.toDoubleOrNull() ?: 0.0
+                                        value = currentScore.value.toDoubleOrNull() ?: 0.0
                                     )
                                 )
                             } else {

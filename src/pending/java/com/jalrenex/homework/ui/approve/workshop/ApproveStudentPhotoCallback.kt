@@ -16,9 +16,9 @@ internal class ApproveStudentPhotoCallback(
 ) : (List<String>) -> Unit {
     override fun invoke(origin: List<String>) {
         PhotoActivity.start(
-            ctx = ctx,
-            origin = origin,
-            enableText = student.studentName,
+            context = ctx,
+            uris = origin,
+            title = student.studentName,
             isLandscape = internalState.value.isLandscape
         )
     }

@@ -1,7 +1,7 @@
 package com.jalrenex.homework.ui.approve.workshop
 
 import android.content.res.Configuration
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -83,16 +83,14 @@ fun FilterBar(
                         .padding(vertical = 16.dp)
                     SpinnerV2(
                         modifier = surfaceModifier,
-                        space = 12.dp,
-                        textStyle = MaterialTheme.typography.titleSmall,
-                        enabled = true,
-                        filter = statusFilter,
-                        selectedItem = selectedStatus,
-                        onSelect = {
+                        fontStyle = MaterialTheme.typography.titleSmall,
+                        filterEntity = statusFilter,
+                        selectedEntity = selectedStatus,
+                        onSelected = {
                             onStatus(it)
                             vm.dispatch(ApproveEvent.ShowSpinnerMask(false))
                         },
-                        onExpand = {
+                        onShow = {
                             if (it) vm.dispatch(ApproveEvent.ShowSpinnerMask(true))
                         }
                     )
@@ -138,16 +136,14 @@ fun FilterBar(
         ) {
             SpinnerV2(
                 modifier = Modifier.padding(start = 16.dp),
-                space = 12.dp,
-                textStyle = MaterialTheme.typography.titleSmall,
-                enabled = true,
-                filter = statusFilter,
-                selectedItem = selectedStatus,
-                onSelect = {
+                fontStyle = MaterialTheme.typography.titleSmall,
+                filterEntity = statusFilter,
+                selectedEntity = selectedStatus,
+                onSelected = {
                     onStatus(it)
                     vm.dispatch(ApproveEvent.ShowSpinnerMask(false))
                 },
-                onExpand = {
+                onShow = {
                     if (it) vm.dispatch(ApproveEvent.ShowSpinnerMask(true))
                 }
             )

@@ -34,6 +34,11 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import com.jalrenex.homework.enums.ApproveScorePanelType
 import com.jalrenex.homework.vm.approve.LocalApproveVM
+import android.app.Activity
+import com.jalrenex.homework.driver.ApproveEvent
+import com.jalrenex.homework.driver.ApproveScoring
+import com.jalrenex.homework.vm.approve.ApproveVM
+import com.jalrenex.lib.ui.toast.ToastCompose
 import com.jalrenex.lib.R
 import com.jalrenex.lib.state.PagingState
 import com.jalrenex.lib.ui.accent5
@@ -320,4 +325,33 @@ fun FunctionBar(
             }
         }
     }
+}
+
+// Selects every student unless all are already selected, then clears the selection instead.
+internal fun selectAllAction(vm: ApproveVM, selectedCount: Int) {
+    vm.dispatch(ApproveEvent.SelectAllStudent(selectedCount < vm.studentList.size))
+}
+
+private fun rotateAction(vm: ApproveVM) {
+    if (vm.studentList.any { it.isSelected }) vm.dispatch(ApproveEvent.ShowRotateImage(true))
+    else ToastCompose.showShort("请选择需要处理的数据!")
+}
+
+private fun swapOrderAction(vm: ApproveVM) {
+    if (vm.studentList.any { it.isSelected }) vm.dispatch(ApproveEvent.ShowExchange(true))
+    else ToastCompose.showShort("请选择需要处理的数据!")
+}
+
+// No student: the chosen score applies to every selected student.
+private fun questionPanelAction(vm: ApproveVM) {
+    vm.scoring(ApproveScoring.ShowScorePanel(true, null))
+}
+
+private fun remainingSubmitAction(vm: ApproveVM) {
+    vm.dispatch(ApproveEvent.SubmitNormal)
+}
+
+private fun submitEditAction(activity: Activity?, vm: ApproveVM, editedCount: Int) {
+    if (editedCount <= 0) ToastCompose.showShort(activity ?: return, "请先修改后提交")
+    else vm.dispatch(ApproveEvent.SubmitEdit)
 }

@@ -298,19 +298,19 @@ private fun StudentItemNormal(
         //评分板块
         ScorePanel(
             modifier = Modifier.fillMaxWidth(),
-            showEditor = isSubjective,
+            isShowEdit = isSubjective,
             question = question,
-            selectedList = if (showPanel) entity.selectedPanel else emptySet(),
+            defSelectedPanel = if (showPanel) entity.selectedPanel else emptySet(),
             scorePanelList = scorePanelList,
-            content = scoreContent.value,
-            onFocusChange = {
+            inputValue = scoreContent.value,
+            onInputFocus = {
                 if (it.hasFocus) {
                     // Gaining focus tells the view model to show the input mask for this student
                     // while the keyboard is up.
                     vm.dispatch(
                         ApproveEvent.ShowInputMask(
                             isShow = true,
-                            student = entity
+                            entity = entity
                         )
                     )
                 } else {
@@ -318,7 +318,7 @@ private fun StudentItemNormal(
                     // the raw text and reports back through the callback.
                     vm.dispatch(
                         ApproveEvent.ConfirmInput(
-                            student = entity,
+                            entity = entity,
                             value = scoreContent.value
                         ) { isSuccess ->
                             if (isSuccess) {
@@ -338,14 +338,14 @@ private fun StudentItemNormal(
                     if (ClientUtil.isDebug()) Log.d("KeyboardStatus", "结束")
                 }
             },
-            onContentChange = {
+            onInputValue = {
                 scoreContent.value = it
             },
-            onClearFocus = {
+            onInputDone = {
                 focusManager.clearFocus()
             },
             onCustom = onCustom,
-            onConfirm = { selectedSet, _, score ->
+            onSelected = { selectedSet, _, score ->
                 if (score != null) {
                     // A panel choice that yields a score also rewrites the text field, keeping the
                     // editor and the panel in step.

@@ -24,6 +24,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
@@ -69,7 +70,7 @@ fun Workshop(modifier: Modifier = Modifier) {
         // VisibleItemsCollector receives it together with settingState. The effect is keyed on the
         // grid state, so it restarts only if that state object changes.
         snapshotFlow { lazyGridState.layoutInfo.visibleItemsInfo }
-            .collect(VisibleItemsCollector(vm, settingState))
+            .collect(ApprovePageNotifier(vm, settingState))
     }
 
     // 选中数量
@@ -88,7 +89,7 @@ fun Workshop(modifier: Modifier = Modifier) {
             // has nothing to grade.
             return@derivedStateOf if (internalState.value.loadQuestion == LoadingState.EMPTY) {
                 PagingState.EMPTY.apply {
-                    setMessage("暂无内容")
+                    message = "暂无内容"
                 }
             } else internalState.value.loadStudent
         }
@@ -102,8 +103,8 @@ fun Workshop(modifier: Modifier = Modifier) {
             modifier = Modifier.fillMaxSize(),
             gridState = lazyGridState,
             pagingState = studentPaging.value,
-            refresh = { vm.dispatch(ApproveEvent.RefreshStudent(true)) },
-            loadMore = if (filterState.value.status?.id == 1) {
+            onRefresh = { vm.dispatch(ApproveEvent.RefreshStudent(true)) },
+            onLoadMore = if (filterState.value.status?.id == 1) {
                 { vm.dispatch(ApproveEvent.RefreshStudent(false)) }
             } else {
                 null
@@ -124,9 +125,30 @@ fun Workshop(modifier: Modifier = Modifier) {
                 items(
                     items = vm.studentList,
                     key = { it.id },
-                    contentType = { },
-                    itemContent = StudentItem(vm, landscape, ctx, internalState, settingState)
-                )
+                ) { item ->
+                    // A student row needs the current question; while it is cleared nothing is drawn.
+                    val question = internalState.value.currentQuestion ?: return@items
+                    StudentItem(
+                        isModeNormal = settingState.value.isModeNormal,
+                        isLandscape = landscape,
+                        isShowAnswerRegion = settingState.value.isCheckRegionAnswer,
+                        isShowScoreRegion = settingState.value.isCheckRegionScore,
+                        question = question,
+                        entity = item,
+                        scorePanelList = vm.scorePanelList,
+                        onCustom = remember(vm) { ApproveStudentScoreCallback(vm) },
+                        onPanelConfirm = remember(vm) { ApproveConfirmPanelCallback(vm) },
+                        onInputConfirm = remember(vm) { ApproveConfirmValueCallback(vm) },
+                        onOriginPaper = { student ->
+                            vm.dispatch(ApproveEvent.GetOriginalUrl(student, ApproveStudentPhotoCallback(ctx, student, internalState)))
+                        },
+                        onAiComment = { student ->
+                            vm.dispatch(ApproveEvent.ShowAiComment(true, student.recordStudentID, student.studentName))
+                        },
+                        onShowPanelDialog = remember(vm) { ApproveStudentScoreCallback(vm) },
+                        onSelectedStudent = { vm.dispatch(ApproveEvent.SelectStudent(it)) },
+                    )
+                }
                 // 添加底部占位
                 if (vm.studentList.isNotEmpty()) {
                     item {
@@ -166,7 +188,7 @@ fun Workshop(modifier: Modifier = Modifier) {
                                 onClick = onClick,
                             )
                         },
-                    labelType = internalState.value.currentQuestion?.questionType
+                    type = internalState.value.currentQuestion?.questionType
                         ?: ApproveQuestionType.SUBJECTIVE,
                     answer = infoState.value.answer,
                 )
@@ -174,7 +196,7 @@ fun Workshop(modifier: Modifier = Modifier) {
             // 选中项时显示下方面板
             AnimatedVisibility(
                 visible = selectedCount.value > 0 && !landscape,
-                modifier = Modifier.pointerInput(Unit, PointerInputNoop),
+                modifier = Modifier.pointerInput(Unit, WorkshopTapGestureHandler),
             ) {
                 Row(
                     modifier = Modifier
@@ -205,13 +227,7 @@ fun Workshop(modifier: Modifier = Modifier) {
                             modifier = Modifier.composed {
                                 // Rotate and swap share the selected count, so each action can
                                 // check how many students are selected before it runs.
-                                RotateClick(
-                                    enabled = true,
-                                    durationMillis = 800,
-                                    vm = vm,
-                                    ctx = ctx,
-                                    selectedCount = selectedCount,
-                                )
+                                ApproveClickModifier(true, null, null, 800L, vm, ctx, selectedCount)(this, currentComposer, 0)
                             },
                             text = "旋转原卷",
                             color = MaterialTheme.colorScheme.primary,
@@ -219,13 +235,7 @@ fun Workshop(modifier: Modifier = Modifier) {
                         )
                         Text(
                             modifier = Modifier.composed {
-                                SwapClick(
-                                    enabled = true,
-                                    durationMillis = 800,
-                                    vm = vm,
-                                    ctx = ctx,
-                                    selectedCount = selectedCount,
-                                )
+                                ApproveExchangeClickModifier(true, null, null, 800L, vm, ctx, selectedCount)(this, currentComposer, 0)
                             },
                             text = "交换原卷顺序",
                             color = MaterialTheme.colorScheme.primary,
@@ -239,11 +249,7 @@ fun Workshop(modifier: Modifier = Modifier) {
                         }
                         Text(
                             modifier = Modifier.composed {
-                                ScoreClick(
-                                    enabled = true,
-                                    durationMillis = 800,
-                                    vm = vm,
-                                )
+                                ApproveScoreClickModifier(true, null, null, 800L, vm)(this, currentComposer, 0)
                             },
                             text = text,
                             color = MaterialTheme.colorScheme.primary,
