@@ -46,8 +46,8 @@ object ApiVacationManager : ApiManager() {
         // statuses and body-parsing failures. Each type is mapped to its own code and message.
         return try {
             api.homeworkContentTch(
-                groupID = groupID,
-                homeworkID = homeworkID
+                groupId = groupID,
+                homeworkId = homeworkID
             )
         } catch (e: Exception) {
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
@@ -161,7 +161,7 @@ object ApiVacationManager : ApiManager() {
         // so the two screens show the same texts.
         return try {
             api.homeworkContentStu(
-                homeworkID = homeworkID,
+                homeworkId = homeworkID,
                 studentID = studentID
             )
         } catch (e: Exception) {
@@ -333,8 +333,8 @@ object ApiVacationManager : ApiManager() {
         // The error mapping matches the other calls. Only the bean type passed to Gson differs.
         return try {
             api.videoList(
-                groupID = groupID,
-                homeworkID = homeworkID
+                groupId = groupID,
+                homeworkId = homeworkID
             )
         } catch (e: Exception) {
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())

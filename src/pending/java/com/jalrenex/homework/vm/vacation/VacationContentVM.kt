@@ -30,7 +30,7 @@ class VacationContentVM(app: Application) : ComposeViewModel(app) {
                 internalState.value = internalState.value.copy(
                     homeworkID = intent.homeworkID,
                     groupID = intent.groupID,
-                    groupName = intent.name,
+                    name = intent.name,
                     startTime = intent.startTime,
                     endTime = intent.endTime,
                     loading = LoadingState.LOADING,
