@@ -10,8 +10,7 @@ import com.jalrenex.homework.entity.vacation.VacationCheckQuestionEntity
  * back to black.
  */
 fun VacationRecordData.toEntity(rangeList: List<Triple<Int, String, Color>>): VacationCheckQuestionEntity {
-    // Arguments after answerUrl are positional, so their order must match the constructor;
-    // hwRecordStudentId fills two slots.
+    // Arguments after answerUrl are positional, so their order must match the constructor.
     val entity = VacationCheckQuestionEntity(
         answer = answer,
         answerScore = answerScore,
@@ -19,19 +18,18 @@ fun VacationRecordData.toEntity(rangeList: List<Triple<Int, String, Color>>): Va
         answerUrl = answerUrl,
         hwId ?: -1,
         hwRecordStudentId,
-        hwRecordStudentId,
+        hwStudentScoreId,
         optionCount,
         questionExceptionStatus,
         questionNum ?: "",
         selectType,
         sheetDetailId,
         status ?: -1,
-        (rangeList.firstOrNull { it.first == status }?.third ?: Color.Black).value.toLong(),
+        (rangeList.firstOrNull { it.first == status }?.third ?: Color.Black),
         studentScore,
         totalScore,
         (type ?: -1) == 0,
-        false,
-        null
+        false
     )
     return entity
 }

@@ -12,7 +12,7 @@ fun VacationCheckQuestionEntity.toBean():VacationRecordData{
         answerScore=answerScore,
         answerText=answerText,
         answerUrl=answerUrl,
-        homeworkID=if(homeworkID>0)homeworkID else null,
+        hwId=if(homeworkID>0)homeworkID else null,
         hwRecordStudentId=hwRecordStudentId,
         hwStudentScoreId=hwStudentScoreId,
         optionCount=optionCount,
@@ -20,9 +20,9 @@ fun VacationCheckQuestionEntity.toBean():VacationRecordData{
         questionNum=questionNum,
         selectType=selectType,
         sheetDetailId=sheetDetailId,
-        rangeID=rangeID,
+        status=rangeID,
         studentScore=studentScore,
         totalScore=totalScore,
-        isObjective=if(isObjective) 0 else 1
+        type=if(isObjective) 0 else 1
     )
 }

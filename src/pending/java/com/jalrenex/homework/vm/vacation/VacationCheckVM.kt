@@ -59,7 +59,7 @@ class VacationCheckVM(app: Application) : ComposeViewModel(app) {
                     val index = questionList.indexOfFirst { it.questionNum == intent.questionNum }
                     if (index >= 0) {
                         val question = questionList[index].copy(
-                            score = intent.score,
+                            studentScore = intent.score,
                             selectType = 1,
                             isEdited = true
                         )
@@ -101,7 +101,7 @@ class VacationCheckVM(app: Application) : ComposeViewModel(app) {
                         // Each code becomes one character, e.g. [65, 67] gives "AC"; an empty list
                         // gives an empty string.
                         val question = questionList[index].copy(
-                            selectedOptions = selectedOption.joinToString("") { Char(it).toString() },
+                            answerText = selectedOption.joinToString("") { Char(it).toString() },
                             selectType = 1,
                             isEdited = true
                         )
@@ -157,7 +157,7 @@ class VacationCheckVM(app: Application) : ComposeViewModel(app) {
 
             is VacationCheckIntent.ShowConfirmDialog -> {
                 if (!internalState.value.loading.isNotLoading()) return
-                internalState.value = internalState.value.copy(showConfirmDialog = intent.isShow)
+                internalState.value = internalState.value.copy(isShowConfirm = intent.isShow)
             }
 
             is VacationCheckIntent.ConfirmSubmit -> {
@@ -236,7 +236,7 @@ class VacationCheckVM(app: Application) : ComposeViewModel(app) {
                     else -> ""
                 }
                 internalState.value = internalState.value.copy(
-                    title = "${defQuestion?.questionNum}、${type}"
+                    singleTitle = "${defQuestion?.questionNum}、${type}"
                 )
             } else {
                 // After a reload the same question stays current when it still exists; otherwise
@@ -259,7 +259,7 @@ class VacationCheckVM(app: Application) : ComposeViewModel(app) {
                     } else {
                         LoadingState.ERROR.apply { message = response.msg ?: "" }
                     },
-                hasMarkedItems = questionList.any { it.rangeID != 5 }
+                isEnableSubmit = questionList.any { it.rangeID != 5 }
             )
     }
 
@@ -271,8 +271,8 @@ class VacationCheckVM(app: Application) : ComposeViewModel(app) {
         // unless the list is empty.
         val index = questionList.indexOfFirst { it.questionNum == currentQuestion.value?.questionNum }
         questionState.value = questionState.value.copy(
-            hasPrevious = index > 0,
-            hasNext = index != questionList.lastIndex
+            isEnabledPrevious = index > 0,
+            isEnabledNext = index != questionList.lastIndex
         )
     }
 
@@ -297,7 +297,7 @@ class VacationCheckVM(app: Application) : ComposeViewModel(app) {
      */
     private suspend fun submit(callback: () -> Unit) {
         // The dialog is closed as the submit starts, whatever the result.
-        internalState.value = internalState.value.copy(loading = LoadingState.LOADING, showConfirmDialog = false)
+        internalState.value = internalState.value.copy(loading = LoadingState.LOADING, isShowConfirm = false)
         // Only edited questions are sent, each with selectType set to 1.
         val list = questionList.filter { it.isEdited }.map { it.copy(selectType = 1).toBean() }
         if (list.isEmpty()) {

@@ -76,7 +76,7 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
             }
 
             is VacationContentDetailIntent.NavDetail -> {
-                contentState.value = contentState.value.copy(contentName = intent.contentName)
+                contentState.value = contentState.value.copy(chapterTitle = intent.contentName)
                 detailState.value = detailState.value.copy(homeworkID = intent.homeworkID)
                 viewModelScope.launch {
                     requestClassStatistic()
@@ -88,7 +88,7 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
                 // The rename field starts with the video's current name, or empty if the id is not
                 // found.
                 videoState.value = videoState.value.copy(
-                    showRename = intent.isShow,
+                    isShowRename = intent.isShow,
                     renameVideoID = intent.videoID,
                     inputRename = videoList.firstOrNull { it.id == intent.videoID }?.name ?: ""
                 )
@@ -127,7 +127,7 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
 
             is VacationContentDetailIntent.ShowDelete -> {
                 videoState.value = videoState.value.copy(
-                    showDelete = intent.isShow, deleteVideoID = intent.videoID
+                    isShowDelete = intent.isShow, deleteVideoID = intent.videoID
                 )
             }
 
@@ -143,7 +143,7 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
 
             is VacationContentDetailIntent.ShowMore -> {
                 videoState.value = videoState.value.copy(
-                    showMore = intent.isShow, moreVideoID = intent.videoID
+                    isShowMore = intent.isShow, videoID = intent.videoID
                 )
             }
 
@@ -306,11 +306,11 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
                         LocalVideoEntity(
                             fileName = file.name,
                             uri = it.path,
-                            path = it.realPath,
+                            filePath = it.realPath,
                             length = file.length(),
                             md5 = it.path.toUri().getMD5(getApplication()) ?: "",
                             duration = it.duration,
-                            coverImage = "",
+                            scoreRate = "",
                             localMedia = it
                         )
                     }.filter { it.md5.isNotBlank() }
@@ -361,12 +361,12 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
         // Missing info leaves the name empty; the times are formatted as "yyyy/MM/dd HH:mm".
         val infoBean = ApiHomeworkManager.homeworkInfo(internalState.value.homeworkID)
         contentState.value = contentState.value.copy(
-            homeworkName = infoBean.data?.name ?: "",
-            beginTime = FormatUtil.timeStampToStamp(
-                infoBean.data?.beginTime, pattern = "yyyy/MM/dd HH:mm"
+            title = infoBean.data?.name ?: "",
+            startTime = FormatUtil.timeStampToStamp(
+                infoBean.data?.beginTime, dstPattern = "yyyy/MM/dd HH:mm"
             ),
             endTime = FormatUtil.timeStampToStamp(
-                infoBean.data?.endTime, pattern = "yyyy/MM/dd HH:mm"
+                infoBean.data?.endTime, dstPattern = "yyyy/MM/dd HH:mm"
             )
         )
     }
@@ -419,7 +419,7 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
         if (bean.data.isNullOrEmpty()) {
             detailState.value = detailState.value.copy(
                 loading = LoadingState.EMPTY,
-                tableEntity = null
+                table = null
             )
             return
         }
@@ -432,8 +432,8 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
             add("班级")
             add("班级人数")
             add("录入人数")
-            add("录入率", key = "record", icon = recordRateIcon)
-            add("正确率", key = "correct", icon = correctRateIcon)
+            add("录入率", cellData = "record", icon = recordRateIcon)
+            add("正确率", cellData = "correct", icon = correctRateIcon)
         })
         // The grade summary row is always placed after the sorted class rows
         val gradeItem = bean.data?.filterNotNull()?.firstOrNull { it.classNum == "年级" }
@@ -468,7 +468,7 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
         }
         detailState.value = detailState.value.copy(
             loading = LoadingState.IDLE,
-            tableEntity = TableEntityV2(rows, TableConfig(weights)),
+            table = TableEntityV2(rows, TableConfig(weights)),
         )
     }
 
@@ -505,7 +505,7 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
         if (formIdx < 0) {
             videoState.value = videoState.value.copy(
                 loading = LoadingState.IDLE,
-                showRename = false
+                isShowRename = false
             )
             return
         }
@@ -520,7 +520,7 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
         }
         videoState.value = videoState.value.copy(
             loading = LoadingState.IDLE,
-            showRename = false
+            isShowRename = false
         )
     }
 
@@ -535,7 +535,7 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
         if (formIdx < 0) {
             videoState.value = videoState.value.copy(
                 loading = LoadingState.IDLE,
-                showDelete = false
+                isShowDelete = false
             )
             return
         }
@@ -544,7 +544,7 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
         // only when the server accepts it.
         val bean = ApiVacationManager.videoUpdate(
             formData.copy(
-                invalid = "1"
+                delFlag = "1"
             )
         )
         if (bean.isSuccess) {
@@ -554,7 +554,7 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
         }
         videoState.value = videoState.value.copy(
             loading = LoadingState.IDLE,
-            showDelete = false
+            isShowDelete = false
         )
     }
 
@@ -615,7 +615,7 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
         bindState.value = bindState.value.copy(loading = LoadingState.IDLE)
     }
 
-    private suspend fun uploadVideo(video: LocalVideoEntity) {
+    internal suspend fun uploadVideo(video: LocalVideoEntity) {
         // The file is sent in 5 MB chunks, progress is tracked as (uploaded, total)
         val chunk = 5 * 1024 * 1024
         // Number of chunks, rounded up so a partial last chunk still counts: a 12 MB file gives
