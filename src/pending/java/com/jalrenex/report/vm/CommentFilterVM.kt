@@ -61,7 +61,7 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
             }
 
             is CommentFilterIntent.SelectFilterItem -> viewModelScope.launch {
-                val item = intent.item
+                val item = intent.item ?: return@launch
                 // These ids match the parentIDs given to genFilter below: 25 school, 1 subject, 12
                 // class type, 5 administrative class and 24 teaching class.
                 when (item.parentID) {
@@ -226,11 +226,11 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
         // Exactly one of examID or statID is sent, chosen by isState. Without a subject, subjectID
         // goes as 0.
         val it = ApiReportManager.userClassList(
-            mode = TchReportNav.Comment as TchReportNavKey,
+            nav = TchReportNav.Comment as TchReportNavKey,
             examID = if (!internalState.value.isState) internalState.value.examID else null,
             statID = if (internalState.value.isState) internalState.value.statID else null,
             schoolID = filterState.value.school?.keyInt(),
-            null,
+            categoryID = null,
             subjectID = subject?.keyInt() ?: 0
         )
         val classList = it.data?.classNumList?.filterNotNull() ?: emptyList()
@@ -243,7 +243,7 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
             // other fields.
             FilterEntityV2.genFilter(
                 parentID = 5,
-                name = "班级",
+                parentName = "班级",
                 children = classList.mapIndexed { index, s -> Triple(index, s, s) }
             )
         } else {
@@ -253,7 +253,7 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
         val classFilterTech = if (classListTech.isNotEmpty()) {
             FilterEntityV2.genFilter(
                 parentID = 24,
-                name = "班级",
+                parentName = "班级",
                 children = classListTech.mapIndexed { index, s -> Triple(index, s, s) }
             )
         } else {
@@ -270,7 +270,7 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
             ExamModeDef.isUnion(internalState.value.mode) -> ApiUnionManager.unionSubjectList(
                 statID = internalState.value.statID,
                 schoolID = school?.keyInt(),
-                subjectID = null
+                classNum = null
             )
 
             internalState.value.isState -> ApiTchReportManager.subjectList(internalState.value.statID, null)

@@ -97,14 +97,14 @@ class TableVM(app: Application) : ComposeViewModel(app) {
                         // column alignment.
                         add(data.scoreRate?.percent())
                         // A negative contrast is shown in the theme color
-                        add(data.scoreContrast?.percent(), style = TextStyle(
+                        add(data.scoreContrast?.percent(), fontStyle = TextStyle(
                             color = if ((data.scoreContrast ?: 0.0) < 0.0) themeColor else fontTitleColor,
                             fontSize = 12.sp))
                     }
                 }
                 // The whole table entity is replaced, never merged with an earlier one.
                 internalState.value = internalState.value.copy(
-                    tableEntity = TableEntityV2(
+                    table = TableEntityV2(
                         content, TableConfig(widthList, heightList)
                     )
                 )
@@ -149,7 +149,7 @@ class TableVM(app: Application) : ComposeViewModel(app) {
                     }
                 }
                 internalState.value = internalState.value.copy(
-                    tableEntity = TableEntityV2(content, TableConfig(widthList, heightList))
+                    table = TableEntityV2(content, TableConfig(widthList, heightList))
                 )
             }
         }
@@ -198,7 +198,7 @@ class TableVM(app: Application) : ComposeViewModel(app) {
                     }
                 }
                 internalState.value = internalState.value.copy(
-                    tableEntity = TableEntityV2(content, TableConfig(widthList, heightList))
+                    table = TableEntityV2(content, TableConfig(widthList, heightList))
                 )
             }
         }

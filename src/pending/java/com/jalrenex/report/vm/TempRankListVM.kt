@@ -84,14 +84,14 @@ class TempRankListVM(app: Application) : ComposeViewModel(app) {
                             }?.map { exam ->
                                 TempRankExamEntity(
                                     mode = ExamModeDef.createMode(
-                                        hasRule = (exam.ruleId ?: -1) > 0,
+                                        isAssign = (exam.ruleId ?: -1) > 0,
                                         isUnion = isUnion,
-                                        isClass = false
+                                        isNewNCEE = false
                                     ),
                                     examID = exam.id ?: -1,
                                     name = exam.name ?: "-",
                                     grade = EnumUtil.getGradeName(
-                                        gradeId = exam.level ?: -1,
+                                        levelID = exam.level ?: -1,
                                         year = exam.year ?: 0
                                     ),
                                     time = exam.examDate ?: "-",

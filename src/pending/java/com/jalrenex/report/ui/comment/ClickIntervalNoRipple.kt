@@ -78,30 +78,30 @@ fun Modifier.clickIntervalNoRipple(
                     else -> if (internalState.value.isState) {
                         // isState picks the stat report screen, which also gets the statID.
                         ReportModuleRouter.startTempReportStat(
-                            ctx = ctx,
+                            context = ctx,
                             mode = internalState.value.mode,
                             statID = internalState.value.statID,
-                            schoolId = schoolId,
+                            schoolID = schoolId,
                             examID = internalState.value.examID,
                             examName = infoState.value.examName,
-                            examDate = infoState.value.time,
-                            gradeId = infoState.value.grade,
-                            classType = classTypeId,
-                            classId = classId,
-                            subjectId = subjectId
+                            examTime = infoState.value.time,
+                            grade = infoState.value.grade,
+                            defClassType = classTypeId,
+                            defClassNum = classId,
+                            defSubjectID = subjectId
                         )
                     } else {
                         ReportModuleRouter.startTempReportTemp(
-                            ctx = ctx,
+                            context = ctx,
                             mode = internalState.value.mode,
-                            schoolId = schoolId,
+                            schoolID = schoolId,
                             examID = internalState.value.examID,
                             examName = infoState.value.examName,
-                            examDate = infoState.value.time,
-                            gradeId = infoState.value.grade,
-                            classType = classTypeId,
-                            classId = classId,
-                            subjectId = subjectId
+                            examTime = infoState.value.time,
+                            grade = infoState.value.grade,
+                            defClassType = classTypeId,
+                            defClassNum = classId,
+                            defSubjectID = subjectId
                         )
                     }
                 }
