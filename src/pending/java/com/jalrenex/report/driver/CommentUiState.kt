@@ -15,7 +15,7 @@ sealed class CommentUiState {
      * Id fields default to -1 and text fields to an empty string until a question has been loaded.
      */
     data class QuestionState(
-        val loading: LoadingState = LoadingState.Idle(),
+        val loading: LoadingState = LoadingState.IDLE,
         val currentQuestionNum: QuestionNumEntity? = null,
         val questionID: Int = -1,
         val isObjective: Boolean = false,// false: 非客观题 true: 客观题

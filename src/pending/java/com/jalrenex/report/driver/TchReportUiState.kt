@@ -37,12 +37,12 @@ sealed class TchReportUiState {
     data class LandscapeState(val currentModule: String = "") : TchReportUiState()
 
     data class DifficultyAnalysisState(
-        val loadingState: LoadingState = LoadingState.Idle(),
+        val loadingState: LoadingState = LoadingState.IDLE,
         val table: TableEntityV2? = null
     ) : TchReportUiState()
 
     data class ClassCommentState(
-        val loadingState: LoadingState = LoadingState.Idle(),
+        val loadingState: LoadingState = LoadingState.IDLE,
         val table: TableEntityV2? = null
     ) : TchReportUiState()
 
@@ -51,7 +51,7 @@ sealed class TchReportUiState {
      * nullable fields, so either may be absent.
      */
     data class ClassScoreRateState(
-        val loadingState: LoadingState = LoadingState.Idle(),
+        val loadingState: LoadingState = LoadingState.IDLE,
         val isTable: Boolean = true,
         val table: TableEntityV2? = null,
         val chart: AAOptions? = null,
@@ -61,7 +61,7 @@ sealed class TchReportUiState {
      * Holds both table models, TableEntity and TableEntityV2. Either or both may be null.
      */
     data class StuBigTableState(
-        val loadingState: LoadingState = LoadingState.Idle(),
+        val loadingState: LoadingState = LoadingState.IDLE,
         val keyword: String = "",
         val table: TableEntity? = null,
         val tableV2: TableEntityV2? = null

@@ -370,7 +370,7 @@ internal class CommentVM(app: Application) : ComposeViewModel(app) {
                 analyse = "",
                 ability = ""
             )
-        questionState.value = questionState.value.copy(loading = LoadingState.Idle())
+        questionState.value = questionState.value.copy(loading = LoadingState.IDLE)
     }
 
     private fun refreshAnswerAnalysis() {

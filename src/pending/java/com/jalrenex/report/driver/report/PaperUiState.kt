@@ -11,13 +11,13 @@ sealed class PaperUiState {
 
     /**训练题状态*/
     data class TrainingQuestionState(
-        val loadingState: LoadingState = LoadingState.Idle(),
+        val loadingState: LoadingState = LoadingState.IDLE,
         val isExpand: Boolean = false
     ) : PaperUiState()
 
     /**能力评估表状态*/
     data class EvolutionAreaState(
-        val loadingState: LoadingState = LoadingState.Idle(),
+        val loadingState: LoadingState = LoadingState.IDLE,
         val isExpand: Boolean = false,
         val table: TableEntityV2? = null
     ) : PaperUiState()

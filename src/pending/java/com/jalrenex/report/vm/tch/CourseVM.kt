@@ -44,11 +44,11 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                 5 -> filterState.update { state -> state.copy(isShowCls = intent.isShow()) }
                 else -> {}
             }
-            is CourseIntent.SelectFilter -> when (intent.getItem()?.getParentID()) {
-                1 -> filterState.update { state -> state.copy(subject = intent.getItem()) }
+            is CourseIntent.SelectFilter -> when (intent.item?.parentID) {
+                1 -> filterState.update { state -> state.copy(subject = intent.item) }
                 // Parents 5 and 24 both set the class slot. Which one was picked later decides the
                 // class type.
-                5, 24 -> filterState.update { state -> state.copy(cls = intent.getItem()) }
+                5, 24 -> filterState.update { state -> state.copy(cls = intent.item) }
                 else -> {}
             }
             is CourseIntent.ConfirmFilter -> viewModelScope.launch {
@@ -64,7 +64,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                             // Class type follows the parent group of the chosen class: parent 5
                             // gives 1, any other parent (24 included) gives 2. The type is null
                             // when the mode is not normal.
-                            if (filterState.value.cls?.getParentID() == 5) 1 else 2
+                            if (filterState.value.cls?.parentID == 5) 1 else 2
                         } else null,
                         subject = subject,
                         classNum = cls
@@ -92,10 +92,10 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                     scoreGeneralFilterState.update {
                         it.copy(loadingState = LoadingState.LOADING)
                     }
-                    when (intent.getItem()?.getParentID()) {
+                    when (intent.item?.parentID) {
                         17 -> {//选中组合
                             scoreGeneralFilterState.update {
-                                it.copy(combination = intent.getItem())
+                                it.copy(combination = intent.item)
                             }
                         }
 
@@ -107,7 +107,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                                 kernalState.value.statID,
                                 kernalState.value.schoolID,
                                 internalState.value.classNum,
-                                intent.getItem(),
+                                intent.item,
                                 scoreGeneralFilterState.value.combination,
                                 internalState.value.subject
                             )
@@ -115,7 +115,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                             // always belongs to the selected category.
                             scoreGeneralFilterState.update {
                                 it.copy(
-                                    category = intent.getItem(),
+                                    category = intent.item,
                                     combination = combinationFilter.getCombination()
                                 )
                             }
@@ -123,7 +123,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
 
                         23 -> {//选中数据来源
                             scoreGeneralFilterState.update {
-                                it.copy(source = intent.getItem())
+                                it.copy(source = intent.item)
                             }
                         }
 
@@ -155,9 +155,9 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                 it.copy(isShow = intent.isShow())
             }
 
-            is CourseIntent.SelectRatioFilter -> when (intent.getItem()?.getParentID()) {
-                22 -> ratioFilterState.update { it.copy(category = intent.getItem()) }
-                23 -> ratioFilterState.update { it.copy(source = intent.getItem()) }
+            is CourseIntent.SelectRatioFilter -> when (intent.item?.parentID) {
+                22 -> ratioFilterState.update { it.copy(category = intent.item) }
+                23 -> ratioFilterState.update { it.copy(source = intent.item) }
                 else -> {}
             }
 
@@ -275,7 +275,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         //班级信息
         internalState.update {
             it.copy(
-                classType = if (isModeNormal()) if (filters.getCls()?.getParentID() == 5) 1 else 2 else null,
+                classType = if (isModeNormal()) if (filters.getCls()?.parentID == 5) 1 else 2 else null,
                 subject = filters.getSubject(),
                 classNum = filters.getCls()
             )
@@ -361,10 +361,10 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         //key
         val tableKey = "CourseScoreGeneral_" + kernalState.value.statID + "_" +
                 kernalState.value.schoolID + "_" + internalState.value.classType + "_" +
-                internalState.value.classNum?.getKey() + "_" + internalState.value.subject?.getKey() +
-                "_" + scoreGeneralState.value.category?.getKey() + "_" +
-                scoreGeneralState.value.combination?.getKey() + "_" +
-                scoreGeneralState.value.source?.getKey() + "_table"
+                internalState.value.classNum?.key + "_" + internalState.value.subject?.key +
+                "_" + scoreGeneralState.value.category?.key + "_" +
+                scoreGeneralState.value.combination?.key + "_" +
+                scoreGeneralState.value.source?.key + "_table"
         // There are three paths. Non-assign mode uses ApiCourseManager, assign mode without union
         // uses the new single-school API, and assign with union uses the union API with category,
         // combination and source.
@@ -397,7 +397,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                 )
                 if (tableCache[tableKey] == null) NewClassParser.parseScoreGeneral(
                     scoreGeneralBean = bean,
-                    isTotal = EnumUtil.isConstSubject(internalState.value.subject?.getId())
+                    isTotal = EnumUtil.isConstSubject(internalState.value.subject?.id)
                 ).also { tableCache[tableKey] = it }
                 else tableCache[tableKey] as TableEntityV2
             } else {
@@ -427,19 +427,19 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
     //<editor-fold desc="知识点分析">
     private suspend fun refreshClassKnowledgeAnalysis() {
         //科目ID为0时清空表格
-        if (internalState.value.subject?.getId() == 0) knowledgeAnalysisState.update {
+        if (internalState.value.subject?.id == 0) knowledgeAnalysisState.update {
             it.copy(table = null)
         } else {
             //key
             val tableKey = "KnowledgeAnalysis_" + kernalState.value.statID + "_" +
-                    kernalState.value.schoolID + "_" + internalState.value.classNum?.getKey() + "_" +
-                    internalState.value.subject?.getId() + "_table"
+                    kernalState.value.schoolID + "_" + internalState.value.classNum?.key + "_" +
+                    internalState.value.subject?.id + "_table"
             //原始数据
             val bean = ApiCourseManager.knowledgeAnalysis(
                 statID = kernalState.value.statID,
                 schoolID = if (isModeUnion()) kernalState.value.schoolID else null,
-                classKey = internalState.value.classNum?.getKey()?.toString() ?: "",
-                subject = internalState.value.subject?.getId() ?: -1
+                classKey = internalState.value.classNum?.key?.toString() ?: "",
+                subject = internalState.value.subject?.id ?: -1
             )
             //解析
             val table = if (tableCache[tableKey] == null) {
@@ -458,16 +458,16 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         ratioState.update { it.copy(loadingState = LoadingState.LOADING) }
         //key
         val tableKey = "CourseRatioDist_" + kernalState.value.statID + "_" +
-                kernalState.value.schoolID + "_" + internalState.value.classNum?.getKey() + "__" +
-                internalState.value.subject?.getKey() + "_" +
-                ratioState.value.category?.getKey() + "__" +
-                ratioState.value.source?.getKey() + "_chart"
+                kernalState.value.schoolID + "_" + internalState.value.classNum?.key + "__" +
+                internalState.value.subject?.key + "_" +
+                ratioState.value.category?.key + "__" +
+                ratioState.value.source?.key + "_chart"
         val chart = if (!isModeAssign()) {
             val bean = ApiCourseManager.stuLevelDist(
                 statID = kernalState.value.statID,
                 schoolID = kernalState.value.schoolID,
-                cls = internalState.value.classNum?.getKey()?.toString() ?: "",
-                subject = internalState.value.subject?.getId() ?: -1
+                cls = internalState.value.classNum?.key?.toString() ?: "",
+                subject = internalState.value.subject?.id ?: -1
             )
             // Chart results go to their own cache, separate from tables, under the same key
             // scheme.
@@ -484,8 +484,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                 )
                 if (chartCache[tableKey] == null) NewClassParser.parseRatioDist(
                     bean,
-                    EnumUtil.isConstSubject(internalState.value.subject?.getId()),
-                    ratioState.value.source?.getId() ?: 1
+                    EnumUtil.isConstSubject(internalState.value.subject?.id),
+                    ratioState.value.source?.id ?: 1
                 ).also { chartCache[tableKey] = it }
                 else chartCache[tableKey] as AAOptions
             } else {
@@ -518,14 +518,14 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         topStuState.update { it.copy(loadingState = LoadingState.LOADING) }
         //key
         val tableKey = "ClassTopStu_" + kernalState.value.statID + "_" +
-                kernalState.value.schoolID + "_" + internalState.value.classNum?.getKey() + "_" +
-                internalState.value.subject?.getKey() + "_" + topStuState.value.source?.getKey() + "_table"
+                kernalState.value.schoolID + "_" + internalState.value.classNum?.key + "_" +
+                internalState.value.subject?.key + "_" + topStuState.value.source?.key + "_table"
         val table = if (!isModeAssign()) {
             val bean = ApiCourseManager.schoolFrontDist(
                 statID = kernalState.value.statID,
                 schoolID = kernalState.value.schoolID,
-                cls = internalState.value.classNum?.getKey()?.toString() ?: "",
-                subject = internalState.value.subject?.getId() ?: -1
+                cls = internalState.value.classNum?.key?.toString() ?: "",
+                subject = internalState.value.subject?.id ?: -1
             )
             // Unlike the other refreshes, these branches do not store the parsed table right away.
             // The store happens once, after the branches finish.
@@ -535,7 +535,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             if (!isModeUnion()) {
                 val bean = ApiNewCourseManager.topStudent(
                     statID = kernalState.value.statID,
-                    cls = internalState.value.classNum?.getKey()?.toString() ?: "",
+                    cls = internalState.value.classNum?.key?.toString() ?: "",
                     subject = internalState.value.subject?.keyInt() ?: -1
                 )
                 if (tableCache[tableKey] == null) NewClassParser.parseTopStu(
