@@ -120,7 +120,7 @@ fun CommentStuDialog() {
 
     // 弹窗
     BottomDialog(
-        show = isShow,
+        isShow = isShow,
         onDismiss = onDismiss
     ) {
         // 生成SubVM
