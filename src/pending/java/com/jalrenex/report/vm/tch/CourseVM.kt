@@ -38,10 +38,10 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
     fun dispatch(intent: CourseIntent) {
         when (intent) {
             //<editor-fold desc="filter">
-            is CourseIntent.ShowFilter -> when (intent.getParentID()) {
+            is CourseIntent.ShowFilter -> when (intent.parentID) {
                 // Only parents 1 and 5 toggle a picker. Other ids are ignored.
-                1 -> filterState.update { state -> state.copy(isShowSubject = intent.isShow()) }
-                5 -> filterState.update { state -> state.copy(isShowCls = intent.isShow()) }
+                1 -> filterState.update { state -> state.copy(isShowSubject = intent.isShow) }
+                5 -> filterState.update { state -> state.copy(isShowCls = intent.isShow) }
                 else -> {}
             }
             is CourseIntent.SelectFilter -> when (intent.item?.parentID) {
@@ -83,7 +83,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
 
             //<editor-fold desc="scoreGeneral">
             is CourseIntent.ShowScoreGeneralFilter -> scoreGeneralFilterState.update {
-                it.copy(isShow = intent.isShow())
+                it.copy(isShow = intent.isShow)
             }
 
             is CourseIntent.SelectScoreGeneralFilter ->
@@ -116,7 +116,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                             scoreGeneralFilterState.update {
                                 it.copy(
                                     category = intent.item,
-                                    combination = combinationFilter.getCombination()
+                                    combination = combinationFilter.combination
                                 )
                             }
                         }
@@ -152,7 +152,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
 
             //<editor-fold desc="ratio">
             is CourseIntent.ShowRatioFilter -> ratioFilterState.update {
-                it.copy(isShow = intent.isShow())
+                it.copy(isShow = intent.isShow)
             }
 
             is CourseIntent.SelectRatioFilter -> when (intent.item?.parentID) {
@@ -178,11 +178,11 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
 
             //<editor-fold desc="top stu">
             is CourseIntent.ShowTopStuFilter -> topStuFilterState.update { state ->
-                state.copy(isShow = intent.isShow())
+                state.copy(isShow = intent.isShow)
             }
 
             is CourseIntent.SelectedTopStuSource -> topStuFilterState.update { state ->
-                state.copy(source = intent.getSource())
+                state.copy(source = intent.source)
             }
 
             is CourseIntent.ConfirmTopStu ->
@@ -217,14 +217,14 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                 statID = statID,
                 schoolID = schoolID,
                 examID = examID,
-                isDisplayRank = statInfo?.getData()?.getStat()?.isDisplayRank() == 1,
-                isSchoolDisplayReportSchoolRank = statInfo?.getData()?.getStat()
+                isDisplayRank = statInfo?.data?.getStat()?.isDisplayRank() == 1,
+                isSchoolDisplayReportSchoolRank = statInfo?.data?.getStat()
                     ?.isSchoolDisplayReportSchoolRank() == 1,
-                isSchoolDisplayReportClassRank = statInfo?.getData()?.getStat()
+                isSchoolDisplayReportClassRank = statInfo?.data?.getStat()
                     ?.isSchoolDisplayReportClassRank() == 1,
-                isSchoolDisplayReportStudentRank = statInfo?.getData()?.getStat()
+                isSchoolDisplayReportStudentRank = statInfo?.data?.getStat()
                     ?.isSchoolDisplayReportStudentRank() == 1,
-                isSchoolDisplayReportUnionAverageScore = statInfo?.getData()?.getStat()
+                isSchoolDisplayReportUnionAverageScore = statInfo?.data?.getStat()
                     ?.isSchoolDisplayReportUnionAverageScore() == 1,
                 publishRoles = publishRoles,
             )
@@ -265,19 +265,19 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         //过滤器
         filterState.update {
             it.copy(
-                subjectFilter = filters.getSubjectFilter(),
-                subject = filters.getSubject(),
-                classFilter = filters.getClassFilter(),
-                techClassFilter = filters.getTechClassFilter(),
-                cls = filters.getCls()
+                subjectFilter = filters.subjectFilter,
+                subject = filters.subject,
+                classFilter = filters.classFilter,
+                techClassFilter = filters.techClassFilter,
+                cls = filters.cls
             )
         }
         //班级信息
         internalState.update {
             it.copy(
-                classType = if (isModeNormal()) if (filters.getCls()?.parentID == 5) 1 else 2 else null,
-                subject = filters.getSubject(),
-                classNum = filters.getCls()
+                classType = if (isModeNormal()) if (filters.cls?.parentID == 5) 1 else 2 else null,
+                subject = filters.subject,
+                classNum = filters.cls
             )
         }
         //成绩概况
@@ -309,21 +309,21 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             )
         }
         // The first source option is the default for every section.
-        val generalSource = sourceFilterEntity?.getChildren()?.firstOrNull()
+        val generalSource = sourceFilterEntity?.children?.firstOrNull()
         scoreGeneralFilterState.update {
             it.copy(
-                categoryFilter = generalFilter?.getCategoryFilter(),
-                category = generalFilter?.getCategory(),
-                combinationFilter = generalFilter?.getCombinationFilter(),
-                combination = generalFilter?.getCombination(),
+                categoryFilter = generalFilter?.categoryFilter,
+                category = generalFilter?.category,
+                combinationFilter = generalFilter?.combinationFilter,
+                combination = generalFilter?.combination,
                 sourceFilter = if (isModeAssign() && isModeUnion()) sourceFilterEntity else null,
                 source = if (isModeAssign() && isModeUnion()) generalSource else null
             )
         }
         scoreGeneralState.update {
             it.copy(
-                category = generalFilter?.getCategory(),
-                combination = generalFilter?.getCombination(),
+                category = generalFilter?.category,
+                combination = generalFilter?.combination,
                 source = if (isModeAssign() && isModeUnion()) generalSource else null
             )
         }
@@ -336,7 +336,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         }
         ratioState.update {
             it.copy(
-                category = categoryCombination?.getCategory(),
+                category = categoryCombination?.category,
                 source = generalSource
             )
         }
