@@ -288,7 +288,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 filterState.value = filterState.value.copy(classFilter = tmpFilter, cls = tmpFilter.children.firstOrNull())
             }
             val schooRankRow = RowCells.fastRow {
-                setRowBackground(whiteF5)
+                rowBackground = whiteF5
                 add("姓名")
                 add("总分")
                 if (internalState.value.isDisplayRank) {
@@ -318,8 +318,8 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                         distList.add(
                             DistEntity.RowEntity(
                                 row = RowCells.fastRow {
-                                    setRowIntData(stu.studentId)
-                                    setRowStringData(stu.name)
+                                    rowIntData = stu.studentId
+                                    rowStringData = stu.name
                                     add(stu.name)
                                     add(stu.score?.scaleNumber())
                                     // These conditions must match the header row, or the data rows

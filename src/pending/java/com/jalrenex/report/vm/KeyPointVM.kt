@@ -477,7 +477,7 @@ class KeyPointVM(app: Application) : ComposeViewModel(app) {
         val widths = arrayListOf<Dp>()
         rowCells.add(
             RowCells.fastRow {
-                setRowBackground(whiteF5)
+                rowBackground = whiteF5
                 add("姓名")
                 add(internalState.value.subjectName)
                 if (internalState.value.isDisplayRank) {
@@ -503,7 +503,7 @@ class KeyPointVM(app: Application) : ComposeViewModel(app) {
         data.forEach { stu ->
             rowCells.add(
                 RowCells.fastRow {
-                    setRowIntData(stu.studentId)
+                    rowIntData = stu.studentId
                     add(stu.studentName)
                     add(stu.score?.scaleNumber(1))
                     if (internalState.value.isDisplayRank) {
@@ -547,7 +547,7 @@ class KeyPointVM(app: Application) : ComposeViewModel(app) {
         val widths = arrayListOf<Dp>()
         rowCells.add(
             RowCells.fastRow {
-                setRowBackground(whiteF5)
+                rowBackground = whiteF5
                 add("姓名")
                 add("总分")
                 // In all-subjects mode the rank columns are never shown, whatever isDisplayRank
@@ -574,7 +574,7 @@ class KeyPointVM(app: Application) : ComposeViewModel(app) {
         data.forEach { stu ->
             rowCells.add(
                 RowCells.fastRow {
-                    setRowIntData(stu.studentId)
+                    rowIntData = stu.studentId
                     add(stu.studentName)
                     add(stu.score?.scaleNumber(1))
                     // Unlike genCriticalStuEntity, rank columns here are added without checking

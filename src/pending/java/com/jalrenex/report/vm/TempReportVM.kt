@@ -641,8 +641,8 @@ internal class TempReportVM(
 		//Table
 		val header = RowCells.fastRow {
 			// The header carries no row data, which keeps it apart from question rows.
-			setRowBackground(whiteF5)
-			setRowData(null)
+			rowBackground = whiteF5
+			rowData = null
 			add("题号")
 			add("分值")
 			add("平均分")
@@ -750,7 +750,7 @@ internal class TempReportVM(
 		}
 		examList.forEach {
 			val cells = RowCells.fastRow {
-				setRowData(it)
+				rowData = it
 				add(it.questionOrder, textAlign = TextAlign.Start)
 				add(it.score?.scaleNumber())
 
@@ -834,8 +834,8 @@ internal class TempReportVM(
 
 		//Table
 		val header = RowCells.fastRow {
-			setRowBackground(whiteF5)
-			setRowData(null)
+			rowBackground = whiteF5
+			rowData = null
 			add("题号")
 			add("分值")
 			add("平均分")
@@ -907,7 +907,7 @@ internal class TempReportVM(
 		}
 		examList.forEach {
 			val cells = RowCells.fastRow {
-				setRowData(it)
+				rowData = it
 				add(it.questionOrder, textAlign = TextAlign.Start)
 				add(it.score?.scaleNumber())
 				add(it.avgScore?.scaleNumber())

@@ -132,7 +132,7 @@ object NewCommentParser {
         // same order and under the same conditions, or the values will sit under the wrong
         // headers.
         val titleRow = RowCells.fastRow {
-            setRowBackground(WhiteF5)
+            rowBackground = WhiteF5
             add("题号")
             add("分值")
             add("平均分")
@@ -223,7 +223,7 @@ object NewCommentParser {
             rows.add(RowCells.fastRow {
                 // The question order is attached to the row as its string data, alongside being
                 // shown as the first cell.
-                setRowStringData(item.questionOrder)
+                rowStringData = item.questionOrder
                 add(item.questionOrder)
                 add(item.score?.scaleNumber())
                 add(item.avgScore?.scaleNumber())

@@ -59,7 +59,7 @@ object NewStuParser {
             // The column order here must match constructRow cell for cell, including every
             // conditional column, or cells land under the wrong heading.
             fun constructHeader() = RowCells.fastRow {
-                setRowBackground(whiteF5)
+                rowBackground = whiteF5
                 add("科目")
                 add("科目满分")
                 add("原始分")
@@ -194,7 +194,7 @@ object NewStuParser {
         val weightList: MutableList<Float> = mutableListOf()
         val widthList: MutableList<Dp> = mutableListOf<Dp>()
         fun constructHeader() = RowCells.fastRow {
-            setRowBackground(whiteF5)
+            rowBackground = whiteF5
             add("科目")
             add("科目满分")
             add("原始分")
@@ -416,7 +416,7 @@ object NewStuParser {
         }
 
         fun constructHeader() = RowCells.fastRow {
-            setRowBackground(whiteF5)
+            rowBackground = whiteF5
             add("考试日期")
             add("满分")
             add("原始分")

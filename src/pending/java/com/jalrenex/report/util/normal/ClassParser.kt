@@ -91,7 +91,7 @@ object ClassParser {
         val overview = mutableListOf<RowCells>()
         //表头
         val headerRow = RowCells.fastRow {
-            setRowBackground(whiteF5)
+            rowBackground = whiteF5
             add("")
             if (isUnion) {
                 add("本班")
@@ -582,7 +582,7 @@ object ClassParser {
             .mapIndexed { index, topData ->
                 RowCells.fastRow {
                     // Odd visible rows are shaded and even rows keep the default background.
-                    setRowBackground(if (index % 2 != 0) whiteF5 else Color.Unspecified)
+                    rowBackground = if (index % 2 != 0) whiteF5 else Color.Unspecified
                     add(topData.topName)
                     add(
                         topData.number?.toString()?.plus("人")
@@ -606,7 +606,7 @@ object ClassParser {
 
         val rows = mutableListOf<RowCells>()
         val header = RowCells.fastRow {
-            setRowBackground(whiteF5)
+            rowBackground = whiteF5
             add("知识点")
             add("得分率")
             add("校对比")

@@ -54,7 +54,7 @@ object CommentParser {
                 RowCells.fastRow {
                     // Even rows are shaded, so the first row (simple questions) gets the
                     // background.
-                    setRowBackground(if (index % 2 == 0) whiteF5 else Color.Unspecified)
+                    rowBackground = if (index % 2 == 0) whiteF5 else Color.Unspecified
                     add(pair.first)
                     add(pair.second, textAlign = TextAlign.Start)
                 }
@@ -81,7 +81,7 @@ object CommentParser {
             cells.add(RowCells.fastRow {
                 // Only the first pair is a header row and gets the background; the rest are data
                 // rows.
-                setRowBackground(if (index == 0) whiteF5 else Color.Unspecified)
+                rowBackground = if (index == 0) whiteF5 else Color.Unspecified
                 add(pair.first)
                 add(pair.second, textAlign = TextAlign.Start)
             })
@@ -100,7 +100,7 @@ object CommentParser {
         ///////////// 添加表头
         val source = arrayListOf<RowCells>()
         val header = RowCells.fastRow {
-            setRowBackground(whiteF5)
+            rowBackground = whiteF5
 
             add("题号")
             add("分值")
@@ -166,7 +166,7 @@ object CommentParser {
             val current = RowCells.fastRow {
                 // The question number is stored as row data, presumably to identify the row beyond
                 // its displayed cells.
-                setRowStringData(body.questionOrder)
+                rowStringData = body.questionOrder
 
                 add(body.questionOrder) // 题号
                 add(body.score?.scaleNumber()) // 分值
@@ -215,7 +215,7 @@ object CommentParser {
 
         ///////////// 添加表头
         val header = RowCells.fastRow {
-            setRowBackground(whiteF5)
+            rowBackground = whiteF5
 
             add("题号")
             add("分值")
@@ -321,7 +321,7 @@ object CommentParser {
         // header, or values shift under the wrong column titles.
         sortedData.forEach { body ->
             val current = RowCells.fastRow {
-                setRowStringData(body.questionOrder)
+                rowStringData = body.questionOrder
 
                 add(body.questionOrder) // 题号
                 add(body.score?.scaleNumber()) // 分值
@@ -487,7 +487,7 @@ object CommentParser {
 
         // 表头
         val header = RowCells.fastRow {
-            setRowBackground(whiteF5)
+            rowBackground = whiteF5
             add("姓名")
             add("最近发展区题号")
         }
@@ -501,7 +501,7 @@ object CommentParser {
             // 组装题号
             val order = bean.questionOrders?.filterNotNull()?.joinToString(",")
             cells.add(RowCells.fastRow {
-                setRowBackground(if (index % 2 != 0) whiteF5 else Color.Unspecified)
+                rowBackground = if (index % 2 != 0) whiteF5 else Color.Unspecified
                 add(bean.name)
                 add(order)
             })

@@ -42,7 +42,7 @@ object KeyPointParser {
         // flags and in the same order, or the cells will shift under the wrong headers.
         return with(mutableListOf<RowCells>()) {
             val headCells = RowCells.fastRow {
-                setRowBackground(whiteF5)
+                rowBackground = whiteF5
                 add(text = "姓名")
                 add(text = subjectName)
                 if (displaySchoolRank) {
@@ -82,7 +82,7 @@ object KeyPointParser {
                 add(RowCells.fastRow {
                     // The student id is stored on the row, so each row can be traced back to its
                     // student.
-                    setRowIntData(item.studentId)
+                    rowIntData = item.studentId
                     add(text = item.studentName)
                     // A null score passes null as the cell text rather than a formatted number.
                     add(text = item.score?.scaleNumber(1))
@@ -132,7 +132,7 @@ object KeyPointParser {
 
         return with(mutableListOf<RowCells>()) {
             val headCells = RowCells.fastRow {
-                setRowBackground(whiteF5)
+                rowBackground = whiteF5
                 add(text = "姓名")
                 add(text = subjectName)
                 if (displaySchoolRank) {
@@ -166,7 +166,7 @@ object KeyPointParser {
                     else -> null
                 }
                 add(RowCells.fastRow {
-                    setRowIntData(item.studentId)
+                    rowIntData = item.studentId
                     add(text = item.studentName)
                     add(text = item.score?.scaleNumber(1))
                     if (displaySchoolRank) {
@@ -216,7 +216,7 @@ object KeyPointParser {
 
         return with(mutableListOf<RowCells>()) {
             val headCells = RowCells.fastRow {
-                setRowBackground(whiteF5)
+                rowBackground = whiteF5
                 add(text = "姓名")
                 add(text = subjectName)
                 if (displayClassRank) {
@@ -253,7 +253,7 @@ object KeyPointParser {
                     else -> null
                 }
                 add(RowCells.fastRow {
-                    setRowIntData(item.studentId)
+                    rowIntData = item.studentId
                     add(text = item.studentName)
                     add(text = item.score?.scaleNumber(1))
                     if (displayClassRank) {

@@ -197,7 +197,7 @@ object SchoolParser {
         // 生成表头
         val headerRow = if (isUnion) {
             RowCells.fastRow {
-                setRowBackground(whiteF5)
+                rowBackground = whiteF5
                 add("")
                 add("平均分\n（学校）")
                 if (isHasRankData) add("排名")
@@ -222,7 +222,7 @@ object SchoolParser {
             }
         } else {
             RowCells.fastRow {
-                setRowBackground(whiteF5)
+                rowBackground = whiteF5
                 add("")
                 add("平均分"); add("最高分"); add("最低分")
                 // Outside union mode, ratio columns follow the first subject's list only.
@@ -468,7 +468,7 @@ object SchoolParser {
 
         // 添加表头
         dataSourceList.add(RowCells.fastRow {
-            setRowBackground(whiteF5)
+            rowBackground = whiteF5
             if (isUnion) {
                 add("班级")
                 add("班主任")
@@ -769,7 +769,7 @@ object SchoolParser {
 
         // 添加表头
         dataSourceList.add(RowCells.fastRow {
-            setRowBackground(whiteF5)
+            rowBackground = whiteF5
             add("班级"); add("班主任"); add("统计人数")
             // Header columns come from the first class's onlineList. Each row appends its own
             // onlineList, so the order must match across classes.
@@ -800,8 +800,8 @@ object SchoolParser {
                     )
                 }
                 // Tags the row with subject and class so a tap handler can identify it.
-                setRowIntData(subjectID)
-                setRowStringData(onlineSitu.classNum)
+                rowIntData = subjectID
+                rowStringData = onlineSitu.classNum
             })
         }
         return TableEntityV2(dataSourceList, TableConfig(itemWidthList, spaceList))
@@ -950,7 +950,7 @@ object SchoolParser {
 
         // 添加表头
         dataSourceList.add(RowCells.fastRow {
-            setRowBackground(whiteF5)
+            rowBackground = whiteF5
             add("班级"); add("班主任"); add("统计人数")
             // Ratio columns follow the first class's ratioList. Rows append their own list in
             // their own order, so all classes must share the same ratio order.
@@ -983,8 +983,8 @@ object SchoolParser {
             dataSourceList.add(RowCells.fastRow {
                 // Each row carries the subject ID and class number so that a tap handler can tell
                 // which class and subject was chosen.
-                setRowIntData(subjectID)
-                setRowStringData(source.classNum)
+                rowIntData = subjectID
+                rowStringData = source.classNum
                 add(source.classNum)
                 add(source.teacherName)
                 add(source.statTotal)
@@ -1120,7 +1120,7 @@ object SchoolParser {
 
         // 生成表头
         dataSourceList.add(RowCells.fastRow {
-            setRowBackground(whiteF5)
+            rowBackground = whiteF5
             add("班级")
             subjects.filter {
                 defSubjectID == 0 || it.subjectId == defSubjectID

@@ -1329,7 +1329,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
 
         // 表头
         rows.add(RowCells.fastRow {
-            setRowBackground(whiteF5)
+            rowBackground = whiteF5
             add("姓名")
             add("学号")
             // The header label follows scoreMode. Mode 1 shows score rate, and any other value

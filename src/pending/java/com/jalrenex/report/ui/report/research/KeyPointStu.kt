@@ -48,7 +48,7 @@ fun KeyPointStu() {
             // shown and the level id is at least SENIOR.
             if (permissionState.value.isDisplayRank && (permissionState.value.level ?: Level.PRIMARY).id >= Level.SENIOR.id) {
                 tableItems.add(RowCells.fastRow {
-                    setRowBackground(whiteF5)
+                    rowBackground = whiteF5
                     // The first row carries the whiteF5 background; the second row does not.
                     add("前5名")
                     add("后5名")
@@ -68,7 +68,7 @@ fun KeyPointStu() {
             }
         } else {
             tableItems.add(RowCells.fastRow {
-                setRowBackground(whiteF5)
+                rowBackground = whiteF5
                 add("前5名")
                 add("后5名")
             })

@@ -47,7 +47,7 @@ fun KeyPointStu() {
                     //如果是高中及以上才可以显示
                     if (level.id >= Level.SENIOR.id) {
                         rowList.add(RowCells.fastRow {
-                            setRowBackground(whiteF5)
+                            rowBackground = whiteF5
                             add("前5名")
                             add("后5名")
                         })
@@ -67,7 +67,7 @@ fun KeyPointStu() {
                 }
             } else {
                 rowList.add(RowCells.fastRow {
-                    setRowBackground(whiteF5)
+                    rowBackground = whiteF5
                     add("前5名")
                     add("后5名")
                 })
