@@ -8,7 +8,14 @@ import android.os.FileUtils
 import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.view.View
+import androidx.compose.ui.Modifier
 import androidx.core.net.toFile
+import com.jalrenex.lib.ui.clickIntervalNoRipple
+import com.jalrenex.lib.ui.clickNoRipple as libClickNoRipple
+import com.jalrenex.lib.util.extension.percent
+import com.selrito.jzjx.commonlib.data.local.CreateClsData
+import com.selrito.jzjx.commonlib.data.local.CreateClsLesson
+import java.math.BigDecimal
 import java.io.File
 import java.io.FileOutputStream
 
@@ -112,3 +119,33 @@ inline fun <reified T> List<T>.toGridList(columnNum: Int): List<List<T>> {
         return resultList
     }
 }
+
+/**
+ * 比率(0~1)的百分比字符串, 保留 decimalLength 位小数
+ * @param need 是否在结尾补零
+ */
+fun Number.toPercent(decimalLength: Int = 2, need: Boolean = true): String =
+    BigDecimal(toString()).multiply(BigDecimal(100)).percent(scale = decimalLength, zeroFill = need)
+
+/** 无水波纹点击 */
+fun Modifier.clickNoRipple(onClick: () -> Unit): Modifier =
+    libClickNoRipple(onClick = onClick)
+
+/** 防重复点击, 间隔内只响应第一次 */
+fun Modifier.debounceClick(interval: Long = 800L, onClick: () -> Unit): Modifier =
+    clickIntervalNoRipple(time = interval, onClick = onClick)
+
+/** 创建课程时, 一节课的数据转成请求参数 */
+fun CreateClsData.toLesson(): CreateClsLesson = CreateClsLesson(
+    parentOrder = if (isParent) null else parentClsIndex + 1,
+    parentName = if (isParent) null else parentClsName,
+    order = clsIndex + 1,
+    name = clsName,
+    startTime = startTime,
+    endTime = endTime,
+    level = grade?.id,
+    subjectId = subject?.id,
+    viewGroup = crowd,
+    connectMicrophone = connectMic,
+    teacherId = teachers.joinToString(",") { it.id.toString() }.ifEmpty { null }
+)

@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm.mistake
 
 import android.app.Application
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.lifecycle.viewModelScope
@@ -23,6 +24,14 @@ import com.selrito.jzjx.commonlib.drive.mistake.MistakeBucketIntent
 import com.selrito.jzjx.commonlib.drive.mistake.MistakeBucketUiState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+
+/**
+ * Throws when read without a provider; a MistakeBucketVM must be provided higher in the tree.
+ */
+val LocalMistakeBucketVM = compositionLocalOf<MistakeBucketVM> {
+    error("no provides")
+}
+
 
 /**
  * 错题自定义试卷Vm

@@ -2,6 +2,7 @@ package com.selrito.jzjx.commonlib.vm.mistake
 
 import android.app.Application
 import android.util.Log
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.viewModelScope
@@ -25,6 +26,14 @@ import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+
+/**
+ * Throws when read without a provider; a MistakeExportVM must be provided higher in the tree.
+ */
+val LocalMistakeExportViewModel = compositionLocalOf<MistakeExportVM> {
+    error("no provides")
+}
+
 
 class MistakeExportVM(app: Application): ComposeViewModel(app) {
 

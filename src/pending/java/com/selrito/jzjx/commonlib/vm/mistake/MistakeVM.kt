@@ -2,6 +2,7 @@ package com.selrito.jzjx.commonlib.vm.mistake
 
 import android.app.Application
 import android.util.Log
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.ui.graphics.Color
@@ -34,6 +35,14 @@ import com.selrito.jzjx.commonlib.drive.mistake.MistakeUiState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlin.random.Random
+
+/**
+ * Throws when read without a provider; a MistakeVM must be provided higher in the tree.
+ */
+val LocalMistakeVM = compositionLocalOf<MistakeVM> {
+    error("no provides")
+}
+
 
 class MistakeVM(app: Application) : ComposeViewModel(app) {
 

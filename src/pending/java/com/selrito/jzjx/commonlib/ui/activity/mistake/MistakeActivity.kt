@@ -39,7 +39,7 @@ import com.jalrenex.lib.ui.fontDescColor
 import com.selrito.jzjx.commonlib.R
 import com.selrito.jzjx.commonlib.drive.mistake.MistakeIntent
 import com.selrito.jzjx.commonlib.vm.mistake.MistakeVM
-import com.selrito.jzjx.commonlib.vm.mistake.localMistakeVM
+import com.selrito.jzjx.commonlib.vm.mistake.LocalMistakeVM
 
 class MistakeActivity : ComposeActivity() {
 
@@ -58,9 +58,9 @@ class MistakeActivity : ComposeActivity() {
             // ON_CREATE is delivered once for this activity's lifecycle, so the filter data is
             // requested a single time, before the first page can use it.
             LifecycleEventEffect(Lifecycle.Event.ON_CREATE) { vm.dispatch(MistakeIntent.RequestFilter) }
-            // Providing vm through localMistakeVM lets the screens inside the NavHost reach this
+            // Providing vm through LocalMistakeVM lets the screens inside the NavHost reach this
             // same MistakeVM instance without it being passed in as a parameter.
-            JZJXViewModelScaffold(arrayOf(localMistakeVM provides vm)) {
+            JZJXViewModelScaffold(LocalMistakeVM provides vm) {
                 Column(
                     modifier = Modifier
                         .fillMaxSize()
