@@ -49,7 +49,7 @@ class ExamKnowledgePaging(
         // constructor order.
         val bean = ApiAnalyManager.examPointKnowledgeList(
             levelID, year, gradeID, classType, classNum, subjectID, studentID, timeID, rangeID, type,
-            knowledgeLevel, sortType, sortOrder, scoreRateMax, scoreRateMin, page, pageSize = params.loadSize
+            knowledgeLevel, sortType, sortOrder, scoreRateMax, scoreRateMin, page, limit = params.loadSize
         )
         if (bean.isSuccess) {
             val list = bean.data?.records?.filterNotNull()?.map {

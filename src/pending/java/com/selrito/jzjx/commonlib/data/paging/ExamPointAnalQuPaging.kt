@@ -50,7 +50,7 @@ class ExamPointAnalQuPaging(
 
         val bean = ApiAnalyManager.examKngQuList(
             levelID, year, gradeID, classType, clsNum, subjectID, timeID, rangeID, type, studentID, examPaperIDs, knowledgeID,
-            sortType, sortOrder, quType, scoreRateMin, scoreRateMax, page, pageSize = params.loadSize
+            sortType, sortOrder, quType, scoreRateMin, scoreRateMax, page, limit = params.loadSize
         )
         // This is the number of items covered up to this page when every page is full. For
         // example, page 3 with a load size of 20 gives 60.
