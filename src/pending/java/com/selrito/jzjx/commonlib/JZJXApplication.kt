@@ -44,8 +44,8 @@ abstract class JZJXApplication : MultiDexApplication() {
         // A missing meta-data bundle or channel_label key leaves flavor unset instead of failing
         // startup.
         kotlin.runCatching {
-            ClientUtil.teacher = packageName.contains("teacher")
-            ClientUtil.debug = packageName.endsWith("test")
+            ClientUtil.isTeacher = packageName.contains("teacher")
+            ClientUtil.isDebug = packageName.endsWith("test")
             applicationContext.packageManager.getApplicationInfo(packageName,
                 PackageManager.GET_META_DATA).apply {
                 ClientUtil.flavor = metaData.getString("channel_label") ?: ""

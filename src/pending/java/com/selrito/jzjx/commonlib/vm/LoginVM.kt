@@ -272,9 +272,9 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
             if (!ClientUtil.isTeacher()) {
                 // Only non-teacher builds set this flag: it is true when the server asks for a
                 // forced change and the typed password is exactly "123456".
-                LoginDef.forcedPassword = it.user_info?.isForceChangePassword == 1 && pwd == "123456"
+                LoginDef.isForcedPassword = it.user_info?.isForceChangePassword == 1 && pwd == "123456"
             }
-            LoginDef.autoLogin = false
+            LoginDef.isAutoLogin = false
         }
         initAuth(onError, onVerify, onSuccess)
     }
@@ -313,7 +313,7 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
                 )
                 return
             }
-            LoginDef.autoLogin = false
+            LoginDef.isAutoLogin = false
         }
         initAuth(onError, onVerify, onSuccess)
     }
@@ -368,7 +368,7 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
                 uiState.value = uiState.value.copy(loading = false)
                 return
             }
-            LoginDef.autoLogin = true
+            LoginDef.isAutoLogin = true
             onSuccess()
         }
     }
@@ -745,7 +745,7 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
                 )
                 return
             }
-            LoginDef.autoLogin = false
+            LoginDef.isAutoLogin = false
             initAuth(onError, onVerify, onSuccess)
         }
     }

@@ -281,7 +281,7 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
 
             // Cleared only after the account login succeeds, so a failed login leaves the flag
             // untouched.
-            LoginDef.autoLogin = false
+            LoginDef.isAutoLogin = false
 
             val userInfoBean = requestUserInfo()
 
@@ -304,7 +304,7 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
             }
             // Reset only after the profile is fetched and saved, so a failure earlier keeps the
             // forced-password flag set.
-            LoginDef.forcedPassword = false
+            LoginDef.isForcedPassword = false
 
             sendSuccess("")
         }

@@ -71,8 +71,8 @@ class ExamPointFilterVM(
             val levelFilter =
                 FilterEntityV2.genFilter(
                     parentID = 0,
-                    groupName = "学段",
-                    data = run {
+                    parentName = "学段",
+                    children = run {
                         // The level filter keeps a level when its id appears anywhere in the
                         // profile's levelId string; the check is on substrings, so a level id such
                         // as 1 also matches "12". With a blank or missing levelId every level is
@@ -89,39 +89,39 @@ class ExamPointFilterVM(
             // Each step writes its result into filterState before the next one runs, because the
             // refresh helpers read level, year, subject and class from the current state.
             filterState.value =
-                filterState.value.copy(levelData = levelFilter, level = levelFilter.children.firstOrNull())
+                filterState.value.copy(levelFilter = levelFilter, level = levelFilter.children.firstOrNull())
 
             //入学年份
             val yearFilter =
                 refreshYearFilter()
             filterState.value =
-                filterState.value.copy(yearData = yearFilter, year = yearFilter.children.firstOrNull())
+                filterState.value.copy(yearFilter = yearFilter, year = yearFilter.children.firstOrNull())
 
             //学科
             val subjectFilter =
                 refreshTchSubjectFilter()
             filterState.value =
-                filterState.value.copy(subjectDatas = subjectFilter, subject = subjectFilter.children.firstOrNull())
+                filterState.value.copy(subjectFilter = subjectFilter, subject = subjectFilter.children.firstOrNull())
 
             //班级类型、班级
             if (internalState.value.mode <= 1) {
                 val classTypeFilter = FilterEntityV2.genFilter(
                     parentID = 12,
-                    groupName = "班级类型",
-                    data = listOf(
+                    parentName = "班级类型",
+                    children = listOf(
                         Triple(1, "行政班", 1),
                         Triple(2, "教学班", 2)
                     )
                 )
                 filterState.value =
                     filterState.value.copy(
-                        classTypeData = classTypeFilter,
+                        classTypeFilter = classTypeFilter,
                         classType = classTypeFilter.children.lastOrNull()
                     )
 
                 val classFilter = refreshClassFilter()
                 filterState.value =
-                    filterState.value.copy(clsData = classFilter, cls = classFilter.children.firstOrNull())
+                    filterState.value.copy(classFilter = classFilter, cls = classFilter.children.firstOrNull())
             }
 
             //学生
@@ -129,7 +129,7 @@ class ExamPointFilterVM(
                 val studentFilter = refreshStudentFilter()
                 filterState.value =
                     filterState.value.copy(
-                        studentData = studentFilter,
+                        studentFilter = studentFilter,
                         student = studentFilter.children.firstOrNull()
                     )
             }
@@ -169,33 +169,33 @@ class ExamPointFilterVM(
                     profileUserInfo?.studentId
                 ),
                 subject = subjectFilter.children.firstOrNull(),
-                subjectDatas = subjectFilter
+                subjectFilter = subjectFilter
             )
         }
 
         //时间段
         val timeFilter = FilterEntityV2.genFilter(
             parentID = 3,
-            groupName = "数据时段",
-            data = TimeRange.entries.map { Triple(it.id, it.label, it.id) }
+            parentName = "数据时段",
+            children = TimeRange.entries.map { Triple(it.id, it.label, it.id) }
         )
         filterState.value =
-            filterState.value.copy(timeRangeData = timeFilter, timRange = timeFilter.children.firstOrNull())
+            filterState.value.copy(timeFilter = timeFilter, time = timeFilter.children.firstOrNull())
 
 
         //考试/作业
         val rangeFilter = FilterEntityV2.genFilterWithAll(
             parentID = 37,
-            groupName = "数据范围",
-            allId = 2,
+            parentName = "数据范围",
+            allID = 2,
             allKey = 2,
-            data = listOf(
+            children = listOf(
                 Triple(0, "考试", 0),
                 Triple(1, "作业", 1)
             )
         )
         filterState.value =
-            filterState.value.copy(scopeData = rangeFilter, scope = rangeFilter.children.firstOrNull())
+            filterState.value.copy(rangeFilter = rangeFilter, range = rangeFilter.children.firstOrNull())
     }
 
     private suspend fun selectFilter(item: FilterItemEntityV2?) {
@@ -214,14 +214,14 @@ class ExamPointFilterVM(
                 val yearFilter =
                     refreshYearFilter()
                 filterState.value =
-                    filterState.value.copy(yearData = yearFilter, year = yearFilter.children.firstOrNull())
+                    filterState.value.copy(yearFilter = yearFilter, year = yearFilter.children.firstOrNull())
 
                 //学科
                 val subjectFilter =
                     refreshTchSubjectFilter()
                 filterState.value =
                     filterState.value.copy(
-                        subjectDatas = subjectFilter,
+                        subjectFilter = subjectFilter,
                         subject = subjectFilter.children.firstOrNull()
                     )
 
@@ -229,7 +229,7 @@ class ExamPointFilterVM(
                 if (internalState.value.mode <= 1) {
                     val classFilter = refreshClassFilter()
                     filterState.value =
-                        filterState.value.copy(clsData = classFilter, cls = classFilter.children.firstOrNull())
+                        filterState.value.copy(classFilter = classFilter, cls = classFilter.children.firstOrNull())
                 }
 
                 //学生
@@ -237,7 +237,7 @@ class ExamPointFilterVM(
                     val studentFilter = refreshStudentFilter()
                     filterState.value =
                         filterState.value.copy(
-                            studentData = studentFilter,
+                            studentFilter = studentFilter,
                             student = studentFilter.children.firstOrNull()
                         )
                 }
@@ -252,7 +252,7 @@ class ExamPointFilterVM(
                     refreshTchSubjectFilter()
                 filterState.value =
                     filterState.value.copy(
-                        subjectDatas = subjectFilter,
+                        subjectFilter = subjectFilter,
                         subject = subjectFilter.children.firstOrNull()
                     )
 
@@ -260,7 +260,7 @@ class ExamPointFilterVM(
                 if (internalState.value.mode <= 1) {
                     val classFilter = refreshClassFilter()
                     filterState.value =
-                        filterState.value.copy(clsData = classFilter, cls = classFilter.children.firstOrNull())
+                        filterState.value.copy(classFilter = classFilter, cls = classFilter.children.firstOrNull())
                 }
 
                 //学生
@@ -268,7 +268,7 @@ class ExamPointFilterVM(
                     val studentFilter = refreshStudentFilter()
                     filterState.value =
                         filterState.value.copy(
-                            studentData = studentFilter,
+                            studentFilter = studentFilter,
                             student = studentFilter.children.firstOrNull()
                         )
                 }
@@ -284,7 +284,7 @@ class ExamPointFilterVM(
                     if (internalState.value.mode <= 1) {
                         val classFilter = refreshClassFilter()
                         filterState.value =
-                            filterState.value.copy(clsData = classFilter, cls = classFilter.children.firstOrNull())
+                            filterState.value.copy(classFilter = classFilter, cls = classFilter.children.firstOrNull())
                     }
 
                     //学生
@@ -292,7 +292,7 @@ class ExamPointFilterVM(
                         val studentFilter = refreshStudentFilter()
                         filterState.value =
                             filterState.value.copy(
-                                studentData = studentFilter,
+                                studentFilter = studentFilter,
                                 student = studentFilter.children.firstOrNull()
                             )
                     }
@@ -308,7 +308,7 @@ class ExamPointFilterVM(
                         val classFilter =
                             refreshClassFilter()
                         filterState.value =
-                            filterState.value.copy(clsData = classFilter, cls = classFilter.children.firstOrNull())
+                            filterState.value.copy(classFilter = classFilter, cls = classFilter.children.firstOrNull())
                     }
 
                     //学生
@@ -316,7 +316,7 @@ class ExamPointFilterVM(
                         val studentFilter = refreshStudentFilter()
                         filterState.value =
                             filterState.value.copy(
-                                studentData = studentFilter,
+                                studentFilter = studentFilter,
                                 student = studentFilter.children.firstOrNull()
                             )
                     }
@@ -333,7 +333,7 @@ class ExamPointFilterVM(
                     val studentFilter = refreshStudentFilter()
                     filterState.value =
                         filterState.value.copy(
-                            studentData = studentFilter,
+                            studentFilter = studentFilter,
                             student = studentFilter.children.firstOrNull()
                         )
                 }
@@ -346,12 +346,12 @@ class ExamPointFilterVM(
 
             3 -> {
                 filterState.value =
-                    filterState.value.copy(timRange = item)
+                    filterState.value.copy(time = item)
             }
 
             37 -> {
                 filterState.value =
-                    filterState.value.copy(scope = item)
+                    filterState.value.copy(range = item)
             }
         }
     }
@@ -360,14 +360,13 @@ class ExamPointFilterVM(
      * 刷新入学年份
      */
     private suspend fun refreshYearFilter(): FilterEntityV2 {
-        // The year refresh drives loadingLevel, not a separate year flag, and sets it back to IDLE
-        // once the list is built.
+        // The year refresh drives yearLoadingState and sets it back to IDLE once the list is built.
         filterState.value =
-            filterState.value.copy(loadingLevel = LoadingState.LOADING)
+            filterState.value.copy(yearLoadingState = LoadingState.LOADING)
         val data =
             ApiCmsManager.getGradeList(
                 levelID = filterState.value.level?.id ?: -1,
-                isSwitch = true
+                isCache = true
             )
 
         // When the server sends no grades, the year list falls back to local years with an "all"
@@ -376,8 +375,8 @@ class ExamPointFilterVM(
             if (data.data.isNullOrEmpty().not()) {
                 FilterEntityV2.genFilter(
                     parentID = 7,
-                    groupName = "入学年份",
-                    data = run {
+                    parentName = "入学年份",
+                    children = run {
                         if (data.isSuccess) {
                             data.data?.filterNotNull()
                                 ?.sortedByDescending {
@@ -398,13 +397,13 @@ class ExamPointFilterVM(
             } else {
                 FilterEntityV2.genFilterWithAll(
                     parentID = 7,
-                    groupName = "入学年份",
-                    data = EnumUtil.getYears().map { Triple(it, it.toString(), it) }
+                    parentName = "入学年份",
+                    children = EnumUtil.getYears().map { Triple(it, it.toString(), it) }
                 )
             }
 
         filterState.value =
-            filterState.value.copy(loadingLevel = LoadingState.IDLE)
+            filterState.value.copy(yearLoadingState = LoadingState.IDLE)
         return gradeFilter
     }
 
@@ -419,14 +418,17 @@ class ExamPointFilterVM(
                 year = filterState.value.year?.keyInt() ?: 0,
                 subjectID = filterState.value.subject?.keyInt(),
                 classType = filterState.value.classType?.keyInt(),
-                isClass = internalState.value.mode == 0,
-                isPaper = internalState.value.mode == 1,
-                isSwitch = true
+                forks = 1,
+                fromType = if (internalState.value.mode == 1) 1 else 0,
+                isAddStudent = if (internalState.value.mode == 0) 1 else 0,
+                isOnlyRenKe = 0,
+                needTeachClassNum = 1,
+                isCache = true
             )
         return FilterEntityV2.genFilter(
             parentID = 5,
-            groupName = "班级",
-            data = run {
+            parentName = "班级",
+            children = run {
                 if (filterData.isSuccess) {
                     // Class ids are list positions, so the same class can get a different id after
                     // a refresh; the class number is used as the key.
@@ -445,26 +447,26 @@ class ExamPointFilterVM(
      */
     private suspend fun refreshTchSubjectFilter(): FilterEntityV2 {
         filterState.value =
-            filterState.value.copy(loadingSubject = LoadingState.LOADING)
+            filterState.value.copy(subjectLoadingState = LoadingState.LOADING)
         // With no year selected the subject list is empty and the server is never called; the
         // loading flag is still set and then cleared.
         val subjectFilter =
             if (filterState.value.year == null) {
                 FilterEntityV2.genFilter(
                     parentID = 1,
-                    groupName = "学科",
-                    data = listOf()
+                    parentName = "学科",
+                    children = listOf()
                 )
             } else {
                 val data =
                     ApiCmsManager.getSubjectListByGrade(
                         gradeID = filterState.value.year?.id ?: -1,
-                        isSwitch = true
+                        isCache = true
                     )
                 FilterEntityV2.genFilter(
                     parentID = 1,
-                    groupName = "学科",
-                    data = run {
+                    parentName = "学科",
+                    children = run {
                         if (data.isSuccess) {
                             // Subjects are sorted by their sort field before mapping; the result
                             // data is read without a null check when the request succeeds.
@@ -476,7 +478,7 @@ class ExamPointFilterVM(
                 )
             }
         filterState.value =
-            filterState.value.copy(loadingSubject = LoadingState.IDLE)
+            filterState.value.copy(subjectLoadingState = LoadingState.IDLE)
         return subjectFilter
     }
 
@@ -486,8 +488,8 @@ class ExamPointFilterVM(
     private fun refreshStuSubject(): FilterEntityV2 {
         return FilterEntityV2.genFilter(
             parentID = 1,
-            groupName = "学科",
-            data = EnumUtil.getSubjectByLevel(filterState.value.level?.id).map {
+            parentName = "学科",
+            children = EnumUtil.getSubjectByLevel(filterState.value.level?.id).map {
                 Triple(it.id, it.label, it.id)
             }
         )
@@ -498,34 +500,34 @@ class ExamPointFilterVM(
      */
     private suspend fun refreshStudentFilter(): FilterEntityV2 {
         filterState.value =
-            filterState.value.copy(loadingStudent = LoadingState.LOADING)
+            filterState.value.copy(stuLoadingState = LoadingState.LOADING)
         val studentFilter =
             if (filterState.value.year == null || filterState.value.cls == null) {
                 FilterEntityV2.genFilter(
                     parentID = 8,
-                    groupName = "学生",
-                    data = listOf()
+                    parentName = "学生",
+                    children = listOf()
                 )
             } else {
                 val data =
                     ApiCmsManager.subjectStudent(
-                        levelID = filterState.value.level?.keyInt(),
+                        level = filterState.value.level?.keyInt(),
                         year = filterState.value.year?.keyInt(),
                         subjectID = filterState.value.subject?.keyInt(),
                         classType = filterState.value.classType?.keyInt(),
                         classNum = filterState.value.cls?.keyString(),
-                        isSwitch = true
+                        isCache = true
                     )
                 FilterEntityV2.genFilter(
                     parentID = 8,
-                    groupName = "学生",
-                    data = data.data?.filterNotNull()
+                    parentName = "学生",
+                    children = data.data?.filterNotNull()
                         ?.map { Triple(it.id ?: -1, it.name ?: "-", it.id ?: -1) }
                         ?: listOf()
                 )
             }
         filterState.value =
-            filterState.value.copy(loadingStudent = LoadingState.IDLE)
+            filterState.value.copy(stuLoadingState = LoadingState.IDLE)
         return studentFilter
     }
 }
