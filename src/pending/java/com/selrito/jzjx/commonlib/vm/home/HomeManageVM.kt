@@ -31,12 +31,12 @@ class HomeManageVM(app: Application) : ComposeViewModel(app) {
                 // unchanged.
                 val list = HomeConfig.tchManageFunctions(internalState.value.schoolVersion).map { item ->
                     val isSelected = when (item.id) {
-                        13 -> FunctionDatastore.getIsAudit(application)
-                        100 -> FunctionDatastore.getIsContracts(application)
-                        101 -> FunctionDatastore.getIsQuality(application)
-                        200 -> FunctionDatastore.getIsResource(application)
-                        301 -> FunctionDatastore.getIsVacation(application)
-                        500 -> FunctionDatastore.getIsAnalysis(application)
+                        13 -> FunctionDatastore.getIsAudit(getContext())
+                        100 -> FunctionDatastore.getIsContracts(getContext())
+                        101 -> FunctionDatastore.getIsQuality(getContext())
+                        200 -> FunctionDatastore.getIsResource(getContext())
+                        301 -> FunctionDatastore.getIsVacation(getContext())
+                        500 -> FunctionDatastore.getIsAnalysis(getContext())
                         else -> return@map item
                     }
                     item.copy(isSelected = isSelected)
@@ -52,11 +52,11 @@ class HomeManageVM(app: Application) : ComposeViewModel(app) {
                 loadingState.value = true
                 val list = HomeConfig.tchManagePlugins(internalState.value.schoolVersion).map { item ->
                     val isSelected = when (item.id) {
-                        13 -> FunctionDatastore.getIsPluginQuality(application)
-                        101 -> FunctionDatastore.getIsPluginQuality(application)
-                        200 -> FunctionDatastore.getIsPluginResource(application)
-                        401 -> FunctionDatastore.getIsPluginMarkProgress(application)
-                        501 -> FunctionDatastore.getIsPluginComment(application)
+                        13 -> FunctionDatastore.getIsPluginQuality(getContext())
+                        101 -> FunctionDatastore.getIsPluginQuality(getContext())
+                        200 -> FunctionDatastore.getIsPluginResource(getContext())
+                        401 -> FunctionDatastore.getIsPluginMarkProgress(getContext())
+                        501 -> FunctionDatastore.getIsPluginComment(getContext())
                         else -> return@map item
                     }
                     item.copy(isSelected = isSelected)
@@ -73,7 +73,7 @@ class HomeManageVM(app: Application) : ComposeViewModel(app) {
                     && functions.any { it.isSelected && it.id == intent.functionID}
                 ) {
                     ToastCompose.showShort(
-                        application,
+                        getContext(),
                         if (DeviceConfig.isTablet()) "最少勾选四个功能图标！" else "最少勾选三个功能图标！"
                     )
                     return@launch
@@ -87,12 +87,12 @@ class HomeManageVM(app: Application) : ComposeViewModel(app) {
                     functions[dataIndex] = functions[dataIndex].copy(isSelected = isSelected)
                     // 保存图标勾选状态
                     when (intent.functionID) {
-                        13 -> FunctionDatastore.setIsAudit(application, isSelected)
-                        100 -> FunctionDatastore.setIsContracts(application, isSelected)
-                        101 -> FunctionDatastore.setIsQuality(application, isSelected)
-                        200 -> FunctionDatastore.setIsResource(application, isSelected)
-                        301 -> FunctionDatastore.setIsVacation(application, isSelected)
-                        500 -> FunctionDatastore.setIsAnalysis(application, isSelected)
+                        13 -> FunctionDatastore.setIsAudit(getContext(), isSelected)
+                        100 -> FunctionDatastore.setIsContracts(getContext(), isSelected)
+                        101 -> FunctionDatastore.setIsQuality(getContext(), isSelected)
+                        200 -> FunctionDatastore.setIsResource(getContext(), isSelected)
+                        301 -> FunctionDatastore.setIsVacation(getContext(), isSelected)
+                        500 -> FunctionDatastore.setIsAnalysis(getContext(), isSelected)
                     }
                 }
             }
@@ -108,11 +108,11 @@ class HomeManageVM(app: Application) : ComposeViewModel(app) {
                     plugins[dataIndex] = plugins[dataIndex].copy(isSelected = isSelected)
                     // 保存插件勾选状态
                     when (intent.functionID) {
-                        13 -> FunctionDatastore.setIsPluginAudit(application, isSelected)
-                        101 -> FunctionDatastore.setIsPluginQuality(application, isSelected)
-                        200 -> FunctionDatastore.setIsPluginResource(application, isSelected)
-                        401 -> FunctionDatastore.setIsPluginMarkProgress(application, isSelected)
-                        501 -> FunctionDatastore.setIsPluginComment(application, isSelected)
+                        13 -> FunctionDatastore.setIsPluginAudit(getContext(), isSelected)
+                        101 -> FunctionDatastore.setIsPluginQuality(getContext(), isSelected)
+                        200 -> FunctionDatastore.setIsPluginResource(getContext(), isSelected)
+                        401 -> FunctionDatastore.setIsPluginMarkProgress(getContext(), isSelected)
+                        501 -> FunctionDatastore.setIsPluginComment(getContext(), isSelected)
                     }
                 }
             }

@@ -674,7 +674,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
         }
     }
 
-    private suspend fun refreshMarkProgress() {
+    internal suspend fun refreshMarkProgress() {
         // 阅卷老师
         if (markProgressState.value.loadingState == LoadingState.LOADING) {
             return
@@ -735,13 +735,13 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
     }
 
     /** 教学资源 **/
-    private fun refreshResource() {
+    internal fun refreshResource() {
         resourceState.value = resourceState.value.copy(
             resourceFunctions = HomeConfig.resourceFunctions
         )
     }
 
-    private suspend fun refreshAudit() {
+    internal suspend fun refreshAudit() {
         if (auditState.value.loadingState == LoadingState.LOADING) {
             return
         }
@@ -758,7 +758,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
         )
     }
 
-    private suspend fun refreshComment() {
+    internal suspend fun refreshComment() {
 
 
         if (commentState.value.loadingState == LoadingState.LOADING) {
@@ -907,7 +907,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
     }
 
 
-    private suspend fun refreshQuality() {
+    internal suspend fun refreshQuality() {
         if (qualityState.value.loadingState == LoadingState.LOADING) return
         qualityState.value = qualityState.value.copy(
             loadingState = LoadingState.LOADING
