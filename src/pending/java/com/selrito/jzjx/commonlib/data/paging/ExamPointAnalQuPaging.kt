@@ -61,7 +61,7 @@ class ExamPointAnalQuPaging(
             val list = bean.data?.records?.filterNotNull()?.map {
                 // Each pair records true for an optional question ID and false for an extended
                 // question ID. Optional IDs come first, and null IDs are dropped.
-                val quIDs = mutableListOf<Pair<Boolean, Int?>>()
+                val quIDs = mutableListOf<Pair<Boolean, Int>>()
                 it.optQuestionIds?.filterNotNull()?.forEach { id ->
                     quIDs.add(Pair(true, id))
                 }
@@ -77,23 +77,24 @@ class ExamPointAnalQuPaging(
                 }
                 // typeID is a fresh random value for each item, so it changes on every load.
                 MistakeQuestionEntity(
-                    paperID = it.examPaperId ?: -1,
+                    bucketQuestionID = null,
+                    examPaperID = it.examPaperId ?: -1,
                     subjectID = subjectID ?: 0,
-                    typeID = Random.nextInt(),
-                    isEvaluationPaper = it.epId == null,
-                    paperSource = it.source ?: "",
-                    paperDate = it.examDate ?: "",
+                    uid = Random.nextInt(),
+                    isHomework = it.epId == null,
+                    title = it.source ?: "",
+                    examDate = it.examDate ?: "",
                     questionID = it.questionId ?: -1,
-                    questionContent = it.question ?: "",
-                    questionSourceType = it.sourceType,
-                    answerContent = it.answer,
-                    answerAnalysis = it.analysis,
-                    answerStep = it.analyse,
-                    mainCtID = it.ability,
-                    labels = it.source,
-                    extendQuestionIDs = quIDs,
-                    questionKnowledgeRate = it.scoreRate?.times(100)?.scaleNumber()?.plus("%"),
-                    knowledgeSelectedID = it.knowledgeId,
+                    div = it.question ?: "",
+                    sourceType = it.sourceType,
+                    answer = it.answer,
+                    analysis = it.analysis,
+                    analyse = it.analyse,
+                    ability = it.ability,
+                    source = it.source,
+                    optIDList = quIDs,
+                    rate = it.scoreRate?.times(100)?.scaleNumber()?.plus("%"),
+                    knowledgeIDs = it.knowledgeId,
                 )
             } ?: emptyList()
             // Another page is requested only while the items covered so far fall short of the

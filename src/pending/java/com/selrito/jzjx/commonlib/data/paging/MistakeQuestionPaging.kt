@@ -39,15 +39,15 @@ class MistakeQuestionPaging(private val gradeID: Int, private val studentID: Int
             gradeID = gradeID,
             studentID = studentID,
             subjectID = subjectID,
-            subjectCode = sortOrder,
+            sortOrder = sortOrder,
             scoreRateMax = scoreRateMax,
             scoreRateMin = scoreRateMin,
             questType = questType,
-            errorType = 2,
-            sourceType = sortType,
-            dateType = timeID,
-            currentPage = page,
-            pageSize = params.loadSize
+            flag = 2,
+            sortType = sortType,
+            timeID = timeID,
+            page = page,
+            limit = params.loadSize
         )
         // Count of rows covered up to this page, for example page 3 with loadSize 20 gives 60;
         // more pages exist only while this is below the server total.
@@ -64,24 +64,24 @@ class MistakeQuestionPaging(private val gradeID: Int, private val studentID: Int
                 // examID is a fresh random number for each record and load, so it cannot identify
                 // a record across refreshes.
                 MistakeQuestionEntity(
-                    id = null,
-                    paperID = it.examPaperId ?: -1,
+                    bucketQuestionID = null,
+                    examPaperID = it.examPaperId ?: -1,
                     subjectID = subjectID ?: 0,
-                    isSub = it.epId == null,
-                    examID = Random.nextInt(),
-                    source = it.source ?: "",
-                    time = it.examDate ?: "",
-                    quID = it.questionId ?: -1,
-                    quStem = it.question ?: "",
-                    quAnswer = it.answer,
-                    quAnalysis = it.analysis,
-                    quAnalyse = it.analyse,
-                    quAbility = it.ability,
-                    quSource = it.source,
-                    errorType = it.sourceType,
-                    correctRate = it.scoreRate?.let { rate -> "${(rate * 100.0).scaleNumber()}%" },
+                    isHomework = it.epId == null,
+                    uid = Random.nextInt(),
+                    title = it.source ?: "",
+                    examDate = it.examDate ?: "",
+                    questionID = it.questionId ?: -1,
+                    div = it.question ?: "",
+                    answer = it.answer,
+                    analysis = it.analysis,
+                    analyse = it.analyse,
+                    ability = it.ability,
+                    source = it.source,
+                    sourceType = it.sourceType,
+                    rate = it.scoreRate?.let { rate -> "${(rate * 100.0).scaleNumber()}%" },
                     knowledgeIDs = it.knowledgeId,
-                    childQu = childList
+                    optIDList = childList
                 )
             } ?: emptyList(),
             prevKey = null,

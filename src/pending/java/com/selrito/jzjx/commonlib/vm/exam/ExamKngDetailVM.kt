@@ -406,23 +406,23 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
             val bean = ApiAnalyManager.examKngQuList(
                 levelID = internalState.value.levelID,
                 year = internalState.value.year,
-                grade = internalState.value.gradeID,
-                filterSubjective = 2,
+                gradeID = internalState.value.gradeID,
+                classType = internalState.value.classType,
                 clsNum = internalState.value.clsNum,
                 subjectID = internalState.value.subjectID,
                 timeID = internalState.value.timeID,
                 rangeID = internalState.value.rangeID,
-                clsType = ExamPointDef.modeToType(internalState.value.mode),
+                type = ExamPointDef.modeToType(internalState.value.mode),
                 studentID = internalState.value.studentID,
                 examPaperIDs = null,
                 knowledgeID = internalState.value.knowledgeID,
                 sortType = internalState.value.sortType,
                 sortOrder = internalState.value.sortOrder,
-                questionType = internalState.value.questionType,
+                quType = internalState.value.questionType,
                 scoreRateMin = internalState.value.scoreRateMin,
                 scoreRateMax = internalState.value.scoreRateMax,
-                pageNo = page,
-                pageSize = 10,
+                page = page,
+                limit = 10,
             )
             // Each record becomes a MistakeQuestionEntity. Option question IDs are flagged true
             // and extend question IDs false, and each gets a score placeholder of -1 so scores
@@ -439,26 +439,27 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                     scores.add(-1)
                 }
                 MistakeQuestionEntity(
-                    examName = FormatUtil.timeStampToStamp(
+                    bucketQuestionID = null,
+                    examDate = FormatUtil.timeStampToStamp(
                         record.examDate,
-                        format = "yyyy-MM-dd"
+                        dstPattern = "yyyy-MM-dd"
                     ),
                     examPaperID = record.examPaperId ?: -1,
                     subjectID = internalState.value.subjectID ?: 0,
                     isHomework = record.epId == null,
                     uid = Random.nextInt(),
-                    paperName = record.source ?: "",
+                    title = record.source ?: "",
                     questionID = record.questionId ?: -1,
-                    question = record.question ?: "",
+                    div = record.question ?: "",
                     answer = record.answer,
                     analysis = record.analysis,
                     analyse = record.analyse,
                     ability = record.ability,
-                    score = record.source,
-                    scoreType = record.sourceType,
-                    scoreRate = record.scoreRate?.let { "${(it * 100).scaleNumber()}%" },
+                    source = record.source,
+                    sourceType = record.sourceType,
+                    rate = record.scoreRate?.let { "${(it * 100).scaleNumber()}%" },
                     knowledgeIDs = record.knowledgeId,
-                    optQuestionIDs = ids,
+                    optIDList = ids,
                     knowledgeIDList = record.knowledgeId?.split("#")?.mapNotNull { it.toIntOrNull() }
                         ?: emptyList(),
                 )

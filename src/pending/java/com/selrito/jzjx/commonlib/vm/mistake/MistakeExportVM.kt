@@ -306,16 +306,16 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
                 // Only the total is needed here, so the request asks for one item on one page.
                 val res = ApiAnalyManager.getMistakeQuList(
                     gradeID = internalState.value.gradeID,
-                    stuID = internalState.value.stuID,
-                    typeID = 2,
-                    sujID = internalState.value.subjectID,
-                    rateMax = 0.7,
-                    rateMin = 0.0,
+                    studentID = internalState.value.stuID,
+                    flag = 2,
+                    subjectID = internalState.value.subjectID,
+                    scoreRateMax = 0.7,
+                    scoreRateMin = 0.0,
                     sortType = 2,
                     sortOrder = 2,
-                    page = 0,
-                    start = 1,
-                    size = 1
+                    timeID = 0,
+                    page = 1,
+                    limit = 1
                 )
                 // A failed request leaves the previous questionCount and caches nothing, so the
                 // next call will try again. A success with no data caches 0 but shows "-".

@@ -531,18 +531,18 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                 page += 1
             }
             val detail = ApiAnalyManager.getMistakeQuList(
-                classID = internalState.value.gradeID,
+                gradeID = internalState.value.gradeID,
                 studentID = internalState.value.studentID,
                 subjectID = internalState.value.subject?.keyInt(),
                 timeID = internalState.value.sortOrderID,
-                rateMax = internalState.value.rateMax,
-                rateMin = internalState.value.rateMin,
-                quesType = internalState.value.questType,
-                homework = 2,
+                scoreRateMax = internalState.value.rateMax,
+                scoreRateMin = internalState.value.rateMin,
+                questType = internalState.value.questType,
+                flag = 2,
                 sortType = internalState.value.sortTypeID,
-                sortID = internalState.value.timeID,
-                pageNo = page,
-                pageSize = 10
+                sortOrder = internalState.value.timeID,
+                page = page,
+                limit = 10
             )
 
             // Only a failed first page sets ERROR; a failed later page falls through, appends
@@ -595,7 +595,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                         knowledgeIDList = it.knowledgeId
                             ?.split("#")?.mapNotNull { id -> id.toIntOrNull() }
                             ?: emptyList(),
-                        questionSubIDList = types
+                        optIDList = types
                     )
                 } ?: emptyList()
             questionList.addAll(list)
