@@ -1,5 +1,7 @@
 package com.selrito.jzjx.commonlib.network.api
 
+import com.selrito.jzjx.commonlib.data.server.mark.MarkProgressDetailBean
+import com.selrito.jzjx.commonlib.data.server.mark.MarkProgressDetailClassBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamClassNumBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamCountSwitchBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamManageBean
@@ -78,6 +80,28 @@ interface ApiExam {
     /**
      * 考试-阅卷进度详情
      */
+    /**
+     * 阅卷进度-题目详情, markType 为阅卷状态筛选
+     */
+    @GET("/exam/monitor/detail")
+    suspend fun markProgressDetail(
+        @Query("examPaperId") examPaperID: Int,
+        @Query("schoolId") schoolID: Int?,
+        @Query("readStatus") markType: Int?,
+    ): MarkProgressDetailBean
+
+    /**
+     * 阅卷进度-按班阅卷的题目详情
+     */
+    @GET("/exam/monitor/classnum/detail")
+    suspend fun markProgressDetailClass(@Query("examPaperId") examPaperID: Int): MarkProgressDetailClassBean
+
+    /**
+     * 阅卷进度-联考中本校的题目详情
+     */
+    @GET("/exam/monitor/single/workload")
+    suspend fun unionExamSchoolMarkProgress(@Query("examPaperId") examPaperID: Int): MarkProgressDetailBean
+
     @GET("/exam/monitor/phone/detail")
     suspend fun examProgress(): ExamProgressBean
 

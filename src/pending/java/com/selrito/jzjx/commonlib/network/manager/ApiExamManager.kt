@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.google.gson.Gson
 import com.jalrenex.lib.bean.BaseData
+import com.jalrenex.lib.bean.toExceptionBean
 import com.jalrenex.lib.network.ApiManager
 import com.jalrenex.lib.network.RetrofitClient
 import com.selrito.jzjx.commonlib.data.server.exam.ExamClassNumBean
@@ -14,6 +15,8 @@ import com.selrito.jzjx.commonlib.data.server.exam.ExamRateBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamSubjectScoreRateBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamUnionProgressBean
 import com.selrito.jzjx.commonlib.data.server.exam.SchoolListBean
+import com.selrito.jzjx.commonlib.data.server.mark.MarkProgressDetailBean
+import com.selrito.jzjx.commonlib.data.server.mark.MarkProgressDetailClassBean
 import com.selrito.jzjx.commonlib.data.server.mark.MarkRotateBean
 import com.selrito.jzjx.commonlib.network.api.ApiExam
 
@@ -32,6 +35,27 @@ object ApiExamManager : ApiManager() {
      * below shares it.
      */
     private val api = RetrofitClient.getInstance().getServer(ApiExam::class.java)
+
+    //阅卷进度-题目详情
+    suspend fun markProgressDetail(examPaperId: Int, schoolId: Int?, markType: Int?): MarkProgressDetailBean = try {
+        api.markProgressDetail(examPaperId, schoolId, markType)
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
+
+    //阅卷进度-按班阅卷的题目详情
+    suspend fun markProgressDetailClass(examPaperID: Int): MarkProgressDetailClassBean = try {
+        api.markProgressDetailClass(examPaperID)
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
+
+    //阅卷进度-联考本校的题目详情
+    suspend fun unionExamSchoolMarkProgress(examPaperID: Int): MarkProgressDetailBean = try {
+        api.unionExamSchoolMarkProgress(examPaperID)
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
 
     //获取阅卷的任务列表
     suspend fun webMarkManageList(

@@ -270,9 +270,9 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                     ?.joinToString(",") { it.examPaperId.toString() }
                     ?: ""
             val markList = ApiExamManager.webMarkManageList(
-                paperIds = markIds,
-                pageNum = 1,
-                pageSize = markIds.split(",").size
+                examPaperIdStr = markIds,
+                page = 1,
+                limit = markIds.split(",").size
             )
             // Only exams with status 1 and at least one non-null rate entry are listed.
             examProgress.data?.filterNotNull()?.filter { it.status == 1 }
