@@ -509,6 +509,11 @@ abstract class ApiManager {
 	}
 
 	/**
+	 * JSONObject->RequestBody
+	 */
+	protected fun body(json: JSONObject): RequestBody = bodyFromString(json.toString())
+
+	/**
 	 * 构建JSON请求体
 	 *
 	 * @param scope JSON构建函数

@@ -9,6 +9,7 @@ import com.selrito.jzjx.commonlib.data.server.exam.ExamProgressBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamRateBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamSubjectScoreRateBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamUnionProgressBean
+import com.selrito.jzjx.commonlib.data.server.exam.ExamTempRankBean
 import com.selrito.jzjx.commonlib.data.server.exam.SchoolListBean
 import com.selrito.jzjx.commonlib.data.server.mark.MarkRotateBean
 import okhttp3.RequestBody
@@ -101,6 +102,12 @@ interface ApiExam {
      */
     @GET("/exam/monitor/single/workload")
     suspend fun unionExamSchoolMarkProgress(@Query("examPaperId") examPaperID: Int): MarkProgressDetailBean
+
+    /**
+     * 考试-临时排名
+     */
+    @POST("/exam/examstudentscore/get/provisional/list")
+    suspend fun tempExamRank(@Body body: RequestBody): ExamTempRankBean
 
     @GET("/exam/monitor/phone/detail")
     suspend fun examProgress(): ExamProgressBean

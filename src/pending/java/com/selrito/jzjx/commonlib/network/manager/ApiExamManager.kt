@@ -14,6 +14,7 @@ import com.selrito.jzjx.commonlib.data.server.exam.ExamProgressBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamRateBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamSubjectScoreRateBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamUnionProgressBean
+import com.selrito.jzjx.commonlib.data.server.exam.ExamTempRankBean
 import com.selrito.jzjx.commonlib.data.server.exam.SchoolListBean
 import com.selrito.jzjx.commonlib.data.server.mark.MarkProgressDetailBean
 import com.selrito.jzjx.commonlib.data.server.mark.MarkProgressDetailClassBean
@@ -53,6 +54,27 @@ object ApiExamManager : ApiManager() {
     //阅卷进度-联考本校的题目详情
     suspend fun unionExamSchoolMarkProgress(examPaperID: Int): MarkProgressDetailBean = try {
         api.unionExamSchoolMarkProgress(examPaperID)
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
+
+    //考试临时排名, 筛选条件为空时不传
+    suspend fun tempExamRank(
+        examID: Int,
+        pageNum: Int,
+        pageSize: Int,
+        classNum: String?,
+        subjectID: Int?,
+        studentName: String?,
+    ): ExamTempRankBean = try {
+        api.tempExamRank(bodyObj {
+            put("examId", examID)
+            classNum?.let { put("classNum", it) }
+            subjectID?.let { put("subjectId", it) }
+            studentName?.let { put("studentName", it) }
+            put("current", pageNum)
+            put("size", pageSize)
+        })
     } catch (e: Exception) {
         e.toExceptionBean()
     }
