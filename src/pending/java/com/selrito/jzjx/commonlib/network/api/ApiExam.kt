@@ -3,6 +3,8 @@ package com.selrito.jzjx.commonlib.network.api
 import com.selrito.jzjx.commonlib.data.server.mark.MarkProgressDetailBean
 import com.selrito.jzjx.commonlib.data.server.mark.MarkProgressDetailClassBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamClassNumBean
+import com.selrito.jzjx.commonlib.data.server.exam.ExamClassRoomInfoBean
+import com.selrito.jzjx.commonlib.data.server.exam.ExamInfoBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamCountSwitchBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamManageBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamProgressBean
@@ -108,6 +110,18 @@ interface ApiExam {
      */
     @POST("/exam/examstudentscore/get/provisional/list")
     suspend fun tempExamRank(@Body body: RequestBody): ExamTempRankBean
+
+    /**
+     * 考试-考试信息
+     */
+    @GET("/exam/exam/{id}")
+    suspend fun examInfo(@Path("id") examID: Int): ExamInfoBean
+
+    /**
+     * 考试-考生班级与考场
+     */
+    @GET("/exam/examstudent/getclassandexamroom/{id}")
+    suspend fun examClassRoomInfo(@Path("id") examID: Int): ExamClassRoomInfoBean
 
     @GET("/exam/monitor/phone/detail")
     suspend fun examProgress(): ExamProgressBean

@@ -35,7 +35,7 @@ object ApiExamManager : ApiManager() {
      * One Retrofit service instance is created when this object is first used, and every method
      * below shares it.
      */
-    private val api = RetrofitClient.getInstance().getServer(ApiExam::class.java)
+    val api = RetrofitClient.getInstance().getServer(ApiExam::class.java)
 
     //阅卷进度-题目详情
     suspend fun markProgressDetail(examPaperId: Int, schoolId: Int?, markType: Int?): MarkProgressDetailBean = try {
