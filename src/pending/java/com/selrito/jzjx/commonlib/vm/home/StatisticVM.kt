@@ -46,12 +46,12 @@ class StatisticVM(app: Application) : ComposeViewModel(app) {
                     if (filterState.value.isShow) {
                         filterState.value = filterState.value.copy(
                             isShow = false,
-                            isShowRoleFilter = false,
+                            isShowRole = false,
                         )
                     } else {
                         filterState.value = filterState.value.copy(
                             isShow = true,
-                            isShowRoleFilter = false
+                            isShowRole = false
                         )
                     }
                 } else {
@@ -92,7 +92,7 @@ class StatisticVM(app: Application) : ComposeViewModel(app) {
                                 .map { Triple(it.id, it.label, it.id) }
                         } else Level.entries.map { Triple(it.id, it.label, it.id) }
                         val data =
-                            FilterEntityV2.genFilterWithAll(0, "学段", null, null, 0, null, 0, levelList)
+                            FilterEntityV2.genFilterWithAll(0, "学段", children = levelList)
                         val selectedId = this.level?.id
                         // Keeps the current level if the new level list still has it, else falls
                         // back to the first child, which is expected to be the "all" entry added
@@ -127,7 +127,7 @@ class StatisticVM(app: Application) : ComposeViewModel(app) {
                 )
                 filterState.value = filterState.value.copy(
                     isShow = false,
-                    isShowRoleFilter = false,
+                    isShowRole = false,
                 )
                 // A new Pager is built, so observers must collect statisticPaging again to see the
                 // new query.
@@ -136,9 +136,9 @@ class StatisticVM(app: Application) : ComposeViewModel(app) {
 
             is StatisticIntent.ShowRoleFilter -> {
                 if (intent.isShow) {
-                    filterState.value = filterState.value.copy(isShow = false, isShowRoleFilter = true)
+                    filterState.value = filterState.value.copy(isShow = false, isShowRole = true)
                 } else {
-                    filterState.value = filterState.value.copy(isShowRoleFilter = false)
+                    filterState.value = filterState.value.copy(isShowRole = false)
                 }
             }
 
@@ -159,7 +159,7 @@ class StatisticVM(app: Application) : ComposeViewModel(app) {
     }
 
     private suspend fun init() {
-        filterState.value = filterState.value.copy(viewState = LoadingState.LOADING)
+        filterState.value = filterState.value.copy(loadingState = LoadingState.LOADING)
         val profile = ProfileCache.userProfile
         val roleList = profile?.teacherRoleList?.filterNotNull() ?: emptyList()
         val isUnion = ProfileCache.isUnionUser
@@ -173,12 +173,7 @@ class StatisticVM(app: Application) : ComposeViewModel(app) {
         val roleFilter = FilterEntityV2.genFilterWithAll(
             16,
             "选择角色",
-            null,
-            null,
-            0,
-            null,
-            0,
-            profile?.teacherRoleList
+            children = profile?.teacherRoleList
                 ?.asSequence()
                 ?.filterNotNull()
                 ?.filterNot { it.type == TchRole.MNG_TEACHER.id }
@@ -212,18 +207,18 @@ class StatisticVM(app: Application) : ComposeViewModel(app) {
         } else Level.entries
             .map { Triple(it.id, it.label, it.id) }
 
-        val levelFilter = FilterEntityV2.genFilterWithAll(0, "学段", null, null, 0, null, 0, levelList)
+        val levelFilter = FilterEntityV2.genFilterWithAll(0, "学段", children = levelList)
         val yearFilter = FilterEntityV2.genFilterWithAll(
-            7, "入学年份", null, null, 0, null, 0,
+            7, "入学年份", children =
             EnumUtil.getYears().map { Triple(it, it.toString(), it) })
         val modeFilter = FilterEntityV2.genFilterWithAll(
-            11, "模式", null, null, 0, null, 0, listOf(
+            11, "模式", children = listOf(
                 Triple(0, "普通考试", 0),
                 Triple(1, "新高考", 1),
             )
         )
         val typeFilter = FilterEntityV2.genFilterWithAll(
-            12, "类型", null, null, 0, null, 0,
+            12, "类型", children =
             ExamType.entries.map {
                 Triple(it.id, it.label, it.id)
             }
@@ -232,7 +227,7 @@ class StatisticVM(app: Application) : ComposeViewModel(app) {
         // the subject filter has only its default entry.
         val subject = ApiCmsManager.allSubject()
         val subjectFilter = FilterEntityV2.genFilterWithAll(
-            1, "学科", null, null, 0, null, 0,
+            1, "学科", children =
             subject.data?.filterNotNull()?.map { Triple(it.id, it.name, it.id) }
                 ?: emptyList()
         )
@@ -247,7 +242,7 @@ class StatisticVM(app: Application) : ComposeViewModel(app) {
         // Filter options and pending choices are published together with SUCCESS so the UI never
         // shows a loaded state with empty filters.
         filterState.value = filterState.value.copy(
-            viewState = LoadingState.SUCCESS,
+            loadingState = LoadingState.SUCCESS,
             levelFilter = levelFilter,
             yearFilter = yearFilter,
             modeFilter = modeFilter,
@@ -264,7 +259,7 @@ class StatisticVM(app: Application) : ComposeViewModel(app) {
         // Seeds the committed query with the same defaults so the first page load matches what the
         // filter panel shows.
         internalState.value = internalState.value.copy(
-            isVisibleRole = !isUnion && !isOnlyOrgRole,
+            isShowRoleFilter = !isUnion && !isOnlyOrgRole,
             role = role?.keyInt(),
             level = defaultLevel?.keyInt(),
             year = defaultYear?.keyInt(),
@@ -290,12 +285,12 @@ class StatisticVM(app: Application) : ComposeViewModel(app) {
             ),
             pagingSourceFactory = {
                 HomeStatisticPaging(
-                    level = internalState.value.level,
-                    subject = internalState.value.subject,
+                    levelID = internalState.value.level,
+                    subjectID = internalState.value.subject,
                     year = internalState.value.year,
-                    mode = internalState.value.mode,
-                    type = internalState.value.type,
-                    keywords = internalState.value.keywords,
+                    examMode = internalState.value.mode,
+                    examType = internalState.value.type,
+                    examName = internalState.value.keywords,
                     role = internalState.value.role,
                 )
             }

@@ -43,7 +43,7 @@ class AppVersionVM(app: Application) : ComposeViewModel(app) {
                 // the user dismisses it.
                 SettingCache.isShowedUpdate = !intent.isShow
                 dialogState.value = dialogState.value.copy(
-                    show = intent.isShow
+                    isShow = intent.isShow
                 )
             }
             is AppVersionIntent.StartUpgrade -> startUpgrade()
@@ -72,7 +72,7 @@ class AppVersionVM(app: Application) : ComposeViewModel(app) {
             if (bean.isSuccess) deployVersionInfo(bean)
             else {
                 dialogState.value = dialogState.value.copy(
-                    show = false
+                    isShow = false
                 )
                 internalState.value = internalState.value.copy(
                     loadingState = LoadingState.IDLE
@@ -110,7 +110,7 @@ class AppVersionVM(app: Application) : ComposeViewModel(app) {
                 //与本地比较 判断是否有更新
                 if (AppUtils.getAppVersionCode() < (bean.data?.version ?: 0)){
                     dialogState.value = dialogState.value.copy(
-                        show = true
+                        isShow = true
                     )
                 }else{
                     ToastCompose.showShort(getApplication(),"已是最新版本")
@@ -121,7 +121,7 @@ class AppVersionVM(app: Application) : ComposeViewModel(app) {
                 )
             } else {
                 dialogState.value = dialogState.value.copy(
-                    show = false
+                    isShow = false
                 )
                 internalState.value = internalState.value.copy(
                     loadingState = LoadingState.IDLE
@@ -164,12 +164,12 @@ class AppVersionVM(app: Application) : ComposeViewModel(app) {
                 deployVersionInfo(bean)
 
                 dialogState.value = dialogState.value.copy(
-                    show = needShow
+                    isShow = needShow
                 )
 
             } else {
                 dialogState.value = dialogState.value.copy(
-                    show = false
+                    isShow = false
                 )
                 internalState.value = internalState.value.copy(
                     loadingState = LoadingState.IDLE
@@ -185,11 +185,11 @@ class AppVersionVM(app: Application) : ComposeViewModel(app) {
      */
     private fun deployVersionInfo(bean: AppVersionBean){
         dialogState.value = dialogState.value.copy(
-            version = bean.data?.version ?: 0,
-            name = bean.data?.name ?: "",
-            remarks = bean.data?.remarks ?: "",
-            forcedUpdate = bean.data?.forcedUpdate == 1,
-            wifiConnected = NetworkUtils.isWifiConnected(),
+            versionCode = bean.data?.version ?: 0,
+            versionName = bean.data?.name ?: "",
+            desc = bean.data?.remarks ?: "",
+            isForced = bean.data?.forcedUpdate == 1,
+            isWifi = NetworkUtils.isWifiConnected(),
             loadingState = LoadingState.IDLE
         )
 
@@ -229,7 +229,7 @@ class AppVersionVM(app: Application) : ComposeViewModel(app) {
                 },
                 onProgressUpdate = { persentage, isChanged ->
                     internalState.value = internalState.value.copy(
-                        downloadedLength = persentage
+                        currentLength = persentage
                     )
 
                     var pro = 0f
