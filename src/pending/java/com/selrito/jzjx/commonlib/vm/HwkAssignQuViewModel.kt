@@ -3,6 +3,7 @@ package com.selrito.jzjx.commonlib.vm
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.jalrenex.lib.network.manager.ApiLibResourceImpl
 import com.selrito.jzjx.commonlib.data.local.IHwkQuParam
 import com.selrito.jzjx.commonlib.data.server.HwkAssignQuBean
 import com.selrito.jzjx.commonlib.data.server.HwkQuTypeBean
@@ -42,27 +43,28 @@ class HwkAssignQuViewModel(app: Application) : BaseViewModel(app) {
                 // A null or blank quJyeooID selects the overload without that argument, so the
                 // `!!` in the other branch never sees null.
                 val data = if ((node.quJyeooID.isNullOrBlank())) {
-                    httpRepository.hwkExamQu(
-                        quLevelID = node.quLevelID,
-                        quSubjectID = node.quSubjectID,
-                        quNumber = node.quNumber,
-                        hwkQuType = type,
-                        hwkQuDifficulty = difficulty,
+                    ApiLibResourceImpl.hwkExamQu(
+                        levelID = node.quLevelID,
+                        subjectID = node.quSubjectID,
+                        chapterNum = node.quPointNumber,
+                        jyeooID = null,
+                        typeName = type,
+                        difficulty = difficulty,
                         isUsed = isUsed,
-                        studentID = stuID,
+                        stuID = stuID,
                         page = page,
                         limit = limit,
                     )
                 } else {
-                    httpRepository.hwkExamQu(
-                        quLevelID = node.quLevelID,
-                        quSubjectID = node.quSubjectID,
-                        quNumber = node.quNumber,
-                        quJyeooID = node.quJyeooID!!,
-                        hwkQuType = type,
-                        hwkQuDifficulty = difficulty,
+                    ApiLibResourceImpl.hwkExamQu(
+                        levelID = node.quLevelID,
+                        subjectID = node.quSubjectID,
+                        chapterNum = node.quPointNumber,
+                        jyeooID = node.quJyeooID!!,
+                        typeName = type,
+                        difficulty = difficulty,
                         isUsed = isUsed,
-                        studentID = stuID,
+                        stuID = stuID,
                         page = page,
                         limit = limit,
                     )
@@ -84,7 +86,7 @@ class HwkAssignQuViewModel(app: Application) : BaseViewModel(app) {
     fun requestHwkType(levelID: Int, subjectID: Int) {
         viewModelScope.launch {
             try {
-                val data = httpRepository.service.hwkQuType(levelID, subjectID)
+                val data = ApiLibResourceImpl.hwkQuType(levelID, subjectID)
                 // The shared cache is filled only once; later responses for other level or subject
                 // IDs still reach hwkQuTypeData but never replace the cached list.
                 if (HwkCache.quTypeList.isEmpty()) HwkCache.quTypeList.addAll(data.data)
