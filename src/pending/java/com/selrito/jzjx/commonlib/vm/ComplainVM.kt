@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm
 
 import android.app.Application
+import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import com.jalrenex.lib.network.manager.ApiQaManager
@@ -15,6 +16,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 class ComplainVM(app: Application) : ComposeViewModel(app) {
+
+    private val context: Context get() = getContext()
 
     val feedbackState = MutableStateFlow(
         ComplainUiState.FeedbackState(

@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm.account
 
 import android.app.Application
+import android.content.Context
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -40,6 +41,8 @@ import org.json.JSONObject
 import retrofit2.HttpException
 
 class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
+
+    private val context: Context get() = getContext()
 
     val internalState = MutableStateFlow(EditPwdDirectUiState.InternalState())
 

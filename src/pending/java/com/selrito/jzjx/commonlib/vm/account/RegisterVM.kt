@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm.account
 
 import android.app.Application
+import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.viewModelScope
@@ -41,6 +42,8 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 
 class RegisterVM(app: Application) : ComposeViewModel(app) {
+
+    private val context: Context get() = getContext()
 
   val titleState = MutableStateFlow("")
 

@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm.account
 
 import android.app.Application
+import android.content.Context
 import android.util.Log
 
 import androidx.lifecycle.viewModelScope
@@ -27,6 +28,8 @@ import kotlin.coroutines.resume
  * Holds the password form state and runs the unbind flow.
  */
 class UnbindWxVM(app: Application) : ComposeViewModel(app) {
+
+    private val context: Context get() = getContext()
     val uiState = MutableStateFlow(UnbindWxUiState())
 
     fun dispatch(intent: UnbindWxUiIntent) {

@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm.exam
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.jalrenex.lib.entity.FilterEntityV2
 import com.jalrenex.lib.entity.FilterItemEntityV2
@@ -21,6 +22,8 @@ import kotlinx.coroutines.launch
 class ExamPointFilterVM(
     app: Application
 ) : ComposeViewModel(app) {
+
+    private val context: Context get() = getContext()
 
     val internalState = MutableStateFlow(
         ExamPointFilterUiState.InternalState()

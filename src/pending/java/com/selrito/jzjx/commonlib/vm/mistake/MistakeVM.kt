@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm.mistake
 
 import android.app.Application
+import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableStateListOf
@@ -45,6 +46,8 @@ val LocalMistakeVM = compositionLocalOf<MistakeVM> {
 
 
 class MistakeVM(app: Application) : ComposeViewModel(app) {
+
+    private val context: Context get() = getContext()
 
     /**
      * Clears the manager's cache when this screen's view model goes away, before the base cleanup.

@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm.paper
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.jalrenex.lib.entity.FilterEntityV2
 import com.jalrenex.lib.entity.FilterItemEntityV2
@@ -23,6 +24,8 @@ import kotlinx.coroutines.launch
 class PaperLibVM(
     app: Application,
 ) : ComposeViewModel(app) {
+
+    private val context: Context get() = getContext()
 
     private val _internalState = MutableStateFlow(PaperLibUiState.InternalState())
     private val _filterState = MutableStateFlow(PaperLibUiState.FilterState())
