@@ -116,7 +116,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
         val phone = target.phone
         uiState.value = uiState.value.copy(
           schoolName = name,
-          schoolID = studentID,
+          stuID = studentID,
           userID = userID,
           phoneNumber = phone,
           password = pwd,
@@ -161,7 +161,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
         val studentID = target.stuID
         val phone = target.phone
         uiState.value = uiState.value.copy(
-          schoolID = studentID,
+          stuID = studentID,
           userID = userID,
           phoneNumber = phone ?: "",
           password = pwd,
@@ -219,7 +219,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
         val sheetUrl = existList[behavior.position].urlList.lastOrNull()
         uiState.value = uiState.value.copy(
           sheetList = existList,
-          sheetTestUrl = sheetUrl ?: "",
+          sheetUrl = sheetUrl ?: "",
         )
       }
       is RegisterUiBehavior.SelectSchool -> {
@@ -235,25 +235,25 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
       }
       is RegisterUiBehavior.ShowHintDialog -> {
         uiState.value = uiState.value.copy(
-          dialogMsg = behavior.content,
-          isDialogHintShow = behavior.isShow,
+          hint = behavior.content,
+          isShowHintDialog = behavior.isShow,
         )
       }
       is RegisterUiBehavior.ShowNoInfoDialog -> {
         uiState.value = uiState.value.copy(
-          isDialogNoInfoShow = behavior.isShow,
+          isShowNoInfoDialog = behavior.isShow,
         )
       }
       is RegisterUiBehavior.ShowSheet -> {
         val sheetUrl = uiState.value.sheetList[behavior.position].urlList.lastOrNull()
         uiState.value = uiState.value.copy(
-          sheetTestUrl = sheetUrl ?: "",
-          isSheetShow = behavior.isShow,
+          sheetUrl = sheetUrl ?: "",
+          isShowSheet = behavior.isShow,
         )
       }
       is RegisterUiBehavior.ShowSuccessDialog -> {
         uiState.value = uiState.value.copy(
-          isDialogSuccessShow = behavior.isShow,
+          isShowSuccessDialog = behavior.isShow,
         )
       }
       is RegisterUiBehavior.StartVerifyCountDown -> {
@@ -288,7 +288,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
   private fun requestSchoolList() {
     viewModelScope.launch {
       uiState.value = uiState.value.copy(
-        isLoading = true,
+        isLoadingSchoolList = true,
       )
       schoolList.clear()
 
@@ -297,7 +297,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
       val bean = ApiQaManager.getStudentSchoolList(name, exNum)
       if (!bean.isSuccess) {
         uiState.value = uiState.value.copy(
-          isDialogNoInfoShow = true,
+          isShowNoInfoDialog = true,
         )
       } else {
         val subLst = bean.data?.filterNotNull()
@@ -320,7 +320,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
           } ?: emptyList()
         if (subLst.isEmpty()) {
           uiState.value = uiState.value.copy(
-            isDialogNoInfoShow = true,
+            isShowNoInfoDialog = true,
           )
         } else {
           schoolList.addAll(subLst)
@@ -330,7 +330,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
       }
 
       uiState.value = uiState.value.copy(
-        isLoading = false,
+        isLoadingSchoolList = false,
       )
     }
   }
@@ -338,7 +338,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
   private fun requestVerifyCode() {
     viewModelScope.launch {
       uiState.value = uiState.value.copy(
-        isProcessing = true,
+        isLoadingVerifyCode = true,
       )
       val cellPhone = uiState.value.phoneNumber
       val bean = if (!uiState.value.isForgetMode) {
@@ -356,7 +356,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
       }
 
       uiState.value = uiState.value.copy(
-        isProcessing = false,
+        isLoadingVerifyCode = false,
       )
     }
   }
@@ -364,7 +364,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
   private fun requestVerifyAvailable() {
     viewModelScope.launch {
       uiState.value = uiState.value.copy(
-        isProcessing = true,
+        isLoadingVerifyCode = true,
       )
       try {
         if (uiState.value.verifyCode.isBlank()) {
@@ -382,14 +382,14 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
           sendDialog(bean.msg)
         } else {
           uiState.value = uiState.value.copy(
-            isDialogSuccessShow = true,
+            isShowSuccessDialog = true,
           )
         }
       } catch (e: Exception) {
         sendError(e, "验证码校验失败")
       } finally {
         uiState.value = uiState.value.copy(
-          isProcessing = false,
+          isLoadingVerifyCode = false,
         )
       }
     }
@@ -398,7 +398,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
   private fun requestSheetList() {
     viewModelScope.launch {
       uiState.value = uiState.value.copy(
-        loadState = LoadingState.LOADING,
+        loadingSheet = LoadingState.LOADING,
       )
 
       val entity = schoolList.firstOrNull { it.isSelected }
@@ -434,7 +434,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
       }
       uiState.value = uiState.value.copy(
         sheetList = lst,
-        loadState = finalState,
+        loadingSheet = finalState,
       )
     }
   }
@@ -494,8 +494,8 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
   private fun login(phone: String, code: String, tag: String) {
     viewModelScope.launch {
       uiState.value = uiState.value.copy(
-        isDialogSuccessShow = false,
-        loginState = LoadingState.LOADING,
+        isShowSuccessDialog = false,
+        loadingLogin = LoadingState.LOADING,
       )
 
       val bean = if (phone.isBlank() || code.isBlank()) {
@@ -510,8 +510,8 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
         sendError(bean.msg)
 
         uiState.value = uiState.value.copy(
-          isDialogSuccessShow = true,
-          loginState = LoadingState.ERROR,
+          isShowSuccessDialog = true,
+          loadingLogin = LoadingState.ERROR,
         )
         return@launch
       }
@@ -523,8 +523,8 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
         sendError(detailBean)
 
         uiState.value = uiState.value.copy(
-          isDialogSuccessShow = true,
-          loginState = LoadingState.ERROR,
+          isShowSuccessDialog = true,
+          loadingLogin = LoadingState.ERROR,
         )
         return@launch
       }
@@ -534,8 +534,8 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
 
       delay(200)
       uiState.value = uiState.value.copy(
-        isDialogSuccessShow = true,
-        loginState = LoadingState.IDLE,
+        isShowSuccessDialog = true,
+        loadingLogin = LoadingState.IDLE,
       )
     }
   }
