@@ -63,7 +63,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
             is ExamKngDetailIntent.Init -> viewModelScope.launch { init(intent.param) }
             /* 选择tab */
             is ExamKngDetailIntent.SelectInfoTab -> internalState.value =
-                internalState.value.copy(infoTabIndex = intent.index)
+                internalState.value.copy(tabIndex = intent.index)
             /* 刷新 */
             is ExamKngDetailIntent.RefreshData -> refreshData()
             /* 展开收起情况 */
@@ -71,10 +71,10 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                 internalState.value.copy(isGraspExpand = !internalState.value.isGraspExpand)
             /* 显示筛选菜单 */
             is ExamKngDetailIntent.ShowFilter -> filterState.value =
-                filterState.value.copy(filterShow = intent.isShow)
+                filterState.value.copy(isShow = intent.isShow)
             /* 确定筛选条件 */
             is ExamKngDetailIntent.ConfirmFilter -> {
-                filterState.value = filterState.value.copy(filterShow = false)
+                filterState.value = filterState.value.copy(isShow = false)
                 // Sort key 1 means sort by time (sortType 1). Any other key, including no
                 // selection, sorts by score rate (2). The order is always 2.
                 val sortType = if (filterState.value.sort?.keyInt() == 1) 1 else 2 // key是1时用时间(1)排序，否则用得分率(2)
@@ -85,7 +85,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                 internalState.value = internalState.value.copy(
                     timeID = filterState.value.time?.keyInt(),
                     questionType = filterState.value.type?.keyString(),
-                    rateID = filterState.value.rate?.keyInt(),
+                    rate = filterState.value.rate?.keyInt(),
                     sortType = sortType,
                     sortOrder = 2,
                     scoreRateMin = rate.scoreRateMin,
@@ -153,27 +153,27 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
             classType = param.classType,
             clsNum = param.clsNum,
             rangeID = param.rangeID,
-            lowGradeRate = param.scoreRate ?: "",
-            range = param.examFrequency ?: "",
-            horizontalHeaderList = when (param.mode) {
+            scoreRate = param.scoreRate ?: "",
+            freq = param.examFrequency ?: "",
+            tabList = when (param.mode) {
                 // Mode 2 lists classes and mode 1 lists students. Other modes get no header.
                 2 -> listOf("已掌握班级", "未掌握班级")
                 1 -> listOf("已掌握学生", "未掌握学生")
                 else -> emptyList()
             },
-            infoTabIndex = 0,
+            tabIndex = 0,
         )
 
         val timeEntity =
             FilterEntityV2.genFilter(
-                level = 3,
-                name = "时段",
-                list = TimeRange.entries.map { Triple(it.id, it.label, it.id) }
+                parentID = 3,
+                parentName = "时段",
+                children = TimeRange.entries.map { Triple(it.id, it.label, it.id) }
             )
         val sortEntity = FilterEntityV2.genFilter(
-            level = 10,
-            name = "排序",
-            list = listOf(
+            parentID = 10,
+            parentName = "排序",
+            children = listOf(
                 Triple(1, "时间", 1),
                 Triple(2, "得分率", 2),
             )
@@ -182,19 +182,19 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
         // this call has to stay after that copy.
         val typeEntity = requestQuTypeFilter()
         val rateEntity = FilterEntityV2.genFilter(
-            level = 13,
-            name = "得分率",
-            list = KngQuSortRate.entries.map { Triple(it.id, it.label, it.id) }
+            parentID = 13,
+            parentName = "得分率",
+            children = KngQuSortRate.entries.map { Triple(it.id, it.label, it.id) }
         )
         // The default score-rate option is ZERO_TO_HUNDRED. If that entry is missing, the first
         // child is used instead.
         val defaultRate = rateEntity.children.firstOrNull { it.id == KngQuSortRate.ZERO_TO_HUNDRED.id }
             ?: rateEntity.children.firstOrNull()
         filterState.value = filterState.value.copy(
-            timeListRoot = timeEntity,
-            sortListRoot = sortEntity,
-            typeListRoot = typeEntity,
-            rateListRoot = rateEntity,
+            timeFilter = timeEntity,
+            sortFilter = sortEntity,
+            typeFilter = typeEntity,
+            rateFilter = rateEntity,
             time = timeEntity.children.firstOrNull(),
             sort = sortEntity.children.firstOrNull(),
             type = typeEntity.children.firstOrNull(),
@@ -208,7 +208,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
         internalState.value = internalState.value.copy(
             timeID = filterState.value.time?.keyInt(),
             questionType = filterState.value.type?.key?.toString(),
-            rateID = filterState.value.rate?.keyInt(),
+            rate = filterState.value.rate?.keyInt(),
             sortType = sortType,
             sortOrder = 2,
             scoreRateMin = rate.scoreRateMin,
@@ -253,9 +253,9 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
         // Type options are indexed by position, and the question type string is the key. A null
         // type shows "-" as the label with a null key.
         return FilterEntityV2.genFilterWithAll(
-            level = 12,
-            name = "题型",
-            list = bean.data?.questionTypeList?.filterNotNull()
+            parentID = 12,
+            parentName = "题型",
+            children = bean.data?.questionTypeList?.filterNotNull()
                 ?.mapIndexed { i, type -> Triple(i, type.questionType ?: "-", type.questionType) }
                 ?: emptyList(),
         )
@@ -298,7 +298,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                 )
                 if (bean.isSuccess) {
                     internalState.value = internalState.value.copy(
-                        knowledgeFreq = bean.data?.knowledgeFreq?.takeIf { it.isNotBlank() } ?: "",
+                        finalFreq = bean.data?.knowledgeFreq?.takeIf { it.isNotBlank() } ?: "",
                     )
                 } else sendError(bean)
             } catch (e: Exception) {
@@ -346,8 +346,8 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                 )
                 if (bean.isSuccess) {
                     internalState.value = internalState.value.copy(
-                        graspLeft = bean.data.masteredList.map { graspLine(it) },
-                        graspRight = bean.data.unmasterList.map { graspLine(it) },
+                        masteredList = bean.data.masteredList.map { graspLine(it) },
+                        unmasterdList = bean.data.unmasterList.map { graspLine(it) },
                     )
                 } else sendError(bean)
             } catch (e: Exception) {

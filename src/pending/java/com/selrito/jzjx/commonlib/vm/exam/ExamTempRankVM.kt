@@ -163,7 +163,7 @@ class ExamTempRankVM(app: Application) : ComposeViewModel(app) {
                             1,
                             "科目",
                             targetSubject?.subjectId,
-                            list = targetSubject
+                            children = targetSubject
                                 ?.let {
                                     listOf(it.subjectId to it.subjectName)
                                 }
@@ -176,7 +176,7 @@ class ExamTempRankVM(app: Application) : ComposeViewModel(app) {
                         FilterEntity.genFilterWithAll(
                             1,
                             "科目",
-                            list = infoBean.data.paperList
+                            children = infoBean.data.paperList
                                 .let {
                                     if (subjectID == null) {
                                         it
@@ -195,7 +195,7 @@ class ExamTempRankVM(app: Application) : ComposeViewModel(app) {
                     FilterEntity.genFilterWithAll(
                         5,
                         "班级",
-                        list = classNumBean.data
+                        children = classNumBean.data
                             ?.filterNotNull()
                             ?.mapIndexed { index, it ->
                                 index to it

@@ -144,12 +144,12 @@ class PaperListVM(app: Application) : ComposeViewModel(app) {
                 Triple(1, "名校资源", 1),
                 Triple(0, "常规资源", 0)
             )
-            val cateList = FilterEntityV2.genFilter(22, "大类", list = subs)
+            val cateList = FilterEntityV2.genFilter(22, "大类", children = subs)
 
             val cate2Name = if (mode == 0) "子类" else "试卷类型"
             val subList = FilterEntityV2.genFilterWithAll(
                 12, cate2Name,
-                list = ExamType.entries.map { Triple(it.id, it.label, it.id) }
+                children = ExamType.entries.map { Triple(it.id, it.label, it.id) }
             )
 
             if (mode == 0) {

@@ -203,7 +203,7 @@ class MistakeBucketVM(
         // silently ignored.
         val answerExistFilter = FilterEntityV2.genFilter(
             parentID = 19,
-            name = "附带答案",
+            parentName = "附带答案",
             children = listOf(
                 Triple(1, "无答案", 0),
                 Triple(0, "有答案", 1)
@@ -211,14 +211,14 @@ class MistakeBucketVM(
         )
         val answerPositionFilter = FilterEntityV2.genFilter(
             parentID = 18,
-            name = "答案位置",
+            parentName = "答案位置",
             children = AnswerPosition.entries.map {
                 Triple(it.id, it.label, it.id)
             }
         )
         val questionTypeFilter = FilterEntityV2.genFilter(
             parentID = 12,
-            name = "试题类型",
+            parentName = "试题类型",
             hint = "（可多选）",
             children = QuestionType.entries.map {
                 Triple(it.id, it.label, it.id)
@@ -226,14 +226,14 @@ class MistakeBucketVM(
         )
         val fileTypeFilter = FilterEntityV2.genFilter(
             parentID = 20,
-            name = "文档格式",
+            parentName = "文档格式",
             children = FileType.entries.map {
                 Triple(it.id, it.label, it.id)
             }
         )
         val qrCodeFilter = FilterEntityV2.genFilter(
             parentID = 22,
-            name = "是否展示答案解析二维码",
+            parentName = "是否展示答案解析二维码",
             children = listOf(
                 Triple(1, "是", 1),
                 Triple(0, "否", 0)

@@ -492,7 +492,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
         ?: emptyList()
         return FilterEntityV2.genFilterWithAll(
             id = 12,
-            name = "题型",
+            parentName = "题型",
             subjectList = questionTypeList
         )
     }

@@ -194,7 +194,7 @@ class ReportCommentFilterVM(app: Application) : ComposeViewModel(app) {
                 // class is selected by default.
                 FilterEntity.genFilter(
                     5, "班级", 0,
-                    list = bean.data!!.mapIndexed { index, classInfo ->
+                    children = bean.data!!.mapIndexed { index, classInfo ->
                         index to (classInfo?.name ?: "--")
                     }
                 )
@@ -220,7 +220,7 @@ class ReportCommentFilterVM(app: Application) : ComposeViewModel(app) {
             } else {
                 FilterEntity.genFilter(
                     5, "班级", 0,
-                    list = bean.data?.mapIndexed { index, classInfo ->
+                    children = bean.data?.mapIndexed { index, classInfo ->
                         index to (classInfo?.name ?: "-")
                     } ?: emptyList()
                 )
@@ -250,7 +250,7 @@ class ReportCommentFilterVM(app: Application) : ComposeViewModel(app) {
                 // A subject without an id gets -1 and one without a name gets "--".
                 FilterEntity.genFilter(
                     1, "科目", canSelectedSubID,
-                    list = bean.data?.map {
+                    children = bean.data?.map {
                         (it?.id ?: -1) to (it?.name ?: "--")
                     } ?: emptyList()
                 )
@@ -279,7 +279,7 @@ class ReportCommentFilterVM(app: Application) : ComposeViewModel(app) {
                 val canSelectedSubID = bean.data.getOrNull(0)?.id
                 FilterEntity.genFilter(
                     1, "科目", canSelectedSubID,
-                    list = bean.data.map {
+                    children = bean.data.map {
                         it.id to it.name
                     }
                 )
