@@ -61,7 +61,7 @@ class BindPhoneVM(app: Application) : ComposeViewModel(app) {
 
     private fun requestSendNewVerifyCode() {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(isLoading = true)
+            uiState.value = uiState.value.copy(isLoadingVerifyCode = true)
 
             val response = ApiAuthManager.getSMSCodeDirectly(uiState.value.phoneNumber)
             if (response.isSuccess) {
@@ -76,13 +76,13 @@ class BindPhoneVM(app: Application) : ComposeViewModel(app) {
                 sendError(response, "验证码发送失败，请重试")
             }
 
-            uiState.value = uiState.value.copy(isLoading = false)
+            uiState.value = uiState.value.copy(isLoadingVerifyCode = false)
         }
     }
 
     private fun requestSendOldVerifyCode() {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(isLoading = true)
+            uiState.value = uiState.value.copy(isLoadingVerifyCode = true)
 
             // A missing profile sends userId -1 instead of null.
             val response = ApiQaManager.getSMSVerifyCode(uiState.value.oldPhoneNumber, ProfileCache.userProfile?.userId ?: -1)
@@ -94,18 +94,18 @@ class BindPhoneVM(app: Application) : ComposeViewModel(app) {
                 sendError(response, "验证码发送失败，请重试")
             }
 
-            uiState.value = uiState.value.copy(isLoading = false)
+            uiState.value = uiState.value.copy(isLoadingVerifyCode = false)
         }
     }
 
     private fun verifyOldPhoneSMSCode() {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(isLoading = true)
+            uiState.value = uiState.value.copy(isLoadingBind = true)
 
             val response = ApiQaManager.verifyOldPhoneSMSCode(uiState.value.verifyCode, ProfileCache.userProfile?.userId)
             if (!response.isSuccess) {
                 sendError(response, "验证码校验失败")
-                uiState.value = uiState.value.copy(isLoading = false)
+                uiState.value = uiState.value.copy(isLoadingBind = false)
                 return@launch
             }
 
@@ -113,11 +113,11 @@ class BindPhoneVM(app: Application) : ComposeViewModel(app) {
             verifyTimer.stop()
             // The old-phone code is cleared and the countdown reset so the new-phone step starts
             // with an empty field and can request a code at once.
-            uiState.value = uiState.value.copy(verifyCode = "", countdown = 0)
+            uiState.value = uiState.value.copy(verifyCode = "", verifySecond = 0)
             sendNavigation("new_phone")
             // 跳转到输入新手机号码
             if (ClientUtil.isDebug) Log.i("NavWTF", "输入新手机，验证完成")
-            uiState.value = uiState.value.copy(isLoading = false)
+            uiState.value = uiState.value.copy(isLoadingBind = false)
         }
     }
 
@@ -145,17 +145,17 @@ class BindPhoneVM(app: Application) : ComposeViewModel(app) {
         // When isWeakPassword is false, the UI is only asked to change the password and the token
         // is not saved. Only the true branch checks AccountCache and may exit to the main screen.
         if (!internalState.value.isWeakPassword) {
-            uiState.value = uiState.value.copy(needChangePassword = true)
+            uiState.value = uiState.value.copy(isShowBindDialog = true)
         } else {
             if (AccountCache.isWeakPassword()) {
-                // changeMode 4 is for a weak password and 3 is for an overtime password. The weak
+                // mode 4 is for a weak password and 3 is for an overtime password. The weak
                 // check runs first, so a password that is both weak and overtime gets mode 4.
-                passwordState.value = passwordState.value.copy(needChangePassword = true,
-                    changeMode = 4,
+                passwordState.value = passwordState.value.copy(isShow = true,
+                    mode = 4,
                     message = "为了保障您的账号安全，请及时修改登录密码以提升账号安全等级！")
             } else if (AccountCache.isPasswordOvertime()) {
-                passwordState.value = passwordState.value.copy(needChangePassword = true,
-                    changeMode = 3,
+                passwordState.value = passwordState.value.copy(isShow = true,
+                    mode = 3,
                     message = "系统检测到当前您的账号长时间未修改密码，为了保障您的账号安全请修改登录密码。")
             } else {
                 // 都校验完成，直接跳回主页
@@ -171,17 +171,17 @@ class BindPhoneVM(app: Application) : ComposeViewModel(app) {
         override fun onStart(totalTime: Long) {
             // Milliseconds are converted to whole seconds by truncation, for example 60000 becomes
             // 60 and 59999 becomes 59.
-            uiState.value = uiState.value.copy(countdown = ((totalTime / 1000).toInt()))
+            uiState.value = uiState.value.copy(verifySecond = ((totalTime / 1000).toInt()))
         }
 
         override fun onPause() { }
 
         override fun onStop() {
-            uiState.value = uiState.value.copy(countdown = 0)
+            uiState.value = uiState.value.copy(verifySecond = 0)
         }
 
         override fun onTick(restTime: Long) {
-            uiState.value = uiState.value.copy(countdown = ((restTime / 1000).toInt()))
+            uiState.value = uiState.value.copy(verifySecond = ((restTime / 1000).toInt()))
         }
 
     }

@@ -37,12 +37,12 @@ class EditPasswordVM(app: Application): ComposeViewModel(app) {
     private val timerListener = object : CountDownListener {
         override fun onStart(totalTime: Long) {
             // The countdown is shown in whole seconds, e.g. 60000 ms shows as 60.
-            uiState.value = uiState.value.copy(countDown = (totalTime / 1000).toInt())
+            uiState.value = uiState.value.copy(verifySecond = (totalTime / 1000).toInt())
         }
 
         override fun onTick(restTime: Long) {
             // Integer division truncates, so 59999 ms remaining shows as 59.
-            uiState.value = uiState.value.copy(countDown = (restTime / 1000).toInt())
+            uiState.value = uiState.value.copy(verifySecond = (restTime / 1000).toInt())
         }
 
         override fun onStop() {
@@ -89,7 +89,7 @@ class EditPasswordVM(app: Application): ComposeViewModel(app) {
 
     private fun requestEditPassword() {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(isLoading = true)
+            uiState.value = uiState.value.copy(isLoadingBind = true)
             // Without a cached profile or userId, nothing is sent and an offline event asks the
             // user to log in again.
             ProfileCache.getUserProfile()?.userId?.let { userId ->
@@ -108,7 +108,7 @@ class EditPasswordVM(app: Application): ComposeViewModel(app) {
                     AESUtil.encryptPWD(uiState.value.newPassword).let { aes ->
                         ApiAuthManager.editPasswordDirect(aes,userId).apply {
                             if (isSuccess) {
-                                uiState.value = uiState.value.copy(isEditSuccess = true)
+                                uiState.value = uiState.value.copy(isShowEditDialog = true)
                             } else {
                                 sendError(this, "密码修改失败")
                             }
@@ -122,13 +122,13 @@ class EditPasswordVM(app: Application): ComposeViewModel(app) {
             }
             // Runs after every branch, so a validation error or a failed request also clears the
             // loading flag.
-            uiState.value = uiState.value.copy(isLoading = false)
+            uiState.value = uiState.value.copy(isLoadingBind = false)
         }
     }
 
     private fun requestVerifyCode() {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(isLoading = true)
+            uiState.value = uiState.value.copy(isLoadingVerifyCode = true)
             ApiQaManager.getSMSVerifyCode(
                 uiState.value.phoneNumber,
                 ProfileCache.getUserProfile()?.userId ?: -1
@@ -143,13 +143,13 @@ class EditPasswordVM(app: Application): ComposeViewModel(app) {
                     sendError(this, "验证码发送失败，请重试")
                 }
             }
-            uiState.value = uiState.value.copy(isLoading = false)
+            uiState.value = uiState.value.copy(isLoadingVerifyCode = false)
         }
     }
 
     private fun requestVerifyAvailable() {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(isLoading = true)
+            uiState.value = uiState.value.copy(isLoadingBind = true)
             // A blank code is rejected before any network call.
             if (uiState.value.verifyCode.isBlank()) {
                 sendError("请输入验证码")
@@ -164,13 +164,13 @@ class EditPasswordVM(app: Application): ComposeViewModel(app) {
                 }
 
             }
-            uiState.value = uiState.value.copy(isLoading = false)
+            uiState.value = uiState.value.copy(isLoadingBind = false)
         }
     }
 
     private fun startTimer(totalTime: Long) {
         // Stops the running timer before replacing it, so an old timer cannot keep ticking into
-        // the shared countDown state.
+        // the shared verifySecond state.
         if (verifyTimer.isRunning()) {
             verifyTimer.stop()
         }

@@ -60,7 +60,7 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
             }
 
             is EditPwdDirectIntent.ShowPassword -> {
-                inputState.value = inputState.value.copy(showPassword = intent.isShow)
+                inputState.value = inputState.value.copy(isShowPassword = intent.isShow)
             }
 
             is EditPwdDirectIntent.Confirm -> {
@@ -100,7 +100,7 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
                     ApiAuthManager.logout()
                 }
 
-                inputState.value = inputState.value.copy(loadingState = LoadingState.IDLE, isSuccess = true)
+                inputState.value = inputState.value.copy(loadingState = LoadingState.IDLE, isShowDialog = true)
             } else {
                 sendError(data.msg)
                 inputState.value = inputState.value.copy(loadingState = LoadingState.IDLE)

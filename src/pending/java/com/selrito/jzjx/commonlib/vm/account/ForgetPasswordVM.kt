@@ -28,27 +28,27 @@ class ForgetPasswordVM(app: Application) : ComposeViewModel(app) {
 
     override fun onStart(total: Long) {
 
-      uiState.value = uiState.value.copy(countDown = (total / 1000).toInt())
+      uiState.value = uiState.value.copy(smsCodeSecond = (total / 1000).toInt())
     }
 
     override fun onStop() {
-      uiState.value = uiState.value.copy(countDown = 0)
+      uiState.value = uiState.value.copy(smsCodeSecond = 0)
     }
 
     override fun onTick(rest: Long) {
 
-      uiState.value = uiState.value.copy(countDown = (rest / 1000).toInt())
+      uiState.value = uiState.value.copy(smsCodeSecond = (rest / 1000).toInt())
     }
   }
 
   fun dispatch(behavior: ForgetPasswordUiBehavior) {
     when(behavior) {
       is ForgetPasswordUiBehavior.InputAccount -> uiState.value = uiState.value.copy(account = behavior.account)
-      is ForgetPasswordUiBehavior.InputPhone -> uiState.value = uiState.value.copy(phoneNumber = behavior.phoneNumber)
+      is ForgetPasswordUiBehavior.InputPhone -> uiState.value = uiState.value.copy(inputPhoneNumber = behavior.phoneNumber)
       is ForgetPasswordUiBehavior.InputNewPassword -> uiState.value = uiState.value.copy(newPassword = behavior.password)
       is ForgetPasswordUiBehavior.InputNewPasswordAgain -> uiState.value = uiState.value.copy(newPasswordAgain = behavior.password)
       is ForgetPasswordUiBehavior.InputSmsCode ->  uiState.value = uiState.value.copy(smsCode = behavior.verifyCode)
-      is ForgetPasswordUiBehavior.ShowPassword -> uiState.value = uiState.value.copy(showPassword = behavior.isShow)
+      is ForgetPasswordUiBehavior.ShowPassword -> uiState.value = uiState.value.copy(isShowPassword = behavior.isShow)
       is ForgetPasswordUiBehavior.RequestBindPhone -> requestBindPhone()
       is ForgetPasswordUiBehavior.RequestEditPassword -> requestEditPassword()
       is ForgetPasswordUiBehavior.RequestSmsCode -> requestVerifyCode()
@@ -59,78 +59,78 @@ class ForgetPasswordVM(app: Application) : ComposeViewModel(app) {
 
   private fun requestBindPhone() {
     viewModelScope.launch {
-      uiState.value = uiState.value.copy(loading = true)
+      uiState.value = uiState.value.copy(isLoadingBind = true)
       if (uiState.value.account.isBlank()) {
         sendError("请输入账号")
-        uiState.value = uiState.value.copy(loading = false)
+        uiState.value = uiState.value.copy(isLoadingBind = false)
         return@launch
       }
       val result = ApiQaManager.getBindPhone(uiState.value.account)
       if (!result.isSuccess) {
         sendError(result, "获取用户信息错误")
-        uiState.value = uiState.value.copy(loading = false)
+        uiState.value = uiState.value.copy(isLoadingBind = false)
         return@launch
       }
       if (result.data?.userId == null) {
         sendError("账号未激活")
-        uiState.value = uiState.value.copy(loading = false)
+        uiState.value = uiState.value.copy(isLoadingBind = false)
         return@launch
       }
       if (result.data?.phone.isNullOrBlank()) {
         sendError("未绑定手机号")
-        uiState.value = uiState.value.copy(loading = false)
+        uiState.value = uiState.value.copy(isLoadingBind = false)
         return@launch
       }
       val phoneLegal = result.data?.phone?.isPhoneLegal() ?: false
       if (!phoneLegal) {
         sendError("手机号格式错误")
-        uiState.value = uiState.value.copy(loading = false)
+        uiState.value = uiState.value.copy(isLoadingBind = false)
         return@launch
       }
-      uiState.value = uiState.value.copy(userID = result.data?.userId ?: -1, boundPhone = result.data?.phone ?: "")
+      uiState.value = uiState.value.copy(userID = result.data?.userId ?: -1, phoneNumber = result.data?.phone ?: "")
       sendNavigation("phone")
-      uiState.value = uiState.value.copy(loading = false)
+      uiState.value = uiState.value.copy(isLoadingBind = false)
     }
   }
 
   private fun requestEditPassword() {
     viewModelScope.launch {
-      uiState.value = uiState.value.copy(loading = true)
+      uiState.value = uiState.value.copy(isLoadingBind = true)
       if (uiState.value.newPassword.isBlank()) {
         sendError("请输入新密码")
-        uiState.value = uiState.value.copy(loading = false)
+        uiState.value = uiState.value.copy(isLoadingBind = false)
         return@launch
       }
       if (uiState.value.newPasswordAgain.isBlank()) {
         sendError("请再次输入新密码")
-        uiState.value = uiState.value.copy(loading = false)
+        uiState.value = uiState.value.copy(isLoadingBind = false)
         return@launch
       }
       if (uiState.value.newPassword.length < 6) {
         sendError("密码长度不能低于6位")
-        uiState.value = uiState.value.copy(loading = false)
+        uiState.value = uiState.value.copy(isLoadingBind = false)
         return@launch
       }
       if (uiState.value.newPassword != uiState.value.newPasswordAgain) {
         sendError("两次输入密码不一致")
-        uiState.value = uiState.value.copy(loading = false)
+        uiState.value = uiState.value.copy(isLoadingBind = false)
         return@launch
       }
       val encryptPWD = AESUtil.encryptPWD(uiState.value.newPassword)
       val userID = uiState.value.userID
       val result = ApiAuthManager.editPasswordDirect(encryptPWD, userID)
       if (result.isSuccess) {
-        uiState.value = uiState.value.copy(passwordChanged = true)
+        uiState.value = uiState.value.copy(isShowEditDialog = true)
       } else {
         sendError(result, "密码修改失败")
       }
-      uiState.value = uiState.value.copy(loading = false)
+      uiState.value = uiState.value.copy(isLoadingBind = false)
     }
   }
 
   private fun requestVerifyCode() {
     viewModelScope.launch {
-      uiState.value = uiState.value.copy(loading = true)
+      uiState.value = uiState.value.copy(isLoadingVerifyCode = true)
       val phone = uiState.value.phoneNumber
       val userID = uiState.value.userID
       val result = ApiQaManager.getSMSVerifyCode(phone, userID)
@@ -141,13 +141,13 @@ class ForgetPasswordVM(app: Application) : ComposeViewModel(app) {
         startTimer(60000)
         SettingPreferences.instance().setLastSmsVerifyTime(System.currentTimeMillis())
       }
-      uiState.value = uiState.value.copy(loading = false)
+      uiState.value = uiState.value.copy(isLoadingVerifyCode = false)
     }
   }
 
   private fun requestVerifyAvailable() {
     viewModelScope.launch {
-      uiState.value = uiState.value.copy(loading = true)
+      uiState.value = uiState.value.copy(isLoadingBind = true)
       try {
         if (uiState.value.smsCode.isBlank()) {
           sendError("请输入验证码")
@@ -157,7 +157,7 @@ class ForgetPasswordVM(app: Application) : ComposeViewModel(app) {
       } catch (e: Exception) {
         sendError(e, "验证码校验失败")
       }
-      uiState.value = uiState.value.copy(loading = false)
+      uiState.value = uiState.value.copy(isLoadingBind = false)
     }
   }
 

@@ -39,7 +39,7 @@ class UnbindWxVM(app: Application) : ComposeViewModel(app) {
             }
 
             is UnbindWxUiIntent.ShowPassword -> {
-                uiState.value = uiState.value.copy(isShow = intent.isShow)
+                uiState.value = uiState.value.copy(isShowPassword = intent.isShow)
             }
 
             is UnbindWxUiIntent.UnbindWx -> {
