@@ -24,7 +24,7 @@ class MsgDetailVM(app: Application) : ComposeViewModel(app) {
 
     private fun requestDetail(mode: Int, msgID: Int) {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(loading = true)
+            uiState.value = uiState.value.copy(isLoading = true)
             val bean = ApiQaManager.msgDetail(
                 mode = mode,
                 msgID = msgID
@@ -32,12 +32,12 @@ class MsgDetailVM(app: Application) : ComposeViewModel(app) {
             // On failure the old content is kept and the error goes through sendError.
             if (bean.isSuccess) {
                 val content = bean.data?.content ?: ""
-                uiState.value = uiState.value.copy(content = content)
+                uiState.value = uiState.value.copy(detail = content)
             } else {
                 sendError(bean)
             }
             // Runs on both branches, so loading never stays true after the request returns.
-            uiState.value = uiState.value.copy(loading = false)
+            uiState.value = uiState.value.copy(isLoading = false)
         }
     }
 }

@@ -69,7 +69,7 @@ class MsgListVM(app: Application) : ComposeViewModel(app) {
             }
 
             is MsgListIntent.SetAllRead -> {
-                internalState.value = internalState.value.copy(allRead = intent.isAllRead)
+                internalState.value = internalState.value.copy(isAllRead = intent.isAllRead)
             }
 
             is MsgListIntent.ClearAllRead -> {
@@ -83,15 +83,15 @@ class MsgListVM(app: Application) : ComposeViewModel(app) {
     * */
     private fun clearAllRead() {
         viewModelScope.launch {
-            internalState.value = internalState.value.copy(loading = true)
+            internalState.value = internalState.value.copy(isLoadingClearRead = true)
             val data = ApiQaManager.msgIsRead(internalState.value.mode)
             if (data.isSuccess) {
-                internalState.value = internalState.value.copy(allRead = true)
+                internalState.value = internalState.value.copy(isAllRead = true)
             } else {
                 sendError(data)
             }
             // Cleared after both outcomes, so a failed request does not leave the screen loading.
-            internalState.value = internalState.value.copy(loading = false)
+            internalState.value = internalState.value.copy(isLoadingClearRead = false)
         }
     }
 }

@@ -36,7 +36,7 @@ class SurveyDetailVM(app: Application) : ComposeViewModel(app) {
     // Fills the state with ten randomly generated questions instead of loading them.
     private fun fakeRequestSurveyDetail() {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(isLoading = true)
+            uiState.value = uiState.value.copy(isLoadingDetail = true)
             try {
                 val quList = mutableListOf<SurveyQuEntity>()
                 for (i in 0 until 10) {
@@ -62,13 +62,13 @@ class SurveyDetailVM(app: Application) : ComposeViewModel(app) {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            uiState.value = uiState.value.copy(isLoading = false)
+            uiState.value = uiState.value.copy(isLoadingDetail = false)
         }
     }
 
     private fun requestSurveyDetail(surveyID: Int) {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(surveyID = surveyID, isLoading = true)
+            uiState.value = uiState.value.copy(surveyID = surveyID, isLoadingDetail = true)
 
             val response = ApiQaManager.getSurveyDetail(surveyID)
             if (response.isSuccess) {
@@ -86,20 +86,20 @@ class SurveyDetailVM(app: Application) : ComposeViewModel(app) {
                         }, options = opList)
                 } ?: emptyList()
 
-                uiState.value = uiState.value.copy(title = surveyEntity?.title?: "", description = surveyEntity?.description?: "",
-                    time = "开始时间：${FormatUtil.timeStampToStamp(surveyEntity?.createTime, format = "yyyy/MM/dd HH:mm")}",
-                    image = surveyEntity?.image?: "", quList = quList)
+                uiState.value = uiState.value.copy(title = surveyEntity?.title?: "", desc = surveyEntity?.description?: "",
+                    time = "开始时间：${FormatUtil.timeStampToStamp(surveyEntity?.createTime, dstPattern = "yyyy/MM/dd HH:mm")}",
+                    coverImgUrl = surveyEntity?.image?: "", quList = quList)
             } else {
                 sendError(response.msg)
             }
 
-            uiState.value = uiState.value.copy(isLoading = false)
+            uiState.value = uiState.value.copy(isLoadingDetail = false)
         }
     }
 
     private fun requestSubmit() {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(isSubmitting = true)
+            uiState.value = uiState.value.copy(isLoadingSubmit = true)
             try {
                 val data = ApiQaManager.submitSurvey(SurveyParam(uiState.value.surveyID, uiState.value.quList.map {
                     SurveyParamAnswer(it.id, if (it.quType == SurveyQuType.FILL_BLANK) it.content else it.options.filter { it.isSelected }.joinToString(",") { it.key })
@@ -112,7 +112,7 @@ class SurveyDetailVM(app: Application) : ComposeViewModel(app) {
             } catch (e: Exception) {
                 sendError(e)
             }
-            uiState.value = uiState.value.copy(isSubmitting = false)
+            uiState.value = uiState.value.copy(isLoadingSubmit = false)
         }
     }
 

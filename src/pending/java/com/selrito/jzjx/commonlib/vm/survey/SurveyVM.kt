@@ -40,14 +40,14 @@ class SurveyVM(application: Application) : ComposeViewModel(application) {
 
     private fun requestBanner() {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(loading = true)
+            uiState.value = uiState.value.copy(isLoadingBanner = true)
             try {
                 val bean = ApiCmsManager.getAD(4, 1, 1000)
                 if (bean.isSuccess) {
                     // A null data or records leaves the previously shown records in place instead
                     // of clearing them.
                     bean.data?.records?.let {
-                        uiState.value = uiState.value.copy(records = it)
+                        uiState.value = uiState.value.copy(bannerList = it)
                     }
                 } else sendError(bean.msg ?: "获取数据错误")
             } catch (e: Exception) {
@@ -55,7 +55,7 @@ class SurveyVM(application: Application) : ComposeViewModel(application) {
             }
             // Runs after both the success path and a caught exception, so the loading flag always
             // clears once the request finishes.
-            uiState.value = uiState.value.copy(loading = false)
+            uiState.value = uiState.value.copy(isLoadingBanner = false)
         }
     }
 
