@@ -51,15 +51,15 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
                 taskList.clear()
                 taskList.addAll(prev)
                 indicatorState.value = indicatorState.value.copy(
-                    index = intent.index,
+                    currentIndex = intent.index,
                     currentRoute = intent.route,
-                    state = if (prev.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE,
+                    loadingState = if (prev.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE,
                 )
             }
 
             is MarkTaskIntent.ShowInfoDialog -> {
                 internalState.value = internalState.value.copy(
-                    isShow = intent.isShow
+                    isShowInfoDialog = intent.isShow
                 )
             }
         }
@@ -67,7 +67,7 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
 
     private suspend fun refreshMarkTask() {
         indicatorState.value =
-            indicatorState.value.copy(state = LoadingState.LOADING)
+            indicatorState.value.copy(loadingState = LoadingState.LOADING)
         val list = arrayListOf<Pair<String, String>>()
         val subjectTaskList = arrayListOf<MarkTaskExamEntity>()
         val threeTaskList = arrayListOf<MarkTaskExamEntity>()
@@ -174,10 +174,10 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
         taskList.clear()
         taskList.addAll(prev)
         indicatorState.value = indicatorState.value.copy(
-            list = list,
-            index = pageIndex,
+            indicatorTitles = list,
+            currentIndex = pageIndex,
             currentRoute = route,
-            state = if (taskBean.isSuccess) {
+            loadingState = if (taskBean.isSuccess) {
                 // On a failed task call, the ERROR state carries the server message; since apply
                 // mutates the shared ERROR value, the message persists until it is set again.
                 if (prev.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE

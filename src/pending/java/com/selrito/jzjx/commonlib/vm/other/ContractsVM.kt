@@ -41,18 +41,18 @@ class ContractsVM(application: Application) : ComposeViewModel(application) {
             is ContractsIntent.SelectFilter -> selectFilter(intent.item)
             is ContractsIntent.SearchContracts -> searchContracts(intent.keywords)
             is ContractsIntent.ShowFilter -> {
-                filterState.value = filterState.value.copy(show = (intent.isShow))
+                filterState.value = filterState.value.copy(isShow = (intent.isShow))
             }
 
             is ContractsIntent.ConfirmFilter -> {
-                filterState.value = filterState.value.copy(show = (false))
+                filterState.value = filterState.value.copy(isShow = (false))
                 // Filter keys are copied into the query state only on confirm; selecting items
                 // alone never changes the request. A key that does not parse as Int becomes null,
                 // which the query treats as unfiltered.
                 internalState.value = internalState.value.copy(
                     gradeID = filterState.value.grade?.key?.toString()?.toIntOrNull(),
                     classNum = filterState.value.cls?.key?.toString(),
-                    registerStatus = filterState.value.register?.key?.toString()?.toIntOrNull()
+                    registerID = filterState.value.register?.key?.toString()?.toIntOrNull()
                 )
                 requestContracts()
             }
@@ -69,23 +69,23 @@ class ContractsVM(application: Application) : ComposeViewModel(application) {
 
     fun requestInit() {
         viewModelScope.launch {
-            filterState.value = filterState.value.copy(loading = true)
+            filterState.value = filterState.value.copy(isLoading = true)
             // Grades load before classes because refreshClassFilter reads the selected grade's id,
             // falling back to -1 when none is chosen.
             refreshGradeFilter().also { grades ->
-                filterState.value = filterState.value.copy(gradeList = grades, grade = grades.children.firstOrNull())
+                filterState.value = filterState.value.copy(gradeFilter = grades, grade = grades.children.firstOrNull())
             }
             refreshClassFilter().also { classes ->
-                filterState.value = filterState.value.copy(classList = classes, cls = classes.children.firstOrNull())
+                filterState.value = filterState.value.copy(classFilter = classes, cls = classes.children.firstOrNull())
             }
             // The register-status group is built only for teachers; for others register stays at
             // its default.
             if (ClientUtil.isTeacher()) {
                 refreshRegisterFilter().also { registerList ->
-                    filterState.value = filterState.value.copy(registerList = registerList, register = registerList.children.firstOrNull())
+                    filterState.value = filterState.value.copy(registerFilter = registerList, register = registerList.children.firstOrNull())
                 }
             }
-            filterState.value = filterState.value.copy(loading = false)
+            filterState.value = filterState.value.copy(isLoading = false)
             requestContracts()
         }
     }
@@ -95,7 +95,7 @@ class ContractsVM(application: Application) : ComposeViewModel(application) {
      */
     private fun selectFilter(item: FilterItemEntityV2?) {
         viewModelScope.launch {
-            filterState.value = filterState.value.copy(loading = true)
+            filterState.value = filterState.value.copy(isLoading = true)
             // Selection is routed by the filter group key: 6 grade, 5 class, 4 register status,
             // matching the keys passed to genFilterWithAll below; a null item or any other
             // parentID only toggles loading.
@@ -106,7 +106,7 @@ class ContractsVM(application: Application) : ComposeViewModel(application) {
                     // chosen class is kept if findSameOrFirst finds it in the new list, otherwise
                     // the first entry is taken.
                     refreshClassFilter().also { classes ->
-                        filterState.value = filterState.value.copy(classList = classes, cls = classes.findSameOrFirst(filterState.value.cls))
+                        filterState.value = filterState.value.copy(classFilter = classes, cls = classes.findSameOrFirst(filterState.value.cls))
                     }
                 }
 
@@ -118,13 +118,13 @@ class ContractsVM(application: Application) : ComposeViewModel(application) {
                     filterState.value = filterState.value.copy(register = item)
                 }
             }
-            filterState.value = filterState.value.copy(loading = false)
+            filterState.value = filterState.value.copy(isLoading = false)
         }
     }
 
     private fun requestContracts() {
         viewModelScope.launch {
-            internalState.value = internalState.value.copy(loading = true)
+            internalState.value = internalState.value.copy(isLoading = true)
             // The list is emptied before the request, so on a failed response it stays empty
             // rather than showing stale rows.
             contractList.clear()
@@ -152,7 +152,7 @@ class ContractsVM(application: Application) : ComposeViewModel(application) {
             if (response.isSuccess) {
                 contractList.addAll(response.data?.filterNotNull() ?: emptyList())
             }
-            internalState.value = internalState.value.copy(loading = false)
+            internalState.value = internalState.value.copy(isLoading = false)
         }
     }
 
