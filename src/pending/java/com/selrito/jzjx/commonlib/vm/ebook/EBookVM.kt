@@ -63,26 +63,26 @@ class EBookVM(app: Application) : ComposeViewModel(app) {
     fun initState() {
         viewModelScope.launch {
             // Both flags stay set until the defaults below are built in the same coroutine.
-            internalState.value = internalState.value.copy(isLoading = true, isRefreshing = true)
+            internalState.value = internalState.value.copy(isLoadingFilter = true, isLoadingBooks = true)
             // init first filter
-            val firstFilter = FilterEntityV2.genFilterWithAll(0, "学段", data = Level.values().map { Triple(it.id, it.label, it.id) })
+            val firstFilter = FilterEntityV2.genFilterWithAll(0, "学段", children = Level.values().map { Triple(it.id, it.label, it.id) })
             // Subject defaults are published before the level and edition filters exist, so for a
             // short time filterState holds a subject filter without the others.
-            val defaultSubject = FilterEntityV2.genFilterWithAll(1, "学科", data = Subject.values().map { Triple(it.id, it.label, it.id) })
+            val defaultSubject = FilterEntityV2.genFilterWithAll(1, "学科", children = Subject.values().map { Triple(it.id, it.label, it.id) })
             filterState.value = filterState.value.copy(
                 subjectFilter = defaultSubject,
                 subject = defaultSubject.children.firstOrNull()
             )
 
-            val defaultEdition = FilterEntityV2.genFilterWithAll(2, "教材版本", data = listOf())
+            val defaultEdition = FilterEntityV2.genFilterWithAll(2, "教材版本", children = listOf())
             // Each starting id is the key of the first child of its filter, or -1 if there is none
             // or it does not parse.
             internalState.value = internalState.value.copy(
                 level = firstFilter.children.firstOrNull()?.key?.toString()?.toIntOrNull() ?: -1,
                 subject = defaultSubject.children.firstOrNull()?.key?.toString()?.toIntOrNull() ?: -1,
                 edition = defaultEdition.children.firstOrNull()?.key?.toString()?.toIntOrNull() ?: -1,
-                isLoading = false,
-                isRefreshing = false
+                isLoadingFilter = false,
+                isLoadingBooks = false
             )
             // Reassigns subjectFilter and subject with the same values written above, together
             // with the level and edition filters.
@@ -102,7 +102,7 @@ class EBookVM(app: Application) : ComposeViewModel(app) {
      */
     private fun selectedFilter(item: FilterItemEntityV2?) {
         viewModelScope.launch {
-            internalState.value = internalState.value.copy(isLoading = true)
+            internalState.value = internalState.value.copy(isLoadingFilter = true)
             // parentID says which filter group the item came from: 0 is level, 1 is subject, 2 is
             // edition. A null item or any other parentID only toggles isLoading.
             if (item?.parentID == 0) {
@@ -115,7 +115,7 @@ class EBookVM(app: Application) : ComposeViewModel(app) {
                 } else {
                     EnumUtil.getSubjectByLevel(item.id).map { Triple(it.id, it.label, it.id) }
                 }
-                val defaultSubject = FilterEntityV2.genFilterWithAll(1, "学科", data = subject)
+                val defaultSubject = FilterEntityV2.genFilterWithAll(1, "学科", children = subject)
                 // findSameOrFirst keeps the previous subject when the new list still holds it, so
                 // changing the level keeps the subject where it can.
                 filterState.value = filterState.value.copy(
@@ -132,7 +132,7 @@ class EBookVM(app: Application) : ComposeViewModel(app) {
                     // On a failed response the edition filter and selection are left unchanged,
                     // and isLoading is still cleared below.
                     if (editionResp.isSuccess) {
-                        val editionFilter = FilterEntityV2.genFilterWithAll(2, "教材版本", data = editionResp.data?.filterNotNull()?.map {
+                        val editionFilter = FilterEntityV2.genFilterWithAll(2, "教材版本", children = editionResp.data?.filterNotNull()?.map {
                             // Null edition ids become -1 and null names become empty, so every
                             // non-null entry still produces a row.
                             Triple(it.editionId ?: -1, it.editionName ?: "", it.editionId ?: -1)
@@ -152,7 +152,7 @@ class EBookVM(app: Application) : ComposeViewModel(app) {
                 if (null != level && null != subjectId) {
                     val editionResp = ApiLibResourceImpl.ebookEditionList(level, subjectId)
                     if (editionResp.isSuccess) {
-                        val editionFilter = FilterEntityV2.genFilterWithAll(2, "教材版本", data = editionResp.data?.filterNotNull()?.map {
+                        val editionFilter = FilterEntityV2.genFilterWithAll(2, "教材版本", children = editionResp.data?.filterNotNull()?.map {
                             Triple(it.editionId ?: -1, it.editionName ?: "", it.editionId ?: -1)
                         } ?: listOf())
                         filterState.value = filterState.value.copy(
@@ -167,7 +167,7 @@ class EBookVM(app: Application) : ComposeViewModel(app) {
             }
             // Runs after every branch, including the failed and skipped requests, so isLoading
             // does not stay true.
-            internalState.value = internalState.value.copy(isLoading = false)
+            internalState.value = internalState.value.copy(isLoadingFilter = false)
         }
     }
 }

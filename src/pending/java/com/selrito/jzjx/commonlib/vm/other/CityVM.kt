@@ -32,7 +32,7 @@ class CityVM(application: Application) : ComposeViewModel(application) {
     fun dispatch(behavior: CityUiBehavior) {
         when (behavior) {
             is CityUiBehavior.RefreshCity -> refreshCity()
-            is CityUiBehavior.SelectLetter -> uiState.value = uiState.value.copy(letter = behavior.letter)
+            is CityUiBehavior.SelectLetter -> uiState.value = uiState.value.copy(selectedLetter = behavior.letter)
             is CityUiBehavior.SearchCity -> searchCity(behavior.keywords)
         }
     }
@@ -98,8 +98,8 @@ class CityVM(application: Application) : ComposeViewModel(application) {
             cacheCityList += cityList
             uiState.value = uiState.value.copy(
                 isLoading = false,
-                letter = cityLetters.firstOrNull()?.toString() ?: "",
-                cityLetters = cityLetters,
+                selectedLetter = cityLetters.firstOrNull()?.toString() ?: "",
+                letters = cityLetters,
                 cityList = cityList,
             )
         }
@@ -110,7 +110,7 @@ class CityVM(application: Application) : ComposeViewModel(application) {
      */
     private fun searchCity(keywords: String?) {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(isLoading = true, searchText = keywords)
+            uiState.value = uiState.value.copy(isLoading = true, keywords = keywords)
             val cityList = arrayListOf<CityEntity>()
             if (!keywords.isNullOrBlank()) {
                 val items = cacheCityList.filterIsInstance<CityEntity.CityItem>()

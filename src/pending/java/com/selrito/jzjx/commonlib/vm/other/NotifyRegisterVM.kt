@@ -18,8 +18,8 @@ class NotifyRegisterVM(app: Application) : AbstractViewModel(app) {
      */
     fun dispatch(behavior: NotifyRegisterUiBehavior) {
         when (behavior) {
-            is NotifyRegisterUiBehavior.ShowRuleDialog -> uiState.value = uiState.value.copy(isShowRule = behavior.isShow)
-            is NotifyRegisterUiBehavior.ShowSaveDialog -> uiState.value = uiState.value.copy(isShowSave = behavior.isShow)
+            is NotifyRegisterUiBehavior.ShowRuleDialog -> uiState.value = uiState.value.copy(isShowRuleDialog = behavior.isShow)
+            is NotifyRegisterUiBehavior.ShowSaveDialog -> uiState.value = uiState.value.copy(isShowSaveDialog = behavior.isShow)
         }
     }
 }

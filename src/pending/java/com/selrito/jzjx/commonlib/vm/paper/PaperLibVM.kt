@@ -57,7 +57,7 @@ class PaperLibVM(
                 _internalState.value = _internalState.value.copy(
                     levelID = levelID,
                     subjectID = subjectID,
-                    label = label,
+                    settingsText = label,
                 )
             }
             is PaperLibIntent.ConfirmFilter -> viewModelScope.launch {
@@ -68,7 +68,7 @@ class PaperLibVM(
                 context.saveHomeworkLevel(_internalState.value.levelID ?: -1)
                 context.saveHomeworkSubject(_internalState.value.subjectID ?: -1)
                 val label = "${EnumUtil.getLevelOrNull(_internalState.value.levelID)?.label.orEmpty()}${EnumUtil.getSubjectOrNull(_internalState.value.subjectID)?.label.orEmpty()}"
-                _internalState.value = _internalState.value.copy(label = label)
+                _internalState.value = _internalState.value.copy(settingsText = label)
             }
         }
     }
@@ -97,7 +97,7 @@ class PaperLibVM(
         _internalState.value = _internalState.value.copy(
             levelID = level,
             subjectID = subject,
-            label = label,
+            settingsText = label,
         )
         initFilter()
     }
@@ -107,11 +107,11 @@ class PaperLibVM(
         // and 0 count as unset.
         val levelCache = context.readHomeworkLevel().let { if (it > 0) it else null }
         val subjectCache = context.readHomeworkSubject().let { if (it > 0) it else null }
-        _internalState.value = _internalState.value.copy(isLoading = true)
+        _internalState.value = _internalState.value.copy(isLoadingFilter = true)
         // init() sets levelID to -1 when no valid level was found. In that case both filters get
         // empty option lists and no selection.
         if (_internalState.value.levelID != null && _internalState.value.levelID == -1) {
-            _internalState.value = _internalState.value.copy(isLoading = false)
+            _internalState.value = _internalState.value.copy(isLoadingFilter = false)
             _filterState.value = _filterState.value.copy(
                 levelFilter = FilterEntityV2.genFilter(0, "学段", children = emptyList()),
                 subjectFilter = FilterEntityV2.genFilter(1, "学科", children = emptyList()),
@@ -135,7 +135,7 @@ class PaperLibVM(
             _internalState.value = _internalState.value.copy(
                 levelID = levelCache,
                 subjectID = subjectCache,
-                isLoading = false,
+                isLoadingFilter = false,
             )
             // The preselected option is the one whose key equals the cached ID. It is null when
             // the cached ID is not among the offered options.
@@ -151,7 +151,7 @@ class PaperLibVM(
     private fun selectFilter(item: FilterItemEntityV2?) {
         viewModelScope.launch {
             // isLoading stays true until both IDs have been recomputed below.
-            _internalState.value = _internalState.value.copy(isLoading = true)
+            _internalState.value = _internalState.value.copy(isLoadingFilter = true)
             // parentID 0 is the level filter, 1 the subject filter
             if (item?.parentID == 0) {
                 _filterState.value = _filterState.value.copy(level = item)
@@ -176,7 +176,7 @@ class PaperLibVM(
             _internalState.value = _internalState.value.copy(
                 levelID = levelId,
                 subjectID = subjectId,
-                isLoading = false
+                isLoadingFilter = false
             )
         }
     }

@@ -56,7 +56,7 @@ class QualityVM(
             is QualityUiIntent.EditSurvey -> editSurvey(intent.quIndex, intent.optionIndex)
 
             is QualityUiIntent.ShowCommitDialog -> uiState.value = uiState.value.copy(
-                showCommitDialog = intent.isShow,
+                isShowCommitDialog = intent.isShow,
             )
 
             is QualityUiIntent.Commit -> commit()
@@ -182,9 +182,9 @@ class QualityVM(
 
                 subjectID = subjectID,
 
-                subjectLabel = tmpSubject?.label,
+                subjectName = tmpSubject?.label,
 
-                roleLabel = tmpRoleTitle,
+                roleText = tmpRoleTitle,
 
                 stuCursor = tmpStuIndex,
 
@@ -192,7 +192,7 @@ class QualityVM(
 
                 stuID = tmpStu.studentId,
 
-                studentName = tmpStu.name,
+                stuName = tmpStu.name,
 
                 grade = "${tmpStu.year}级",
 
@@ -202,9 +202,9 @@ class QualityVM(
 
                 floor = tmpStu.floor,
 
-                hasPrev = tmpStuIndex != 0,
+                isEnabledPrevious = tmpStuIndex != 0,
 
-                hasNext = tmpStuIndex != QualityDef.stuList.lastIndex,
+                isEnabledNext = tmpStuIndex != QualityDef.stuList.lastIndex,
 
                 surveyList = tmpSurveyList,
 
@@ -230,7 +230,7 @@ class QualityVM(
 
             stuID = tmpStu.studentId,
 
-            studentName = tmpStu.name,
+            stuName = tmpStu.name,
 
             grade = "${tmpStu.year}级",
 
@@ -240,9 +240,9 @@ class QualityVM(
 
             floor = tmpStu.floor,
 
-            hasPrev = stuCursor != 0,
+            isEnabledPrevious = stuCursor != 0,
 
-            hasNext = stuCursor != QualityDef.stuList.lastIndex,
+            isEnabledNext = stuCursor != QualityDef.stuList.lastIndex,
         )
     }
 
@@ -426,7 +426,7 @@ class QualityVM(
             uiState.value = uiState.value.copy(
                 markedCount = tmpMarkedCount,
 
-                showCommitDialog = tmpDialogShow,
+                isShowCommitDialog = tmpDialogShow,
 
                 loadingState = LoadingState.IDLE,
             )
