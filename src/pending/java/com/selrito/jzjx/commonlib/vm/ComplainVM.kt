@@ -40,10 +40,10 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
                 val schoolName = ProfileCache.userProfile?.schoolName
                 val phone = ProfileCache.userProfile?.phone
 
-                // A missing or blank cached school name marks the school field in error; a present
+                // A missing or blank cached school name leaves the school field editable; a present
                 // name is cut to schoolMaxCount characters.
                 schoolState.value = schoolState.value.copy(
-                    isSchoolError = schoolName.isNullOrBlank(),
+                    isSchoolEnabled = schoolName.isNullOrBlank(),
                     schoolName = schoolName?.take(schoolState.value.schoolMaxCount) ?: "",
                     phone = phone ?: ""
                 )

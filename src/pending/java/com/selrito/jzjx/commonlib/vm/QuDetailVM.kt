@@ -52,9 +52,9 @@ class QuDetailVM(app: Application) : ComposeViewModel(app) {
     private fun requestDetail() {
         viewModelScope.launch {
             // set loading
-            uiState.value = uiState.value.copy(isLoadding = true)
+            uiState.value = uiState.value.copy(isLoadingDetail = true)
             // Both a failed response and a thrown Exception fall through to the loading reset
-            // below, so isLoadding never stays true after them.
+            // below, so isLoadingDetail never stays true after them.
             try {
                 val quID: Int = uiState.value.quID
                 val bean = ApiResourceManager.api.hwkQuDetail(quID)
@@ -99,7 +99,7 @@ class QuDetailVM(app: Application) : ComposeViewModel(app) {
                             name = bean.data.ability!!
                         ))
                     }
-                    uiState.value = uiState.value.copy(isSameQuestion = isSameQuestion)
+                    uiState.value = uiState.value.copy(isSameKind = isSameQuestion)
                     // Tells the user that the original question had no answer and a similar one is
                     // shown instead.
                     if (isSameQuestion) sendSuccess("当前试题无答案解析，已显示同类题")
@@ -110,7 +110,7 @@ class QuDetailVM(app: Application) : ComposeViewModel(app) {
                 sendError(e)
             }
             // set not loading
-            uiState.value = uiState.value.copy(isLoadding = false)
+            uiState.value = uiState.value.copy(isLoadingDetail = false)
         }
     }
 
@@ -118,7 +118,7 @@ class QuDetailVM(app: Application) : ComposeViewModel(app) {
     private fun requestCorrect() {
         viewModelScope.launch {
             // set correcting
-            uiState.value = uiState.value.copy(isCorrecting = true)
+            uiState.value = uiState.value.copy(isLoadingCorrect = true)
             try {
                 val quID: Int = uiState.value.quID
                 // The new value is the opposite of the current one, but it is written to uiState
@@ -136,7 +136,7 @@ class QuDetailVM(app: Application) : ComposeViewModel(app) {
                 sendError(e)
             }
             // set not correcting
-            uiState.value = uiState.value.copy(isCorrecting = false)
+            uiState.value = uiState.value.copy(isLoadingCorrect = false)
         }
     }
 }

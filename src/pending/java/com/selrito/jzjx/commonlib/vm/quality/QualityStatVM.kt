@@ -67,7 +67,7 @@ class QualityStatVM(app: Application) : ComposeViewModel(app) {
         // set by init before this launch.
         viewModelScope.launch {
             uiState.value = uiState.value.copy(
-                loadState = LoadingState.LOADING
+                loadingState = LoadingState.LOADING
             )
             // Load the next page when the last loaded student is reached
             if (cursor == QualityDef.stuStatList.lastIndex && QualityDef.stuStatList.size < QualityDef.stuStatTotal) {
@@ -163,15 +163,15 @@ class QualityStatVM(app: Application) : ComposeViewModel(app) {
             uiState.value = uiState.value.copy(
                 cursor = cursor,
                 stuID = current.studentId ?: -1,
-                stuAvatar = current.avatar,
+                avatar = current.avatar,
                 stuName = current.studentName ?: "",
-                stuGenre = uiState.value.year.toString() + "级",
-                stuClass = current.classNum ?: "",
-                score = current.totalScore ?: 0.0,
-                table = entityList,
+                grade = uiState.value.year.toString() + "级",
+                classNum = current.classNum ?: "",
+                totalScore = current.totalScore ?: 0.0,
+                statRowList = entityList,
                 isEnabledPrevious = cursor != 0,
                 isEnabledNext = cursor != QualityDef.stuStatTotal.minus(1),
-                loadState = LoadingState.IDLE
+                loadingState = LoadingState.IDLE
             )
         }
         QualityDef.stuStatList.forEach { item ->
