@@ -35,7 +35,7 @@ class EBookDetailVM(app: Application) : ComposeViewModel(app) {
     private fun requestEBookDetail(bookID:Int) {
         viewModelScope.launch{
         // Keeps the existing fields and only raises the loading flag while the request runs.
-        uiState.value = uiState.value.copy(isLoading = true)
+        uiState.value = uiState.value.copy(isLoadingDetail = true)
         try {
             val mEBookDetailBody = ApiLibResourceImpl.ebookDetail(bookID)
             if (mEBookDetailBody.isSuccess()){
@@ -65,12 +65,12 @@ class EBookDetailVM(app: Application) : ComposeViewModel(app) {
 
                 uiState.value = uiState.value.copy(
                     name = mEBookDetailBody.data.resBook.name,
-                    imgUrl = if (list.isNotEmpty()) list[0].imgUrl else "",
+                    cover = if (list.isNotEmpty()) list[0].imgUrl else "",
                     editionName = mEBookDetailBody.data.resBook.editionName,
-                    countImg = mEBookDetailBody.data.resBook.countImg,
-                    subjectLabel = EnumUtil.getSubject(mEBookDetailBody.data.resBook.subjectId).label,
+                    pageCount = mEBookDetailBody.data.resBook.countImg,
+                    subjectName = EnumUtil.getSubject(mEBookDetailBody.data.resBook.subjectId).label,
                     gradeName = mEBookDetailBody.data.resBook.gradeName,
-                    pageList = list,
+                    ebookPageList = list,
                     chapterList = chapterList
                 )
             }else {
@@ -81,7 +81,7 @@ class EBookDetailVM(app: Application) : ComposeViewModel(app) {
         }
         // Runs after both the success and the error paths, so the spinner is cleared even when the
         // request fails or throws.
-        uiState.value = uiState.value.copy(isLoading = false)
+        uiState.value = uiState.value.copy(isLoadingDetail = false)
         }
     }
 

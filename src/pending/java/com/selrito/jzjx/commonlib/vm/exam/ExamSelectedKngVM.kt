@@ -26,7 +26,7 @@ class ExamSelectedKngVM(app: Application) : ComposeViewModel(app) {
 
     // 初始化 - 给uiState设置参数
     private fun init(param: ExamSelectedKngParam) {
-        // Replaces kngList wholesale and leaves quCount untouched until UpdateKngQuCount or
+        // Replaces kngList wholesale and leaves totalQuCount untouched until UpdateKngQuCount or
         // DeleteKng runs.
         uiState.value = uiState.value.copy(
             mode = param.mode,
@@ -53,7 +53,7 @@ class ExamSelectedKngVM(app: Application) : ComposeViewModel(app) {
         HwkCache.bankQuList.removeAll { it.hwkQuNumber == kngID }    // 同步删除所有相关的试题
         uiState.value = uiState.value.copy(
             kngList = kngListNew.toList(),
-            quCount = HwkCache.bankQuList.size,
+            totalQuCount = HwkCache.bankQuList.size,
         )
     }
 
@@ -72,7 +72,7 @@ class ExamSelectedKngVM(app: Application) : ComposeViewModel(app) {
             }
             uiState.value = uiState.value.copy(
                 kngList = kngListNew.toList(),
-                quCount = HwkCache.bankQuList.size,
+                totalQuCount = HwkCache.bankQuList.size,
             )
         }
     }

@@ -75,7 +75,7 @@ class ExamTempRankVM(app: Application) : ComposeViewModel(app) {
                 infoState.value = infoState.value.copy(keywords = intent.value)
             }
             is ExamTempRankIntent.ShowFilter -> {
-                infoState.value = infoState.value.copy(isShow = intent.isShow)
+                infoState.value = infoState.value.copy(isShowFilter = intent.isShow)
             }
             is ExamTempRankIntent.ClickFilter -> {
                 val filterIndex = filterList.indexOfFirst {

@@ -41,7 +41,7 @@ class PaperDetailVM(application: Application) : ComposeViewModel(application) {
                 ""
             }
             uiState.value = uiState.value.copy(
-                htmlUrl = htmlUrl, isLoading = false
+                paperHtml = htmlUrl, isLoading = false
             )
         }
     }
