@@ -248,16 +248,16 @@ class MistakeBucketVM(
         val fileTypeItem = fileTypeFilter.children.lastOrNull()
         val qrCodeItem = qrCodeFilter.children.firstOrNull()
         filterState.value = filterState.value.copy(
-            answerExistFilter = answerExistFilter,
-            answerPositionFilter = answerPositionFilter,
+            answerFilter = answerExistFilter,
+            positionFilter = answerPositionFilter,
             questionTypeFilter = questionTypeFilter,
             fileTypeFilter = fileTypeFilter,
             qrCodeFilter = qrCodeFilter,
-            answerExistItem = answerExistItem,
-            answerPositionItem = answerPositionItem,
-            questionTypeItem = questionTypeItem?.let { setOf(it) } ?: emptySet(),
-            fileTypeItem = fileTypeItem,
-            qrCodeItem = qrCodeItem,
+            answerID = answerExistItem,
+            positionID = answerPositionItem,
+            questionType = questionTypeItem?.let { setOf(it) } ?: emptySet(),
+            fileTypeID = fileTypeItem,
+            qrCode = qrCodeItem,
         )
         internalState.value = internalState.value.copy(
             bucketID = MistakeCache.getBucketIDBySubject(internalState.value.subjectID),
@@ -276,21 +276,21 @@ class MistakeBucketVM(
         // Items whose parentID is not in this list fall through with no effect.
         when (item.parentID) {
             19 -> {
-                filterState.value = filterState.value.copy(answerExistItem = item)
+                filterState.value = filterState.value.copy(answerID = item)
                 internalState.value = internalState.value.copy(
                     addAnswer = item.key?.toString()?.toIntOrNull() ?: -1
                 )
             }
 
             18 -> {
-                filterState.value = filterState.value.copy(answerPositionItem = item)
+                filterState.value = filterState.value.copy(positionID = item)
                 internalState.value = internalState.value.copy(
                     answerPosition = item.key?.toString()?.toIntOrNull() ?: -1
                 )
             }
 
             12 -> {
-                val diff = filterState.value.questionTypeItem.toMutableSet()
+                val diff = filterState.value.questionType.toMutableSet()
                 // Question types are multi-select and are toggled by id. The set never drops below
                 // one item: removing the last remaining type is ignored. The chosen ids are joined
                 // with commas, e.g. {1, 3} becomes "1,3".
@@ -300,21 +300,21 @@ class MistakeBucketVM(
                 } else {
                     diff.add(item)
                 }
-                filterState.value = filterState.value.copy(questionTypeItem = diff)
+                filterState.value = filterState.value.copy(questionType = diff)
                 internalState.value = internalState.value.copy(
                     questionType = diff.joinToString(",") { it.keyString() ?: "" },
                 )
             }
 
             20 -> {
-                filterState.value = filterState.value.copy(fileTypeItem = item)
+                filterState.value = filterState.value.copy(fileTypeID = item)
                 internalState.value = internalState.value.copy(
                     fileType = item.key?.toString()?.toIntOrNull() ?: -1
                 )
             }
 
             22 -> {
-                filterState.value = filterState.value.copy(qrCodeItem = item)
+                filterState.value = filterState.value.copy(qrCode = item)
                 internalState.value = internalState.value.copy(
                     qrCode = item.key?.toString()?.toIntOrNull() ?: -1
                 )

@@ -126,7 +126,7 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
             is MistakeExportIntent.ClickItem -> clickFilterItem(intent.item)
 
             is MistakeExportIntent.ShowFilterDialog -> {
-                filterState.value = filterState.value.copy(isShow = intent.isShow)
+                filterState.value = filterState.value.copy(isShowDialog = intent.isShow)
             }
 
             is MistakeExportIntent.RefreshRecord -> viewModelScope.launch {
@@ -202,17 +202,17 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
         val qrCodeItem = qrCodeFilter.children.firstOrNull()
 
         filterState.value = filterState.value.copy(
-            addAnswerFilter = addAnswerFilter,
-            answerPositionFilter = answerPositionFilter,
+            answerFilter = addAnswerFilter,
+            positionFilter = answerPositionFilter,
             questionTypeFilter = questionTypeFilter,
             fileTypeFilter = fileTypeFilter,
             qrCodeFilter = qrCodeFilter,
             // filter item
-            addAnswerItem = addAnswerItem,
-            answerPositionItem = answerPositionItem,
+            answerID = addAnswerItem,
+            positionID = answerPositionItem,
             questionType = questionTypeItem?.run { setOf(this) } ?: emptySet(),
-            fileTypeItem = fileTypeItem,
-            qrCodeItem = qrCodeItem
+            fileTypeID = fileTypeItem,
+            qrCode = qrCodeItem
         )
 
         // A missing default item becomes -1 (or an empty question type), and that value is sent
@@ -267,23 +267,23 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
                 internalState.value = internalState.value.copy(questionType = set.joinToString(",") { it.keyString() ?: "" })
             }
             18 -> {
-                filterState.value = filterState.value.copy(answerPositionItem = item)
+                filterState.value = filterState.value.copy(positionID = item)
                 internalState.value = internalState.value.copy(
                     answerPosition = item.keyInt() ?: -1
                 )
             }
             19 -> {
-                filterState.value = filterState.value.copy(addAnswerItem = item)
+                filterState.value = filterState.value.copy(answerID = item)
                 internalState.value = internalState.value.copy(
                     addAnswer = item.keyInt() ?: -1
                 )
             }
             20 -> {
-                filterState.value = filterState.value.copy(fileTypeItem = item)
+                filterState.value = filterState.value.copy(fileTypeID = item)
                 internalState.value = internalState.value.copy(fileType = item.keyInt() ?: -1)
             }
             22 -> {
-                filterState.value = filterState.value.copy(qrCodeItem = item)
+                filterState.value = filterState.value.copy(qrCode = item)
                 internalState.value = internalState.value.copy(qrCode = item.keyInt() ?: -1)
             }
         }
@@ -365,7 +365,7 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
             // A failure in either id lookup aborts the whole export and clears any previous url.
             if(!isSuccess) {
                 ToastCompose.showShort(getApplication(), msg)
-                exportState.value = exportState.value.copy(loadingState = LoadingState.ERROR, url = "")
+                exportState.value = exportState.value.copy(loadingState = LoadingState.ERROR, link = "")
                 onError()
                 return
             }
@@ -389,7 +389,7 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
         ).run {
             if(!isSuccess) {
                 ToastCompose.showShort(getApplication(), msg)
-                exportState.value = exportState.value.copy(loadingState = LoadingState.ERROR, url = "")
+                exportState.value = exportState.value.copy(loadingState = LoadingState.ERROR, link = "")
                 onError()
                 return
             }
@@ -422,11 +422,11 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
         )
         if(res.isSuccess){
             // A successful response with no url still reports SUCCESS, with an empty url.
-            exportState.value = exportState.value.copy(loadingState = LoadingState.SUCCESS, url = res.data?.url ?: "")
+            exportState.value = exportState.value.copy(loadingState = LoadingState.SUCCESS, link = res.data?.url ?: "")
             onSuccess()
         }else{
             ToastCompose.showShort(getApplication(), res.msg)
-            exportState.value = exportState.value.copy(loadingState = LoadingState.ERROR, url = "")
+            exportState.value = exportState.value.copy(loadingState = LoadingState.ERROR, link = "")
             onError()
         }
     }

@@ -512,13 +512,13 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                 val existBucketID = MistakeCache.getBucketIDBySubject(subject.id)
                 if (existBucketID == null) {
                     internalState.value = internalState.value.copy(
-                        subjectBucketID = null,
+                        bucketID = null,
                         bucketCount = 0
                     )
                 } else {
                     val bucketCount = MistakeCache.getCountByBucket(existBucketID, true)
                     internalState.value = internalState.value.copy(
-                        subjectBucketID = existBucketID,
+                        bucketID = existBucketID,
                         bucketCount = bucketCount
                     )
                 }
