@@ -81,13 +81,13 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
             }
 
             is AssignQuIntent.ShowQuestionTypeFilter -> filterState.value =
-                filterState.value.copy(showQuestionTypeFilter = intent.isShow)
+                filterState.value.copy(isShowQuestionTypeFilter = intent.isShow)
 
             is AssignQuIntent.ShowDifficultyFilter -> filterState.value =
-                filterState.value.copy(showDifficultyFilter = intent.isShow)
+                filterState.value.copy(isShowDifficultyFilter = intent.isShow)
 
             is AssignQuIntent.ShowYearFilter -> filterState.value =
-                filterState.value.copy(showYearFilter = intent.isShow)
+                filterState.value.copy(isShowYearFilter = intent.isShow)
 
             is AssignQuIntent.ConfirmQuestionType -> {
                 // Confirm copies the pending choice into internalState, which is what requestHwkQu
@@ -96,7 +96,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
                     questionType = filterState.value.questionType
                 )
                 filterState.value =
-                    filterState.value.copy(showQuestionTypeFilter = false)
+                    filterState.value.copy(isShowQuestionTypeFilter = false)
             }
 
             is AssignQuIntent.ConfirmDifficulty -> {
@@ -104,7 +104,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
                     difficulty = filterState.value.difficulty
                 )
                 filterState.value =
-                    filterState.value.copy(showDifficultyFilter = false)
+                    filterState.value.copy(isShowDifficultyFilter = false)
             }
 
             is AssignQuIntent.ConfirmYear -> {
@@ -112,7 +112,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
                     year = filterState.value.year
                 )
                 filterState.value =
-                    filterState.value.copy(showYearFilter = false)
+                    filterState.value.copy(isShowYearFilter = false)
             }
 
             is AssignQuIntent.RefreshListState -> {
@@ -126,11 +126,11 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
     fun dispatchMore(intent: AssignQuMoreIntent) {
         when (intent) {
             is AssignQuMoreIntent.ShowMoreFilter ->
-                moreFilterState.value = moreFilterState.value.copy(showMoreFilter = intent.isShow)
+                moreFilterState.value = moreFilterState.value.copy(isShowMore = intent.isShow)
 
             is AssignQuMoreIntent.ShowRegionFilter ->
                 moreFilterState.value =
-                    moreFilterState.value.copy(showRegionFilter = intent.isShow)
+                    moreFilterState.value.copy(isShowRegion = intent.isShow)
 
             is AssignQuMoreIntent.SelectMoreFilter -> {
                 // These IDs match the ones given to genFilterWithAll and genFilter in
@@ -171,8 +171,8 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
 
             is AssignQuMoreIntent.ConfirmMoreFilter -> {
                 // The query region is taken from moreFilterState.region, the single-entry
-                // nationwide filter. It is not taken from selectedRegion.
-                moreFilterState.value = moreFilterState.value.copy(showMoreFilter = false)
+                // nationwide filter. It is not taken from region.
+                moreFilterState.value = moreFilterState.value.copy(isShowMore = false)
                 internalState.value = internalState.value.copy(
                     category = moreFilterState.value.questionCategory,
                     source = moreFilterState.value.source,
@@ -181,17 +181,17 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
             }
 
             is AssignQuMoreIntent.ConfirmRegionFilter -> {
-                // A chosen city wins over its province. If neither is set, selectedRegion becomes
+                // A chosen city wins over its province. If neither is set, region becomes
                 // null.
                 moreFilterState.value = moreFilterState.value.copy(
-                    showRegionFilter = false,
-                    selectedRegion = moreFilterState.value.city ?: moreFilterState.value.province
+                    isShowRegion = false,
+                    region = moreFilterState.value.city ?: moreFilterState.value.province
                 )
             }
 
             is AssignQuMoreIntent.ClearRegion -> {
                 moreFilterState.value = moreFilterState.value.copy(
-                    selectedRegion = null
+                    region = null
                 )
             }
 
@@ -203,7 +203,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
                     source = moreFilterState.value.sourceFilter?.children?.firstOrNull(),
                     province = null,
                     city = null,
-                    selectedRegion = null
+                    region = null
                 )
             }
         }
@@ -221,7 +221,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
         }
 
         val questionTypeFilter =
-            FilterEntityV2.genFilterWithAll(12, "筛选题型", label = "全部题型", tip = typeList)
+            FilterEntityV2.genFilterWithAll(12, "筛选题型", allName = "全部题型", children = typeList)
 
         // Each difficulty uses its enum index as the ID and its max as the value. The "all" entry
         // uses the key "0-1", the same default requestHwkQu sends when no difficulty is set.
@@ -230,7 +230,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
         }
 
         val difficultyFilter =
-            FilterEntityV2.genFilterWithAll(30, "筛选难度", label = "全部难度", allKey = "0-1", tip = diff)
+            FilterEntityV2.genFilterWithAll(30, "筛选难度", allName = "全部难度", allKey = "0-1", children = diff)
 
         val yearList = mutableListOf<Triple<Int, String, Int>>()
         val now = Calendar.getInstance().get(Calendar.YEAR)
@@ -244,7 +244,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
         }
         yearList.add(Triple(-2, "更早", -2))
         val yearFilter =
-            FilterEntityV2.genFilterWithAll(7, "筛选年份", label = "全部年份", allKey = -1, tip = yearList)
+            FilterEntityV2.genFilterWithAll(7, "筛选年份", allName = "全部年份", allKey = -1, children = yearList)
 
         // The first child of each filter becomes the starting selection, both pending and
         // confirmed, so the first query uses these defaults.
@@ -273,7 +273,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
         val tipList = QuestionCategory.entries.map { Triple(it.id, it.label, it.id) }
 
         val questionCategory =
-            FilterEntityV2.genFilterWithAll(22, "题类", allKey = 0, tip = tipList)
+            FilterEntityV2.genFilterWithAll(22, "题类", allKey = 0, children = tipList)
 
         //来源
         val bean = ApiLibResourceImpl.resourceSource(
@@ -290,7 +290,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
                 )
             } ?: emptyList()
 
-        val source = FilterEntityV2.genFilterWithAll(23, "来源", tip = sourceList)
+        val source = FilterEntityV2.genFilterWithAll(23, "来源", children = sourceList)
 
         //地区
         regionBean =
@@ -315,7 +315,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
             Triple(index, it.name.orEmpty(), if (moreFilterState.value.isJyeoo) it.id else it.code)
         } ?: emptyList()
 
-        val province = FilterEntityV2.genFilter(33, "省份", tip = provinceList)
+        val province = FilterEntityV2.genFilter(33, "省份", children = provinceList)
 
         // The city list is built for the first province so the panel has entries to show, but no
         // city is selected.
@@ -326,7 +326,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
             questionCategory = questionCategory.children.firstOrNull(),
             sourceFilter = source,
             source = source.children.firstOrNull(),
-            regionFilter = region,
+            countryFilter = region,
             region = region.children.firstOrNull(),
             provinceFilter = province,
             province = province.children.firstOrNull(),

@@ -39,7 +39,7 @@ class MarkOptionalVM(app: Application) : AbstractViewModel(app) {
                     defDataID = behavior.defDataID,
                     blankTotal = behavior.blankTotal,
                     isBlankMode = behavior.isBlankMode,
-                    showHint = !behavior.isBlankMode
+                    isShowHint = !behavior.isBlankMode
                 )
             }
 
@@ -66,7 +66,7 @@ class MarkOptionalVM(app: Application) : AbstractViewModel(app) {
 
             is MarkOptionalUiBehavior.ShowHideHint -> {
                 markOptionUiState.value = markOptionUiState.value.copy(
-                    showHint = behavior.isShow
+                    isShowHint = behavior.isShow
                 )
             }
         }
@@ -113,10 +113,10 @@ class MarkOptionalVM(app: Application) : AbstractViewModel(app) {
         isSkip: Int? = null
     ) {
         viewModelScope.launch {
-            // Clears isFinish and bumps the loading counter before the network call; every exit
+            // Clears isShowFinishDialog and bumps the loading counter before the network call; every exit
             // path below decrements it once.
             markOptionUiState.value = markOptionUiState.value.copy(
-                isFinish = false,
+                isShowFinishDialog = false,
                 loading = markOptionUiState.value.loading + 1
             )
             try {
@@ -134,8 +134,7 @@ class MarkOptionalVM(app: Application) : AbstractViewModel(app) {
                 // response that still carries data.
                 if (null == markOptionalRsp.data) {
                     markOptionUiState.value = markOptionUiState.value.copy(
-                        loading = markOptionUiState.value.loading - 1,
-                        isError = true
+                        loading = markOptionUiState.value.loading - 1
                     )
                     return@launch
                 }
@@ -186,9 +185,9 @@ class MarkOptionalVM(app: Application) : AbstractViewModel(app) {
 
                 markOptionUiState.value = markOptionUiState.value.copy(
                     loading = markOptionUiState.value.loading - 1,
-                    quTitle = quTitle,
-                    answerUrl = markOptionalRsp.data!!.answerUrl,
-                    labels = items,
+                    title = quTitle,
+                    quUrl = markOptionalRsp.data!!.answerUrl,
+                    quList = items,
                     detail = markOptionalRsp.data!!
                 )
 

@@ -186,7 +186,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
     private suspend fun initFilter() {
         val subjectList = EnumUtil.getSubjectByLevel(internalState.value.levelID)
             .map { Triple(it.id, it.label, it.id) }
-        val subjectFilter = FilterEntityV2.genFilter(1, "学科", subjectList = subjectList)
+        val subjectFilter = FilterEntityV2.genFilter(1, "学科", children = subjectList)
         val math = subjectFilter.children?.firstOrNull { it.id == Subject.MATH.id }
 
         val sortTypeFilter = FilterEntityV2.genFilter(

@@ -164,8 +164,8 @@ class ContractsVM(application: Application) : ComposeViewModel(application) {
             // Grades without an id get key -1 while the third value keeps the raw null id.
             Triple(it.id ?: -1, EnumUtil.getGradeName(it.level, it.year), it.id)
         }?.let { list ->
-            FilterEntityV2.genFilterWithAll(key = 6, title = "年级", datas = list)
-        } ?: FilterEntityV2.genFilterWithAll(key = 6, title = "年级", datas = emptyList())
+            FilterEntityV2.genFilterWithAll(parentID = 6, parentName = "年级", children = list)
+        } ?: FilterEntityV2.genFilterWithAll(parentID = 6, parentName = "年级", children = emptyList())
     }
 
     /**
@@ -177,8 +177,8 @@ class ContractsVM(application: Application) : ComposeViewModel(application) {
         return ApiCmsManager.getClassList(gradeID = filterState.value.grade?.id ?: -1, scope = 0, type = 1, useYear = 0, pageIndex = 0, isFilter = true).data?.filterNotNull()?.mapIndexed { index, classResultBean ->
             Triple(index, classResultBean.name, classResultBean.name)
         }?.let { list ->
-            FilterEntityV2.genFilterWithAll(key = 5, title = "班级", datas = list)
-        } ?: FilterEntityV2.genFilterWithAll(key = 5, title = "班级", datas = emptyList())
+            FilterEntityV2.genFilterWithAll(parentID = 5, parentName = "班级", children = list)
+        } ?: FilterEntityV2.genFilterWithAll(parentID = 5, parentName = "班级", children = emptyList())
     }
 
     /**

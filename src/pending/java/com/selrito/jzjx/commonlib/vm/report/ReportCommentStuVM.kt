@@ -67,7 +67,7 @@ class ReportCommentStuVM(app: Application) : ComposeViewModel(app) {
                     } else {
                         LoadingState.Success()
                     },
-                    summary = summary,
+                    info = summary,
                     isObjective = isObjective,
                     paperUrl = stuList.firstOrNull()?.paperUrl,
                     stuList = stuList
