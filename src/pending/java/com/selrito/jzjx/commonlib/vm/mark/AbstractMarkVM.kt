@@ -225,7 +225,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
             } else {
                 entity.getQuestion(internalState.value.currentQuestionNum).studentScore
             },
-            signRow = entity.markRowNum
+            rowNum = entity.markRowNum
         )
         // The refresh steps read paperState, so it must be assigned above before any of them run.
         refreshTitle(1)
@@ -242,7 +242,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
             Log.i("ConfirmPaper", "确认Paper -> $action ${entity.stuID} ${entity.isRecall}")
         }
         internalState.value = internalState.value.copy(
-            isRecall = when (true) {
+            isRecallMode = when (true) {
                 (cacheIndex == cacheMarkPagerEntityList.lastIndex && (internalState.value.mode == 0 || internalState.value.mode == 2 || internalState.value.mode == 3)) -> false
                 else -> entity.isRecall
             }
@@ -379,9 +379,9 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
         }
         // These flags are copied from the first item before isSuccess is checked, so a failed
         // reply still resets them.
-        internalState.value = internalState.value.copy(isTestMarkReset = response.data?.firstOrNull()?.switchStatus == 1)
+        internalState.value = internalState.value.copy(isTestMark = response.data?.firstOrNull()?.switchStatus == 1)
         repeatDialogState.value = repeatDialogState.value.copy(
-            isShowRepeat = response.data?.firstOrNull()?.ifRepeat == true
+            isShow = response.data?.firstOrNull()?.ifRepeat == true
         )
         return if (response.isSuccess) {
             quTime = System.currentTimeMillis()
@@ -1053,7 +1053,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
             // from the current question.
             if (!markInfo?.questionNum1.isNullOrEmpty()) {
                 legacyOptionalState.value = legacyOptionalState.value.copy(
-                    questionList = markInfo?.questionNum1?.map {
+                    quList = markInfo?.questionNum1?.map {
                         LegacyOptionalQuEntity(
                             id = it,
                             isEnable = when (true) {
@@ -1086,7 +1086,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                 }
             }
         }
-        legacyFlashScoreState.value = legacyFlashScoreState.value.copy(content = content)
+        legacyFlashScoreState.value = legacyFlashScoreState.value.copy(scoresAndNumbers = content)
     }
 
     /**
@@ -1118,7 +1118,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
         // caller's message and action code win.
         if (dialogState.value.isShowFinish) return
         viewModelScope.launch {
-            loadingState.value = loadingState.value.copy(isLoading = false)
+            loadingState.value = loadingState.value.copy(isLoadingFinish = false)
             if (ClientUtil.isDebug()) {
                 Log.i("FinishWTF", "finish -> $action")
             }
@@ -1172,7 +1172,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
             loadingState.value = loadingState.value.copy(isLoadingFinish = false)
             dialogState.value = dialogState.value.copy(
                 isShowFinish = true,
-                finishText = if (ClientUtil.isDebug()) "$tipString\nAction:$action" else tipString
+                finishMessage = if (ClientUtil.isDebug()) "$tipString\nAction:$action" else tipString
             )
         }
     }
@@ -1202,7 +1202,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                 } else {
                     uiData.value = uiData.value.copy(current)
                     dialogState.value = dialogState.value.copy(
-                        isShowClassFinish = true
+                        isShowFinishClass = true
                     )
                 }
             } else {
