@@ -42,9 +42,9 @@ class EBookPaging(
             if (response.isSuccess) {
                 val data = response.data.records.map {
                     EBookCoverEntity(
-                        eBookID = it.id,
-                        eBookName = it.name,
-                        eBookImgUrl = HttpConstants.getBookImg(it.id, 1)
+                        id = it.id,
+                        name = it.name,
+                        cover = HttpConstants.getBookImg(it.id, 1)
                     )
                 }
                 // prevKey is always null, so only forward loading happens; an empty page sets

@@ -33,8 +33,8 @@ class MessagePaging(
                 MsgItemEntity(
                     id = it.id ?: -1,
                     title = it.title ?: "",
-                    content = it.content ?: "",
-                    createTime = it.createTime ?: "",
+                    desc = it.content ?: "",
+                    time = it.createTime ?: "",
                     isRead = it.isRead == 1
                 )
             } ?: emptyList()

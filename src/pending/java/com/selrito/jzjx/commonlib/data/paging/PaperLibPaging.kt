@@ -70,18 +70,18 @@ class PaperLibPaging(val mode: Int, val levelID: Int? = null, val subjectID: Int
             val level: SchoolLevel? = SchoolLevel.entries.find { levelIn -> ( levelIn.id == it.schoolLevel ) }
             result.add(
                 element = PaperListEntity(
-                    id = it.id,
-                    title = it.name,
+                    paperID = it.id,
+                    name = it.name,
                     type = if (isTerm) null else ExamType.entries.find { direc -> ( direc.id == it.type ) } ?: ExamType.OTHER,
                     time = it.collectionTime ?: it.updateTime,
-                    location = location,
-                    level = level?.label ?: SchoolLevel.NORMAL.label,
-                    grade = grade?.label ?: "其他年级",
-                    questionNumber = it.countQues,
-                    collect = it.countFav,
-                    view = it.countView,
-                    isCut = if (it.statusStep < 3) it.cutStatus == 1 else true,
-                    rawData = it
+                    region = location,
+                    schoolTypeName = level?.label ?: SchoolLevel.NORMAL.label,
+                    gradeName = grade?.label ?: "其他年级",
+                    quCount = it.countQues,
+                    likeCount = it.countFav,
+                    viewCount = it.countView,
+                    isClip = if (it.statusStep < 3) it.cutStatus == 1 else true,
+                    hwkItem = it
                 )
             )
         }

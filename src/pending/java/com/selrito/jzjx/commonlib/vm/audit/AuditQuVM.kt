@@ -126,12 +126,12 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
                 cacheOriginQu.addAll(response.data.examQuestionVOList.map {
                     AuditOriginQuEntity(
                         quID = it.id,
-                        tag = "原题",
-                        quType = it.typeName,
-                        quKnowledge = it.knowledgeNames,
+                        label = "原题",
+                        quTypeName = it.typeName,
+                        kngName = it.knowledgeNames,
                         isExpand = true,
-                        quText = it.question,
-                        seqNumber = 0
+                        quDiv = it.question,
+                        quDisplayHeight = 0
                     )
                 })
                 result = LoadingState.Success()

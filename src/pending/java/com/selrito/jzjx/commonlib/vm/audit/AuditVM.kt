@@ -69,11 +69,11 @@ class AuditVM(
                             // Unknown exam types fall back to the OTHER label.
                             val examTypeLabel: String = examType?.label ?: ExamType.OTHER.label
                             AuditExamEntity(
-                                examId = it?.examId ?: -1,
-                                examName = it?.examName ?: "-",
-                                examTitle = "$level${it?.year}级",
-                                examTypeLabel = examTypeLabel,
-                                subjects = it?.examPapers?.map { paper ->
+                                id = it?.examId ?: -1,
+                                name = it?.examName ?: "-",
+                                gradeName = "$level${it?.year}级",
+                                typeName = examTypeLabel,
+                                subjectList = it?.examPapers?.map { paper ->
                                     val millis = FormatUtil.stampToMillis(paper?.cutOffTime)
                                     AuditExamSubjectEntity(
                                         examPaperId = paper?.examPaperId ?: -1,

@@ -46,7 +46,7 @@ class EBookDetailVM(app: Application) : ComposeViewModel(app) {
                 for (j in 1..mEBookDetailBody.data.resBook.countImg){
                     val entity = EBookPageEntity(
                         imgUrl = HttpConstants.getBookImg(bookID , j) ,
-                        bookId = mEBookDetailBody.data.resBook.id ,
+                        bookID = mEBookDetailBody.data.resBook.id ,
                         bookName = mEBookDetailBody.data.resBook.name
                     )
                     list.add(entity)
@@ -57,9 +57,9 @@ class EBookDetailVM(app: Application) : ComposeViewModel(app) {
                         id = resChapter.id ,
                         number = resChapter.number ,
                         name = resChapter.name ,
-                        chapterRank = resChapter.rank ,
-                        chapterStartIndex = resChapter.startIndex ,
-                        chapterEndIndex = resChapter.endIndex ,
+                        rank = resChapter.rank ,
+                        startIndex = resChapter.startIndex ,
+                        endIndex = resChapter.endIndex ,
                         isSelected = index==0)
                 }
 

@@ -1038,7 +1038,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                     val scoreList = allScore.map { s ->
                         LegacyCommonScore(
                             score = s,
-                            isChecked = commonScoreIDList.contains(s)
+                            isSelected = commonScoreIDList.contains(s)
                         )
                     }
                     commonScoreList.add(
@@ -1055,8 +1055,8 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                 legacyOptionalState.value = legacyOptionalState.value.copy(
                     quList = markInfo?.questionNum1?.map {
                         LegacyOptionalQuEntity(
-                            id = it,
-                            isEnable = when (true) {
+                            questionNum = it,
+                            isSelected = when (true) {
                                 // 优先从paper中找，如果没有再从内核拿
                                 paperState.value?.optionalQuestionNum.isNullOrBlank() -> it == internalState.value.currentQuestionNum
                                 else -> it == paperState.value?.optionalQuestionNum

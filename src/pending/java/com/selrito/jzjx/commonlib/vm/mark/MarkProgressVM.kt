@@ -299,12 +299,12 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                     val isExpert = (record?.ruleId ?: -1) > 0
 
                     MarkProgressExamEntity(
-                        id = Random.nextInt(),
+                        uid = Random.nextInt(),
                         examID = it.examId ?: -1,
                         name = it.examName ?: "-",
-                        gradeName = it.gradeName ?: "-",
+                        grade = it.gradeName ?: "-",
                         stuCount = it.examStudentCount ?: 0,
-                        sheetCount = it.workload ?: 0,
+                        workload = it.workload ?: 0,
                         subjectLit = it.rateList?.filterNotNull()?.map { s ->
                             MarkProgressSubjectEntity(
                                 examID = it.examId ?: -1,
@@ -318,8 +318,8 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                                 progress = s.rate?.toFloat() ?: 0f
                             )
                         } ?: emptyList(),
-                        isClassMark = isClassMark,
-                        hasRule = isExpert,
+                        isEnabledTempRank = isClassMark,
+                        isNewNCEE = isExpert,
                         isUnion = record?.examType == 1 || it.type == 16
                     )
                 } ?: emptyList()

@@ -251,25 +251,25 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
             val isShowTotalProgress = if (isUnion) exam.ifMarkCountTotal ?: true else true
             list.add(
                 MarkTaskExamEntity(
-                    createMode = ExamModeDef.createMode(
+                    mode = ExamModeDef.createMode(
                         (recordFirst?.ruleId ?: -1) > 0,
                         isUnion,
                         false
                     ),
                     role = role,
-                    examId = exam.examId ?: -1,
-                    examPaperId = exam.examPaperId ?: -1,
+                    examID = exam.examId ?: -1,
+                    examPaperID = exam.examPaperId ?: -1,
                     isClass = exam.isClass == 1,
                     isOptional = isOptional,
-                    examPaperName = exam.examPaperName ?: "",
+                    examTitle = exam.examPaperName ?: "",
                     examDesc = countStr,
-                    subjectId = exam.subjectId ?: -1,
+                    subjectID = exam.subjectId ?: -1,
                     subjectName = exam.subjectName ?: "",
                     scoringMode = exam.scoringMode ?: 0,
-                    markRate = rateF,
+                    progress = rateF,
                     sheetCount = exam.sheetCount ?: 0,
-                    examStudentCount = exam.examStudentCount ?: 0,
-                    quMarkEntityList = getTaskList(
+                    stuCount = exam.examStudentCount ?: 0,
+                    taskList = getTaskList(
                         role,
                         exam,
                         isOptional,
@@ -278,10 +278,10 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
                         isShowPersonalProgress,
                         isShowTotalProgress
                     ),
-                    ifPersonCount = isShowPersonalProgress,
-                    ifTotalCount = isShowTotalProgress,
-                    isContainOptional = isHasOptional,
-                    ifTab = isHasLeader
+                    isShowPersonalProgress = isShowPersonalProgress,
+                    isShowTotalProgress = isShowTotalProgress,
+                    isEnabledTempRank = isHasOptional,
+                    isEnabledProgress = isHasLeader
                 )
             )
         }

@@ -446,8 +446,8 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
                 id = it.id ?: -1,
                 status = it.status ?: 2,
                 name = it.name ?: "",
-                createTime = FormatUtil.timeStampToStamp(it.createTime, null, "yyyy/MM/dd HH:mm"),
-                url = it.url ?: ""
+                time = FormatUtil.timeStampToStamp(it.createTime, null, "yyyy/MM/dd HH:mm"),
+                link = it.url ?: ""
             )
         } ?: emptyList()
         // The list is cleared and refilled in place, so observers keep the same SnapshotStateList

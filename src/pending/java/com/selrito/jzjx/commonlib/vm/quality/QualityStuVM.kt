@@ -138,12 +138,12 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
                     QualityDef.stuList.addAll(cacheStuList[roleID]!!)
                     val list = cacheStuList[roleID]!!.map {
                         QualityStuEntity(
-                            mode = internalState.value.mode == 1,
-                            studentID = it.studentId,
-                            avatar = it.avatar,
+                            isStat = internalState.value.mode == 1,
+                            id = it.studentId,
+                            head = it.avatar,
                             name = it.name,
-                            classNum = it.classNum,
-                            isExamine = it.isMark == 1,
+                            clsNumber = it.classNum,
+                            isFinish = it.isMark == 1,
                             score = it.score
                         )
                     }
@@ -242,10 +242,10 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
             QualityRoleEntity(
                 role = it.teacherRole,
                 subjectID = it.subjectId,
-                teacherRoleName = EnumUtil.getRole(it.teacherRole)?.label
+                name = EnumUtil.getRole(it.teacherRole)?.label
                     ?: "未知角色",
-                subjectName = EnumUtil.getSubjectOrNull(it.subjectId)?.label,
-                totalMark = it.totalMark,
+                subject = EnumUtil.getSubjectOrNull(it.subjectId)?.label,
+                count = it.totalMark,
                 total = it.total
             )
         })
@@ -527,12 +527,12 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
                     if (stuListResponse.data?.isNotEmpty() == true) {
                         stuList.addAll(stuListResponse.data?.map {
                             QualityStuEntity(
-                                mode = internalState.value.mode == 1,
-                                studentID = it.studentId,
-                                avatar = it.avatar,
+                                isStat = internalState.value.mode == 1,
+                                id = it.studentId,
+                                head = it.avatar,
                                 name = it.name,
-                                classNum = it.classNum,
-                                isExamine = it.isMark == 1,
+                                clsNumber = it.classNum,
+                                isFinish = it.isMark == 1,
                                 score = it.score
                             )
                         } ?: emptyList())
@@ -570,10 +570,10 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
                     QualityRoleEntity(
                         role = it.teacherRole,
                         subjectID = it.subjectId,
-                        teacherRoleName = EnumUtil.getRole(it.teacherRole)?.label
+                        name = EnumUtil.getRole(it.teacherRole)?.label
                             ?: "未知角色",
-                        subjectName = EnumUtil.getSubjectOrNull(it.subjectId)?.label,
-                        totalMark = it.totalMark,
+                        subject = EnumUtil.getSubjectOrNull(it.subjectId)?.label,
+                        count = it.totalMark,
                         total = it.total
                     )
                 })

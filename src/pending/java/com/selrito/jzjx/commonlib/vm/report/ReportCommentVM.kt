@@ -175,7 +175,7 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
                     quNumber = data.questionOrder,
                     color = entity.color,
                     rangeID = entity.rangeID,
-                    isExpand = data.type == 1,
+                    isItemScore = data.type == 1,
                     isSelected = if (defQuNum.isNullOrBlank()) index == 0 else data.questionOrder == defQuNum
                 )
             } ?: emptyList()
@@ -241,7 +241,7 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
                     quNumber = data?.questionOrder ?: "-",
                     color = entity.color,
                     rangeID = entity.rangeID,
-                    isExpand = data?.type == 1,
+                    isItemScore = data?.type == 1,
                     isSelected = if (defQuNum.isNullOrBlank()) index == 0 else data?.questionOrder == defQuNum
                 )
             } ?: emptyList()
@@ -260,7 +260,7 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
                     bookChapters = emptyList(),
                     classScoreRate = it.classScoreRate ?: 0.0,
                     examPaperId = it.examPaperId ?: -1,
-                    examQuestionOrderIds = it.examQuestionOrderIds ?: "",
+                    examQuestionIds = it.examQuestionOrderIds ?: "",
                     isObjective = it.isObjective ?: 0,
                     materialGroup = it.materialGroup,
                     markInfoPointId = it.markInfoPointId,

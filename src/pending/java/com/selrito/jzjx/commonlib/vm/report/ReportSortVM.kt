@@ -176,10 +176,10 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
             bean.data?.let { data ->
                 list.addAll(data.map {
                     RptSortParentEntity(
-                        name = it?.topName ?: "--",
-                        statusColor = themeColor,
-                        quantity = "共" + (it?.number ?: "--") + "人",
-                        proportion = "占比" + (it?.proportion?.toPercent() ?: "--"),
+                        label = it?.topName ?: "--",
+                        labelColor = themeColor,
+                        title = "共" + (it?.number ?: "--") + "人",
+                        desc = "占比" + (it?.proportion?.toPercent() ?: "--"),
                         children = it?.studentList?.map { child ->
                             RptSortChildEntity(
                                 0,
@@ -213,8 +213,8 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
             val list = ArrayList<RptSortParentEntity>()
             list.addAll(bean.data?.questionAnswerVOS?.map {
                 RptSortParentEntity(
-                    name = it?.item ?: "",
-                    statusColor = if (bean.data!!.rightAnswer.isNullOrBlank()) {
+                    label = it?.item ?: "",
+                    labelColor = if (bean.data!!.rightAnswer.isNullOrBlank()) {
                         // With no right answer, the "满分" group is highlighted green and the rest
                         // blue. Otherwise the group equal to rightAnswer is green.
                         if (it?.item == "满分") Color(0xFF35CD9B) else Color(0xFF00B3FF)
@@ -225,8 +225,8 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
                             Color(0xFF00B3FF)
                         }
                     },
-                    quantity = "${it?.total ?: "-"}人",
-                    proportion = "占比：" + (it?.proportion?.toPercent() ?: "--"),
+                    title = "${it?.total ?: "-"}人",
+                    desc = "占比：" + (it?.proportion?.toPercent() ?: "--"),
                     children = it?.studentList?.map { child ->
                         RptSortChildEntity(
                             1,
@@ -263,8 +263,8 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
             val list = ArrayList<RptSortParentEntity>()
             list.addAll(bean.data.questionAnswerVOS.map {
                 RptSortParentEntity(
-                    name = it.item ?: "--",
-                    statusColor = if (bean.data.rightAnswer.isNullOrBlank()) {
+                    label = it.item ?: "--",
+                    labelColor = if (bean.data.rightAnswer.isNullOrBlank()) {
                         // The colouring rule is the same as in handlePaperAnls.
                         if (it.item == "满分") Color(0xFF35CD9B) else Color(0xFF00B3FF)
                     } else {
@@ -274,8 +274,8 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
                             Color(0xFF00B3FF)
                         }
                     },
-                    quantity = "${it.total}人",
-                    proportion =
+                    title = "${it.total}人",
+                    desc =
                     "占比：" + (it.proportion?.toPercent() ?: "--"),
                     children = it.studentList?.map { child ->
                         RptSortChildEntity(
