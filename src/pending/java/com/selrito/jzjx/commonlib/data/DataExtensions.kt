@@ -14,21 +14,21 @@ fun ClassListBean.toHwkTreeData(studentIDs: String? = null) = if (isSuccess) {
     val hwkList = arrayListOf<HwkTargetData1>()
     data.forEachIndexed { index, clsItem ->
         val clsData = HwkTargetData1(
-            position = index,
-            classId = clsItem.id,
-            classNo = clsItem.classNum
+            nodeIndex = index,
+            classID = clsItem.id,
+            className = clsItem.classNum
         )
         val stuList = arrayListOf<HwkTargetData2>()
         // A class with null students still gets added, just with no child nodes.
         clsItem.students?.forEachIndexed { index2, stuItem ->
             stuList.add(
                 HwkTargetData2(
-                    position = index2,
-                    classId = clsItem.id,
-                    studentID = stuItem.id,
-                    studentNo = stuItem.studentNo,
-                    studentName = stuItem.name,
-                    isChecked = studentIDs?.contains(stuItem.id.toString()) ?: false,
+                    nodeIndex = index2,
+                    classID = clsItem.id,
+                    stuID = stuItem.id,
+                    stuNO = stuItem.studentNo,
+                    stuName = stuItem.name,
+                    isSelected = studentIDs?.contains(stuItem.id.toString()) ?: false,
                 )
             )
         }
@@ -49,7 +49,7 @@ fun HwkSourceBean.toChapterNode(): List<HwkSourceNode> = arrayListOf<HwkSourceNo
             bookId = item.bookId,
             createTime = item.createTime,
             delFlag = item.delFlag,
-            diff = "",
+            description = "",
             endIndex = item.endIndex,
             isSys = item.isSys,
             jyeooId = item.jyeooId,
@@ -78,7 +78,7 @@ private fun createChapterChild(node: HwkSourceNode, item: HwkSourceItem) {
             bookId = chapter.bookId,
             createTime = chapter.createTime,
             delFlag = chapter.delFlag,
-            diff = "",
+            description = "",
             endIndex = chapter.endIndex,
             isSys = chapter.isSys,
             jyeooId = chapter.jyeooId,

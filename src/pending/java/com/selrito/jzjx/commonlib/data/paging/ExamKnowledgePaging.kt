@@ -59,11 +59,11 @@ class ExamKnowledgePaging(
                 val rate = it.scoreRateAvg?.times(100)?.scaleNumber()?.plus("%") ?: ""
                 ExamKngEntity(
                     knowledgeID = it.knowledgeId ?: "",
-                    knowledgeName = it.knowledgeName ?: "",
-                    knowledgeRate = freq,
-                    questionCount = it.frequency ?: -1,
+                    name = it.knowledgeName ?: "",
+                    knowledgeFreq = freq,
+                    frequency = it.frequency ?: -1,
                     scoreRate = rate,
-                    examPaperID = it.examPaperId ?: "",
+                    examPaperIDs = it.examPaperId ?: "",
                 )
             } ?: emptyList()
             // Paging only moves forward, and it stops at the first empty page rather than at a

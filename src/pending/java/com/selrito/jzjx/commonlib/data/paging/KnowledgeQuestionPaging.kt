@@ -112,24 +112,24 @@ class KnowledgeQuestionPaging(
                 // The id is random rather than derived from questionId, so the same question gets
                 // a new id on every load.
                 ExamKngDetailQuestionEntity(
-                    id = Random.nextInt(),
-                    questionID = it.questionId ?: -1,
-                    question = it.question ?: "",
+                    uid = Random.nextInt(),
+                    quID = it.questionId ?: -1,
+                    quDiv = it.question ?: "",
                     answer = it.answer,
                     analysis = it.analysis,
                     analyse = it.analyse,
                     ability = it.ability,
-                    rateStr = when (mode) {
+                    rate = when (mode) {
                         // Mode 1 shows the class rate and mode 2 the grade rate. Any other mode,
                         // including 0, shows the personal rate.
                         1 -> "班级得分率：$classRate"
                         2 -> "年级得分率：$gradeRate"
                         else -> "个人得分率：$rate"
                     },
-                    date = "时间：$date",
+                    time = "时间：$date",
                     source = it.source ?: "",
-                    systemQuStatus = it.epId == null,
-                    fixedQuIds = qus
+                    isHomework = it.epId == null,
+                    optIDList = qus
                 )
             } ?: emptyList()
 

@@ -166,12 +166,12 @@ class MarkBackPaging(
                 beanChenk.data.records.map {
                     MarkBackEntity(
                         rowNum = it.rowNum,
-                        score = it.score,
-                        extractTime = it.extractTime,
-                        handleTime = it.handleTime,
-                        againScore = it.againScore,
-                        total = beanChenk.data.total,
-                        sheetDetailId = it.sheetDetailId ?: -1
+                        stuScore = it.score,
+                        checkTime = it.extractTime,
+                        resetTime = it.handleTime,
+                        resetScore = it.againScore,
+                        totalCount = beanChenk.data.total,
+                        sheetDetailID = it.sheetDetailId ?: -1
                     )
                 }
 

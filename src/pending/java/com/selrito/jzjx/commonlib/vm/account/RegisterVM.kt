@@ -311,10 +311,10 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
               phone = it.phone ?: "",
               stuID = it.studentId ?: -1,
               stuIDs = it.studentIds ?: "",
-              label = EnumUtil.getLevelOrNull(it.levelId)?.label ?: "",
+              level = EnumUtil.getLevelOrNull(it.levelId)?.label ?: "",
               grade = "${it.year}级",
-              name = uiState.value.name,
-              className = it.classNum?.displaySchoolClass() ?: "",
+              stuName = uiState.value.name,
+              classNum = it.classNum?.displaySchoolClass() ?: "",
               isSheet = (it.count ?: 0) > 1,
             )
           } ?: emptyList()
@@ -414,7 +414,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
           ?.map {
             RegisterSheetEntity(
               userID = it.userId ?: -1,
-              title = it.examName ?: "",
+              name = it.examName ?: "",
               time = "考试时间：${it.examDate}",
               stuID = it.studentId ?: -1,
               urlList = it.url?.split("，")?.filter { !it.isBlank() } ?: emptyList(),
@@ -557,11 +557,11 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
 
     val info = bean.data?.userInfo
     val entity = ProfileEntity(
-      userID = info?.teacherId ?: info?.studentId ?: info?.userId ?: -1,
-      trueName = info?.name ?: "",
+      id = info?.teacherId ?: info?.studentId ?: info?.userId ?: -1,
+      name = info?.name ?: "",
       account = info?.username ?: "",
       token = ProfileCache.getToken() ?: "",
-      headUrl = info?.avatar,
+      avatar = info?.avatar,
       schoolID = info?.schoolId,
     )
     saveAccount(context, entity)

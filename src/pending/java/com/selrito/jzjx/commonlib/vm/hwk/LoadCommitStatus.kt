@@ -24,7 +24,7 @@ suspend fun HwkViewModel.loadCommitStatus(bean: HwkCommitBean) {
                                     add(
                                         HwkFinishNode2(
                                             title = it.name,
-                                            cmsStudentBean = it
+                                            finishStudent = it
                                         )
                                     )
                                 }
@@ -47,7 +47,7 @@ suspend fun HwkViewModel.loadCommitStatus(bean: HwkCommitBean) {
                                     add(
                                         HwkFinishNode2(
                                             title = it.name,
-                                            cmsStudentBean = it
+                                            finishStudent = it
                                         )
                                     )
                                 }

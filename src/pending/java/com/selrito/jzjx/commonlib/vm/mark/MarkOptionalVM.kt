@@ -172,7 +172,7 @@ class MarkOptionalVM(app: Application) : AbstractViewModel(app) {
 
                 // Outside blank mode an extra blank option is appended as the last label.
                 if (!blankMode) {
-                    items.add(MarkOptionQu("空白题", null, isBlank = true))
+                    items.add(MarkOptionQu("空白题", null, isBlankQu = true))
                 }
 
                 // Blank mode shows workload, normal mode workloadAll; either falls back to "-"

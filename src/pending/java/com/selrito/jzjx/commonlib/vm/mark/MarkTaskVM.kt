@@ -471,13 +471,13 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
             MarkTaskQuEntity(
                 role,
                 iq,
-                quNumberDefText = iq.questionNum?.displayQuNumber()
+                quNumberScore = iq.questionNum?.displayQuNumber()
                     .plus("（${iq.score?.scaleNumber(1)}）分"),
-                computeRile = type,
-                backCount = iq.backCount ?: 0,
-                operateCount = iq.signCount ?: 0,
-                readCount = iq.readCount ?: 0,
-                workload = iq.workload ?: 0,
+                ruleName = type,
+                recallCount = iq.backCount ?: 0,
+                classicCount = iq.signCount ?: 0,
+                markedCount = iq.readCount ?: 0,
+                blankCount = iq.workload ?: 0,
                 isClass = isClass,
             )
         }

@@ -1557,8 +1557,8 @@ class MarkVM(
                     markInfo?.getPointID(it.questionNum),
                     it.isRemark,
                     null,
-                    oldScore = oldScore?.toDouble(),
-                    markType = when (internalState.value.markingType) {
+                    studentScore = oldScore?.toDouble(),
+                    tackScoreType = when (internalState.value.markingType) {
                         // markingType 0 is sent as 1, 2 is sent as 0, and any other value is sent
                         // as null.
                         0 -> 1
@@ -1566,8 +1566,8 @@ class MarkVM(
                         2 -> 0
                         else -> null
                     },
-                    autoCommit = if (internalState.value.isAutoCommit) 1 else 0,
-                    isTest = if (internalState.value.isTestMark) 1 else null,
+                    isAutoSubmit = if (internalState.value.isAutoCommit) 1 else 0,
+                    switchStatus = if (internalState.value.isTestMark) 1 else null,
                 )
             }
             // An identical parameter list sent within 2000 ms of commitTime is treated as a repeat

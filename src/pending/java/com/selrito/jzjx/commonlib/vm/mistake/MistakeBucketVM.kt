@@ -455,7 +455,7 @@ class MistakeBucketVM(
             // missing source becomes an empty planId.
             val timeString = FormatUtil.timeStampToStamp(it.examDate, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss")
             MistakeExportParam(
-                planId = it.source ?: "",
+                source = it.source ?: "",
                 examDate = timeString,
                 questionId = it.questionID,
             )
@@ -466,7 +466,7 @@ class MistakeBucketVM(
         }.map {
             val timeString = FormatUtil.timeStampToStamp(it.examDate, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss")
             MistakeExportParam(
-                planId = it.source ?: "",
+                source = it.source ?: "",
                 examDate = timeString,
                 questionId = it.questionID,
             )

@@ -298,7 +298,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                 FuncEntity(
                     it.second,
                     it.first,
-                    icon = when (it.second) {
+                    iconDef = when (it.second) {
                         Subject.CHINESE.id -> R.drawable.ic_mistake_chinese to Color(0xFFEFFDFA)
                         Subject.MATH.id -> R.drawable.ic_mistake_math to Color(0xFFFFF6F6)
                         Subject.ENGLISH.id -> R.drawable.ic_mistake_english to Color(0xFFFFF6EE)
@@ -309,7 +309,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                         Subject.CHEMISTRY.id -> R.drawable.ic_mistake_chemistry to Color(0xFFEFFDFA)
                         else -> R.drawable.ic_mistake_morality to Color(0xFFFFF6F6)
                     }.first,
-                    bgColor = when (it.second) {
+                    colorDef = when (it.second) {
                         Subject.CHINESE.id -> R.drawable.ic_mistake_chinese to Color(0xFFEFFDFA)
                         Subject.MATH.id -> R.drawable.ic_mistake_math to Color(0xFFFFF6F6)
                         Subject.ENGLISH.id -> R.drawable.ic_mistake_english to Color(0xFFFFF6EE)

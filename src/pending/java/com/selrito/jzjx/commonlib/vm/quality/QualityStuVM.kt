@@ -624,12 +624,12 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
             val newEntityList =
                 stuListResponse.data?.records?.filterNotNull()?.map { item ->
                     QualityStuEntity(
-                        mode = true,
-                        studentID = item.studentId ?: -1,
-                        avatar = item.avatar,
+                        isStat = true,
+                        id = item.studentId ?: -1,
+                        head = item.avatar,
                         name = item.studentName ?: "",
-                        classNum = item.classNum ?: "",
-                        isExamine = true, //此模式已全部考评
+                        clsNumber = item.classNum ?: "",
+                        isFinish = true, //此模式已全部考评
                         score = item.totalScore,
                     )
                 } ?: emptyList()

@@ -60,9 +60,9 @@ class QualityTaskVM(app: Application) : ComposeViewModel(app) {
                         id = item.id ?: -1,
                         name = item.name ?: "-",
                         year = item.year ?: 0,
-                        level = EnumUtil.getGradeName(item.level, item.year),
-                        summary = "参与学生：${item.total ?: "-"}人",
-                        evaluationDate = "考评日期：${item.evaluationDate ?: "-"}",
+                        grade = EnumUtil.getGradeName(item.level, item.year),
+                        stuCount = "参与学生：${item.total ?: "-"}人",
+                        date = "考评日期：${item.evaluationDate ?: "-"}",
                         progress = "${item.studentsMark ?: "-"}/${item.students ?: "-"}",
                         // progress arrives as a percentage; convert to a 0..1 fraction
                         checkProgress = (item.progress?.toFloat() ?: 0f) / 100,

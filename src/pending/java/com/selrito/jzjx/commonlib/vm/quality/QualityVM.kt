@@ -128,9 +128,9 @@ class QualityVM(
 
                                 score = singleOption.getDouble("score"),
 
-                                content = singleOption.getString("option"),
+                                answer = singleOption.getString("option"),
 
-                                sortNo = Char(65 + i).toString(),
+                                option = Char(65 + i).toString(),
                             )
                         )
                     }
@@ -142,9 +142,9 @@ class QualityVM(
 
                             index = quIndex,
 
-                            num = questionaire.evaluationQuestionOrder,
+                            quNumber = questionaire.evaluationQuestionOrder,
 
-                            title = questionaire.questionDirection,
+                            typeName = questionaire.questionDirection,
 
                             content = questionaire.questionContent,
 
@@ -368,19 +368,19 @@ class QualityVM(
 
                 QualitySubmitItem(
                     answer = currentSelectedOptions.joinToString(",") { it.index.toString() },
-                    questionId = surveyEntity.id,
+                    evaluationQuestionId = surveyEntity.id,
                     // 上传，是否多选
                     isMulti = if (surveyEntity.isMultiSelect) 1 else 0,
                 )
             }
 
             val submitData = QualitySubmitParams(
-                clsId = submitClsId,
-                itemList = submitAnswerList,
-                taskId = submitTaskId,
+                classNum = submitClsId,
+                evaluationQuestionVOS = submitAnswerList,
+                id = submitTaskId,
                 studentId = submitStudentId,
-                role = submitRole,
-                subjectID = subjectID,
+                teacherRole = submitRole,
+                subjectId = subjectID,
                 dormitory = dormitory,
                 floor = floor,
             )

@@ -143,13 +143,13 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
                         RptSortChildEntity(
                             0,
                             name = child?.studentName ?: "--",
-                            remark = (child?.score?.display(1) ?: "--") + "分",
+                            desc = (child?.score?.display(1) ?: "--") + "分",
                             "查看学生报告 >",
                             statID = statID,
                             examID = examID,
                             subjectID = subjectID,
-                            studentID = child?.studentId ?: -1,
-                            doubleScore = child?.score ?: 0.0
+                            stuID = child?.studentId ?: -1,
+                            score = child?.score ?: 0.0
                         )
                     } ?: emptyList()
                 )
@@ -184,11 +184,11 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
                             RptSortChildEntity(
                                 0,
                                 name = child?.studentName ?: "--",
-                                remark = (child?.score?.display(1) ?: "--") + "分",
+                                desc = (child?.score?.display(1) ?: "--") + "分",
                                 "查看学生报告 >",
                                 statID = statID,
                                 subjectID = subjectID,
-                                studentID = child?.studentId ?: -1
+                                stuID = child?.studentId ?: -1
                             )
                         }
                             ?: emptyList()
@@ -231,14 +231,14 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
                         RptSortChildEntity(
                             1,
                             name = child.studentName ?: "",
-                            remark = (child.score?.display(1) ?: "--") + "分",
+                            desc = (child.score?.display(1) ?: "--") + "分",
                             "查看原卷 >",
-                            clsID = bean.clsNum,
-                            doubleScore = child.score ?: 0.0,
+                            clsNum = bean.clsNum,
+                            score = child.score ?: 0.0,
                             subjectID = bean.subjectID,
                             isObjective = bean.isObjective,
                             examID = bean.id,
-                            studentID = child.studentId ?: -1
+                            stuID = child.studentId ?: -1
                         )
                     } ?: emptyList()
                 )
@@ -281,19 +281,19 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
                         RptSortChildEntity(
                             1,
                             name = child.studentName ?: "",
-                            remark = if ((child.score ?: -1.0) < 0.0) {
+                            desc = if ((child.score ?: -1.0) < 0.0) {
                                 "--分"
                             } else {
                                 (child.score?.display(1) ?: "--") + "分"
                             },
                             "查看原卷 >",
-                            isTempCommentAnls = true,
-                            doubleScore = child.score ?: 0.0,
+                            isTemp = true,
+                            score = child.score ?: 0.0,
                             subjectID = bean.subjectID,
                             isObjective = bean.isObjective,
                             examID = bean.examID,
-                            clsID = bean.clsNum,
-                            studentID = child.studentId ?: -1
+                            clsNum = bean.clsNum,
+                            stuID = child.studentId ?: -1
                         )
                     } ?: emptyList()
                 )

@@ -55,7 +55,7 @@ class ReportStuPaperVM(app: Application) : AbstractViewModel(app) {
                     score = it.score ?: 0.0,
                     studentId = it.studentId ?: -1,
                     studentName = it.studentName ?: "",
-                    singleScore = it.score ?: 0.0,
+                    quScore = it.score ?: 0.0,
                 )
             }
             quAnalData.postValue(mapList)
@@ -95,7 +95,7 @@ class ReportStuPaperVM(app: Application) : AbstractViewModel(app) {
                                 score = it.score,
                                 studentId = it.studentId,
                                 studentName = it.studentName,
-                                singleScore = singleScore
+                                quScore = singleScore
                             )
                         }.filter { stuP ->
                             singleScore.any { s ->

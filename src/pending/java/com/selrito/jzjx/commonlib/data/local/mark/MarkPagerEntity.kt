@@ -206,9 +206,9 @@ sealed class MarkPagerEntity : Serializable {
 
                     ScoreBoxEntity(
                         id = item.id ?: -1,
-                        name = item.name ?: "",
-                        boxQuestionNum = item.questionNum ?: "",
-                        quSheetId = item.sheetDetailId ?: -1,
+                        boxQuestionNum = item.name ?: "",
+                        parentQuestionNum = item.questionNum ?: "",
+                        sheetDetailID = item.sheetDetailId ?: -1,
                         rect = RectF(
                             left, top, bottomRight.first, bottomRight.second
                         )
