@@ -472,7 +472,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                 questionList.addAll(list)
                 internalState.value = internalState.value.copy(
                     pageLoading = PagingState.SUCCESS(
-                        isFinished = questionList.size == (bean.data?.total ?: 0)
+                        isNoMoreData = questionList.size == (bean.data?.total ?: 0)
                     )
                 )
             }
@@ -568,7 +568,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                                 if (i == 0) {
                                     list.add(
                                         MicroCourseEntity.Knowledge(
-                                            kngID = bean.kpointId ?: -1,
+                                            id = bean.kpointId ?: -1,
                                             name = bean.kpointName ?: ""
                                         )
                                     )
@@ -576,8 +576,8 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                                 list.add(
                                     MicroCourseEntity.Video(
                                         id = bean.id ?: -1,
-                                        title = bean.title ?: "",
-                                        coverURL = bean.coverUrl ?: "",
+                                        name = bean.title ?: "",
+                                        coverImage = bean.coverUrl ?: "",
                                     )
                                 )
                             }

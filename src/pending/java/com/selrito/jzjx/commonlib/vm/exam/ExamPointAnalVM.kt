@@ -406,8 +406,8 @@ class ExamPointAnalVM(app: Application) : ComposeViewModel(app) {
                 // A knowledge header before the first video of each knowledge point.
                 bean.data?.filterNotNull()?.groupBy { it.kpointId }?.forEach { (_, videos) ->
                     videos.forEachIndexed { i, it ->
-                        if (i == 0) list.add(MicroCourseEntity.Knowledge(kngID = it.kpointId ?: -1, name = it.kpointName ?: ""))
-                        list.add(MicroCourseEntity.Video(id = it.id ?: -1, title = it.title ?: "", coverURL = it.coverUrl ?: ""))
+                        if (i == 0) list.add(MicroCourseEntity.Knowledge(id = it.kpointId ?: -1, name = it.kpointName ?: ""))
+                        list.add(MicroCourseEntity.Video(id = it.id ?: -1, name = it.title ?: "", coverImage = it.coverUrl ?: ""))
                     }
                 }
             }

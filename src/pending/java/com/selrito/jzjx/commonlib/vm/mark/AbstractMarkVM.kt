@@ -261,7 +261,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
 
     /** 添加一批卷子到当前位置 */
     suspend fun paperAdd(position: Int, entities: List<MarkPagerEntity>) {
-        pageFlow.emit(MarkPageChannelEntity.MultiHandle(position = position, intent = MarkPageIntent.ADD, entityList = entities))
+        pageFlow.emit(MarkPageChannelEntity.MultiHandle(position = position, intent = MarkPageIntent.ADD, entities = entities))
     }
 
     /** 移除当前位置的卷子 */
@@ -285,7 +285,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
         // modified.
         val newList = mutableListOf<MarkPagerEntity>()
         newList.addAll(cacheMarkPagerEntityList)
-        pageFlow.emit(MarkPageChannelEntity.MultiHandle(position = 0, intent = MarkPageIntent.REMOVE, entityList = newList))
+        pageFlow.emit(MarkPageChannelEntity.MultiHandle(position = 0, intent = MarkPageIntent.REMOVE, entities = newList))
     }
 
     /** 获取当前卷子在缓存集合中的当前位置 */
@@ -616,23 +616,23 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                     }
                     val paper = MarkPagerEntity.MarkEntity(
                         uid = uid,
-                        questionNum = markInfo?.examQuestionGroup ?: "",
+                        examGroup = markInfo?.examQuestionGroup ?: "",
                         markRowNum = data.rowNum ?: -1,
-                        zoomProportion = data.fontRate,
-                        nextUrl = loadPath,
-                        nextQuestionUrl = data.questionUrlNext,
+                        fontScale = data.fontRate,
+                        quImgUrl = loadPath,
+                        nextQuImgUrl = data.questionUrlNext,
                         stuID = data.studentId,
                         markRole = data.type,
-                        tagAbnormal = markQuDetailList.map { it.sign }.filter { it != null }.firstOrNull(),
-                        tagAbnormalType = markQuDetailList.map { it.abnormalType }.filter { it != null }.firstOrNull(),
-                        scanRecordId = data.scanRecordId,
-                        abnormalState = data.abnormalState,
+                        tagClassic = markQuDetailList.map { it.sign }.filter { it != null }.firstOrNull(),
+                        tagWarn = markQuDetailList.map { it.abnormalType }.filter { it != null }.firstOrNull(),
+                        scanRecordID = data.scanRecordId,
+                        tagSolve = data.abnormalState,
                         isRecall = isRecall,
                         testReadCount = data.tempEvaluateNum ?: 0,
                         testAllCount = data.tempCount ?: 0,
-                        remarkList = data.remarksList ?: emptyList(),
-                        pointList = markInfo?.pointList?.filterNotNull()?.filter { !it.points.isNullOrBlank() } ?: emptyList(),
-                        isOverTime = data.ifRepeat ?: false
+                        sourceRemarkList = data.remarksList ?: emptyList(),
+                        sourcePointList = markInfo?.pointList?.filterNotNull()?.filter { !it.points.isNullOrBlank() } ?: emptyList(),
+                        ifRepeat = data.ifRepeat ?: false
                     )
                     // In mode 3 only the first returned item is kept, renamed to the first listed
                     // question number, or to markInfo's questionNum when there is no list.
@@ -826,9 +826,9 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
         if (currentSignList.isEmpty()) {
             currentSignList.addAll(
                 listOf(
-                    MarkingPanelEntity.TagEntity("优秀", 1, false, resId = R.drawable.img_mark_tag_sign_excllent),
-                    MarkingPanelEntity.TagEntity("典型错误", 2, false, resId = R.drawable.img_mark_tag_sign_err),
-                    MarkingPanelEntity.TagEntity("其他", 3, false, resId = R.drawable.img_mark_tag_sign_other)
+                    MarkingPanelEntity.TagEntity("优秀", 1, false, image = R.drawable.img_mark_tag_sign_excllent),
+                    MarkingPanelEntity.TagEntity("典型错误", 2, false, image = R.drawable.img_mark_tag_sign_err),
+                    MarkingPanelEntity.TagEntity("其他", 3, false, image = R.drawable.img_mark_tag_sign_other)
                 )
             )
         }
@@ -837,11 +837,11 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
             if (paperState.value?.markRole != 3 && paperState.value?.markRole != 4) {
                 currentWarnList.addAll(
                     listOf(
-                        MarkingPanelEntity.TagEntity("答案内容显示不全", 1, true, resId = R.drawable.img_mark_tag_warn_content),
-                        MarkingPanelEntity.TagEntity("文字看不清楚", 2, true, resId = R.drawable.img_mark_tag_warn_clear),
-                        MarkingPanelEntity.TagEntity("答题错位", 3, true, resId = R.drawable.img_mark_tag_warn_position),
-                        MarkingPanelEntity.TagEntity("非本科试卷", 4, true, resId = R.drawable.img_mark_tag_warn_subject),
-                        MarkingPanelEntity.TagEntity("雷同卷", 5, true, resId = R.drawable.img_mark_tag_warn_duplicate)
+                        MarkingPanelEntity.TagEntity("答案内容显示不全", 1, true, image = R.drawable.img_mark_tag_warn_content),
+                        MarkingPanelEntity.TagEntity("文字看不清楚", 2, true, image = R.drawable.img_mark_tag_warn_clear),
+                        MarkingPanelEntity.TagEntity("答题错位", 3, true, image = R.drawable.img_mark_tag_warn_position),
+                        MarkingPanelEntity.TagEntity("非本科试卷", 4, true, image = R.drawable.img_mark_tag_warn_subject),
+                        MarkingPanelEntity.TagEntity("雷同卷", 5, true, image = R.drawable.img_mark_tag_warn_duplicate)
                     )
                 )
             }
@@ -1043,8 +1043,8 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                     }
                     commonScoreList.add(
                         LegacyCommonScoreEntity.Score(
-                            title = it.questionNum,
-                            score = scoreList
+                            questionNum = it.questionNum,
+                            scoreList = scoreList
                         )
                     )
                 }

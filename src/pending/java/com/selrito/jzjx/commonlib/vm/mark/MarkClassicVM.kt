@@ -102,11 +102,11 @@ class MarkClassicVM(app: Application) : AbstractViewModel(app) {
             hashCode,
             false, questionIndex, examPaperNumber, examPaperGroupID,
             imageUrl, imageHalfUrl, userID, paperType, signList,
-            questionStudentID, tagQuState, historyMarks = historyMarkList,
-            quotaList = quotaList, isRecallMark = isRecallMark
+            questionStudentID, tagQuState, sourceRemarkList = historyMarkList,
+            sourcePointList = quotaList, testAllCount = 0, testReadCount = 0, ifRepeat = isRecallMark
         )
 
-        entity.recall = isRecallEntity
+        entity.isRecall = isRecallEntity
         // Mark type 3 keeps every question item on the entity, and all other types keep only the
         // chosen one.
         if (markInfo?.data?.markType == 3) {

@@ -454,37 +454,37 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                     if (isStu) {
                         listOf(
                             MarkProgressDetailEntity.MarkTypeEntity(
-                                label = "待处理：" + item.workloadAll,
-                                stuCount = infoState.value.sheetCount,
-                                alreadyCount = item.readCount,
-                                alreadyTotalCount = 0,
-                                taskCount = 0,
-                                markOrder = 1,
-                                isTitle = false,
-                                alreadyMaxCount = false
+                                title = "待处理：" + item.workloadAll,
+                                sheetCount = infoState.value.sheetCount,
+                                questionReadCountAll = item.readCount,
+                                readCountAll = 0,
+                                workloadAll = 0,
+                                type = 1,
+                                isClassMark = false,
+                                isDone = false
                             ),
                             MarkProgressDetailEntity.MarkTypeEntity(
-                                label = "空白题：" + blankCount,
-                                stuCount = infoState.value.sheetCount,
-                                alreadyCount = item.readCount,
-                                alreadyTotalCount = 0,
-                                taskCount = 0,
-                                markOrder = 4,
-                                isTitle = false,
-                                alreadyMaxCount = false
+                                title = "空白题：" + blankCount,
+                                sheetCount = infoState.value.sheetCount,
+                                questionReadCountAll = item.readCount,
+                                readCountAll = 0,
+                                workloadAll = 0,
+                                type = 4,
+                                isClassMark = false,
+                                isDone = false
                             )
                         )
                     } else {
                         listOf(
                             MarkProgressDetailEntity.MarkTypeEntity(
-                                label = "已阅/任务量：",
-                                stuCount = infoState.value.sheetCount,
-                                alreadyCount = item.readCount,
-                                alreadyTotalCount = 0,
-                                taskCount = 0,
-                                markOrder = 1,
-                                isTitle = false,
-                                alreadyMaxCount = item.readCount == infoState.value.sheetCount
+                                title = "已阅/任务量：",
+                                sheetCount = infoState.value.sheetCount,
+                                questionReadCountAll = item.readCount,
+                                readCountAll = 0,
+                                workloadAll = 0,
+                                type = 1,
+                                isClassMark = false,
+                                isDone = item.readCount == infoState.value.sheetCount
                             )
                         )
                     }
@@ -496,40 +496,40 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                             ?.split("，")?.map {
                                 MarkProgressDetailEntity.TchEntity(
                                     teacherID = -1,
-                                    markOrder = 0,
+                                    type = 0,
                                     teacherName = it,
-                                    alreadyCount = "",
-                                    alreadyNumCount = 0,
-                                    taskNumCount = 0,
-                                    stuCount = infoState.value.sheetCount,
-                                    isClass = false,
-                                    isStu = true,
-                                    isFull = false,
-                                    isUnion = false,
-                                    rate = null
+                                    desc = "",
+                                    readCount = 0,
+                                    workload = 0,
+                                    sheetCount = infoState.value.sheetCount,
+                                    isClassMark = false,
+                                    isHandelOpt = true,
+                                    isDone = false,
+                                    isSchool = false,
+                                    schoolRate = null
                                 )
                             } ?: emptyList()
                         listOf(
                             MarkProgressDetailEntity.MarkTypeEntity(
-                                label = "待处理：" + item.workloadAll,
-                                stuCount = infoState.value.sheetCount,
-                                alreadyCount = item.readCount,
-                                alreadyTotalCount = item.readCount,
-                                taskCount = item.workloadAll,
-                                markOrder = 1,
-                                isTitle = false,
-                                alreadyMaxCount = false,
-                                teacherLit = teachers
+                                title = "待处理：" + item.workloadAll,
+                                sheetCount = infoState.value.sheetCount,
+                                questionReadCountAll = item.readCount,
+                                readCountAll = item.readCount,
+                                workloadAll = item.workloadAll,
+                                type = 1,
+                                isClassMark = false,
+                                isDone = false,
+                                tchList = teachers
                             ),
                             MarkProgressDetailEntity.MarkTypeEntity(
-                                label = "空白题：" + blankCount,
-                                stuCount = infoState.value.sheetCount,
-                                alreadyCount = item.readCount,
-                                alreadyTotalCount = item.readCount,
-                                taskCount = item.workloadAll,
-                                markOrder = 4,
-                                isTitle = false,
-                                alreadyMaxCount = false
+                                title = "空白题：" + blankCount,
+                                sheetCount = infoState.value.sheetCount,
+                                questionReadCountAll = item.readCount,
+                                readCountAll = item.readCount,
+                                workloadAll = item.workloadAll,
+                                type = 4,
+                                isClassMark = false,
+                                isDone = false
                             )
                         )
                     } else {
@@ -560,21 +560,21 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                                 n.workload.toIntOrNull() ?: 0
                             }
                             MarkProgressDetailEntity.MarkTypeEntity(
-                                label = if (needJoin) when (type.key) {
+                                title = if (needJoin) when (type.key) {
                                     2 -> "一、二评已阅/任务量："
                                     3 -> "三评已阅/任务量："
                                     4 -> "仲裁："
                                     else -> "一、二评已阅/任务量："
                                     // 普通评卷
                                 } else "已阅/任务量：",
-                                stuCount = infoState.value.sheetCount,
-                                alreadyCount = item.readCount,
-                                alreadyTotalCount = totalCount,
-                                taskCount = taskCount,
-                                alreadyMaxCount = totalCount == infoState.value.sheetCount,
-                                markOrder = type.key,
-                                isTitle = false,
-                                teacherLit = type.value.filter {
+                                sheetCount = infoState.value.sheetCount,
+                                questionReadCountAll = item.readCount,
+                                readCountAll = totalCount,
+                                workloadAll = taskCount,
+                                isDone = totalCount == infoState.value.sheetCount,
+                                type = type.key,
+                                isClassMark = false,
+                                tchList = type.value.filter {
                                     val schoolID = detailInternalState.value.school?.key?.toString()
                                         ?.toIntOrNull() ?: -1
                                     // A school key above 0 keeps only the records whose teacherId
@@ -606,17 +606,17 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                                         }
                                     MarkProgressDetailEntity.TchEntity(
                                         teacherID = teacherID,
-                                        markOrder = markOrder,
+                                        type = markOrder,
                                         teacherName = teacherName,
-                                        alreadyCount = byNumAlreadyCount,
-                                        alreadyNumCount = almNumCount,
-                                        taskNumCount = tskNumCount,
-                                        stuCount = infoState.value.sheetCount,
-                                        isClass = false,
-                                        isStu = false,
-                                        isFull = iaAlreadyReadList,
-                                        isUnion = isSchool,
-                                        rate = schoolRates?.data?.filterNotNull()?.find { r ->
+                                        desc = byNumAlreadyCount,
+                                        readCount = almNumCount,
+                                        workload = tskNumCount,
+                                        sheetCount = infoState.value.sheetCount,
+                                        isClassMark = false,
+                                        isHandelOpt = false,
+                                        isDone = iaAlreadyReadList,
+                                        isSchool = isSchool,
+                                        schoolRate = schoolRates?.data?.filterNotNull()?.find { r ->
                                             r.schoolName == it.teacherName
                                         }?.rate
                                     )
@@ -660,33 +660,33 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                         it.workload ?: 0
                     }
                     MarkProgressDetailEntity.MarkTypeEntity(
-                        label = (it.key?.displaySchoolClass() ?: "-").displaySchoolClass() + "：",
-                        stuCount = infoState.value.sheetCount,
-                        alreadyCount = totalCount,
-                        alreadyTotalCount = alreadyTotal,
-                        taskCount = taskTotal,
-                        alreadyMaxCount = alreadyTotal == infoState.value.sheetCount,
-                        markOrder = 1,
-                        isTitle = true,
-                        teacherLit = it.value.filter {
+                        title = (it.key?.displaySchoolClass() ?: "-").displaySchoolClass() + "：",
+                        sheetCount = infoState.value.sheetCount,
+                        questionReadCountAll = totalCount,
+                        readCountAll = alreadyTotal,
+                        workloadAll = taskTotal,
+                        isDone = alreadyTotal == infoState.value.sheetCount,
+                        type = 1,
+                        isClassMark = true,
+                        tchList = it.value.filter {
                             // Rows without a teacher name still count toward the class totals but
                             // get no teacher entry.
                             it.teacherName.isNullOrBlank().not()
                         }.map {
                             MarkProgressDetailEntity.TchEntity(
                                 teacherID = -1,
-                                markOrder = 0,
+                                type = 0,
                                 teacherName = it.teacherName ?: "",
-                                alreadyCount = "",
-                                alreadyNumCount = it.readCount ?: 0,
-                                taskNumCount = it.workload ?: 0,
-                                stuCount = infoState.value.sheetCount,
-                                isClass = true,
-                                isStu = false,
-                                isFull = if (totalCount == infoState.value.sheetCount) true
+                                desc = "",
+                                readCount = it.readCount ?: 0,
+                                workload = it.workload ?: 0,
+                                sheetCount = infoState.value.sheetCount,
+                                isClassMark = true,
+                                isHandelOpt = false,
+                                isDone = if (totalCount == infoState.value.sheetCount) true
                                 else it.readCount == (it.workload ?: 0),
-                                isUnion = false,
-                                rate = null
+                                isSchool = false,
+                                schoolRate = null
                             )
                         }
                     )

@@ -533,7 +533,7 @@ class MarkVM(
                                     paperList.add(
                                         MarkPagerEntity.MarkStuEntity(
                                             stuID = stuTableItem.id,
-                                            examCode = stuTableItem.id
+                                            uid = stuTableItem.id
                                         )
                                     )
                                 }
@@ -619,8 +619,8 @@ class MarkVM(
                                 repeat(readCount) {
                                     add(
                                         MarkPagerEntity.MarkRecallEntity(
-                                            examCode = if (it + 1 == readCount) -1 else -2,
-                                            dstPage = role
+                                            rowNum = if (it + 1 == readCount) -1 else -2,
+                                            markRole = role
                                         )
                                     )
                                 }
@@ -661,8 +661,8 @@ class MarkVM(
                 }
                 // Only the second option can be the default, and only when item marking applies.
                 val dataSetting = arrayOf(
-                    MarkingSettingEntity.Option( key = 2, hint = "一键给分"),
-                    MarkingSettingEntity.Option( key = 0, hint = "批注给分", isDefault = isItemMark)
+                    MarkingSettingEntity.Option( optionID = 2, label = "一键给分"),
+                    MarkingSettingEntity.Option( optionID = 0, label = "批注给分", isEnabled = isItemMark)
                 )
                 // The options are replaced rather than appended, so repeated loads do not
                 // duplicate entries.

@@ -47,19 +47,19 @@ class CityVM(application: Application) : ComposeViewModel(application) {
             var cityLetters = ""
             val currBean = ApiCmsManager.location()
             if (currBean.isSuccess) {
-                cityList += CityEntity.CityLetter(name = "当前城市")
+                cityList += CityEntity.CityLetter(letter = "当前城市")
                 // A saved city in preferences wins over the one the location call reports.
                 val locCity = if (SettingPreferences.instance().locCity == null) currBean.data.curCity else SettingPreferences.instance().locCity!!
                 cityList += CityEntity.CityItem(
-                    cityId = locCity.value ?: "",
+                    id = locCity.value ?: "",
                     letter = "",
                     name = locCity.label ?: "",
-                    isCurr = true
+                    isSelected = true
                 )
-                cityList += CityEntity.CityLetter(name = "热门城市")
+                cityList += CityEntity.CityLetter(letter = "热门城市")
                 cityList += currBean.data.hotCities.map {
                     CityEntity.CityItem(
-                        cityId = it.value ?: "",
+                        id = it.value ?: "",
                         letter = "",
                         name = it.label ?: ""
                     )
@@ -71,7 +71,7 @@ class CityVM(application: Application) : ComposeViewModel(application) {
                 // under whatever that maps to.
                 val rawCityList = bean.data?.filterNotNull()?.map {
                     CityEntity.CityItem(
-                        cityId = it.value ?: "-",
+                        id = it.value ?: "-",
                         letter = ChineseUtil.getCHNFirstLetter(it.label?.firstOrNull() ?: '-', true),
                         name = it.label ?: "-",
                     )
@@ -87,7 +87,7 @@ class CityVM(application: Application) : ComposeViewModel(application) {
                 // Sorted keys give section order; for letters A, B, C the list is header A, its
                 // cities, header B, and so on.
                 splitCityList.toSortedMap { o1, o2 -> o1.compareTo(o2) }.forEach { (letter, itemList) ->
-                    cityList += CityEntity.CityLetter(name = letter)
+                    cityList += CityEntity.CityLetter(letter = letter)
                     cityList += itemList
                 }
                 // Same sorted keys as the sections, joined into one string such as "ABC" for the
