@@ -67,32 +67,32 @@ class ExamTempRankTablePaging(private val examID: Int,
                     val title = if (subjectID == null || subjectID == -1) "总分" else subjectName ?: "总分"
                     listOf(
                         TableRowEntity(
-                            backGroudColor = whiteF7,
-                            content = listOf(
+                            background = whiteF7,
+                            cells = listOf(
                                 TableCellEntity(
                                     content = "年级排名",
                                     fontSize = 12.spt,
-                                    fontColor = fontTitleColor
+                                    color = fontTitleColor
                                 ),
                                 TableCellEntity(
                                     content = "姓名",
                                     fontSize = 12.spt,
-                                    fontColor = fontTitleColor
+                                    color = fontTitleColor
                                 ),
                                 TableCellEntity(
                                     content = "考号",
                                     fontSize = 12.spt,
-                                    fontColor = fontTitleColor
+                                    color = fontTitleColor
                                 ),
                                 TableCellEntity(
                                     content = "班级",
                                     fontSize = 12.spt,
-                                    fontColor = fontTitleColor
+                                    color = fontTitleColor
                                 ),
                                 TableCellEntity(
                                     content = title,
                                     fontSize = 12.spt,
-                                    fontColor = fontTitleColor
+                                    color = fontTitleColor
                                 ),
                             )
                         )
@@ -131,14 +131,14 @@ class ExamTempRankTablePaging(private val examID: Int,
                 score >= 0
             }?.display(1) ?: "-"
             TableRowEntity(
-                content = listOf(
-                    TableCellEntity(content = orderNum, fontSize = 12.spt, fontColor = fontContentColor),
+                cells = listOf(
+                    TableCellEntity(content = orderNum, fontSize = 12.spt, color = fontContentColor),
                     TableCellEntity(
-                        content = name, fontSize = 12.spt, padding = PaddingValues(0.pt), fontColor = fontContentColor
+                        content = name, fontSize = 12.spt, padding = PaddingValues(0.pt), color = fontContentColor
                     ),
-                    TableCellEntity(content = stuId, fontSize = 12.spt, fontColor = fontContentColor),
-                    TableCellEntity(content = classNum, fontSize = 12.spt, fontColor = fontContentColor),
-                    TableCellEntity(content = score, fontSize = 12.spt, fontColor = fontContentColor),
+                    TableCellEntity(content = stuId, fontSize = 12.spt, color = fontContentColor),
+                    TableCellEntity(content = classNum, fontSize = 12.spt, color = fontContentColor),
+                    TableCellEntity(content = score, fontSize = 12.spt, color = fontContentColor),
                 )
             )
         } ?: listOf()

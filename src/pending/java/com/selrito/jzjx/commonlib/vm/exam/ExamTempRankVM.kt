@@ -248,30 +248,30 @@ class ExamTempRankVM(app: Application) : ComposeViewModel(app) {
         // header.
         val tableRowEntity = if (isRefresh) {
             TableRowEntity(
-                bgColor = whiteF7,
-                cellList = listOf(
+                background = whiteF7,
+                cells = listOf(
                     TableCellEntity(
-                        text = "年级排名",
-                        spt = getSpt(textSize),
-                        textColor = fontTitleColor,
+                        content = "年级排名",
+                        fontSize = getSpt(textSize),
+                        color = fontTitleColor,
                     ),
                     TableCellEntity(
-                        text = "姓名",
-                        spt = getSpt(textSize),
-                        textColor = fontTitleColor,
+                        content = "姓名",
+                        fontSize = getSpt(textSize),
+                        color = fontTitleColor,
                     ),
                     TableCellEntity(
-                        text = "考号",
-                        spt = getSpt(textSize),
-                        textColor = fontTitleColor,
+                        content = "考号",
+                        fontSize = getSpt(textSize),
+                        color = fontTitleColor,
                     ),
                     TableCellEntity(
-                        text = "班级",
-                        spt = getSpt(textSize),
-                        textColor = fontTitleColor,
+                        content = "班级",
+                        fontSize = getSpt(textSize),
+                        color = fontTitleColor,
                     ),
                     TableCellEntity(
-                        text =
+                        content =
                             if (subjectID != null && subjectID != -1) {
                                 // The score column is titled with the subject name only for a real
                                 // subject id. Null or -1 falls back to the total score title.
@@ -279,8 +279,8 @@ class ExamTempRankVM(app: Application) : ComposeViewModel(app) {
                             } else {
                                 "总分"
                             },
-                        spt = getSpt(textSize),
-                        textColor = fontTitleColor,
+                        fontSize = getSpt(textSize),
+                        color = fontTitleColor,
                     ),
                 ),
             )
@@ -291,30 +291,30 @@ class ExamTempRankVM(app: Application) : ComposeViewModel(app) {
             ?.filterNotNull()
             ?.map {
                 TableRowEntity(
-                    cellList = listOf(
+                    cells = listOf(
                         TableCellEntity(
-                            text = it.orderNum.toString(),
-                            spt = getSpt(textSize),
-                            textColor = fontContentColor,
+                            content = it.orderNum.toString(),
+                            fontSize = getSpt(textSize),
+                            color = fontContentColor,
                         ),
                         TableCellEntity(
-                            text = it.studentName ?: "-",
-                            spt = getSpt(textSize),
+                            content = it.studentName ?: "-",
+                            fontSize = getSpt(textSize),
                             padding = PaddingValues(getPt(0)),
-                            textColor = fontContentColor,
+                            color = fontContentColor,
                         ),
                         TableCellEntity(
-                            text = it.studentExamId ?: "-1",
-                            spt = getSpt(textSize),
-                            textColor = fontContentColor,
+                            content = it.studentExamId ?: "-1",
+                            fontSize = getSpt(textSize),
+                            color = fontContentColor,
                         ),
                         TableCellEntity(
-                            text = it.classNum ?: "-",
-                            spt = getSpt(textSize),
-                            textColor = fontContentColor,
+                            content = it.classNum ?: "-",
+                            fontSize = getSpt(textSize),
+                            color = fontContentColor,
                         ),
                         TableCellEntity(
-                            text =
+                            content =
                                 (if (subjectID != null && subjectID != -1) {
                                     // The score comes from the same subject test as the header, so
                                     // the column title and its values always agree.
@@ -324,8 +324,8 @@ class ExamTempRankVM(app: Application) : ComposeViewModel(app) {
                                 })
                                     ?.takeIf { n -> n >= 0 }
                                     ?.display(1) ?: "-",
-                            spt = getSpt(textSize),
-                            textColor = fontContentColor,
+                            fontSize = getSpt(textSize),
+                            color = fontContentColor,
                         ),
                     )
                 )

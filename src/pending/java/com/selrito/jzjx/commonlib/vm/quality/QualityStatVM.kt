@@ -114,24 +114,24 @@ class QualityStatVM(app: Application) : ComposeViewModel(app) {
             if (directionList?.isNotEmpty() == true) {
                 entityList.add(
                     TableRowEntity(
-                        cellEntityList = listOf(
+                        cells = listOf(
                             TableCellEntity(
                                 "序号",
                                 colorLine,
                                 fontSize,
-                                fontColor = fontTitleColor
+                                color = fontTitleColor
                             ),
                             TableCellEntity(
                                 "考评项目",
                                 colorLine,
                                 fontSize,
-                                fontColor = fontTitleColor
+                                color = fontTitleColor
                             ),
                             TableCellEntity(
                                 "得分",
                                 colorLine,
                                 fontSize,
-                                fontColor = fontTitleColor
+                                color = fontTitleColor
                             )
                         )
                     )
@@ -140,21 +140,21 @@ class QualityStatVM(app: Application) : ComposeViewModel(app) {
                 // stay consecutive.
                 entityList.addAll(directionList.filterNotNull().mapIndexed { index, direction ->
                     TableRowEntity(
-                        cellEntityList = listOf(
+                        cells = listOf(
                             TableCellEntity(
                                 (index + 1).toString(),
                                 fontSize = fontSize,
-                                fontColor = fontContentColor
+                                color = fontContentColor
                             ),
                             TableCellEntity(
                                 direction.questionDirection ?: "",
                                 fontSize = fontSize,
-                                fontColor = fontContentColor
+                                color = fontContentColor
                             ),
                             TableCellEntity(
                                 direction.score?.scaleNumber(1) ?: "",
                                 fontSize = fontSize,
-                                fontColor = fontContentColor
+                                color = fontContentColor
                             )
                         )
                     )

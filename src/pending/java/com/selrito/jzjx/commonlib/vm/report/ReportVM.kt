@@ -902,20 +902,20 @@ class ReportVM(app: Application) : ComposeViewModel(app) {
     /** 构建 学生报告 重点关注 */
     private fun buildStuKeyPoint(): List<TableRowEntity> = listOf(
         TableRowEntity(
-            bgColor = whiteF9,
-            row = listOf(
-                TableCellEntity(text = "前5名"), TableCellEntity(text = "后5名")
+            background = whiteF9,
+            cells = listOf(
+                TableCellEntity(content = "前5名"), TableCellEntity(content = "后5名")
             )
         ),
         TableRowEntity(
-            row = listOf(
-                TableCellEntity(text = "进步最大前5名"), TableCellEntity(text = "退步最大前5名")
+            cells = listOf(
+                TableCellEntity(content = "进步最大前5名"), TableCellEntity(content = "退步最大前5名")
             )
         ),
         TableRowEntity(
-            bgColor = whiteF9,
-            row = listOf(
-                TableCellEntity(text = "临界生"), TableCellEntity(text = "优生劣科")
+            background = whiteF9,
+            cells = listOf(
+                TableCellEntity(content = "临界生"), TableCellEntity(content = "优生劣科")
             )
         )
     )
@@ -932,37 +932,37 @@ class ReportVM(app: Application) : ComposeViewModel(app) {
         // ratio entry.
         return buildList {
             TableRowEntity(
-                bgColor = whiteF9,
-                row = listOf(
-                    TableCellEntity(text = ""),
-                    TableCellEntity(text = "班级"),
-                    TableCellEntity(text = "排名"),
-                    TableCellEntity(text = "学校"),
-                    TableCellEntity(text = "校对比"),
+                background = whiteF9,
+                cells = listOf(
+                    TableCellEntity(content = ""),
+                    TableCellEntity(content = "班级"),
+                    TableCellEntity(content = "排名"),
+                    TableCellEntity(content = "学校"),
+                    TableCellEntity(content = "校对比"),
                 )
             ).also(::add)
             (TableRowEntity(
-                row = listOf(
-                    TableCellEntity(text = "平均分"),
-                    TableCellEntity(text = data?.avgClassScore?.display(2) ?: ""),
-                    TableCellEntity(text = data?.avgClassScoreRank?.toString() ?: ""),
-                    TableCellEntity(text = data?.avgSchoolScore?.display(2) ?: ""),
+                cells = listOf(
+                    TableCellEntity(content = "平均分"),
+                    TableCellEntity(content = data?.avgClassScore?.display(2) ?: ""),
+                    TableCellEntity(content = data?.avgClassScoreRank?.toString() ?: ""),
+                    TableCellEntity(content = data?.avgSchoolScore?.display(2) ?: ""),
                     TableCellEntity(
-                        text = data?.avgContrast?.display(2) ?: "",
-                        textColor = if ((data?.avgContrast
+                        content = data?.avgContrast?.display(2) ?: "",
+                        color = if ((data?.avgContrast
                                 ?: 0.0) < 0.00) themeColor else fontContentColor,
                     )
                 )
             )).also(::add)
             (TableRowEntity(
-                row = listOf(
-                    TableCellEntity(text = "最高分"),
-                    TableCellEntity(text = data?.highClassScore?.display(2) ?: ""),
-                    TableCellEntity(text = data?.highClassScoreRank?.toString() ?: ""),
-                    TableCellEntity(text = data?.highSchoolScore?.display(2) ?: ""),
+                cells = listOf(
+                    TableCellEntity(content = "最高分"),
+                    TableCellEntity(content = data?.highClassScore?.display(2) ?: ""),
+                    TableCellEntity(content = data?.highClassScoreRank?.toString() ?: ""),
+                    TableCellEntity(content = data?.highSchoolScore?.display(2) ?: ""),
                     TableCellEntity(
-                        text = data?.highContrast?.display(2) ?: "",
-                        textColor = if ((data?.highContrast
+                        content = data?.highContrast?.display(2) ?: "",
+                        color = if ((data?.highContrast
                                 ?: 0.0) < 0.00) themeColor else fontContentColor
                     )
                 )
@@ -971,14 +971,14 @@ class ReportVM(app: Application) : ComposeViewModel(app) {
             // a row of empty cells.
             data?.ratioList?.forEach { ratio ->
                 TableRowEntity(
-                    row = listOf(
-                        TableCellEntity(text = ratio?.ratioName ?: ""),
-                        TableCellEntity(text = ratio?.proportionClass?.toPercent() ?: ""),
-                        TableCellEntity(text = ratio?.proportionRank?.toString() ?: ""),
-                        TableCellEntity(text = ratio?.proportionSchool?.toPercent() ?: ""),
+                    cells = listOf(
+                        TableCellEntity(content = ratio?.ratioName ?: ""),
+                        TableCellEntity(content = ratio?.proportionClass?.toPercent() ?: ""),
+                        TableCellEntity(content = ratio?.proportionRank?.toString() ?: ""),
+                        TableCellEntity(content = ratio?.proportionSchool?.toPercent() ?: ""),
                         TableCellEntity(
-                            text = ratio?.proportionContrast?.toPercent() ?: "",
-                            textColor = if ((ratio?.proportionContrast
+                            content = ratio?.proportionContrast?.toPercent() ?: "",
+                            color = if ((ratio?.proportionContrast
                                     ?: 0.0) < 0.00) themeColor else fontContentColor
                         ),
                     )
@@ -1252,10 +1252,10 @@ function () {
             // stripes from the first row.
             list.mapIndexed { index, item ->
                 TableRowEntity(
-                    contentBackgroundColor = if (index % 2 == 0) whiteF9 else Color.Unspecified,
+                    background = if (index % 2 == 0) whiteF9 else Color.Unspecified,
                     cells = listOf(
-                        TableCellEntity(text = item?.topName ?: "-"),
-                        TableCellEntity(text = "${item?.number ?: "-"}人")
+                        TableCellEntity(content = item?.topName ?: "-"),
+                        TableCellEntity(content = "${item?.number ?: "-"}人")
                     )
                 )
             }
@@ -1273,11 +1273,11 @@ function () {
             // background.
             temp.add(
                 TableRowEntity(
-                    contentBackgroundColor = whiteF9,
+                    background = whiteF9,
                     cells = listOf(
-                        TableCellEntity(text = "知识点"),
-                        TableCellEntity(text = "得分率"),
-                        TableCellEntity(text = "校对比")
+                        TableCellEntity(content = "知识点"),
+                        TableCellEntity(content = "得分率"),
+                        TableCellEntity(content = "校对比")
                     )
                 )
             )
@@ -1287,11 +1287,11 @@ function () {
                 temp.add(
                     TableRowEntity(
                         cells = listOf(
-                            TableCellEntity(text = it.knowledgeName),
-                            TableCellEntity(text = it.scoreRate.toPercent()),
+                            TableCellEntity(content = it.knowledgeName),
+                            TableCellEntity(content = it.scoreRate.toPercent()),
                             TableCellEntity(
-                                text = it.scoreContrast.toPercent(),
-                                contentColor = if (it.scoreContrast < 0) themeColor else fontContentColor
+                                content = it.scoreContrast.toPercent(),
+                                color = if (it.scoreContrast < 0) themeColor else fontContentColor
                             )
                         )
                     )
@@ -1314,13 +1314,13 @@ function () {
             // other tables without a header.
             temp.add(
                 TableRowEntity(
-                    contentBackgroundColor = whiteF9,
+                    background = whiteF9,
                     cells = listOf(
-                        TableCellEntity(text = "简单题"),
+                        TableCellEntity(content = "简单题"),
                         TableCellEntity(
-                            text = bean.data.difficultyAnalysisBaseVO.simpleQuestions,
-                            alignment = Alignment.CenterStart,
-                            contentPadding = PaddingValues(space1x)
+                            content = bean.data.difficultyAnalysisBaseVO.simpleQuestions,
+                            aliment = Alignment.CenterStart,
+                            padding = PaddingValues(space1x)
                         )
                     )
                 )
@@ -1328,24 +1328,24 @@ function () {
             temp.add(
                 TableRowEntity(
                     cells = listOf(
-                        TableCellEntity(text = "中等题"),
+                        TableCellEntity(content = "中等题"),
                         TableCellEntity(
-                            text = bean.data.difficultyAnalysisBaseVO.mediumQuestions,
-                            alignment = Alignment.CenterStart,
-                            contentPadding = PaddingValues(space1x)
+                            content = bean.data.difficultyAnalysisBaseVO.mediumQuestions,
+                            aliment = Alignment.CenterStart,
+                            padding = PaddingValues(space1x)
                         )
                     )
                 )
             )
             temp.add(
                 TableRowEntity(
-                    contentBackgroundColor = whiteF9,
+                    background = whiteF9,
                     cells = listOf(
-                        TableCellEntity(text = "难题"),
+                        TableCellEntity(content = "难题"),
                         TableCellEntity(
-                            text = bean.data.difficultyAnalysisBaseVO.difficultQuestions,
-                            alignment = Alignment.CenterStart,
-                            contentPadding = PaddingValues(space1x)
+                            content = bean.data.difficultyAnalysisBaseVO.difficultQuestions,
+                            aliment = Alignment.CenterStart,
+                            padding = PaddingValues(space1x)
                         )
                     )
                 )
@@ -1363,10 +1363,10 @@ function () {
         else {
             temp.add(
                 TableRowEntity(
-                    contentBackgroundColor = whiteF9,
+                    background = whiteF9,
                     cells = listOf(
-                        TableCellEntity(text = "得分率分段"),
-                        TableCellEntity(text = "题号")
+                        TableCellEntity(content = "得分率分段"),
+                        TableCellEntity(content = "题号")
                     )
                 )
             )
@@ -1375,11 +1375,11 @@ function () {
             temp.add(
                 TableRowEntity(
                     cells = listOf(
-                        TableCellEntity(text = "得分率[80%-100%]"),
+                        TableCellEntity(content = "得分率[80%-100%]"),
                         TableCellEntity(
-                            text = bean.data.questionScore1,
-                            alignment = Alignment.CenterStart,
-                            contentPadding = PaddingValues(space1x)
+                            content = bean.data.questionScore1,
+                            aliment = Alignment.CenterStart,
+                            padding = PaddingValues(space1x)
                         )
                     )
                 )
@@ -1387,11 +1387,11 @@ function () {
             temp.add(
                 TableRowEntity(
                     cells = listOf(
-                        TableCellEntity(text = "得分率[60%-80%]"),
+                        TableCellEntity(content = "得分率[60%-80%]"),
                         TableCellEntity(
-                            text = bean.data.questionScore2,
-                            alignment = Alignment.CenterStart,
-                            contentPadding = PaddingValues(space1x)
+                            content = bean.data.questionScore2,
+                            aliment = Alignment.CenterStart,
+                            padding = PaddingValues(space1x)
                         )
                     )
                 )
@@ -1399,11 +1399,11 @@ function () {
             temp.add(
                 TableRowEntity(
                     cells = listOf(
-                        TableCellEntity(text = "得分率[40%-60%]"),
+                        TableCellEntity(content = "得分率[40%-60%]"),
                         TableCellEntity(
-                            text = bean.data.questionScore3,
-                            alignment = Alignment.CenterStart,
-                            contentPadding = PaddingValues(space1x)
+                            content = bean.data.questionScore3,
+                            aliment = Alignment.CenterStart,
+                            padding = PaddingValues(space1x)
                         )
                     )
                 )
@@ -1411,11 +1411,11 @@ function () {
             temp.add(
                 TableRowEntity(
                     cells = listOf(
-                        TableCellEntity(text = "得分率[20%-40%]"),
+                        TableCellEntity(content = "得分率[20%-40%]"),
                         TableCellEntity(
-                            text = bean.data.questionScore4,
-                            alignment = Alignment.CenterStart,
-                            contentPadding = PaddingValues(space1x)
+                            content = bean.data.questionScore4,
+                            aliment = Alignment.CenterStart,
+                            padding = PaddingValues(space1x)
                         )
                     )
                 )
@@ -1423,11 +1423,11 @@ function () {
             temp.add(
                 TableRowEntity(
                     cells = listOf(
-                        TableCellEntity(text = "得分率[0%-20%]"),
+                        TableCellEntity(content = "得分率[0%-20%]"),
                         TableCellEntity(
-                            text = bean.data.questionScore5,
-                            alignment = Alignment.CenterStart,
-                            contentPadding = PaddingValues(space1x)
+                            content = bean.data.questionScore5,
+                            aliment = Alignment.CenterStart,
+                            padding = PaddingValues(space1x)
                         )
                     )
                 )
@@ -1458,7 +1458,7 @@ function () {
         )
         // The header row has no key and uses its own background; data rows follow in response
         // order.
-        list.add(TableRowEntity(backgroundColor = whiteF9, cells = entitys.toList()))
+        list.add(TableRowEntity(background = whiteF9, cells = entitys.toList()))
 
         result.forEach {
             // The row key falls back to -1 and an empty order, so two null entries get the same
@@ -1477,10 +1477,10 @@ function () {
                 TableCellEntity(orderNo,),
                 TableCellEntity(classScoreRate),
                 TableCellEntity(schoolScoreRate),
-                TableCellEntity(scoreRateContrast, contentColor = contrastColor, ),
+                TableCellEntity(scoreRateContrast, color = contrastColor, ),
                 TableCellEntity(score)
             )
-            list.add(TableRowEntity(key = key, cells = cells.toList()))
+            list.add(TableRowEntity(rowData = key, cells = cells.toList()))
         }
         return list
     }
@@ -1549,10 +1549,10 @@ function () {
         val rows = mutableListOf<TableRowEntity>()
         rows.add(
             TableRowEntity(
-                backgroundColor = whiteF7,
+                background = whiteF7,
                 cells = listOf(
-                    TableCellEntity(text = "姓名"),
-                    TableCellEntity(text = "最近发展区题号"),
+                    TableCellEntity(content = "姓名"),
+                    TableCellEntity(content = "最近发展区题号"),
                 )
             )
         )
@@ -1561,10 +1561,10 @@ function () {
         resp.data?.studentVOs?.filterNotNull()?.forEachIndexed { i, it ->
             rows.add(
                 TableRowEntity(
-                    backgroundColor = if (i % 2 == 0) Color.Transparent else whiteF7,
+                    background = if (i % 2 == 0) Color.Transparent else whiteF7,
                     cells = listOf(
-                        TableCellEntity(text = it.name ?: "-"),
-                        TableCellEntity(text = it.questionOrders?.filterNotNull()?.joinToString("、") ?: ""),
+                        TableCellEntity(content = it.name ?: "-"),
+                        TableCellEntity(content = it.questionOrders?.filterNotNull()?.joinToString("、") ?: ""),
                     )
                 )
             )
@@ -1582,7 +1582,7 @@ function () {
 
         val rows = mutableListOf<TableRowEntity>()
         val titleCells = mutableListOf<TableCellEntity>()
-        titleCells.add(TableCellEntity(text = "姓名"))
+        titleCells.add(TableCellEntity(content = "姓名"))
 
         // 是否有排名数据
         val display = internalState.value.isDisplayRank && resp.data.none { (it.classRank ?: -1) < 0 }
@@ -1590,18 +1590,18 @@ function () {
 
         // region 表格标题
         if (display) {
-            titleCells.add(TableCellEntity(text = "班级排名"))
-            titleCells.add(TableCellEntity(text = "校排名"))
-            titleCells.add(TableCellEntity(text = "进退步"))
+            titleCells.add(TableCellEntity(content = "班级排名"))
+            titleCells.add(TableCellEntity(content = "校排名"))
+            titleCells.add(TableCellEntity(content = "进退步"))
         }
         // Subject headers come from the first student only, so every student's subject list is
         // expected to have the same order and length as the first.
         resp.data.firstOrNull()?.subjectVOList?.map { it.subjectName }?.forEach { subject ->
-            titleCells.add(TableCellEntity(text = subject))
+            titleCells.add(TableCellEntity(content = subject))
         }
         rows.add(
             TableRowEntity(
-                backgroundColor = whiteF9,
+                background = whiteF9,
                 cells = titleCells,
             )
         )
@@ -1615,18 +1615,18 @@ function () {
             val cells = mutableListOf<TableCellEntity>()
             cells.add(
                 TableCellEntity(
-                    text = data.studentName ?: "-",
-                    backgroundColor = whiteF9
+                    content = data.studentName ?: "-",
+                    background = whiteF9
                 )
             )
             if (display) {
-                cells.add(TableCellEntity(text = data.classRank.toString()))
-                cells.add(TableCellEntity(text = data.schoolRank.toString()))
+                cells.add(TableCellEntity(content = data.classRank.toString()))
+                cells.add(TableCellEntity(content = data.schoolRank.toString()))
                 // The change count shows only when amount is positive; otherwise the text is "-"
                 // and no icon is set, whatever type says.
                 cells.add(
                     TableCellEntity(
-                        text = if ((data.amount ?: 0) > 0) data.amount.toString() else "-",
+                        content = if ((data.amount ?: 0) > 0) data.amount.toString() else "-",
                         icon = when (if ((data.amount ?: 0) > 0) data.type else null) {
                             1 -> R.drawable.ic_rank_rise
                             2 -> R.drawable.ic_rank_decline
@@ -1640,13 +1640,13 @@ function () {
                 // decimals.
                 cells.add(
                     TableCellEntity(
-                        text = if ((it.score ?: -1.0) >= 0) (it.score ?: 0.0).display(2) ?: "-" else "-"
+                        content = if ((it.score ?: -1.0) >= 0) (it.score ?: 0.0).display(2) ?: "-" else "-"
                     )
                 )
             }
             rows.add(
                 TableRowEntity(
-                    rowIdentity = data.studentId,
+                    rowData = data.studentId,
                     cells = cells,
                 )
             )
