@@ -338,7 +338,7 @@ class ReportTempVM(app: Application) : ComposeViewModel(app) {
                         tableRows.add(
                             RowCells(
                                 cells = headerRow,
-                                bgColor = whiteF5
+                                background = whiteF5
                             )
                         )
                         forEach {
@@ -353,7 +353,7 @@ class ReportTempVM(app: Application) : ComposeViewModel(app) {
                             )
                             tableRows.add(
                                 RowCells(
-                                    title = it?.questionOrder ?: "",
+                                    rowStringData = it?.questionOrder ?: "",
                                     cells = row
                                 )
                             )
@@ -397,7 +397,7 @@ class ReportTempVM(app: Application) : ComposeViewModel(app) {
                         tableRows.add(
                             RowCells(
                                 cells = headerRow,
-                                bgColor = whiteF5
+                                background = whiteF5
                             )
                         )
                         forEach {
@@ -412,7 +412,7 @@ class ReportTempVM(app: Application) : ComposeViewModel(app) {
                             )
                             tableRows.add(
                                 RowCells(
-                                    title = it?.questionOrder ?: "-",
+                                    rowStringData = it?.questionOrder ?: "-",
                                     cells = row
                                 )
                             )
