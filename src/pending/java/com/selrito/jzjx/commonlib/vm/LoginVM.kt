@@ -405,10 +405,10 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
         }
 
         if (ClientUtil.isDebug()) {
-            Log.d("LoginVerify", "绑定：${AccountCache.isNeedBindPhone}")
-            Log.d("LoginVerify", "验证：${AccountCache.isPhoneOvertime}")
-            Log.d("LoginVerify", "密码：${AccountCache.isPasswordOvertime}")
-            Log.d("LoginVerify", "新设备：${AccountCache.isNewLogin}")
+            Log.d("LoginVerify", "绑定：${AccountCache.isNeedBindPhone()}")
+            Log.d("LoginVerify", "验证：${AccountCache.isPhoneOvertime()}")
+            Log.d("LoginVerify", "密码：${AccountCache.isPasswordOvertime()}")
+            Log.d("LoginVerify", "新设备：${AccountCache.isNewLogin()}")
         }
         // Every branch that needs verification or a password change calls clearToken first, so the
         // saved token cannot be used to skip the check later. Order matters: binding a phone comes
@@ -416,11 +416,11 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
         when (LoginDef.mode) {
             // 账号登录验证
             0 -> {
-                if (AccountCache.isNeedBindPhone) {
+                if (AccountCache.isNeedBindPhone()) {
                     clearToken(getApplication<Application>())
                     onVerify(1)
                 } else {
-                    if (AccountCache.isNewLogin) {
+                    if (AccountCache.isNewLogin()) {
                         // A new device is only sent to SMS verification (onVerify(2)) when the
                         // profile has a phone; without one the login succeeds.
                         if (!ProfileCache.userProfile?.phone.isNullOrBlank()) {
@@ -430,7 +430,7 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
                             onSuccess()
                         }
                     } else {
-                        if (AccountCache.isWeakPassword) {
+                        if (AccountCache.isWeakPassword()) {
                             clearToken(getApplication<Application>())
                             securityState.value = securityState.value.copy(
                                 message = "为了保障您的账号安全，请及时修改登录密码以提升账号安全等级！",
@@ -438,11 +438,11 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
                                 type = 4
                             )
                         } else {
-                            if (AccountCache.isPhoneOvertime) {
+                            if (AccountCache.isPhoneOvertime()) {
                                 clearToken(getApplication<Application>())
                                 onVerify(2)
                             } else {
-                                if (AccountCache.isPasswordOvertime) {
+                                if (AccountCache.isPasswordOvertime()) {
                                     clearToken(getApplication<Application>())
                                     securityState.value = securityState.value.copy(
                                         message = "系统检测到当前您的账号长时间未修改密码，为了保障您的账号安全请修改登录密码。",
@@ -459,7 +459,7 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
             }
             // 手机号登录验证
             1 -> {
-                if (AccountCache.isWeakPassword) {
+                if (AccountCache.isWeakPassword()) {
                     clearToken(getApplication<Application>())
                     securityState.value = securityState.value.copy(
                         message = "为了保障您的账号安全，请及时修改登录密码以提升账号安全等级！",
@@ -472,11 +472,11 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
             }
             2 -> {
                 // 微信登录验证
-                if (AccountCache.isNeedBindPhone) {
+                if (AccountCache.isNeedBindPhone()) {
                     clearToken(getApplication<Application>())
                     onVerify(1)
                 } else {
-                    if (AccountCache.isNewLogin) {
+                    if (AccountCache.isNewLogin()) {
                         if (!ProfileCache.userProfile?.phone.isNullOrBlank()) {
                             clearToken(getApplication<Application>())
                             onVerify(2)
@@ -484,7 +484,7 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
                             onSuccess()
                         }
                     } else {
-                        if (AccountCache.isWeakPassword) {
+                        if (AccountCache.isWeakPassword()) {
                             clearToken(getApplication<Application>())
                             securityState.value = securityState.value.copy(
                                 message = "为了保障您的账号安全，请及时修改登录密码以提升账号安全等级！",
@@ -775,7 +775,7 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
     private fun startSmsTimer(total: Long) {
         // Only one timer is active: a running one is stopped and replaced, so repeated sends
         // restart the countdown rather than stacking listeners.
-        if (smsCodeTimer.isRunning) {
+        if (smsCodeTimer.isRunning()) {
             smsCodeTimer.stop()
         }
         smsCodeTimer = CountDownTimer(total)

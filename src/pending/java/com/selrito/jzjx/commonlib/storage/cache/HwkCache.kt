@@ -114,7 +114,7 @@ object HwkCache {
      */
     fun finishStuCheck(order: Int, stuID: Int) {
         getHwkCheckListByOrder(order)?.let { checkList ->
-            checkList.find { it.id == stuID }?.setChecked(true)
+            checkList.find { it.id == stuID }?.isChecked = true
         }
     }
 

@@ -69,12 +69,12 @@ class HomeManageVM(app: Application) : ComposeViewModel(app) {
             is HomeManageIntent.ClickFunction -> viewModelScope.launch {
                 //点击图标
                 if (functions.count { it.isSelected }
-                    == (if (DeviceConfig.isTablet()) 4 else 3)
+                    == (if (DeviceConfig.isTablet) 4 else 3)
                     && functions.any { it.isSelected && it.id == intent.functionID}
                 ) {
                     ToastCompose.showShort(
                         getContext(),
-                        if (DeviceConfig.isTablet()) "最少勾选四个功能图标！" else "最少勾选三个功能图标！"
+                        if (DeviceConfig.isTablet) "最少勾选四个功能图标！" else "最少勾选三个功能图标！"
                     )
                     return@launch
                 }

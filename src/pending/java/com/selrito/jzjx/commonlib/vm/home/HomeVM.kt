@@ -1000,7 +1000,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                     sendError(result.msg)
                 }
             } catch (e: Exception) {
-                sendError(e.message)
+                sendError(e)
             }
             // The bind loading state is reset after both success and failure, since the catch
             // above absorbs exceptions.
@@ -1122,7 +1122,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
             }
             ApiQaManager.careerJump(
                 schoolID = schoolID,
-                username = username
+                account = username
             ).also {
                 if (it.isSuccess()) {
                     // Success with an empty url is treated like having no plan; the callback only

@@ -218,7 +218,7 @@ class AppVersionVM(app: Application) : ComposeViewModel(app) {
             ApkManager.downloadApk(
                 context = getApplication(),
                 url = internalState.value.url,
-                apkName = internalState.value.fileName,
+                fileName = internalState.value.fileName,
                 md5 = internalState.value.md5,
                 onPreExecute = {
                     internalState.value = internalState.value.copy(
@@ -227,7 +227,7 @@ class AppVersionVM(app: Application) : ComposeViewModel(app) {
 
                     if (ClientUtil.isDebug) Log.i("InstallWTF", "onPreExecute -> $it")
                 },
-                onProgressUpdate = { persentage, isChanged ->
+                update = { persentage, isChanged ->
                     internalState.value = internalState.value.copy(
                         currentLength = persentage
                     )
@@ -250,7 +250,7 @@ class AppVersionVM(app: Application) : ComposeViewModel(app) {
                     if (ClientUtil.isDebug) Log.i("InstallWTF", "update -> $pro")
 
                 },
-                onError = {
+                error = {
                     MainScope().launch {
                         ToastCompose.showShort(getApplication(), it.message)
                     }
@@ -262,7 +262,7 @@ class AppVersionVM(app: Application) : ComposeViewModel(app) {
 
 
                 },
-                onSuccess = {
+                success = {
                     dialogState.value = dialogState.value.copy(
                         loadingState = LoadingState.SUCCESS
                     )
