@@ -65,7 +65,7 @@ fun TchDetailScreen(
         modifier = modifier.background(Color.White)
     ) {
         //标题
-        TitleBar(text = "作业详情") { navController.popBackStack() }
+        TitleBar(title = "作业详情", onBack = { navController.popBackStack() })
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -175,7 +175,7 @@ fun HwkCheck(modifier: Modifier = Modifier, entity: HwkCheckEntity) {
             )
         }
         //开始批阅
-        if (entity.isMarkable()) Text(
+        if (entity.isMarkable) Text(
             text = "开始批阅",
             fontSize = 14.sp,
             color = Color.White,
