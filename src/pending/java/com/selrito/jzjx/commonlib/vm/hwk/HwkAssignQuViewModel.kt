@@ -306,7 +306,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
         val region = FilterEntityV2.genFilter(
             32,
             "全国",
-            tip = listOf(Triple(0, "全国", ""))
+            children = listOf(Triple(0, "全国", ""))
         )
 
         // When isJyeoo is set, the province key is the region id; otherwise it is the code.
@@ -348,7 +348,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
 
         return FilterEntityV2.genFilter(
             34, "地市/区",
-            tip = list
+            children = list
         )
     }
 

@@ -219,7 +219,7 @@ class MistakeBucketVM(
         val questionTypeFilter = FilterEntityV2.genFilter(
             parentID = 12,
             parentName = "试题类型",
-            hint = "（可多选）",
+            desc = "（可多选）",
             children = QuestionType.entries.map {
                 Triple(it.id, it.label, it.id)
             }

@@ -156,37 +156,37 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
     private fun init(){
         // 附带答案
         val addAnswerFilter = FilterEntityV2.genFilter(
-            pid = 19,
-            title = "附带答案",
-            itemList = listOf(
+            parentID = 19,
+            parentName = "附带答案",
+            children = listOf(
                 Triple(1,"无答案", 0),
                 Triple(0,"有答案", 1)
             )
         )
         // 答案位置
         val answerPositionFilter = FilterEntityV2.genFilter(
-            pid = 18,
-            title = "答案位置",
-            itemList = AnswerPosition.entries.map { Triple(it.id, it.label, it.id) }
+            parentID = 18,
+            parentName = "答案位置",
+            children = AnswerPosition.entries.map { Triple(it.id, it.label, it.id) }
         )
         // 试题类型
         val questionTypeFilter = FilterEntityV2.genFilter(
-            pid = 12,
-            title = "试题类型",
-            defaultLabel = "（可多选）",
-            itemList = QuestionType.entries.map { Triple(it.id, it.label, it.id) }
+            parentID = 12,
+            parentName = "试题类型",
+            desc = "（可多选）",
+            children = QuestionType.entries.map { Triple(it.id, it.label, it.id) }
         )
         // 文档格式
         val fileTypeFilter = FilterEntityV2.genFilter(
-            pid = 20,
-            title = "文档格式",
-            itemList = FileType.entries.map { Triple(it.id, it.label, it.id) }
+            parentID = 20,
+            parentName = "文档格式",
+            children = FileType.entries.map { Triple(it.id, it.label, it.id) }
         )
         // 是否展示答案解析二维码
         val qrCodeFilter = FilterEntityV2.genFilter(
-            pid = 22,
-            title = "是否展示答案解析二维码",
-            itemList = listOf(
+            parentID = 22,
+            parentName = "是否展示答案解析二维码",
+            children = listOf(
                 Triple(1, "是", 1),
                 Triple(0, "否", 0)
             )

@@ -192,7 +192,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
         val sortTypeFilter = FilterEntityV2.genFilter(
             id = 10,
             "排序方式",
-            subjectList = listOf(
+            children = listOf(
                 Triple(1, "按时间", 1),
                 Triple(2, "按得分率", 2),
             )
@@ -200,7 +200,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
         val sortOrderFilter = FilterEntityV2.genFilter(
             id = 27,
             "排序规则",
-            subjectList = listOf(
+            children = listOf(
                 Triple(2, "降序", 2),
                 Triple(1, "升序", 1),
             )
@@ -208,7 +208,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
         val timeFilter = FilterEntityV2.genFilter(
             id = 3,
             "时间",
-            subjectList = TimeRange.entries.map { Triple(it.id, it.label, it.id) }
+            children = TimeRange.entries.map { Triple(it.id, it.label, it.id) }
         )
         // Produces the eleven labels 0, 0.1 … 0.9, 1; each label parsed as a Double is the item's
         // key, e.g. index 7 has label "0.7" and key 0.7.
@@ -222,7 +222,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
         val highRateFilter = FilterEntityV2.genFilter(
             id = 28,
             "最大得分率",
-            subjectList = rateFilterList.mapIndexed { i, it ->
+            children = rateFilterList.mapIndexed { i, it ->
                 Triple(
                     i,
                     it,
@@ -236,7 +236,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
         val lowRateFilter = FilterEntityV2.genFilter(
             id = 29,
             "最小得分率",
-            subjectList = rateFilterList.mapIndexed { i, it ->
+            children = rateFilterList.mapIndexed { i, it ->
                 Triple(
                     i,
                     it,

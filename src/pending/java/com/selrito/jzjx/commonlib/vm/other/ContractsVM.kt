@@ -186,9 +186,9 @@ class ContractsVM(application: Application) : ComposeViewModel(application) {
      */
     private fun refreshRegisterFilter(): FilterEntityV2 {
         return FilterEntityV2.genFilterWithAll(
-            key = 4,
-            title = "是否注册",
-            datas = listOf(
+            parentID = 4,
+            parentName = "是否注册",
+            children = listOf(
                 Triple(1, "已注册", 1),
                 Triple(0, "未注册", 0),
             )

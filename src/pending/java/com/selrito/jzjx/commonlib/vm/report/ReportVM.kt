@@ -645,7 +645,7 @@ class ReportVM(app: Application) : ComposeViewModel(app) {
 
             return FilterEntity.genFilter(
                 columnMax = 1,
-                title = "选择学科",
+                parentName = "选择学科",
                 selId = selectedId,
                 filters = list
             )
