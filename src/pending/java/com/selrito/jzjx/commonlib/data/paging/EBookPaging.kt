@@ -36,8 +36,9 @@ class EBookPaging(
                 editionID,
                 levelID,
                 subjectID,
+                keyword = null,
                 page = page,
-                size = params.loadSize
+                limit = params.loadSize
             )
             if (response.isSuccess) {
                 val data = response.data.records.map {

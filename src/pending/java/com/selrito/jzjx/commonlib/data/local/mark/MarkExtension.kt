@@ -2,7 +2,7 @@ package com.selrito.jzjx.commonlib.data.local.mark
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import coil.ImageLoaders
+import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.target.Target
 import com.selrito.jzjx.commonlib.R
@@ -28,7 +28,7 @@ private suspend fun restoreAnnotation(
 ): List<MarkDrawable> {
     // 获取试卷图
     val paperDrawable = suspendCoroutine<Drawable> { cot ->
-        val loader = ImageLoaders.create(context)
+        val loader = ImageLoader(context)
         val request = ImageRequest.Builder(context)
             .data(img)
             .target(object : Target {
@@ -64,10 +64,10 @@ private suspend fun restoreAnnotation(
         when (it.type) {
             1 -> {
                 MarkDrawable.createStringText(
-                    text = annText,
-                    textSize = textSize,
-                    x = annPos[0] / paperWidth,
-                    y = annPos[1] / paperHeight,
+                    content = annText,
+                    fontScale = textSize,
+                    xPercent = annPos[0] / paperWidth,
+                    yPercent = annPos[1] / paperHeight,
                     type = it.type
                 )
             }
@@ -76,9 +76,9 @@ private suspend fun restoreAnnotation(
             2 -> {
                 // [x, y, length]
                 MarkDrawable.createLine(
-                    xS = annPos[0] / paperWidth,
-                    y = (annPos[1] + 1.5f) / paperHeight,
-                    xE = (annPos[0] + annPos[2]) / paperWidth,
+                    xPercent = annPos[0] / paperWidth,
+                    yPercent = (annPos[1] + 1.5f) / paperHeight,
+                    xPercentEnd = (annPos[0] + annPos[2]) / paperWidth,
                     type = it.type
                 )
             }
@@ -86,25 +86,25 @@ private suspend fun restoreAnnotation(
             // textSize 1.0 adds 30 pixels.
             3 -> {
                 MarkDrawable.createResImage(
-                    resId = R.drawable.img_mark_correct,
-                    x = ((textSize * 60).toFloat() / 2.0f + annPos[0]) / paperWidth,
-                    y = ((textSize * 60).toFloat() / 2.0f + annPos[1]) / paperHeight,
+                    resID = R.drawable.img_mark_correct,
+                    xPercent = ((textSize * 60).toFloat() / 2.0f + annPos[0]) / paperWidth,
+                    yPercent = ((textSize * 60).toFloat() / 2.0f + annPos[1]) / paperHeight,
                     type = it.type
                 )
             }
             4 -> {
                 MarkDrawable.createResImage(
-                    resId = R.drawable.img_mark_correct_half,
-                    x = ((textSize * 60).toFloat() / 2.0f + annPos[0]) / paperWidth,
-                    y = ((textSize * 60).toFloat() / 2.0f + annPos[1]) / paperHeight,
+                    resID = R.drawable.img_mark_correct_half,
+                    xPercent = ((textSize * 60).toFloat() / 2.0f + annPos[0]) / paperWidth,
+                    yPercent = ((textSize * 60).toFloat() / 2.0f + annPos[1]) / paperHeight,
                     type = it.type
                 )
             }
             5 -> {
                 MarkDrawable.createResImage(
-                    resId = R.drawable.img_mark_wrong,
-                    x = ((textSize * 60).toFloat() / 2.0f + annPos[0]) / paperWidth,
-                    y = ((textSize * 60).toFloat() / 2.0f + annPos[1]) / paperHeight,
+                    resID = R.drawable.img_mark_wrong,
+                    xPercent = ((textSize * 60).toFloat() / 2.0f + annPos[0]) / paperWidth,
+                    yPercent = ((textSize * 60).toFloat() / 2.0f + annPos[1]) / paperHeight,
                     type = it.type
                 )
             }
@@ -117,12 +117,12 @@ private suspend fun restoreAnnotation(
                     annText.replace("+", "").toDoubleOrNull()
                 } ?: 0.0
                 MarkDrawable.createScoreText(
-                    questionNo = it.questionNum,
-                    text = annText,
-                    textSize = textSize,
+                    questionNum = it.questionNum,
+                    displayContent = annText,
+                    fontScale = textSize,
                     score = score,
-                    x = annPos[0] / paperWidth,
-                    y = annPos[1] / paperHeight,
+                    xPercent = annPos[0] / paperWidth,
+                    yPercent = annPos[1] / paperHeight,
                     type = it.type
                 )
             }
