@@ -7,7 +7,7 @@ import com.jalrenex.lib.network.ApiManager
 import com.jalrenex.lib.network.RetrofitClient
 import com.selrito.jzjx.commonlib.data.server.AllSubjectBean
 import com.selrito.jzjx.commonlib.data.server.ClassListBean
-import com.selrito.jzjx.commonlib.data.server.ContractBeanV2
+import com.jalrenex.lib.bean.cms.ContractBeanV2
 import com.selrito.jzjx.commonlib.data.server.GradeListBean
 import com.selrito.jzjx.commonlib.data.server.SchoolStudentBean
 import com.selrito.jzjx.commonlib.data.server.SubjectListBean
@@ -458,7 +458,7 @@ object ApiCmsManager: ApiManager() {
         year?.let { js.put("year", it) }
         classNum?.let { js.put("classNum", it) }
         tchName?.let { js.put("name", it) }
-        return api.tchContractsV2(body = body(js))
+        return api.tchContractsV2(requestBody = body(js))
     }
 
     /*
@@ -1097,7 +1097,7 @@ object ApiCmsManager: ApiManager() {
         levelID?.let { js.put("level", it) }
         subjectID?.let { js.put("subjectId", it) }
         year?.let { js.put("year", it) }
-        return api.getTeacherBySchool(body = body(js))
+        return api.getTeacherBySchool(requestBody = body(js))
     }
 
     /*
@@ -1121,7 +1121,7 @@ object ApiCmsManager: ApiManager() {
                             cache.get(key) as SubjectListBean
                         }
                         else -> {
-                            val t = api.getSubjectListByGrade(gradeID = gradeID)
+                            val t = api.getSubjectListByGrade(gradeId = gradeID)
                             cache.put(key,t)
                             t
                         }
@@ -1130,7 +1130,7 @@ object ApiCmsManager: ApiManager() {
                 else -> {
                     // Without isCache the list is always fetched, and the cache is still
                     // refreshed.
-                    val t = api.getSubjectListByGrade(gradeID = gradeID)
+                    val t = api.getSubjectListByGrade(gradeId = gradeID)
                     cache.put(key,t)
                     t
                 }

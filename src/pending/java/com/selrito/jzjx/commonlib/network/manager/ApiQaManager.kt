@@ -9,7 +9,7 @@ import com.jalrenex.lib.network.ApiManager
 import com.jalrenex.lib.network.RetrofitClient
 import com.jalrenex.lib.util.ClientUtil
 import com.jalrenex.lib.util.FileManager
-import com.selrito.jzjx.commonlib.data.server.UploadData
+import com.jalrenex.lib.bean.qa.UploadData
 import com.selrito.jzjx.commonlib.network.api.ApiQa
 import java.io.File
 import java.net.ConnectException

@@ -545,15 +545,14 @@ object ApiReportManager : ApiManager() {
         page: Int, limit: Int
     ): NewHwkPageBean {
         try {
-            // Named arguments keep the mapping explicit. The caller's time is passed as duration,
-            // and page and limit are passed as cur and size.
+            // Named arguments keep the mapping explicit.
             return api.tchHomeworkPage(
                 sortType = sortType, role = role,
                 level = level, subject = subject,
-                year = year, classNums = classNums, duration = time,
+                year = year, classNum = classNums, time = time,
                 type = type, verify = verify,
                 keyword = keyword, schoolID = schoolID,
-                cur = page, size = limit
+                page = page, limit = limit
             )
         } catch (e: Exception) {
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
@@ -640,11 +639,11 @@ object ApiReportManager : ApiManager() {
         page: Int, limit: Int
     ): VacationHwkPageBean {
         try {
-            // Parameters map one-to-one onto pageVacation. page and limit become cur and size.
+            // Parameters map one-to-one onto pageVacation.
             return api.pageVacation(
                 level = level, subject = subject, year = year,
                 type = type, keyword = keyword,
-                schoolID = schoolID, cur = page, size = limit
+                schoolID = schoolID, page = page, limit = limit
             )
         } catch (e: Exception) {
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")

@@ -12,10 +12,10 @@ object ApiStandaloneManager : ApiManager() {
     val api: ApiStandalone = RetrofitClient.getInstance().getServer(ApiStandalone::class.java)
 
     /**
-     * Wraps info with the inherited body helper before sending it.
+     * Wraps info with the inherited bodyFromString helper before sending it.
      */
     suspend fun exception(info: String): String {
-        return api.exception(body(info))
+        return api.exception(bodyFromString(info))
     }
 
 }
