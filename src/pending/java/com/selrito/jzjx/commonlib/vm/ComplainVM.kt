@@ -130,7 +130,7 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
 
         // 检查问题类型
         if (feedbackState.value.quTypeList.isEmpty()) {
-            ToastCompose.showWarnShort(application,"请选择问题类型")
+            ToastCompose.showWarnShort(getApplication(),"请选择问题类型")
             feedbackState.value = feedbackState.value.copy(isLoading = false)
             return
         }
@@ -138,7 +138,7 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
         // 检查反馈内容
         val feedbackContent = feedbackState.value.feedbackContent
         if (feedbackContent.isBlank()) {
-            ToastCompose.showWarnShort(application,"请输入反馈内容")
+            ToastCompose.showWarnShort(getApplication(),"请输入反馈内容")
             feedbackState.value = feedbackState.value.copy(isLoading = false)
             return
         }
@@ -148,7 +148,7 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
 
         // 上传图片
         val uploadList = feedbackState.value.photoList.map { photo ->
-            ApiQaManager.uploadFile(application, photo)
+            ApiQaManager.uploadFile(getApplication(), photo)
         }
         // Failed uploads are dropped, so the joined string lists only successful URLs, e.g. three
         // photos with the second failing give "u1,u3"; a success with no URL adds an empty entry.
@@ -159,7 +159,7 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
         // 检查公司或者学校
         if (schoolState.value.schoolName.isNullOrBlank()) {
             feedbackState.value = feedbackState.value.copy(isLoading = false)
-            ToastCompose.showWarnShort(application,"请输入学校/单位")
+            ToastCompose.showWarnShort(getApplication(),"请输入学校/单位")
             return
         }
 
@@ -167,14 +167,14 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
         if (schoolState.value.phone.isNullOrBlank()) {
             feedbackState.value = feedbackState.value.copy(isLoading = false)
             schoolState.value = schoolState.value.copy(isPhoneError = true)
-            ToastCompose.showWarnShort(application,"请输入联系电话")
+            ToastCompose.showWarnShort(getApplication(),"请输入联系电话")
             return
         }
 
         if (!schoolState.value.phone.isPhoneLegal()) {
             feedbackState.value = feedbackState.value.copy(isLoading = false)
             schoolState.value = schoolState.value.copy(isPhoneError = true)
-            ToastCompose.showWarnShort(application,"请输入正确的手机号")
+            ToastCompose.showWarnShort(getApplication(),"请输入正确的手机号")
             return
         }
 
@@ -208,7 +208,7 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
         if (result.isSuccess) {
             feedbackState.value = feedbackState.value.copy(isSubmitSuccess = true)
         } else {
-            ToastCompose.showErrorShort(application,"提交失败")
+            ToastCompose.showErrorShort(getApplication(),"提交失败")
         }
 
         // isLoading is cleared on success and on failure; on failure the form keeps its content so

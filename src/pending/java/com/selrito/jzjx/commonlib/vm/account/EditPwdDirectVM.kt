@@ -350,7 +350,7 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
                     ApiAuthManager.setPushToken(token)
                 }
             } else {
-                XGPushManager.unregisterPush(application)
+                XGPushManager.unregisterPush(getApplication())
             }
         }
 
@@ -362,8 +362,8 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
      * success and with null on failure, never with an exception.
      */
     private suspend fun registerPush(): String? = suspendCancellableCoroutine { continuation ->
-        XGPushConfig.enableDebug(application, ClientUtil.isDebug)
-        XGPushManager.registerPush(application, object : XGIOperateCallback {
+        XGPushConfig.enableDebug(getApplication(), ClientUtil.isDebug)
+        XGPushManager.registerPush(getApplication(), object : XGIOperateCallback {
             override fun onSuccess(data: Any?, flag: Int) {
                 if (ClientUtil.isDebug) {
                     Log.d("PushConfig", "注册成功：$data")

@@ -9,7 +9,7 @@ internal suspend fun MarkVM.dispatchWorkbench(intent: LegacyMarkWorkbenchIntent)
             if (!intent.isShow) {
                 // Only hiding is saved, so once dismissed the hint stays off across launches;
                 // showing it is not saved.
-                MarkDataStore.setIsShowFirstMarkHint(application, false)
+                MarkDataStore.setIsShowFirstMarkHint(getApplication(), false)
             }
             workbenchState.value = workbenchState.value
                 .copy(showFirstMarkHint = intent.isShow)

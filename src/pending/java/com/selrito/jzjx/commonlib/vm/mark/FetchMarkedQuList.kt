@@ -46,7 +46,7 @@ internal suspend fun MarkTaskVM.fetchMarkedQuList(
                 markedTotalData.postValue(bean.data?.total ?: 0)
             } else {
                 // The total is left unchanged on a failed response; only the list is reset.
-                ToastCompose.showShort(application, bean.msg ?: "请求失败，请稍后再试")
+                ToastCompose.showShort(getApplication(), bean.msg ?: "请求失败，请稍后再试")
                 markedListData.postValue(emptyList())
             }
         }

@@ -408,7 +408,7 @@ class MarkVM(
             paperClear()
             workbenchState.value = workbenchState.value.copy(
                 isHandMarkShowHintPersonalCard = MarkDataStore.getIsShowFirstMarkHint(
-                    application
+                    getApplication()
                 )
             )
             val dataInfo = ApiMarkManager.markCommonInfo(
@@ -729,7 +729,7 @@ class MarkVM(
             (paperState.value as MarkPagerEntity.MarkEntity?)?.quImgUrl = str
             paperRefresh(indexOf, paperState.value!!, 9)
         } else {
-            ToastCompose.showShort(application, "旋转图片失败")
+            ToastCompose.showShort(getApplication(), "旋转图片失败")
         }
         loadingState.value =
             loadingState.value!!.copy(isRotateImage = false)
@@ -746,7 +746,7 @@ class MarkVM(
         // clear isMarkingScore or scoring stays blocked.
         if (loadingState.value!!.isMarkingScore || loadingState.value!!.isCommittingScore) return
         if (loadingState.value!!.isLoadingImage) {
-            ToastCompose.showShort(application, "图片未加载成功，无法打分")
+            ToastCompose.showShort(getApplication(), "图片未加载成功，无法打分")
             return
         }
 
@@ -791,7 +791,7 @@ class MarkVM(
                 0
             ) == true && (paperState.value!! as MarkPagerEntity.MarkEntity).tagWarn != null && (paperState.value!! as MarkPagerEntity.MarkEntity).tagWarn != 0
         ) {
-            ToastCompose.showShort(application, "已锁定，标记尚未处理")
+            ToastCompose.showShort(getApplication(), "已锁定，标记尚未处理")
             loadingState.value =
                 loadingState.value!!.copy(isMarkingScore = false)
             return
@@ -808,21 +808,21 @@ class MarkVM(
                 if (ClientUtil.isDebug()) {
                     Log.i("MarkScore", "no score 1")
                 }
-                ToastCompose.showShort(application, "未打分，请重新打分")
+                ToastCompose.showShort(getApplication(), "未打分，请重新打分")
                 loadingState.value =
                     loadingState.value!!.copy(isMarkingScore = false)
                 return
             }
 
             -999.0 -> {
-                ToastCompose.showShort(application, "分数有误，请重新打分")
+                ToastCompose.showShort(getApplication(), "分数有误，请重新打分")
                 loadingState.value =
                     loadingState.value!!.copy(isMarkingScore = false)
                 return
             }
 
             -998.0 -> {
-                ToastCompose.showShort(application, "必须指定分数")
+                ToastCompose.showShort(getApplication(), "必须指定分数")
                 loadingState.value =
                     loadingState.value!!.copy(isMarkingScore = false)
                 return
@@ -833,13 +833,13 @@ class MarkVM(
         // Range check runs after the sentinels, so a valid score must lie in 0..totalScore, e.g.
         // 7.5 passes when totalScore is 10.
         if (quScore > totalScore) {
-            ToastCompose.showShort(application, "本题最高分数为${totalScore}，请重新打分")
+            ToastCompose.showShort(getApplication(), "本题最高分数为${totalScore}，请重新打分")
             loadingState.value =
                 loadingState.value!!.copy(isMarkingScore = false)
             return
         }
         if (quScore < 0) {
-            ToastCompose.showShort(application, "分数低于0分，请重新打分")
+            ToastCompose.showShort(getApplication(), "分数低于0分，请重新打分")
             loadingState.value =
                 loadingState.value!!.copy(isMarkingScore = false)
             return
@@ -953,7 +953,7 @@ class MarkVM(
                     paperState.value!!.quList.all {
                         it.tempScore == null && it.studentScore == null
                     }) {
-                    ToastCompose.showShort(application, "未打分，请重新打分.")
+                    ToastCompose.showShort(getApplication(), "未打分，请重新打分.")
                     loadingState.value = loadingState.value.copy(isCommittingScore = false)
                     return@launch
                 }
@@ -973,7 +973,7 @@ class MarkVM(
                 if (internalState.value.markingType == 0) {
                     paperState.value!!.quList.forEach {
                         if (it.tempScore == null && it.studentScore == null) {
-                            ToastCompose.showShort(application, "未打分，请重新打分.")
+                            ToastCompose.showShort(getApplication(), "未打分，请重新打分.")
                             loadingState.value = loadingState.value.copy(isCommittingScore = false)
                             return@launch
                         }
@@ -989,7 +989,7 @@ class MarkVM(
                             if (ClientUtil.isDebug) {
                                 Log.i("ScoreWTF", "no score 2")
                             }
-                            ToastCompose.showShort(application, "未打分，请重新打分.")
+                            ToastCompose.showShort(getApplication(), "未打分，请重新打分.")
                             loadingState.value = loadingState.value.copy(isCommittingScore = false)
                             return@launch
                         } else {
@@ -1047,14 +1047,14 @@ class MarkVM(
                 when (markInfo?.getStepType(notServingQuestion.questionNum)) {
                     1 -> {
                         ToastCompose.showShort(
-                            application,
+                            getApplication(),
                             displayQuNumber(notServingQuestion.questionNum) + "已设步长，请按照步长打分"
                         )
                     }
 
                     else -> {
                         ToastCompose.showShort(
-                            application,
+                            getApplication(),
                             displayQuNumber(notServingQuestion.questionNum) + "本题已设给分点，请按照给分点打分"
                         )
                     }
@@ -1202,7 +1202,7 @@ class MarkVM(
                         if (ClientUtil.isDebug) {
                             Log.i("MarkingScore", "普通打分提交失败false：${resp.msg}")
                         }
-                        ToastCompose.showShort(application, resp.msg ?: "提交分数异常")
+                        ToastCompose.showShort(getApplication(), resp.msg ?: "提交分数异常")
                         loadingState.value = loadingState.value.copy(isCommittingScore = false)
                     }
                 } else {
