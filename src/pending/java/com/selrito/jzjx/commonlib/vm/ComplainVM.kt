@@ -68,7 +68,7 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
             }
 
             is ComplainIntent.ShowImagePickDialog -> {
-                feedbackState.value = feedbackState.value.copy(showImagePickDialog = intent.isShow)
+                feedbackState.value = feedbackState.value.copy(isShowImageDialog = intent.isShow)
             }
 
             is ComplainIntent.PhotoAdd -> {
@@ -96,7 +96,7 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
 
         // New photos are appended after existing ones, and the picker dialog is closed in the same
         // state update.
-        feedbackState.value = feedbackState.value.copy(photoList = tmpList.toList(), showImagePickDialog = false)
+        feedbackState.value = feedbackState.value.copy(photoList = tmpList.toList(), isShowImageDialog = false)
     }
 
     private fun photoDelete(photo: Uri) {
@@ -196,17 +196,17 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
         }
 
         val result = ApiQaManager.submitSuggestion(
-            schoolCompany = schoolName,
-            mobile = phone,
-            quType = quTypeStr,
-            selection = feedbackContent,
-            fileUrls = uploadImages,
-            schoolId = schoolId,
-            userId = userId
+            schoolName = schoolName,
+            phone = phone,
+            type = quTypeStr,
+            content = feedbackContent,
+            imgUrls = uploadImages,
+            schoolID = schoolId,
+            userID = userId
         )
 
         if (result.isSuccess) {
-            feedbackState.value = feedbackState.value.copy(isSubmitSuccess = true)
+            feedbackState.value = feedbackState.value.copy(isSuccess = true)
         } else {
             ToastCompose.showErrorShort(getApplication(),"提交失败")
         }
