@@ -54,8 +54,8 @@ class PaperLibPaging(val mode: Int, val levelID: Int? = null, val subjectID: Int
             levelID = levelID,
             subjectID = subjectID,
             type = paperType,
-            currentPage = page,
-            pageSize = params.loadSize
+            page = page,
+            limit = params.loadSize
         )
         val result = mutableListOf<PaperListEntity>()
         response.data?.records?.filterNotNull()?.forEach {

@@ -64,8 +64,8 @@ class ReportCommentListPaging :
             }
         }
         val reportExamList = ApiReportManager.reportExamList(
-            pageNum = loadNum,
-            pageSize = params.loadSize
+            page = loadNum,
+            limit = params.loadSize
         )
         // A failed report request still returns a page, so the in-progress items on page 1 are not
         // lost.

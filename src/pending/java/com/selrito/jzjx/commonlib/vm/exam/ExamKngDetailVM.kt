@@ -236,11 +236,11 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
      */
     private suspend fun requestQuTypeFilter(): FilterEntityV2 {
         val bean = ApiAnalyManager.examKngDetail(
-            mode = internalState.value.mode,
+            type = internalState.value.mode,
             levelID = internalState.value.levelID,
             year = internalState.value.year,
             gradeID = internalState.value.gradeID,
-            clsType = internalState.value.classType,
+            classType = internalState.value.classType,
             clsNum = internalState.value.clsNum,
             subjectID = internalState.value.subjectID,
             timeID = internalState.value.timeID,
@@ -248,7 +248,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
             studentID = internalState.value.studentID,
             examPaperIDs = internalState.value.examPaperIDs,
             knowledgeID = internalState.value.knowledgeID,
-            isFilter = true,
+            isCache = true,
         )
         // Type options are indexed by position, and the question type string is the key. A null
         // type shows "-" as the label with a null key.
@@ -283,11 +283,11 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
             // 记得在return和结束的时候修改状态
             try {
                 val bean = ApiAnalyManager.examKngDetail(
-                    mode = internalState.value.mode,
+                    type = internalState.value.mode,
                     levelID = internalState.value.levelID,
                     year = internalState.value.year,
                     gradeID = internalState.value.gradeID,
-                    clsType = internalState.value.classType,
+                    classType = internalState.value.classType,
                     clsNum = internalState.value.clsNum,
                     subjectID = internalState.value.subjectID,
                     timeID = internalState.value.timeID,
@@ -332,11 +332,11 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                     )
                 }
                 val bean = ApiAnalyManager.examKnowledgeGrasp(
-                    mode = internalState.value.mode,
+                    type = internalState.value.mode,
                     levelID = internalState.value.levelID,
                     year = internalState.value.gradeID,
-                    grade = internalState.value.year,
-                    clsType = internalState.value.classType,
+                    gradeID = internalState.value.year,
+                    classType = internalState.value.classType,
                     clsNum = internalState.value.clsNum.takeIf { !it.isNullOrBlank() },
                     subjectID = internalState.value.subjectID,
                     timeID = internalState.value.timeID,
@@ -523,9 +523,11 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                     similarLoading.value = LoadingState.LOADING
                     val bean = ApiLibResourceImpl.similarQuestion(
                         questionID = entity.questionID,
-                        type = 1,
+                        page = 1,
+                        limit = 10,
                         paperID = entity.examPaperID,
-                        mode = if (entity.isHomework) 1 else 0,
+                        type = if (entity.isHomework) 1 else 0,
+                        isCache = false,
                     )
                     if (bean.isSuccess) {
                         // Results are keyed by the question's uid rather than questionID, so two

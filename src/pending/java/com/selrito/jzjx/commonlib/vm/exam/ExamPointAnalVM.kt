@@ -388,9 +388,11 @@ class ExamPointAnalVM(app: Application) : ComposeViewModel(app) {
             similarLoading.value = LoadingState.LOADING
             val bean = ApiLibResourceImpl.similarQuestion(
                 questionID = entity.questionID,
-                type = 1,
+                page = 1,
+                limit = 10,
                 paperID = entity.examPaperID,
-                mode = if (entity.isHomework) 1 else 0,
+                type = if (entity.isHomework) 1 else 0,
+                isCache = false,
             )
             similarQuestionMap[entity.uid] = if (bean.isSuccess) {
                 bean.data?.filterNotNull()?.mapIndexed { i, it ->

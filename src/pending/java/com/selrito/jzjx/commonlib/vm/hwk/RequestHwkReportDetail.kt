@@ -16,9 +16,9 @@ suspend fun HwkViewModel.requestHwkReportDetail(order: Int, id: Int, clsNum: Str
     val cacheData = HwkCache.reportDetailArray[order]
     if (cacheData == null) {
         val result = if (ClientUtil.isTeacher()) {
-            ApiQaManager.getHwkReportDetail(qid = id, qNum = order, clsNum = clsNum, gradeID = gradeID, schoolID = schoolID, studentID = studentID)
+            ApiQaManager.getHwkReportDetail(id = id, order = order, clsNum = clsNum, gradeID = gradeID, schoolID = schoolID, studentID = studentID)
         } else {
-            ApiQaManager.getHwkReportDetail(qid = id,qNum = order, clsNum = clsNum, gradeID = gradeID)
+            ApiQaManager.getHwkReportDetail(id = id,order = order, clsNum = clsNum, gradeID = gradeID)
         }
         // Only successful results are stored; a thrown exception skips both caching and posting.
         HwkCache.reportDetailArray.put(order,result)

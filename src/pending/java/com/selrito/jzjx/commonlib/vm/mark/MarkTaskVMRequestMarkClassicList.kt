@@ -31,8 +31,8 @@ internal suspend fun MarkTaskVM.requestMarkClassicList(
 ) {
     try {
         ApiMarkManager.markClassicListV2(
-            examID = examID, quNumber = quNumber, role = role, sheetDetailID = sheetDetailID,
-            sort = sort, max = max, min = min, page = page, pageSize = 30
+            examPaperID = examID, questionNum = quNumber, role = role, sheetDetailID = sheetDetailID,
+            sortType = sort, maxScore = max, minScore = min, page = page, limit = 30
         ).also { data ->
             if (data.isSuccess) {
                 // Null entries are dropped, so a page can hold fewer than 30 items even when the

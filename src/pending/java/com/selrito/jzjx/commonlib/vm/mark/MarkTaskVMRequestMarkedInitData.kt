@@ -20,9 +20,9 @@ internal suspend fun MarkTaskVM.requestMarkedInitData(
     // try, so a failure in one never skips the other.
     try {
         ApiMarkManager.markedQuListV2(
-            examID = examID, quNumber = quNumber, role = role, sheetDetailID = sheetDetailID,
-            sort = sort, max = max, min = min,
-            page = 1, pageSize = 30
+            examPaperID = examID, questionNum = quNumber, role = role, sheetDetailID = sheetDetailID,
+            sortType = sort, maxScore = max, minScore = min,
+            page = 1, limit = 30
         ).also { data ->
             if (data.isSuccess) {
                 markedTotalData.postValue(data.data?.total ?: 0)
@@ -46,9 +46,9 @@ internal suspend fun MarkTaskVM.requestMarkedInitData(
     // request has finished or failed.
     try {
         ApiMarkManager.markClassicListV2(
-            examID = examID, quNumber = quNumber, role = role, sheetDetailID = sheetDetailID,
-            sort = sort, max = max, min = min,
-            page = 1, pageSize = 30
+            examPaperID = examID, questionNum = quNumber, role = role, sheetDetailID = sheetDetailID,
+            sortType = sort, maxScore = max, minScore = min,
+            page = 1, limit = 30
         ).also { data ->
             if (data.isSuccess) {
                 classicTotalData.postValue(data.data?.total ?: 0)

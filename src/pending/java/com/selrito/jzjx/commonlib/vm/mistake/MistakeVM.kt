@@ -391,10 +391,12 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                 questionExpandMap[entity.uid] = 1
                 similarLoading.value = LoadingState.LOADING
                 val similar = ApiLibResourceImpl.similarQuestion(
-                    quesID = entity.questionID,
-                    distance = 1,
+                    questionID = entity.questionID,
+                    page = 1,
+                    limit = 10,
                     paperID = entity.examPaperID,
-                    type = if (entity.isHomework) 1 else 0
+                    type = if (entity.isHomework) 1 else 0,
+                    isCache = false
                 )
                 if (similar.isSuccess) {
                     val list = similar.data

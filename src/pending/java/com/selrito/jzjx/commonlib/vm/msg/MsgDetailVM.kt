@@ -26,8 +26,8 @@ class MsgDetailVM(app: Application) : ComposeViewModel(app) {
         viewModelScope.launch {
             uiState.value = uiState.value.copy(isLoading = true)
             val bean = ApiQaManager.msgDetail(
-                mode = mode,
-                msgID = msgID
+                type = mode,
+                id = msgID
             )
             // On failure the old content is kept and the error goes through sendError.
             if (bean.isSuccess) {

@@ -515,10 +515,10 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
             try {
                 val stuListResponse = ApiQaManager.qualityStuList(
                     taskID = internalState.value.taskID,
-                    teacherRole = roleState.value.role,
-                    status = internalState.value.status,
+                    tchRole = roleState.value.role,
+                    isMarked = internalState.value.status,
                     classNum = internalState.value.classNum,
-                    keywords = internalState.value.keywords,
+                    keyword = internalState.value.keywords,
                     subjectID = internalState.value.subjectID
                 )
                 if (stuListResponse.isSuccess) {
@@ -601,11 +601,11 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
 
             val stuListResponse = ApiQaManager.qualityStuStatList(
                 taskID = internalState.value.taskID,
-                sortType = internalState.value.sort,
+                sort = internalState.value.sort,
                 classNum = internalState.value.classNum,
-                keywords = internalState.value.keywords,
+                keyword = internalState.value.keywords,
                 page = currentPage,
-                pageSize = 10
+                limit = 10
             )
             // A failed page only surfaces as ERROR when nothing has been loaded yet. If earlier
             // pages are already shown, the state drops back to IDLE so the visible rows stay on
