@@ -367,7 +367,7 @@ class MistakeBucketVM(
         if (bucketLoading.value == LoadingState.LOADING) return
         bucketLoading.value = LoadingState.LOADING
         MistakeCache.clearBucket(
-            entityList = questionList,
+            questionList = questionList,
             onError = {
                 ToastCompose.showErrorShort(getApplication(), it)
                 bucketLoading.value = LoadingState.IDLE
@@ -398,15 +398,15 @@ class MistakeBucketVM(
             levelID = internalState.value.levelID,
             gradeID = internalState.value.gradeID,
             classNum = internalState.value.classNum,
-            stuID = internalState.value.stuID,
-            scoreID = -1,
+            studentID = internalState.value.stuID,
+            status = -1,
             subjectID = internalState.value.subjectID,
-            examID = 1,
-            testRound = 2,
-            filterType = 0,
-            ratePassAll = 0.7,
-            ratePassStu = 0.0,
-            ratePassClass = null,
+            sortType = 1,
+            sortOrder = 2,
+            timeRange = 0,
+            rateMax = 0.7,
+            rateMin = 0.0,
+            questType = null,
         )
         if (!examPaperResponse.isSuccess) {
             ToastCompose.showShort(getApplication(), examPaperResponse.msg)
@@ -419,15 +419,15 @@ class MistakeBucketVM(
             levelID = internalState.value.levelID,
             gradeID = internalState.value.gradeID,
             classNum = internalState.value.classNum,
-            stuID = internalState.value.stuID,
-            scoreID = -1,
+            studentID = internalState.value.stuID,
+            status = -1,
             subjectID = internalState.value.subjectID,
-            examID = 1,
-            testRound = 2,
-            filterType = 0,
-            ratePassAll = 0.7,
-            ratePassStu = 0.0,
-            ratePassClass = null,
+            sortType = 1,
+            sortOrder = 2,
+            timeRange = 0,
+            rateMax = 0.7,
+            rateMin = 0.0,
+            questType = null,
         )
         if (!homeworkResponse.isSuccess) {
             ToastCompose.showShort(getApplication(), homeworkResponse.msg)
@@ -472,29 +472,29 @@ class MistakeBucketVM(
             )
         }
         val response = ApiLibResourceImpl.exportMistakeQu(
-            spids = spids,
-            homeworkPlanIds = homeworkPlanIds,
+            examPaperIDs = spids,
+            hwIDs = homeworkPlanIds,
             levelID = internalState.value.levelID,
             gradeID = internalState.value.gradeID,
             classNum = internalState.value.classNum,
-            stuId = internalState.value.stuID,
-            stuName = internalState.value.stuName,
-            scoreID = -1,
+            studentID = internalState.value.stuID,
+            studentName = internalState.value.stuName,
+            status = -1,
             subjectID = internalState.value.subjectID,
-            examID = 1,
-            testRound = 2,
-            filterType = 0,
-            ratePassAll = 1.0,
-            ratePassStu = 0.0,
-            ratePassClass = null,
-            num = questionCount,
+            sortType = 1,
+            sortOrder = 2,
+            timeRange = 0,
+            rateMax = 1.0,
+            rateMin = 0.0,
+            quesType = null,
+            questionCount = questionCount,
             addAnswer = internalState.value.addAnswer,
             answerPosition = internalState.value.answerPosition,
             questionType = internalState.value.questionType,
             fileType = internalState.value.fileType,
             qrCode = internalState.value.qrCode,
-            jiaQuestions = questionList,
-            studyQuestions = studyQuestionList
+            examQuestionIdList = questionList,
+            hwQuestionIdList = studyQuestionList
         )
         if (!response.isSuccess) {
             ToastCompose.showShort(getApplication(), response.msg)

@@ -637,7 +637,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
         if (bucketLoading.value == LoadingState.LOADING) return
         bucketLoading.value = LoadingState.LOADING
         MistakeCache.addToBucket(entity,
-            onFail = {
+            onError = {
                 ToastCompose.showErrorShort(getApplication(), it)
                 bucketLoading.value = LoadingState.IDLE
             },
@@ -652,7 +652,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
         if (bucketLoading.value == LoadingState.LOADING) return
         bucketLoading.value = LoadingState.LOADING
         MistakeCache.removeToBucket(entity,
-            onFail = {
+            onError = {
                 ToastCompose.showErrorShort(getApplication(), it)
                 bucketLoading.value = LoadingState.IDLE
             },
