@@ -62,7 +62,7 @@ class KnowledgeQuestionPaging(
             scoreRateMin = scoreRateMin,
             scoreRateMax = scoreRateMax,
             page = nowPage,
-            rows = params.loadSize
+            limit = params.loadSize
         )
 
         // This counts the rows covered up to and including this page, e.g. loadSize 20 on page 3

@@ -46,7 +46,7 @@ class MarkBackPaging(
                 questionNum = questionNum,
                 role = role,
                 page = page,
-                rows = params.loadSize
+                limit = params.loadSize
             )
         } catch (e: Exception) {
             if (e is HttpException) {

@@ -232,7 +232,7 @@ class MarkOptionalVM(app: Application) : AbstractViewModel(app) {
                 quNumber,
                 sheetDetailID,
                 dataId,
-                isBlankOption = isBlankOption
+                isBlank = isBlankOption
             )
 
             // The loading count is dropped before the follow-up request, which adds its own count,
