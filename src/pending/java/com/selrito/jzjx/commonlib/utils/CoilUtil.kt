@@ -142,10 +142,10 @@ object CoilUtil {
                 r.scale(Scale.FIT)
                 r.transformations(
                     RoundedCornersTransformation(
-                        leftTop,
-                        rightTop,
-                        leftBottom,
-                        rightBottom
+                        leftTop.toFloat(),
+                        rightTop.toFloat(),
+                        leftBottom.toFloat(),
+                        rightBottom.toFloat()
                     )
                 )
                 placeHolderRes?.let {

@@ -13,8 +13,6 @@ import androidx.core.net.toFile
 import com.jalrenex.lib.ui.clickIntervalNoRipple
 import com.jalrenex.lib.ui.clickNoRipple as libClickNoRipple
 import com.jalrenex.lib.util.extension.percent
-import com.selrito.jzjx.commonlib.data.local.CreateClsData
-import com.selrito.jzjx.commonlib.data.local.CreateClsLesson
 import java.math.BigDecimal
 import java.io.File
 import java.io.FileOutputStream
@@ -134,18 +132,3 @@ fun Modifier.clickNoRipple(onClick: () -> Unit): Modifier =
 /** 防重复点击, 间隔内只响应第一次 */
 fun Modifier.debounceClick(interval: Long = 800L, onClick: () -> Unit): Modifier =
     clickIntervalNoRipple(time = interval, onClick = onClick)
-
-/** 创建课程时, 一节课的数据转成请求参数 */
-fun CreateClsData.toLesson(): CreateClsLesson = CreateClsLesson(
-    parentOrder = if (isParent) null else parentClsIndex + 1,
-    parentName = if (isParent) null else parentClsName,
-    order = clsIndex + 1,
-    name = clsName,
-    startTime = startTime,
-    endTime = endTime,
-    level = grade?.id,
-    subjectId = subject?.id,
-    viewGroup = crowd,
-    connectMicrophone = connectMic,
-    teacherId = teachers.joinToString(",") { it.id.toString() }.ifEmpty { null }
-)

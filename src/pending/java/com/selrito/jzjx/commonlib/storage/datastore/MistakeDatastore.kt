@@ -3,7 +3,7 @@ package com.selrito.jzjx.commonlib.storage.datastore
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.stringSetKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import com.alibaba.fastjson.JSON
@@ -22,7 +22,7 @@ suspend fun Context.readMistakeBucketList(subjectID: Int) : List<MistakeQuestion
     // The key joins the user ID and subject ID, so each user's mistakes per subject are stored
     // apart; with no profile the user ID falls back to 0, so all signed-out data shares one
     // bucket.
-    val key = stringSetKey("${userID}_${subjectID}_mistake_bucket_list")
+    val key = stringSetPreferencesKey("${userID}_${subjectID}_mistake_bucket_list")
     val mistakeBucketList = mistakeDataStore.data.map {
         it[key]
     }.firstOrNull()
@@ -34,7 +34,7 @@ suspend fun Context.readMistakeBucketList(subjectID: Int) : List<MistakeQuestion
 
 suspend fun Context.saveMistakeBucketList(subjectID: Int, mistakeBucketList: List<MistakeQuestionEntity>) {
     val userID = ProfileCache.getUserProfile()?.userId ?: 0
-    val key = stringSetKey("${userID}_${subjectID}_mistake_bucket_list")
+    val key = stringSetPreferencesKey("${userID}_${subjectID}_mistake_bucket_list")
     // The entries are kept as a string set, so two identical JSON strings collapse into one and
     // the stored order is not preserved.
     val storeList = mistakeBucketList.map {
@@ -47,7 +47,7 @@ suspend fun Context.saveMistakeBucketList(subjectID: Int, mistakeBucketList: Lis
 
 suspend fun Context.addMistakeBucket(subjectID: Int, entity: MistakeQuestionEntity) {
     val userID = ProfileCache.getUserProfile()?.userId ?: 0
-    val key = stringSetKey("${userID}_${subjectID}_mistake_bucket_list")
+    val key = stringSetPreferencesKey("${userID}_${subjectID}_mistake_bucket_list")
     // Reading, changing and writing inside one edit block makes the update atomic, so concurrent
     // add and remove calls on the same key cannot overwrite each other.
     mistakeDataStore.edit { preferences ->
@@ -67,7 +67,7 @@ suspend fun Context.addMistakeBucket(subjectID: Int, entity: MistakeQuestionEnti
 
 suspend fun Context.removeMistakeBucket(subjectID: Int, entity: MistakeQuestionEntity) {
     val userID = ProfileCache.getUserProfile()?.userId ?: 0
-    val key = stringSetKey("${userID}_${subjectID}_mistake_bucket_list")
+    val key = stringSetPreferencesKey("${userID}_${subjectID}_mistake_bucket_list")
     mistakeDataStore.edit { preferences ->
         val mistakeBucketList = preferences[key]?.map {
             JSON.parseObject(it, MistakeQuestionEntity::class.java)

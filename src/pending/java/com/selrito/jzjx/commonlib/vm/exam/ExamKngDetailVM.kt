@@ -536,9 +536,9 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                         similarQuestionMap[entity.uid] = bean.data
                             ?.filterNotNull()?.mapIndexed { i, bean ->
                                 QuestionEntity(
-                                    name = "同类题${i + 1}",
-                                    id = bean.id ?: -1,
-                                    title = bean.question ?: "",
+                                    title = "同类题${i + 1}",
+                                    questionID = bean.id ?: -1,
+                                    div = bean.question ?: "",
                                 )
                             } ?: emptyList()
                     } else {

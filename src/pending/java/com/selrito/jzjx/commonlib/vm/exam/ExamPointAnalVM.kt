@@ -396,7 +396,7 @@ class ExamPointAnalVM(app: Application) : ComposeViewModel(app) {
             )
             similarQuestionMap[entity.uid] = if (bean.isSuccess) {
                 bean.data?.filterNotNull()?.mapIndexed { i, it ->
-                    QuestionEntity(name = "同类题${i + 1}", id = it.id ?: -1, title = it.question ?: "")
+                    QuestionEntity(title = "同类题${i + 1}", questionID = it.id ?: -1, div = it.question ?: "")
                 } ?: emptyList()
             } else emptyList()
             similarLoading.value = LoadingState.IDLE

@@ -190,24 +190,24 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
         val math = subjectFilter.children?.firstOrNull { it.id == Subject.MATH.id }
 
         val sortTypeFilter = FilterEntityV2.genFilter(
-            id = 10,
-            "排序方式",
+            parentID = 10,
+            parentName = "排序方式",
             children = listOf(
                 Triple(1, "按时间", 1),
                 Triple(2, "按得分率", 2),
             )
         )
         val sortOrderFilter = FilterEntityV2.genFilter(
-            id = 27,
-            "排序规则",
+            parentID = 27,
+            parentName = "排序规则",
             children = listOf(
                 Triple(2, "降序", 2),
                 Triple(1, "升序", 1),
             )
         )
         val timeFilter = FilterEntityV2.genFilter(
-            id = 3,
-            "时间",
+            parentID = 3,
+            parentName = "时间",
             children = TimeRange.entries.map { Triple(it.id, it.label, it.id) }
         )
         // Produces the eleven labels 0, 0.1 … 0.9, 1; each label parsed as a Double is the item's
@@ -220,8 +220,8 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
             }
         }
         val highRateFilter = FilterEntityV2.genFilter(
-            id = 28,
-            "最大得分率",
+            parentID = 28,
+            parentName = "最大得分率",
             children = rateFilterList.mapIndexed { i, it ->
                 Triple(
                     i,
@@ -234,8 +234,8 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
         // entry, 0.
         val highRate = highRateFilter.children?.firstOrNull { it.keyDouble() == 0.7 }
         val lowRateFilter = FilterEntityV2.genFilter(
-            id = 29,
-            "最小得分率",
+            parentID = 29,
+            parentName = "最小得分率",
             children = rateFilterList.mapIndexed { i, it ->
                 Triple(
                     i,
@@ -319,7 +319,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                         Subject.PHYSICS.id -> R.drawable.ic_mistake_physics to Color(0xFFE6FBFF)
                         Subject.CHEMISTRY.id -> R.drawable.ic_mistake_chemistry to Color(0xFFEFFDFA)
                         else -> R.drawable.ic_mistake_morality to Color(0xFFFFF6F6)
-                    }.second.value.toLong(),
+                    }.second,
                     number = it.third
                 )
             }
@@ -406,7 +406,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                                 0,
                                 "同类题${i + 1}",
                                 questionID = it.id ?: -1,
-                                questionHtml = it.question ?: ""
+                                div = it.question ?: ""
                             )
                         }
                         ?: emptyList()
@@ -493,9 +493,9 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
             ?.mapIndexed { i, it -> Triple(i, it.questionType ?: "", it.questionType) }
         ?: emptyList()
         return FilterEntityV2.genFilterWithAll(
-            id = 12,
+            parentID = 12,
             parentName = "题型",
-            subjectList = questionTypeList
+            children = questionTypeList
         )
     }
 
