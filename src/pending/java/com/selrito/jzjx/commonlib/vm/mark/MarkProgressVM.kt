@@ -74,7 +74,7 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
 
             is MarkProgressIntent.UpdateSchoolRate -> {
                 infoState.update {
-                    it.copy(rate = intent.rate)
+                    it.copy(schoolProgress = intent.rate)
                 }
             }
 
@@ -170,7 +170,7 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
 
         infoState.update {
             it.copy(
-                name = entity?.name ?: "-",
+                title = entity?.name ?: "-",
                 subjectName = subject?.subjectName ?: "-",
                 sheetCount = subject?.sheetCount ?: 0,
                 stuCount = subject?.stuCount ?: 0,
@@ -182,8 +182,8 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
         val statusFilter: FilterEntityV2 =
             FilterEntityV2.genFilterWithAll(
                 parentID = 9,
-                parentLabel = "阅卷状态",
-                allLabel = "全部",
+                parentName = "阅卷状态",
+                allName = "全部",
                 children = MarkStatus.values().map {
                     Triple(
                         first = it.id,
@@ -210,8 +210,8 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                 } else {
                     FilterEntityV2.genFilterWithAll(
                         parentID = 25,
-                        parentLabel = "阅卷学校",
-                        allLabel = "全部",
+                        parentName = "阅卷学校",
+                        allName = "全部",
                         children = items.map {
                             Triple(
                                 first = it.schoolId ?: -1,
@@ -443,12 +443,12 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
             val questionNum = (if (isStu) "" else if (isClass) "选做题：" else "主观题：") + item.questionNum
             val blankCount = (item.isBlankCount ?: 0)
             MarkProgressDetailEntity.QuEntity(
-                questionNum = questionNum,
-                stuCount = infoState.value.sheetCount,
-                alreadyCount = item.readCount,
-                taskCount = item.workloadAll,
-                blankCount = blankCount,
-                orders = if (item.detailVOList.isEmpty()) {
+                title = questionNum,
+                sheetCount = infoState.value.sheetCount,
+                readCountAll = item.readCount,
+                workloadAll = item.workloadAll,
+                isBlankCount = blankCount,
+                typeList = if (item.detailVOList.isEmpty()) {
                     // Without detail records, a per-student question still gets a pending row
                     // (order 1) and a blank row (order 4). Both have zero task counts.
                     if (isStu) {
@@ -625,8 +625,8 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                         }
                     }
                 },
-                isStu = isStu,
-                isClass = isClass,
+                isHandelOpt = isStu,
+                isOptQuestion = isClass,
                 isClassMark = false
             )
         }
@@ -643,14 +643,14 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                 it.readCount ?: 0
             }
             MarkProgressDetailEntity.QuEntity(
-                questionNum = "主观题：" + (subject.key?.displayQuNumber() ?: "-"),
-                stuCount = infoState.value.sheetCount,
-                alreadyCount = totalCount,
-                taskCount = subject.value.sumOf {
+                title = "主观题：" + (subject.key?.displayQuNumber() ?: "-"),
+                sheetCount = infoState.value.sheetCount,
+                readCountAll = totalCount,
+                workloadAll = subject.value.sumOf {
                     it.workload ?: 0
                 },
-                blankCount = 0,
-                orders = subject.value.groupBy {
+                isBlankCount = 0,
+                typeList = subject.value.groupBy {
                     it.classNum
                 }.map {
                     val alreadyTotal = it.value.sumOf { t ->
@@ -691,8 +691,8 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                         }
                     )
                 },
-                isStu = false,
-                isClass = false,
+                isHandelOpt = false,
+                isOptQuestion = false,
                 isClassMark = true
             )
         }
