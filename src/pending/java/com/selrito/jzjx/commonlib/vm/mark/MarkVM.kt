@@ -258,7 +258,7 @@ class MarkVM(
         // block the caller.
         viewModelScope.launch(Dispatchers.Default) {
             delay(300)
-            legacyFlashScoreState.value = legacyFlashScoreState.value.copy(enable = false)
+            legacyFlashScoreState.value = legacyFlashScoreState.value.copy(isShow = false)
         }
     }
 
@@ -550,7 +550,7 @@ class MarkVM(
                             // hidden and the first student is opened.
                             val selectStu = if (classState.value.stuList.all { it.stuScore != null }) {
                                 dialogState.value = dialogState.value.copy(
-                                    isClsStuShow = false
+                                    isShowPortraitMatch = false
                                 )
                                 classState.value.stuList.firstOrNull()
                             } else {
@@ -928,9 +928,9 @@ class MarkVM(
                 remarkWarnDialogState.value = remarkWarnDialogState.value.copy(
                     isShow = true,
                     questionNumList = overRemarkQuestionList.map { it.questionNum },
-                    originScoreList = overRemarkQuestionList.map { it.originScore ?: -1.0 },
-                    tempScoreList = overRemarkQuestionList.map { it.tempScore ?: -1.0 },
-                    remarkErrScoreList = overRemarkQuestionList.map { it.remarkErrScore ?: -1.0 },
+                    scoreList = overRemarkQuestionList.map { it.originScore ?: -1.0 },
+                    remarkScore = overRemarkQuestionList.map { it.tempScore ?: -1.0 },
+                    errScore = overRemarkQuestionList.map { it.remarkErrScore ?: -1.0 },
                 )
                 loadingState.value = loadingState.value.copy(isCommittingScore = false)
                 return@launch
@@ -1165,7 +1165,7 @@ class MarkVM(
                 && !this@MarkVM.commitParams.isNullOrEmpty()
                 && this@MarkVM.commitParams == commitParams
             ) {
-                loadingState.value = loadingState.value.copy(isLoadingPaper = false, isCommittingScore = false)
+                loadingState.value = loadingState.value.copy(isLoadingInfo = false, isCommittingScore = false)
                 if (ClientUtil.isDebug) {
                     Log.i("CommitRepeat", "拦截重复批阅")
                 }
@@ -1180,7 +1180,7 @@ class MarkVM(
             // that does not end marking.
             refreshFlashScore(commitParams)
             legacyFlashScoreState.value = legacyFlashScoreState.value.copy(
-                show = true,
+                isShow = true,
             )
 
             //提交
@@ -1271,7 +1271,7 @@ class MarkVM(
                 }
                 delay(500)
                 legacyFlashScoreState.value = legacyFlashScoreState.value.copy(
-                    show = false,
+                    isShow = false,
                 )
         }
     }
@@ -1432,7 +1432,7 @@ class MarkVM(
                         Log.i("MarkingScore", "no score 3")
                     }
                     legacyFlashScoreState.value = legacyFlashScoreState.value.copy(
-                        isShown = false
+                        isShow = false
                     )
                     loadingState.value =
                         loadingState.value.copy(isSilentMarkingScore = false)
@@ -1585,7 +1585,7 @@ class MarkVM(
                 // The score flash is shown before the network call, so it appears even when the
                 // commit then fails.
                 refreshFlashScore(commitParams)
-                legacyFlashScoreState.value = legacyFlashScoreState.value.copy(isShown = true)
+                legacyFlashScoreState.value = legacyFlashScoreState.value.copy(isShow = true)
                 if (ClientUtil.isDebug()) {
                     Log.i("MarkingScore", "静默提交分数！！！")
                 }
@@ -1648,7 +1648,7 @@ class MarkVM(
                 )
             }
             legacyFlashScoreState.value = legacyFlashScoreState.value.copy(
-                isShown = false
+                isShow = false
             )
             loadingState.value = loadingState.value.copy(isSilentMarkingScore = false)
             // 不合法重置分数并刷新状态
@@ -1685,7 +1685,7 @@ class MarkVM(
         loadingState.value = loadingState.value.copy(isSilentMarkingScore = false)
         delay(500)
         legacyFlashScoreState.value = legacyFlashScoreState.value.copy(
-            isShown = false
+            isShow = false
         )
     }
 
@@ -1720,7 +1720,7 @@ class MarkVM(
                             finishMarking(true, "完成批阅任务", 28)
                         }
 
-                        loadingState.value = loadingState.value.copy(isSilentPager = false)
+                        loadingState.value = loadingState.value.copy(isSilentLoadingPager = false)
                         return
                     }
 
@@ -1754,7 +1754,7 @@ class MarkVM(
 
                 val entity = genRecallEntityNext(firstPosition) ?: run {
                     finishMarking(false, "复查完成", 29)
-                    loadingState.value = loadingState.value.copy(isSilentPager = false)
+                    loadingState.value = loadingState.value.copy(isSilentLoadingPager = false)
                     return
                 }
 
@@ -1775,13 +1775,13 @@ class MarkVM(
                 // to send back, so marking ends.
                 if (firstPosition > MarkDef.backRowNumList.lastIndex) {
                     finishMarking(false, "复查完成", 290)
-                    loadingState.value = loadingState.value.copy(isSilentPager = false)
+                    loadingState.value = loadingState.value.copy(isSilentLoadingPager = false)
                     return
                 }
 
                 val entity = genBackEntityV2(MarkDef.backRowNumList[firstPosition]) ?: run {
                     finishMarking(false, "复查完成", 291)
-                    loadingState.value = loadingState.value.copy(isSilentPager = false)
+                    loadingState.value = loadingState.value.copy(isSilentLoadingPager = false)
                     return
                 }
 
@@ -1822,7 +1822,7 @@ class MarkVM(
         // A silent load keeps isSilentPager as is; otherwise the flag is cleared 300 ms later.
         if (isSilentPager) return
         delay(300)
-        loadingState.value = loadingState.value.copy(isSilentPager = false)
+        loadingState.value = loadingState.value.copy(isSilentLoadingPager = false)
     }
 
 
@@ -1994,7 +1994,7 @@ class MarkVM(
             }
 
             is MarkIntent.LoadingImage -> {
-                loadingState.value = loadingState.value.copy(isLoading = intent.isLoading)
+                loadingState.value = loadingState.value.copy(isLoadingFinish = intent.isLoading)
             }
 
             is MarkIntent.ShowTagPanel -> {
@@ -2190,7 +2190,7 @@ class MarkVM(
             }
 
             is MarkIntent.DrawingMarking ->
-                loadingState.value = loadingState.value.copy(isDrawing = intent.isDrawing)
+                loadingState.value = loadingState.value.copy(isDrawingMarking = intent.isDrawing)
             is MarkIntent.EditRemarkScore -> {
                 (paperState.value as? MarkPagerEntity.MarkEntity)?.quList?.forEach { entity ->
                     entity.editRemarkArbitration = true
@@ -2410,12 +2410,12 @@ class MarkVM(
             }
 
             is MarkSettingIntent.AutoMode -> legacyDebugState.value = legacyDebugState.value.copy(
-                isOpen = intent.isOpen
+                isAutoMode = intent.isOpen
             )
 
             is MarkSettingIntent.StartAutoMode -> {
                 legacyDebugState.value = legacyDebugState.value.copy(
-                    isRun = intent.isStart
+                    isAutoStarted = intent.isStart
                 )
                 // Each start registers the listener again; on every tick one random score from the
                 // current panel is marked, and nothing happens when the panel has no score
@@ -2488,7 +2488,7 @@ class MarkVM(
                     // Sets the optional question number on the current paper and opens the dialog
                     // for it; the current paper must be a MarkEntity, or the cast fails.
                     legacyOptionalState.value = legacyOptionalState.value.copy(
-                        isShowOptionalDialog = true,
+                        isShowConfirmDialog = true,
                         dialogQuestionNum = intent.questionNum,
                     )
                 }
@@ -2504,7 +2504,7 @@ class MarkVM(
                         isHandlingQu = true
                     )
                     legacyOptionalState.value = legacyOptionalState.value.copy(
-                        isConfirmed = false
+                        isShowSuccessDialog = false
                     )
                     val mode = internalState.value.mode
                     if (mode == 4) {
@@ -2575,7 +2575,7 @@ class MarkVM(
                             if (recallEntity == null) {
                                 finishMarking(false, "调整后该小题下已无试题，点击确认返回列表", 34)
                                 loadingState.value = loadingState.value.copy(
-                                    isLoadingPaper = false
+                                    isLoadingInfo = false
                                 )
                             } else {
                                 paperRefresh(paperIndex, recallEntity, 12)
@@ -2670,7 +2670,7 @@ class MarkVM(
                 // The dialog cannot be shown or hidden while a correction request is loading.
                 if (legacyOptionalState.value.loadingState == LoadingState.LOADING) return
                 legacyOptionalState.value = legacyOptionalState.value.copy(
-                    isShowOptionalDialog = intent.isShow,
+                    isShowConfirmDialog = intent.isShow,
                     loadingState = if (intent.isShow) {
                         // Opening the dialog keeps the current loading state, and closing it
                         // resets the state to idle.
@@ -2708,15 +2708,15 @@ class MarkVM(
                         // On success the confirmed flag is set and the dialog question number is
                         // emptied; the close flow resets the confirmed flag again.
                         legacyOptionalState.value = legacyOptionalState.value.copy(
-                            isShowOptionalDialog = false,
-                            isConfirmed = true,
+                            isShowConfirmDialog = false,
+                            isShowSuccessDialog = true,
                             dialogQuestionNum = "",
                             loadingState = LoadingState.SUCCESS
                         )
                     } else {
                         ToastCompose.showShort(getApplication<Application>(), data.msg ?: "题号纠错失败")
                         legacyOptionalState.value = legacyOptionalState.value.copy(
-                            isShowOptionalDialog = false,
+                            isShowConfirmDialog = false,
                             loadingState = LoadingState.IDLE
                         )
                     }
