@@ -53,7 +53,7 @@ object DownloadUtil {
                 } catch (e: Exception) {
                     // The error is moved to Main so the callback may touch the UI.
                     this.launch(Dispatchers.Main) {
-                        callback?.onError(e.message)
+                        callback?.onError(e.message ?: e.toString())
                     }
                 }
             }
@@ -148,7 +148,7 @@ object DownloadUtil {
             FileUtils.createOrExistsFile(file)
         } catch (e: Exception) {
             // A failure to create the file is reported, but the write below is still attempted.
-            listener?.onError(e.message)
+            listener?.onError(e.message ?: e.toString())
         }
 
         try {
@@ -170,7 +170,7 @@ object DownloadUtil {
         } catch (e: IOException) {
             e.printStackTrace()
             CoroutineScope(Dispatchers.Main).launch {
-                listener?.onError(e.message)
+                listener?.onError(e.message ?: e.toString())
             }
         } finally {
             // Both streams are closed on every path. Each close is guarded separately so a failure

@@ -80,7 +80,7 @@ object AudioPlayerV2{
                 // e.g. 5000 then 5100 on the next tick.
                 if (startMillis > 0) {
                     timeFlow.value = startMillis
-                    timer.setTotalTime(startMillis)
+                    timer.totalTime = startMillis
                     this.seekTo(startMillis, MediaPlayer.SEEK_CLOSEST)
                 }
             }
