@@ -65,38 +65,38 @@ class QuDetailVM(app: Application) : ComposeViewModel(app) {
                         // Runs only for a substitute question with a non-blank original stem, so
                         // that stem always comes first in the list.
                         if (uiState.value.originQuestion.isNotBlank())
-                            quEntityList.add(QuEntity(title = "原题题干", name = uiState.value.originQuestion))
+                            quEntityList.add(QuEntity(title = "原题题干", div = uiState.value.originQuestion))
                     // Each section is added only when its text is non-blank, so the list holds
                     // only sections with content, in a fixed order.
                     if (bean.data.question.isNullOrBlank().not()) {
                         quEntityList.add(QuEntity(
                             title = if (isSameQuestion) "同类题题干" else "题干",
-                            name = bean.data.question!!,
-                            quSrc = bean.data.source
+                            div = bean.data.question!!,
+                            source = bean.data.source
                         ))
                     }
                     if (bean.data.answer.isNullOrBlank().not()) {
                         quEntityList.add(QuEntity(
                             title = if (isSameQuestion) "同类题答案" else "答案",
-                            name = bean.data.answer!!
+                            div = bean.data.answer!!
                         ))
                     }
                     if (bean.data.analysis.isNullOrBlank().not()) {
                         quEntityList.add(QuEntity(
                             title = if (isSameQuestion) "同类题解析" else "解析",
-                            name = bean.data.analysis!!
+                            div = bean.data.analysis!!
                         ))
                     }
                     if (bean.data.analyse.isNullOrBlank().not()) {
                         quEntityList.add(QuEntity(
                             title = if (isSameQuestion) "同类题分析" else "分析",
-                            name = bean.data.analyse!!
+                            div = bean.data.analyse!!
                         ))
                     }
                     if (bean.data.ability.isNullOrBlank().not()) {
                         quEntityList.add(QuEntity(
                             title = if (isSameQuestion) "同类题点评" else "点评",
-                            name = bean.data.ability!!
+                            div = bean.data.ability!!
                         ))
                     }
                     uiState.value = uiState.value.copy(isSameKind = isSameQuestion)

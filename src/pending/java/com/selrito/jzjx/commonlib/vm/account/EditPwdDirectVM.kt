@@ -342,7 +342,7 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
             saveProfile(context, userInfoBean.data)
 
             /* push notice allow */
-            if (userInfoBean.data?.schoolInfo?.isAllowNotice() == 1) { //同意推送
+            if (userInfoBean.data?.schoolInfo?.isAllowNotice == 1) { //同意推送
                 val token = registerPush()
 
                 // A null or blank token from a failed registration is not sent to the server.

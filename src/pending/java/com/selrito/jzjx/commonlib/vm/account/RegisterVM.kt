@@ -86,7 +86,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
       }
       is RegisterUiBehavior.ChangeSheet -> {
         val existList = uiState.value.sheetList.toMutableList()
-        existList[behavior.position] = existList[behavior.position].copy(isFetching = true)
+        existList[behavior.position] = existList[behavior.position].copy(isChanging = true)
         uiState.value = uiState.value.copy(
           sheetList = existList,
         )
@@ -454,7 +454,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
         val urls = bean.data?.url?.split("，") ?: emptyList()
         existList[position] = studentItem.copy(
           userID = bean.data?.userId ?: -1,
-          title = bean.data?.examName ?: "",
+          name = bean.data?.examName ?: "",
           time = "考试时间：${bean.data?.examDate}",
           stuID = bean.data?.studentId ?: -1,
           urlList = urls.filter { it.isNotBlank() },
@@ -463,7 +463,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
           password = bean.data?.password ?: "",
           index = bean.data?.index ?: 0,
           isSelected = false,
-          isFetching = false,
+          isChanging = false,
         )
 
         uiState.value = uiState.value.copy(
@@ -471,7 +471,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
         )
       } else {
         existList[position] = existList[position].copy(
-          isFetching = false,
+          isChanging = false,
         )
 
         uiState.value = uiState.value.copy(
@@ -482,7 +482,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
   }
 
   private fun startTimer(totalTime: Long) {
-    if (verifyTimer.isRunning) {
+    if (verifyTimer.isRunning()) {
       verifyTimer.stop()
     }
     verifyTimer = CountDownTimer(totalTime).apply {
@@ -517,7 +517,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
       }
 
       saveToken(context, bean.access_token)
-      LoginDef.setAutoLogin(false)
+      LoginDef.isAutoLogin = false
       val detailBean = requestUserInfo()
       if (!detailBean.isSuccess) {
         sendError(detailBean)
@@ -565,9 +565,9 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
       schoolID = info?.schoolId,
     )
     saveAccount(context, entity)
-    saveCurrentID(context, entity.userID)
+    saveCurrentID(context, entity.id)
 
-    if (bean.data?.schoolInfo?.isAllowNotice() != 1) {
+    if (bean.data?.schoolInfo?.isAllowNotice != 1) {
       XGPushManager.unregisterPush(getApplication<Application>())
     } else {
       val token = registerPush()

@@ -158,8 +158,8 @@ class PaperLibVM(
                 // Choosing a level rebuilds the subject options for that level. The subject
                 // selection is then re-resolved against the new list.
                 val subjectFilter = FilterEntityV2.genFilter(
-                    filterId = 1,
-                    label = "学科",
+                    parentID = 1,
+                    parentName = "学科",
                     children = EnumUtil.getSubjectByLevel(levelID = item.id).map { Triple(it.id, it.label, it.id) }
                 )
                 _filterState.value = _filterState.value.copy(
