@@ -422,6 +422,8 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
               account = it.username ?: "",
               password = it.password ?: "",
               index = it.index ?: 0,
+              isSelected = false,
+              isChanging = false,
             )
           }
             ?: emptyList()
