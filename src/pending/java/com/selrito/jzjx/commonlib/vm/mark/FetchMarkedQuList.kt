@@ -17,7 +17,7 @@ import java.net.UnknownHostException
  * Loads one page (fixed size 30) of already-marked answers; every outcome, including failures,
  * posts a list so observers never wait on a stale page.
  */
-internal suspend fun MarkTaskVM.fetchMarkedQuList(
+internal suspend fun MarkTaskVM.loadMarkedQuList(
     examID: Int,
     quNumber: String,
     role: Int,

@@ -647,7 +647,6 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
                 sort = sort,
                 max = max,
                 min = min,
-                taskMarkedVM = this@MarkTaskVM,
                 currentType = currentType
             )
         }
@@ -673,8 +672,7 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
                 sort = sort,
                 max = max,
                 min = min,
-                page = page,
-                taskMarkedVM = this@MarkTaskVM
+                page = page
             )
         }
     }
@@ -699,8 +697,7 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
                 sort = sort,
                 max = max,
                 min = min,
-                page = page,
-                taskMarkedVM = this@MarkTaskVM
+                page = page
             )
         }
     }

@@ -19,7 +19,7 @@ import java.net.UnknownHostException
  * non-null records and the total. On a failed response or an exception it posts an empty list, and
  * the total keeps its last value.
  */
-internal suspend fun MarkTaskVM.requestMarkClassicList(
+internal suspend fun MarkTaskVM.loadMarkClassicList(
     examID: Int,
     quNumber: String,
     role: Int,

@@ -6,7 +6,7 @@ import com.selrito.jzjx.commonlib.network.manager.ApiMarkManager
 
 //todo 添加批阅量
 
-internal suspend fun MarkTaskVM.requestMarkedInitData(
+internal suspend fun MarkTaskVM.loadMarkedInitData(
     examID: Int,
     quNumber: String,
     role: Int,
