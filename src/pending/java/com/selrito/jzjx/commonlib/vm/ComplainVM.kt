@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm
 
 import android.app.Application
+import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import com.jalrenex.lib.network.manager.ApiQaManager
@@ -15,6 +16,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 class ComplainVM(app: Application) : ComposeViewModel(app) {
+
+    private val context: Context get() = getContext()
 
     val feedbackState = MutableStateFlow(
         ComplainUiState.FeedbackState(
@@ -37,10 +40,10 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
                 val schoolName = ProfileCache.userProfile?.schoolName
                 val phone = ProfileCache.userProfile?.phone
 
-                // A missing or blank cached school name marks the school field in error; a present
+                // A missing or blank cached school name leaves the school field editable; a present
                 // name is cut to schoolMaxCount characters.
                 schoolState.value = schoolState.value.copy(
-                    isSchoolError = schoolName.isNullOrBlank(),
+                    isSchoolEnabled = schoolName.isNullOrBlank(),
                     schoolName = schoolName?.take(schoolState.value.schoolMaxCount) ?: "",
                     phone = phone ?: ""
                 )
@@ -65,7 +68,7 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
             }
 
             is ComplainIntent.ShowImagePickDialog -> {
-                feedbackState.value = feedbackState.value.copy(showImagePickDialog = intent.isShow)
+                feedbackState.value = feedbackState.value.copy(isShowImageDialog = intent.isShow)
             }
 
             is ComplainIntent.PhotoAdd -> {
@@ -93,7 +96,7 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
 
         // New photos are appended after existing ones, and the picker dialog is closed in the same
         // state update.
-        feedbackState.value = feedbackState.value.copy(photoList = tmpList.toList(), showImagePickDialog = false)
+        feedbackState.value = feedbackState.value.copy(photoList = tmpList.toList(), isShowImageDialog = false)
     }
 
     private fun photoDelete(photo: Uri) {
@@ -127,7 +130,7 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
 
         // 检查问题类型
         if (feedbackState.value.quTypeList.isEmpty()) {
-            ToastCompose.showWarnShort(application,"请选择问题类型")
+            ToastCompose.showWarnShort(getApplication(),"请选择问题类型")
             feedbackState.value = feedbackState.value.copy(isLoading = false)
             return
         }
@@ -135,7 +138,7 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
         // 检查反馈内容
         val feedbackContent = feedbackState.value.feedbackContent
         if (feedbackContent.isBlank()) {
-            ToastCompose.showWarnShort(application,"请输入反馈内容")
+            ToastCompose.showWarnShort(getApplication(),"请输入反馈内容")
             feedbackState.value = feedbackState.value.copy(isLoading = false)
             return
         }
@@ -145,7 +148,7 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
 
         // 上传图片
         val uploadList = feedbackState.value.photoList.map { photo ->
-            ApiQaManager.uploadFile(application, photo)
+            ApiQaManager.uploadFile(getApplication(), photo)
         }
         // Failed uploads are dropped, so the joined string lists only successful URLs, e.g. three
         // photos with the second failing give "u1,u3"; a success with no URL adds an empty entry.
@@ -156,7 +159,7 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
         // 检查公司或者学校
         if (schoolState.value.schoolName.isNullOrBlank()) {
             feedbackState.value = feedbackState.value.copy(isLoading = false)
-            ToastCompose.showWarnShort(application,"请输入学校/单位")
+            ToastCompose.showWarnShort(getApplication(),"请输入学校/单位")
             return
         }
 
@@ -164,14 +167,14 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
         if (schoolState.value.phone.isNullOrBlank()) {
             feedbackState.value = feedbackState.value.copy(isLoading = false)
             schoolState.value = schoolState.value.copy(isPhoneError = true)
-            ToastCompose.showWarnShort(application,"请输入联系电话")
+            ToastCompose.showWarnShort(getApplication(),"请输入联系电话")
             return
         }
 
         if (!schoolState.value.phone.isPhoneLegal()) {
             feedbackState.value = feedbackState.value.copy(isLoading = false)
             schoolState.value = schoolState.value.copy(isPhoneError = true)
-            ToastCompose.showWarnShort(application,"请输入正确的手机号")
+            ToastCompose.showWarnShort(getApplication(),"请输入正确的手机号")
             return
         }
 
@@ -193,19 +196,19 @@ class ComplainVM(app: Application) : ComposeViewModel(app) {
         }
 
         val result = ApiQaManager.submitSuggestion(
-            schoolCompany = schoolName,
-            mobile = phone,
-            quType = quTypeStr,
-            selection = feedbackContent,
-            fileUrls = uploadImages,
-            schoolId = schoolId,
-            userId = userId
+            schoolName = schoolName,
+            phone = phone,
+            type = quTypeStr,
+            content = feedbackContent,
+            imgUrls = uploadImages,
+            schoolID = schoolId,
+            userID = userId
         )
 
         if (result.isSuccess) {
-            feedbackState.value = feedbackState.value.copy(isSubmitSuccess = true)
+            feedbackState.value = feedbackState.value.copy(isSuccess = true)
         } else {
-            ToastCompose.showErrorShort(application,"提交失败")
+            ToastCompose.showErrorShort(getApplication(),"提交失败")
         }
 
         // isLoading is cleared on success and on failure; on failure the form keeps its content so

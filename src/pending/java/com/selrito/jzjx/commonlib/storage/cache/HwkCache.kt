@@ -31,6 +31,9 @@ object HwkCache {
 
     private var hwkAssignParams: HwkAssignParams? = null
 
+    val assignParams: HwkAssignParams
+        @JvmName("assignParams") get() = getAssignParams()
+
     /**
      * Never returns null. With nothing set, it creates and keeps an empty params object, so later
      * calls share it.
@@ -114,7 +117,7 @@ object HwkCache {
      */
     fun finishStuCheck(order: Int, stuID: Int) {
         getHwkCheckListByOrder(order)?.let { checkList ->
-            checkList.find { it.id == stuID }?.setChecked(true)
+            checkList.find { it.id == stuID }?.isChecked = true
         }
     }
 

@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm.paper
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.jalrenex.lib.entity.FilterEntityV2
 import com.jalrenex.lib.entity.FilterItemEntityV2
@@ -23,6 +24,8 @@ import kotlinx.coroutines.launch
 class PaperLibVM(
     app: Application,
 ) : ComposeViewModel(app) {
+
+    private val context: Context get() = getContext()
 
     private val _internalState = MutableStateFlow(PaperLibUiState.InternalState())
     private val _filterState = MutableStateFlow(PaperLibUiState.FilterState())
@@ -54,7 +57,7 @@ class PaperLibVM(
                 _internalState.value = _internalState.value.copy(
                     levelID = levelID,
                     subjectID = subjectID,
-                    label = label,
+                    settingsText = label,
                 )
             }
             is PaperLibIntent.ConfirmFilter -> viewModelScope.launch {
@@ -65,7 +68,7 @@ class PaperLibVM(
                 context.saveHomeworkLevel(_internalState.value.levelID ?: -1)
                 context.saveHomeworkSubject(_internalState.value.subjectID ?: -1)
                 val label = "${EnumUtil.getLevelOrNull(_internalState.value.levelID)?.label.orEmpty()}${EnumUtil.getSubjectOrNull(_internalState.value.subjectID)?.label.orEmpty()}"
-                _internalState.value = _internalState.value.copy(label = label)
+                _internalState.value = _internalState.value.copy(settingsText = label)
             }
         }
     }
@@ -94,7 +97,7 @@ class PaperLibVM(
         _internalState.value = _internalState.value.copy(
             levelID = level,
             subjectID = subject,
-            label = label,
+            settingsText = label,
         )
         initFilter()
     }
@@ -104,11 +107,11 @@ class PaperLibVM(
         // and 0 count as unset.
         val levelCache = context.readHomeworkLevel().let { if (it > 0) it else null }
         val subjectCache = context.readHomeworkSubject().let { if (it > 0) it else null }
-        _internalState.value = _internalState.value.copy(isLoading = true)
+        _internalState.value = _internalState.value.copy(isLoadingFilter = true)
         // init() sets levelID to -1 when no valid level was found. In that case both filters get
         // empty option lists and no selection.
         if (_internalState.value.levelID != null && _internalState.value.levelID == -1) {
-            _internalState.value = _internalState.value.copy(isLoading = false)
+            _internalState.value = _internalState.value.copy(isLoadingFilter = false)
             _filterState.value = _filterState.value.copy(
                 levelFilter = FilterEntityV2.genFilter(0, "学段", children = emptyList()),
                 subjectFilter = FilterEntityV2.genFilter(1, "学科", children = emptyList()),
@@ -132,7 +135,7 @@ class PaperLibVM(
             _internalState.value = _internalState.value.copy(
                 levelID = levelCache,
                 subjectID = subjectCache,
-                isLoading = false,
+                isLoadingFilter = false,
             )
             // The preselected option is the one whose key equals the cached ID. It is null when
             // the cached ID is not among the offered options.
@@ -148,15 +151,15 @@ class PaperLibVM(
     private fun selectFilter(item: FilterItemEntityV2?) {
         viewModelScope.launch {
             // isLoading stays true until both IDs have been recomputed below.
-            _internalState.value = _internalState.value.copy(isLoading = true)
+            _internalState.value = _internalState.value.copy(isLoadingFilter = true)
             // parentID 0 is the level filter, 1 the subject filter
             if (item?.parentID == 0) {
                 _filterState.value = _filterState.value.copy(level = item)
                 // Choosing a level rebuilds the subject options for that level. The subject
                 // selection is then re-resolved against the new list.
                 val subjectFilter = FilterEntityV2.genFilter(
-                    filterId = 1,
-                    label = "学科",
+                    parentID = 1,
+                    parentName = "学科",
                     children = EnumUtil.getSubjectByLevel(levelID = item.id).map { Triple(it.id, it.label, it.id) }
                 )
                 _filterState.value = _filterState.value.copy(
@@ -173,7 +176,7 @@ class PaperLibVM(
             _internalState.value = _internalState.value.copy(
                 levelID = levelId,
                 subjectID = subjectId,
-                isLoading = false
+                isLoadingFilter = false
             )
         }
     }

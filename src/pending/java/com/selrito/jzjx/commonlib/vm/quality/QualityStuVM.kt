@@ -138,12 +138,12 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
                     QualityDef.stuList.addAll(cacheStuList[roleID]!!)
                     val list = cacheStuList[roleID]!!.map {
                         QualityStuEntity(
-                            mode = internalState.value.mode == 1,
-                            studentID = it.studentId,
-                            avatar = it.avatar,
+                            isStat = internalState.value.mode == 1,
+                            id = it.studentId,
+                            head = it.avatar,
                             name = it.name,
-                            classNum = it.classNum,
-                            isExamine = it.isMark == 1,
+                            clsNumber = it.classNum,
+                            isFinish = it.isMark == 1,
                             score = it.score
                         )
                     }
@@ -242,10 +242,10 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
             QualityRoleEntity(
                 role = it.teacherRole,
                 subjectID = it.subjectId,
-                teacherRoleName = EnumUtil.getRole(it.teacherRole)?.label
+                name = EnumUtil.getRole(it.teacherRole)?.label
                     ?: "未知角色",
-                subjectName = EnumUtil.getSubjectOrNull(it.subjectId)?.label,
-                totalMark = it.totalMark,
+                subject = EnumUtil.getSubjectOrNull(it.subjectId)?.label,
+                count = it.totalMark,
                 total = it.total
             )
         })
@@ -515,10 +515,10 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
             try {
                 val stuListResponse = ApiQaManager.qualityStuList(
                     taskID = internalState.value.taskID,
-                    teacherRole = roleState.value.role,
-                    status = internalState.value.status,
+                    tchRole = roleState.value.role,
+                    isMarked = internalState.value.status,
                     classNum = internalState.value.classNum,
-                    keywords = internalState.value.keywords,
+                    keyword = internalState.value.keywords,
                     subjectID = internalState.value.subjectID
                 )
                 if (stuListResponse.isSuccess) {
@@ -527,12 +527,12 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
                     if (stuListResponse.data?.isNotEmpty() == true) {
                         stuList.addAll(stuListResponse.data?.map {
                             QualityStuEntity(
-                                mode = internalState.value.mode == 1,
-                                studentID = it.studentId,
-                                avatar = it.avatar,
+                                isStat = internalState.value.mode == 1,
+                                id = it.studentId,
+                                head = it.avatar,
                                 name = it.name,
-                                classNum = it.classNum,
-                                isExamine = it.isMark == 1,
+                                clsNumber = it.classNum,
+                                isFinish = it.isMark == 1,
                                 score = it.score
                             )
                         } ?: emptyList())
@@ -570,10 +570,10 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
                     QualityRoleEntity(
                         role = it.teacherRole,
                         subjectID = it.subjectId,
-                        teacherRoleName = EnumUtil.getRole(it.teacherRole)?.label
+                        name = EnumUtil.getRole(it.teacherRole)?.label
                             ?: "未知角色",
-                        subjectName = EnumUtil.getSubjectOrNull(it.subjectId)?.label,
-                        totalMark = it.totalMark,
+                        subject = EnumUtil.getSubjectOrNull(it.subjectId)?.label,
+                        count = it.totalMark,
                         total = it.total
                     )
                 })
@@ -601,11 +601,11 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
 
             val stuListResponse = ApiQaManager.qualityStuStatList(
                 taskID = internalState.value.taskID,
-                sortType = internalState.value.sort,
+                sort = internalState.value.sort,
                 classNum = internalState.value.classNum,
-                keywords = internalState.value.keywords,
+                keyword = internalState.value.keywords,
                 page = currentPage,
-                pageSize = 10
+                limit = 10
             )
             // A failed page only surfaces as ERROR when nothing has been loaded yet. If earlier
             // pages are already shown, the state drops back to IDLE so the visible rows stay on
@@ -624,12 +624,12 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
             val newEntityList =
                 stuListResponse.data?.records?.filterNotNull()?.map { item ->
                     QualityStuEntity(
-                        mode = true,
-                        studentID = item.studentId ?: -1,
-                        avatar = item.avatar,
+                        isStat = true,
+                        id = item.studentId ?: -1,
+                        head = item.avatar,
                         name = item.studentName ?: "",
-                        classNum = item.classNum ?: "",
-                        isExamine = true, //此模式已全部考评
+                        clsNumber = item.classNum ?: "",
+                        isFinish = true, //此模式已全部考评
                         score = item.totalScore,
                     )
                 } ?: emptyList()
