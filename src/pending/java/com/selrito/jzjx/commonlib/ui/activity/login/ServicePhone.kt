@@ -4,27 +4,32 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
+import com.jalrenex.lib.storage.datastore.readSchoolProfile
 import com.jalrenex.lib.ui.clickIntervalNoRipple
 import com.jalrenex.lib.ui.fontDescColor
-import com.selrito.jzjx.commonlib.R
 
 /**
- * 客服电话，点击打开拨号盘（号码在 R.string.service_phone）
+ * 客服电话，点击打开拨号盘（号码取学校资料里的 businessPhone，没有时拨号盘不带号码）
  */
 @Composable
 fun ServicePhone(modifier: Modifier = Modifier) {
     val context = LocalContext.current
-    val phone = stringResource(R.string.service_phone)
+    val phone = remember { mutableStateOf("") }
+    LaunchedEffect(Unit) {
+        phone.value = context.readSchoolProfile()?.businessPhone.orEmpty()
+    }
     Text(
-        text = "客服电话：$phone",
+        text = "客服电话：${phone.value}",
         color = fontDescColor,
         fontSize = 12.sp,
         modifier = modifier.clickIntervalNoRipple {
-            context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+            context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${phone.value}")))
         }
     )
 }

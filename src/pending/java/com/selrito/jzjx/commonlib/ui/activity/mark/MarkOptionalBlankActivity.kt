@@ -194,7 +194,7 @@ class MarkOptionalBlankActivity: ComposeActivity() {
                     // right of the row and clickable with no ripple.
                     val modifier = Modifier.size(74.dp, 25.dp).border(1.dp, MaterialTheme.colorScheme.primary, shape = CircleShape)
                         .align(Alignment.CenterEnd).clickNoRipple {
-                            MarkOptionalBlankEditActivity.start(context, v, totalSize)
+                            MarkOptionalActivity.startBlank(context, v.examPaperId, v.questionNum, v.id, totalSize)
                         }
                     Box(modifier = modifier, contentAlignment = Alignment.Center) {
                         Text(text = "修改", fontSize = 12.sp, color = MaterialTheme.colorScheme.primary)

@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.activity.mark
 
+import com.selrito.jzjx.commonlib.ui.exam.ExamTempRankActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -364,7 +365,7 @@ class MarkTaskActivity : ComposeActivity() {
                     Text(
                         text = "临时榜",
                         modifier = Modifier.clickDebounce {
-                            MarkTempRankActivity.start(context, entity.examId)
+                            ExamTempRankActivity.start(context, entity.examId)
                         },
                         color = MaterialTheme.colorScheme.primary,
                         fontSize = 12.sp
