@@ -170,7 +170,7 @@ fun StatisticScreen(owner: ViewModelStoreOwner) {
                 }
                 SwipeRefreshV2(
                     modifier = Modifier.fillMaxWidth().weight(1f),
-                    lazyPagingItems = items,
+                    pagingItems = items,
                     onRefresh = { items?.refresh() }) {
                     LazyColumn(
                         modifier = Modifier.fillMaxSize(),
@@ -200,22 +200,22 @@ fun StatisticScreen(owner: ViewModelStoreOwner) {
             // wrong value.
             FilterMask(
                 isShow = filterState.isShow,
-                filters = listOf(
+                filterList = listOfNotNull(
                     filterState.levelFilter,
                     filterState.yearFilter,
                     filterState.modeFilter,
                     filterState.typeFilter,
                     filterState.subjectFilter
                 ),
-                values = arrayOf(
+                selectedItems = *arrayOf(
                     filterState.level,
                     filterState.year,
                     filterState.mode,
                     filterState.type,
                     filterState.subject
                 ),
-                onValueChange = { vm.dispatch(StatisticIntent.SelectFilter(it)) },
-                onCancel = { vm.dispatch(StatisticIntent.ShowFilter(false)) },
+                onSelect = { vm.dispatch(StatisticIntent.SelectFilter(it)) },
+                onDismiss = { vm.dispatch(StatisticIntent.ShowFilter(false)) },
                 onConfirm = { vm.dispatch(StatisticIntent.ConfirmFilter) }
             )
 
@@ -223,14 +223,14 @@ fun StatisticScreen(owner: ViewModelStoreOwner) {
             // mask, and differs only in the flag that shows it and the intent that closes it.
             FilterMask(
                 isShow = filterState.isShowRole,
-                filters = listOf(
+                filterList = listOfNotNull(
                     filterState.roleFilter,
                 ),
-                values = arrayOf(
+                selectedItems = *arrayOf(
                     filterState.role,
                 ),
-                onValueChange = { vm.dispatch(StatisticIntent.SelectFilter(it)) },
-                onCancel = { vm.dispatch(StatisticIntent.ShowRoleFilter(false)) },
+                onSelect = { vm.dispatch(StatisticIntent.SelectFilter(it)) },
+                onDismiss = { vm.dispatch(StatisticIntent.ShowRoleFilter(false)) },
                 onConfirm = { vm.dispatch(StatisticIntent.ConfirmFilter) }
             )
 

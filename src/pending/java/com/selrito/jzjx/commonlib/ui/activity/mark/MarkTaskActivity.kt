@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.activity.mark
 
+import com.selrito.jzjx.commonlib.ui.mark.MarkProgressActivity
 import com.selrito.jzjx.commonlib.ui.exam.ExamTempRankActivity
 import android.content.Context
 import android.content.Intent
@@ -145,10 +146,10 @@ class MarkTaskActivity : ComposeActivity() {
                     // first part is passed along with the tab index when it is selected.
                     TabIndicator(
                         modifier = Modifier.fillMaxWidth(),
-                        indicators = indicatorState.indicatorTitles.map { it.second },
-                        currentIndex = indicatorState.currentIndex,
+                        titles = indicatorState.indicatorTitles.map { it.second },
+                        selectedIndex = indicatorState.currentIndex,
                         scrollable = false,
-                        onIndicatorClick = {
+                        onClick = {
                             vm.dispatch(
                                 MarkTaskIntent.SelectIndicator(
                                     it,
@@ -186,7 +187,7 @@ class MarkTaskActivity : ComposeActivity() {
         val loadingState = indicatorState.loadingState
         SwipeRefreshV2(
             modifier = modifier,
-            loadingState = loadingState,
+            loading = loadingState,
             onRefresh = {
                 vm.dispatch(MarkTaskIntent.RefreshTask)
             }
@@ -256,14 +257,14 @@ class MarkTaskActivity : ComposeActivity() {
     private fun gotoMarked(task: MarkTaskEntity, quItem: MarkQuItem, defIndicator: Int) {
         MarkedListActivity.start(
             context = this,
-            paperId = quItem.examPaperId ?: -1,
+            examID = quItem.examPaperId ?: -1,
             examName = task.examName,
-            quTitle = quItem.questionNum ?: "",
+            questionNum = quItem.questionNum ?: "",
             score = quItem.score ?: 0.0,
-            type = quItem.type ?: 1,
-            positionId = quItem.sheetDetailId ?: -1,
+            role = quItem.type ?: 1,
+            sheetDetailID = quItem.sheetDetailId ?: -1,
             defIndicator = defIndicator,
-            isShowPersonalProgress = task.isShowPersonalProgress
+            isShowProgress = task.isShowPersonalProgress
         )
     }
 
@@ -287,16 +288,16 @@ class MarkTaskActivity : ComposeActivity() {
     private fun gotoOptional(quItem: MarkQuItem) {
         MarkOptionalActivity.start(
             context = this,
-            paperId = quItem.examPaperId ?: -1,
-            quNumberTitle = quItem.questionNum ?: ""
+            examID = quItem.examPaperId ?: -1,
+            quNum = quItem.questionNum ?: ""
         )
     }
 
     private fun gotoBlank(quItem: MarkQuItem) {
         MarkOptionalBlankActivity.start(
             context = this,
-            paperId = quItem.examPaperId ?: -1,
-            quTitle = quItem.questionNum ?: ""
+            examID = quItem.examPaperId ?: -1,
+            quNumber = quItem.questionNum ?: ""
         )
     }
 
@@ -355,7 +356,7 @@ class MarkTaskActivity : ComposeActivity() {
                     Text(
                         text = "详细进度",
                         modifier = Modifier.clickDebounce {
-                            MarkProgressActivity.start(context, entity.examId)
+                            MarkProgressActivity.startDetail(context, entity.examID, entity.subjectID)
                         },
                         color = MaterialTheme.colorScheme.primary,
                         fontSize = 12.sp
@@ -365,7 +366,7 @@ class MarkTaskActivity : ComposeActivity() {
                     Text(
                         text = "临时榜",
                         modifier = Modifier.clickDebounce {
-                            ExamTempRankActivity.start(context, entity.examId)
+                            ExamTempRankActivity.start(context, entity.examID)
                         },
                         color = MaterialTheme.colorScheme.primary,
                         fontSize = 12.sp
@@ -482,7 +483,7 @@ class MarkTaskActivity : ComposeActivity() {
                             .padding(horizontal = 14.dp, vertical = 4.dp)
                             .clickNoRipple {
                                 // When there are no questions, tapping the button does nothing.
-                                entity.quList.firstOrNull()?.let { onBtnMarking(it.quItem) }
+                                entity.quList.firstOrNull()?.let { onBtnMarking(it.quBean) }
                             },
                         color = Color.White,
                         fontSize = 14.sp
@@ -497,7 +498,7 @@ class MarkTaskActivity : ComposeActivity() {
                             .border(1.dp, MaterialTheme.colorScheme.primary, CircleShape)
                             .padding(horizontal = 14.dp, vertical = 4.dp)
                             .clickNoRipple {
-                                entity.quList.firstOrNull()?.let { onBtnMarking(it.quItem) }
+                                entity.quList.firstOrNull()?.let { onBtnMarking(it.quBean) }
                             },
                         color = MaterialTheme.colorScheme.primary,
                         fontSize = 14.sp
@@ -575,7 +576,7 @@ class MarkTaskActivity : ComposeActivity() {
                             modifier = Modifier
                                 .background(accent0Secondary, CircleShape)
                                 .padding(horizontal = 8.dp, vertical = 6.dp)
-                                .clickNoRipple { onBtnRecall(entity.quItem) },
+                                .clickNoRipple { onBtnRecall(entity.quBean) },
                             color = accent0,
                             fontSize = 12.sp,
                             overflow = TextOverflow.Ellipsis,
@@ -590,7 +591,7 @@ class MarkTaskActivity : ComposeActivity() {
                     modifier = Modifier
                         .background(MaterialTheme.colorScheme.primaryContainer, CircleShape)
                         .padding(horizontal = 8.dp, vertical = 6.dp)
-                        .clickDebounce { onBtnClassic(entity.quItem) },
+                        .clickDebounce { onBtnClassic(entity.quBean) },
                     color = MaterialTheme.colorScheme.primary,
                     fontSize = 12.sp,
                     overflow = TextOverflow.Ellipsis,
@@ -603,7 +604,7 @@ class MarkTaskActivity : ComposeActivity() {
                     modifier = Modifier
                         .background(Color(0xFFFFF6F1), CircleShape)
                         .padding(horizontal = 8.dp, vertical = 6.dp)
-                        .clickDebounce { onBtnMarked(entity.quItem) },
+                        .clickDebounce { onBtnMarked(entity.quBean) },
                     color = Color(0xFFFF5600),
                     fontSize = 12.sp,
                     overflow = TextOverflow.Ellipsis,
@@ -630,7 +631,7 @@ class MarkTaskActivity : ComposeActivity() {
                             modifier = Modifier
                                 .background(accent0Secondary, CircleShape)
                                 .padding(horizontal = 8.dp, vertical = 6.dp)
-                                .clickNoRipple { onBtnBlank(entity.quItem) },
+                                .clickNoRipple { onBtnBlank(entity.quBean) },
                             color = accent0,
                             fontSize = 12.sp,
                             overflow = TextOverflow.Ellipsis,

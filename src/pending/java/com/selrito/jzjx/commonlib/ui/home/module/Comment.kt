@@ -65,10 +65,10 @@ fun Comment(
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         PluginTitleIndicator(
-            selectIndex = uiState.selectedIndex,
-            funcList = vm.commentTitleList,
-            moreText = "更多",
-            onSelect = { i, func ->
+            selectedIndex = uiState.selectedIndex,
+            titles = vm.commentTitleList,
+            desc = "更多",
+            onClickTitle = { i, func ->
                 vm.dispatchHome(HomeIntent.SelectCommentIndex(i, func))
             }) {
             // The "更多" target follows the title tab, not the selected func: a selected entry whose
