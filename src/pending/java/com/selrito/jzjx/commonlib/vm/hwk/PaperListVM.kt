@@ -176,7 +176,7 @@ class PaperListVM(app: Application) : ComposeViewModel(app) {
                 mode = mode,
                 levelID = hwkParams.level,
                 subjectID = hwkParams.subjectId,
-                paging = PagingState.EMPTY,
+                paperState = PagingState.EMPTY,
                 isHomework = ProfileCache.isHomework
             )
         }
@@ -184,7 +184,7 @@ class PaperListVM(app: Application) : ComposeViewModel(app) {
 
     private fun increaseView(paperID: Int, isClip: Boolean, param: IHwkQuParam?) {
         viewModelScope.launch {
-            internalState.value = internalState.value.copy(isLoading = true)
+            internalState.value = internalState.value.copy(isLoadingView = true)
             try {
                 // Any exception from the view report is swallowed so navigation to the detail page
                 // still happens.
@@ -200,7 +200,7 @@ class PaperListVM(app: Application) : ComposeViewModel(app) {
                 newList[i] = newList[i].copy(viewCount = newList[i].viewCount + 1)
             }
             internalState.value = internalState.value.copy(
-                isLoading = false, paperList = newList.toList(), param = param, isClip = isClip, paperId = paperID
+                isLoadingView = false, paperList = newList.toList(), hwkParam = param, isClip = isClip, paperID = paperID
             )
             // Navigation comes after the state update so the detail screen can read param, isClip
             // and paperId from internalState.
