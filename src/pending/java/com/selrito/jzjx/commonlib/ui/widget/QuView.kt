@@ -43,3 +43,26 @@ fun QuView(modifier: Modifier = Modifier, quDiv: String) {
         }
     )
 }
+
+/**
+ * QuView whose size comes from modifier alone; the page's measured size goes to onPageFinish as
+ * HwkQuWebView reports it, so the caller can size the view.
+ */
+@Composable
+fun QuViewStatic(modifier: Modifier = Modifier, quDiv: String, onPageFinish: (Int, Int, Int) -> Unit) {
+    val lastQuDiv = remember { mutableStateOf("") }
+    AndroidView(
+        factory = { context ->
+            HwkQuWebView(context).apply {
+                setOnPageFinishListener(onPageFinish)
+            }
+        },
+        modifier = modifier,
+        update = {
+            if (lastQuDiv.value != quDiv) {
+                it.loadHwkQu(Random.nextInt(0, 999999), quDiv)
+                lastQuDiv.value = quDiv
+            }
+        }
+    )
+}

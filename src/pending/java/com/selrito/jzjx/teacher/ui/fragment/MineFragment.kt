@@ -7,7 +7,7 @@ import com.selrito.jzjx.commonlib.storage.preferences.UserPreferences
 import com.selrito.jzjx.commonlib.ui.activity.AboutActivity
 import com.selrito.jzjx.commonlib.ui.activity.ChangePhoneActivity
 import com.selrito.jzjx.commonlib.ui.activity.ComplainActivity
-import com.selrito.jzjx.commonlib.ui.activity.ContractsActivity
+import com.selrito.jzjx.commonlib.ui.activity.other.ContractsActivity
 import com.selrito.jzjx.commonlib.ui.activity.EditPwdActivity
 import com.selrito.jzjx.commonlib.ui.activity.LiveClsSignUpActivity
 import com.selrito.jzjx.commonlib.ui.activity.UserInfoActivity
