@@ -352,11 +352,9 @@ class MarkPortraitFragment : BindingFragment() {
         }
     }
 
-    fun getMarkPager(): ViewPager2 {
-        return binding.markContainer.pager
-    }
+    val markPager: ViewPager2
+        get() = binding.markContainer.pager
 
-    fun getPagerAdapter(): MarkPagerAdapter {
-        return binding.markContainer.pagerAdapter
-    }
+    val pagerAdapter: MarkPagerAdapter
+        get() = binding.markContainer.pagerAdapter
 }
