@@ -6,7 +6,7 @@ import com.selrito.jzjx.commonlib.drive.ebook.EBookPageEntity
 /**
  * Opens the preview screen for a tapped page, using this context.
  */
-private class BookPagePreviewAction(
+internal class BookPagePreviewAction(
     private val ctx: Context,
 ) : (EBookPageEntity) -> Unit {
     override fun invoke(page: EBookPageEntity) {

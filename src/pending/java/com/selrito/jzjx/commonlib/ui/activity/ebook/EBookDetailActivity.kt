@@ -165,9 +165,7 @@ class EBookDetailActivity : ComposeActivity() {
 								// One item per page in list order, so a list position equals the
 								// page index used by chapter jumps.
 								items(uiState.ebookPageList) { page ->
-									BookPageItem(page) {
-
-									}
+									BookPageItem(page, BookPagePreviewAction(this@EBookDetailActivity))
 								}
 							}
 						}
