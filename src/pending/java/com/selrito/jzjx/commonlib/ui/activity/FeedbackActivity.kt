@@ -126,9 +126,9 @@ class FeedbackActivity : ComposeActivity() {
                     .fillMaxSize()
                     .navigationBarsPadding(),
             ) {
-                TitleBar(onBackClick = {
+                TitleBar(onBack = {
                     finish()
-                }, titleText = "问题反馈")
+                }, title = "问题反馈")
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()

@@ -83,8 +83,8 @@ class ShareActivity : ComposeActivity() {
                         )
                         TitleBar(
                             title = "分享",
-                            onThumbBack = { finish() },
-                            bgColor = Color.Transparent
+                            onBack = { finish() },
+                            backgroundColor = Color.Transparent
                         )
                     }
                     Spacer(modifier = Modifier.height(40.dp))

@@ -139,7 +139,7 @@ class EBookDetailActivity : ComposeActivity() {
 					content = {
 						Column(modifier = Modifier.fillMaxSize()) {
 							TitleBar(
-								title = uiState.name, onBackClick = {
+								title = uiState.name, onBack = {
 									finish()
 								}
 							) {

@@ -141,7 +141,7 @@ class MarkTaskActivity : ComposeActivity() {
                         .fillMaxSize()
                         .navigationBarsPadding()
                 ) {
-                    TitleBar(title = "阅卷打分", onBtnBack = { finish() })
+                    TitleBar(title = "阅卷打分", onBack = { finish() })
                     // Each indicator title is a pair; the second part is the label shown and the
                     // first part is passed along with the tab index when it is selected.
                     TabIndicator(

@@ -105,13 +105,13 @@ fun BindNewPhoneScreen(navController: NavHostController, owner: ViewModelStoreOw
             // Every keystroke is dispatched to the view model, and the field shows
             // uiState.phoneNumber, so the text only changes once the view model updates its state.
             CustomTextFieldV2(
-                txt = uiState.value.phoneNumber,
+                value = uiState.value.phoneNumber,
                 modifier = Modifier.weight(4f),
-                onValueChanged = {
+                onValueChange = {
                     vm.dispatch(BindPhoneIntent.InputPhoneNumber(it))
                 },
                 fontSize = 14.sp,
-                hint = "请输入手机号码",
+                placeholderText = "请输入手机号码",
                 maxLines = 1
             )
         }

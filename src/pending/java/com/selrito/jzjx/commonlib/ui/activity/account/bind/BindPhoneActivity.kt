@@ -99,7 +99,7 @@ class BindPhoneActivity : ComposeActivity() {
 
                     // Mode 1 titles the screen as password change; every other mode, including the
                     // default 0, titles it as phone binding.
-                    TitleBar(title = if (internalState.value.mode == 1) "修改密码" else "绑定手机号", onPopBack = {
+                    TitleBar(title = if (internalState.value.mode == 1) "修改密码" else "绑定手机号", onBack = {
                         when (backStackEntry.value?.destination?.route) {
                             "is_bind_phone", "unbind_phone" -> {
                                 finish()
@@ -122,7 +122,7 @@ class BindPhoneActivity : ComposeActivity() {
                 }
 
                 // 加载进度框
-                LoadingDialog(showDialog = state.value.isLoadingVerifyCode || state.value.isLoadingBind)
+                LoadingDialog(isShow = state.value.isLoadingVerifyCode || state.value.isLoadingBind)
 
                 // 账号验证
                 val cs = rememberCoroutineScope()

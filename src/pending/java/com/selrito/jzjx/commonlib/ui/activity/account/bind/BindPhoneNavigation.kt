@@ -69,10 +69,10 @@ fun BindPhoneNavigationGraph(
 		}
 		composable(BindPhoneRoute.VerifyOldPhone) {
 			SmsCodeScreen(
-				toolbarTitle = false, contentTitle = uiState.oldPhoneNumber,
-				code = uiState.verifyCode, countDown = uiState.verifySecond, onCodeChanged = {
+				isBindPhone = false, phone = uiState.oldPhoneNumber,
+				smsCode = uiState.verifyCode, smsCodeSeconds = uiState.verifySecond, onInputVerifyCode = {
 					viewModel.dispatch(BindPhoneIntent.InputVerifyCode(it))
-				}, onCompleted = {
+				}, onBtnConfirm = {
 					viewModel.dispatch(BindPhoneIntent.VerifyOldPhoneSMSCode)
 				}
 			) {
@@ -88,10 +88,10 @@ fun BindPhoneNavigationGraph(
 		}
 		composable(BindPhoneRoute.VerifyNewPhone) {
 			SmsCodeScreen(
-				contentTitle = uiState.phoneNumber,
-				code = uiState.verifyCode, countDown = uiState.verifySecond, onCodeChanged = {
+				phone = uiState.phoneNumber,
+				smsCode = uiState.verifyCode, smsCodeSeconds = uiState.verifySecond, onInputVerifyCode = {
 					viewModel.dispatch(BindPhoneIntent.InputVerifyCode(it))
-				}, onCompleted = {
+				}, onBtnConfirm = {
 					viewModel.dispatch(BindPhoneIntent.RequestBindNewPhone)
 				}
 			) {
@@ -100,8 +100,8 @@ fun BindPhoneNavigationGraph(
 				}
 			}
 			BindSuccessDialog(
-				isOpen = uiState.isShowBindDialog, phoneNumber = uiState.phoneNumber,
-				onClick = {
+				isShow = uiState.isShowBindDialog, phoneNumber = uiState.phoneNumber,
+				onDismiss = {
 					if (context is ComponentActivity) {
 						// Closing the hosting activity ends the flow; if the context is not a
 						// ComponentActivity, the tap does nothing.
@@ -110,15 +110,4 @@ fun BindPhoneNavigationGraph(
 				})
 		}
 	}
-}
-
-/**
- * Route strings must be unique; each one maps to exactly one destination in the graph above.
- */
-object BindPhoneRoute {
-	const val UnBindPhone = "unbind_phone"
-	const val IsBindPhone = "is_bind_phone"
-	const val VerifyOldPhone = "verify_old"
-	const val BindNewPhone = "new_phone"
-	const val VerifyNewPhone = "verify_new_sms"
 }

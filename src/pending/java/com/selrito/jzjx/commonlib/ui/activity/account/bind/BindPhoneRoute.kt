@@ -10,4 +10,10 @@ object BindPhoneRoute {
     const val NAV_VERIFY_OLD = "verify_old"
     const val NAV_VERIFY_NEW_SMS = "verify_new_sms"
     const val NAV_NEW_PHONE = "new_phone"
+
+    const val UnBindPhone = "unbind_phone"
+    const val IsBindPhone = "is_bind_phone"
+    const val VerifyOldPhone = "verify_old"
+    const val BindNewPhone = "new_phone"
+    const val VerifyNewPhone = "verify_new_sms"
 }

@@ -161,8 +161,8 @@ class EditPasswordDirectActivity : ComposeActivity() {
                     horizontalAlignment = Alignment.Start
                 ) {
                     TitleBar(
-                        titleText = "修改密码",
-                        onBackClick = {
+                        title = "修改密码",
+                        onBack = {
                             if (isRegister.value) {
                                 OfflineUtil.exitToMain()
                             } else {
@@ -235,9 +235,9 @@ class EditPasswordDirectActivity : ComposeActivity() {
                 // password from state so the dialog can show it, and closing it goes back to
                 // login.
                 EditPwdSuccessDialog(
-                    show = inputState.isShowDialog,
+                    isShow = inputState.isShowDialog,
                     password = inputState.password,
-                    onClose = {
+                    onDismiss = {
                         vm.dispatch(EditPwdDirectIntent.ExitToLogin)
                     }
                 )
@@ -318,7 +318,7 @@ class EditPasswordDirectActivity : ComposeActivity() {
                         )
                     }
                 },
-                hint = hint,
+                placeholderText = hint,
                 fontSize = 14.sp,
                 maxLines = 1
             )

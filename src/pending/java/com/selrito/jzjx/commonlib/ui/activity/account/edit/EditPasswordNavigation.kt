@@ -57,7 +57,7 @@ internal fun EditPasswordNavigationGraph(
         composable(route = "current_phone") {
             CurrentPhoneScreen(
                 phone = uiState.value.phoneNumber,
-                next = {
+                onSendSmsCode = {
                     navController.navigate("verify_sms")
                     if (uiState.value.verifySecond == 0) {
                         // A code is requested only when the countdown is 0, so moving back and
@@ -70,15 +70,15 @@ internal fun EditPasswordNavigationGraph(
         composable(route = "verify_sms") {
             SmsCodeScreen(
                 phone = uiState.value.phoneNumber,
-                verifyCode = uiState.value.verifyCode,
-                verifySecond = uiState.value.verifySecond,
-                onVerifyCodeChange = {
+                smsCode = uiState.value.verifyCode,
+                smsCodeSeconds = uiState.value.verifySecond,
+                onInputVerifyCode = {
                     state.dispatch(EditPasswordUiBehavior.InputVerifyCode(verifyCode = it))
                 },
-                next = {
+                onBtnConfirm = {
                     state.dispatch(EditPasswordUiBehavior.RequestVerifyAvailable)
                 },
-                getVerifyCode = {
+                onSendSMS = {
                     if (uiState.value.verifySecond == 0) {
                         state.dispatch(EditPasswordUiBehavior.RequestVerifyCode)
                     }
@@ -87,28 +87,28 @@ internal fun EditPasswordNavigationGraph(
         }
         composable(route = "new_password") {
             NewPasswordScreen(
-                newPassword = uiState.value.newPassword,
-                newPasswordAgain = uiState.value.newPasswordAgain,
-                showPassword = uiState.value.isShowPassword,
-                onPasswordChange = {
+                password = uiState.value.newPassword,
+                passwordAgain = uiState.value.newPasswordAgain,
+                isShowPassword = uiState.value.isShowPassword,
+                onInputPassword = {
                     state.dispatch(EditPasswordUiBehavior.InputNewPassword(it))
                 },
-                onPasswordAgainChange = {
+                onInputPasswordAgain = {
                     state.dispatch(EditPasswordUiBehavior.InputNewPasswordAgain(it))
                 },
-                onShowPasswordChange = {
+                onShowPassword = {
                     state.dispatch(EditPasswordUiBehavior.ShowPassword(it))
                 },
-                next = {
+                onBtnConfirm = {
                     state.dispatch(EditPasswordUiBehavior.RequestEditPassword)
                 },
             )
             // The dialog lives inside the new_password route and appears only when
             // isShowEditDialog is set.
             EditPwdSuccessDialog(
-                show = uiState.value.isShowEditDialog,
-                newPassword = uiState.value.newPassword,
-                onConfirmClick = {
+                isShow = uiState.value.isShowEditDialog,
+                password = uiState.value.newPassword,
+                onDismiss = {
                     scope.launch { context.logout() }
                     OfflineUtil.exitToLogin()
                 },

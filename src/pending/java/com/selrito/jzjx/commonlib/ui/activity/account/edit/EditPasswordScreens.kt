@@ -148,7 +148,7 @@ fun NewPasswordScreen(
                 onValueChange = { onInputPassword.invoke(it) },
                 visualTransformation = if (isShowPassword) VisualTransformation.None else PasswordVisualTransformation(),
                 hint = "请输入新密码",
-                textSizeStatic = 14.sp,
+                fontSize = 14.sp,
                 maxLines = 1,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Password
@@ -176,7 +176,7 @@ fun NewPasswordScreen(
                 value = passwordAgain,
                 onValueChange = { onInputPasswordAgain.invoke(it) },
                 hint = "请再次输入新密码",
-                textSizeStatic = 14.sp,
+                fontSize = 14.sp,
                 maxLines = 1,
                 visualTransformation = if (isShowPassword) VisualTransformation.None else PasswordVisualTransformation(),
                 keyboardOptions = KeyboardOptions(
@@ -277,7 +277,7 @@ fun AccountScreen(
                 )
                 CustomTextField(
                     hint = "请输入账号",
-                    textSizeStatic = 14.sp,
+                    fontSize = 14.sp,
                     value = account,
                     onValueChange = { onInputAccount.invoke(it) },
                     maxLines = 1,
@@ -355,7 +355,7 @@ fun AccountPhoneScreen(
         Spacer(modifier = Modifier.height(40.dp))
         CustomTextField(
             hint = "请输入完整的手机号",
-            textSizeStatic = 14.sp,
+            fontSize = 14.sp,
             value = inputPhoneNumber,
             onValueChange = { onInput.invoke(it) },
             maxLines = 1,

@@ -49,7 +49,7 @@ class ForgetPasswordActivity : ComposeActivity() {
             val navController = rememberNavController()
             val navBackStackEntryState = navController.currentBackStackEntryAsState()
             JZJXScaffold(
-                containerColor = Color.White
+                color = Color.White
             ) {
                 Column(
                     modifier = Modifier

@@ -66,16 +66,16 @@ fun ForgetPasswordGraph(
         composable(route = "account") {
             AccountScreen(
                 account = uiState.account,
-                onUpdate = { vm.dispatch(ForgetPasswordUiBehavior.InputAccount(it)) },
-                onBindPhone = { vm.dispatch(ForgetPasswordUiBehavior.RequestBindPhone) }
+                onInputAccount = { vm.dispatch(ForgetPasswordUiBehavior.InputAccount(it)) },
+                onBtnConfirm = { vm.dispatch(ForgetPasswordUiBehavior.RequestBindPhone) }
             )
         }
         composable(route = "phone") {
             AccountPhoneScreen(
                 phoneNumber = uiState.phoneNumber,
                 inputPhoneNumber = uiState.inputPhoneNumber,
-                onUpdate = { vm.dispatch(ForgetPasswordUiBehavior.InputPhone(it)) },
-                onSendCode = {
+                onInput = { vm.dispatch(ForgetPasswordUiBehavior.InputPhone(it)) },
+                onBtnConfirm = {
                     navController.navigate("verify")
                     if (uiState.smsCodeSecond == 0) {
                         vm.dispatch(ForgetPasswordUiBehavior.RequestSmsCode)
@@ -85,12 +85,12 @@ fun ForgetPasswordGraph(
         }
         composable(route = "verify") {
             SmsCodeScreen(
-                phoneNumber = uiState.phoneNumber,
-                code = uiState.smsCode,
-                count = uiState.smsCodeSecond,
-                onUpdate = { vm.dispatch(ForgetPasswordUiBehavior.InputSmsCode(it)) },
-                onVerify = { vm.dispatch(ForgetPasswordUiBehavior.RequestSmsAvailable) },
-                onSendCode = {
+                phone = uiState.phoneNumber,
+                smsCode = uiState.smsCode,
+                smsCodeSeconds = uiState.smsCodeSecond,
+                onInputVerifyCode = { vm.dispatch(ForgetPasswordUiBehavior.InputSmsCode(it)) },
+                onBtnConfirm = { vm.dispatch(ForgetPasswordUiBehavior.RequestSmsAvailable) },
+                onSendSMS = {
                     if (uiState.smsCodeSecond == 0) {
                         vm.dispatch(ForgetPasswordUiBehavior.RequestSmsCode)
                     }
@@ -99,17 +99,17 @@ fun ForgetPasswordGraph(
         }
         composable(route = "password") {
             NewPasswordScreen(
-                newPassword = uiState.newPassword,
-                newPasswordAgain = uiState.newPasswordAgain,
-                showPassword = uiState.isShowPassword,
-                onUpdate = { vm.dispatch(ForgetPasswordUiBehavior.InputNewPassword(it)) },
-                onAgain = { vm.dispatch(ForgetPasswordUiBehavior.InputNewPasswordAgain(it)) },
-                onShow = { vm.dispatch(ForgetPasswordUiBehavior.ShowPassword(it)) },
-                onSave = { vm.dispatch(ForgetPasswordUiBehavior.RequestEditPassword) }
+                password = uiState.newPassword,
+                passwordAgain = uiState.newPasswordAgain,
+                isShowPassword = uiState.isShowPassword,
+                onInputPassword = { vm.dispatch(ForgetPasswordUiBehavior.InputNewPassword(it)) },
+                onInputPasswordAgain = { vm.dispatch(ForgetPasswordUiBehavior.InputNewPasswordAgain(it)) },
+                onShowPassword = { vm.dispatch(ForgetPasswordUiBehavior.ShowPassword(it)) },
+                onBtnConfirm = { vm.dispatch(ForgetPasswordUiBehavior.RequestEditPassword) }
             )
             // The dialog shows the new password, so the user sees it before being logged out.
             EditPwdSuccessDialog(
-                show = uiState.isShowEditDialog,
+                isShow = uiState.isShowEditDialog,
                 password = uiState.newPassword
             ) {
                 // Logout runs in a coroutine and is not awaited, so the jump to login happens

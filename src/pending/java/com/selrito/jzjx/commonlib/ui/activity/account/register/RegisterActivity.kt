@@ -95,10 +95,10 @@ class RegisterActivity : ComposeActivity() {
 
                 // One dialog per loading flag, so any request in flight shows a spinner
                 // independently of the others.
-                LoadingDialog(isLoading = uiState.value.isLoadingVerifyCode)
-                LoadingDialog(isLoading = uiState.value.isLoadingSchoolList)
-                LoadingDialog(isLoading = uiState.value.loadingLogin)
-                LoadingDialog(isLoading = uiState.value.loadingSheet)
+                LoadingDialog(isShow = uiState.value.isLoadingVerifyCode)
+                LoadingDialog(isShow = uiState.value.isLoadingSchoolList)
+                LoadingDialog(isShow = uiState.value.loadingLogin)
+                LoadingDialog(isShow = uiState.value.loadingSheet)
 
                 val showHintDialog = uiState.value.isShowHintDialog
 
