@@ -353,7 +353,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
     ) {
         HwkCache.assignParams.apply {
             // Mode 0 marks student entry; any other mode value sets it false.
-            HwkCache.studentEnter = mode == 0
+            HwkCache.isStudentEnter = mode == 0
             // A null studentID becomes the string "null" here, not an empty value.
             HwkCache.examStuID = studentID.toString()
             // Same type, level and subject as gotoHwkPreview, so both screens see one consistent
@@ -386,7 +386,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
         launcher: ActivityResultLauncher<Intent>
     ) {
         HwkCache.assignParams.apply {
-            HwkCache.studentEnter = mode == 0
+            HwkCache.isStudentEnter = mode == 0
             HwkCache.examStuID = studentID.toString()
             type = 2
             level = levelID

@@ -78,7 +78,7 @@ import com.selrito.jzjx.commonlib.vm.hwk.HwkAssignQuViewModel
  */
 class HwkAssignQuActivity : BindingActivity() {
     lateinit var binding: AHwkAssignQuBinding
-    private val vm: HwkAssignQuViewModel by viewModels()
+    internal val vm: HwkAssignQuViewModel by viewModels()
     private val hwkParams = HwkCache.assignParams
     private val quAdapter = HwkAssignQuAdapter()
 
@@ -160,7 +160,7 @@ class HwkAssignQuActivity : BindingActivity() {
                     // isRefresh and pageIndex must be set before the request. The hwkQuData
                     // observer reads isRefresh to decide between replacing the adapter data and
                     // appending to it.
-                    vm.requestHwkQu(true, currentSource, currentUsed, hwkStuID = HwkCache.examStuID, pageIndex)
+                    vm.requestHwkQu(true, currentSource, currentUsed, stuID = HwkCache.examStuID, page = pageIndex)
                 }
                 binding.hwkQuRefresh.setOnLoadMoreListener {
                     vm.dispatch(AssignQuIntent.RefreshListState(LoadingState.IDLE))
@@ -168,7 +168,7 @@ class HwkAssignQuActivity : BindingActivity() {
                     // The page number grows before the request is sent. A failed load-more is not
                     // rolled back here, so the next load-more asks for the page after it.
                     pageIndex += 1
-                    vm.requestHwkQu(false, currentSource, currentUsed, hwkStuID = HwkCache.examStuID, pageIndex)
+                    vm.requestHwkQu(false, currentSource, currentUsed, stuID = HwkCache.examStuID, page = pageIndex)
                 }
 
                 // RecyclerView

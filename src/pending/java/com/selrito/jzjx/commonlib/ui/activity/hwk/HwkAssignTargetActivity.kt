@@ -57,7 +57,7 @@ class HwkAssignTargetActivity : BindingActivity() {
         binding = getViewBinding() as AHwkAssignTargetBinding
         level = intent.getIntExtra("level", -1)
         if (ClientUtil.isDebug())
-            Log.i("HwkTarget", "学生考点->${HwkCache.isStudentEnter()} | 学段->${level}")
+            Log.i("HwkTarget", "学生考点->${HwkCache.isStudentEnter} | 学段->${level}")
         binding.targetTitlebar.setOnBackClickListener { finish() }
         binding.targetTitlebar.setOnTextFuncClickListener {
             submitSelection()
@@ -74,7 +74,7 @@ class HwkAssignTargetActivity : BindingActivity() {
         binding.targetStuRV.itemAnimator = null
         binding.targetStuRV.adapter = targetTreeAdapter
         showLoading()
-        viewModel.requestTargetInitData(stuIDs, HwkCache.isStudentEnter())
+        viewModel.requestTargetInitData(stuIDs, HwkCache.isStudentEnter)
     }
 
     // Returns every first-level node that keeps at least one selected child, pruned to the selected children

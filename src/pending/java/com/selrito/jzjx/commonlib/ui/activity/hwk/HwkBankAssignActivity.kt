@@ -69,7 +69,7 @@ class HwkBankAssignActivity : BindingActivity() {
     /** 当前教材ID */
     private var currentTextbookID = -1
 
-    private val hwkParams: HwkAssignParams = HwkCache.getAssignParams()
+    private val hwkParams: HwkAssignParams = HwkCache.assignParams
 
 
     override fun setViewBinding(): ViewBinding {
@@ -101,7 +101,7 @@ class HwkBankAssignActivity : BindingActivity() {
         viewModel.requestHwkType(typeId, subjectId)
         // The cached params object is fetched again here and its title is set through this
         // reference; the hwkParams field is read from the same cache.
-        val params = HwkCache.getAssignParams()
+        val params = HwkCache.assignParams
         params.title = HwkCache.getHwkTitle(1, subjectId)
         binding.hwkBankRadio.setOnCheckedChangeListener { _, checkedId ->
             binding.hwkBankRadio.children.filterIsInstance<RadioButton>().forEach { button ->
@@ -134,9 +134,9 @@ class HwkBankAssignActivity : BindingActivity() {
         viewModel.requestBankInitData(typeId, subjectId)
         // A draft skips the normal choosing flow and opens the preview directly, using the same
         // launcher so that completing the draft also closes this page.
-        if (HwkCache.getAssignParams().isDraft == "1") HwkPreviewActivity.start(
+        if (HwkCache.assignParams.isDraft == "1") HwkPreviewActivity.start(
             this,
-            HwkCache.getAssignParams(),
+            HwkCache.assignParams,
             assignLauncher
         )
     }

@@ -36,7 +36,7 @@ class HwkCheckTchActivity : BindingActivity() {
 
     private val tchDialog = HwkAssignTchDialog()
 
-    private val hwkParams = HwkCache.getAssignParams()
+    private val hwkParams = HwkCache.assignParams
 
     private val quDataList = mutableListOf<LocalHwkCheckQuItem>()
 

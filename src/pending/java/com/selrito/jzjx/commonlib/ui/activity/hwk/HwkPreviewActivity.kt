@@ -219,7 +219,7 @@ class HwkPreviewActivity : BindingActivity() {
      */
     private fun refreshData(quTypeBean: HwkQuTypeBean) {
         val list = mutableListOf<Any>()
-        val group = HwkCache.getBankQuList().groupBy { it.getHwkQuTypeID() }
+        val group = HwkCache.bankQuList.groupBy { it.getHwkQuTypeID() }
 
         // 只保留已选试题中出现的题型
         val filterType = quTypeBean.data.filter { it.id in group.keys }
@@ -365,13 +365,13 @@ class HwkPreviewActivity : BindingActivity() {
                             // the screen closes.
                             adapter.mutable.remove(content)
                             // 移除全局的试题
-                            val index = HwkCache.getBankQuList().indexOfFirst { 
+                            val index = HwkCache.bankQuList.indexOfFirst { 
                                 it.getHwkQuID() == content.qu?.getHwkQuID() 
                             }
                             if (index >= 0) {
-                                HwkCache.getBankQuList().removeAt(index)
+                                HwkCache.bankQuList.removeAt(index)
                             }
-                            if (HwkCache.getBankQuList().isEmpty()) {
+                            if (HwkCache.bankQuList.isEmpty()) {
                                 finish()
                             } else {
                                 refreshTitleScore(content.qu?.getHwkQuTypeID() ?: -1)
@@ -482,7 +482,7 @@ class HwkPreviewActivity : BindingActivity() {
      * 去布置
      */
     private fun gotoPublish() {
-        if (HwkCache.getBankQuList().isEmpty()) return
+        if (HwkCache.bankQuList.isEmpty()) return
         // Cleared explicitly because an earlier draft save leaves isDraft at "1" on the shared
         // params.
         hwkParams.isDraft = "0" // 明确设置成布置
@@ -490,7 +490,7 @@ class HwkPreviewActivity : BindingActivity() {
     }
 
     private fun gotoDraft() {
-        if (HwkCache.getBankQuList().isEmpty()) return
+        if (HwkCache.bankQuList.isEmpty()) return
 
         val title = getString(R.string.exam_title_save_draft)
         draftDialog.updateData(LocalHwkPerviewDialogData(title, hwkParams.title ?: ""))
@@ -505,7 +505,7 @@ class HwkPreviewActivity : BindingActivity() {
      * 跳转到 pdf预览
      */
     private fun gotoPDFPreview() {
-        if (HwkCache.getBankQuList().isEmpty()) return
+        if (HwkCache.bankQuList.isEmpty()) return
 
         val title = resources.getString(R.string.exam_btn_pdf)
         draftDialog.updateData(LocalHwkPerviewDialogData(title, hwkParams.title ?: ""))
@@ -550,7 +550,7 @@ class HwkPreviewActivity : BindingActivity() {
             PdfViewActivity.start(this, pdfData!!)
         } else {
             showLoading()
-            val questions = HwkCache.getBankQuList().map { 
+            val questions = HwkCache.bankQuList.map { 
                 LocalExamParamsQuestion(it.getHwkQuID(), it.getHwkQuNumber(), it.getHwkScore())
             }
             val title = hwkParams.title ?: ""

@@ -123,9 +123,9 @@ class HwkQuDetailActivity : BindingActivity() {
         binding.hwkQuDetailBtn.setOnClickListener {
             // Membership here is decided by the item's equals, while updateBtn matches on hwkQuID,
             // so the label follows the ID.
-            if (HwkCache.getBankQuList().contains(currentQu!!)) {
+            if (HwkCache.bankQuList.contains(currentQu!!)) {
                 // 当前已选入要移除的,则直接按条件移除
-                HwkCache.getBankQuList().remove(currentQu!!)
+                HwkCache.bankQuList.remove(currentQu!!)
             } else {
                 quParam?.let {
                     // A non-blank quPointNumber from the parameter replaces the item's quNumber
@@ -170,7 +170,7 @@ class HwkQuDetailActivity : BindingActivity() {
      * isSelected true.
      */
     private fun updateBtn() {
-        for (item in HwkCache.getBankQuList()) {
+        for (item in HwkCache.bankQuList) {
             if (item.hwkQuID == quID) {
                 binding.hwkQuDetailBtn.text = "移除"
                 binding.hwkQuDetailBtn.isSelected = false
