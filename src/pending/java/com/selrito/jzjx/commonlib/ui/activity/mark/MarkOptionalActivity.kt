@@ -91,7 +91,7 @@ class MarkOptionalActivity : ComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            InitSystemBar(statusBgIsDark = false, navBgIsDark = false)
+            InitSystemBar(darkIcons = true)
             val vm = viewModel<MarkOptionalVM>()
 
             val state by vm.markOptionUiState.collectAsState()
@@ -169,7 +169,7 @@ class MarkOptionalActivity : ComposeActivity() {
                                         modifier = Modifier
                                             .size(22.dp)
                                             .align(Alignment.CenterEnd)
-                                            .clickNoRipple { vm.dispatch(MarkOptionalUiBehavior.CloseHint) },
+                                            .clickNoRipple { vm.dispatch(MarkOptionalUiBehavior.ShowHideHint(false)) },
                                         painter = painterResource(id = R.drawable.ic_close),
                                         contentDescription = null,
                                         tint = Color(0xFFFCAD38)
@@ -238,7 +238,7 @@ class MarkOptionalActivity : ComposeActivity() {
                 .fillMaxWidth()
                 .height(34.dp)
                 .background(MaterialTheme.colorScheme.primary)
-                .clickNoRipple { vm.dispatch(MarkOptionalUiBehavior.Skip) }, contentAlignment = Alignment.Center) {
+                .clickNoRipple { vm.dispatch(MarkOptionalUiBehavior.SkipQu) }, contentAlignment = Alignment.Center) {
                 Text(
                     text = "跳过",
                     color = Color.White,
@@ -257,7 +257,7 @@ class MarkOptionalActivity : ComposeActivity() {
                 color = Color(if (qu.isSelected) 0xFFF1F2FF else 0xFFF4F4F4),
                 shape = RoundedCornerShape(4.dp)
             )
-            .clickNoRipple { vm.dispatch(MarkOptionalUiBehavior.SelectQu(qu)) }, contentAlignment = Alignment.Center) {
+            .clickNoRipple(onClick = QuItemClickAction(qu, vm)), contentAlignment = Alignment.Center) {
             Text(
                 text = qu.quNumber,
                 color = if (qu.isSelected) MaterialTheme.colorScheme.primary else fontTitleColor,
