@@ -170,8 +170,8 @@ class FeedbackActivity : ComposeActivity() {
             // A failed pick only hides the dialog through the view model; the photo list is left
             // unchanged. A successful pick hands its result to PhotoAdd.
             ImagePickDialog(feedbackUiState.isShowImageDialog,
-                onPickSuccess = { vm.dispatch(ComplainIntent.PhotoAdd(it)) },
-                onPickError = { vm.dispatch(ComplainIntent.ShowImagePickDialog(false)) })
+                onPick = { vm.dispatch(ComplainIntent.PhotoAdd(it)) },
+                onDismiss = { vm.dispatch(ComplainIntent.ShowImagePickDialog(false)) })
         }
     }
 
@@ -336,7 +336,7 @@ class FeedbackActivity : ComposeActivity() {
                     hint = "请在此输入您要反馈的详细内容",
                     fontSize = 14.sp,
                     singleLine = false,
-                    alignment = Alignment.Top,
+                    verticalAlignment = Alignment.Top,
                     contentPadding = PaddingValues(0.dp),
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Default)
                 )
@@ -449,7 +449,7 @@ class FeedbackActivity : ComposeActivity() {
                     fontSize = 14.sp,
                     enabled = schoolUiState.isSchoolEnabled,
                     singleLine = false,
-                    alignment = Alignment.Top,
+                    verticalAlignment = Alignment.Top,
                     contentPadding = PaddingValues(0.dp),
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Default)
                 )
@@ -490,7 +490,7 @@ class FeedbackActivity : ComposeActivity() {
                 hint = "请输入您的联系电话",
                 fontSize = 14.sp,
                 singleLine = false,
-                alignment = Alignment.Top,
+                verticalAlignment = Alignment.Top,
                 contentPadding = PaddingValues(0.dp),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone,
                     imeAction = ImeAction.Default)

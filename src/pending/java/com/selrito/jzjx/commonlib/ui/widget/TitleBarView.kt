@@ -68,7 +68,7 @@ class TitleBarView : FrameLayout {
         binding.titlebarTitle.setText(resID)
     }
 
-    fun setTitle(text: CharSequence) {
+    fun setTitle(text: CharSequence?) {
         binding.titlebarTitle.text = text
     }
 

@@ -1,5 +1,7 @@
 package com.selrito.jzjx.commonlib.ui.activity.audit
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -73,9 +75,9 @@ class AuditActivity : ComposeActivity() {
             val uiState = vm.uiState.collectAsState()
             // Every resume requests the first page again, so returning from AuditQuActivity shows
             // fresh audit status; true means refresh rather than append.
-            LifecycleEffect(onResume = {
+            LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
                 vm.dispatch(AuditUiBehavior.RequestExam(true))
-            })
+            }
             val listState = rememberLazyListState()
             // Scroll to the exam passed in via "examID" once the list is loaded
             LaunchedEffect(intent, uiState.value.examList) {
@@ -104,7 +106,7 @@ class AuditActivity : ComposeActivity() {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .weight(1F),
-                            state = uiState.value.examPagingState,
+                            pagingState = uiState.value.examPagingState,
                             contentPadding = PaddingValues(16.dp),
                             onRefresh = {
                                 vm.dispatch(AuditUiBehavior.RequestExam(true))
