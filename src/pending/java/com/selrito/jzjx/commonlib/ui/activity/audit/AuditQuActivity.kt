@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.activity.audit
 
+import com.jalrenex.lib.ui.clickNoRipple
 import android.Manifest
 import android.content.Context
 import android.content.Intent

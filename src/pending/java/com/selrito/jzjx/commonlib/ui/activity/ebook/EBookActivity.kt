@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.activity.ebook
 
+import com.jalrenex.lib.ui.clickNoRipple
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

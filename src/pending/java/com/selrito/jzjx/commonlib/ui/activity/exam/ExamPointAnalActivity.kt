@@ -32,7 +32,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalrenex.lib.ComposeActivity
-import com.jalrenex.lib.clickNoRipple
+import com.jalrenex.lib.ui.clickNoRipple
 import com.jalrenex.lib.customTabIndicatorOffset
 import com.jalrenex.lib.ui.InitSystemBar
 import com.jalrenex.lib.ui.JZJXScaffold

@@ -67,8 +67,8 @@ import com.selrito.jzjx.commonlib.storage.cache.HwkCache
 import com.selrito.jzjx.commonlib.ui.activity.ShareActivity
 import com.selrito.jzjx.commonlib.ui.adapter.hwk.HwkAssignQuAdapter
 import com.selrito.jzjx.commonlib.ui.base.BindingActivity
-import com.selrito.jzjx.commonlib.utils.clickNoRipple
-import com.selrito.jzjx.commonlib.utils.debounceClick
+import com.jalrenex.lib.ui.clickNoRipple
+import com.jalrenex.lib.util.extension.debouncedClick as debounceClick
 import com.selrito.jzjx.commonlib.utils.gone
 import com.selrito.jzjx.commonlib.utils.visible
 import com.selrito.jzjx.commonlib.vm.hwk.HwkAssignQuViewModel

@@ -69,7 +69,7 @@ import com.jalrenex.lib.ui.TitleBar
 import com.jalrenex.lib.ui.InitSystemBar
 import com.jalrenex.lib.ui.accent0
 import com.jalrenex.lib.ui.accent0Secondary
-import com.jalrenex.lib.ui.clickDebounce
+import com.jalrenex.lib.util.extension.debouncedClick as clickDebounce
 import com.jalrenex.lib.ui.clickNoRipple
 import com.jalrenex.lib.ui.fontDescColor
 import com.jalrenex.lib.ui.fontTitleColor

@@ -75,7 +75,7 @@ import com.selrito.jzjx.commonlib.drive.quality.QualitySurveyEntity
 import com.selrito.jzjx.commonlib.drive.quality.QualitySurveyOption
 import com.selrito.jzjx.commonlib.drive.quality.QualityUiIntent
 import com.selrito.jzjx.commonlib.drive.quality.QualityUiState
-import com.selrito.jzjx.commonlib.utils.clickNoRipple
+import com.jalrenex.lib.ui.clickNoRipple
 import com.selrito.jzjx.commonlib.utils.displaySchoolClass
 import com.selrito.jzjx.commonlib.vm.quality.QualityVM
 import kotlinx.coroutines.launch

@@ -66,7 +66,7 @@ import com.selrito.jzjx.commonlib.R
 import com.selrito.jzjx.commonlib.drive.quality.QualityRoleEntity
 import com.selrito.jzjx.commonlib.drive.quality.QualityStuEntity
 import com.selrito.jzjx.commonlib.drive.quality.QualityStuUiIntent
-import com.selrito.jzjx.commonlib.utils.clickNoRipple
+import com.jalrenex.lib.ui.clickNoRipple
 import com.selrito.jzjx.commonlib.utils.displaySchoolClass
 import com.selrito.jzjx.commonlib.vm.quality.QualityStuVM
 import kotlinx.coroutines.Dispatchers

@@ -13,7 +13,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import com.jalrenex.lib.storage.SettingPreferences
 import com.jalrenex.lib.ui.dialog.BindSuccessDialog
 import com.jalrenex.lib.ui.toast.ToastCompose

@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.activity.account.edit
 
+import com.jalrenex.lib.ui.clickNoRipple
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement

@@ -23,7 +23,7 @@ import com.selrito.jzjx.commonlib.drive.account.RegisterUiBehavior
 import com.selrito.jzjx.commonlib.ui.activity.account.SmsCodeScreen
 import com.selrito.jzjx.commonlib.vm.account.RegisterVM
 
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 
 @Composable
 fun RegisterNavigationGraph(
