@@ -320,9 +320,9 @@ class HwkAssignQuActivity : BindingActivity() {
                     JZJXTheme {
                         FilterMask(
                             isShow = questionState.value.isShowQuestionTypeFilter,
-                            listEntity = listOf(questionState.value.questionTypeFilter),
-                            selectedItems = arrayOf(questionState.value.questionType),
-                            onItemSelected = { vm.dispatch(AssignQuIntent.SelectFilter(it)) },
+                            filterList = listOfNotNull(questionState.value.questionTypeFilter),
+                            selectedItems = *arrayOf(questionState.value.questionType),
+                            onSelect = { vm.dispatch(AssignQuIntent.SelectFilter(it)) },
                             onDismiss = {
                                 vm.dispatch(AssignQuIntent.ShowQuestionTypeFilter(false))
                             },
@@ -332,9 +332,9 @@ class HwkAssignQuActivity : BindingActivity() {
                         )
                         FilterMask(
                             isShow = questionState.value.isShowDifficultyFilter,
-                            listEntity = listOf(questionState.value.difficultyFilter),
-                            selectedItems = arrayOf(questionState.value.difficulty),
-                            onItemSelected = { vm.dispatch(AssignQuIntent.SelectFilter(it)) },
+                            filterList = listOfNotNull(questionState.value.difficultyFilter),
+                            selectedItems = *arrayOf(questionState.value.difficulty),
+                            onSelect = { vm.dispatch(AssignQuIntent.SelectFilter(it)) },
                             onDismiss = {
                                 vm.dispatch(AssignQuIntent.ShowDifficultyFilter(false))
                             },
@@ -344,9 +344,9 @@ class HwkAssignQuActivity : BindingActivity() {
                         )
                         FilterMask(
                             isShow = questionState.value.isShowYearFilter,
-                            listEntity = listOf(questionState.value.yearFilter),
-                            selectedItems = arrayOf(questionState.value.year),
-                            onItemSelected = { vm.dispatch(AssignQuIntent.SelectFilter(it)) },
+                            filterList = listOfNotNull(questionState.value.yearFilter),
+                            selectedItems = *arrayOf(questionState.value.year),
+                            onSelect = { vm.dispatch(AssignQuIntent.SelectFilter(it)) },
                             onDismiss = {
                                 vm.dispatch(AssignQuIntent.ShowYearFilter(false))
                             },
@@ -368,15 +368,15 @@ class HwkAssignQuActivity : BindingActivity() {
                                 horizontalAlignment = Alignment.Start
                             ) {
                                 FilterBodyOld(
-                                    listEntity = listOf(
+                                    filters = listOfNotNull(
                                         moreFilterState.value.questionCategoryFilter,
                                         moreFilterState.value.sourceFilter,
                                     ),
-                                    selectItems = listOf(
+                                    selectedItems = listOfNotNull(
                                         moreFilterState.value.questionCategory,
                                         moreFilterState.value.source,
                                     ),
-                                    onItemSelected = {
+                                    onSelected = {
                                         vm.dispatchMore(AssignQuMoreIntent.SelectMoreFilter(it))
                                     }
                                 )
@@ -480,24 +480,24 @@ class HwkAssignQuActivity : BindingActivity() {
                             ) {
                                 TitleBar(
                                     title = "选择地区",
-                                    onBackClicked = { vm.dispatchMore(AssignQuMoreIntent.ShowRegionFilter(false)) }
+                                    onBack = { vm.dispatchMore(AssignQuMoreIntent.ShowRegionFilter(false)) }
                                 )
                                 FilterBodyOld(
                                     modifier = Modifier
                                         .weight(1f)
                                         .verticalScroll(rememberScrollState())
                                         .padding(horizontal = 16.dp),
-                                    listEntity = listOf(
+                                    filters = listOfNotNull(
                                         moreFilterState.value.countryFilter,
                                         moreFilterState.value.provinceFilter,
                                         moreFilterState.value.cityFilter,
                                     ),
-                                    selectItems = listOf(
+                                    selectedItems = listOfNotNull(
                                         moreFilterState.value.country,
                                         moreFilterState.value.province,
                                         moreFilterState.value.city,
                                     ),
-                                    onItemSelected = {
+                                    onSelected = {
                                         vm.dispatchMore(AssignQuMoreIntent.SelectMoreFilter(it))
                                     },
                                 )
@@ -529,7 +529,7 @@ class HwkAssignQuActivity : BindingActivity() {
                     JZJXTheme {
                         EmptyView(
                             modifier = Modifier.fillMaxSize(),
-                            state = listState.value.loadingState
+                            loadingState = listState.value.loadingState
                         )
                     }
                 }
@@ -567,7 +567,7 @@ class HwkAssignQuActivity : BindingActivity() {
                 }
             }
             else -> {
-                ToastCompose.showShort(this, R.string.data_error)
+                ToastCompose.showShort(this, getString(R.string.data_error))
                 finish()
             }
         }
@@ -637,7 +637,7 @@ class HwkAssignQuActivity : BindingActivity() {
          * knowledgeNumber is wrapped in HwkAssignQuParam as the source.
          */
         fun start(context: Context?, name: String, levelID: Int, subjectID: Int, knowledgeNumber: String, resultLauncher: ActivityResultLauncher<Intent>? = null) {
-            val quParam = HwkAssignQuParam(name, knowledgeNumber, levelID, subjectID)
+            val quParam = HwkAssignQuQuParam(name, knowledgeNumber, levelID, subjectID)
             val intent = Intent(context, HwkAssignQuActivity::class.java)
             intent.putExtra("source", quParam)
             // When a launcher is given, the screen is opened for a result. Otherwise it is started
