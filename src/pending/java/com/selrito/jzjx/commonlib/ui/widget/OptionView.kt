@@ -60,6 +60,10 @@ class OptionView: FrameLayout {
         attr.recycle()
     }
 
+    /** 标题 TextView，供调用方读取或设置标题文字 */
+    val titleTvView: TextView
+        get() = binding.optionTitle
+
     fun setContentText(resID: Int) {
         binding.optionContent.setText(resID)
     }
