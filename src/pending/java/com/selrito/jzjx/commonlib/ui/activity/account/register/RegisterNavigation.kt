@@ -69,13 +69,13 @@ fun RegisterNavigationGraph(
             // The success dialog is placed on both "school" and "verify" because registration can
             // finish from either page; it shows only while isShowSuccessDialog is true.
             RegisterSuccessDialog(
-                show = state.value.isShowSuccessDialog,
+                isShow = state.value.isShowSuccessDialog,
                 account = state.value.account,
                 password = state.value.password,
                 schoolName = state.value.schoolName,
                 onDismiss = { vm.dispatch(RegisterUiBehavior.ShowSuccessDialog(false)) },
-                onEdit = { vm.dispatch(RegisterUiBehavior.FinalEditPassword) },
-                onMain = { vm.dispatch(RegisterUiBehavior.FinalToMain) },
+                onEditPassword = { vm.dispatch(RegisterUiBehavior.FinalEditPassword) },
+                onBackMain = { vm.dispatch(RegisterUiBehavior.FinalToMain) },
             )
             if (ClientUtil.isDebug()) Log.i("RegisterWTF", "School -> ${state.value.account}")
         }
@@ -115,21 +115,21 @@ fun RegisterNavigationGraph(
         composable("verify") {
             vm.dispatch(RegisterUiBehavior.UpdateTitle("身份验证"))
             SmsCodeScreen(
-                phoneNumber = state.value.phoneNumber,
+                phone = state.value.phoneNumber,
                 smsCode = state.value.verifyCode,
-                countDown = state.value.verifySecond,
-                inputNumber = { vm.dispatch(RegisterUiBehavior.InputVerifyCode(it)) },
-                onComplete = { vm.dispatch(RegisterUiBehavior.RequestVerifyAvailable) },
-                onResendCode = { if (state.value.verifySecond == 0) vm.dispatch(RegisterUiBehavior.RequestVerifyCode) },
+                smsCodeSeconds = state.value.verifySecond,
+                onInputVerifyCode = { vm.dispatch(RegisterUiBehavior.InputVerifyCode(it)) },
+                onBtnConfirm = { vm.dispatch(RegisterUiBehavior.RequestVerifyAvailable) },
+                onSendSMS = { if (state.value.verifySecond == 0) vm.dispatch(RegisterUiBehavior.RequestVerifyCode) },
             )
             RegisterSuccessDialog(
-                show = state.value.isShowSuccessDialog,
+                isShow = state.value.isShowSuccessDialog,
                 account = state.value.account,
                 password = state.value.password,
                 schoolName = state.value.schoolName,
                 onDismiss = { vm.dispatch(RegisterUiBehavior.ShowSuccessDialog(false)) },
-                onEdit = { vm.dispatch(RegisterUiBehavior.FinalEditPassword) },
-                onMain = { vm.dispatch(RegisterUiBehavior.FinalToMain) },
+                onEditPassword = { vm.dispatch(RegisterUiBehavior.FinalEditPassword) },
+                onBackMain = { vm.dispatch(RegisterUiBehavior.FinalToMain) },
             )
             if (ClientUtil.isDebug()) Log.i("RegisterWTF", "verify -> ${state.value.account}")
         }
