@@ -1,5 +1,8 @@
 package com.selrito.jzjx.commonlib.ui.activity.account.bind
 
+import com.jalrenex.lib.util.OfflineUtil
+import com.jalrenex.lib.storage.datastore.saveToken
+import com.jalrenex.lib.network.manager.ApiAuthManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -129,15 +132,24 @@ class BindPhoneActivity : ComposeActivity() {
                 AccountSecurityDialog(
                     mode = passwordState.value.mode,
                     isShow = passwordState.value.isShow,
-                    verifyCodeMessage = passwordState.value.message,
-                    passwordVerifyAction = {
+                    message = passwordState.value.message,
+                    onCancel = {
                         cs.launch { bindPhoneAction(this@BindPhoneActivity) }
                     },
-                    verifyCodeVerifyAction = {
+                    onConfirm = {
                         AccountModuleRouter.editPwdDirect(this@BindPhoneActivity)
                     }
                 )
             }
         }
     }
+}
+
+/**
+ * 绑定手机后暂不修改密码：告知服务端跳过，保存当前 token，进入主页。
+ */
+private suspend fun bindPhoneAction(context: Context) {
+    ApiAuthManager.identitySkip()
+    saveToken(context, ProfileCache.token)
+    OfflineUtil.exitToMain()
 }
