@@ -128,7 +128,7 @@ class EBookActivity : ComposeActivity() {
                     ) {
                         SwipeRefreshV2(
                             modifier = Modifier.fillMaxSize(),
-                            items = pagingItems,
+                            pagingItems = pagingItems,
                             onRefresh = {
                                 pagingItems.refresh()
                             }
@@ -160,13 +160,13 @@ class EBookActivity : ComposeActivity() {
 
                         // 筛选蒙层
                         FilterMask(
-                            isShowMask = filterSt.value.isShow,
-                            filters = listOf(
+                            isShow = filterSt.value.isShow,
+                            filterList = listOfNotNull(
                                 filterSt.value.levelFilter,
                                 filterSt.value.subjectFilter,
                                 filterSt.value.editionFilter
                             ),
-                            selected = arrayOf(filterSt.value.level, filterSt.value.subject, filterSt.value.edition),
+                            selectedItems = *arrayOf(filterSt.value.level, filterSt.value.subject, filterSt.value.edition),
                             onSelect = { vm.dispatch(EBookUiIntent.SelectFilter(it)) },
                             onDismiss = { vm.dispatch(EBookUiIntent.ShowFilter(false)) },
                             onConfirm = {
@@ -191,7 +191,7 @@ class EBookActivity : ComposeActivity() {
             modifier = Modifier
                 .fillMaxSize()
                 .height(148.dp)
-                .clickNoRipple { onClick(item.bookId) },
+                .clickNoRipple { onClick(item.id) },
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             // A null or failed cover still keeps its slot, so every cell in a row has the same
