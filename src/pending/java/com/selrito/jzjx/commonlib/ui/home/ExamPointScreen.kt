@@ -55,7 +55,7 @@ fun ExamPointScreen(
         ) {
             TitleBar(
                 title = "筛选",
-                onBackClick = {},
+                onBack = {},
                 end = {
                     Text(
                         modifier = Modifier

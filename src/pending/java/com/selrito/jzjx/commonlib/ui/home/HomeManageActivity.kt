@@ -74,7 +74,7 @@ class HomeManageActivity : ComposeActivity() {
                         .fillMaxSize()
                         .navigationBarsPadding()
                 ) {
-                    TitleBar(title = "首页管理", onClickBack = exit)
+                    TitleBar(title = "首页管理", onBack = exit)
                     Column(
                         Modifier
                             .fillMaxWidth()

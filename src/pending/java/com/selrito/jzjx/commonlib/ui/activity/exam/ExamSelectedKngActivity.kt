@@ -149,7 +149,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    TitleBar(title = "已选知识点", onCLickBack = { finish() })
+                    TitleBar(title = "已选知识点", onBack = { finish() })
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()

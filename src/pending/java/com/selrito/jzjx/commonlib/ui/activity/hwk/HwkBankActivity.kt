@@ -50,7 +50,7 @@ class HwkBankActivity : RemasterActivity() {
                 .navigationBarsPadding()
         ) {
             Column {
-                TitleBar(title = "", clickBack = { finish() })
+                TitleBar(title = "", onBack = { finish() })
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -81,7 +81,7 @@ class HwkBankActivity : RemasterActivity() {
             }
             // Drawn after the column inside the Surface, so it paints over the list while loading
             // or empty.
-            EmptyView(state = state.loadingState)
+            EmptyView(loadingState = state.loadingState)
         }
 
     }

@@ -68,7 +68,7 @@ class MistakeActivity : ComposeActivity() {
                 ) {
                     TitleBar(
                         text = "错题本",
-                        onBackClick = { if (!controller.popBackStack()) activity.finish() },
+                        onBack = { if (!controller.popBackStack()) activity.finish() },
                         trailingContent = {
                             // The filter action is shown on every page except the filter page itself
                             if (stack?.destination?.route != "filter") {

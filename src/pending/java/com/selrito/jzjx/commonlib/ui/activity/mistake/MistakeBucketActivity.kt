@@ -113,7 +113,7 @@ class MistakeBucketActivity : ComposeActivity() {
                     horizontalAlignment = Alignment.Start
                 ) {
                     // The count in the title is taken from questionList.size at composition time.
-                    TitleBar(title = "错题篮（${vm.questionList.size}）", onBackClick = { finish() }) {
+                    TitleBar(title = "错题篮（${vm.questionList.size}）", onBack = { finish() }) {
                         Text(
                             modifier = Modifier
                                 .align(Alignment.CenterEnd)

@@ -116,7 +116,7 @@ class NotifyRegisterActivity : ComposeActivity() {
                     // shows through.
                     TitleBar(
                         title = "通知学生注册",
-                        onBackClick = { finish() },
+                        onBack = { finish() },
                         backgroundColor = Color.Transparent,
                         backIconColor = Color.White,
                         titleColor = Color.White,

@@ -76,7 +76,7 @@ class QualityTaskActivity : ComposeActivity() {
                     .navigationBarsPadding()) {
                     TitleBar(
                         title = "素质考评",
-                        onClickBack = ::finish
+                        onBack = ::finish
                     )
                     // Pull-to-refresh sends the same `Request` intent as resume, so both paths
                     // share one loading flow. The weight lets the list fill the space under the

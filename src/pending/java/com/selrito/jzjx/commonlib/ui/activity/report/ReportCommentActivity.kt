@@ -116,7 +116,7 @@ class ReportCommentActivity : RemasterActivity() {
             ) {
                 // Debug builds show a different title so this screen can be told apart while
                 // testing.
-                TitleBar(titleText = if (ClientUtil.isDebug()) "试卷讲评（旧）" else "试卷讲评") { titleBarBack() }
+                TitleBar(title = if (ClientUtil.isDebug()) "试卷讲评（旧）" else "试卷讲评") { titleBarBack() }
                 Divider(
                     color = colorLine,
                     thickness = 0.5.pt

@@ -109,7 +109,7 @@ class SurveyDetailActivity : ComposeActivity() {
                 ) {
                     TitleBar(
                         title = "问卷详情",
-                        onClickBack = {
+                        onBack = {
                             finish()
                         }
                     )

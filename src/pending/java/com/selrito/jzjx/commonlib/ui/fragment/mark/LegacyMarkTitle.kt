@@ -146,7 +146,7 @@ private fun TitlePortrait(modifier: Modifier, title: AnnotatedString, isRecall: 
     }
 
     Column(modifier = modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        TitleBar(onBackClick = { onBack() }, title = "阅卷") {
+        TitleBar(onBack = { onBack() }, title = "阅卷") {
             // Unlike landscape, this recall label is always shown and its tap calls onRecall even
             // when canRecall is false; only the colour reflects the flag.
             Row(modifier = Modifier.align(Alignment.CenterEnd).padding(end = 16.dp), horizontalArrangement = Arrangement.spacedBy(16.dp), verticalAlignment = Alignment.CenterVertically) {
