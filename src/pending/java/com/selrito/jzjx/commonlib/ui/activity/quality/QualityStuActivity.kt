@@ -261,10 +261,10 @@ class QualityStuActivity : ComposeActivity() {
                                 )
                             }
                             SmartSwipeRefreshAlpha(
-                                state = uiState.value.pagingState,
+                                pagingState = uiState.value.pagingState,
                                 contentPadding = PaddingValues(vertical = 8.dp),
-                                extraListState = listState,
-                                onRetried = {
+                                listState = listState,
+                                onRefresh = {
                                     if (uiState.value.pagingState == PagingState.ERROR) {
                                         vm.dispatch(
                                             QualityStuUiIntent.Init(
@@ -326,17 +326,17 @@ class QualityStuActivity : ComposeActivity() {
                         // same order.
                         FilterMask(
                             isShow = filterState.value.isShow,
-                            dataList = listOf(
+                            filterList = listOfNotNull(
                                 filterState.value.classFilter,
                                 filterState.value.statusFilter,
                                 filterState.value.sortFilter
                             ),
-                            selectedList = arrayOf(
+                            selectedItems = *arrayOf(
                                 filterState.value.classNum,
                                 filterState.value.status,
                                 filterState.value.sort
                             ),
-                            onSelected = {
+                            onSelect = {
                                 vm.dispatch(QualityStuUiIntent.SelectedFilter(it))
                             },
                             onDismiss = {
@@ -367,10 +367,10 @@ class QualityStuActivity : ComposeActivity() {
             TabIndicator(
                 modifier = Modifier.fillMaxWidth(),
                 selectedIndex = selectedIndex,
-                items = roleList.map {
+                titles = roleList.map {
                     "${it.name}${it.subject ?: ""}（${it.count}/${it.total}）"
                 },
-                containerColor = Color.White,
+                backgroundColor = Color.White,
                 onClick = {
                     val selectedRole = roleList[it]
                     onClick(
