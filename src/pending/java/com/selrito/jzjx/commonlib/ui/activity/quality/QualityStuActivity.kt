@@ -283,38 +283,36 @@ class QualityStuActivity : ComposeActivity() {
                                 itemsIndexed(uiState.value.stuList) { _, item ->
                                     StudentItem(entity = item) { id, isStat ->
                                         if (internalState.value.mode == 0) {
-                                            RoleStuProfileActivity.start(
+                                            QualityActivity.start(
                                                 context,
                                                 internalState.value.taskID,
                                                 internalState.value.taskName,
+                                                vm.roleListV2.firstOrNull { it.role == roleState.value.role }?.count ?: 0,
                                                 roleState.value.role,
-                                                vm.roleListV2,
                                                 id,
+                                                internalState.value.subjectID,
+                                                launcherForActivity
                                             )
                                         } else if (isStat) {
-                                            StuStatProfileActivity.start(
+                                            QualityStatActivity.start(
                                                 context,
-                                                internalState.value.taskID,
+                                                id,
                                                 internalState.value.year,
-                                                id
+                                                launcherForActivity
                                             )
                                         } else {
                                             // Launched for a result so that, when evaluation
                                             // returns a stuID, the list can scroll to that
-                                            // student. The current list is copied into an
-                                            // ArrayList because the intent extra needs a concrete
-                                            // serializable list, not the read-only List from
-                                            // state.
-                                            launcherForActivity.launch(
-                                                Intent(context, QualityStuEvalActivity::class.java).apply {
-                                                    putExtra("mode", internalState.value.mode)
-                                                    putExtra("taskID", internalState.value.taskID)
-                                                    putExtra("taskName", internalState.value.taskName)
-                                                    putExtra("stuList", ArrayList(uiState.value.stuList))
-                                                    // The key here is "stuId", while the result is read
-                                                    // back under "stuID". The two keys differ in case.
-                                                    putExtra("stuId", id)
-                                                }
+                                            // student.
+                                            QualityActivity.start(
+                                                context,
+                                                internalState.value.taskID,
+                                                internalState.value.taskName,
+                                                vm.roleListV2.firstOrNull { it.role == roleState.value.role }?.count ?: 0,
+                                                roleState.value.role,
+                                                id,
+                                                internalState.value.subjectID,
+                                                launcherForActivity
                                             )
                                         }
                                     }
