@@ -3,6 +3,11 @@ package com.jalrenex.lib.util
 import android.util.Log
 
 /**
+ * Empty object with no members yet.
+ */
+object LogUtil
+
+/**
  * The builder lambda runs only in debug builds, so costly message strings are never built in
  * release. Being inline, it adds no lambda allocation.
  */
