@@ -12,7 +12,7 @@ class HwkDraftDialog : BaseDialog<DialogHwkDraftBinding>() {
         binding.hintBtnOK.setOnClickListener {
             val title = binding.hintText.text.toString()
             if (title.isEmpty()) {
-                ToastCompose.showShort(context, R.string.exam_title_warn)
+                ToastCompose.showShort(requireContext(), getString(R.string.exam_title_warn))
                 return@setOnClickListener
             }
             dismissAllowingStateLoss()

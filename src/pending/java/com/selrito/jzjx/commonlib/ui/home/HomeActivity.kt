@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.home
 
+import com.jalrenex.lib.ui.clickNoRipple
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -260,7 +261,7 @@ class HomeActivity : ComposeActivity() {
             // again.
             if (System.currentTimeMillis() - backPressTime > 2000) {
                 backPressTime = System.currentTimeMillis()
-                ToastCompose.showShort(this, R.string.back_exit)
+                ToastCompose.showShort(this, getString(R.string.back_exit))
             } else {
                 finish()
             }
@@ -382,7 +383,7 @@ class HomeActivity : ComposeActivity() {
                     contentDescription = null,
                     modifier = Modifier
                         .size(18.dp)
-                        .clickNoRipple(onClose),
+                        .clickNoRipple(onClick = onClose),
                     tint = Color.Unspecified,
                 )
             }
@@ -439,7 +440,7 @@ class HomeActivity : ComposeActivity() {
                         modifier = Modifier
                             .align(Alignment.TopEnd)
                             .size(24.dp)
-                            .clickNoRipple(onDismiss),
+                            .clickNoRipple(onClick = onDismiss),
                         tint = Color.White,
                     )
                 }

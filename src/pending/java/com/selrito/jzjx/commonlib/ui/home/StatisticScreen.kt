@@ -138,7 +138,7 @@ fun StatisticScreen(owner: ViewModelStoreOwner) {
                 ) {
                     SearchTextFieldV2(
                         modifier = Modifier.weight(1f),
-                        value = filterState.keywords,
+                        value = filterState.keywords ?: "",
                         onValueChange = { vm.dispatch(StatisticIntent.InputKeywords(it)) },
                         placeholder = "搜索考试名称",
                         onSearch = { vm.dispatch(StatisticIntent.ConfirmSearch) })

@@ -68,7 +68,7 @@ class HwkQuWebView : FrameLayout {
         binding.webView.setWebChromeClient(webChromeClient)
 
         jsInterface = AndroidJsInterface(null)
-        jsInterface!!.onPageSizeListener = { questionId, h, w ->
+        jsInterface!!.setOnPageSizeListener { questionId, h, w ->
             if (ClientUtil.isDebug())
                 Log.i(
                     "MyWebViewClientSub",

@@ -46,7 +46,7 @@ class HwkAssignTargetActivity : BindingActivity() {
     private var level = -1
 
     init {
-        gradeAdapter.setShowEmptyView(false)
+        gradeAdapter.isShowEmptyView = false
     }
 
     override fun setViewBinding(): ViewBinding {

@@ -511,7 +511,7 @@ class HwkParamsActivity : BindingActivity() {
                 if (success) {
                     viewModel.assign(hwkParams)
                 } else {
-                    ToastCompose.showErrorShort(this, R.string.no_permission)
+                    ToastCompose.showErrorShort(this, getString(R.string.no_permission))
                 }
             }
             PermissionX.init(this as FragmentActivity).permissions(Manifest.permission.READ_EXTERNAL_STORAGE)

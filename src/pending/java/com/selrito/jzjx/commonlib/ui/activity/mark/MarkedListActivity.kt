@@ -140,11 +140,11 @@ class MarkedListActivity : BindingActivity() {
             )
         }
         binding.examInfo.text = "${questionNum}题 ${score.scaleNumber(1)}分"
-        binding.sortTime.text = "批阅时间"
-        binding.sortTime.setDefSortType(2)
+        binding.sortTime.setText("批阅时间")
+        binding.sortTime.defSortType = 2
         binding.sortTime.isSelected = true
-        binding.sortScore.text = "分数排序"
-        binding.sortScore.setDefSortType(2)
+        binding.sortScore.setText("分数排序")
+        binding.sortScore.defSortType = 2
         binding.sortScore.clearSelected()
         binding.sortTime.setOnSortListener { v, type ->
             refreshSort(v)
@@ -170,13 +170,13 @@ class MarkedListActivity : BindingActivity() {
         binding.radioMarked.setOnClickListener {
             // The shared flag tells the edit screens which tab's list the score events refer to;
             // it is set again in initData so it matches the tab chosen from the launch extras.
-            MarkedEvent.markedPage = true
+            MarkedEvent.isMarkedPage = true
             currentType = 0
             markedTotalSize = 0
             refreshData(0, true)
         }
         binding.radioClassic.setOnClickListener {
-            MarkedEvent.markedPage = false
+            MarkedEvent.isMarkedPage = false
             currentType = 1
             classicTotalSize = 0
             refreshData(1, true)
@@ -250,7 +250,7 @@ class MarkedListActivity : BindingActivity() {
         viewModel.markedTotalData.observe(this) {
             markedTotalSize = it
         }
-        MarkedEvent.markedPage = currentType == 0
+        MarkedEvent.isMarkedPage = currentType == 0
         this.lifecycleScope.launch {
             MarkedEvent.scoreEditEvents.collect{event->
                 if (ClientUtil.isDebug()) {

@@ -85,7 +85,7 @@ class QualityTaskActivity : ComposeActivity() {
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(weight = 1f),
-                        loadingState = state.loadingState,
+                        loading = state.loadingState,
                         onRefresh = { vm.dispatch(QualityTaskUiIntent.Request) }) {
                         LazyColumn(
                             modifier = Modifier.fillMaxSize(),

@@ -43,7 +43,7 @@ class HwkFinishStatusActivity : BaseActivity<ActivityHwkFinishStatusBinding>() {
         // -1 is the missing-extra marker, so a real homework ID of -1 would also be rejected.
         hwkID = intent.getIntExtra("hwkID", -1)
         if (hwkID == -1) {
-            ToastCompose.showErrorShort(this, R.string.data_error)
+            ToastCompose.showErrorShort(this, getString(R.string.data_error))
             finish()
             return
         }

@@ -54,7 +54,7 @@ class MarkClassicPagerAdapter : RecyclerView.Adapter<MarkClassicPagerAdapter.Hol
         val item = data[position]
         if (item is MarkPagerEntity.MarkEntity) {
             // 设置字体大小
-            holder.binding.markView.fontScale = if (item.fontScale > 0) item.fontScale.toFloat() else 1.0f
+            holder.binding.markView.setFontScale(if (item.fontScale > 0) item.fontScale.toFloat() else 1.0f)
 
 
             val model: Any = item.quImgUrl
@@ -280,9 +280,9 @@ class MarkClassicPagerAdapter : RecyclerView.Adapter<MarkClassicPagerAdapter.Hol
         // through one is seen through the other.
         val mutableDrawables = markDrawables.toMutableList()
         val copy = item.copy(
-            markDrawables = mutableDrawables,
-            remarkDrawables = mutableDrawables,
-            scoreBoxes = scoreBoxEntities
+            markDrawableList = mutableDrawables,
+            markOriginList = mutableDrawables,
+            scoreBoxList = scoreBoxEntities
         )
         return copy
     }

@@ -200,9 +200,9 @@ class MarkView @JvmOverloads constructor(
                     // Only the percent values are stored, so the line follows the image at any
                     // zoom; pixel values are recomputed from the intrinsic size in drawMark.
                     val drawable = MarkDrawable.createLine(
-                        xPercent0 = tempLineStartPercentX,
+                        xPercent = tempLineStartPercentX,
                         yPercent = tempLinePercentY,
-                        xPercent1 = tempLineEndPercentX
+                        xPercentEnd = tempLineEndPercentX
                     )
                     markList.add(drawable)
                     // The view model's list is replaced with the whole markList so both keep the
@@ -241,9 +241,9 @@ class MarkView @JvmOverloads constructor(
                     }
                 }
                 val drawable = MarkDrawable.createLine(
-                    xPercent0 = tempLineStartPercentX,
+                    xPercent = tempLineStartPercentX,
                     yPercent = tempLinePercentY,
-                    xPercent1 = tempLineEndPercentX
+                    xPercentEnd = tempLineEndPercentX
                 )
                 markList.add(drawable)
                 markVM.paperState.value?.markDrawableList?.clear()
