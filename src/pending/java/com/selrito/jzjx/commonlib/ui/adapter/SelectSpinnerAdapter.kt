@@ -29,7 +29,7 @@ class SelectSpinnerAdapter(private val dataList: List<LocalIDNameData>) : BaseAd
     }
 
     override fun getItemId(position: Int): Long {
-        return dataList[position].id
+        return dataList[position].id.toLong()
     }
 
     /**

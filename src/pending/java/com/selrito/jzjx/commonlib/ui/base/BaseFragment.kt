@@ -70,7 +70,7 @@ abstract class BaseFragment<VB : ViewBinding> : ArchFragment() {
     protected fun showLoading() {
         val activity = requireActivity()
         // Activities of neither base type get no loading animation, and the call does nothing.
-        if (activity is BaseActivity) {
+        if (activity is BaseActivity<*>) {
             activity.showLoading()
         } else if (activity is BindingActivity) {
             activity.showLoading()
@@ -82,7 +82,7 @@ abstract class BaseFragment<VB : ViewBinding> : ArchFragment() {
      */
     protected fun setLoadingProgress(progress: Int) {
         val activity = requireActivity()
-        if (activity is BaseActivity) {
+        if (activity is BaseActivity<*>) {
             activity.setLoadingProgress(progress)
         } else if (activity is BindingActivity) {
             activity.setLoadingProgress(progress)
@@ -94,7 +94,7 @@ abstract class BaseFragment<VB : ViewBinding> : ArchFragment() {
      */
     protected fun hideLoading() {
         val activity = requireActivity()
-        if (activity is BaseActivity) {
+        if (activity is BaseActivity<*>) {
             activity.hideLoading()
         } else if (activity is BindingActivity) {
             activity.hideLoading()

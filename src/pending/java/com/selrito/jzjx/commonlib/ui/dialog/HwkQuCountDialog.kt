@@ -72,7 +72,7 @@ class HwkQuCountDialog : BaseDialog<DialogHwkQuCountBinding>() {
                 HwkCache.quTypeList.firstOrNull { it.id == typeID }
             quCountList.add(
                 HwkQuCountData(
-                    typeID, quTypeItem?.name ?: "题型$typeID", list.size, delIds
+                    typeID, quTypeItem?.name ?: "题型$typeID", list.size, delIds.toMutableList()
                 )
             )
         }

@@ -15,8 +15,8 @@ class InputPwdDialog : BaseDialog<DialogInputPwdBinding>() {
         }
     }
 
-    override fun onLifecycleStart() {
-        super.onLifecycleStart()
+    override fun onStart() {
+        super.onStart()
         binding.pwdEdit.text.clear()
     }
 

@@ -89,7 +89,7 @@ abstract class NotifyAdapter<T, VH : RecyclerView.ViewHolder>
         )
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder !is EmptyHolder) {
+        if (holder !is NotifyAdapter<*, *>.EmptyHolder) {
             // Empty holders skip binding; other holders are bound with the item at their current
             // adapter position.
             onBindItemHolder(holder as VH, data[holder.getAdapterPosition()])
