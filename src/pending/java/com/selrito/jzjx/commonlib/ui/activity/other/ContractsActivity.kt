@@ -56,7 +56,7 @@ import com.jalrenex.lib.ui.SearchTextField
 import com.jalrenex.lib.ui.TitleBar
 import com.jalrenex.lib.ui.WhiteF5
 import com.jalrenex.lib.ui.clickNoRipple
-import com.jalrenex.lib.ui.debounceClick
+import com.jalrenex.lib.util.extension.debouncedClick as debounceClick
 import com.jalrenex.lib.ui.dialog.FilterMask
 import com.jalrenex.lib.ui.dialog.LoadingDialog
 import com.jalrenex.lib.ui.widget.EmptyView
@@ -95,7 +95,7 @@ class ContractsActivity : ComposeActivity() {
                     val title = if (ClientUtil.isTeacher()) "班级通讯录" else "教师通讯录"
                     TitleBar(
                         title = title,
-                        callBack = {
+                        onBack = {
                             // Back closes the filter panel first, then the page
                             if (filterState.isShow) {
                                 vm.dispatch(ContractsIntent.ShowFilter(false))
@@ -136,11 +136,11 @@ class ContractsActivity : ComposeActivity() {
                                     .padding(16.dp, 12.dp)
                             ) {
                                 SearchTextField(
-                                    value = internalState.keywords,
+                                    value = internalState.keywords ?: "",
                                     onValueChange = {
                                         vm.dispatch(ContractsIntent.SearchContracts(it))
                                     },
-                                    placeHolder = if (ClientUtil.isTeacher()) {
+                                    placeholder = if (ClientUtil.isTeacher()) {
                                         "搜索学生姓名"
                                     } else {
                                         "搜索老师姓名"
@@ -183,8 +183,8 @@ class ContractsActivity : ComposeActivity() {
                                             onCallPhone = { contract ->
                                                 vm.dispatch(
                                                     ContractsIntent.ShowDial(
-                                                        name = contract.name,
-                                                        phone = contract.phone,
+                                                        name = contract.name ?: "",
+                                                        phone = contract.phone ?: "",
                                                         isShow = true
                                                     )
                                                 )
@@ -196,8 +196,8 @@ class ContractsActivity : ComposeActivity() {
                                             onCallPhone = { contract ->
                                                 vm.dispatch(
                                                     ContractsIntent.ShowDial(
-                                                        name = contract.name,
-                                                        phone = contract.phone,
+                                                        name = contract.name ?: "",
+                                                        phone = contract.phone ?: "",
                                                         isShow = true
                                                     )
                                                 )
@@ -222,21 +222,21 @@ class ContractsActivity : ComposeActivity() {
                         // A selection is only applied to the list once ConfirmFilter is sent.
                         FilterMask(
                             isShow = filterState.isShow,
-                            values = arrayOf(
+                            selectedItems = *arrayOf(
                                 filterState.grade,
                                 filterState.cls,
                                 filterState.register
                             ),
-                            onItemClick = {
+                            onSelect = {
                                 vm.dispatch(ContractsIntent.SelectFilter(it))
                             },
-                            onCancel = {
+                            onDismiss = {
                                 vm.dispatch(ContractsIntent.ShowFilter(false))
                             },
                             onConfirm = {
                                 vm.dispatch(ContractsIntent.ConfirmFilter)
                             },
-                            filters = listOf(
+                            filterList = listOfNotNull(
                                 filterState.gradeFilter,
                                 filterState.classFilter,
                                 filterState.registerFilter

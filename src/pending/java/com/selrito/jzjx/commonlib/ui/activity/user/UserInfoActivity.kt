@@ -178,8 +178,8 @@ class UserInfoActivity : ComposeActivity() {
                 // Only the first picked item is uploaded; an empty result is ignored, so
                 // cancelling the picker leaves the avatar unchanged.
                 ImagePickDialog(
-                    showImageDialog = uiState.isShowImageDialog,
-                    onResult = { data ->
+                    isShow = uiState.isShowImageDialog,
+                    onPick = { data ->
                         if (data.isNotEmpty()) vm.uploadAvatar(data.first())
                     },
                     onDismiss = { vm.dispatch(UserInfoUiBehavior.ShowImageDialog(false)) }
@@ -187,7 +187,7 @@ class UserInfoActivity : ComposeActivity() {
 
                 // Shown while headLoading is true, which covers the avatar upload started by
                 // uploadAvatar.
-                LoadingDialog(loading = uiState.headLoading)
+                LoadingDialog(isShow = uiState.headLoading)
             }
         }
     }
