@@ -118,9 +118,9 @@ class NotifyRegisterActivity : ComposeActivity() {
                         title = "通知学生注册",
                         onBack = { finish() },
                         backgroundColor = Color.Transparent,
-                        backIconColor = Color.White,
+                        iconColor = Color.White,
                         titleColor = Color.White,
-                        onRightClick = {
+                        content = {
                             Text(
                                 "规则",
                                 modifier = Modifier
