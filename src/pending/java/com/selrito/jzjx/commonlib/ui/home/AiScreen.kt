@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.home
 
+import androidx.compose.ui.text.TextStyle
 import android.graphics.Bitmap
 import android.webkit.WebSettings
 import androidx.compose.animation.animateContentSize
@@ -323,15 +324,10 @@ private fun EditPanel(modifier: Modifier = Modifier) {
                 .padding(12.dp),
             contentPadding = PaddingValues(0.dp),
             verticalAlignment = Alignment.Top,
-            text = "",
+            value = "",
             onValueChange = { vm.dispatch(AiIntent.InputContent(it)) },
-            colors = TextFieldDefaults.colors(
-                focusedTextColor = fontTitleColor,
-                unfocusedTextColor = fontTitleColor,
-                focusedContainerColor = Color.Transparent,
-                unfocusedContainerColor = Color.Transparent,
-            ),
-            hintText = "有问题，尽管问",
+            textStyle = TextStyle(color = fontTitleColor, fontSize = 14.sp),
+            hint = "有问题，尽管问",
             fontSize = 14.sp,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Text, imeAction = ImeAction.Default
@@ -361,7 +357,7 @@ private fun EditPanel(modifier: Modifier = Modifier) {
                 modifier = Modifier
                     .size(20.dp)
                     .rotate(rate.value)
-                    .clickNoRipple { vm.dispatch(AiIntent.Add) },
+                    .clickNoRipple { vm.dispatch(AiIntent.ExpandEdit) },
                 tint = Color.Unspecified
             )
             SendButton()
