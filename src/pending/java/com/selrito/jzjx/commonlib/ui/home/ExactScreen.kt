@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.home
 
+import com.jalrenex.lib.ui.toast.ToastCompose
 import android.util.Log
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -200,7 +201,7 @@ fun ExactScreen(owner: ViewModelStoreOwner) {
                                         // returns before routing. The same guard is repeated in
                                         // each branch.
                                         if (!ClientUtil.isDebug()) {
-                                            context.toast("暂未开启~")
+                                            ToastCompose.showShort(context, "暂未开启~")
                                             return@clickInterval
                                         }
                                         // The route is built by concatenating UrlParam segments.
@@ -213,7 +214,7 @@ fun ExactScreen(owner: ViewModelStoreOwner) {
 
                                     6 -> {
                                         if (!ClientUtil.isDebug()) {
-                                            context.toast("暂未开启~")
+                                            ToastCompose.showShort(context, "暂未开启~")
                                             return@clickInterval
                                         }
                                         RARouter
@@ -223,7 +224,7 @@ fun ExactScreen(owner: ViewModelStoreOwner) {
 
                                     8 -> {
                                         if (!ClientUtil.isDebug()) {
-                                            context.toast("暂未开启~")
+                                            ToastCompose.showShort(context, "暂未开启~")
                                             return@clickInterval
                                         }
                                         RARouter
