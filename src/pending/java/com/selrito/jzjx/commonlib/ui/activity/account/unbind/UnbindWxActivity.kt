@@ -62,7 +62,7 @@ class UnbindWxActivity : ComposeActivity() {
                     horizontalAlignment = Alignment.Start,
                 ) {
                     // On the start route, back closes the activity; otherwise it pops the nav stack
-                    val backAction = remember(currentBackStackEntry, this@UnbindWxActivity, navHostController) {
+                    val backAction: () -> Unit = remember(currentBackStackEntry, this@UnbindWxActivity, navHostController) {
                         {
                             if (currentBackStackEntry.value?.destination?.route == "unbind_wx") {
                                 finish()
