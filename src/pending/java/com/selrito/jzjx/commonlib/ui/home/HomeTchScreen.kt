@@ -369,7 +369,7 @@ private fun IDBar(
                         modifier = Modifier
                             .align(Alignment.Center)
                             .size(22.dp),
-                        path = "lottie/bell_btn.json"
+                        resName = "lottie/bell_btn.json"
                     )
                 },
                 badge = {

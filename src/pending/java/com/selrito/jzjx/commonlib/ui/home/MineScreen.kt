@@ -192,7 +192,7 @@ private fun MessageButton(modifier: Modifier = Modifier, owner: ViewModelStoreOw
                 contentDescription = null,
                 modifier = Modifier.size(16.dp),
                 tint = Color.Unspecified
-            ) else LottieForever(modifier = Modifier.size(18.dp), url = "lottie/bell_btn.json")
+            ) else LottieForever(modifier = Modifier.size(18.dp), resName = "lottie/bell_btn.json")
             Text(text = "消息", color = fontTitleColor, fontSize = 12.sp)
         }
     }
