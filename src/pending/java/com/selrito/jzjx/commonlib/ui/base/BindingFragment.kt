@@ -10,7 +10,7 @@ import com.jalrenex.lib.util.ClientUtil
 
 abstract class BindingFragment : ArchFragment() {
 
-    private lateinit var viewBinding: ViewBinding
+    protected lateinit var viewBinding: ViewBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
