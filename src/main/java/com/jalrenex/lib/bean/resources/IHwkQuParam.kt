@@ -12,7 +12,7 @@ interface IHwkQuParam: Serializable {
     // 主键ID
     val mainID: Int
     // JYEOO_ID
-    val quJyeooID: String
+    val quJyeooID: String?
     // 题目难度ID
     val quLevelID: Int
     // 题型名称

@@ -8,9 +8,9 @@ class HwkAssignQuQuParam(
     private val levelID: Int,
     private val subjectID: Int
 ) : IHwkQuParam {
-    override val quName: String?
+    override val quName: String
         get() = name
-    override val quPointNumber: String?
+    override val quPointNumber: String
         get() = knowledgeNumber
     override val quLevelID: Int
         get() = levelID

@@ -124,7 +124,7 @@ class HwkBankActivity : RemasterActivity() {
         ) {
             // The params are passed through the shared cache rather than Intent extras; they must
             // be written before the activity starts, because its lifecycle effect reads them.
-            HwkCache.assignParams = hwkParams
+            HwkCache.setAssignParams(hwkParams)
             val intent = Intent(context, HwkBankActivity::class.java)
             if (launcher == null) context?.startActivity(intent)
             else launcher.launch(intent)

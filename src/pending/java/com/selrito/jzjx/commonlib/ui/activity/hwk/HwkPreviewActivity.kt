@@ -60,7 +60,7 @@ class HwkPreviewActivity : BindingActivity() {
         ) {
             // Params travel through the cache rather than the Intent, so they must be set before
             // the activity is created; the field initializer reads them at construction.
-            HwkCache.assignParams = hwkParams
+            HwkCache.setAssignParams(hwkParams)
 
             val intent = Intent(context, HwkPreviewActivity::class.java)
             intent.putExtra("mode", MODE_DRAFT)
