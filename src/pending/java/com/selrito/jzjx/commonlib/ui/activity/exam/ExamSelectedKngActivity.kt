@@ -141,7 +141,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
                     HwkCache.clearAssignParams()
                 }
             }
-            JZJXScaffold(backColor = Color.White) {
+            JZJXScaffold(color = Color.White) {
                 Column(
                     Modifier
                         .fillMaxSize()
@@ -194,7 +194,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
                                         levelID = state.levelID,
                                         subjectID = state.subjectID,
                                         studentID = state.studentID,
-                                        kngID = kng.id,
+                                        kngID = kng.knowledgeID,
                                         kngName = kng.name
                                     )
                                 },
@@ -332,7 +332,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
                     contentDescription = null,
                     modifier = Modifier
                         .size(16.dp)
-                        .clickNoRipple { onDelete(kng.id) },
+                        .clickNoRipple { onDelete(kng.knowledgeID) },
                     tint = Color(0xFFF3403E)
                 )
             }
