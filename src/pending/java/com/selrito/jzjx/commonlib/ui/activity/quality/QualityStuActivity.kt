@@ -250,7 +250,7 @@ class QualityStuActivity : ComposeActivity() {
                                     .padding(horizontal = 16.dp, vertical = 8.dp)
                             ) {
                                 SearchTextField(
-                                    value = internalState.value.keywords,
+                                    value = internalState.value.keywords ?: "",
                                     onValueChange = {
                                         vm.dispatch(QualityStuUiIntent.InputKeywords(it))
                                     },

@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.adapter.hwk
 
+import com.jalrenex.lib.util.extension.debouncedClick as throttledClick
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
