@@ -527,7 +527,7 @@ class HwkParamsActivity : BindingActivity() {
     private fun collectParams() {
         hwkParams.apply {
             // Each collection marks the params as non-draft.
-            draft = "0"
+            isDraft = "0"
             title = paramTitle
             gradeId = paramGradeID
             allowOverdue = paramOverdue.id
