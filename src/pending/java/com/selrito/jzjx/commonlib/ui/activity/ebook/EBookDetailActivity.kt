@@ -189,7 +189,7 @@ class EBookDetailActivity : ComposeActivity() {
 				.clickNoRipple {
 					onClick(page)
 				},
-			url = page.imgUrl,
+			model = page.imgUrl,
 			null
 		)
 	}
@@ -219,7 +219,7 @@ class EBookDetailActivity : ComposeActivity() {
 						modifier = Modifier
 							.fillMaxHeight()
 							.width(125.dp),
-						url = cover,
+						model = cover,
 						null,
 						contentScale = ContentScale.Crop
 					)

@@ -68,7 +68,7 @@ class EBookPreviewActivity : ComposeActivity() {
                                     translationX = offset.value.x,
                                     translationY = offset.value.y
                                 ),
-                            url = imgUrl,
+                            model = imgUrl,
                             null
                         )
                     }
