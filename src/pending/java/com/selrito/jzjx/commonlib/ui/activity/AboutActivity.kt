@@ -40,7 +40,7 @@ class AboutActivity : ComposeActivity() {
             InitSystemBar()
             JZJXScaffold {
                 Column(modifier = Modifier.fillMaxSize().navigationBarsPadding()) {
-                    TitleBar(title = "关于我们", callBack = { finish() }) {
+                    TitleBar(title = "关于我们", onBack = { finish() }) {
                         AboutTestButton()
                     }
                     Column(
