@@ -1,5 +1,6 @@
 package com.jalrenex.lib.util
 
+import android.content.res.Resources
 import com.jalrenex.lib.enums.StoreChannel
 
 /**
@@ -67,4 +68,11 @@ object ClientUtil {
     fun getFlavor(): String = flavor
 
     fun isOfficialChannel(): Boolean = isOfficialChannel
+
+    /**
+     * 是否全面屏: the long side of the screen is at least twice the short side
+     */
+    fun isFullScreen(): Boolean = Resources.getSystem().displayMetrics.run {
+        maxOf(widthPixels, heightPixels) >= 2 * minOf(widthPixels, heightPixels)
+    }
 }

@@ -3,14 +3,15 @@ package com.jalrenex.lib.ui.web
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
-import android.webkit.JavascriptInterface
+import android.graphics.Canvas
+import android.view.MotionEvent
+import android.view.View
+import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
 import com.github.aachartmodel.aainfographics.aachartcreator.AAOptions
-import com.google.gson.Gson
-import com.tencent.smtt.sdk.WebView
-import com.tencent.smtt.sdk.WebViewClient
+import com.github.aachartmodel.aainfographics.aachartcreator.AAMoveOverEventMessageModel as AAChartMessage
 
 /**
- * What the chart page reports for the point under the finger.
+ * What the chart reports for the point under the finger.
  */
 class AAMoveOverEventMessageModel(
     var name: String? = null,
@@ -22,12 +23,11 @@ class AAMoveOverEventMessageModel(
 )
 
 /**
- * A chart drawn by the chart page in the X5 web view: the options go to the page as JSON, and the
- * page reports load and touched points back through the `androidObject` bridge.
+ * A chart drawn by the chart library's own view, which this view sizes, draws on its canvas and
+ * hands its touches; the point under the finger is reported through [AAChartViewCallBack].
  */
-@SuppressLint("SetJavaScriptEnabled")
 class AAChartViewX5 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    WebView(context, attrs) {
+    View(context, attrs) {
 
     interface AAChartViewCallBack {
         fun chartViewDidFinishLoad(aaChartView: AAChartViewX5)
@@ -35,51 +35,34 @@ class AAChartViewX5 @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private var callBack: AAChartViewCallBack? = null
-    private var pageLoaded = false
-    private var pendingOptions: AAOptions? = null
-    private val gson = Gson()
-
-    init {
-        settings.javaScriptEnabled = true
-        addJavascriptInterface(this, "androidObject")
-    }
+    private val chart = AAChartView(context)
 
     fun setCallBack(callBack: AAChartViewCallBack?) {
         this.callBack = callBack
-    }
-
-    /**
-     * Draws [chartOptions]; before the page has loaded, they wait and are drawn once it has.
-     */
-    fun aa_drawChartWithChartOptions(chartOptions: AAOptions) {
-        if (!pageLoaded) {
-            pendingOptions = chartOptions
-            webViewClient = object : WebViewClient() {
-                override fun onPageFinished(view: WebView?, url: String?) {
-                    pageLoaded = true
-                    pendingOptions?.let { draw(it) }
-                    pendingOptions = null
-                    callBack?.chartViewDidFinishLoad(this@AAChartViewX5)
-                }
+        chart.setCallBack(callBack?.let {
+            object : AAChartView.AAChartViewCallBack {
+                override fun chartViewDidFinishLoad(aaChartView: AAChartView) {}
+                override fun chartViewMoveOverEventMessage(aaChartView: AAChartView, messageModel: AAChartMessage) =
+                    it.chartViewMoveOverEventMessage(this@AAChartViewX5, messageModel.run {
+                        AAMoveOverEventMessageModel(name, x?.toDouble(), y?.toDouble(), category, null, index)
+                    })
             }
-            loadUrl(CHART_PAGE)
-        } else {
-            draw(chartOptions)
-        }
+        })
     }
 
-    private fun draw(options: AAOptions) {
-        val json = gson.toJson(options)
-        evaluateJavascript("loadTheHighChartView($json, $contentWidth, $contentHeight)", null)
+    fun aa_drawChartWithChartOptions(chartOptions: AAOptions) {
+        chart.aa_drawChartWithChartOptions(chartOptions)
+        invalidate()
+        post { callBack?.chartViewDidFinishLoad(this) }
     }
 
-    @JavascriptInterface
-    fun androidMethod(message: String) {
-        val model = gson.fromJson(message, AAMoveOverEventMessageModel::class.java)
-        post { callBack?.chartViewMoveOverEventMessage(this, model) }
-    }
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) = chart.layout(0, 0, w, h)
 
-    companion object {
-        const val CHART_PAGE = "file:///android_asset/AAChartView.html"
-    }
+    override fun onDraw(canvas: Canvas) = chart.draw(canvas)
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(event: MotionEvent) = chart.onTouchEvent(event)
+
+    /** Stops reporting to the callback once the view is let go. */
+    fun destroy() = setCallBack(null)
 }
