@@ -1,5 +1,7 @@
 package com.jalrenex.lib.bean
 
+import com.jalrenex.lib.bean.resources.QuestionData
+
 /**
  * Wrapper for one question's answer; data stays null on the error beans built by
  * ApiResourceManagerV2.

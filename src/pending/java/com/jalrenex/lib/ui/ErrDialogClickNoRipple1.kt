@@ -19,6 +19,6 @@ fun Modifier.errDialogClickNoRipple1(vm: SwitchAccountVM): Modifier {
     return this.clickable(
         interactionSource = interactionSource,
         indication = null,
-        onClick = ErrDialogAction1(vm)
+        onClick = ErrDialogDismissAction(vm)
     )
 }

@@ -1,5 +1,6 @@
 package com.jalrenex.lib.ui
 
+import androidx.compose.ui.geometry.center
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect

@@ -1,5 +1,6 @@
 package com.jalrenex.lib.ui
 
+import com.jalrenex.lib.ui.question.QuestionActivity
 import com.jalrenex.lib.driver.QuestionIntent
 import com.jalrenex.lib.util.extension.getIntOrNull
 import com.jalrenex.lib.vm.QuestionVM

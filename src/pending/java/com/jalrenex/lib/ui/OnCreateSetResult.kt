@@ -1,5 +1,6 @@
 package com.jalrenex.lib.ui
 
+import com.jalrenex.lib.ui.question.QuestionActivity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle

@@ -65,7 +65,7 @@ class SwitchAccountActivity : ComposeActivity() {
         // The flag is set before super.onCreate so that it is already in place when the base
         // class's onCreate runs. Moving it after the super call may leave the offline dialog
         // behaviour at its default for this screen.
-        setShowOfflineDialog(false)
+        isShowOfflineDialog = false
         super.onCreate(savedInstanceState)
         setContent {
             val context = LocalContext.current
@@ -129,10 +129,10 @@ class SwitchAccountActivity : ComposeActivity() {
                         items(vm.accountList) { entity ->
                             AccountItem(
                                 entity = entity,
-                                isSelected = entity.account == state.currentAccount,
+                                isSelected = entity.id == state.currentID,
                                 isManage = state.isManage,
                                 onSwitch = { vm.dispatch(SwitchAccountIntent.SwitchAccount(it)) },
-                                onDelete = { vm.dispatch(SwitchAccountIntent.DeleteAccount(isShow = true, data = it)) }
+                                onDelete = { vm.dispatch(SwitchAccountIntent.DeleteAccount(isShow = true, profile = it)) }
                             )
                         }
 
@@ -273,7 +273,7 @@ class SwitchAccountActivity : ComposeActivity() {
                     vm.dispatch(
                         SwitchAccountIntent.DeleteAccount(
                             isShow = false,
-                            data = null
+                            profile = null
                         )
                     )
                 }
@@ -311,7 +311,7 @@ class SwitchAccountActivity : ComposeActivity() {
                                 .background(whiteF7, CircleShape)
                                 .padding(vertical = 8.dp)
                                 .clickNoRipple {
-                                    vm.dispatch(SwitchAccountIntent.DeleteAccount(isShow = false, data = null))
+                                    vm.dispatch(SwitchAccountIntent.DeleteAccount(isShow = false, profile = null))
                                 },
                             color = fontContentColor,
                             fontSize = 16.sp,
@@ -393,10 +393,10 @@ class SwitchAccountActivity : ComposeActivity() {
                             modifier =
                                 Modifier.weight(1f).background(MaterialTheme.colorScheme.primary, CircleShape)
                                     .padding(vertical = 8.dp).clickNoRipple {
-                                        // ReLogin does not hide the dialog here. If the ViewModel
+                                        // ConfirmErr does not hide the dialog here. If the ViewModel
                                         // leaves errState shown, the dialog is still up when this
                                         // screen resumes.
-                                        vm.dispatch(SwitchAccountIntent.ReLogin)
+                                        vm.dispatch(SwitchAccountIntent.ConfirmErr)
                                     },
                             color = Color.White,
                             fontSize = 16.sp,

@@ -192,6 +192,10 @@ abstract class ComposeViewModel(app: Application) : AndroidViewModel(app) {
         uiNotification.send(UiNotification(behavior, msg))
     }
 
+    /** The application context, as the view models read it. */
+    val context: Context
+        @JvmName("context") get() = getContext()
+
     /**
      * 获取上下文
      */

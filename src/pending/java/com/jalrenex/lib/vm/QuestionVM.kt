@@ -63,7 +63,7 @@ class QuestionVM(app: Application) : ComposeViewModel(app) {
     }
 
     private suspend fun refreshQuestion() {
-        questionState.value = questionState.value.copy(isLoading = true)
+        questionState.value = questionState.value.copy(isLoadingDetail = true)
         val it = ApiLibResourceImpl.question(questionState.value.quID)
         if (it.isSuccess) {
             // isSame is false both when the response has no data and when it returns a different
@@ -74,7 +74,7 @@ class QuestionVM(app: Application) : ComposeViewModel(app) {
             // it with the substitute question that follows.
             if (!isSame && !originQuestion.isNullOrBlank()) {
                 questionList.add(
-                    QuestionEntity(title = "原题题干", content = originQuestion.ifBlank { "空" })
+                    QuestionEntity(title = "原题题干", div = originQuestion.ifBlank { "空" })
                 )
             }
             // The order of these adds is the order the sections appear in the list. A null field
@@ -83,8 +83,8 @@ class QuestionVM(app: Application) : ComposeViewModel(app) {
                 questionList.add(
                     QuestionEntity(
                         title = if (isSame) "题干" else "同类题题干",
-                        content = str.ifBlank { emptyStr },
-                        source = it.data?.source
+                        div = str.ifBlank { emptyStr },
+                        source = it.data?.source ?: ""
                     )
                 )
             }
@@ -92,7 +92,7 @@ class QuestionVM(app: Application) : ComposeViewModel(app) {
                 questionList.add(
                     QuestionEntity(
                         title = if (isSame) "答案" else "同类题答案",
-                        content = str.ifBlank { emptyStr },
+                        div = str.ifBlank { emptyStr },
                     )
                 )
             }
@@ -100,7 +100,7 @@ class QuestionVM(app: Application) : ComposeViewModel(app) {
                 questionList.add(
                     QuestionEntity(
                         title = if (isSame) "解析" else "同类题解析",
-                        content = str.ifBlank { emptyStr },
+                        div = str.ifBlank { emptyStr },
                     )
                 )
             }
@@ -108,7 +108,7 @@ class QuestionVM(app: Application) : ComposeViewModel(app) {
                 questionList.add(
                     QuestionEntity(
                         title = if (isSame) "分析" else "同类题分析",
-                        content = str.ifBlank { emptyStr },
+                        div = str.ifBlank { emptyStr },
                     )
                 )
             }
@@ -116,7 +116,7 @@ class QuestionVM(app: Application) : ComposeViewModel(app) {
                 questionList.add(
                     QuestionEntity(
                         title = if (isSame) "点评" else "同类题点评",
-                        content = str.ifBlank { emptyStr },
+                        div = str.ifBlank { emptyStr },
                     )
                 )
             }
@@ -128,13 +128,13 @@ class QuestionVM(app: Application) : ComposeViewModel(app) {
             // isLoading is cleared together with isSimilar in one copy, so observers never see
             // loading finished with a stale similarity flag.
             questionState.value = questionState.value.copy(
-                isSimilar = !isSame,
-                isLoading = false,
+                isSameKind = !isSame,
+                isLoadingDetail = false,
             )
         } else {
             // On failure the list and isSimilar are left as they were, and only the loading flag
             // is reset.
-            questionState.value = questionState.value.copy(isLoading = false)
+            questionState.value = questionState.value.copy(isLoadingDetail = false)
         }
     }
 
@@ -152,13 +152,13 @@ class QuestionVM(app: Application) : ComposeViewModel(app) {
     ) {
         // The isLoading flag is set and cleared in the same synchronous call, so a collector may
         // only see the final false value.
-        questionState.value = questionState.value.copy(isLoading = true)
+        questionState.value = questionState.value.copy(isLoadingDetail = true)
         if (question != null) {
             questionList.add(
                 QuestionEntity(
                     title = "题干",
-                    content = question.ifBlank { emptyStr },
-                    source = source
+                    div = question.ifBlank { emptyStr },
+                    source = source ?: ""
                 )
             )
         }
@@ -166,7 +166,7 @@ class QuestionVM(app: Application) : ComposeViewModel(app) {
             questionList.add(
                 QuestionEntity(
                     title = "答案",
-                    content = answer.ifBlank { emptyStr },
+                    div = answer.ifBlank { emptyStr },
                 )
             )
         }
@@ -174,7 +174,7 @@ class QuestionVM(app: Application) : ComposeViewModel(app) {
             questionList.add(
                 QuestionEntity(
                     title = "解析",
-                    content = analysis.ifBlank { emptyStr },
+                    div = analysis.ifBlank { emptyStr },
                 )
             )
         }
@@ -182,7 +182,7 @@ class QuestionVM(app: Application) : ComposeViewModel(app) {
             questionList.add(
                 QuestionEntity(
                     title = "分析",
-                    content = analyse.ifBlank { emptyStr },
+                    div = analyse.ifBlank { emptyStr },
                 )
             )
         }
@@ -190,18 +190,18 @@ class QuestionVM(app: Application) : ComposeViewModel(app) {
             questionList.add(
                 QuestionEntity(
                     title = "点评",
-                    content = ability.ifBlank { emptyStr },
+                    div = ability.ifBlank { emptyStr },
                 )
             )
         }
         questionState.value = questionState.value.copy(
-            isSimilar = false,
-            isLoading = false,
+            isSameKind = false,
+            isLoadingDetail = false,
         )
     }
 
     private suspend fun correct() {
-        questionState.value = questionState.value.copy(isSubmitting = true)
+        questionState.value = questionState.value.copy(isLoadingCorrect = true)
         // 1 marks the question as correct, 0 marks it as a mistake
         val target = if (questionState.value.isCorrect) 0 else 1
         val it = ApiAnalyManager.correctMistake(
@@ -216,6 +216,6 @@ class QuestionVM(app: Application) : ComposeViewModel(app) {
             ToastCompose.showShort(getApplication(), it.msg)
         }
         // This runs on both paths so the submitting flag cannot stay set after a failed request.
-        questionState.value = questionState.value.copy(isSubmitting = false)
+        questionState.value = questionState.value.copy(isLoadingCorrect = false)
     }
 }

@@ -1,5 +1,10 @@
 package com.jalrenex.lib.ui.dialog
 
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.window.DialogProperties
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -45,4 +50,23 @@ class OfflineDialog(context: Context): AppCompatDialog(context) {
         }
     }
 
+}
+
+/**
+ * 掉线对话框 (Compose): shows [msg] while [isShow]; the button goes on with [onConfirm].
+ */
+@Composable
+fun OfflineDialog(isShow: Boolean, msg: String, onDismiss: () -> Unit, onConfirm: () -> Unit) {
+    if (!isShow) return
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
+        text = { Text(msg) },
+        confirmButton = {
+            TextButton(onClick = {
+                onDismiss()
+                onConfirm()
+            }) { Text("重新登录") }
+        }
+    )
 }

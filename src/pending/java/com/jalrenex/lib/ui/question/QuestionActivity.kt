@@ -318,7 +318,7 @@ class QuestionActivity : ComposeActivity() {
             )
             Spacer(modifier = Modifier.height(8.dp))
             QuestionViewItem(
-                dataArray = entity.div
+                questionDiv = entity.div
             )
             // The description block and its spacer are skipped when desc is null or blank.
             if (!entity.desc.isNullOrBlank()) {

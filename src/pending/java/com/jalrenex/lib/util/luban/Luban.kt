@@ -35,6 +35,8 @@ class Luban private constructor(private val context: Context) {
 
     fun load(uri: Uri): Luban = apply { sources.add(uri) }
 
+    fun load(uris: List<Uri>): Luban = apply { sources.addAll(uris) }
+
     fun setMaxOutputSize_KB(size: Int): Luban = apply { maxOutputKB = size }
 
     fun setComputer(computer: CompressionComputer): Luban = apply { this.computer = computer }

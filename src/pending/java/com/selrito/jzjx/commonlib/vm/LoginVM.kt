@@ -55,8 +55,6 @@ import kotlin.coroutines.suspendCoroutine
 
 class LoginVM(val app: Application) : ComposeViewModel(app) {
 
-    private val context: Context get() = getContext()
-
     // 状态管理
     val uiState = MutableStateFlow(
         LoginState.InternalState(

@@ -40,9 +40,9 @@ sealed class CellEntity {
 
     val cellContent: String
         get() = when(this) {
-            is Cell -> content
+            is Cell -> text
             is ComposeCell -> ""
-            is ColorfulCell -> content.text
+            is ColorfulCell -> text.text
         }
 
     /**
@@ -50,7 +50,7 @@ sealed class CellEntity {
      * text is centred vertically without extra spacing.
      */
     data class Cell(
-        val content: String,
+        val text: String,
         override val uid: Int = Random.nextInt(),
         override val background: Color = Color.Unspecified,
         override val fontStyle: TextStyle = TextStyle(
@@ -97,7 +97,7 @@ sealed class CellEntity {
      * Styled text cell. cellContent drops the span styles and keeps only the plain text.
      */
     data class ColorfulCell(
-        val content: AnnotatedString,
+        val text: AnnotatedString,
         override val uid: Int = Random.nextInt(),
         override val background: Color = Color.Unspecified,
         override val fontStyle: TextStyle = TextStyle(

@@ -25,6 +25,15 @@ class RowBuilder {
     var rowSpans: List<Float>? = null
     var rowWidths: List<Dp>? = null
 
+    // The setter forms that the row lambdas call.
+    @JvmName("rowData") fun setRowData(data: Any?) { rowData = data }
+    @JvmName("rowIntData") fun setRowIntData(data: Int?) { rowIntData = data }
+    @JvmName("rowStringData") fun setRowStringData(data: String?) { rowStringData = data }
+    @JvmName("rowPaddingValues") fun setRowPaddingValues(padding: PaddingValues?) { rowPaddingValues = padding }
+    @JvmName("rowBackground") fun setRowBackground(color: Color) { rowBackground = color }
+    @JvmName("rowSpans") fun setRowSpans(spans: List<Float>?) { rowSpans = spans }
+    @JvmName("rowWidths") fun setRowWidths(widths: List<Dp>?) { rowWidths = widths }
+
     /**
      * Cells are kept in call order, so the order of add and addCompose calls is the column order
      * of the row.
@@ -44,6 +53,8 @@ class RowBuilder {
         textAlign: TextAlign = TextAlign.Center,
         fontStyle: TextStyle = TextStyle(color = fontTitleColor, fontSize = 12.sp),
         overflow: TextOverflow = TextOverflow.Clip,
+        resourceId: Int? = null,
+        onclick: Any? = null,
     ) {
         // A null content shows nullLabel, "-" by default; anything else is shown through
         // toString(), so a number 12.5 becomes "12.5".
@@ -51,12 +62,12 @@ class RowBuilder {
             CellEntity.Cell(
                 text = (content?.toString() ?: nullLabel),
                 background = background,
-                fontStyleV2 = fontStyle,
-                textAlignV2 = textAlign,
-                maxLines = overflow,
-                cellDataV2 = cellData,
-                iconV2 = icon,
-                iconEndV2 = iconEnd
+                fontStyle = fontStyle,
+                textAlign = textAlign,
+                overflow = overflow,
+                cellData = cellData ?: onclick,
+                icon = icon,
+                iconEnd = iconEnd ?: resourceId
             )
         )
     }
@@ -78,11 +89,11 @@ class RowBuilder {
             CellEntity.ColorfulCell(
                 text = content,
                 background = background,
-                fontStyleV2 = fontStyle,
-                textAlignV2 = textAlign,
-                cellDataV2 = cellData,
-                iconV2 = icon,
-                iconEndV2 = iconEnd,
+                fontStyle = fontStyle,
+                textAlign = textAlign,
+                cellData = cellData,
+                icon = icon,
+                iconEnd = iconEnd,
             )
         )
     }
@@ -97,7 +108,7 @@ class RowBuilder {
         content: @Composable BoxScope.() -> Unit
     ) {
         contentList.add(
-            CellEntity.ComposeCell(composeV2 = content, background = background, cellDataV2 = cellData)
+            CellEntity.ComposeCell(content = content, background = background, cellData = cellData)
         )
     }
 

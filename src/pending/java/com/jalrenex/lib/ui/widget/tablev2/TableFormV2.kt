@@ -521,7 +521,7 @@ fun Cell(
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
-                        text = cell.content,
+                        text = cell.text,
                         style = cell.fontStyle.copy(fontFamily = FontFamily.SansSerif),
                         overflow = cell.overflow,
                         textAlign = cell.textAlign
@@ -564,7 +564,7 @@ fun Cell(
                     }
                 ) {
                     Text(
-                        text = cell.content,
+                        text = cell.text,
                         textAlign = cell.textAlign,
                         style = cell.fontStyle,
                     )
