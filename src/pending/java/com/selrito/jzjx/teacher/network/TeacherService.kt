@@ -26,7 +26,9 @@ import com.selrito.jzjx.commonlib.data.server.PracticeStudentData
 import com.selrito.jzjx.commonlib.data.server.PracticeStudentScoreData
 import com.selrito.jzjx.commonlib.data.server.QADetailBean
 import com.selrito.jzjx.commonlib.data.server.QASettingsBean
-import com.selrito.jzjx.commonlib.data.server.UserDetailInfo
+import com.selrito.jzjx.commonlib.data.server.UserDetailBean
+import com.selrito.jzjx.commonlib.data.server.GradeClassBean
+import com.selrito.jzjx.commonlib.network.HttpConstants
 import com.selrito.jzjx.commonlib.data.server.ClsListBean
 import com.selrito.jzjx.commonlib.data.server.HwkAssignBean
 import com.selrito.jzjx.commonlib.data.server.HwkListBean
@@ -39,7 +41,10 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -182,16 +187,21 @@ interface TeacherService {
     /**
      * 账号密码登录
      */
-    @POST("/auth/oauth/token?grant_type=password&scope=server")
-    suspend fun login(@Query("username") account: String, @Query("password") password: String): LoginData
+    @FormUrlEncoded
+    @POST(HttpConstants.API_LOGIN)
+    suspend fun login(
+        @Field("username") account: String,
+        @Field("password") password: String,
+        @Header("Authorization") defToken: String = "Basic ${com.jalrenex.lib.network.HttpConstants.DEFAULT_TOKEN}"
+    ): LoginData
 
     @GET("/qa/usercenter/enter")
-    suspend fun getUserDetail(@Query("pushToken") pushToken: String?): UserDetailInfo
+    suspend fun getUserDetail(@Query("pushToken") pushToken: String?): UserDetailBean
 
     @DELETE("/auth/token/logout")
     suspend fun logout(): BaseData
 
-    @GET("/cms/location/getlocation")
+    @GET("/cms/geo/citylocation")
     suspend fun location(): LocCityBean
 
     @GET("/qa/usercenter/getAppVersion")
@@ -202,7 +212,7 @@ interface TeacherService {
      */
     @GET("/cms/advertising/page")
     suspend fun homeAD(
-        @Query("position") position: Int,
+        @Query("showPosition") position: Int,
         @Query("current") page: Int,
         @Query("size") limit: Int
     ): ADBean
@@ -233,7 +243,7 @@ interface TeacherService {
      * 年级-班级-学生树
      */
     @GET("/cms/schoolgradeclass/gradeclasslist")
-    suspend fun getGradeClassTreeList(@Query("level") levelID: Int): GradeClassTreeBean
+    suspend fun getGradeClassTreeList(@Query("level") levelID: Int): GradeClassBean
 
     /**
      * 练习中心列表, with the same filters as the homework task list
@@ -252,7 +262,7 @@ interface TeacherService {
 
     @GET("/qa/hwcontentnew/getstatuslist")
     suspend fun searchPracticeCenterList(
-        @Query("title") input: String?,
+        @Query("input") input: String?,
         @Query("current") page: Int,
         @Query("size") limit: Int
     ): PracticeListData

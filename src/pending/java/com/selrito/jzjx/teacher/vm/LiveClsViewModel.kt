@@ -7,6 +7,7 @@ import android.util.SparseArray
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.UriUtils
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.google.gson.Gson
 import com.jalrenex.lib.bean.BaseData
 import com.selrito.jzjx.commonlib.data.local.LiveClsCreateParams
@@ -836,7 +837,7 @@ class LiveClsViewModel(app: Application) : BaseViewModel(app) {
                     } else {
                         val gradeClassList = bean.data.filter { it.classes.isNotEmpty() }
                         gradeClassList.forEach {
-                            val subTree = mutableListOf<LiveClsTargetNode2>()
+                            val subTree = mutableListOf<BaseNode>()
                             it.classes.forEach { subItem ->
                                 var selected = false
                                 if (!defaultSelectedList.isNullOrEmpty()) {
