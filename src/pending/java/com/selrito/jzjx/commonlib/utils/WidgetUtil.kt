@@ -14,7 +14,7 @@ object WidgetUtil {
     /**
      * 初始化Banner配置
      */
-    fun initBannerConfig(context: Context, banner: Banner<Any, BannerAdapter<*, *>>) {
+    fun initBannerConfig(context: Context, banner: Banner<*, *>) {
         // The indicator dots are 10dp wide when selected and when not, 2dp tall and 2dp apart. The
         // banner auto-loops every 3 seconds with an 800 ms scroll.
         banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER)

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 @Deprecated("View方案已废弃、使用ComposeActivity创建Compose布局")
 abstract class BindingActivity : ArchActivity() {
 
-    private lateinit var viewBinding: ViewBinding
+    protected lateinit var viewBinding: ViewBinding
 
     /**
      *被顶替弹窗

@@ -85,7 +85,7 @@ class MainActivity : BindingActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val type = intent?.getIntExtra("type", -1)
         // Only positive types switch, so TYPE_HOME (0) is never selected from an intent, and a
