@@ -56,8 +56,8 @@ class ExamFilterViewModel(app: Application) : BaseViewModel(app) {
             if (gradeListData.isSuccess) {
                 // levelGradeMap is never cleared, so calling this again appends the same grades a
                 // second time to each level's list.
-                gradeListData.data.forEach { grade ->
-                    levelId = grade.level
+                gradeListData.data?.forEach { grade ->
+                    levelId = grade.level ?: return@forEach
                     if (levelGradeMap[levelId].isNullOrEmpty()) {
                         levelGradeMap[levelId] = arrayListOf()
                     }
@@ -219,7 +219,7 @@ class ExamFilterViewModel(app: Application) : BaseViewModel(app) {
     private fun getGradeDataByLevelId(levelId: Int): ArrayList<FilterData> {
         val list = ArrayList<FilterData>()
         levelGradeMap[levelId]?.forEachIndexed { index, grade ->
-            list.add(FilterData(grade.id, grade.name, 1, false, index == 0))
+            list.add(FilterData(grade.id ?: 0, grade.name.orEmpty(), 1, false, index == 0))
         }
         return list
     }
@@ -236,7 +236,7 @@ class ExamFilterViewModel(app: Application) : BaseViewModel(app) {
             // as a miss, so a failed or empty fetch is retried next time.
             gradeClassMap[gradeId] = classList
             if (classData.isSuccess) {
-                classList.addAll(classData.data)
+                classList.addAll(classData.data.orEmpty().filterNotNull())
                 if (!isStudentFilter) {
                     classList.removeIf { it.id <= 0 }
                 }

@@ -8,9 +8,9 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.ToastUtils
-import com.selrito.jzjx.commonlib.enums.Level
+import com.jalrenex.lib.enums.Level
 import com.selrito.jzjx.commonlib.enums.PracticeType
-import com.selrito.jzjx.commonlib.enums.Subject
+import com.jalrenex.lib.enums.Subject
 import com.selrito.jzjx.commonlib.ui.adapter.SelectImageAdapter
 import com.selrito.jzjx.commonlib.ui.base.BaseActivity
 import com.selrito.jzjx.commonlib.ui.dialog.ImgPickerDialog
@@ -127,7 +127,7 @@ class PracticeCenterAddTaskActivity : BaseActivity<ActivityPracticeCenterAddTask
         imgPickerDialog.setOnPickListener { behavior, uri ->
             when (behavior) {
                 1 -> {
-                    val data = SelectImageAdapter.UploadImageData(1, uri)
+                    val data = SelectImageAdapter.UploadImageData(1, uri.first())
                     if(imgChange){
                         questionImages[imgPos] = data
                         contentAdapter?.notifyItemChanged(imgPos)
@@ -141,7 +141,7 @@ class PracticeCenterAddTaskActivity : BaseActivity<ActivityPracticeCenterAddTask
                 }
 
                 2 -> {
-                    val data = SelectImageAdapter.UploadImageData(1, uri)
+                    val data = SelectImageAdapter.UploadImageData(1, uri.first())
                     if(imgChange){
                         answerImages[imgPos] = data
                         answerAdapter?.notifyItemChanged(imgPos)
@@ -226,7 +226,7 @@ class PracticeCenterAddTaskActivity : BaseActivity<ActivityPracticeCenterAddTask
                 selectGradle(gradleListData[0])
             }
             if (listdata.isSuccess) {
-                val grade = listdata.data.firstOrNull()
+                val grade = listdata.data?.firstOrNull()
                 if(grade != null){
                     selectedLevel = Level.values().first { item -> grade.level == item.id }
                     binding.levelBtn.setContentText(selectedLevel!!.label)

@@ -11,9 +11,9 @@ import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.selrito.jzjx.commonlib.data.local.LocalImageUriData
 import com.selrito.jzjx.commonlib.data.server.PracticeListDataRecord
-import com.selrito.jzjx.commonlib.enums.Level
+import com.jalrenex.lib.enums.Level
 import com.selrito.jzjx.commonlib.enums.PracticeType
-import com.selrito.jzjx.commonlib.enums.Subject
+import com.jalrenex.lib.enums.Subject
 import com.selrito.jzjx.commonlib.ui.adapter.SelectImageAdapter
 import com.selrito.jzjx.commonlib.ui.base.BaseActivity
 import com.selrito.jzjx.commonlib.ui.dialog.ImgPickerDialog
@@ -123,7 +123,7 @@ class PracticeCenterEditTaskActivity :
         imgPickerDialog.setOnPickListener { behavior, uri ->
             when (behavior) {
                 1 -> {
-                    val data = SelectImageAdapter.UploadImageData(1,uri)
+                    val data = SelectImageAdapter.UploadImageData(1, uri.first())
                     if(isChange) {
                         questionImages[imgPos] = data
                         contentAdapter?.notifyItemChanged(imgPos)
@@ -137,7 +137,7 @@ class PracticeCenterEditTaskActivity :
                     }
                 }
                 2 -> {
-                    val data = SelectImageAdapter.UploadImageData(1,uri)
+                    val data = SelectImageAdapter.UploadImageData(1, uri.first())
                     if(isChange) {
                         answerImages[imgPos] = data
                         answerAdapter?.notifyItemChanged(imgPos)
@@ -207,7 +207,7 @@ class PracticeCenterEditTaskActivity :
                         binding.titleBar.setTitle(PracticeType.values().firstOrNull {
                                 type ->
                             obj.type == type.id
-                        }?.label)
+                        }?.label.orEmpty())
                         binding.taskName.setText(obj.title)
                         binding.score.setText(obj.totalScore.toString())
                         binding.questionContent.setText(obj.questionText)

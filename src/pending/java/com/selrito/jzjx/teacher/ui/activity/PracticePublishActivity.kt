@@ -71,7 +71,7 @@ class PracticePublishActivity : BaseActivity<ActivityPracticePublishBinding>() {
         // Registered during initView so the launcher exists before the activity is started. A
         // result without "intentData" leaves the current selection unchanged.
         val targetLuncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            val intentData = it.data?.getSerializableExtra("intentData")
+            val intentData = it.data?.getSerializableExtra("intentData") as LocalPublishIntentData?
             if (intentData != null) {
                 LogUtil.i(
                     TAG ,"targetLuncher intentData=${Gson().toJson(intentData)}"
@@ -87,7 +87,7 @@ class PracticePublishActivity : BaseActivity<ActivityPracticePublishBinding>() {
             val classNums = detailData?.classNums
             val studentIds = detailData?.studentIds
             val intentData = LocalPublishIntentData(
-                classId = detailData?.gradeId?: 0,
+                gradeId = detailData?.gradeId?: 0,
                 studentIds = studentIds,
                 classIds = classNums
             )

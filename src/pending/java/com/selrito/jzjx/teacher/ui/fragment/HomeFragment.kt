@@ -159,7 +159,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 // Old items are cleared first; a successful response with no records leaves the
                 // banner empty.
                 bannerDataList.clear()
-                bean.data?.records?.forEach {
+                bean.data?.records?.filterNotNull()?.forEach {
                     bannerDataList.add(it)
                 }
                 binding.homeBanner.setDatas(bannerDataList)

@@ -124,9 +124,9 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         UserPreferences.instance().getUserInfo()?.let {
             CoilUtil.loadImg(
                 binding.mineHead,
-                url = it.avatar,
-                placeholder = R.drawable.ic_head_holder,
-                errPlaceholder = R.drawable.ic_head_holder
+                source = it.avatar,
+                placeHolderRes = R.drawable.ic_head_holder,
+                errorHolderRes = R.drawable.ic_head_holder
             )
             binding.userName.text = it.name
             binding.userSchoolSubject.text = it.schoolName

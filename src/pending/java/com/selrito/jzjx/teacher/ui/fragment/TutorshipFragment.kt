@@ -158,7 +158,7 @@ class TutorshipFragment : BaseFragment<FragmentTutorshipBinding>() {
             if (it.isSuccess) {
                 bannerDataList.clear()
                 it.data?.let { data ->
-                    data.records?.forEach { bean ->
+                    data.records?.filterNotNull()?.forEach { bean ->
                         bannerDataList.add(bean)
                     }
                 }
