@@ -11,6 +11,7 @@ import com.selrito.jzjx.commonlib.data.server.ContractsStuBean
 import com.selrito.jzjx.commonlib.data.server.GradeListBean
 import com.selrito.jzjx.commonlib.data.server.LiveClsBean
 import com.selrito.jzjx.commonlib.data.server.LiveClsMineBean
+import com.selrito.jzjx.commonlib.data.server.LiveTeacherData
 import com.selrito.jzjx.commonlib.data.server.LocCityBean
 import com.selrito.jzjx.commonlib.data.server.LoginData
 import com.selrito.jzjx.commonlib.data.server.OfflineQuData
@@ -355,6 +356,13 @@ interface TeacherService {
     /**
      * 直播课: 报名中 / 直播中 / 回放, 我的直播课, 创建
      */
+    @GET("/qa/livecourse/teacher/page")
+    suspend fun getLiveTeacherList(
+        @Query("input") content: String?,
+        @Query("current") page: Int,
+        @Query("size") limit: Int
+    ): LiveTeacherData
+
     @GET("/qa/livecourse/signup/page")
     suspend fun getLiveClsSignUp(@Query("current") page: Int, @Query("size") limit: Int): LiveClsBean
 

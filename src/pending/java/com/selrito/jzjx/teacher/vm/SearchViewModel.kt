@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.jalrenex.lib.bean.exam.SearchKnowledgeData
 import com.jalrenex.lib.network.manager.ApiExamManager
 import com.jalrenex.lib.util.ClientUtil
+import com.selrito.jzjx.commonlib.data.server.LiveTeacherData
 
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -23,6 +24,20 @@ import retrofit2.HttpException
 
 class SearchViewModel(app: Application) : BaseViewModel(app) {
     val knowledgePointData = MutableLiveData<SearchKnowledgeData>()
+    val liveTeacherData = MutableLiveData<LiveTeacherData>()
+
+    /**
+     * One page of the teachers a live class can name, filtered by the search text when given.
+     */
+    fun getLiveTeacherList(content: String?, pageIndex: Int, limit: Int = 10) {
+        viewModelScope.launch {
+            try {
+                liveTeacherData.postValue(httpRepository.service.getLiveTeacherList(content, pageIndex, limit))
+            } catch (e: Exception) {
+                liveTeacherData.postValue(handleException(e, LiveTeacherData::class.java))
+            }
+        }
+    }
 
     fun getKnowledgePoint(gradeID: Int, subjectID: Int, input: String? = null) {
         viewModelScope.launch {
