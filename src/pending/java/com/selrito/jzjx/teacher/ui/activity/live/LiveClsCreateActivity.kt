@@ -59,7 +59,7 @@ class LiveClsCreateActivity : BindingActivity() {
     private val viewModel: LiveClsViewModel by viewModels()
     private val coverAdapter = LiveClsCoverAdapter()
 
-    private val liveCreateParams = LiveCache.createParams
+    private val liveCreateParams = LiveCache.getCreateParams()
 
     private var pwdValue: String? = null
     private var currentPwdOp = -1 to -1
@@ -268,9 +268,9 @@ class LiveClsCreateActivity : BindingActivity() {
                 context = this,
                 behavior = 0,
                 mode = currentCrowdOp.first,
-                level = currentLevel,
-                activityResult = launcher1,
-                target = crowdList
+                levelID = currentLevel,
+                launcher = launcher1,
+                defaultSelected = crowdList
             )
         }
 
@@ -393,9 +393,9 @@ class LiveClsCreateActivity : BindingActivity() {
                 context = this,
                 behavior = 1,
                 mode = currentReplayCrowdOp.first,
-                level = currentLevel,
-                activityResult = launcher1,
-                target = replayCrowdList
+                levelID = currentLevel,
+                launcher = launcher1,
+                defaultSelected = replayCrowdList
             )
         }
 
@@ -728,7 +728,7 @@ class LiveClsCreateActivity : BindingActivity() {
                 crowdList.forEach {
                     groups.add(
                         LiveClsCrowed(
-                            classIds = null, level = it.level, grade = it.year
+                            classNum = null, level = it.level, year = it.year
                         )
                     )
                 }
@@ -736,7 +736,7 @@ class LiveClsCreateActivity : BindingActivity() {
                 crowdList.forEach {
                     groups.add(
                         LiveClsCrowed(
-                            classIds = it.classes.joinToString(",") { a -> a.toString() }, level = it.level, grade = it.year
+                            classNum = it.classes.joinToString(",") { a -> a.classNum }, level = it.level, year = it.year
                         )
                     )
                 }
@@ -750,7 +750,7 @@ class LiveClsCreateActivity : BindingActivity() {
                 replayCrowdList.forEach {
                     replayGroups.add(
                         LiveClsCrowed(
-                            classIds = null, level = it.level, grade = it.year
+                            classNum = null, level = it.level, year = it.year
                         )
                     )
                 }
@@ -758,7 +758,7 @@ class LiveClsCreateActivity : BindingActivity() {
                 replayCrowdList.forEach {
                     replayGroups.add(
                         LiveClsCrowed(
-                            classIds = it.classes.joinToString(",") { a -> a.toString() }, level = it.level, grade = it.year
+                            classNum = it.classes.joinToString(",") { a -> a.classNum }, level = it.level, year = it.year
                         )
                     )
                 }
