@@ -133,7 +133,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                     // The dialog shows only when the server's version code is strictly greater
                     // than the installed one; an equal code shows nothing, and the isAdded check
                     // above keeps a second emission from adding the fragment twice.
-                    if (AppUtils.getAppVersionCode() < it.data.version) {
+                    if (AppUtils.getAppVersionCode() < (it.data?.version ?: -1)) {
                         versionDialog.setAppVersionInfo(it.data)
                         versionDialog.show(supportFragmentManager)
                     }

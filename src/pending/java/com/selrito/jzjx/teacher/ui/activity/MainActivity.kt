@@ -76,7 +76,7 @@ class MainActivity : BindingActivity() {
                 // The dialog appears only when the server version code is higher than the
                 // installed one and the dialog is not already added, so repeated emissions don't
                 // stack dialogs. Any exception here is swallowed and no dialog is shown.
-                if (!versionDialog.isAdded && AppUtils.getAppVersionCode() < it.data.version) {
+                if (!versionDialog.isAdded && AppUtils.getAppVersionCode() < (it.data?.version ?: -1)) {
                     versionDialog.setAppVersionInfo(it.data)
                     versionDialog.show(supportFragmentManager)
                 }
