@@ -310,7 +310,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                     id = -200,
                     name = "全部",
                     sort = 0,
-                    defaultSelected = defaultFilter.filter { it.sort == 0 }.isEmpty()
+                    isSelected = defaultFilter.filter { it.sort == 0 }.isEmpty()
                 )
             )
             Level.entries.forEach {
@@ -319,7 +319,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                         id = it.id,
                         name = it.label,
                         sort = 0,
-                        defaultSelected = defaultFilter.filter { f ->
+                        isSelected = defaultFilter.filter { f ->
                             f.sort == 0 && f.id == it.id
                         }.isNotEmpty()
                     )
@@ -345,8 +345,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                             id = -200,
                             name = "全部",
                             sort = 3,
-                            class_leader = true,
-                            defaultSelected = defaultFilter.filter { it.sort == 3 }.isEmpty()
+                            isSelected = defaultFilter.filter { it.sort == 3 }.isEmpty()
                         )
                     )
                     classListBean.data.forEach { cls ->
@@ -355,8 +354,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                                 id = cls.id,
                                 name = cls.name,
                                 sort = 3,
-                                class_leader = true,
-                                defaultSelected = defaultFilter.filter { f ->
+                                isSelected = defaultFilter.filter { f ->
                                     f.sort == 3 && f.id == cls.id
                                 }.isNotEmpty()
                             )
@@ -387,7 +385,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                         id = -200,
                         name = "全部",
                         sort = 1,
-                        defaultSelected = defaultFilter.filter { it.sort == 1 }.isEmpty()
+                        isSelected = defaultFilter.filter { it.sort == 1 }.isEmpty()
                     )
                 )
                 gradeListBean.data?.filterNotNull()?.forEach { grade ->
@@ -396,7 +394,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                             id = grade.id ?: -1,
                             name = grade.name ?: "-",
                             sort = 1,
-                            defaultSelected = defaultFilter.filter { f ->
+                            isSelected = defaultFilter.filter { f ->
                                 f.sort == 1 && f.id == grade.id
                             }.isNotEmpty()
                         )
@@ -421,7 +419,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                         id = it.id,
                         name = it.label,
                         sort = 2,
-                        defaultSelected = defaultFilter.filter { f ->
+                        isSelected = defaultFilter.filter { f ->
                             f.sort == 2 && f.id == it.id
                         }.isNotEmpty()
                     )
@@ -442,7 +440,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                     id = -200,
                     name = "全部",
                     sort = 4,
-                    defaultSelected = defaultFilter.none { it.sort == 4 }
+                    isSelected = defaultFilter.none { it.sort == 4 }
                 )
             )
             typeList.add(
@@ -450,7 +448,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                     id = 0,
                     name = "自由布置",
                     sort = 4,
-                    defaultSelected = defaultFilter.any { it.sort == 4 && it.id == 0 }
+                    isSelected = defaultFilter.any { it.sort == 4 && it.id == 0 }
                 )
             )
             typeList.add(
@@ -458,7 +456,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                     id = 1,
                     name = "题库选题",
                     sort = 4,
-                    defaultSelected = defaultFilter.any { it.sort == 4 && it.id == 1 }
+                    isSelected = defaultFilter.any { it.sort == 4 && it.id == 1 }
                 )
             )
 
@@ -494,7 +492,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                             id = it.id,
                             name = it.label,
                             sort = 0,
-                            defaultSelected = currentLevel?.let { l -> it.id == l } ?: false
+                            isSelected = currentLevel?.let { l -> it.id == l } ?: false
                         )
                     )
                 }
@@ -506,7 +504,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
             // first id in levelIDs. A non-numeric first entry throws here.
             val targetLevel = currentLevel ?: levels?.first()?.toInt() ?: -1
             // The cache is keyed by level and stores only the subject group, so the level rows are
-            // rebuilt on every call. A cached entry keeps the defaultSelected values computed when
+            // rebuilt on every call. A cached entry keeps the isSelected values computed when
             // it was first built.
             val current = subjectCacheByLevel[targetLevel]
             if (current != null) {
@@ -534,7 +532,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                             id = it.id,
                             name = it.name,
                             sort = 2,
-                            defaultSelected = it.id == defaultSubject
+                            isSelected = it.id == defaultSubject
                         )
                     )
                 }
