@@ -35,7 +35,7 @@ class TutorshipViewModel(application: Application) : BaseViewModel(application) 
                 tutorshipBannerData.postValue(adData)
             } catch (e: Exception) {
                 val errorGson = Gson()
-                val baseData = BaseData<Int>()
+                val baseData = BaseData()
                 // Defaults from a fresh BaseData are turned into a JSONObject, so each branch only
                 // has to put "msg" and read the result back as ADBean. A new JSONObject is built
                 // for every failure, so a msg from an earlier request never carries over.
@@ -153,7 +153,7 @@ class TutorshipViewModel(application: Application) : BaseViewModel(application) 
                 commendQuListData.postValue(offlineCommendQuList)
             } catch (e: Exception) {
                 val errorGson = Gson()
-                val baseData = BaseData<Int>()
+                val baseData = BaseData()
                 val json = JSONObject(errorGson.toJson(baseData))
                 val listData = when (e) {
                     is HttpException -> {
@@ -243,7 +243,7 @@ class TutorshipViewModel(application: Application) : BaseViewModel(application) 
                 assignQuListData.postValue(offlineQuList)
             } catch (e: Exception) {
                 val errorGson = Gson()
-                val baseData = BaseData<Int>()
+                val baseData = BaseData()
                 val json = JSONObject(errorGson.toJson(baseData))
                 val listData = when (e) {
                     is HttpException -> {

@@ -37,6 +37,8 @@ class PaperLibViewModel(app: Application) : BaseViewModel(app) {
                     levelID,
                     subjectID,
                     type,
+                    category = null,
+                    isImportant = null,
                     page = page,
                     limit = limit
                 )
