@@ -80,7 +80,7 @@ class LiveClassViewModel(app: Application) : BaseViewModel(app) {
                     it.isNotBlank()
                 }?.apply {
                     // If the URI cannot be turned into a file, imgCover keeps its local value.
-                    toCompatFile(Uri.parse(params.imgCover!!), getApplication())?.let {
+                    Uri.parse(params.imgCover!!).toCompatFile(getApplication())?.let {
                         val res = httpRepository.uploadFile(it)
                         if (res.isSuccess) {
                             params.imgCover = res.data.url
@@ -102,7 +102,7 @@ class LiveClassViewModel(app: Application) : BaseViewModel(app) {
                         if (path.isBlank()) {
                             continue
                         }
-                        toCompatFile(Uri.parse(path), getApplication())?.let {
+                        Uri.parse(path).toCompatFile(getApplication())?.let {
                             val res = httpRepository.uploadFile(it)
                             if (res.isSuccess) {
                                 builder.append(res.data.url).append(",")

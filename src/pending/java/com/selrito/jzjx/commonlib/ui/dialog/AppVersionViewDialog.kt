@@ -27,6 +27,10 @@ class AppVersionDialog : BaseDialog<DialogAppVersionBinding>() {
         versionInfo = data
     }
 
+    override fun onUpdate(data: Any?) {
+        (data as? AppVersionData)?.let { versionInfo = it }
+    }
+
     override fun initView() {
         val info = versionInfo ?: return
         val isForced = info.forcedUpdate == 1

@@ -102,7 +102,7 @@ class PracticePublishClassActivity : BaseActivity<ActivityPracticePublishClassBi
             if (it.isSuccess) {
                 // Items are appended, never cleared, so each success emission adds the whole list
                 // again after any rows already shown.
-                it.data.forEach { item -> dataList.add(item) }
+                it.data.orEmpty().filterNotNull().forEach { item -> dataList.add(item) }
                 //遍历  通过勾选状态
                 val tempStr = ",$classNums,"
                 dataList.forEach { record ->

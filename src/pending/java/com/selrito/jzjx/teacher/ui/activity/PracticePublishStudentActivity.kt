@@ -20,7 +20,7 @@ import com.selrito.jzjx.teacher.vm.PracticeCenterViewModel
 class PracticePublishStudentActivity : BaseActivity<ActivityPracticePublishStudentBinding>() {
 
     companion object {
-        fun start(context: Context, launcher: ActivityResultLauncher<Intent?>, intentData: LocalPublishIntentData) {
+        fun start(context: Context, launcher: ActivityResultLauncher<Intent>, intentData: LocalPublishIntentData) {
             val tempIntent = Intent(context, PracticePublishStudentActivity::class.java)
             tempIntent.putExtra("intentData", intentData)
             launcher.launch(tempIntent)

@@ -37,11 +37,11 @@ class OfflineQAExplainAdapter(
         return when (viewType) {
             // Each helper builds its view and hands back the inner holder. Unknown view types fall
             // back to the text holder.
-            ITEM_TYPE_IMAGE -> ImageViewHolder(parent).viewHolder
-            ITEM_TYPE_AUDIO -> AudioViewHolder(parent).viewHolder
-            ITEM_TYPE_HEADER -> HeaderViewHolder(parent).viewHolder
-            ITEM_TYPE_TAB -> TabViewHolder(parent).viewHolder
-            else -> TextViewHolder(parent).viewHolder
+            ITEM_TYPE_IMAGE -> ImageViewHolder(parent).getViewHolder()
+            ITEM_TYPE_AUDIO -> AudioViewHolder(parent).getViewHolder()
+            ITEM_TYPE_HEADER -> HeaderViewHolder(parent).getViewHolder()
+            ITEM_TYPE_TAB -> TabViewHolder(parent).getViewHolder()
+            else -> TextViewHolder(parent).getViewHolder()
         }
     }
 

@@ -247,8 +247,8 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
             // Failed results are ignored. Each successful emission appends its grades after the
             // entries already there.
             it.takeIf { it.isSuccess }?.let { data ->
-                data.data.forEach { dd ->
-                    njListData.add(LocalIDNameData(dd.id, "${dd.year}级"))
+                data.data.orEmpty().forEach { dd ->
+                    njListData.add(LocalIDNameData(dd.id ?: 0, "${dd.year}级"))
                 }
             }
         }
@@ -319,7 +319,7 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
                 // Same lookup as the subjects, but keyed by grade id in the class cache.
                 val subjectList = viewModel.classsListArray.get(njSelect.id)
                 if (subjectList != null) {
-                    subjectList.data.forEach {
+                    subjectList.data.orEmpty().filterNotNull().forEach {
                         bjListData.add(LocalIDNameData(it.id, it.name))
                     }
                     if (isUpdate) {

@@ -701,7 +701,7 @@ class LiveClsCreateActivity : BindingActivity() {
             name = liveName
             // The password box text is sent even when the no-password option is chosen.
             password = pwd
-            schoolId = userInfo.schoolId
+            schoolId = userInfo.schoolId ?: -1
             // controlValue is 0 for option 0; for 1 or 2 it holds the number typed in the matching
             // box.
             signupLimit = controlValue
