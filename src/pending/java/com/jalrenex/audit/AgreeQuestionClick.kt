@@ -4,7 +4,7 @@ import com.jalrenex.audit.driver.AuditIntent
 import com.jalrenex.audit.entity.AuditQuestionEntity
 import com.jalrenex.audit.vm.AuditVM
 
-private class AgreeQuestionClick(
+internal class AgreeQuestionClick(
     private val vm: AuditVM,
     private val entity: AuditQuestionEntity
 ) : () -> Unit {

@@ -5,6 +5,6 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.animateScrollBy
 import androidx.compose.runtime.MutableFloatState
 
-private suspend fun animateDetailScroll(scrollState: ScrollState, scrollDetailOffset: MutableFloatState) {
+internal suspend fun animateDetailScroll(scrollState: ScrollState, scrollDetailOffset: MutableFloatState) {
     scrollState.animateScrollBy(scrollDetailOffset.value, tween())
 }

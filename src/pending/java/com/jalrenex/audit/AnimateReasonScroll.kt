@@ -5,6 +5,6 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.animateScrollBy
 import androidx.compose.runtime.MutableFloatState
 
-private suspend fun animateReasonScroll(scrollState: ScrollState, scrollReasonOffset: MutableFloatState) {
+internal suspend fun animateReasonScroll(scrollState: ScrollState, scrollReasonOffset: MutableFloatState) {
     scrollState.animateScrollBy(scrollReasonOffset.value, tween())
 }

@@ -51,9 +51,9 @@ fun AuditDetailScreen(navController: NavHostController) {
         horizontalAlignment = Alignment.Start
     ) {
         val tabs = mState.tabList.map { it.name }
-        TabIndicator(modifier = Modifier.fillMaxWidth(), tabs = tabs, selected = mState.tabIndex, onClick = {
+        TabIndicator(modifier = Modifier.fillMaxWidth(), titles = tabs, selectedIndex = mState.tabIndex, onClick = {
             mViewModel.dispatch(AuditIntent.ClickTab(it))
-        }, backgroundColor = Color.White, indicatorOffset = { tabPositions ->
+        }, backgroundColor = Color.White, indicator = { tabPositions ->
             Box(
                 modifier = CustomTabRowDefaults.indicatorOffset(currentTabPosition = tabPositions[mState.tabIndex]),
                 contentAlignment = Alignment.TopStart,
@@ -68,7 +68,7 @@ fun AuditDetailScreen(navController: NavHostController) {
             }
         })
         SwipeRefreshV2(
-            state = mState.loadingState,
+            loading = mState.loadingState,
             onRefresh = { mViewModel.dispatch(AuditIntent.RefreshDetail) },
             modifier = Modifier
                 .fillMaxWidth()

@@ -69,7 +69,7 @@ class AuditExamActivity : ComposeActivity() {
                     SwipeRefreshV2(
                         Modifier.fillMaxWidth().weight(1f),
                         paging,
-                        onRefreshing = { paging.refresh() },
+                        onRefresh = { paging.refresh() },
                     ) {
                         LazyColumn(
                             modifier = Modifier.fillMaxSize(),

@@ -4,7 +4,7 @@ import com.jalrenex.audit.driver.AuditIntent
 import com.jalrenex.audit.entity.AuditQuestionEntity
 import com.jalrenex.audit.vm.AuditVM
 
-private class DeclineQuestionClick(
+internal class DeclineQuestionClick(
     private val vm: AuditVM,
     private val entity: AuditQuestionEntity,
     private val onDeclineScroll: () -> Unit

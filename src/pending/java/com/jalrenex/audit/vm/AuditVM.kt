@@ -31,7 +31,7 @@ internal val LocalAuditVM = compositionLocalOf<AuditVM> {
     throw IllegalStateException("No AuditVM")
 }
 
-internal class AuditVM(app: Application) : ComposeViewModel(app) {
+class AuditVM(app: Application) : ComposeViewModel(app) {
 
     val internalState = MutableStateFlow(AuditUiState.InternalState())
     val detailState = MutableStateFlow(AuditUiState.DetailState())
@@ -279,11 +279,11 @@ internal class AuditVM(app: Application) : ComposeViewModel(app) {
                 bean.data?.filterNotNull()?.mapIndexed { index, detailExtend ->
                     AuditDetailEntity(
                         id = detailExtend.id ?: -1,
-                        sequence = index + 1,
-                        submitCount = detailExtend.passNumber ?: 0,
-                        total = detailExtend.examQuestionExtendList?.filterNotNull()?.size ?: 0,
+                        number = index + 1,
+                        readCount = detailExtend.passNumber ?: 0,
+                        workload = detailExtend.examQuestionExtendList?.filterNotNull()?.size ?: 0,
                         isFinish = detailExtend.isPassAll == 1,
-                        content = detailExtend.question ?: ""
+                        questionDiv = detailExtend.question ?: ""
                     )
                 } ?: emptyList()
             )
@@ -310,7 +310,7 @@ internal class AuditVM(app: Application) : ComposeViewModel(app) {
                 else -> true
             }
         }.mapIndexed { index, entity ->
-            entity.copy(sequence = index + 1)
+            entity.copy(number = index + 1)
         })
         // A successful response with nothing left after filtering shows EMPTY rather than IDLE.
         if (bean.isSuccess) {
@@ -335,14 +335,14 @@ internal class AuditVM(app: Application) : ComposeViewModel(app) {
         // false.
         val index = questionDetailList.indexOf(question)
         questionState.value = questionState.value.copy(
-            index = index + 1,
-            count = questionDetailList.size,
-            question = question?.question ?: "",
-            typeName = question?.typeName ?: "",
+            wholeReadCount = index + 1,
+            wholeWorkload = questionDetailList.size,
+            originQuestionDiv = question?.question ?: "",
+            questionType = question?.typeName ?: "",
             difficulty = EnumUtil.getDifficulty(question?.difficulty ?: 0.0).label,
-            knowledgeNames = question?.knowledgeNames?.split("#") ?: emptyList(),
-            isFirst = index == 0,
-            isLast = index == questionDetailList.lastIndex,
+            knowledgeList = question?.knowledgeNames?.split("#") ?: emptyList(),
+            isFirstQuestion = index == 0,
+            isLastQuestion = index == questionDetailList.lastIndex,
         )
         // Each question is labelled with a lower-case Chinese numeral counted from 1 in list
         // order.
@@ -350,9 +350,9 @@ internal class AuditVM(app: Application) : ComposeViewModel(app) {
             ?.mapIndexed { questionIndex, questionEntity ->
                 AuditQuestionEntity(
                     id = questionEntity.id ?: -1,
-                    questionID = questionEntity.examQuestionOpt ?: -1,
-                    typeName = NumberToCnUtil.toChineseLower(questionIndex + 1),
-                    question = when (questionEntity.type) {
+                    answerQuestionID = questionEntity.examQuestionOpt ?: -1,
+                    questionNum = NumberToCnUtil.toChineseLower(questionIndex + 1),
+                    questionCategory = when (questionEntity.type) {
                         // Types 1 and 3 share the same label, and unknown types get an empty
                         // label.
                         1, 3 -> "同类题"
@@ -360,8 +360,8 @@ internal class AuditVM(app: Application) : ComposeViewModel(app) {
                         4 -> "分层同类题"
                         else -> ""
                     },
-                    difficulty = questionEntity.questionTypeName ?: "",
-                    content = questionEntity.question ?: "",
+                    questionType = questionEntity.questionTypeName ?: "",
+                    questionDiv = questionEntity.question ?: "",
                     isAgree = when (questionEntity.status) {
                         1 -> true
                         2 -> false
@@ -400,7 +400,7 @@ internal class AuditVM(app: Application) : ComposeViewModel(app) {
                 analysis = bean.data?.analysis ?: "",
                 analyse = bean.data?.analyse ?: "",
                 ability = bean.data?.ability ?: "",
-                knowledgeNames = bean.data?.knowledgeNames?.split("#") ?: emptyList()
+                knowledgeList = bean.data?.knowledgeNames?.split("#") ?: emptyList()
             )
         } else {
             analysisLoadMap[questionID] = LoadingState.ERROR.apply {
@@ -432,11 +432,11 @@ internal class AuditVM(app: Application) : ComposeViewModel(app) {
         ) return
         val bean = ApiAuditManager.submitAudit(
             examPaperID = internalState.value.examPaperID,
-            examPaperExtendID = questionState.value.detailID,
-            id = question.id,
-            reasonText = if (isAgree.not() && question.reason.any { it.id == -1 })
+            detailID = questionState.value.detailID,
+            questionID = question.id,
+            reasonContent = if (isAgree.not() && question.reason.any { it.id == -1 })
                 question.reasonContent else "",
-            reasonType = if (isAgree.not())
+            reasonList = if (isAgree.not())
                 question.reason.mapNotNull { it.key?.toString()?.toIntOrNull() } else emptyList(),
             isAgree = isAgree
         )
