@@ -37,13 +37,13 @@ internal class AuditExamPaging : PagingSource<Int, AuditExamEntity>() {
                         ?: AuditStatus.IDLE
 
                     val startDate = FormatUtil
-                        .timeStampToStamp(vos.trainingTimeBegin, targetFormat = "yyyy/MM/dd")
+                        .timeStampToStamp(vos.trainingTimeBegin, dstPattern = "yyyy/MM/dd")
 
                     val startTimestamp = FormatUtil
                         .timeStampToMillis(vos.trainingTimeBegin)
 
                     val endDate = FormatUtil
-                        .timeStampToStamp(vos.trainingTimeEnd, targetFormat = "yyyy/MM/dd HH:mm")
+                        .timeStampToStamp(vos.trainingTimeEnd, dstPattern = "yyyy/MM/dd HH:mm")
 
                     val endTimestamp = FormatUtil
                         .timeStampToMillis(vos.trainingTimeEnd)
@@ -93,9 +93,9 @@ internal class AuditExamPaging : PagingSource<Int, AuditExamEntity>() {
                     // Missing ids become -1 and missing counts become 0, so one sparse item never
                     // drops the page.
                     AuditSubjectEntity(
-                        examId = vos.examId ?: -1,
-                        examPaperId = vos.examPaperId ?: -1,
-                        subjectName = vos.subjectName.orEmpty(),
+                        examID = vos.examId ?: -1,
+                        examPaperID = vos.examPaperId ?: -1,
+                        name = vos.subjectName.orEmpty(),
                         status = status,
                         statusColor = when (status) {
                             // DONE and PROCESSING get accent colours; every other status uses the
@@ -104,15 +104,15 @@ internal class AuditExamPaging : PagingSource<Int, AuditExamEntity>() {
                             AuditStatus.PROCESSING -> accent4
                             else -> fontDescColor
                         },
-                        isValid = isValid,
-                        startDate = startDate,
-                        endDate = endDate,
-                        countdownDate = countdownDate,
-                        startTimestamp = startTimestamp,
-                        endTimestamp = endTimestamp,
-                        countdownTimestamp = countdownTimestamp,
-                        todoCount = vos.examineNum ?: 0,
-                        total = vos.totalNum ?: 0,
+                        isUnlimitedTime = isValid,
+                        startTime = startDate,
+                        endTime = endDate,
+                        leftTime = countdownDate,
+                        startTimeMillis = startTimestamp,
+                        endTimeMillis = endTimestamp,
+                        leftTimeMillis = countdownTimestamp,
+                        readCount = vos.examineNum ?: 0,
+                        workload = vos.totalNum ?: 0,
                     )
                 } ?: emptyList()
 

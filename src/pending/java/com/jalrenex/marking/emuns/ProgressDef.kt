@@ -3,6 +3,7 @@ package com.jalrenex.marking.emuns
 import android.util.Log
 import androidx.annotation.IntDef
 import com.jalrenex.lib.R
+import com.jalrenex.lib.enums.ExamMode
 import com.jalrenex.lib.enums.ExamModeDef
 import com.jalrenex.lib.enums.MarkStatus
 import com.jalrenex.lib.ui.accent1
@@ -41,7 +42,7 @@ object ProgressDef {
     annotation class EntityType
 
     fun genQuestionList(
-        @ExamModeDef.ExamMode examMode: Int,
+        @ExamMode examMode: Int,
         @ScoringMode scoringMode: Int,
         rollingMethod: Int,
         isAllFinish: Boolean,
@@ -216,7 +217,7 @@ object ProgressDef {
     }
 
     private fun genTypeListOptionalHandle(
-        @ExamModeDef.ExamMode examMode: Int,
+        @ExamMode examMode: Int,
         @ScoringMode scoringMode: Int,
         isAllFinish: Boolean,
         isQuestionFinish: Boolean,
@@ -269,7 +270,7 @@ object ProgressDef {
     }
 
     private fun genTypeListMultiMark(
-        @ExamModeDef.ExamMode examMode: Int,
+        @ExamMode examMode: Int,
         @ScoringMode scoringMode: Int,
         isAllFinish: Boolean,
         isQuestionFinish: Boolean,
@@ -448,7 +449,7 @@ object ProgressDef {
     }
 
     private fun genTypeList(
-        @ExamModeDef.ExamMode examMode: Int,
+        @ExamMode examMode: Int,
         @ScoringMode scoringMode: Int,
         isAllFinish: Boolean,
         isQuestionFinish: Boolean,
@@ -506,7 +507,7 @@ object ProgressDef {
     }
 
     private fun genDetailListOptionalHandel(
-        @ExamModeDef.ExamMode examMode: Int,
+        @ExamMode examMode: Int,
         @ScoringMode scoringMode: Int,
         rollingMethod: Int,
         isAllFinish: Boolean,
@@ -556,7 +557,7 @@ object ProgressDef {
     }
 
     private fun genDetailListMultiMark(
-        @ExamModeDef.ExamMode examMode: Int,
+        @ExamMode examMode: Int,
         @ScoringMode scoringMode: Int,
         isAllFinish: Boolean,
         isQuestionFinish: Boolean,
@@ -726,7 +727,7 @@ object ProgressDef {
     }
 
     private fun genDetailListDef(
-        @ExamModeDef.ExamMode examMode: Int,
+        @ExamMode examMode: Int,
         @ScoringMode scoringMode: Int,
         isAllFinish: Boolean,
         isQuestionFinish: Boolean,

@@ -162,7 +162,7 @@ class MarkingVM(app: Application) : AbstractMarkingVM(app) {
         // "<paperID>_<questionNum>". A clash with an earlier ID would overwrite that paper's
         // questions.
         val paperID = Random.nextInt()
-        val paper = bean.toPaperEntity(paperID = paperID)
+        val paper = bean.toPaperEntity(paperID)
         val questions = bean.toQuestionEntities()
 
         // The same paper entity is added at both ends of workbenchList, with readCount

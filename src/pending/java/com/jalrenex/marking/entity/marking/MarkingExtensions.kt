@@ -117,7 +117,7 @@ internal fun MarkingPaperBean.toPaperEntity(uid: Int) : MarkingEntity {
         // Any failed response becomes an Error, even if data is present.
         return MarkingEntity.Error(
             uid = uid,
-            msg = msg ?: "获取试卷失败"
+            message = msg ?: "获取试卷失败"
         )
     }
 }
@@ -129,15 +129,23 @@ internal fun MarkingPaperBean.toQuestionEntities() : List<MarkingEntity.Question
     val list = data?.filterNotNull() ?: emptyList()
     return list.map { data ->
         MarkingEntity.Question(
-            id = data.questionNum ?: "",
+            questionNum = data.questionNum ?: "",
             null,
             stuScore = data.studentScore,
-            hasArbitration = data.hasArbitration == 1,
+            isArbitrated = data.hasArbitration == 1,
             arbitrationScore = data.arbitrationScore,
-            changeScore = data.changeScore,
-            teacher1 = Triple(data.teacherId, data.teacherName, data.score1),
-            teacher2 = Triple(data.teacherId2, data.teacherName2, data.score2),
-            teacher3 = Triple(data.teacherId3, data.teacherName3, data.score3)
+            modifyScore = data.changeScore,
+            firstMarking = markingOf(data.teacherId, data.teacherName, data.score1),
+            secondMarking = markingOf(data.teacherId2, data.teacherName2, data.score2),
+            thirdMarking = markingOf(data.teacherId3, data.teacherName3, data.score3)
         )
     }
+}
+
+/**
+ * One marking pass (teacher id, name, score); null while the pass is absent or not scored.
+ */
+internal fun markingOf(teacherID: Int?, teacherName: String?, score: Double?): Triple<Int, String, Double>? {
+    if (teacherID == null || score == null) return null
+    return Triple(teacherID, teacherName ?: "", score)
 }

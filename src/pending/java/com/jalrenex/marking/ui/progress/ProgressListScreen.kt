@@ -44,6 +44,10 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
+import android.content.Context
+import com.jalrenex.lib.enums.ExamModeDef
+import com.jalrenex.lib.router.MarkingModuleRouter
+import com.jalrenex.lib.router.ReportModuleRouter
 import com.jalrenex.lib.ui.accent0
 import com.jalrenex.lib.ui.clickIntervalNoRipple
 import com.jalrenex.lib.ui.colorLineDark
@@ -68,7 +72,7 @@ fun ProgressListScreen(navController: NavHostController, owner: ViewModelStoreOw
     val state by vm.listState.collectAsState()
     SwipeRefreshV2(
         modifier = Modifier.fillMaxSize(),
-        loadingState = state.loadingState,
+        loading = state.loadingState,
         onRefresh = { vm.dispatch(ProgressIntent.InitList) },
     ) {
         LazyColumn(
@@ -152,8 +156,9 @@ private fun ExamItem(
                             )
                         }
                     },
-                    modifier = Modifier.clickIntervalNoRipple { onWorkloadClick(c, entity) }
-                ) {}
+                    modifier = Modifier.clickIntervalNoRipple { onWorkloadClick(c, entity) },
+                    content = progressListBadge
+                )
             }
             // The temp-rank entry is shown only when the exam enables it. It is placed after the
             // workload badge in the row.
@@ -277,4 +282,25 @@ private fun SubjectItem(
             )
         }
     }
+}
+
+/**
+ * 我的任务：该考试的待评列表
+ */
+private fun onWorkloadClick(context: Context, entity: ProgressListEntity) {
+    MarkingModuleRouter.startOldTask(context, entity.examID)
+}
+
+private fun onTempRankClick(entity: ProgressListEntity, context: Context) {
+    if (ExamModeDef.isNew(entity.mode))
+        ReportModuleRouter.startTempRankNewNCEE(context, entity.mode, entity.examID)
+    else
+        ReportModuleRouter.startTempRank(context, entity.mode, entity.examID)
+}
+
+private fun onSubjectDetailClick(
+    onClickSubject: (ProgressSubjectEntity) -> Unit,
+    entity: ProgressSubjectEntity
+) {
+    onClickSubject(entity)
 }
