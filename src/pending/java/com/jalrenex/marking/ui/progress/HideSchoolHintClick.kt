@@ -6,7 +6,7 @@ import com.jalrenex.marking.vm.ProgressVM
 /**
  * Always dispatches false, so clicking hides the school hint and never shows it.
  */
-private class HideSchoolHintClick(private val vm: ProgressVM): () -> Unit {
+internal class HideSchoolHintClick(private val vm: ProgressVM): () -> Unit {
 
     override fun invoke() {
         vm.dispatch(ProgressIntent.ShowHintSchool(false))

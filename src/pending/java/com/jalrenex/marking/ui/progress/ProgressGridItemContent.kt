@@ -58,8 +58,8 @@ class ProgressGridItemContent(
                     DetailClickHandler(navController, vm)
                 }
                 QuestionItem(
-                    item = item,
-                    detailClick = function
+                    entity = item,
+                    onSchoolClick = function
                 )
             }
         }

@@ -96,7 +96,7 @@ fun ProgressGroupScreen(navController: NavHostController, owner: ViewModelStoreO
                             .clickNoRipple {
                                 // Closing the hint goes through the ViewModel, so the flag is kept
                                 // in groupState and not in local UI state.
-                                vm.dispatch(ProgressIntent.CloseGroupHint)
+                                ProgressGroupHintDismiss(vm).invoke()
                             },
                         painter = painterResource(R.drawable.ic_close),
                         contentDescription = null,
@@ -120,7 +120,7 @@ fun ProgressGroupScreen(navController: NavHostController, owner: ViewModelStoreO
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f),
-                state = groupState.loadingState,
+                loading = groupState.loadingState,
                 onRefresh = { vm.dispatch(ProgressIntent.RefreshGroup) }
             ) {
                 LazyColumn(
@@ -129,8 +129,8 @@ fun ProgressGroupScreen(navController: NavHostController, owner: ViewModelStoreO
                     contentPadding = PaddingValues(16.dp),
                     verticalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
-                    items(vm.groupProgressList) {
-                        GroupProgressItem(it, owner, navController, vm)
+                    items(vm.groupProgressList.size) { index ->
+                        ProgressGroupItemContent(vm.groupProgressList, owner, navController, vm).invoke(this, index)
                     }
                 }
             }
@@ -139,9 +139,9 @@ fun ProgressGroupScreen(navController: NavHostController, owner: ViewModelStoreO
         // screen when shown.
         FilterMask(
             isShow = groupFilterState.isShow,
-            filterData = listOf(groupFilterState.groupFilter, groupFilterState.statusFilter),
-            defaultData = arrayOf(groupFilterState.group, groupFilterState.status),
-            onFilterClick = { vm.dispatch(ProgressIntent.SelectGroupFilter(it)) },
+            filterList = listOfNotNull(groupFilterState.groupFilter, groupFilterState.statusFilter),
+            selectedItems = *arrayOf(groupFilterState.group, groupFilterState.status),
+            onSelect = { vm.dispatch(ProgressIntent.SelectGroupFilter(it)) },
             onDismiss = { vm.dispatch(ProgressIntent.ShowGroupFilter(false)) },
             onConfirm = { vm.dispatch(ProgressIntent.ConfirmGroupFilter) }
         )

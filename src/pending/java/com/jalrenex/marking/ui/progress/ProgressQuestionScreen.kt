@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -47,6 +48,7 @@ import com.jalrenex.lib.ui.colorLine
 import com.jalrenex.lib.ui.fontContentColor
 import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.ui.wrapper.SwipeRefreshV2
+import com.jalrenex.marking.driver.ProgressIntent
 import com.jalrenex.marking.entity.ProgressDetailEntity
 import com.jalrenex.marking.ui.marking.kernel.bgBtn
 import com.jalrenex.marking.vm.ProgressVM
@@ -83,7 +85,7 @@ fun ProgressQuestionScreen(navController: NavHostController, owner: ViewModelSto
                     painter = painterResource(R.drawable.ic_close),
                     contentDescription = null,
                     modifier = Modifier.size(16.dp)
-                        .clickNoRipple(onClick = { vm.postEvent(ProgressQuestionEvent.CLOSE) }),
+                        .clickNoRipple(onClick = ShowHintQuestionClick(vm)),
                     tint = accent4
                 )
             }
@@ -92,7 +94,7 @@ fun ProgressQuestionScreen(navController: NavHostController, owner: ViewModelSto
         // onRefresh is empty, so pulling does not reload. Only loadingState drives the indicator.
         SwipeRefreshV2(
             modifier = Modifier.fillMaxWidth().weight(1f),
-            loadingState = state.loadingState,
+            loading = state.loadingState,
             onRefresh = {}
         ) {
             LazyVerticalGrid(
@@ -130,20 +132,6 @@ fun ProgressQuestionScreen(navController: NavHostController, owner: ViewModelSto
                     }
                 ) {
                     progressDetailItem(it, questionProgressList, owner, navController, vm)
-                }
-
-                // Every Question entry is emitted a second time here, after the full
-                // progressDetailItem list, and each one takes a whole row. questionListItem
-                // receives the filtered list, so any lookup it does by position counts only
-                // Question entries.
-                val questionList = questionProgressList.filterIsInstance<ProgressDetailEntity.Question>()
-                items(
-                    items = questionList,
-                    span = {
-                        GridItemSpan(columnCount.intValue)
-                    }
-                ) {
-                    questionListItem(it, questionList)
                 }
             }
         }
@@ -226,6 +214,39 @@ internal fun QuestionItem(
                     append("/" + entity.workload)
                 }
             }.let { Text(it, color = if (entity.isFinish) fontContentColor else Color.Red, fontSize = 10.sp) }
+        }
+    }
+}
+
+/**
+ * One grid cell of the question's flattened progress list, drawn by [ProgressGridItemContent].
+ */
+@Composable
+private fun LazyGridItemScope.progressDetailItem(
+    item: ProgressDetailEntity,
+    items: List<ProgressDetailEntity>,
+    owner: ViewModelStoreOwner,
+    navController: NavHostController,
+    vm: ProgressVM
+) {
+    ProgressGridItemContent(items, owner, navController, vm).invoke(this, items.indexOf(item))
+}
+
+/**
+ * A school opens its teachers; a group goes on as on the group page.
+ */
+internal class DetailClickHandler(
+    private val navController: NavHostController,
+    private val vm: ProgressVM
+) : (ProgressDetailEntity.Detail) -> Unit {
+    override fun invoke(detail: ProgressDetailEntity.Detail) {
+        when (vm.questionState.value.type) {
+            1 -> {
+                navController.navigate("teacher") { launchSingleTop = true }
+                vm.dispatch(ProgressIntent.ClickSchool(detail))
+            }
+
+            2 -> ProgressGroupClickHandler(navController, vm).invoke(detail)
         }
     }
 }

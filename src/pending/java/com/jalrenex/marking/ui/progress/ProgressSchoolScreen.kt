@@ -89,7 +89,7 @@ fun ProgressSchoolScreen(navController: NavHostController, owner: ViewModelStore
                         modifier = Modifier
                             .size(16.dp)
                             .clickNoRipple {
-                                closeSchoolHint(vm)
+                                HideSchoolHintClick(vm).invoke()
                             },
                         contentDescription = null,
                         tint = accent4
@@ -103,13 +103,13 @@ fun ProgressSchoolScreen(navController: NavHostController, owner: ViewModelStore
                 // The scroll is a suspend call, so it runs in the composition-scoped coroutine
                 // scope, which is cancelled when this screen leaves composition.
                 coroutineScope.launch {
-                    scrollSchoolListToTop(state)
+                    scrollToFirstItem(state)
                 }
             }
             SwipeRefreshV2(
                 onRefresh = {
                     vm.dispatch(ProgressIntent.RefreshSchool)
-                }, loadingState = schoolState.loadingState, modifier = Modifier
+                }, loading = schoolState.loadingState, modifier = Modifier
                     .weight(1f)
                     .fillMaxWidth()
             ) {
@@ -120,7 +120,9 @@ fun ProgressSchoolScreen(navController: NavHostController, owner: ViewModelStore
                     contentPadding = PaddingValues(16.dp),
                     verticalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
-                    schoolProgressItems(vm, owner, navController)
+                    items(vm.schoolProgressList.size) { index ->
+                        SchoolQuestionItem(vm.schoolProgressList, owner, navController, vm).invoke(this, index)
+                    }
                 }
             }
         }
@@ -129,15 +131,15 @@ fun ProgressSchoolScreen(navController: NavHostController, owner: ViewModelStore
         // aligned by index.
         FilterMask(
             isShow = filterState.isShow,
-            filters = listOf(filterState.groupFilter, filterState.schoolFilter, filterState.statusFilter),
-            selectedIds = arrayOf(filterState.group, filterState.school, filterState.status),
-            tabClick = {
+            filterList = listOfNotNull(filterState.groupFilter, filterState.schoolFilter, filterState.statusFilter),
+            selectedItems = *arrayOf(filterState.group, filterState.school, filterState.status),
+            onSelect = {
                 vm.dispatch(ProgressIntent.SelectSchoolFilter(it))
             },
-            cancel = {
+            onDismiss = {
                 vm.dispatch(ProgressIntent.ShowSchoolFilter(false))
             },
-            confirm = {
+            onConfirm = {
                 vm.dispatch(ProgressIntent.ConfirmSchoolFilter)
             }
         )

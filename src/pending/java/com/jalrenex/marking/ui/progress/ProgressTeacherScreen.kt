@@ -95,7 +95,7 @@ fun ProgressTeacherScreen(navController: NavHostController, owner: ViewModelStor
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f),
-                loadingState = state.loadingState,
+                loading = state.loadingState,
                 onRefresh = { vm.dispatch(ProgressIntent.RefreshDetail) }
             ) {
                 LazyColumn(
@@ -115,9 +115,9 @@ fun ProgressTeacherScreen(navController: NavHostController, owner: ViewModelStor
 
         /************************************Dialog***************************************/
         FilterMask(
-            show = filterState.isShow,
-            filterList = listOf(filterState.schoolFilter, filterState.statusFilter),
-            items = arrayOf(filterState.school, filterState.status),
+            isShow = filterState.isShow,
+            filterList = listOfNotNull(filterState.schoolFilter, filterState.statusFilter),
+            selectedItems = *arrayOf(filterState.school, filterState.status),
             onSelect = {
                           vm.dispatch(ProgressIntent.SelectTeacherFilter(it))
                           },

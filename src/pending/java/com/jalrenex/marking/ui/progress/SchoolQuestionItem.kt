@@ -12,7 +12,7 @@ import com.jalrenex.marking.vm.ProgressVM
 /**
  * Renders the question row at a given index; index must be within items.
  */
-private class SchoolQuestionItem(
+internal class SchoolQuestionItem(
     private val items: List<ProgressDetailEntity.Question>,
     private val owner: ViewModelStoreOwner,
     private val navController: NavHostController,

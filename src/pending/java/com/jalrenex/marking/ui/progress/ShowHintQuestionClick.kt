@@ -10,7 +10,7 @@ class ShowHintQuestionClick(val vm: ProgressVM) : () -> Unit {
     override fun invoke() {
         vm.dispatch(
             ProgressIntent.ShowHintQuestion(
-                show = false
+                isShow = false
             )
         )
     }
