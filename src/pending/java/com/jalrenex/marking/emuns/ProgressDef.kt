@@ -787,7 +787,7 @@ object ProgressDef {
                 )
             }
             ProgressDetailEntity.Detail(
-                readerRole = when (it.groupId != null) {
+                type = when (it.groupId != null) {
                     true -> {
                         ENTITY_TYPE_GROUP
                     }
@@ -804,9 +804,9 @@ object ProgressDef {
                         }
                     }
                 },
-                userId = it.teacherId,
-                groupId = it.schoolId,
-                userName = it.teacherName ?: "",
+                id = it.teacherId,
+                schoolId = it.schoolId,
+                name = it.teacherName ?: "",
                 readCount = dReadCount,
                 workload = dWorkload,
                 // 是否完成
@@ -864,7 +864,7 @@ object ProgressDef {
                     }
                 },
                 // 是否允许展开
-                isOpenable = when {
+                isCanNav = when {
                     it.isSchool == 1 || it.groupId != null -> {
                         (it.type ?: 0) <= 2
                     }

@@ -166,7 +166,7 @@ class ProgressActivity : ComposeActivity() {
 					}
 					// The title bar's back button goes through the same handler as system back, so
 					// filters close first there too.
-					TitleBar(title = title, backSlot = { onBack.value.handleOnBackPressed() }) {
+					TitleBar(title = title, onBack = { onBack.value.handleOnBackPressed() }) {
 						// The group page always offers the filter toggle.
 						if (entry?.destination?.route == "group") {
 							Row(
@@ -261,7 +261,7 @@ class ProgressActivity : ComposeActivity() {
 						}
 					} else {
 						SwipeRefreshV2(
-							state = LoadingState.LOADING,
+							loading = LoadingState.LOADING,
 							onRefresh = null,
 						) {
 						}

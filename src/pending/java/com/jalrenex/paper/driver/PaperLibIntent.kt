@@ -7,7 +7,7 @@ import com.jalrenex.lib.entity.FilterItemEntityV2
  * Each subclass is one filter-screen action, so a when over this sealed type must cover all of
  * them.
  */
-internal sealed class PaperLibIntent {
+sealed class PaperLibIntent {
     /**
      * 显示隐藏过滤界面
      * @param isShow 真或者假

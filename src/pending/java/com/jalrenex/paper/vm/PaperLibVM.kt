@@ -62,7 +62,7 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
                     internalState.value = internalState.value.copy(
                         level = level,
                         subject = subject,
-                        homeworkEntrance = (EnumUtil.getLevelOrNull(level)?.label ?: "") +
+                        settingText = (EnumUtil.getLevelOrNull(level)?.label ?: "") +
                                 (EnumUtil.getSubjectOrNull(subject)?.label ?: ""),
                     )
                 }
@@ -75,7 +75,7 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
                     context.saveHomeworkLevel(internalState.value.level ?: -1)
                     context.saveHomeworkSubject(internalState.value.subject ?: -1)
                     internalState.value = internalState.value.copy(
-                        homeworkEntrance = (EnumUtil.getLevelOrNull(internalState.value.level)?.label
+                        settingText = (EnumUtil.getLevelOrNull(internalState.value.level)?.label
                             ?: "") + (EnumUtil.getSubjectOrNull(internalState.value.subject)?.label
                             ?: ""),
                     )
@@ -117,7 +117,7 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
         internalState.value = internalState.value.copy(
             level = level,
             subject = subject,
-            homeworkEntrance = homeworkEntrance,
+            settingText = homeworkEntrance,
         )
         // The filters are built after the checked ids are saved, because initFilter reads them
         // back from storage.
@@ -137,12 +137,12 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
         if (internalState.value.level == null || internalState.value.level != -1) {
             val levelData = ProfileCache.getUserProfile()
             val levelFilter = FilterEntityV2.genFilter(
-                parentId = 0, name = "学段", child = EnumUtil.getLevelByIDs(
-                    ids = levelData?.levelId
+                parentID = 0, parentName = "学段", children = EnumUtil.getLevelByIDs(
+                    levelIDs = levelData?.levelId
                 ).map { Triple(it.id, it.label, it.id) })
             val subjectData = EnumUtil.getSubjectByLevel(level)
             val subjectFilter = FilterEntityV2.genFilter(
-                parentId = 1, name = "学科", child = subjectData.map { Triple(it.id, it.label, it.id) })
+                parentID = 1, parentName = "学科", children = subjectData.map { Triple(it.id, it.label, it.id) })
             internalState.value = internalState.value.copy(
                 level = level,
                 subject = subject,
@@ -156,10 +156,10 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
         } else {
             filterState.value = filterState.value.copy(
                 levelFilter = FilterEntityV2.genFilter(
-                    parentId = 0, name = "学段", child = emptyList()
+                    parentID = 0, parentName = "学段", children = emptyList()
                 ),
                 subjectFilter = FilterEntityV2.genFilter(
-                    parentId = 1, name = "学科", child = emptyList()
+                    parentID = 1, parentName = "学科", children = emptyList()
                 ),
             )
         }
@@ -182,7 +182,7 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
                 // selection is taken from the new list.
                 val subjectData = EnumUtil.getSubjectByLevel(item?.id)
                 val subjectFilter = FilterEntityV2.genFilter(
-                    parentId = 1, name = "学科", child = subjectData.map { Triple(it.id, it.label, it.id) })
+                    parentID = 1, parentName = "学科", children = subjectData.map { Triple(it.id, it.label, it.id) })
 
                 filterState.value = filterState.value.copy(
                     subjectFilter = subjectFilter,

@@ -25,9 +25,9 @@ class ProgressGridItemContent(
     val owner: ViewModelStoreOwner,
     val navController: NavHostController,
     val vm: ProgressVM
-) : @Composable LazyGridItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    fun invoke(scope: LazyGridItemScope, index: Int) {
         when (val item = items[index]) {
             is ProgressDetailEntity.Question -> {
                 QuestionTitle(owner, item)

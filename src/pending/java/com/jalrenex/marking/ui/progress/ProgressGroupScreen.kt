@@ -211,7 +211,7 @@ private fun GroupInfo(owner: ViewModelStoreOwner, onToggleFinish: () -> Unit) {
                     ) {
                         // The progress is treated as a fraction and multiplied by 100 for display.
                         // For example, 0.5 becomes 50 before formatting.
-                        append(groupState.progress.times(100).scaleNumber(stripTrailingZeros = true))
+                        append(groupState.progress.times(100).scaleNumber(zeroFill = false))
                         append("%")
                     }
                 },

@@ -274,7 +274,7 @@ private fun SubjectItem(
             // with 0 decimals. The same value drives the bar above, so both must stay on the same
             // scale.
             Text(
-                text = (entity.progress * 100f).percent(null, 0, null, true),
+                text = (entity.progress * 100f).percent(scale = 0, zeroFill = true),
                 modifier = Modifier.weight(1f),
                 color = fontContentColor,
                 fontSize = 10.sp,

@@ -205,7 +205,7 @@ private fun SchoolInfo(owner: ViewModelStoreOwner, onToggleFinish: () -> Unit) {
                     withStyle(style = SpanStyle(color = MaterialTheme.colorScheme.primary)) {
                         // progress is a fraction, so it is scaled to a percentage with trailing
                         // zeros stripped. For example, 0.125 becomes "12.5" and 1.0 becomes "100".
-                        append((baseState.progress * 100F).scaleNumber(stripTrailingZeros = true))
+                        append((baseState.progress * 100F).scaleNumber(zeroFill = false))
                         append("%")
                     }
                 },

@@ -46,7 +46,6 @@ import com.jalrenex.lib.ui.colorLineLight
 import com.jalrenex.lib.ui.dialog.FilterMask
 import com.jalrenex.lib.ui.fontContentColor
 import com.jalrenex.lib.ui.fontTitleColor
-import com.jalrenex.lib.ui.throttledClick
 import com.jalrenex.lib.ui.wrapper.SwipeRefreshV2
 import com.jalrenex.lib.util.ClientUtil
 import com.jalrenex.lib.util.extension.scaleNumber
@@ -106,8 +105,8 @@ fun ProgressTeacherScreen(navController: NavHostController, owner: ViewModelStor
                 ) {
                     // Items come from vm.teacherProgressList, not from the collected state, so the
                     // list depends on whatever that property holds at recomposition.
-                    items(vm.teacherProgressList) { question ->
-                        TeacherQuestion(owner, question, onMore = {})
+                    items(vm.teacherProgressList.size) { index ->
+                        ProgressTeacherItemContent(vm.teacherProgressList, owner, navController, vm).invoke(this, index)
                     }
                 }
             }
@@ -219,7 +218,7 @@ private fun TeacherInfo(owner: ViewModelStoreOwner, onToggleFinish: () -> Unit) 
 }
 
 @Composable
-private fun TeacherQuestion(
+internal fun TeacherQuestion(
     owner: ViewModelStoreOwner,
     question: ProgressDetailEntity.Question,
     onMore: (ProgressDetailEntity.Type) -> Unit
@@ -378,7 +377,7 @@ private fun TeacherQuestion(
                                 Spacer(modifier = Modifier.weight(1f))
                                 Text(
                                     text = "查看更多详情",
-                                    modifier = Modifier.throttledClick(true) { onMore(type) },
+                                    modifier = ProgressTeacherClickModifier(true, null, null, 800L, onMore, type).invoke(Modifier),
                                     color = accent1,
                                     fontSize = 12.sp
                                 )
