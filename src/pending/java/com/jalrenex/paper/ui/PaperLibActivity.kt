@@ -51,6 +51,7 @@ import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.paper.R
 import com.jalrenex.paper.driver.PaperLibIntent
 import com.jalrenex.paper.vm.PaperLibVM
+import com.selrito.jzjx.commonlib.ui.res.PaperLibFilterActivity
 
 /**
  * 校本资源
@@ -124,13 +125,13 @@ class PaperLibActivity : ComposeActivity() {
                         // The two filter lists and the two models are matched by position: level
                         // comes first, subject second. Keep both orders the same.
                         FilterMask(
-                            visible = (filterState.isShow),
-                            list = listOf(filterState.levelFilter, filterState.subjectFilter),
-                            modelClasses = arrayOf(filterState.level,filterState.subject),
-                            onClick = {
+                            isShow = (filterState.isShow),
+                            filterList = listOfNotNull(filterState.levelFilter, filterState.subjectFilter),
+                            selectedItems = *arrayOf(filterState.level,filterState.subject),
+                            onSelect = {
                                 vm.dispatch(PaperLibIntent.SelectFilter(it))
                             },
-                            onCancel = {
+                            onDismiss = {
                                 vm.dispatch(PaperLibIntent.ShowFilter(false))
                             },
                             onConfirm = {

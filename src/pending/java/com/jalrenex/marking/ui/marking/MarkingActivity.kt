@@ -117,8 +117,8 @@ class MarkingActivity:ComposeActivity(){
                                 .fillMaxSize()
                                 .navigationBarsPadding()
                             ,
-                            navCtrl = navCtrl,
-                            activity = this@MarkingActivity,
+                            navController = navCtrl,
+                            owner = this@MarkingActivity,
                         ) {
                             // The marking screen's exit callback closes the whole activity.
                             finish()
