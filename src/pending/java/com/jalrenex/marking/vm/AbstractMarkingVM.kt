@@ -51,7 +51,7 @@ abstract class AbstractMarkingVM(app: Application) : ComposeViewModel(app) {
      */
     protected suspend fun getNewPaperBean(stuID: Int? = null): MarkingPaperBean? {
         return ApiMarkingManager.getNewPaper(
-            examID = internalState.value.examID,
+            examPaperID = internalState.value.examID,
             questionNum = internalState.value.questionNum,
             role = internalState.value.role,
             sheetDetailID = internalState.value.sheetDetailID,
@@ -61,11 +61,11 @@ abstract class AbstractMarkingVM(app: Application) : ComposeViewModel(app) {
 
     protected suspend fun getRecallEntityIndex(uid: Int, index: Int): MarkingPaperBean? {
         return ApiMarkingManager.recallPaperIndex(
-            examID = internalState.value.examID,
+            examPaperID = internalState.value.examID,
             questionNum = internalState.value.questionNum,
             role = internalState.value.role,
             sheetDetailID = internalState.value.sheetDetailID,
-            studentNum = index
+            index = index
         )
     }
 
@@ -75,15 +75,15 @@ abstract class AbstractMarkingVM(app: Application) : ComposeViewModel(app) {
      */
     protected suspend fun getRecallNextEntity(uid: Int, index: Int): MarkingPaperBean? {
         return ApiMarkingManager.recallPaperNext(
-            examID = internalState.value.examID,
+            examPaperID = internalState.value.examID,
             questionNum = internalState.value.questionNum,
             role = internalState.value.role,
             sheetDetailID = internalState.value.sheetDetailID,
-            studentNum = index,
-            types = workbenchState.value.originalID,
-            scores = workbenchState.value.originalScore,
-            radioConfictMinSec = paramState.value.minScore,
-            radioConfictUpSec = paramState.value.maxScore,
+            index = index,
+            originalID = workbenchState.value.originalID,
+            originalScore = workbenchState.value.originalScore,
+            minScore = paramState.value.minScore,
+            maxScore = paramState.value.maxScore,
             sortType = paramState.value.sortType
         )
     }
@@ -94,13 +94,13 @@ abstract class AbstractMarkingVM(app: Application) : ComposeViewModel(app) {
      */
     protected suspend fun getBackMarkingEntity(uid: Int, rowNum: Int): MarkingPaperBean? {
         return ApiMarkingManager.backPaper(
-            examID = internalState.value.examID,
+            examPaperID = internalState.value.examID,
             questionNum = internalState.value.questionNum,
             role = internalState.value.role,
             sheetDetailID = internalState.value.sheetDetailID,
             originalID = workbenchState.value.originalID,
             originalScore = workbenchState.value.originalScore,
-            studentNum = rowNum
+            rowNum = rowNum
         )
     }
 
@@ -113,7 +113,7 @@ abstract class AbstractMarkingVM(app: Application) : ComposeViewModel(app) {
     }
 
     suspend fun addPaper(index: Int, entities: List<MarkingEntity>) {
-        paperFlow.emit(PaperHandleIntent.AddAll(index = index, entity = entities))
+        paperFlow.emit(PaperHandleIntent.AddAll(index = index, entities = entities))
     }
 
     suspend fun removePaper(index: Int, entity: MarkingEntity) {

@@ -59,7 +59,7 @@ class MarkingVM(app: Application) : AbstractMarkingVM(app) {
                     // Portrait: DOUBLE is never selected and the rest follow the right-side rule.
                     // The check reads the current panelPosition, so ChangePanelPosition must
                     // update the flags itself.
-                    panelStyleList.indices.forEach { index -> panelStyleList[index] = panelStyleList[index].copy(selected = if (intent.orientation == Orientation.LANDSCAPE) internalState.value.panelPosition == PanelPosition.RIGHT else internalState.value.panelPosition == PanelPosition.RIGHT && panelStyleList[index].id != PanelStyle.DOUBLE.id) }
+                    panelStyleList.indices.forEach { index -> panelStyleList[index] = panelStyleList[index].copy(isEnabled = if (intent.orientation == Orientation.LANDSCAPE) internalState.value.panelPosition == PanelPosition.RIGHT else internalState.value.panelPosition == PanelPosition.RIGHT && panelStyleList[index].id != PanelStyle.DOUBLE.id) }
                     internalState.value = internalState.value.copy(
                         orientation = it,
                         panelStyle = if (it.id == Orientation.LANDSCAPE.id) internalState.value.panelStyle else PanelStyle.SINGLE
@@ -81,7 +81,7 @@ class MarkingVM(app: Application) : AbstractMarkingVM(app) {
                     // Same selection rule as the orientation change, but keyed on the incoming
                     // position and the current orientation. The rule runs before panelPosition is
                     // stored, so it must use intent.panelPosition and not state.
-                    panelStyleList.indices.forEach { index -> panelStyleList[index] = panelStyleList[index].copy(selected = if (internalState.value.orientation == Orientation.LANDSCAPE) intent.panelPosition == PanelPosition.RIGHT else intent.panelPosition == PanelPosition.RIGHT && panelStyleList[index].id != PanelStyle.DOUBLE.id) }
+                    panelStyleList.indices.forEach { index -> panelStyleList[index] = panelStyleList[index].copy(isEnabled = if (internalState.value.orientation == Orientation.LANDSCAPE) intent.panelPosition == PanelPosition.RIGHT else intent.panelPosition == PanelPosition.RIGHT && panelStyleList[index].id != PanelStyle.DOUBLE.id) }
                     internalState.value = internalState.value.copy(panelPosition = it)
                 }
             }
@@ -116,14 +116,14 @@ class MarkingVM(app: Application) : AbstractMarkingVM(app) {
     fun dispatchWorkbench(intent: WorkbenchIntent) {
         when (intent) {
             is WorkbenchIntent.PagerManual -> {
-                workbenchState.value = workbenchState.value.copy(pagerIndex = intent.pagerIndex)
+                workbenchState.value = workbenchState.value.copy(pageIndex = intent.pagerIndex)
             }
         }
     }
 
     private suspend fun initMarking() {
         val markingInfo = ApiMarkingManager.getMarkingInfo(
-            examID = internalState.value.examID,
+            examPaperID = internalState.value.examID,
             questionNum = internalState.value.questionNum,
             role = internalState.value.role,
             sheetDetailID = internalState.value.sheetDetailID
@@ -140,7 +140,7 @@ class MarkingVM(app: Application) : AbstractMarkingVM(app) {
         )
 
         val markingCount = ApiMarkingManager.getMarkingCount(
-            examID = internalState.value.examID,
+            examPaperID = internalState.value.examID,
             questionNum = internalState.value.questionNum,
             role = internalState.value.role,
             sheetDetailID = internalState.value.sheetDetailID
@@ -152,7 +152,7 @@ class MarkingVM(app: Application) : AbstractMarkingVM(app) {
     private suspend fun initPaper() {
         // Only DEF loads a paper here. BACK, CLASS and RECALL leave the workbench untouched.
         val bean = when (internalState.value.markingMode) {
-            MarkingMode.DEF -> getNewPaperBean()
+            MarkingMode.DEF -> getNewPaperBean() ?: return
             MarkingMode.BACK -> return
             MarkingMode.CLASS -> return
             MarkingMode.RECALL -> return
@@ -173,11 +173,11 @@ class MarkingVM(app: Application) : AbstractMarkingVM(app) {
             questionMap["${paperID}_${it.questionNum}"] = it
         }
         val readingCount = bean.data?.firstOrNull()?.readCount ?: 0
-        for (i in 0 until readingCount) workbenchList.add(MarkingEntity.PaperHolder(paperID = Random.nextInt()))
+        for (i in 0 until readingCount) workbenchList.add(MarkingEntity.PaperHolder(uid = Random.nextInt()))
         workbenchList.add(paper)
 
         // The pager opens on the last entry, which is the second copy of the paper.
-        workbenchState.value = workbenchState.value.copy(pagerIndex = workbenchList.lastIndex)
+        workbenchState.value = workbenchState.value.copy(pageIndex = workbenchList.lastIndex)
     }
 
     private suspend fun refreshPaper(index: Int) {
@@ -187,11 +187,11 @@ class MarkingVM(app: Application) : AbstractMarkingVM(app) {
     private fun initSettings() {
         // Each call appends. A second Init adds the entries again, since these lists are never
         // cleared.
-        orientationList.addAll(Orientation.entries.map { SettingEntity(id = it.id, label = it.label) })
-        markingTypeList.addAll(MarkingType.entries.map { SettingEntity(id = it.id, label = it.label) })
-        panelSizeList.addAll(PanelSize.entries.map { SettingEntity(id = it.id, label = it.label) })
-        panelPositionList.addAll(PanelPosition.entries.map { SettingEntity(id = it.id, label = it.label) })
-        panelStyleList.addAll(PanelStyle.entries.map { SettingEntity(id = it.id, label = it.label) })
+        orientationList.addAll(Orientation.entries.map { SettingEntity(id = it.id, name = it.label) })
+        markingTypeList.addAll(MarkingType.entries.map { SettingEntity(id = it.id, name = it.label) })
+        panelSizeList.addAll(PanelSize.entries.map { SettingEntity(id = it.id, name = it.label) })
+        panelPositionList.addAll(PanelPosition.entries.map { SettingEntity(id = it.id, name = it.label) })
+        panelStyleList.addAll(PanelStyle.entries.map { SettingEntity(id = it.id, name = it.label) })
         toolList.addAll(Tool.entries)
         // Replaying the current state through the setters sets the initial panelStyleList
         // selection flags. ChangeOrientation also forces SINGLE style in portrait. Position is

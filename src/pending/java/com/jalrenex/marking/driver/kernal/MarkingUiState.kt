@@ -40,6 +40,9 @@ sealed class MarkingUiState {
         val isItemScore: Boolean = false, // 是否小题选分
         val isFreeScore: Boolean = false, // 是否自由选分
         val isTestMark: Boolean = false, // 是否为试评
+        val questionDuplex: Boolean = false, // 多题号（非选做）
+        val markOtherQuestion: Boolean = false, // markType 3
+        val exclusive: Boolean = true, // 得分点互斥
     ) : MarkingUiState()
 
     /**
