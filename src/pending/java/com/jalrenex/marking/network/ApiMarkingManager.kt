@@ -35,7 +35,7 @@ object ApiMarkingManager: ApiManager() {
             // Every failure of the request is turned into a MarkingInfoBean instead of an
             // exception. Callers tell success from failure by the bean's code and msg. Transport
             // failures use code -1, and HTTP failures use the HTTP or server code.
-            api.markingInfo(examPaperID = examPaperID, questionNum = questionNum, roleType = role.id, sheetDetailID = sheetDetailID)
+            api.markingInfo(examPaperID = examPaperID, questionNum = questionNum, role = role.id, sheetDetailID = sheetDetailID)
         } catch (e: Exception) {
             /**
              * Log Bean
@@ -203,7 +203,7 @@ object ApiMarkingManager: ApiManager() {
             // This uses the same failure-to-bean mapping as getMarkingInfo, but produces a
             // MarkingCountBean. Network failures give code -1, and HTTP failures give the status
             // or server code.
-            api.markingCount(examPaperID = examPaperID, questionNum = questionNum, roleType = role.id, sheetDetailID = sheetDetailID)
+            api.markingCount(examPaperID = examPaperID, quNumber = questionNum, role = role.id, sheetDetailID = sheetDetailID)
         } catch (e: Exception) {
             /**
              * Log Bean
@@ -347,8 +347,8 @@ object ApiMarkingManager: ApiManager() {
                 // Role.THIRD and Role.ARBITRATE fetch from the arbitration endpoint, and `stuID`
                 // is not sent for them. All other roles use `newPaper` and pass `stuID`, which may
                 // be null.
-                Role.THIRD, Role.ARBITRATE -> api.newArbitratePaper(examPaperID = examPaperID, questionNum = questionNum, roleType = role.id, sheetDetailID = sheetDetailID)
-                else -> api.newPaper(examPaperID = examPaperID, questionNum = questionNum, roleType = role.id, sheetDetailID = sheetDetailID, stuID = stuID)
+                Role.THIRD, Role.ARBITRATE -> api.newArbitratePaper(examPaperID = examPaperID, questionNum = questionNum, role = role.id, sheetDetailID = sheetDetailID)
+                else -> api.newPaper(examPaperID = examPaperID, questionNum = questionNum, role = role.id, sheetDetailID = sheetDetailID, stuID = stuID)
             }
         } catch (e: Exception) {
             /**
@@ -489,7 +489,7 @@ object ApiMarkingManager: ApiManager() {
         return try {
             // `index` is forwarded unchanged. Failures map to a MarkingPaperBean in the same way
             // as getNewPaper.
-            api.recallPaperIndex(examPaperID = examPaperID, questionNum = questionNum,roleType = role.id, sheetDetailID = sheetDetailID, index = index)
+            api.recallPaperIndex(examPaperID = examPaperID, questionNum = questionNum,role = role.id, sheetDetailID = sheetDetailID, index = index)
         } catch (e: Exception) {
             /**
              * Log Bean
@@ -629,7 +629,7 @@ object ApiMarkingManager: ApiManager() {
         return try {
             // `sourceType` is forwarded unchanged. All failures become a MarkingPaperBean instead
             // of an exception.
-            api.recallPaperLast(examPaperID = examPaperID, questionNum = questionNum, roleType = role.id, sheetDetailID = sheetDetailID, sourceType = sourceType)
+            api.recallPaperLast(examPaperID = examPaperID, questionNum = questionNum, role = role.id, sheetDetailID = sheetDetailID, sourceType = sourceType)
         } catch (e: Exception) {
             /**
              * Log Bean
@@ -773,7 +773,7 @@ object ApiMarkingManager: ApiManager() {
         return try {
             // `minScore` and `maxScore` default to null, and all nullable filters are passed
             // through as given. Failures return a MarkingPaperBean.
-            api.recallPaperNext(examPaperID = examPaperID, questionNum = questionNum, roleType = role.id, sheetDetailID = sheetDetailID, originalID = originalID, originalScore = originalScore, minScore = minScore, maxScore = maxScore, sortType = sortType, index = index)
+            api.recallPaperNext(examPaperID = examPaperID, questionNum = questionNum, role = role.id, sheetDetailID = sheetDetailID, originalID = originalID, originalScore = originalScore, minScore = minScore, maxScore = maxScore, sortType = sortType, index = index)
         } catch (e: Exception) {
             /**
              * Log Bean
@@ -913,7 +913,7 @@ object ApiMarkingManager: ApiManager() {
         return try {
             // `originalID` and `originalScore` may be null and are forwarded as is. Failures
             // return a MarkingPaperBean.
-            api.backPaper(examPaperID = examPaperID, questionNum = questionNum, roleType = role.id, sheetDetailID = sheetDetailID, originalID = originalID, originalScore = originalScore, rowNum = rowNum)
+            api.backPaper(examPaperID = examPaperID, questionNum = questionNum, role = role.id, sheetDetailID = sheetDetailID, originalID = originalID, originalScore = originalScore, rowNum = rowNum)
         } catch (e: Exception) {
             /**
              * Log Bean

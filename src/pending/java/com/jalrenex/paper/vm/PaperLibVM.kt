@@ -31,10 +31,10 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
     val filterState = MutableStateFlow(PaperLibState.FilterState())
 
     val paperLibList: SnapshotStateList<FuncEntity> = mutableStateListOf<FuncEntity>(
-        FuncEntity(type = 0, name = "试卷库", desc = "来自示例平台大数据应用生态学校的校际资源共建共享"),
-        FuncEntity(type = 1, name = "校本试卷库", desc = "本校历次考试的试卷资源"),
-        FuncEntity(type = 2, name = "试题库", desc = "来自示例平台大数据应用生态学校的校际资源共建共享"),
-        FuncEntity(type = 3, name = "校本试题库", desc = "本校历次考试的试题资源"),
+        FuncEntity(id = 0, name = "试卷库", desc = "来自示例平台大数据应用生态学校的校际资源共建共享"),
+        FuncEntity(id = 1, name = "校本试卷库", desc = "本校历次考试的试卷资源"),
+        FuncEntity(id = 2, name = "试题库", desc = "来自示例平台大数据应用生态学校的校际资源共建共享"),
+        FuncEntity(id = 3, name = "校本试题库", desc = "本校历次考试的试题资源"),
     )
 
     fun dispatch(intent: PaperLibIntent) {
@@ -57,8 +57,8 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
                     // or changed.
                     val level = intent.level ?: return@launch
                     val subject = intent.subject ?: return@launch
-                    context.saveHomeworkLevel(level)
-                    context.saveHomeworkSubject(subject)
+                    getContext().saveHomeworkLevel(level)
+                    getContext().saveHomeworkSubject(subject)
                     internalState.value = internalState.value.copy(
                         level = level,
                         subject = subject,
@@ -72,8 +72,8 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
                 viewModelScope.launch {
                     // An unset level or subject is stored as -1, and its label adds an empty
                     // string to the entrance.
-                    context.saveHomeworkLevel(internalState.value.level ?: -1)
-                    context.saveHomeworkSubject(internalState.value.subject ?: -1)
+                    getContext().saveHomeworkLevel(internalState.value.level ?: -1)
+                    getContext().saveHomeworkSubject(internalState.value.subject ?: -1)
                     internalState.value = internalState.value.copy(
                         settingText = (EnumUtil.getLevelOrNull(internalState.value.level)?.label
                             ?: "") + (EnumUtil.getSubjectOrNull(internalState.value.subject)?.label
@@ -85,9 +85,9 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
     }
 
     private suspend fun init() {
-        val userInfo = context.readUserProfile()
-        var level = context.readHomeworkLevel()
-        var subject = context.readHomeworkSubject()
+        val userInfo = getContext().readUserProfile()
+        var level = getContext().readHomeworkLevel()
+        var subject = getContext().readHomeworkSubject()
         // No stored level yet: fall back to the first level of the user profile
         if (level == -1) {
             // levelId is a comma-separated list, so "3,4" gives 3; a missing or non-numeric first
@@ -97,16 +97,16 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
             } catch (e: Exception) {
                 -1
             }
-            context.saveHomeworkLevel(level)
+            getContext().saveHomeworkLevel(level)
         }
         // Only ids known to Level are kept; anything else falls back to -1.
         if (Level.entries.any { it.id == level }) {
-            context.saveHomeworkLevel(level)
+            getContext().saveHomeworkLevel(level)
         } else {
             level = -1
         }
         if (Subject.entries.any { it.id == subject }) {
-            context.saveHomeworkSubject(subject)
+            getContext().saveHomeworkSubject(subject)
         } else {
             subject = -1
         }
@@ -127,8 +127,8 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
     private suspend fun initFilter() {
         // Stored values of 0 or below count as unset and become null, which matches no filter
         // item.
-        val level = context.readHomeworkLevel().let { if (it <= 0) null else it }
-        val subject = context.readHomeworkSubject().let { if (it <= 0) null else it }
+        val level = getContext().readHomeworkLevel().let { if (it <= 0) null else it }
+        val subject = getContext().readHomeworkSubject().let { if (it <= 0) null else it }
         internalState.value = internalState.value.copy(
             loading = LoadingState.LOADING
         )

@@ -20,3 +20,4 @@ val fontColorTitle = FontColorTitle
 val fontColorSelected = FontColorSelected
 val fontColorContent = FontColorContent
 val fontColorDisabled = FontColorDisabled
+val bgTitle = BgTitle

@@ -280,9 +280,9 @@ class MarkPagerAdapter(val dataList: MutableList<MarkingEntity>) : RecyclerView.
 
         // Both annotation lists get the same restored list.
         return entity.copy(
-            sourceAnnotationList = listRemark,
+            annotationList = listRemark,
             originAnnotationList = listRemark,
-            sourceScoreBoxList = listBox
+            scoreBoxList = listBox
         )
 
     }

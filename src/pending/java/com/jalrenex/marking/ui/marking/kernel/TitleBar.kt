@@ -29,7 +29,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.jalrenex.lib.R
 import com.jalrenex.lib.ui.clickIntervalNoRipple
-import com.jalrenex.marking.ui.marking.kernel.TitleBar as WidgetTitleBar
+import com.jalrenex.lib.ui.TitleBar as WidgetTitleBar
+import com.jalrenex.marking.driver.kernal.MarkingRoute
 import com.jalrenex.marking.vm.MarkingVM
 
 // 标题栏：横屏时为紧凑样式，竖屏时使用通用标题栏；右侧为标记/回评/设置
@@ -102,7 +103,7 @@ fun TitleBar(
                             .clickIntervalNoRipple {
                                 // Repeated taps within the click interval are ignored, which
                                 // prevents stacking duplicate options screens.
-                                navController.navigate(NavScreen.RouteOptions.route)
+                                navController.navigate(MarkingRoute.SETTING)
                             },
                         tint = Color.Unspecified
                     )
@@ -139,7 +140,7 @@ fun TitleBar(
                     modifier = Modifier
                         .size(22.dp)
                         .clickIntervalNoRipple {
-                            navController.navigate(NavScreen.RouteOptions.route)
+                            navController.navigate(MarkingRoute.SETTING)
                         },
                     tint = Color.Unspecified
                 )
