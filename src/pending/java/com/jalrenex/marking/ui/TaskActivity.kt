@@ -108,14 +108,14 @@ class TaskActivity : ComposeActivity() {
             JZJXScaffold {
                 Column(Modifier.fillMaxSize()) {
                     TitleBar(
-                        onBackClick = { finish() },
-                        titleText = "阅卷打分"
+                        onBack = { finish() },
+                        title = "阅卷打分"
                     )
                     TabIndicator(
                         modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight(),
-                        rows = vm.indicatorList.map { it.second },
+                        titles = vm.indicatorList.map { it.second },
                         selectedIndex = indicatorState.selectedIndex,
                         onClick = {
                             vm.dispatch(
@@ -172,7 +172,7 @@ class TaskActivity : ComposeActivity() {
         // reload; data reloads only on resume or on a tab change.
         SwipeRefreshV2(
             modifier = modifier,
-            loadingState = indicatorState.loadingState,
+            loading = indicatorState.loadingState,
             onRefresh = {}
         ) {
             LazyColumn(
