@@ -58,7 +58,7 @@ class TaskVM(app: Application) : ComposeViewModel(app) {
             }
 
             is TaskIntent.ShowHint -> {
-                indicatorState.value = indicatorState.value.copy(showHint = intent.isShow)
+                indicatorState.value = indicatorState.value.copy(isShowHint = intent.isShow)
             }
         }
     }
@@ -112,9 +112,9 @@ class TaskVM(app: Application) : ComposeViewModel(app) {
         // Union users query the union management list; all other users query the web marking list.
         // Both calls receive the same comma-joined paper ids.
         val bean = if (ProfileCache.isUnionUser()) {
-            ApiExamManager.unionExamManageList(examIdStr, current = 1, size = examIds.size)
+            ApiExamManager.unionExamManageList(examIdStr, page = 1, limit = examIds.size)
         } else {
-            ApiExamManager.webMarkManageList(examIdStr, current = 1, size = examIds.size)
+            ApiExamManager.webMarkManageList(examIdStr, page = 1, limit = examIds.size)
         }
         val examList = bean.data?.records?.filterNotNull()
         // When there are no records or the request fails, the Exam rows keep the default values
