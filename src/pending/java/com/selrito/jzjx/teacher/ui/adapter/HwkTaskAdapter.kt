@@ -38,7 +38,7 @@ class HwkTaskAdapter : BaseBindingQuickAdapter<IHwkTaskItem, IHwkTaskBinding>() 
         }
         // Drafts get "继续"; non-drafts show "查看" in both of the following branches, so the final
         // gone branch is reached only when neither count condition holds.
-        if (item.isDraft) {
+        if (item.isDraft()) {
             holder.binding.taskBtnAction.visible()
             holder.binding.taskBtnAction.text = "继续"
         } else if (item.hwkCorrectCount > 0 || item.hwkStudentCount != item.hwkSubmittedCount) {
@@ -62,7 +62,7 @@ class HwkTaskAdapter : BaseBindingQuickAdapter<IHwkTaskItem, IHwkTaskBinding>() 
         holder.binding.taskMore.setOnClickListener { onFunc?.invoke(item) }
         // Drafts show the first-edit time in a full date pattern; published tasks show submission
         // counts with a month-day publish time.
-        val time = if (item.isDraft) {
+        val time = if (item.isDraft()) {
             val timeStr = "首次编辑：" + FormatUtil.timeStampToStamp(item.hwkPublishTime, pattern = "yyyy.MM.dd  HH:mm")
             timeStr
         } else {
