@@ -1,10 +1,11 @@
 #!/usr/bin/env python3
 """Moves the waiting files that compile from src/pending/java into src/main/java (git mv).
 
-Run from the project's root:  python3 tools/promote.py [--rounds N]
+Run from the project's root:  python3 tools/promote.py [--rounds N] [--reuse]
 1. compiles everything (mvn -Pall) and takes the files that show no error;
-2. drops from them, to a fixed point, each file that names a top-level declaration that only files
-   staying out declare (a rough reading of the sources: over-cautious, never wrong the other way);
+2. drops from them, to a fixed point, each file that imports, or names from its own package, a
+   top-level declaration of a file staying out (a rough reading of the sources; the compile in
+   step 3 has the last word);
 3. moves the rest into src/main/java and compiles main alone; files that then show errors go back,
    and step 3 repeats until main compiles.
 """
@@ -18,6 +19,9 @@ DECL = re.compile(r'^(?:(?:public|internal|private|protected|open|abstract|seale
                   r'(?:[\w.<>?, ]+\.)?`?(\w+)', re.M)
 JDECL = re.compile(r'^public\s+(?:final\s+|abstract\s+)*(?:class|interface|enum)\s+(\w+)', re.M)
 WORD = re.compile(r'\b[A-Za-z_]\w*\b')
+PKG = re.compile(r'^package\s+([\w.]+)', re.M)
+IMP = re.compile(r'^import\s+([\w.]+)(?:\s+as\s+\w+)?\s*$', re.M)
+STAR = re.compile(r'^import\s+([\w.]+)\.\*', re.M)
 
 
 def mvn(profile_all, log):
@@ -51,7 +55,16 @@ def decls(path):
 def main():
     rounds = int(sys.argv[sys.argv.index('--rounds') + 1]) if '--rounds' in sys.argv else 6
     os.makedirs('target', exist_ok=True)
-    rc, bad = mvn(True, 'target/promote-all.log')
+    if '--reuse' in sys.argv:   # the errors of the last -Pall run, e.g. after a promotion of part of them
+        rc, bad = 1, set()
+        root = os.getcwd() + '/'
+        for line in open('target/promote-all.log', errors='replace'):
+            m = ERR.match(line)
+            if m and m.group(1).startswith(root):
+                bad.add(m.group(1)[len(root):])
+        bad = {b.replace(MAIN + '/', PENDING + '/', 1) for b in bad}
+    else:
+        rc, bad = mvn(True, 'target/promote-all.log')
     pending = files(PENDING)
     bad_rel = {p.split(PENDING + '/', 1)[1] for p in bad if p.startswith(PENDING + '/')}
     if any(p.startswith(MAIN + '/') for p in bad):
@@ -59,23 +72,41 @@ def main():
     if rc != 0 and not bad:
         sys.exit('the build failed without file errors: see target/promote-all.log')
     cand = {p for p in pending if p not in bad_rel}
-    owners = {}
-    for p in pending:
-        for n in decls(os.path.join(PENDING, p)):
-            owners.setdefault(n, set()).add(p)
-    for p in files(MAIN):
-        for n in decls(os.path.join(MAIN, p)):
-            owners.setdefault(n, set()).add('main:' + p)
-    words = {p: set(WORD.findall(open(os.path.join(PENDING, p), errors='replace').read())) for p in cand}
+    # who declares what: by package and top-level name
+    info = {}
+    for base, tag in ((PENDING, ''), (MAIN, 'main:')):
+        for p in files(base):
+            text = open(os.path.join(base, p), errors='replace').read()
+            m = PKG.search(text)
+            info[tag + p] = ((m.group(1) if m else ''), decls(os.path.join(base, p)), text)
+    by_pkg = {}
+    for f, (pkg, names, _) in info.items():
+        for n in names:
+            by_pkg.setdefault(pkg, {}).setdefault(n, set()).add(f)
+    deps = {}
+    for p in cand:
+        pkg, _, text = info[p]
+        words = set(WORD.findall(text))
+        d = set()
+        for imp in IMP.findall(text):
+            parts = imp.split('.')
+            for i in range(len(parts) - 1, 0, -1):   # a.b.C.D: C declared in a.b
+                d |= by_pkg.get('.'.join(parts[:i]), {}).get(parts[i], set())
+        for star in STAR.findall(text):
+            for n, fs in by_pkg.get(star, {}).items():
+                if n in words:
+                    d |= fs
+        for n, fs in by_pkg.get(pkg, {}).items():
+            if n in words:
+                d |= fs
+        d.discard(p)
+        deps[p] = {x for x in d if not x.startswith('main:')}
     changed = True
     while changed:
         changed = False
         for p in sorted(cand):
-            for w in words[p]:
-                o = owners.get(w)
-                if o and not (o & cand) and not any(x.startswith('main:') for x in o):
-                    cand.discard(p); changed = True
-                    break
+            if any(x not in cand for x in deps[p]):
+                cand.discard(p); changed = True
     print(f'{len(pending)} waiting, {len(bad_rel)} with errors, {len(cand)} to try')
     moved = []
     for p in sorted(cand):

@@ -12,12 +12,3 @@ val FontColorTitle = Color(0xFF0D0E11)
 val FontColorSelected = Color(0xFF3F87F4)
 val FontColorContent = Color(0xFF828387)
 val FontColorDisabled = Color(0xFFD1CACA)
-
-// Names the screens import
-val bgBtn = BgBtn
-val bgColorSelected = BgColorSelected
-val fontColorTitle = FontColorTitle
-val fontColorSelected = FontColorSelected
-val fontColorContent = FontColorContent
-val fontColorDisabled = FontColorDisabled
-val bgTitle = BgTitle

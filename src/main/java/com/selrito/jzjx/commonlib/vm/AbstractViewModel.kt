@@ -21,6 +21,7 @@ abstract class AbstractViewModel(application: Application) : AndroidViewModel(ap
      */
     fun <T : BaseData> handleException(e: Exception, cls: Class<T>): T = e.handleException(cls)
 
+    @JvmName("handleExceptionOf")
     fun <T : BaseData> Exception.handleException(cls: Class<T>): T {
         val error = toExceptionBean<BaseData>()
         return Gson().fromJson(JSONObject().put("code", error.code).put("msg", error.msg).toString(), cls)
