@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.selrito.jzjx.commonlib.data.server.City
 import com.selrito.jzjx.commonlib.login.ILoginCallback
 import com.selrito.jzjx.commonlib.login.LoginFactory
+import com.selrito.jzjx.commonlib.login.result.LoginResult
 import com.selrito.jzjx.commonlib.network.HttpConstants
 import com.selrito.jzjx.commonlib.storage.preferences.SettingPreferences
 import com.selrito.jzjx.commonlib.ui.activity.ForgetPasswordActivity
@@ -153,13 +154,13 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
     }
 
     private val loginCallback = object : ILoginCallback {
-        override fun onSuccess(code: Int, msg: Any?) {
+        override fun onSuccess(result: LoginResult, msg: String?) {
         }
 
-        override fun onError(code: Int, msg: Any?) {
+        override fun onError(msg: String?, behavior: Int) {
         }
 
-        override fun onCancel(code: Int, msg: Any?) {
+        override fun onCancel(msg: String?, behavior: Int) {
         }
 
     }

@@ -265,9 +265,9 @@ class PracticeMarkActivity : BaseActivity<ActivityPracticeMarkBinding>() {
             gridLayoutManager
         binding.scoreRecycleView.itemAnimator = null;
         binding.scoreRecycleView.adapter = scoreAdapter
-        scoreAdapter?.setOnItemClickListener { position ->
+        scoreAdapter?.setOnItemClickListener { data ->
             if (currentPen != PEN_INVALID) {
-                currentPenTxt = viewModel.markScoreList[position].scoreTxt
+                currentPenTxt = data.scoreTxt
                 changePen(PEN_SCORE)
             }
         }
@@ -447,7 +447,7 @@ class PracticeMarkActivity : BaseActivity<ActivityPracticeMarkBinding>() {
                 viewModel.markStudentList[curStuPosition].checkStatus = 1
                 studentAdapter?.notifyItemChanged(curStuPosition)
                 pictureList.forEach { picture ->
-                    picture.deal = true
+                    picture.isDeal = true
                 }
                 // A student change held back by the auto submit is finished here, then the pending
                 // index is cleared.
@@ -643,7 +643,7 @@ class PracticeMarkActivity : BaseActivity<ActivityPracticeMarkBinding>() {
         }
     }
 
-    private fun addTxtItem(x: Float, y: Float, autoRefresh: Boolean = true) {
+    fun addTxtItem(x: Float, y: Float, autoRefresh: Boolean = true) {
         if (currentPen == PEN_SCORE) {
             // Each score mark adds its value to the running score; a tap that would pass the
             // practice total is refused and adds no mark. A negative score (none yet) counts as 0.
@@ -877,19 +877,21 @@ class PracticeMarkActivity : BaseActivity<ActivityPracticeMarkBinding>() {
                 CacheUtil.getPracticeCacheImgFile(imgUrl),
                 false,
                 object : DownloadCallback {
-                    override fun onSuccess(result: String) {
+                    override fun onStart(fileSize: Long) {}
+
+                    override fun onFinish(file: File) {
                         hideLoading()
                         initDoodleView(
                             ImageUtils.createBitmapFromPath(
-                                result,
+                                file.path,
                                 this@PracticeMarkActivity
                             )
                         )
                     }
 
-                    override fun onProgress(percent: Int) {}
+                    override fun onProgress(progress: Int) {}
 
-                    override fun onFail() {
+                    override fun onError(errorInfo: String) {
                         hideLoading()
                         ToastUtils.showShort("下载图片失败")
                     }
@@ -944,7 +946,7 @@ class PracticeMarkActivity : BaseActivity<ActivityPracticeMarkBinding>() {
                 override fun onReady(doodle: IDoodle?) {
                     // A page already submitted opens with PEN_INVALID, so it can be viewed but not
                     // marked; otherwise the last chosen marking pen comes back.
-                    changePen(if (pictureList[curPictureIndex].deal) PEN_INVALID else defaultPen)
+                    changePen(if (pictureList[curPictureIndex].isDeal) PEN_INVALID else defaultPen)
                 }
             })
         mDoodleView = doodleView
