@@ -104,7 +104,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                     return@launch
                 }
 
-                HttpConstants.baseToken = loginResult.access_token
+                HttpConstants.baseToken = loginResult.access_token.orEmpty()
 
                 val pushResult = initPush()
 
@@ -231,7 +231,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     private suspend fun editIMProfile(info: UserDetailInfo): Pair<Boolean, String> {
         return suspendCoroutine {
             val imInfo = V2TIMUserFullInfo()
-            imInfo.nickname = info.name
+            imInfo.setNickname(info.name)
             imInfo.faceUrl = info.avatar
             V2TIMManager.getInstance().setSelfInfo(imInfo, object : V2TIMCallback {
                 override fun onSuccess() {
