@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm.account
 
 import android.app.Application
+import android.content.Context
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -41,6 +42,8 @@ import retrofit2.HttpException
 
 class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
 
+    private val context: Context get() = getContext()
+
     val internalState = MutableStateFlow(EditPwdDirectUiState.InternalState())
 
     val inputState = MutableStateFlow(EditPwdDirectUiState.InputState())
@@ -57,7 +60,7 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
             }
 
             is EditPwdDirectIntent.ShowPassword -> {
-                inputState.value = inputState.value.copy(showPassword = intent.isShow)
+                inputState.value = inputState.value.copy(isShowPassword = intent.isShow)
             }
 
             is EditPwdDirectIntent.Confirm -> {
@@ -97,7 +100,7 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
                     ApiAuthManager.logout()
                 }
 
-                inputState.value = inputState.value.copy(loadingState = LoadingState.IDLE, isSuccess = true)
+                inputState.value = inputState.value.copy(loadingState = LoadingState.IDLE, isShowDialog = true)
             } else {
                 sendError(data.msg)
                 inputState.value = inputState.value.copy(loadingState = LoadingState.IDLE)
@@ -281,7 +284,7 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
 
             // Cleared only after the account login succeeds, so a failed login leaves the flag
             // untouched.
-            LoginDef.autoLogin = false
+            LoginDef.isAutoLogin = false
 
             val userInfoBean = requestUserInfo()
 
@@ -304,7 +307,7 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
             }
             // Reset only after the profile is fetched and saved, so a failure earlier keeps the
             // forced-password flag set.
-            LoginDef.forcedPassword = false
+            LoginDef.isForcedPassword = false
 
             sendSuccess("")
         }
@@ -339,7 +342,7 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
             saveProfile(context, userInfoBean.data)
 
             /* push notice allow */
-            if (userInfoBean.data?.schoolInfo?.isAllowNotice() == 1) { //同意推送
+            if (userInfoBean.data?.schoolInfo?.isAllowNotice == 1) { //同意推送
                 val token = registerPush()
 
                 // A null or blank token from a failed registration is not sent to the server.
@@ -347,7 +350,7 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
                     ApiAuthManager.setPushToken(token)
                 }
             } else {
-                XGPushManager.unregisterPush(application)
+                XGPushManager.unregisterPush(getApplication())
             }
         }
 
@@ -359,8 +362,8 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
      * success and with null on failure, never with an exception.
      */
     private suspend fun registerPush(): String? = suspendCancellableCoroutine { continuation ->
-        XGPushConfig.enableDebug(application, ClientUtil.isDebug)
-        XGPushManager.registerPush(application, object : XGIOperateCallback {
+        XGPushConfig.enableDebug(getApplication(), ClientUtil.isDebug)
+        XGPushManager.registerPush(getApplication(), object : XGIOperateCallback {
             override fun onSuccess(data: Any?, flag: Int) {
                 if (ClientUtil.isDebug) {
                     Log.d("PushConfig", "注册成功：$data")

@@ -63,7 +63,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
             is ExamKngDetailIntent.Init -> viewModelScope.launch { init(intent.param) }
             /* 选择tab */
             is ExamKngDetailIntent.SelectInfoTab -> internalState.value =
-                internalState.value.copy(infoTabIndex = intent.index)
+                internalState.value.copy(tabIndex = intent.index)
             /* 刷新 */
             is ExamKngDetailIntent.RefreshData -> refreshData()
             /* 展开收起情况 */
@@ -71,10 +71,10 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                 internalState.value.copy(isGraspExpand = !internalState.value.isGraspExpand)
             /* 显示筛选菜单 */
             is ExamKngDetailIntent.ShowFilter -> filterState.value =
-                filterState.value.copy(filterShow = intent.isShow)
+                filterState.value.copy(isShow = intent.isShow)
             /* 确定筛选条件 */
             is ExamKngDetailIntent.ConfirmFilter -> {
-                filterState.value = filterState.value.copy(filterShow = false)
+                filterState.value = filterState.value.copy(isShow = false)
                 // Sort key 1 means sort by time (sortType 1). Any other key, including no
                 // selection, sorts by score rate (2). The order is always 2.
                 val sortType = if (filterState.value.sort?.keyInt() == 1) 1 else 2 // key是1时用时间(1)排序，否则用得分率(2)
@@ -85,7 +85,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                 internalState.value = internalState.value.copy(
                     timeID = filterState.value.time?.keyInt(),
                     questionType = filterState.value.type?.keyString(),
-                    rateID = filterState.value.rate?.keyInt(),
+                    rate = filterState.value.rate?.keyInt(),
                     sortType = sortType,
                     sortOrder = 2,
                     scoreRateMin = rate.scoreRateMin,
@@ -153,27 +153,27 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
             classType = param.classType,
             clsNum = param.clsNum,
             rangeID = param.rangeID,
-            lowGradeRate = param.scoreRate ?: "",
-            range = param.examFrequency ?: "",
-            horizontalHeaderList = when (param.mode) {
+            scoreRate = param.scoreRate ?: "",
+            freq = param.examFrequency ?: "",
+            tabList = when (param.mode) {
                 // Mode 2 lists classes and mode 1 lists students. Other modes get no header.
                 2 -> listOf("已掌握班级", "未掌握班级")
                 1 -> listOf("已掌握学生", "未掌握学生")
                 else -> emptyList()
             },
-            infoTabIndex = 0,
+            tabIndex = 0,
         )
 
         val timeEntity =
             FilterEntityV2.genFilter(
-                level = 3,
-                name = "时段",
-                list = TimeRange.entries.map { Triple(it.id, it.label, it.id) }
+                parentID = 3,
+                parentName = "时段",
+                children = TimeRange.entries.map { Triple(it.id, it.label, it.id) }
             )
         val sortEntity = FilterEntityV2.genFilter(
-            level = 10,
-            name = "排序",
-            list = listOf(
+            parentID = 10,
+            parentName = "排序",
+            children = listOf(
                 Triple(1, "时间", 1),
                 Triple(2, "得分率", 2),
             )
@@ -182,19 +182,19 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
         // this call has to stay after that copy.
         val typeEntity = requestQuTypeFilter()
         val rateEntity = FilterEntityV2.genFilter(
-            level = 13,
-            name = "得分率",
-            list = KngQuSortRate.entries.map { Triple(it.id, it.label, it.id) }
+            parentID = 13,
+            parentName = "得分率",
+            children = KngQuSortRate.entries.map { Triple(it.id, it.label, it.id) }
         )
         // The default score-rate option is ZERO_TO_HUNDRED. If that entry is missing, the first
         // child is used instead.
         val defaultRate = rateEntity.children.firstOrNull { it.id == KngQuSortRate.ZERO_TO_HUNDRED.id }
             ?: rateEntity.children.firstOrNull()
         filterState.value = filterState.value.copy(
-            timeListRoot = timeEntity,
-            sortListRoot = sortEntity,
-            typeListRoot = typeEntity,
-            rateListRoot = rateEntity,
+            timeFilter = timeEntity,
+            sortFilter = sortEntity,
+            typeFilter = typeEntity,
+            rateFilter = rateEntity,
             time = timeEntity.children.firstOrNull(),
             sort = sortEntity.children.firstOrNull(),
             type = typeEntity.children.firstOrNull(),
@@ -208,7 +208,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
         internalState.value = internalState.value.copy(
             timeID = filterState.value.time?.keyInt(),
             questionType = filterState.value.type?.key?.toString(),
-            rateID = filterState.value.rate?.keyInt(),
+            rate = filterState.value.rate?.keyInt(),
             sortType = sortType,
             sortOrder = 2,
             scoreRateMin = rate.scoreRateMin,
@@ -236,11 +236,11 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
      */
     private suspend fun requestQuTypeFilter(): FilterEntityV2 {
         val bean = ApiAnalyManager.examKngDetail(
-            mode = internalState.value.mode,
+            type = internalState.value.mode,
             levelID = internalState.value.levelID,
             year = internalState.value.year,
             gradeID = internalState.value.gradeID,
-            clsType = internalState.value.classType,
+            classType = internalState.value.classType,
             clsNum = internalState.value.clsNum,
             subjectID = internalState.value.subjectID,
             timeID = internalState.value.timeID,
@@ -248,14 +248,14 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
             studentID = internalState.value.studentID,
             examPaperIDs = internalState.value.examPaperIDs,
             knowledgeID = internalState.value.knowledgeID,
-            isFilter = true,
+            isCache = true,
         )
         // Type options are indexed by position, and the question type string is the key. A null
         // type shows "-" as the label with a null key.
         return FilterEntityV2.genFilterWithAll(
-            level = 12,
-            name = "题型",
-            list = bean.data?.questionTypeList?.filterNotNull()
+            parentID = 12,
+            parentName = "题型",
+            children = bean.data?.questionTypeList?.filterNotNull()
                 ?.mapIndexed { i, type -> Triple(i, type.questionType ?: "-", type.questionType) }
                 ?: emptyList(),
         )
@@ -283,11 +283,11 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
             // 记得在return和结束的时候修改状态
             try {
                 val bean = ApiAnalyManager.examKngDetail(
-                    mode = internalState.value.mode,
+                    type = internalState.value.mode,
                     levelID = internalState.value.levelID,
                     year = internalState.value.year,
                     gradeID = internalState.value.gradeID,
-                    clsType = internalState.value.classType,
+                    classType = internalState.value.classType,
                     clsNum = internalState.value.clsNum,
                     subjectID = internalState.value.subjectID,
                     timeID = internalState.value.timeID,
@@ -298,7 +298,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                 )
                 if (bean.isSuccess) {
                     internalState.value = internalState.value.copy(
-                        knowledgeFreq = bean.data?.knowledgeFreq?.takeIf { it.isNotBlank() } ?: "",
+                        finalFreq = bean.data?.knowledgeFreq?.takeIf { it.isNotBlank() } ?: "",
                     )
                 } else sendError(bean)
             } catch (e: Exception) {
@@ -332,11 +332,11 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                     )
                 }
                 val bean = ApiAnalyManager.examKnowledgeGrasp(
-                    mode = internalState.value.mode,
+                    type = internalState.value.mode,
                     levelID = internalState.value.levelID,
                     year = internalState.value.gradeID,
-                    grade = internalState.value.year,
-                    clsType = internalState.value.classType,
+                    gradeID = internalState.value.year,
+                    classType = internalState.value.classType,
                     clsNum = internalState.value.clsNum.takeIf { !it.isNullOrBlank() },
                     subjectID = internalState.value.subjectID,
                     timeID = internalState.value.timeID,
@@ -346,8 +346,8 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                 )
                 if (bean.isSuccess) {
                     internalState.value = internalState.value.copy(
-                        graspLeft = bean.data.masteredList.map { graspLine(it) },
-                        graspRight = bean.data.unmasterList.map { graspLine(it) },
+                        masteredList = bean.data.masteredList.map { graspLine(it) },
+                        unmasterdList = bean.data.unmasterList.map { graspLine(it) },
                     )
                 } else sendError(bean)
             } catch (e: Exception) {
@@ -406,23 +406,23 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
             val bean = ApiAnalyManager.examKngQuList(
                 levelID = internalState.value.levelID,
                 year = internalState.value.year,
-                grade = internalState.value.gradeID,
-                filterSubjective = 2,
+                gradeID = internalState.value.gradeID,
+                classType = internalState.value.classType,
                 clsNum = internalState.value.clsNum,
                 subjectID = internalState.value.subjectID,
                 timeID = internalState.value.timeID,
                 rangeID = internalState.value.rangeID,
-                clsType = ExamPointDef.modeToType(internalState.value.mode),
+                type = ExamPointDef.modeToType(internalState.value.mode),
                 studentID = internalState.value.studentID,
                 examPaperIDs = null,
                 knowledgeID = internalState.value.knowledgeID,
                 sortType = internalState.value.sortType,
                 sortOrder = internalState.value.sortOrder,
-                questionType = internalState.value.questionType,
+                quType = internalState.value.questionType,
                 scoreRateMin = internalState.value.scoreRateMin,
                 scoreRateMax = internalState.value.scoreRateMax,
-                pageNo = page,
-                pageSize = 10,
+                page = page,
+                limit = 10,
             )
             // Each record becomes a MistakeQuestionEntity. Option question IDs are flagged true
             // and extend question IDs false, and each gets a score placeholder of -1 so scores
@@ -439,26 +439,27 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                     scores.add(-1)
                 }
                 MistakeQuestionEntity(
-                    examName = FormatUtil.timeStampToStamp(
+                    bucketQuestionID = null,
+                    examDate = FormatUtil.timeStampToStamp(
                         record.examDate,
-                        format = "yyyy-MM-dd"
+                        dstPattern = "yyyy-MM-dd"
                     ),
                     examPaperID = record.examPaperId ?: -1,
                     subjectID = internalState.value.subjectID ?: 0,
                     isHomework = record.epId == null,
                     uid = Random.nextInt(),
-                    paperName = record.source ?: "",
+                    title = record.source ?: "",
                     questionID = record.questionId ?: -1,
-                    question = record.question ?: "",
+                    div = record.question ?: "",
                     answer = record.answer,
                     analysis = record.analysis,
                     analyse = record.analyse,
                     ability = record.ability,
-                    score = record.source,
-                    scoreType = record.sourceType,
-                    scoreRate = record.scoreRate?.let { "${(it * 100).scaleNumber()}%" },
+                    source = record.source,
+                    sourceType = record.sourceType,
+                    rate = record.scoreRate?.let { "${(it * 100).scaleNumber()}%" },
                     knowledgeIDs = record.knowledgeId,
-                    optQuestionIDs = ids,
+                    optIDList = ids,
                     knowledgeIDList = record.knowledgeId?.split("#")?.mapNotNull { it.toIntOrNull() }
                         ?: emptyList(),
                 )
@@ -471,7 +472,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                 questionList.addAll(list)
                 internalState.value = internalState.value.copy(
                     pageLoading = PagingState.SUCCESS(
-                        isFinished = questionList.size == (bean.data?.total ?: 0)
+                        isNoMoreData = questionList.size == (bean.data?.total ?: 0)
                     )
                 )
             }
@@ -522,9 +523,11 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                     similarLoading.value = LoadingState.LOADING
                     val bean = ApiLibResourceImpl.similarQuestion(
                         questionID = entity.questionID,
-                        type = 1,
+                        page = 1,
+                        limit = 10,
                         paperID = entity.examPaperID,
-                        mode = if (entity.isHomework) 1 else 0,
+                        type = if (entity.isHomework) 1 else 0,
+                        isCache = false,
                     )
                     if (bean.isSuccess) {
                         // Results are keyed by the question's uid rather than questionID, so two
@@ -533,9 +536,9 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                         similarQuestionMap[entity.uid] = bean.data
                             ?.filterNotNull()?.mapIndexed { i, bean ->
                                 QuestionEntity(
-                                    name = "同类题${i + 1}",
-                                    id = bean.id ?: -1,
-                                    title = bean.question ?: "",
+                                    title = "同类题${i + 1}",
+                                    questionID = bean.id ?: -1,
+                                    div = bean.question ?: "",
                                 )
                             } ?: emptyList()
                     } else {
@@ -567,7 +570,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                                 if (i == 0) {
                                     list.add(
                                         MicroCourseEntity.Knowledge(
-                                            kngID = bean.kpointId ?: -1,
+                                            id = bean.kpointId ?: -1,
                                             name = bean.kpointName ?: ""
                                         )
                                     )
@@ -575,8 +578,8 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                                 list.add(
                                     MicroCourseEntity.Video(
                                         id = bean.id ?: -1,
-                                        title = bean.title ?: "",
-                                        coverURL = bean.coverUrl ?: "",
+                                        name = bean.title ?: "",
+                                        coverImage = bean.coverUrl ?: "",
                                     )
                                 )
                             }

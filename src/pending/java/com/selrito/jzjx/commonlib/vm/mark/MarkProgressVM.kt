@@ -74,7 +74,7 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
 
             is MarkProgressIntent.UpdateSchoolRate -> {
                 infoState.update {
-                    it.copy(rate = intent.rate)
+                    it.copy(schoolProgress = intent.rate)
                 }
             }
 
@@ -170,7 +170,7 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
 
         infoState.update {
             it.copy(
-                name = entity?.name ?: "-",
+                title = entity?.name ?: "-",
                 subjectName = subject?.subjectName ?: "-",
                 sheetCount = subject?.sheetCount ?: 0,
                 stuCount = subject?.stuCount ?: 0,
@@ -182,8 +182,8 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
         val statusFilter: FilterEntityV2 =
             FilterEntityV2.genFilterWithAll(
                 parentID = 9,
-                parentLabel = "阅卷状态",
-                allLabel = "全部",
+                parentName = "阅卷状态",
+                allName = "全部",
                 children = MarkStatus.values().map {
                     Triple(
                         first = it.id,
@@ -210,8 +210,8 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                 } else {
                     FilterEntityV2.genFilterWithAll(
                         parentID = 25,
-                        parentLabel = "阅卷学校",
-                        allLabel = "全部",
+                        parentName = "阅卷学校",
+                        allName = "全部",
                         children = items.map {
                             Triple(
                                 first = it.schoolId ?: -1,
@@ -270,9 +270,9 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                     ?.joinToString(",") { it.examPaperId.toString() }
                     ?: ""
             val markList = ApiExamManager.webMarkManageList(
-                paperIds = markIds,
-                pageNum = 1,
-                pageSize = markIds.split(",").size
+                examPaperIdStr = markIds,
+                page = 1,
+                limit = markIds.split(",").size
             )
             // Only exams with status 1 and at least one non-null rate entry are listed.
             examProgress.data?.filterNotNull()?.filter { it.status == 1 }
@@ -299,12 +299,12 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                     val isExpert = (record?.ruleId ?: -1) > 0
 
                     MarkProgressExamEntity(
-                        id = Random.nextInt(),
+                        uid = Random.nextInt(),
                         examID = it.examId ?: -1,
                         name = it.examName ?: "-",
-                        gradeName = it.gradeName ?: "-",
+                        grade = it.gradeName ?: "-",
                         stuCount = it.examStudentCount ?: 0,
-                        sheetCount = it.workload ?: 0,
+                        workload = it.workload ?: 0,
                         subjectLit = it.rateList?.filterNotNull()?.map { s ->
                             MarkProgressSubjectEntity(
                                 examID = it.examId ?: -1,
@@ -318,8 +318,8 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                                 progress = s.rate?.toFloat() ?: 0f
                             )
                         } ?: emptyList(),
-                        isClassMark = isClassMark,
-                        hasRule = isExpert,
+                        isEnabledTempRank = isClassMark,
+                        isNewNCEE = isExpert,
                         isUnion = record?.examType == 1 || it.type == 16
                     )
                 } ?: emptyList()
@@ -443,48 +443,48 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
             val questionNum = (if (isStu) "" else if (isClass) "选做题：" else "主观题：") + item.questionNum
             val blankCount = (item.isBlankCount ?: 0)
             MarkProgressDetailEntity.QuEntity(
-                questionNum = questionNum,
-                stuCount = infoState.value.sheetCount,
-                alreadyCount = item.readCount,
-                taskCount = item.workloadAll,
-                blankCount = blankCount,
-                orders = if (item.detailVOList.isEmpty()) {
+                title = questionNum,
+                sheetCount = infoState.value.sheetCount,
+                readCountAll = item.readCount,
+                workloadAll = item.workloadAll,
+                isBlankCount = blankCount,
+                typeList = if (item.detailVOList.isEmpty()) {
                     // Without detail records, a per-student question still gets a pending row
                     // (order 1) and a blank row (order 4). Both have zero task counts.
                     if (isStu) {
                         listOf(
                             MarkProgressDetailEntity.MarkTypeEntity(
-                                label = "待处理：" + item.workloadAll,
-                                stuCount = infoState.value.sheetCount,
-                                alreadyCount = item.readCount,
-                                alreadyTotalCount = 0,
-                                taskCount = 0,
-                                markOrder = 1,
-                                isTitle = false,
-                                alreadyMaxCount = false
+                                title = "待处理：" + item.workloadAll,
+                                sheetCount = infoState.value.sheetCount,
+                                questionReadCountAll = item.readCount,
+                                readCountAll = 0,
+                                workloadAll = 0,
+                                type = 1,
+                                isClassMark = false,
+                                isDone = false
                             ),
                             MarkProgressDetailEntity.MarkTypeEntity(
-                                label = "空白题：" + blankCount,
-                                stuCount = infoState.value.sheetCount,
-                                alreadyCount = item.readCount,
-                                alreadyTotalCount = 0,
-                                taskCount = 0,
-                                markOrder = 4,
-                                isTitle = false,
-                                alreadyMaxCount = false
+                                title = "空白题：" + blankCount,
+                                sheetCount = infoState.value.sheetCount,
+                                questionReadCountAll = item.readCount,
+                                readCountAll = 0,
+                                workloadAll = 0,
+                                type = 4,
+                                isClassMark = false,
+                                isDone = false
                             )
                         )
                     } else {
                         listOf(
                             MarkProgressDetailEntity.MarkTypeEntity(
-                                label = "已阅/任务量：",
-                                stuCount = infoState.value.sheetCount,
-                                alreadyCount = item.readCount,
-                                alreadyTotalCount = 0,
-                                taskCount = 0,
-                                markOrder = 1,
-                                isTitle = false,
-                                alreadyMaxCount = item.readCount == infoState.value.sheetCount
+                                title = "已阅/任务量：",
+                                sheetCount = infoState.value.sheetCount,
+                                questionReadCountAll = item.readCount,
+                                readCountAll = 0,
+                                workloadAll = 0,
+                                type = 1,
+                                isClassMark = false,
+                                isDone = item.readCount == infoState.value.sheetCount
                             )
                         )
                     }
@@ -496,40 +496,40 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                             ?.split("，")?.map {
                                 MarkProgressDetailEntity.TchEntity(
                                     teacherID = -1,
-                                    markOrder = 0,
+                                    type = 0,
                                     teacherName = it,
-                                    alreadyCount = "",
-                                    alreadyNumCount = 0,
-                                    taskNumCount = 0,
-                                    stuCount = infoState.value.sheetCount,
-                                    isClass = false,
-                                    isStu = true,
-                                    isFull = false,
-                                    isUnion = false,
-                                    rate = null
+                                    desc = "",
+                                    readCount = 0,
+                                    workload = 0,
+                                    sheetCount = infoState.value.sheetCount,
+                                    isClassMark = false,
+                                    isHandelOpt = true,
+                                    isDone = false,
+                                    isSchool = false,
+                                    schoolRate = null
                                 )
                             } ?: emptyList()
                         listOf(
                             MarkProgressDetailEntity.MarkTypeEntity(
-                                label = "待处理：" + item.workloadAll,
-                                stuCount = infoState.value.sheetCount,
-                                alreadyCount = item.readCount,
-                                alreadyTotalCount = item.readCount,
-                                taskCount = item.workloadAll,
-                                markOrder = 1,
-                                isTitle = false,
-                                alreadyMaxCount = false,
-                                teacherLit = teachers
+                                title = "待处理：" + item.workloadAll,
+                                sheetCount = infoState.value.sheetCount,
+                                questionReadCountAll = item.readCount,
+                                readCountAll = item.readCount,
+                                workloadAll = item.workloadAll,
+                                type = 1,
+                                isClassMark = false,
+                                isDone = false,
+                                tchList = teachers
                             ),
                             MarkProgressDetailEntity.MarkTypeEntity(
-                                label = "空白题：" + blankCount,
-                                stuCount = infoState.value.sheetCount,
-                                alreadyCount = item.readCount,
-                                alreadyTotalCount = item.readCount,
-                                taskCount = item.workloadAll,
-                                markOrder = 4,
-                                isTitle = false,
-                                alreadyMaxCount = false
+                                title = "空白题：" + blankCount,
+                                sheetCount = infoState.value.sheetCount,
+                                questionReadCountAll = item.readCount,
+                                readCountAll = item.readCount,
+                                workloadAll = item.workloadAll,
+                                type = 4,
+                                isClassMark = false,
+                                isDone = false
                             )
                         )
                     } else {
@@ -560,21 +560,21 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                                 n.workload.toIntOrNull() ?: 0
                             }
                             MarkProgressDetailEntity.MarkTypeEntity(
-                                label = if (needJoin) when (type.key) {
+                                title = if (needJoin) when (type.key) {
                                     2 -> "一、二评已阅/任务量："
                                     3 -> "三评已阅/任务量："
                                     4 -> "仲裁："
                                     else -> "一、二评已阅/任务量："
                                     // 普通评卷
                                 } else "已阅/任务量：",
-                                stuCount = infoState.value.sheetCount,
-                                alreadyCount = item.readCount,
-                                alreadyTotalCount = totalCount,
-                                taskCount = taskCount,
-                                alreadyMaxCount = totalCount == infoState.value.sheetCount,
-                                markOrder = type.key,
-                                isTitle = false,
-                                teacherLit = type.value.filter {
+                                sheetCount = infoState.value.sheetCount,
+                                questionReadCountAll = item.readCount,
+                                readCountAll = totalCount,
+                                workloadAll = taskCount,
+                                isDone = totalCount == infoState.value.sheetCount,
+                                type = type.key,
+                                isClassMark = false,
+                                tchList = type.value.filter {
                                     val schoolID = detailInternalState.value.school?.key?.toString()
                                         ?.toIntOrNull() ?: -1
                                     // A school key above 0 keeps only the records whose teacherId
@@ -606,17 +606,17 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                                         }
                                     MarkProgressDetailEntity.TchEntity(
                                         teacherID = teacherID,
-                                        markOrder = markOrder,
+                                        type = markOrder,
                                         teacherName = teacherName,
-                                        alreadyCount = byNumAlreadyCount,
-                                        alreadyNumCount = almNumCount,
-                                        taskNumCount = tskNumCount,
-                                        stuCount = infoState.value.sheetCount,
-                                        isClass = false,
-                                        isStu = false,
-                                        isFull = iaAlreadyReadList,
-                                        isUnion = isSchool,
-                                        rate = schoolRates?.data?.filterNotNull()?.find { r ->
+                                        desc = byNumAlreadyCount,
+                                        readCount = almNumCount,
+                                        workload = tskNumCount,
+                                        sheetCount = infoState.value.sheetCount,
+                                        isClassMark = false,
+                                        isHandelOpt = false,
+                                        isDone = iaAlreadyReadList,
+                                        isSchool = isSchool,
+                                        schoolRate = schoolRates?.data?.filterNotNull()?.find { r ->
                                             r.schoolName == it.teacherName
                                         }?.rate
                                     )
@@ -625,8 +625,8 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                         }
                     }
                 },
-                isStu = isStu,
-                isClass = isClass,
+                isHandelOpt = isStu,
+                isOptQuestion = isClass,
                 isClassMark = false
             )
         }
@@ -643,14 +643,14 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                 it.readCount ?: 0
             }
             MarkProgressDetailEntity.QuEntity(
-                questionNum = "主观题：" + (subject.key?.displayQuNumber() ?: "-"),
-                stuCount = infoState.value.sheetCount,
-                alreadyCount = totalCount,
-                taskCount = subject.value.sumOf {
+                title = "主观题：" + (subject.key?.displayQuNumber() ?: "-"),
+                sheetCount = infoState.value.sheetCount,
+                readCountAll = totalCount,
+                workloadAll = subject.value.sumOf {
                     it.workload ?: 0
                 },
-                blankCount = 0,
-                orders = subject.value.groupBy {
+                isBlankCount = 0,
+                typeList = subject.value.groupBy {
                     it.classNum
                 }.map {
                     val alreadyTotal = it.value.sumOf { t ->
@@ -660,39 +660,39 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                         it.workload ?: 0
                     }
                     MarkProgressDetailEntity.MarkTypeEntity(
-                        label = (it.key?.displaySchoolClass() ?: "-").displaySchoolClass() + "：",
-                        stuCount = infoState.value.sheetCount,
-                        alreadyCount = totalCount,
-                        alreadyTotalCount = alreadyTotal,
-                        taskCount = taskTotal,
-                        alreadyMaxCount = alreadyTotal == infoState.value.sheetCount,
-                        markOrder = 1,
-                        isTitle = true,
-                        teacherLit = it.value.filter {
+                        title = (it.key?.displaySchoolClass() ?: "-").displaySchoolClass() + "：",
+                        sheetCount = infoState.value.sheetCount,
+                        questionReadCountAll = totalCount,
+                        readCountAll = alreadyTotal,
+                        workloadAll = taskTotal,
+                        isDone = alreadyTotal == infoState.value.sheetCount,
+                        type = 1,
+                        isClassMark = true,
+                        tchList = it.value.filter {
                             // Rows without a teacher name still count toward the class totals but
                             // get no teacher entry.
                             it.teacherName.isNullOrBlank().not()
                         }.map {
                             MarkProgressDetailEntity.TchEntity(
                                 teacherID = -1,
-                                markOrder = 0,
+                                type = 0,
                                 teacherName = it.teacherName ?: "",
-                                alreadyCount = "",
-                                alreadyNumCount = it.readCount ?: 0,
-                                taskNumCount = it.workload ?: 0,
-                                stuCount = infoState.value.sheetCount,
-                                isClass = true,
-                                isStu = false,
-                                isFull = if (totalCount == infoState.value.sheetCount) true
+                                desc = "",
+                                readCount = it.readCount ?: 0,
+                                workload = it.workload ?: 0,
+                                sheetCount = infoState.value.sheetCount,
+                                isClassMark = true,
+                                isHandelOpt = false,
+                                isDone = if (totalCount == infoState.value.sheetCount) true
                                 else it.readCount == (it.workload ?: 0),
-                                isUnion = false,
-                                rate = null
+                                isSchool = false,
+                                schoolRate = null
                             )
                         }
                     )
                 },
-                isStu = false,
-                isClass = false,
+                isHandelOpt = false,
+                isOptQuestion = false,
                 isClassMark = true
             )
         }
