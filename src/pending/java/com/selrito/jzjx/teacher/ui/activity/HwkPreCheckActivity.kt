@@ -93,7 +93,7 @@ class HwkPreCheckActivity : BindingActivity() {
                 binding.hwkOpEndTime.setContentText(
                     FormatUtil.timeStampToStamp(
                         detail.data.endTime,
-                        dstPattern = "MM月dd日 HH:mm"
+                        pattern = "MM月dd日 HH:mm"
                     )
                 )
                 val unFinCount = detail.data.unFinishStudents?.size ?: 0

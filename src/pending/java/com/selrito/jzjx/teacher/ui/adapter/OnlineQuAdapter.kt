@@ -110,7 +110,7 @@ class OnlineQuAdapter(private val data: List<OnlineQuItem>) :
                 // History rows format createTime as a timestamp, while pending rows show the raw
                 // string.
                 holder.binding.quTime.text =
-                    FormatUtil.timeStampToStamp(item.createTime, dstPattern = "yyyy-MM-dd HH:mm")
+                    FormatUtil.timeStampToStamp(item.createTime, pattern = "yyyy-MM-dd HH:mm")
 
                 holder.binding.quDuration.text = "共计用时： ${FormatUtil.transformDuration(item.duration)}"
 

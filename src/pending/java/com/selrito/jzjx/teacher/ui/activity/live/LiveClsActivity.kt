@@ -75,8 +75,8 @@ class LiveClsActivity : BindingActivity() {
                     }
                     // Both times are formatted before the status is checked, even though each
                     // branch uses at most one of them.
-                    val startTime = FormatUtil.timeStampToStamp(data.startTime, dstPattern = "yyyy-MM-dd HH:mm")
-                    val endTime = FormatUtil.timeStampToStamp(data.endTime, dstPattern = "yyyy-MM-dd HH:mm")
+                    val startTime = FormatUtil.timeStampToStamp(data.startTime, pattern = "yyyy-MM-dd HH:mm")
+                    val endTime = FormatUtil.timeStampToStamp(data.endTime, pattern = "yyyy-MM-dd HH:mm")
                     // Each branch sets both text fields and the icon visibility. This is needed
                     // because views are reused between rows.
                     when (data.lessonStatus) {
