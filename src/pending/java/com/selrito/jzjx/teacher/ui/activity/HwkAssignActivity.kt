@@ -137,16 +137,16 @@ class HwkAssignActivity : BindingActivity() {
         }
 
         if (levelID != -1 && subjectID != -1) {
-            HwkCache.getAssignParams().level = levelID
-            HwkCache.getAssignParams().subjectId = subjectID
+            HwkCache.assignParams.level = levelID
+            HwkCache.assignParams.subjectId = subjectID
             when (behavior) {
                 0 -> {
-                    HwkCache.getAssignParams().type = 0
+                    HwkCache.assignParams.type = 0
                     HwkFreeAssignActivity.start(this, assignLauncher)
                 }
 
                 1 -> {
-                    HwkCache.getAssignParams().type = 1
+                    HwkCache.assignParams.type = 1
                     HwkBankAssignActivity.start(this, assignLauncher)
                 }
             }

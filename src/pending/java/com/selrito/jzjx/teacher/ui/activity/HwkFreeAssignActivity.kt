@@ -26,7 +26,7 @@ class HwkFreeAssignActivity : BindingActivity() {
     private val viewModel: TchHwkVM by viewModels()
     private lateinit var assignLauncher: ActivityResultLauncher<Intent>
     private lateinit var previewLauncher: ActivityResultLauncher<Intent>
-    private val hwkParams: HwkAssignParams = HwkCache.getAssignParams()
+    private val hwkParams: HwkAssignParams = HwkCache.assignParams
 
     override fun setViewBinding(): ViewBinding {
         return ActivityHwkFreeAssignBinding.inflate(layoutInflater)
