@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SpanUtils
 import com.selrito.jzjx.commonlib.R
 import com.youth.banner.Banner
-import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.RectangleIndicator
 
@@ -14,7 +13,7 @@ object WidgetUtil {
     /**
      * 初始化Banner配置
      */
-    fun initBannerConfig(context: Context, banner: Banner<Any, BannerAdapter<*, *>>) {
+    fun initBannerConfig(context: Context, banner: Banner<*, *>) {
         // The indicator dots are 10dp wide when selected and when not, 2dp tall and 2dp apart. The
         // banner auto-loops every 3 seconds with an 800 ms scroll.
         banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER)
@@ -29,7 +28,7 @@ object WidgetUtil {
             .setIndicatorRadius(0)
             .setBannerGalleryEffect(10, 10, 0.85F)
             .isAutoLoop(true)
-            .setDelayTime(3000L)
+            .setLoopTime(3000L)
             .setScrollTime(800)
     }
 

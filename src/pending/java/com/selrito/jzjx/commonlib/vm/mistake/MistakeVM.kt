@@ -554,7 +554,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
             // nothing and reports SUCCESS again with the current list.
             if (!detail.isSuccess && page == 1) {
                 internalState.value = internalState.value.copy(
-                    pagingState = PagingState.ERROR.apply { setMessage(detail.msg) }
+                    pagingState = PagingState.ERROR.apply { message = detail.msg }
                 )
             }
 
