@@ -861,7 +861,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
         viewModelScope.launch {
             val newSignList = legacyTagState.value.signTagList.map {
                 it.copy(
-                    isItemCheck = when (true) {
+                    isSelected = when (true) {
                         it.typeID == paperState.value!!.tagClassic -> true
                         else -> false
                     }
@@ -869,7 +869,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
             }
             val newWarnList = legacyTagState.value.warnTagList.map {
                 it.copy(
-                    isItemCheck = when (true) {
+                    isSelected = when (true) {
                         // A warning tag shows as checked only when it matches the paper and the
                         // warning is unresolved (tagSolve 0).
                         it.typeID == paperState.value!!.tagWarn -> when (true) {
@@ -898,13 +898,13 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                     currentClass = js.classNum
                     js.copy(
                         stuScore = if (js.isEnabled) paperState.value!!.getQuestion(internalState.value.currentQuestionNum).studentScore else js.stuScore,
-                        isWarn = true,
+                        isSelected = true,
                         isChoose = js.isEnabled && (paperState.value!!.tagWarn == null || paperState.value!!.tagSolve != 0)
                     )
                 }
                 else -> {
                     js.copy(
-                        isWarn = false
+                        isSelected = false
                     )
                 }
             }
@@ -915,7 +915,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
             when (it.classNum == currentClass) {
                 true -> {
                     it.copy(
-                        isChecked = true
+                        isExpand = true
                     )
                 }
                 else -> it

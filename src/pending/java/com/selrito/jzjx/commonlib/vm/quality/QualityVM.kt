@@ -122,7 +122,7 @@ class QualityVM(
                                 index = i,
 
                                 // 选项字母（A、B、C...）加选项内容
-                                title = "${Char(65 + i)}、${
+                                content = "${Char(65 + i)}、${
                                     singleOption.getString("option")
                                 }",
 
