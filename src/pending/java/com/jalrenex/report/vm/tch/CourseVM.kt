@@ -38,17 +38,17 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
     fun dispatch(intent: CourseIntent) {
         when (intent) {
             //<editor-fold desc="filter">
-            is CourseIntent.ShowFilter -> when (intent.getParentID()) {
+            is CourseIntent.ShowFilter -> when (intent.parentID) {
                 // Only parents 1 and 5 toggle a picker. Other ids are ignored.
-                1 -> filterState.update { state -> state.copy(isShowSubject = intent.isShow()) }
-                5 -> filterState.update { state -> state.copy(isShowCls = intent.isShow()) }
+                1 -> filterState.update { state -> state.copy(isShowSubject = intent.isShow) }
+                5 -> filterState.update { state -> state.copy(isShowCls = intent.isShow) }
                 else -> {}
             }
-            is CourseIntent.SelectFilter -> when (intent.getItem()?.getParentID()) {
-                1 -> filterState.update { state -> state.copy(subject = intent.getItem()) }
+            is CourseIntent.SelectFilter -> when (intent.item?.parentID) {
+                1 -> filterState.update { state -> state.copy(subject = intent.item) }
                 // Parents 5 and 24 both set the class slot. Which one was picked later decides the
                 // class type.
-                5, 24 -> filterState.update { state -> state.copy(cls = intent.getItem()) }
+                5, 24 -> filterState.update { state -> state.copy(cls = intent.item) }
                 else -> {}
             }
             is CourseIntent.ConfirmFilter -> viewModelScope.launch {
@@ -64,7 +64,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                             // Class type follows the parent group of the chosen class: parent 5
                             // gives 1, any other parent (24 included) gives 2. The type is null
                             // when the mode is not normal.
-                            if (filterState.value.cls?.getParentID() == 5) 1 else 2
+                            if (filterState.value.cls?.parentID == 5) 1 else 2
                         } else null,
                         subject = subject,
                         classNum = cls
@@ -83,7 +83,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
 
             //<editor-fold desc="scoreGeneral">
             is CourseIntent.ShowScoreGeneralFilter -> scoreGeneralFilterState.update {
-                it.copy(isShow = intent.isShow())
+                it.copy(isShow = intent.isShow)
             }
 
             is CourseIntent.SelectScoreGeneralFilter ->
@@ -92,10 +92,10 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                     scoreGeneralFilterState.update {
                         it.copy(loadingState = LoadingState.LOADING)
                     }
-                    when (intent.getItem()?.getParentID()) {
+                    when (intent.item?.parentID) {
                         17 -> {//选中组合
                             scoreGeneralFilterState.update {
-                                it.copy(combination = intent.getItem())
+                                it.copy(combination = intent.item)
                             }
                         }
 
@@ -107,7 +107,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                                 kernalState.value.statID,
                                 kernalState.value.schoolID,
                                 internalState.value.classNum,
-                                intent.getItem(),
+                                intent.item,
                                 scoreGeneralFilterState.value.combination,
                                 internalState.value.subject
                             )
@@ -115,15 +115,15 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                             // always belongs to the selected category.
                             scoreGeneralFilterState.update {
                                 it.copy(
-                                    category = intent.getItem(),
-                                    combination = combinationFilter.getCombination()
+                                    category = intent.item,
+                                    combination = combinationFilter.combination
                                 )
                             }
                         }
 
                         23 -> {//选中数据来源
                             scoreGeneralFilterState.update {
-                                it.copy(source = intent.getItem())
+                                it.copy(source = intent.item)
                             }
                         }
 
@@ -152,12 +152,12 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
 
             //<editor-fold desc="ratio">
             is CourseIntent.ShowRatioFilter -> ratioFilterState.update {
-                it.copy(isShow = intent.isShow())
+                it.copy(isShow = intent.isShow)
             }
 
-            is CourseIntent.SelectRatioFilter -> when (intent.getItem()?.getParentID()) {
-                22 -> ratioFilterState.update { it.copy(category = intent.getItem()) }
-                23 -> ratioFilterState.update { it.copy(source = intent.getItem()) }
+            is CourseIntent.SelectRatioFilter -> when (intent.item?.parentID) {
+                22 -> ratioFilterState.update { it.copy(category = intent.item) }
+                23 -> ratioFilterState.update { it.copy(source = intent.item) }
                 else -> {}
             }
 
@@ -178,11 +178,11 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
 
             //<editor-fold desc="top stu">
             is CourseIntent.ShowTopStuFilter -> topStuFilterState.update { state ->
-                state.copy(isShow = intent.isShow())
+                state.copy(isShow = intent.isShow)
             }
 
             is CourseIntent.SelectedTopStuSource -> topStuFilterState.update { state ->
-                state.copy(source = intent.getSource())
+                state.copy(source = intent.source)
             }
 
             is CourseIntent.ConfirmTopStu ->
@@ -217,14 +217,14 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                 statID = statID,
                 schoolID = schoolID,
                 examID = examID,
-                isDisplayRank = statInfo?.getData()?.getStat()?.isDisplayRank() == 1,
-                isSchoolDisplayReportSchoolRank = statInfo?.getData()?.getStat()
+                isDisplayRank = statInfo?.data?.getStat()?.isDisplayRank() == 1,
+                isSchoolDisplayReportSchoolRank = statInfo?.data?.getStat()
                     ?.isSchoolDisplayReportSchoolRank() == 1,
-                isSchoolDisplayReportClassRank = statInfo?.getData()?.getStat()
+                isSchoolDisplayReportClassRank = statInfo?.data?.getStat()
                     ?.isSchoolDisplayReportClassRank() == 1,
-                isSchoolDisplayReportStudentRank = statInfo?.getData()?.getStat()
+                isSchoolDisplayReportStudentRank = statInfo?.data?.getStat()
                     ?.isSchoolDisplayReportStudentRank() == 1,
-                isSchoolDisplayReportUnionAverageScore = statInfo?.getData()?.getStat()
+                isSchoolDisplayReportUnionAverageScore = statInfo?.data?.getStat()
                     ?.isSchoolDisplayReportUnionAverageScore() == 1,
                 publishRoles = publishRoles,
             )
@@ -265,19 +265,19 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         //过滤器
         filterState.update {
             it.copy(
-                subjectFilter = filters.getSubjectFilter(),
-                subject = filters.getSubject(),
-                classFilter = filters.getClassFilter(),
-                techClassFilter = filters.getTechClassFilter(),
-                cls = filters.getCls()
+                subjectFilter = filters.subjectFilter,
+                subject = filters.subject,
+                classFilter = filters.classFilter,
+                techClassFilter = filters.techClassFilter,
+                cls = filters.cls
             )
         }
         //班级信息
         internalState.update {
             it.copy(
-                classType = if (isModeNormal()) if (filters.getCls()?.getParentID() == 5) 1 else 2 else null,
-                subject = filters.getSubject(),
-                classNum = filters.getCls()
+                classType = if (isModeNormal()) if (filters.cls?.parentID == 5) 1 else 2 else null,
+                subject = filters.subject,
+                classNum = filters.cls
             )
         }
         //成绩概况
@@ -309,21 +309,21 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             )
         }
         // The first source option is the default for every section.
-        val generalSource = sourceFilterEntity?.getChildren()?.firstOrNull()
+        val generalSource = sourceFilterEntity?.children?.firstOrNull()
         scoreGeneralFilterState.update {
             it.copy(
-                categoryFilter = generalFilter?.getCategoryFilter(),
-                category = generalFilter?.getCategory(),
-                combinationFilter = generalFilter?.getCombinationFilter(),
-                combination = generalFilter?.getCombination(),
+                categoryFilter = generalFilter?.categoryFilter,
+                category = generalFilter?.category,
+                combinationFilter = generalFilter?.combinationFilter,
+                combination = generalFilter?.combination,
                 sourceFilter = if (isModeAssign() && isModeUnion()) sourceFilterEntity else null,
                 source = if (isModeAssign() && isModeUnion()) generalSource else null
             )
         }
         scoreGeneralState.update {
             it.copy(
-                category = generalFilter?.getCategory(),
-                combination = generalFilter?.getCombination(),
+                category = generalFilter?.category,
+                combination = generalFilter?.combination,
                 source = if (isModeAssign() && isModeUnion()) generalSource else null
             )
         }
@@ -336,7 +336,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         }
         ratioState.update {
             it.copy(
-                category = categoryCombination?.getCategory(),
+                category = categoryCombination?.category,
                 source = generalSource
             )
         }
@@ -361,10 +361,10 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         //key
         val tableKey = "CourseScoreGeneral_" + kernalState.value.statID + "_" +
                 kernalState.value.schoolID + "_" + internalState.value.classType + "_" +
-                internalState.value.classNum?.getKey() + "_" + internalState.value.subject?.getKey() +
-                "_" + scoreGeneralState.value.category?.getKey() + "_" +
-                scoreGeneralState.value.combination?.getKey() + "_" +
-                scoreGeneralState.value.source?.getKey() + "_table"
+                internalState.value.classNum?.key + "_" + internalState.value.subject?.key +
+                "_" + scoreGeneralState.value.category?.key + "_" +
+                scoreGeneralState.value.combination?.key + "_" +
+                scoreGeneralState.value.source?.key + "_table"
         // There are three paths. Non-assign mode uses ApiCourseManager, assign mode without union
         // uses the new single-school API, and assign with union uses the union API with category,
         // combination and source.
@@ -397,7 +397,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                 )
                 if (tableCache[tableKey] == null) NewClassParser.parseScoreGeneral(
                     scoreGeneralBean = bean,
-                    isTotal = EnumUtil.isConstSubject(internalState.value.subject?.getId())
+                    isTotal = EnumUtil.isConstSubject(internalState.value.subject?.id)
                 ).also { tableCache[tableKey] = it }
                 else tableCache[tableKey] as TableEntityV2
             } else {
@@ -427,19 +427,19 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
     //<editor-fold desc="知识点分析">
     private suspend fun refreshClassKnowledgeAnalysis() {
         //科目ID为0时清空表格
-        if (internalState.value.subject?.getId() == 0) knowledgeAnalysisState.update {
+        if (internalState.value.subject?.id == 0) knowledgeAnalysisState.update {
             it.copy(table = null)
         } else {
             //key
             val tableKey = "KnowledgeAnalysis_" + kernalState.value.statID + "_" +
-                    kernalState.value.schoolID + "_" + internalState.value.classNum?.getKey() + "_" +
-                    internalState.value.subject?.getId() + "_table"
+                    kernalState.value.schoolID + "_" + internalState.value.classNum?.key + "_" +
+                    internalState.value.subject?.id + "_table"
             //原始数据
             val bean = ApiCourseManager.knowledgeAnalysis(
                 statID = kernalState.value.statID,
                 schoolID = if (isModeUnion()) kernalState.value.schoolID else null,
-                classKey = internalState.value.classNum?.getKey()?.toString() ?: "",
-                subject = internalState.value.subject?.getId() ?: -1
+                classKey = internalState.value.classNum?.key?.toString() ?: "",
+                subject = internalState.value.subject?.id ?: -1
             )
             //解析
             val table = if (tableCache[tableKey] == null) {
@@ -458,16 +458,16 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         ratioState.update { it.copy(loadingState = LoadingState.LOADING) }
         //key
         val tableKey = "CourseRatioDist_" + kernalState.value.statID + "_" +
-                kernalState.value.schoolID + "_" + internalState.value.classNum?.getKey() + "__" +
-                internalState.value.subject?.getKey() + "_" +
-                ratioState.value.category?.getKey() + "__" +
-                ratioState.value.source?.getKey() + "_chart"
+                kernalState.value.schoolID + "_" + internalState.value.classNum?.key + "__" +
+                internalState.value.subject?.key + "_" +
+                ratioState.value.category?.key + "__" +
+                ratioState.value.source?.key + "_chart"
         val chart = if (!isModeAssign()) {
             val bean = ApiCourseManager.stuLevelDist(
                 statID = kernalState.value.statID,
                 schoolID = kernalState.value.schoolID,
-                cls = internalState.value.classNum?.getKey()?.toString() ?: "",
-                subject = internalState.value.subject?.getId() ?: -1
+                cls = internalState.value.classNum?.key?.toString() ?: "",
+                subject = internalState.value.subject?.id ?: -1
             )
             // Chart results go to their own cache, separate from tables, under the same key
             // scheme.
@@ -484,8 +484,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                 )
                 if (chartCache[tableKey] == null) NewClassParser.parseRatioDist(
                     bean,
-                    EnumUtil.isConstSubject(internalState.value.subject?.getId()),
-                    ratioState.value.source?.getId() ?: 1
+                    EnumUtil.isConstSubject(internalState.value.subject?.id),
+                    ratioState.value.source?.id ?: 1
                 ).also { chartCache[tableKey] = it }
                 else chartCache[tableKey] as AAOptions
             } else {
@@ -518,14 +518,14 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         topStuState.update { it.copy(loadingState = LoadingState.LOADING) }
         //key
         val tableKey = "ClassTopStu_" + kernalState.value.statID + "_" +
-                kernalState.value.schoolID + "_" + internalState.value.classNum?.getKey() + "_" +
-                internalState.value.subject?.getKey() + "_" + topStuState.value.source?.getKey() + "_table"
+                kernalState.value.schoolID + "_" + internalState.value.classNum?.key + "_" +
+                internalState.value.subject?.key + "_" + topStuState.value.source?.key + "_table"
         val table = if (!isModeAssign()) {
             val bean = ApiCourseManager.schoolFrontDist(
                 statID = kernalState.value.statID,
                 schoolID = kernalState.value.schoolID,
-                cls = internalState.value.classNum?.getKey()?.toString() ?: "",
-                subject = internalState.value.subject?.getId() ?: -1
+                cls = internalState.value.classNum?.key?.toString() ?: "",
+                subject = internalState.value.subject?.id ?: -1
             )
             // Unlike the other refreshes, these branches do not store the parsed table right away.
             // The store happens once, after the branches finish.
@@ -535,7 +535,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             if (!isModeUnion()) {
                 val bean = ApiNewCourseManager.topStudent(
                     statID = kernalState.value.statID,
-                    cls = internalState.value.classNum?.getKey()?.toString() ?: "",
+                    cls = internalState.value.classNum?.key?.toString() ?: "",
                     subject = internalState.value.subject?.keyInt() ?: -1
                 )
                 if (tableCache[tableKey] == null) NewClassParser.parseTopStu(

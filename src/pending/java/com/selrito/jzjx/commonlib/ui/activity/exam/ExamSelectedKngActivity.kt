@@ -141,7 +141,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
                     HwkCache.clearAssignParams()
                 }
             }
-            JZJXScaffold(backColor = Color.White) {
+            JZJXScaffold(color = Color.White) {
                 Column(
                     Modifier
                         .fillMaxSize()
@@ -149,7 +149,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    TitleBar(title = "已选知识点", onCLickBack = { finish() })
+                    TitleBar(title = "已选知识点", onBack = { finish() })
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -194,7 +194,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
                                         levelID = state.levelID,
                                         subjectID = state.subjectID,
                                         studentID = state.studentID,
-                                        kngID = kng.id,
+                                        kngID = kng.knowledgeID,
                                         kngName = kng.name
                                     )
                                 },
@@ -332,7 +332,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
                     contentDescription = null,
                     modifier = Modifier
                         .size(16.dp)
-                        .clickNoRipple { onDelete(kng.id) },
+                        .clickNoRipple { onDelete(kng.knowledgeID) },
                     tint = Color(0xFFF3403E)
                 )
             }
@@ -353,7 +353,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
     ) {
         HwkCache.assignParams.apply {
             // Mode 0 marks student entry; any other mode value sets it false.
-            HwkCache.studentEnter = mode == 0
+            HwkCache.isStudentEnter = mode == 0
             // A null studentID becomes the string "null" here, not an empty value.
             HwkCache.examStuID = studentID.toString()
             // Same type, level and subject as gotoHwkPreview, so both screens see one consistent
@@ -386,7 +386,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
         launcher: ActivityResultLauncher<Intent>
     ) {
         HwkCache.assignParams.apply {
-            HwkCache.studentEnter = mode == 0
+            HwkCache.isStudentEnter = mode == 0
             HwkCache.examStuID = studentID.toString()
             type = 2
             level = levelID
