@@ -65,7 +65,7 @@ interface ApiMark {
     @GET("/mark/subjective/review/details/v2")
     suspend fun classicQuestion(
         @Query("examPaperId") examPaperID: Int,
-        @Query("questionNum") questionNum: String,
+        @Query("questionNum") questionNum: String?,
         @Query("type") role: Int,
         @Query("sheetDetailId") sheetDetailID: Int,
         @Query("sortType") sortType: Int,
@@ -128,7 +128,7 @@ interface ApiMark {
     @GET("/mark/subjective/review/details/v2")
     suspend fun backQuestion(
         @Query("examPaperId") examPaperID: Int,
-        @Query("questionNum") questionNum: String,
+        @Query("questionNum") questionNum: String?,
         @Query("type") role: Int,
         @Query("sheetDetailId") sheetDetailID: Int,
         @Query("originalId") originalID: Long?,
@@ -209,7 +209,7 @@ interface ApiMark {
     @GET("/mark/subjective/blank/list")
     suspend fun markOptionalBlankListV2(
         @Query("examPaperId") examPaperID: Int,
-        @Query("questionNum") questionNum: String,
+        @Query("questionNum") questionNum: String?,
         @Query("current") page: Int,
         @Query("size") limit: Int,
     ): MarkOptionalBlankBeanV2
@@ -221,7 +221,7 @@ interface ApiMark {
     @GET("/mark/subjective/choose/question")
     suspend fun markOptionalQuDetail(
         @Query("examPaperId") examPaperID: Int,
-        @Query("questionNum") questionNum: String,
+        @Query("questionNum") questionNum: String?,
         @Query("sheetDetailId") sheetDetailID: Int?,
         @Query("id") id: Int?,
         @Query("studentId") stuID: Int?,
@@ -232,7 +232,7 @@ interface ApiMark {
     @GET("/mark/markinfo/review/page")
     suspend fun markedQuListV2(
         @Query("examPaperId") examPaperID: Int,
-        @Query("questionNum") questionNum: String,
+        @Query("questionNum") questionNum: String?,
         @Query("type") role: Int,
         @Query("sheetDetailId") sheetDetailID: Int,
         @Query("sortType") sortType: Int? = null,
@@ -267,7 +267,7 @@ interface ApiMark {
     @GET("/mark/markinfo/typical/list")
     suspend fun markClassicListV2(
         @Query("examPaperId") examPaperID: Int,
-        @Query("questionNum") questionNum: String,
+        @Query("questionNum") questionNum: String?,
         @Query("type") role: Int,
         @Query("sheetDetailId") sheetDetailID: Int,
         @Query("sortType") sortType: Int? = null,
