@@ -17,8 +17,6 @@ import kotlinx.coroutines.launch
 
 class ComplainVM(app: Application) : ComposeViewModel(app) {
 
-    private val context: Context get() = getContext()
-
     val feedbackState = MutableStateFlow(
         ComplainUiState.FeedbackState(
             quTypeList = listOf(

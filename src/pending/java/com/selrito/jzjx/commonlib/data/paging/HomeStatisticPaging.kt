@@ -76,7 +76,7 @@ class HomeStatisticPaging(
         //考试类型名称 eg：“期中”
         val type = EnumUtil.getExamType(bean.type ?: -1)?.label ?: ""
         //考试日期 eg: "2023/01/01"
-        val date = FormatUtil.timeStampToStamp(bean.examDate, dstPattern = "yyyy/MM/dd")
+        val date = FormatUtil.timeStampToStamp(bean.examDate, pattern = "yyyy/MM/dd")
         //校区列表
         val campusStr = bean.campusInfoV0s?.filterNotNull()?.filter { !it.campusName.isNullOrBlank() }?.joinToString("、") {
             it.campusName ?: ""
@@ -110,7 +110,7 @@ class HomeStatisticPaging(
         //考试类型
         val examTypeLabel = EnumUtil.getExamType(bean.examExamType ?: -1)?.label ?: ""
         //考试日期 eg: "2023/01/01"
-        val date = FormatUtil.timeStampToStamp(bean.examDate, dstPattern = "yyyy/MM/dd")
+        val date = FormatUtil.timeStampToStamp(bean.examDate, pattern = "yyyy/MM/dd")
         //考试状态
         val status = when (bean.type) {
             1 -> "考试统计" to Color(0xFF3F87F4)

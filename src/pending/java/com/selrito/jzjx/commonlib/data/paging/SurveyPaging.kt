@@ -21,7 +21,7 @@ class SurveyPaging: PagingSource<Int, SurveyEntity>() {
                     val title = it.title ?: ""
                     val description = it.description ?: ""
                     val image = it.image ?: ""
-                    val createTime = FormatUtil.timeStampToStamp(it.createTime, dstPattern = "yyyy/MM/dd HH:mm")
+                    val createTime = FormatUtil.timeStampToStamp(it.createTime, pattern = "yyyy/MM/dd HH:mm")
                     // A missing id becomes -1; isWrite counts as written only when it is exactly
                     // 1, so null or any other value gives false.
                     SurveyEntity(it.id ?: -1, title, description, createTime, image, it.isWrite == 1)

@@ -31,9 +31,6 @@ object HwkCache {
 
     private var hwkAssignParams: HwkAssignParams? = null
 
-    val assignParams: HwkAssignParams
-        @JvmName("assignParams") get() = getAssignParams()
-
     /**
      * Never returns null. With nothing set, it creates and keeps an empty params object, so later
      * calls share it.

@@ -42,8 +42,6 @@ import retrofit2.HttpException
 
 class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
 
-    private val context: Context get() = getContext()
-
     val internalState = MutableStateFlow(EditPwdDirectUiState.InternalState())
 
     val inputState = MutableStateFlow(EditPwdDirectUiState.InputState())

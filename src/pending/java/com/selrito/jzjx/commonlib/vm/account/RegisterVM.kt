@@ -43,8 +43,6 @@ import kotlin.coroutines.resume
 
 class RegisterVM(app: Application) : ComposeViewModel(app) {
 
-    private val context: Context get() = getContext()
-
   val titleState = MutableStateFlow("")
 
   val uiState = MutableStateFlow(RegisterUiState.InternalState())

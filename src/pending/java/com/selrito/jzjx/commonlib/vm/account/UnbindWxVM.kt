@@ -28,8 +28,6 @@ import kotlin.coroutines.resume
  * Holds the password form state and runs the unbind flow.
  */
 class UnbindWxVM(app: Application) : ComposeViewModel(app) {
-
-    private val context: Context get() = getContext()
     val uiState = MutableStateFlow(UnbindWxUiState())
 
     fun dispatch(intent: UnbindWxUiIntent) {

@@ -442,7 +442,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                     bucketQuestionID = null,
                     examDate = FormatUtil.timeStampToStamp(
                         record.examDate,
-                        dstPattern = "yyyy-MM-dd"
+                        pattern = "yyyy-MM-dd"
                     ),
                     examPaperID = record.examPaperId ?: -1,
                     subjectID = internalState.value.subjectID ?: 0,

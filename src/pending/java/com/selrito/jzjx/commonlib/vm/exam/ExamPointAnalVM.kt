@@ -340,7 +340,7 @@ class ExamPointAnalVM(app: Application) : ComposeViewModel(app) {
                     isHomework = record.epId == null,
                     uid = Random.nextInt(),
                     title = record.source ?: "",
-                    examDate = FormatUtil.timeStampToStamp(record.examDate, dstPattern = "yyyy-MM-dd"),
+                    examDate = FormatUtil.timeStampToStamp(record.examDate, pattern = "yyyy-MM-dd"),
                     questionID = record.questionId ?: -1,
                     div = record.question ?: "",
                     answer = record.answer,

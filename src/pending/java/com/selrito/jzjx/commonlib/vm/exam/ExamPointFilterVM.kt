@@ -23,8 +23,6 @@ class ExamPointFilterVM(
     app: Application
 ) : ComposeViewModel(app) {
 
-    private val context: Context get() = getContext()
-
     val internalState = MutableStateFlow(
         ExamPointFilterUiState.InternalState()
     )

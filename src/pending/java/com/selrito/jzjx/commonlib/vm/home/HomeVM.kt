@@ -480,15 +480,15 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                                         classNum = it.classNums ?: "",
                                         scanTime = FormatUtil.timeStampToStamp(
                                             sourceStamp = it.scanTime,
-                                            dstPattern = "yyyy-MM-dd HH:mm"
+                                            pattern = "yyyy-MM-dd HH:mm"
                                         ),
                                         startTime = FormatUtil.timeStampToStamp(
                                             sourceStamp = it.beginTime,
-                                            dstPattern = "yyyy-MM-dd"
+                                            pattern = "yyyy-MM-dd"
                                         ),
                                         endTime = FormatUtil.timeStampToStamp(
                                             sourceStamp = it.endTime,
-                                            dstPattern = "yyyy-MM-dd"
+                                            pattern = "yyyy-MM-dd"
                                         ),
                                         it.beginTime ?: "",
                                         it.endTime ?: "",
@@ -787,11 +787,11 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                         subject = it.subjectName ?: "",
                         grade = "${Level.entries.firstOrNull { level -> level.id == it.level }?.nano ?: ""}${it.year}级",
                         scanTime = FormatUtil.timeStampToStamp(
-                            sourceStamp = it.scanTime, dstPattern = "yyyy-MM-dd HH:mm"
+                            sourceStamp = it.scanTime, pattern = "yyyy-MM-dd HH:mm"
                         ),
                         startTime = FormatUtil.timeStampToStamp(
                             sourceStamp = it.beginTime,
-                            dstPattern = "yyyy-MM-dd",
+                            pattern = "yyyy-MM-dd",
                         ),
                         endTime = it.endTime ?: "",
                         isStat = false,

@@ -446,7 +446,7 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
                 id = it.id ?: -1,
                 status = it.status ?: 2,
                 name = it.name ?: "",
-                time = FormatUtil.timeStampToStamp(it.createTime, dstPattern = "yyyy/MM/dd HH:mm"),
+                time = FormatUtil.timeStampToStamp(it.createTime, pattern = "yyyy/MM/dd HH:mm"),
                 link = it.url ?: ""
             )
         } ?: emptyList()

@@ -47,8 +47,6 @@ val LocalMistakeVM = compositionLocalOf<MistakeVM> {
 
 class MistakeVM(app: Application) : ComposeViewModel(app) {
 
-    private val context: Context get() = getContext()
-
     /**
      * Clears the manager's cache when this screen's view model goes away, before the base cleanup.
      */
@@ -570,7 +568,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                     // If the date cannot be reformatted the raw examDate is shown instead, and a
                     // null date becomes an empty string.
                     val time = try {
-                        FormatUtil.timeStampToStamp(it.examDate, dstPattern = "yyyy-MM-dd")
+                        FormatUtil.timeStampToStamp(it.examDate, pattern = "yyyy-MM-dd")
                     } catch (e: Exception) {
                         it.examDate
                     } ?: ""

@@ -25,8 +25,6 @@ class PaperLibVM(
     app: Application,
 ) : ComposeViewModel(app) {
 
-    private val context: Context get() = getContext()
-
     private val _internalState = MutableStateFlow(PaperLibUiState.InternalState())
     private val _filterState = MutableStateFlow(PaperLibUiState.FilterState())
 

@@ -254,7 +254,7 @@ class ReportVM(app: Application) : ComposeViewModel(app) {
                 subjectID = firstSubjectFilterItem?.id ?: -1,
                 examName = name,
                 isDisplayRank = isDisplayRank,
-                examTime = "时间：${FormatUtil.timeStampToStamp(time, dstPattern = "yyyy-MM-dd")}",
+                examTime = "时间：${FormatUtil.timeStampToStamp(time, pattern = "yyyy-MM-dd")}",
                 className = firstClassFilterItem?.name ?: "",
                 subject = firstSubjectFilterItem?.name ?: "",
                 classFilterEntity = classFilterEntity,

@@ -87,7 +87,7 @@ class SurveyDetailVM(app: Application) : ComposeViewModel(app) {
                 } ?: emptyList()
 
                 uiState.value = uiState.value.copy(title = surveyEntity?.title?: "", desc = surveyEntity?.description?: "",
-                    time = "开始时间：${FormatUtil.timeStampToStamp(surveyEntity?.createTime, dstPattern = "yyyy/MM/dd HH:mm")}",
+                    time = "开始时间：${FormatUtil.timeStampToStamp(surveyEntity?.createTime, pattern = "yyyy/MM/dd HH:mm")}",
                     coverImgUrl = surveyEntity?.image?: "", quList = quList)
             } else {
                 sendError(response.msg)
