@@ -12,7 +12,7 @@ internal suspend fun MarkVM.dispatchWorkbench(intent: LegacyMarkWorkbenchIntent)
                 MarkDataStore.setIsShowFirstMarkHint(getApplication(), false)
             }
             workbenchState.value = workbenchState.value
-                .copy(showFirstMarkHint = intent.isShow)
+                .copy(isShowFirstHint = intent.isShow)
         }
     }
 }

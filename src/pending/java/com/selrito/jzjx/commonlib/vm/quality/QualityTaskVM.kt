@@ -65,7 +65,7 @@ class QualityTaskVM(app: Application) : ComposeViewModel(app) {
                         date = "考评日期：${item.evaluationDate ?: "-"}",
                         progress = "${item.studentsMark ?: "-"}/${item.students ?: "-"}",
                         // progress arrives as a percentage; convert to a 0..1 fraction
-                        checkProgress = (item.progress?.toFloat() ?: 0f) / 100,
+                        progressRate = (item.progress?.toFloat() ?: 0f) / 100,
                         status = item.status ?: 0
                     )
                 }

@@ -370,7 +370,7 @@ class QualityVM(
                     answer = currentSelectedOptions.joinToString(",") { it.index.toString() },
                     evaluationQuestionId = surveyEntity.id,
                     // 上传，是否多选
-                    isMulti = if (surveyEntity.isMultiSelect) 1 else 0,
+                    type = if (surveyEntity.isMultiSelect) 1 else 0,
                 )
             }
 

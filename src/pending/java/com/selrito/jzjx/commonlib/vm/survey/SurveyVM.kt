@@ -47,7 +47,7 @@ class SurveyVM(application: Application) : ComposeViewModel(application) {
                     // A null data or records leaves the previously shown records in place instead
                     // of clearing them.
                     bean.data?.records?.let {
-                        uiState.value = uiState.value.copy(bannerList = it)
+                        uiState.value = uiState.value.copy(bannerList = it.filterNotNull())
                     }
                 } else sendError(bean.msg ?: "获取数据错误")
             } catch (e: Exception) {
