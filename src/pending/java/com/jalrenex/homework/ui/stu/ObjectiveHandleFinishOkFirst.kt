@@ -13,3 +13,8 @@ private class ObjectiveHandleFinishOkFirst internal constructor(
         this.activity.setResult(Activity.RESULT_OK)
     }
 }
+
+/**
+ * Callback for editing the whole objective answer: the activity's result becomes OK.
+ */
+internal fun objectiveEditCallback(activity: VacationCheckActivity): () -> Unit = ObjectiveHandleFinishOkFirst(activity)

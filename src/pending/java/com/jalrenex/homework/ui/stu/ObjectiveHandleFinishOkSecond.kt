@@ -13,3 +13,8 @@ private class ObjectiveHandleFinishOkSecond internal constructor(
         this.activity.setResult(Activity.RESULT_OK)
     }
 }
+
+/**
+ * Callback for editing one option of an objective answer: the activity's result becomes OK.
+ */
+internal fun objectiveIndexEditCallback(activity: VacationCheckActivity): () -> Unit = ObjectiveHandleFinishOkSecond(activity)

@@ -18,7 +18,7 @@ class SubmitClickAction(
             // The submit check is read at click time from `moduleState`, not when the modifier is
             // built.
             val button = VacationCheckActivity.handleButtonState(moduleState)
-            if (button.isEnableSubmit()) {
+            if (button.isEnableSubmit) {
                 vm.dispatch(VacationCheckIntent.ShowConfirmDialog(true))
             }
             // Set even when submitting is not allowed, so a refused click still starts the
