@@ -137,7 +137,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 // getOrNull lets an index past the end store a null display indicator while
                 // indicatorIndex still records the requested index.
                 val target = indicatorState.value.indicatorList.getOrNull(intent.index)
-                indicatorState.value = indicatorState.value.copy(displayIndicator = target, indicatorIndex = intent.index)
+                indicatorState.value = indicatorState.value.copy(currentFunc = target, index = intent.index)
             }
 
             /*错题调整*/
@@ -179,11 +179,11 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
             }
 
             is StuHomeworkDetailIntent.CountExpandButton -> {
-                errorList[intent.index] = errorList[intent.index].copy(isExpandButtonCreate = intent.isShow)
+                errorList[intent.index] = errorList[intent.index].copy(isShowExpandButton = intent.isShow)
             }
 
             is StuHomeworkDetailIntent.CountExpandWeb -> {
-                errorList[intent.index] = errorList[intent.index].copy(isExpandButtonCreate = intent.isShow, cmtExpandHeight = intent.height)
+                errorList[intent.index] = errorList[intent.index].copy(isShowExpandButton = intent.isShow, webHeight = intent.height)
             }
 
             is StuHomeworkDetailIntent.OpenVideo -> {
@@ -212,9 +212,9 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
 
     // Loads the homework info, updates the state flows, runs the request steps
     // and builds the function list.
-    private suspend fun refreshAll(isMarking: Boolean) {
+    private suspend fun refreshAll(isMarking: Boolean = false) {
         internalState.value =
-            internalState.value.copy(loadingState = LoadingState.LOADING)
+            internalState.value.copy(loading = LoadingState.LOADING)
 
         val userProfile = ProfileCache.getUserProfile()
         // A positive chapterHomeworkID takes precedence; otherwise homeworkID is used, so zero or
@@ -224,48 +224,43 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 ApiHomeworkManager.homeworkInfo(internalState.value.chapterHomeworkID)
             else ApiHomeworkManager.homeworkInfo(internalState.value.homeworkID)
         // The recheck time uses dashes while begin and end times use slashes.
-        val recheckTime = FormatUtil.timeStampToStamp(bean.data?.scanTime, format = "yyyy-MM-dd HH:mm")
-        val beginTime = FormatUtil.timeStampToStamp(bean.data?.beginTime, format = "yyyy/MM/dd HH:mm")
-        val endTime = FormatUtil.timeStampToStamp(bean.data?.endTime, format = "yyyy/MM/dd HH:mm")
+        val recheckTime = FormatUtil.timeStampToStamp(bean.data?.scanTime, dstPattern = "yyyy-MM-dd HH:mm")
+        val beginTime = FormatUtil.timeStampToStamp(bean.data?.beginTime, dstPattern = "yyyy/MM/dd HH:mm")
+        val endTime = FormatUtil.timeStampToStamp(bean.data?.endTime, dstPattern = "yyyy/MM/dd HH:mm")
         internalState.value = internalState.value.copy(
             scoreMode = bean.data?.scoreMode ?: 0,
-            code = bean.data?.code ?: "",
+            homeworkCode = bean.data?.code ?: "",
             isVacation = bean.data?.type == 1,
-            isOnlyRight = bean.data?.isAutoScore == 2,
             isMicCls = ProfileCache.isMicroCourse,
             subjectID = bean.data?.subjectId ?: -1,
             classNum = userProfile?.classNum ?: "",
             studentID = userProfile?.studentId ?: -1,
             studentName = userProfile?.name ?: "",
-            homeworkName = bean.data?.name ?: "",
-            isRightImmediately = if (bean.data?.isAutoScore == 2) false else bean.data?.type != 1,
-            recheckTime = recheckTime,
-            beginTime = beginTime,
+            name = bean.data?.name ?: "",
+            scanTime = recheckTime,
+            startTime = beginTime,
             endTime = endTime,
-            studentCount = bean.data?.numberCount ?: 0
+            numberCount = bean.data?.numberCount ?: 0
         )
         // A null sheetTotalScore yields an empty totalScore string rather than zero.
         val index = bean.data?.sheetTotalScore
         studentState.value = studentState.value.copy(
             totalScore = index?.scaleNumber() ?: "",
-            isMarking = isMarking,
-            isShowAnalysis = false,
-            isShowAnswer = false
+            isMarking = isMarking
         )
         // On failure the function returns before any request step runs, so indicatorState keeps
         // its previous funcList.
         if (!bean.isSuccess) {
             studentState.value = studentState.value.copy(
-                loadingState = LoadingState.ERROR.apply { message = bean.msg },
-                username = userProfile?.name ?: "",
-                isMarking = false,
-                isShowAnalysis = false
+                loading = LoadingState.ERROR.apply { message = bean.msg },
+                name = userProfile?.name ?: "",
+                isMarking = false
             )
             return
         } else {
             studentState.value = studentState.value.copy(
-                loadingState = LoadingState.IDLE,
-                username = userProfile?.name ?: ""
+                loading = LoadingState.IDLE,
+                name = userProfile?.name ?: ""
             )
         }
 
@@ -323,11 +318,11 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
             }
         }
         indicatorState.value =
-            indicatorState.value.copy(selectPosition = 0, selectItem = list.firstOrNull(), funcList = list)
+            indicatorState.value.copy(index = 0, currentFunc = list.firstOrNull(), indicatorList = list)
         // isOnlyComposite is true only when errorList is non-empty and every entry is a composite;
         // an empty errorList gives false.
         internalState.value = internalState.value.copy(
-            loadingState = LoadingState.IDLE,
+            loading = LoadingState.IDLE,
             isOnlyComposite = errorList.isNotEmpty() && errorList.all { it.isComposite }
         )
         // The list is already published to indicatorState above, so this insert at index 1 mutates
@@ -345,7 +340,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
     suspend fun requestQuestionWhole() {
         // 获取整卷数据
         questionState.value = questionState.value.copy(
-            pageState = LoadingState.LOADING
+            loading = LoadingState.LOADING
         )
 
         errorList.clear()
@@ -355,8 +350,8 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         val hwCmtDetail = ApiHomeworkManager.stuHomeworkCmtDetail(
             homeworkCode = internalState.value.homeworkCode,
             classNum = internalState.value.classNum,
-            studentIDs = internalState.value.studentID,
-            showCorrect = if (internalState.value.isOnlyWrong) 0 else 1
+            studentID = internalState.value.studentID,
+            isAll = if (internalState.value.isOnlyWrong) 0 else 1
         )
 
         // The record ID must be stored before mistakeReasonStudent reads internalState.hwRecordID;
@@ -366,14 +361,14 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         )
 
         val compositeDetail = ApiHomeworkManager.stuCompositionDetail(
-            homeworkId = internalState.value.homeworkID,
-            studentId = internalState.value.studentID
+            homeworkID = internalState.value.homeworkID,
+            studentID = internalState.value.studentID
         )
 
         val exceptionStudentList = ApiExceptionManager.getExpStudentList(
-            homeworkId = internalState.value.homeworkID,
-            classId = null,
-            offSet = null
+            homeworkID = internalState.value.homeworkID,
+            classNum = internalState.value.classNum,
+            roleType = null
         )
 
         val mistakeInfo = ApiHomeworkManager.mistakeReasonStudent(
@@ -385,7 +380,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         val currentStudent = hwCmtDetail.data?.students?.filterNotNull()?.firstOrNull()
 
         if (currentStudent == null) {
-            questionState.value = questionState.value.copy(pageState = LoadingState.EMPTY)
+            questionState.value = questionState.value.copy(loading = LoadingState.EMPTY)
             // Without a student the score fields show "-" and the question list is marked empty.
             studentState.value = studentState.value.copy(
                 score = "-",
@@ -393,7 +388,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
             )
         } else {
             studentState.value = studentState.value.copy(
-                studentName = currentStudent.studentName.orEmpty(),
+                name = currentStudent.studentName.orEmpty(),
                 score = currentStudent.score?.scaleNumber() ?: "-",
                 scoreRate = currentStudent.scoreRate?.scaleNumber()?.let { "$it%" } ?: "-"
             )
@@ -421,34 +416,34 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                     StuCmtErrorEntity(
                         id = Random.nextInt(),
                         sheetDetailID = it.sheetDetailId ?: -1L,
-                        questionNumber = it.questionNum.orEmpty(),
-                        title = it.question.orEmpty(),
-                        mistakeTypeDesc = "",
-                        mistakeReasonDesc = "",
-                        isAbsent = -1,
-                        questionType = "作文题",
-                        isBlank = false,
-                        isWholeQuestion = true,
+                        questionNum = it.questionNum.orEmpty(),
+                        questionDiv = it.question.orEmpty(),
                         correctAnswer = "",
-                        score = it.originalSheetScore?.scaleNumber() ?: "-",
-                        scoreLevel = if(internalState.value.scoreMode == 1) it.studentScore?.toDoubleOrNull()?.scaleNumber() ?: "-"
+                        item = "",
+                        itemKey = -1,
+                        questionType = "作文题",
+                        isObjective = false,
+                        isComposite = true,
+                        url = "",
+                        totalScore = it.originalSheetScore?.scaleNumber() ?: "-",
+                        currentScore = if(internalState.value.scoreMode == 1) it.studentScore?.toDoubleOrNull()?.scaleNumber() ?: "-"
                         else CompositeUtil.getLevel(it.studentScore?.toDoubleOrNull()).first,
-                        hwRecordId = it.hwRecordId,
-                        subQuestions = mutableStateListOf(
+                        hwRecordID = it.hwRecordId,
+                        subQuestionList = mutableStateListOf(
                             StuCmtSubQuestionEntity(
-                                isCompositeQuestion = true,
-                                questionNumber = it.questionNum ?: "",
+                                isComposite = true,
+                                questionNum = it.questionNum ?: "",
                                 sheetDetailID = it.sheetDetailId ?: -1L,
-                                hwRecordId = it.hwRecordId,
-                                title = it.question ?: "",
-                                isAbsent = false,
-                                isBlank = false,
+                                hwRecordID = it.hwRecordId,
+                                url = it.question ?: "",
+                                hasAnswerArea = false,
+                                isExpand = false,
                                 regionStyle = it.regionalStyle ?: -1,
-                                correctAnswer = "",
-                                correctRate = if(internalState.value.scoreMode == 1) it.studentScore?.toDoubleOrNull()?.scaleNumber() ?: "-"
+                                answer = "",
+                                currentScore = if(internalState.value.scoreMode == 1) it.studentScore?.toDoubleOrNull()?.scaleNumber() ?: "-"
                                 else CompositeUtil.getLevel(it.studentScore?.toDoubleOrNull()).first,
-                                score = it.originalSheetScore?.scaleNumber() ?: "-",
-                                scoreLevel = "",
+                                totalScore = it.originalSheetScore?.scaleNumber() ?: "-",
+                                mistakeReason = "",
                             )
                         ),
                     )
@@ -458,17 +453,16 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
             // Sheet and error loading run in parallel in viewModelScope and are not awaited, so
             // the page state below is set before they finish.
             viewModelScope.launch {
-                launch { loadStudentSheet(currentStudent) }
-                launch { loadStudentErrors(currentStudent) }
+                launch { genWholeObjectiveTable(currentStudent) }
+                launch { genWholeSubjectiveTable(currentStudent) }
             }
 
         }
 
         // Page state is computed after all appends; an absent student leaves errorList empty, so
         // the page ends as EMPTY.
-        studentState.value = studentState.value.copy(isErrorEmpty = errorList.isEmpty())
         questionState.value = questionState.value.copy(
-            pageState = if (errorList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE,
+            loading = if (errorList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE,
             exceptionCount = exceptionStudentList.data?.size ?: 0,
             mistakeUrl = mistakeInfo.data?.reportUrl ?: ""
         )
@@ -478,7 +472,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
 
 
     suspend fun requestWrongQuestion() {
-        questionState.value = questionState.value.copy(menu = LoadingState.LOADING)
+        questionState.value = questionState.value.copy(loading = LoadingState.LOADING)
 
         // The server's mode flag is 0 when only wrong questions are wanted and 1 for all
         // questions.
@@ -491,8 +485,8 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         val dto = ApiHomeworkManager.stuHomeworkCmtDetail(
             homeworkCode = internalState.value.homeworkCode,
             classNum = internalState.value.classNum,
-            stuId = internalState.value.studentID,
-            mode = mode,
+            studentID = internalState.value.studentID,
+            isAll = mode,
         )
 
         // Only the first non-null student in the response is used. If there is none, the menu
@@ -500,16 +494,16 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         val first = dto.data?.students?.filterNotNull()?.firstOrNull()
 
         if (first == null) {
-            questionState.value = questionState.value.copy(menu = LoadingState.EMPTY)
+            questionState.value = questionState.value.copy(loading = LoadingState.EMPTY)
         } else {
             studentState.value = studentState.value.copy(
                 name = with(first) {
                     studentName ?: ""
                 },
-                scoreCurr = with(first) {
+                score = with(first) {
                     score?.scaleNumber() ?: "-"
                 },
-                scoreTotal = with(dto.data) {
+                totalScore = with(dto.data) {
                     this?.totalScore?.scaleNumber() ?: "-"
                 },
                 scoreRate = with(first) {
@@ -538,23 +532,23 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                         // after each refresh.
                         StuCmtErrorEntity(
                             id = Random.nextInt(),
-                            paperId = sheetDetailId ?: -1,
-                            title = questionNum ?: "",
-                            otherAnswer = "",
-                            answer = correctAnswer ?: "",
-                            mode = item ?: "",
-                            modeRegion = itemKey,
-                            modeType = questionType ?: "",
-                            modeType3 = isObjective == 1,
+                            sheetDetailID = sheetDetailId ?: -1,
+                            questionNum = questionNum ?: "",
+                            questionDiv = "",
+                            correctAnswer = correctAnswer ?: "",
+                            item = item ?: "",
+                            itemKey = itemKey,
+                            questionType = questionType ?: "",
+                            isObjective = isObjective == 1,
                             false,
-                            question = questionUrl ?: "",
-                            scoreTotal = originalSheetScore?.scaleNumber() ?: "-",
-                            scoreCurr = if (internalState.value.scoreMode == 1) {
+                            url = questionUrl ?: "",
+                            totalScore = originalSheetScore?.scaleNumber() ?: "-",
+                            currentScore = if (internalState.value.scoreMode == 1) {
                                 studentScore?.scaleNumber() ?: "-"
                             } else {
                                 studentScore?.times(100)?.scaleNumber()?.plus("%") ?: "-"
                             },
-                            otherAnswerList = mutableStateListOf(),
+                            subQuestionList = mutableStateListOf(),
                         )
                     }
                 )
@@ -565,10 +559,10 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
             // function returns before they finish, and they are not cancelled with the caller.
             viewModelScope.launch {
                 launch {
-                    requestQuesDetail(first)
+                    genWrongObjectiveTable(first)
                 }
                 launch {
-                    requestQuesSheet(first)
+                    genWrongSubjectiveTable(first)
                 }
             }
         }
@@ -576,7 +570,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         // This runs for both branches. The menu is derived from whatever errorList holds at
         // this point.
         questionState.value = questionState.value.copy(
-            menu = if (errorList.isEmpty()) {
+            loading = if (errorList.isEmpty()) {
                 LoadingState.EMPTY
             } else if (internalState.value.isVacation) {
                 LoadingState.IDLE
@@ -605,22 +599,22 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
 
 
     private suspend fun requestComposite() {
-        compositeState.value = compositeState.value.copy(menu = LoadingState.LOADING)
+        compositeState.value = compositeState.value.copy(loading = LoadingState.LOADING)
 
         val dto = ApiHomeworkManager.stuCompositionDetail(
-            homeworkId = if (internalState.value.isVacation) {
+            homeworkID = if (internalState.value.isVacation) {
                 internalState.value.chapterHomeworkID
             } else {
                 internalState.value.homeworkID
             },
-            stuId = internalState.value.studentID,
+            studentID = internalState.value.studentID,
         )
 
         // On failure the previous compositeList is left untouched, and the server message is shown,
         // with a fixed fallback text.
         if (!dto.isSuccess) {
             compositeState.value = compositeState.value.copy(
-                menu = LoadingState.ERROR.apply { message = dto.msg ?: "服务器内部错误" },
+                loading = LoadingState.ERROR.apply { message = dto.msg ?: "服务器内部错误" },
             )
         } else {
             // The list is cleared here and refilled from a local list with a single addAll, so the
@@ -632,15 +626,14 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 list.add(
                     with(it) {
                         StuCmtCompositeEntity(
-                            title = questionNum ?: "",
-                            region = question ?: "",
+                            questionNum = questionNum ?: "",
+                            div = question ?: "",
                             score = studentScore?.toDoubleOrNull()?.scaleNumber() ?: "-",
-                            remark = "",
+                            rate = "",
                             level = CompositeUtil.getLevel(studentScore?.toDoubleOrNull()),
-                            paperId = sheetDetailId ?: -1,
-                            isCompositional = this.regionalStyle == 1,
-                            compositionalType = regionalStyle ?: -1,
-                            compositionalId = hwRecordId,
+                            sheetDetailID = sheetDetailId ?: -1,
+                            regionStyle = regionalStyle ?: -1, isGotoPdf = this.regionalStyle == 1,
+                            hwRecordID = hwRecordId,
                         )
                     }
                 )
@@ -648,7 +641,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
             compositeList.addAll(list)
 
             compositeState.value = compositeState.value.copy(
-                menu = if (compositeList.isEmpty()) {
+                loading = if (compositeList.isEmpty()) {
                     LoadingState.EMPTY
                 } else {
                     LoadingState.IDLE
@@ -675,7 +668,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                     val coverUrl = it.firstFrameUrl
                     val name = it.name ?: ""
                     // The creation time is reformatted for display as year/month/day hour:minute.
-                    val uploadTime = FormatUtil.timeStampToStamp(it.createTime, outFormat = "yyyy/MM/dd HH:mm")
+                    val uploadTime = FormatUtil.timeStampToStamp(it.createTime, dstPattern = "yyyy/MM/dd HH:mm")
                     val watchFinished = it.studentWatchRate
                     // "none" and "low" map to 0, "medium" and "high" to 2, and any other value,
                     // null included, to 1.
@@ -685,14 +678,14 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                         else -> 1
                     }
                     VacationVideoEntity(
-                        id = id,
+                        videoID = id,
                         name = name,
                         url = url,
-                        coverUrl = coverUrl,
-                        uploadTime = uploadTime,
-                        watchFinished = watchFinished,
+                        frameUrl = coverUrl,
+                        time = uploadTime,
+                        progress = watchFinished,
                         duration = duration,
-                        sort = force
+                        auditStatus = force
                     )
                 } ?: emptyList()
             )
@@ -710,12 +703,12 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
     private suspend fun requestSheetList() {
         // Vacation homework has no answer sheets, so this load is skipped.
         if (internalState.value.isVacation) return
-        sheetState.value = sheetState.value.copy(loadingState = LoadingState.LOADING)
+        sheetState.value = sheetState.value.copy(loading = LoadingState.LOADING)
 
         // 网络请求
         sheetList.clear()
         tempSheetList.clear()
-        questionState.value = questionState.value.copy(hasBatchEmpty = false, hasPageNumberError = false)
+        questionState.value = questionState.value.copy(isRepeat = false, isLackPage = false)
         // hasBatchEmpty and hasPageNumberError are reset above before the request, so a failed or
         // empty response leaves them false.
         val response = ApiHomeworkManager.cmtStudentSheetList(internalState.value.homeworkID)
@@ -750,7 +743,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
             // so it is the group of the first sheet in the response; its sheets are ordered by
             // pageNumber for the page lookup below.
             val studentList = sheetListMap.values.firstOrNull()?.sortedBy { it.pageNumber } ?: emptyList()
-            studentState.value = studentState.value.copy(hasMarking = hasMarking, markFailed = markFailed)
+            studentState.value = studentState.value.copy(isMarking = hasMarking, isJam = markFailed)
             // 初始化图片
             for (i in 0 until internalState.value.numberCount) {
                 // Pages are 1-based while i starts at 0, so numberCount = 3 looks up pages 1, 2
@@ -806,12 +799,12 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                                 // A wider than tall image sets sort 2, otherwise sort 3; a square
                                 // image counts as tall.
                                 imageSortAdapter.isWidthImage = true
-                                sheetState.value = sheetState.value.copy(sort = 2)
+                                sheetState.value = sheetState.value.copy(sortSpanCount = 2)
                             } else {
                                 // 高图
                                 if (ClientUtil.isDebug()) Log.i("RecyclerCompose", "高大")
                                 imageSortAdapter.isWidthImage = false
-                                sheetState.value = sheetState.value.copy(sort = 3)
+                                sheetState.value = sheetState.value.copy(sortSpanCount = 3)
                             }
                             // 图片排序比例计算完成
 
@@ -834,20 +827,20 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
             if (ClientUtil.isDebug()) Log.i("RecyclerCompose", "图片：$url")
             // 设置图片列表
             sheetState.value = sheetState.value.copy(
-                loadingState = if (sheetList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE
+                loading = if (sheetList.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE
             )
 
             // 多批次与缺页标记
             questionState.value = questionState.value.copy(
-                hasBatchEmpty = sheetListMap.values.size > 1,
-                hasPageNumberError = studentList.size < internalState.value.numberCount
+                isRepeat = sheetListMap.values.size > 1,
+                isLackPage = studentList.size < internalState.value.numberCount
             )
         } else {
             // With no first sheet, or a first sheet whose key is blank, the state is set to EMPTY
             // and sheetList stays cleared.
-            studentState.value = studentState.value.copy(hasMarking = false)
-            sheetState.value = sheetState.value.copy(loadingState = LoadingState.EMPTY)
-            questionState.value = questionState.value.copy(hasSheetError = false, hasBatchEmpty = false)
+            studentState.value = studentState.value.copy(isMarking = false)
+            sheetState.value = sheetState.value.copy(loading = LoadingState.EMPTY)
+            questionState.value = questionState.value.copy(isLackPage = false, isRepeat = false)
         }
     }
 
@@ -855,7 +848,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
     private suspend fun requestMicCls() {
         // Nothing is loaded or changed unless the homework is flagged as a micro-course one.
         if (!internalState.value.isMicCls) return
-        micClsState.value = micClsState.value.copy(loadingState = LoadingState.LOADING)
+        micClsState.value = micClsState.value.copy(loading = LoadingState.LOADING)
         // Clearing before the request means a failed or empty response never leaves the previous
         // homework's entries on screen.
         micClsList.clear()
@@ -897,7 +890,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
             }
         }
         micClsState.value = micClsState.value.copy(
-            loadingState = when {
+            loading = when {
                 // EMPTY is only reported on success; a failure is ERROR with the server message,
                 // even if earlier data existed.
                 response.isSuccess -> if (micClsList.isEmpty()) LoadingState.EMPTY
@@ -1044,41 +1037,41 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
 
     // 确定调整顺序
     private suspend fun confirmSort() {
-        sheetState.value = sheetState.value.copy(state = LoadingState.LOADING)
+        sheetState.value = sheetState.value.copy(loading = LoadingState.LOADING)
         val resp = ApiExceptionManager.editSheetOrder(tempSheetList)
         if (resp.isSuccess) {
             // 仅调整顺序，无需重新拉取，直接更新new list,old list没必要更新
             sheetList.clear()
             sheetList.addAll(tempSheetList)
-            sheetState.value = sheetState.value.copy(showChange = false)
+            sheetState.value = sheetState.value.copy(isShowSort = false)
         } else {
             ToastCompose.showShort(getApplication(), resp.msg ?: "调整顺序失败")
         }
         // Both branches fall through to here, so loading always ends.
-        sheetState.value = sheetState.value.copy(state = LoadingState.IDLE)
+        sheetState.value = sheetState.value.copy(loading = LoadingState.IDLE)
     }
 
 
     // 退卡
     private suspend fun confirmBack() {
-        sheetState.value = sheetState.value.copy(state = LoadingState.LOADING)
+        sheetState.value = sheetState.value.copy(loading = LoadingState.LOADING)
         // Entries with non-positive intValue are dropped; if none remain, an empty list is still
         // sent.
         val batches = sheetList.filterNot { it.intValue <= 0 }.map { it.intValue }
         val resp = ApiExceptionManager.backSheet(batches)
         if (resp.isSuccess) {
-            sheetState.value = sheetState.value.copy(showBack = false)
+            sheetState.value = sheetState.value.copy(isShowBack = false)
             refreshAll()
         } else {
             ToastCompose.showShort(getApplication(), resp.msg ?: "退卡失败")
         }
-        sheetState.value = sheetState.value.copy(state = LoadingState.IDLE)
+        sheetState.value = sheetState.value.copy(loading = LoadingState.IDLE)
     }
 
 
     // 补传缺卡
     private suspend fun confirmUploadLack(index: Int, path: String) {
-        sheetState.value = sheetState.value.copy(state = LoadingState.LOADING)
+        sheetState.value = sheetState.value.copy(loading = LoadingState.LOADING)
         // The batch comes from the first entry with a positive intValue and is matched against
         // originalSheetList by id, so entries with zero or negative values never pick the source
         // sheet.
@@ -1087,7 +1080,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         if (srcOriginalSheet == null) {
             ToastCompose.showSuccessShort(getApplication(), "无卡，暂时不能上传")
             // Loading is reset before the early return because the final reset below is skipped.
-            sheetState.value = sheetState.value.copy(state = LoadingState.IDLE)
+            sheetState.value = sheetState.value.copy(loading = LoadingState.IDLE)
             return
         }
         // The missing-card key joins deviceId, batch and groupId with dashes, taken from that
@@ -1104,17 +1097,17 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
             if (repsUpload.isSuccess) {
                 refreshAll(true)
             }
-            sheetState.value = sheetState.value.copy(state = LoadingState.IDLE)
+            sheetState.value = sheetState.value.copy(loading = LoadingState.IDLE)
             return
         }
-        sheetState.value = sheetState.value.copy(state = LoadingState.IDLE)
+        sheetState.value = sheetState.value.copy(loading = LoadingState.IDLE)
         ToastCompose.showErrorShort(getApplication(), resp.msg ?: "图片上传失败")
     }
 
 
     // 获取mic 课程视频地址
     private suspend fun requestVideoUrl(videoID: Int, onVideo: (String) -> Unit) {
-        micClsState.value = micClsState.value.copy(state = LoadingState.IDLE)
+        micClsState.value = micClsState.value.copy(loading = LoadingState.IDLE)
         val resp = ApiLibResourceImpl.misClsVideoUrl(videoID)
         val videoUrl = resp.data
         if (resp.isSuccess && !videoUrl.isNullOrEmpty()) {
@@ -1122,7 +1115,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         } else {
             ToastCompose.showShort(getApplication(), resp.msg)
         }
-        micClsState.value = micClsState.value.copy(state = LoadingState.IDLE)
+        micClsState.value = micClsState.value.copy(loading = LoadingState.IDLE)
     }
 
 
@@ -1155,14 +1148,14 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 StuCmtSubQuestionEntity(
                     false,
                     questionNum = item.questionNum ?: "",
-                    sheetDetailId = item.sheetDetailId ?: -1L,
+                    sheetDetailID = item.sheetDetailId ?: -1L,
                     null,
-                    questionUrl = item.questionUrl ?: "",
-                    ifHasAnswerArea = item.ifHasAnswerArea == 1,
+                    url = item.questionUrl ?: "",
+                    hasAnswerArea = item.ifHasAnswerArea == 1,
                     false,
                     -1,
                     answer = if (item.isObjective == 1) item.answer ?: "" else "",
-                    studentScore = if (internalState.value.scoreMode == 1) {
+                    currentScore = if (internalState.value.scoreMode == 1) {
                         // scoreMode is read while the list is being built. Changing it later does
                         // not reformat lists that already exist. A missing score is shown as "-".
                         item.studentScore?.scaleNumber() ?: "-"
@@ -1171,12 +1164,12 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                         // formatting, for example 0.85 becomes 85.
                         item.studentScore?.times(100)?.scaleNumber() ?: "-"
                     },
-                    originalSheetScore = if (internalState.value.scoreMode == 1) {
+                    totalScore = if (internalState.value.scoreMode == 1) {
                         item.originalSheetScore?.scaleNumber() ?: "-"
                     } else {
                         item.originalSheetScore?.times(100)?.scaleNumber() ?: "-"
                     },
-                    errorAnalysis = item.errorAnalysis ?: "",
+                    mistakeReason = item.errorAnalysis ?: "",
                     
                     )
             }
@@ -1186,22 +1179,22 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
             // errorID is random on every call, so it is not stable when the list is regenerated
             // and is not guaranteed to be unique.
             val wholeQuestion = StuCmtErrorEntity(
-                errorID = Random.nextInt(),
+                id = Random.nextInt(),
                 sheetDetailID = childQuestionItem3?.sheetDetailId ?: -1L,
-                key = key ?: "",
-                errorQuestion = childQuestionItem3?.question ?: "",
-                errorAnswer = childQuestionItem3?.correctAnswer ?: "",
-                errorItem = childQuestionItem3?.itemKey,
-                errorItemContent = childQuestionItem3?.item ?: "", // 选项文字描述
+                questionNum = key ?: "",
+                questionDiv = childQuestionItem3?.question ?: "",
+                correctAnswer = childQuestionItem3?.correctAnswer ?: "",
+                itemKey = childQuestionItem3?.itemKey,
+                item = childQuestionItem3?.item ?: "", // 选项文字描述
                 questionType = childQuestionItem3?.questionType ?: "", // 题型描述
                 isObjective = childQuestionItem3?.isObjective == 1, // 客观题，主观题
-                isAICorrect = false, // 是否智能批改
-                errorQuestionUrl = childQuestionItem3?.questionUrl ?: "", // 图片url
+                isComposite = false, // 是否智能批改
+                url = childQuestionItem3?.questionUrl ?: "", // 图片url
                 
-                errorAnswerUrl = "", // 批改后的图片url
+                totalScore = "",
                 
-                errorInfo = "",
-                errorQuestionChildDataList = stateListSubQuestion,
+                currentScore = "",
+                subQuestionList = stateListSubQuestion,
             )
             
             wholeQuestionList.add(wholeQuestion)
@@ -1227,47 +1220,47 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                     StuCmtSubQuestionEntity(
                         false,
                         questionNum = item.questionNum ?: "",
-                        sheetDetailId = item.sheetDetailId ?: -1L,
+                        sheetDetailID = item.sheetDetailId ?: -1L,
                         null,
-                        questionUrl = item.questionUrl ?: "",
-                        ifHasAnswerArea = item.ifHasAnswerArea == 1,
+                        url = item.questionUrl ?: "",
+                        hasAnswerArea = item.ifHasAnswerArea == 1,
                         false,
                         -1,
                         answer = if (item.isObjective == 1) item.answer ?: "" else "",
-                        studentScore = if (internalState.value.scoreMode == 1) {
+                        currentScore = if (internalState.value.scoreMode == 1) {
                             item.studentScore?.scaleNumber() ?: "-"
                         } else {
                             // Outside mode 1 the score is scaled by 100, for example 0.5 becomes
                             // 50. A null score becomes "-".
                             item.studentScore?.times(100)?.scaleNumber() ?: "-"
                         },
-                        originalSheetScore = if (internalState.value.scoreMode == 1) {
+                        totalScore = if (internalState.value.scoreMode == 1) {
                             item.originalSheetScore?.scaleNumber() ?: "-"
                         } else {
                             item.originalSheetScore?.times(100)?.scaleNumber() ?: "-"
                         },
-                        errorAnalysis = item.errorAnalysis ?: "",
+                        mistakeReason = item.errorAnalysis ?: "",
                     )
                 }
                 val stateListSubQuestion = subQuestionList.toMutableStateList()
                 
                 val wholeQuestion = StuCmtErrorEntity(
-                    errorID = Random.nextInt(),
+                    id = Random.nextInt(),
                     sheetDetailID = childQuestionItem?.sheetDetailId ?: -1L,
-                    key = childQuestionItem?.questionNum1 ?: "",
-                    errorQuestion = childQuestionItem?.question ?: "",
-                    errorAnswer = childQuestionItem?.correctAnswer ?: "",
-                    errorItem = childQuestionItem?.itemKey,
-                    errorItemContent = childQuestionItem?.item ?: "", // 选项文字描述
+                    questionNum = childQuestionItem?.questionNum1 ?: "",
+                    questionDiv = childQuestionItem?.question ?: "",
+                    correctAnswer = childQuestionItem?.correctAnswer ?: "",
+                    itemKey = childQuestionItem?.itemKey,
+                    item = childQuestionItem?.item ?: "", // 选项文字描述
                     questionType = childQuestionItem?.questionType ?: "", // 题型描述
                     isObjective = childQuestionItem?.isObjective == 1, // 客观题，主观题
-                    isAICorrect = false, // 是否智能批改
-                    errorQuestionUrl = childQuestionItem?.questionUrl ?: "", // 图片url
+                    isComposite = false, // 是否智能批改
+                    url = childQuestionItem?.questionUrl ?: "", // 图片url
                     
-                    errorAnswerUrl = "", // 批改后的图片url
+                    totalScore = "",
                     
-                    errorInfo = "",
-                    errorQuestionChildDataList = stateListSubQuestion,
+                    currentScore = "",
+                    subQuestionList = stateListSubQuestion,
                 )
                 
                 wholeQuestionList.add(wholeQuestion)
@@ -1293,33 +1286,33 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                     // 没有大题号，每个小题单独作为大题
                     value.forEach { item ->
                         val wholeQuestion = StuCmtErrorEntity(
-                            errorID = Random.nextInt(),
+                            id = Random.nextInt(),
                             sheetDetailID = item.sheetDetailId ?: -1,
-                            key = "",
-                            errorQuestion = item.question ?: "",
-                            errorAnswer = item.correctAnswer ?: "",
-                            errorItem = item.itemKey,
-                            errorItemContent = item.item ?: "", // 选项文字描述
+                            questionNum = "",
+                            questionDiv = item.question ?: "",
+                            correctAnswer = item.correctAnswer ?: "",
+                            itemKey = item.itemKey,
+                            item = item.item ?: "", // 选项文字描述
                             questionType = item.questionType ?: "", // 题型描述
                             isObjective = item.isObjective == 1, // 客观题，主观题
-                            isAICorrect = false, // 是否智能批改
-                            errorQuestionUrl = item.questionUrl ?: "", // 图片url
+                            isComposite = false, // 是否智能批改
+                            url = item.questionUrl ?: "", // 图片url
                             
-                            errorAnswerUrl = "", // 批改后的图片url
+                            totalScore = "",
                             
-                            errorInfo = "",
-                            errorQuestionChildDataList = mutableStateListOf(
+                            currentScore = "",
+                            subQuestionList = mutableStateListOf(
                                 StuCmtSubQuestionEntity(
                                     false,
                                     questionNum = item.questionNum ?: "",
-                                    sheetDetailId = item.sheetDetailId ?: -1L,
+                                    sheetDetailID = item.sheetDetailId ?: -1L,
                                     null,
-                                    questionUrl = item.questionUrl ?: "",
-                                    ifHasAnswerArea = item.ifHasAnswerArea == 1,
+                                    url = item.questionUrl ?: "",
+                                    hasAnswerArea = item.ifHasAnswerArea == 1,
                                     false,
                                     -1,
                                     answer = if (item.isObjective == 1) item.answer ?: "" else "",
-                                    studentScore = if (internalState.value.scoreMode == 1) {
+                                    currentScore = if (internalState.value.scoreMode == 1) {
                                         // The same scoreMode rule applies here. Mode 1 keeps the
                                         // raw value, any other mode multiplies it by 100. A
                                         // missing value becomes "-".
@@ -1327,12 +1320,12 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                                     } else {
                                         item.studentScore?.times(100)?.scaleNumber() ?: "-"
                                     },
-                                    originalSheetScore = if (internalState.value.scoreMode == 1) {
+                                    totalScore = if (internalState.value.scoreMode == 1) {
                                         item.originalSheetScore?.scaleNumber() ?: "-"
                                     } else {
                                         item.originalSheetScore?.times(100)?.scaleNumber() ?: "-"
                                     },
-                                    errorAnalysis = item.errorAnalysis ?: "",
+                                    mistakeReason = item.errorAnalysis ?: "",
                                 )),
                         )
                         wholeQuestionList.add(wholeQuestion)
@@ -1344,46 +1337,46 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                         StuCmtSubQuestionEntity(
                             false,
                             questionNum = item.questionNum ?: "",
-                            sheetDetailId = item.sheetDetailId ?: -1L,
+                            sheetDetailID = item.sheetDetailId ?: -1L,
                             null,
-                            questionUrl = item.questionUrl ?: "",
-                            ifHasAnswerArea = item.ifHasAnswerArea == 1,
+                            url = item.questionUrl ?: "",
+                            hasAnswerArea = item.ifHasAnswerArea == 1,
                             false,
                             -1,
                             answer = if (item.isObjective == 1) item.answer ?: "" else "",
-                            studentScore = if (internalState.value.scoreMode == 1) {
+                            currentScore = if (internalState.value.scoreMode == 1) {
                                 item.studentScore?.scaleNumber() ?: "-"
                             } else {
                                 item.studentScore?.times(100)?.scaleNumber() ?: "-"
                             },
-                            originalSheetScore = if (internalState.value.scoreMode == 1) {
+                            totalScore = if (internalState.value.scoreMode == 1) {
                                 item.originalSheetScore?.scaleNumber() ?: "-"
                             } else {
                                 item.originalSheetScore?.times(100)?.scaleNumber() ?: "-"
                             },
-                            errorAnalysis = item.errorAnalysis ?: "",
+                            mistakeReason = item.errorAnalysis ?: "",
                         )
                     }
                     // A state list is used so Compose can observe changes to the sub-questions.
                     val stateListSubQuestion = subQuestionList.toMutableStateList()
                     
                     val wholeQuestion = StuCmtErrorEntity(
-                        errorID = Random.nextInt(),
+                        id = Random.nextInt(),
                         sheetDetailID = childQuestionItem?.sheetDetailId ?: -1L,
-                        key = key,
-                        errorQuestion = childQuestionItem?.question ?: "",
-                        errorAnswer = childQuestionItem?.correctAnswer ?: "",
-                        errorItem = childQuestionItem?.itemKey,
-                        errorItemContent = childQuestionItem?.item ?: "", // 选项文字描述
+                        questionNum = key,
+                        questionDiv = childQuestionItem?.question ?: "",
+                        correctAnswer = childQuestionItem?.correctAnswer ?: "",
+                        itemKey = childQuestionItem?.itemKey,
+                        item = childQuestionItem?.item ?: "", // 选项文字描述
                         questionType = childQuestionItem?.questionType ?: "", // 题型描述
                         isObjective = childQuestionItem?.isObjective == 1, // 客观题，主观题
-                        isAICorrect = false, // 是否智能批改
-                        errorQuestionUrl = childQuestionItem?.questionUrl ?: "", // 图片url
+                        isComposite = false, // 是否智能批改
+                        url = childQuestionItem?.questionUrl ?: "", // 图片url
                         
-                        errorAnswerUrl = "", // 批改后的图片url
+                        totalScore = "",
                         
-                        errorInfo = "",
-                        errorQuestionChildDataList = stateListSubQuestion,
+                        currentScore = "",
+                        subQuestionList = stateListSubQuestion,
                     )
                     
                     wholeQuestionList.add(wholeQuestion)
