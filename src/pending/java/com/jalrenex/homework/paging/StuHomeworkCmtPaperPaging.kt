@@ -38,7 +38,7 @@ class StuHomeworkCmtPaperPaging(
         val pageList = mutableListOf<StuHomeworkPaperPage>()
         val bean = ApiHomeworkManager.stuHomeworkCmtPage(
             level, subject, year, keyword, classNum, studentID, time,
-            page = page, pageSize = loadSize
+            page = page, limit = loadSize
         )
 
         // Null records are dropped, so a page can hold fewer items than loadSize.
@@ -46,20 +46,20 @@ class StuHomeworkCmtPaperPaging(
         pageList.addAll(records?.map { record ->
             StuHomeworkPaperPage(
                 homeworkID = record.hwId ?: -1,
-                chapterNum = if (record.tutorialChapterNumber.isNullOrBlank()) record.code ?: ""
+                homeworkCode = if (record.tutorialChapterNumber.isNullOrBlank()) record.code ?: ""
                 else record.tutorialChapterNumber ?: "",
                 groupID = record.groupId ?: -1,
                 subject = EnumUtil.getSubjectOrNull(record.subjectId),
                 subjectName = record.subjectName ?: "",
-                gradeName = "${EnumUtil.getLevelOrNull(record.level)?.nano}" +
+                grade = "${EnumUtil.getLevelOrNull(record.level)?.nano}" +
                         "${record.year}级",
-                title = record.homeworkName ?: "",
+                name = record.homeworkName ?: "",
                 classNum = record.classNums ?: "",
-                uploadTime = FormatUtil.timeStampToStamp(record.scanTime, pattern = "yyyy-MM-dd HH:mm"),
-                beginTime = FormatUtil.timeStampToStamp(record.beginTime, pattern = "yyyy-MM-dd"),
-                endTime = FormatUtil.timeStampToStamp(record.endTime, pattern = "yyyy-MM-dd"),
-                answerBeginTime = record.beginTime ?: "",
-                answerEndTime = record.endTime ?: "",
+                scanTime = FormatUtil.timeStampToStamp(record.scanTime, dstPattern = "yyyy-MM-dd HH:mm"),
+                startTime = FormatUtil.timeStampToStamp(record.beginTime, dstPattern = "yyyy-MM-dd"),
+                endTime = FormatUtil.timeStampToStamp(record.endTime, dstPattern = "yyyy-MM-dd"),
+                startTimestamp = record.beginTime ?: "",
+                endTimestamp = record.endTime ?: "",
                 rateTitle = when (record.scoreMode) {
                     /**
                      * Score mode 1 shows a score rate. Every other mode, null included, shows a
@@ -69,7 +69,7 @@ class StuHomeworkCmtPaperPaging(
                     else -> "正确率："
                 },
                 rate = record.scoreRate?.let { (it * 100).percent() } ?: "-",
-                holidayType = when (record.type) {
+                vacation = when (record.type) {
                     // holidayType keeps only 1 or 2, and only when type is 1; anything else maps
                     // to 0.
                     1 ->
@@ -81,8 +81,8 @@ class StuHomeworkCmtPaperPaging(
 
                     else -> 0
                 },
-                failureMode =
-                if (record.type == 1 || (record.isAutoScore() != null && record.isAutoScore() == 0)) ""
+                recognitionLabel =
+                if (record.type == 1 || (record.isAutoScore != null && record.isAutoScore == 0)) ""
                 else when (record.recognitionStatus) {
                     "0", null -> "无卡"
                     "6" -> "无学号"
@@ -91,7 +91,7 @@ class StuHomeworkCmtPaperPaging(
                     "1", "7", "20" -> ""
                     else -> "重复"
                 },
-                chapterMode = record.tutorialName
+                tutorialName = record.tutorialName
             )
         } ?: listOf())
 

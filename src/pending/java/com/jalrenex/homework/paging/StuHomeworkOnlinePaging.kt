@@ -32,8 +32,8 @@ class StuHomeworkOnlinePaging(
 
         val records = bean.data?.records?.filterNotNull()
         pageList.addAll(records?.map { record ->
-            val beginTime = FormatUtil.timeStampToStamp(record.beginTime, pattern = "yyyy.MM.dd HH:mm")
-            val endTime = FormatUtil.timeStampToStamp(record.endTime, pattern = "yyyy.MM.dd HH:mm")
+            val beginTime = FormatUtil.timeStampToStamp(record.beginTime, dstPattern = "yyyy.MM.dd HH:mm")
+            val endTime = FormatUtil.timeStampToStamp(record.endTime, dstPattern = "yyyy.MM.dd HH:mm")
             // The deadline has passed
             val expired = FormatUtil.timeStampToMillis(record.endTime) - System.currentTimeMillis() < 0
             StuHomeworkOnlinePage(
@@ -54,34 +54,34 @@ class StuHomeworkOnlinePaging(
                     else -> record.answerReleaseTimeCustom ?: "-"
                 },
                 record.needSolutionProcess == 1,
-                uploadStatus = when {
+                btnLabel = when {
                     // Rows in these three blocks must stay in the same order. Each block picks the
                     // first row that matches, and the three together describe one state.
                     // Unfinished and not yet due comes first, then overdue but still allowed, then
                     // overdue and closed. Finished rows then split on overCorrect.
-                    record.isOver() != 1 && !expired -> "作答"
-                    record.isOver() != 1 && record.allowOverdue == 1 -> "补做"
-                    record.isOver() != 1 -> "已过期"
+                    record.isOver != 1 && !expired -> "作答"
+                    record.isOver != 1 && record.allowOverdue == 1 -> "补做"
+                    record.isOver != 1 -> "已过期"
                     record.overCorrect != 1 -> "未批改"
                     record.overCorrect == 1 -> "查看报告"
                     else -> ""
                 },
-                uploadBackground = when {
+                action = when {
                     // The background is 1 while the work can still be answered, 0 once it has
                     // expired, and 2 once it is finished.
-                    record.isOver() != 1 && !expired -> 1
-                    record.isOver() != 1 && record.allowOverdue == 1 -> 1
-                    record.isOver() != 1 -> 0
+                    record.isOver != 1 && !expired -> 1
+                    record.isOver != 1 && record.allowOverdue == 1 -> 1
+                    record.isOver != 1 -> 0
                     record.overCorrect != 1 -> 2
                     record.overCorrect == 1 -> 2
                     else -> 0
                 },
-                uploadDrawable = when {
+                btnStatus = when {
                     // The icon is 0 for answering, 1 for overdue whether or not make-up is
                     // allowed, and 2 for finished.
-                    record.isOver() != 1 && !expired -> 0
-                    record.isOver() != 1 && record.allowOverdue == 1 -> 1
-                    record.isOver() != 1 -> 1
+                    record.isOver != 1 && !expired -> 0
+                    record.isOver != 1 && record.allowOverdue == 1 -> 1
+                    record.isOver != 1 -> 1
                     record.overCorrect != 1 -> 2
                     record.overCorrect == 1 -> 2
                     else -> 0

@@ -67,6 +67,8 @@ import com.jalrenex.lib.ui.dialog.LoadingMask
 import com.jalrenex.lib.ui.widget.CustomTabPosition
 import com.jalrenex.lib.ui.widget.CustomTabRowDefaults
 import com.jalrenex.lib.ui.widget.EmptyView
+import com.jalrenex.lib.ui.photoview.PhotoActivity
+import com.jalrenex.lib.router.HomeworkModuleRouter
 import com.jalrenex.lib.ui.widget.TabIndicator
 import com.jalrenex.lib.ui.widget.tablev2.TableFormV2
 import com.jalrenex.lib.ui.widget.tablev2.isNullOrEmpty
@@ -171,7 +173,7 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
             // Drawn after the scaffold so it covers both screens. Each listed state's loading
             // value is passed in; internalState and questionState are not part of the mask.
             LoadingMask(
-                loadings = listOf(studentState.loading, compositeState.loading, videoState.loading, micClsState.loading)
+                loadingStates = listOf(studentState.loading, compositeState.loading, videoState.loading, micClsState.loading)
             )
         }
     }
@@ -220,13 +222,13 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
                     if (!tableState.objectiveTable.isNullOrEmpty()) {
                         TableFormV2(
                             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 0.dp),
-                            data = tableState.objectiveTable
+                            entity = tableState.objectiveTable
                         )
                     }
                     if (!tableState.subjectiveTable.isNullOrEmpty()) {
                         TableFormV2(
                             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 0.dp),
-                            data = tableState.subjectiveTable
+                            entity = tableState.subjectiveTable
                         )
                     }
                     // The answer sheet section is hidden when there are no paper images.
@@ -236,10 +238,10 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
                         AnswerPaper()
                     }
                 }
-            } else if (!internal.isVacation() && !internal.isWhole()) {
+            } else if (!internal.isVacation && !internal.isWhole) {
                 EmptyView(
                     modifier = Modifier.fillMaxWidth().weight(1f),
-                    loading = studentState.loading
+                    loadingState = studentState.loading
                 )
             }
         }
@@ -268,7 +270,7 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
             }
         }
 
-        val whole = internal.isWhole()
+        val whole = internal.isWhole
 
         Box(modifier = Modifier.fillMaxSize()) {
             Image(
@@ -289,7 +291,7 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
                 ) {
                     // Re-upload is offered for vacation homework once a score rate exists, or
                     // whenever the question state reports checking.
-                    if ((internal.isVacation() && studentState.scoreRate.isNotBlank()) || questionState.isChecking()) {
+                    if ((internal.isVacation && studentState.scoreRate.isNotBlank()) || questionState.isChecking) {
                         Text(
                             text = "重新上传", modifier = Modifier
                                 .align(Alignment.CenterEnd)
@@ -302,25 +304,8 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
                                     },
                                     indication = null,
                                 ) {
-                                    // homeworkSource 1 goes to the OCR camera flow, and every
-                                    // other value goes to the plain camera task. Both receive the
-                                    // same extras.
-                                    val intent = if (internal.homeworkSource == 1) {
-                                        Intent(
-                                            context,
-                                            OcrCamera2Job::class.java
-                                        )
-                                    } else {
-                                        Intent(context, Camera2Task::class.java)
-                                    }
-                                    intent.putExtra(
-                                        "mode",
-                                        OcrFragment.MODE_COMMENT
-                                    )
-                                    intent.putExtra("taskId", internal.chapterHomeworkID)
-                                    // taskId carries chapterHomeworkID, not homeworkID.
-                                    intent.putExtra("taskType", 2)
-                                    launcher.launch(intent)
+                                    // The pages are photographed again for the chapter homework.
+                                    HomeworkModuleRouter.startVacationCamera(context, internal.chapterHomeworkID, launcher)
                                 }, fontSize = 12.sp, style = MaterialTheme.typography.titleSmall
                         )
                     }
@@ -351,7 +336,7 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
                                     append("  ")
                                     // Composite-only homework always shows "--", even if a rate is
                                     // present, and the "/正确率" suffix below is dropped to match.
-                                    if (studentState.scoreRate.isNotBlank() && !internal.isOnlyComposite()) append(
+                                    if (studentState.scoreRate.isNotBlank() && !internal.isOnlyComposite) append(
                                         studentState.scoreRate
                                     ) else append("--")
                                 },
@@ -359,7 +344,7 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
                             )
                             // The loading check here is always true at this point, because the
                             // first branch already handled LOADING.
-                            if (!internal.isOnlyComposite() && internal.loading != LoadingState.LOADING) {
+                            if (!internal.isOnlyComposite && internal.loading != LoadingState.LOADING) {
                                 Text(
                                     text = "/正确率",
                                     color = FontContentColor,
@@ -408,7 +393,7 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
                                     indication = null
                                 ) {
                                     // The preview always opens at the first page.
-                                    ImagePreviewActivity.start(context, vm.paperList, 0)
+                                    PhotoActivity.start(context, vm.paperList)
                                 },
                             color = FontContentColor,
                             style = MaterialTheme.typography.bodyMedium
@@ -433,13 +418,13 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
                     // single vacation tab is hidden. Other homework shows the row for any
                     // non-empty list. && binds tighter than ||, so the two clauses are evaluated
                     // separately.
-                    if (internal.isVacation() && indicatorState.indicatorList.size > 1 ||
-                        !internal.isVacation() && indicatorState.indicatorList.isNotEmpty()
+                    if (internal.isVacation && indicatorState.indicatorList.size > 1 ||
+                        !internal.isVacation && indicatorState.indicatorList.isNotEmpty()
                     ) {
                         TabIndicator(
-                            titleList = indicatorState.indicatorList.map { it.name },
+                            titles = indicatorState.indicatorList.map { it.name },
                             selectedIndex = indicatorState.index,
-                            onTabSelect = { index ->
+                            onClick = { index ->
                                 vm.dispatch(StuHomeworkDetailIntent.ChangeIndicator(index))
                             },
                             modifier = Modifier
@@ -447,13 +432,13 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
                                 .wrapContentHeight()
                                 .background(Color.White)
                                 .padding(horizontal = 60.dp, vertical = 0.dp),
-                            tabTitleUnSelectedStyle = LocalTextStyle.current
+                            textStyle = LocalTextStyle.current
                                 .copy(
                                     color = FontContentColor,
                                     fontSize = 15.sp,
                                     platformStyle = PlatformTextStyle(false)
                                 ),
-                            tabTitleSelectedStyle = LocalTextStyle.current
+                            selectedTextStyle = LocalTextStyle.current
                                 .copy(
                                     color = FontTitleColor,
                                     fontSize = 15.sp,
@@ -492,7 +477,7 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
                         if (vm.compositeList.isNotEmpty()) LoadingState.IDLE else questionState.loading
                     }
                     SwipeRefreshV2(
-                        refresh = loadingState,
+                        loading = loadingState,
                         onRefresh = { vm.dispatch(StuHomeworkDetailIntent.RefreshWrongQuestion) }
                     ) {
                         StuContent()
@@ -535,7 +520,7 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
             }
             // The missing-page hint is only for vacation homework, and it points to the re-upload
             // action in the title bar.
-            if (questionState.isLackPage && internal.isVacation()) {
+            if (questionState.isLackPage && internal.isVacation) {
                 Text(
                     text = "作业缺页，点击右上角“重新上传”可重新拍照上传！",
                     modifier = Modifier
@@ -578,7 +563,7 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
 
                 else -> {
                     // Whole homework uses a scroll-state screen, and the rest use a lazy list.
-                    if (internal.isWhole()) {
+                    if (internal.isWhole) {
                         WholeQuestionScreen(
                             Modifier
                                 .fillMaxWidth()
@@ -660,7 +645,7 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
                             },
                             indication = null
                         ) {
-                            ImagePreviewActivity.start(context, vm.paperList, 0)
+                            PhotoActivity.start(context, vm.paperList)
                         },
                     color = FontContentColor,
                     style = MaterialTheme.typography.bodyMedium
@@ -763,11 +748,7 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
                             },
                             indication = null
                         ) {
-                            ImagePreviewActivity.start(
-                                context,
-                                vm.paperList,
-                                vm.paperList.indexOf(url)
-                            )
+                            PhotoActivity.start(context, vm.paperList, url)
                         },
                     contentScale = ContentScale.FillWidth
                 )
