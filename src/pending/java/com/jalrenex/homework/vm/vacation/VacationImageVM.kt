@@ -61,9 +61,8 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
             is VacationImageIntent.Init -> {
                 viewModelScope.launch {
                     internalState.value = internalState.value.copy(
-                        isReady = true,
                         homeworkID = intent.homeworkID,
-                        schoolID = readSchoolProfile(context)?.id ?: -1
+                        schoolID = readSchoolProfile(getContext())?.id ?: -1
                     )
                     confirmCodeAuto()
                 }
@@ -71,7 +70,6 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
             is VacationImageIntent.ResetAll -> {
                 verifyState.value = verifyState.value.copy(
                     isEnabledTimeout = true,
-                    timeoutReached = false,
                 )
             }
             is VacationImageIntent.CameraEnabled -> {
@@ -85,9 +83,9 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
             is VacationImageIntent.AddGalleryImage -> {
                 captureImageList.addAll(intent.imageList.map {
                     LocalImageEntity(
-                        name = File(it.realPath).name,
-                        path = it.path,
-                        realPath = it.realPath,
+                        fileName = File(it.realPath).name,
+                        uri = it.path,
+                        filePath = it.realPath,
                         compressPath = if(it.isCompressed) it.compressPath else null,
                         status = RecognitionStatus.UPLOAD_IDLE
                     )
@@ -100,7 +98,7 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
                     // cancelled along with viewModelScope.
                     launch {
                         // 上传监听
-                        uploadWatch(this@VacationImageVM)
+                        startPollingAfterDispatch()
                     }
                     uploadAllImages()
                 }
@@ -111,12 +109,12 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
                     val status = captureImageList.getOrNull(intent.index)?.status
                     if(status == RecognitionStatus.IMAGE_INCOMPLETE) {
                         photoState.value = photoState.value.copy(
-                            localID = captureImageList.getOrNull(intent.index)!!.localID,
-                            incomplete = true
+                            currentImageID = captureImageList.getOrNull(intent.index)!!.localID,
+                            isShowWarn = true
                         )
                     } else {
                         photoState.value = photoState.value.copy(
-                            incomplete = false
+                            isShowWarn = false
                         )
                     }
                 }
@@ -162,12 +160,12 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
                         val status = captureImageList.getOrNull(i)?.status
                         if(status == RecognitionStatus.IMAGE_INCOMPLETE) {
                             photoState.value = photoState.value.copy(
-                                localID = captureImageList.getOrNull(i)!!.localID,
-                                incomplete = true
+                                currentImageID = captureImageList.getOrNull(i)!!.localID,
+                                isShowWarn = true
                             )
                         } else {
                             photoState.value = photoState.value.copy(
-                                incomplete = false
+                                isShowWarn = false
                             )
                         }
                     }
@@ -175,7 +173,7 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
             }
             is VacationImageIntent.TakePhotoAgain -> {
                 consumerState.value = consumerState.value.copy(
-                    index = intent.index
+                    replaceImageIndex = intent.index
                 )
             }
             is VacationImageIntent.ReplaceImage -> {
@@ -183,10 +181,10 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
                     // 替换图片
                     launch {
                         // Both replace steps run concurrently, so their order is not guaranteed.
-                        replaceFirst(this@VacationImageVM, intent)
+                        updateReplacedImage(intent)
                     }
                     launch {
-                        replaceSecond(this@VacationImageVM, intent)
+                        uploadReplacedImage(intent)
                     }
                 }
             }
@@ -202,10 +200,10 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
                 verifyState.value = verifyState.value.copy(isShowTimeout = intent.isShow)
             }
             is VacationImageIntent.ShowCountWarnDialog -> {
-                verifyState.value = verifyState.value.copy(showCountWarn = intent.isShow)
+                verifyState.value = verifyState.value.copy(isShowCountWarn = intent.isShow)
             }
             is VacationImageIntent.ShowSampleDialog -> {
-                cameraState.value = cameraState.value.copy(showSample = intent.isShow)
+                cameraState.value = cameraState.value.copy(isShowSample = intent.isShow)
             }
             is VacationImageIntent.ConfirmHomework -> {
                 if(verifyState.value.loading.isNotLoading()) {
@@ -281,7 +279,7 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
                 } else {
                     timeoutTotal += POLL_STEP_MS
                     if (timeoutTotal >= TIMEOUT_MS) {
-                        verifyState.value = verifyState.value.copy(isShowTimeout = true, timeoutReached = true)
+                        verifyState.value = verifyState.value.copy(isShowTimeout = true)
                     }
                 }
             } else {
@@ -365,7 +363,7 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
         // Otherwise homeworkID is reset to -1, which ConfirmHomework rejects.
         if (response.isSuccess() && (response.data?.id ?: 0) > 0 && !response.data?.groupCode.isNullOrBlank()) {
             if(ClientUtil.isDebug()) Log.i("UploadImage", "自动校验编号 成功")
-            infoState.value = infoState.value.copy(groupCode = response.data!!.groupCode, name = response.data!!.name ?: "")
+            infoState.value = infoState.value.copy(code = response.data!!.groupCode, name = response.data!!.name ?: "")
             verifyState.value = verifyState.value.copy(
                 autoLoading = LoadingState.IDLE,
                 pageCount = response.data!!.pageCount ?: 0,
@@ -411,7 +409,7 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
                 captureImageList.removeAt(index)
                 onFinish()
             }
-            photoState.value = photoState.value.copy(loading = LoadingState.IDLE, incomplete = false)
+            photoState.value = photoState.value.copy(loading = LoadingState.IDLE, isShowWarn = false)
         } else {
             // The image is removed from the list even when the server call fails.
             captureImageList.removeAt(index)
@@ -431,7 +429,7 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
         val response = ApiUploadManager.deleteImage(0, hwRecordID)
         if(response.isSuccess()) {
             if(ClientUtil.isDebug()) Log.i("ExcHandle", "保留图片成功：${response.msg}")
-            photoState.value = photoState.value.copy(loading = LoadingState.IDLE, incomplete = false)
+            photoState.value = photoState.value.copy(loading = LoadingState.IDLE, isShowWarn = false)
             // captureImageList[index] throws if the item was removed while the request ran.
             updateImage(index, captureImageList[index].copy(status = RecognitionStatus.NORMAL))
         } else {
@@ -450,7 +448,7 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
             true
         )
         if (response.isSuccess()) {
-            verifyState.value = verifyState.value.copy(finished = true)
+            verifyState.value = verifyState.value.copy(isShowChecking = true)
             // A new closeJob owns the watcher's scope, so CloseAll can cancel the watcher
             // independently of viewModelScope.
             closeJob = Job()
@@ -458,7 +456,7 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
             CoroutineScope(Dispatchers.Default + closeJob!!).launch {
                 val isRunning = Ref.BooleanRef()
                 isRunning.element = true
-                finishUploadWatch(isRunning, this@VacationImageVM, onCallback)
+                finishUploadWhenIdle(isRunning, onCallback)
             }
         } else {
             onCallback(false)
