@@ -749,7 +749,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         // 应用排序策略
         val sortedStudents = when(studentStatState.value.sort) {
             Sort.ASC -> filterNameStudents.sortedBy { it.score }
-            Sort.DESC -> filterNameStudents.sortedByDescending { it.score }
+            Sort.DESC -> filterNameStudents.sortedByDescending { it.studentScore }
             else -> filterNameStudents
         }
 
@@ -909,9 +909,9 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         container.setRowData(
             CmtStuTableRowData(
                 studentName = student.studentName ?: "",
-                studentId = student.studentId,
-                hwRecordId = student.hwRecordId,
-                studentSheetUrl = student.studentSheetUrl
+                studentID = student.studentId,
+                recordID = student.hwRecordId,
+                url = student.studentSheetUrl
             )
         )
 
@@ -968,9 +968,9 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                 // the handler gets less than the row data set at the top of this method.
                 CmtStuTableRowData(
                     studentName = student.studentName ?: "",
-                    studentId = null,
-                    hwRecordId = student.hwRecordId,
-                    studentSheetUrl = null
+                    studentID = null,
+                    recordID = student.hwRecordId,
+                    url = null
                 )
             } else {
                 // No payload means the "查看" cell is not actionable; its colour below follows the
@@ -1042,7 +1042,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                             // 题号（得分分数）
                             data.errorQuestionList
                                 ?.filterNotNull()
-                                ?.sortedByDescending { it.score }
+                                ?.sortedByDescending { it.studentScore }
                                 ?.joinToString(separator = "；") {
                                     "${it.questionNum}(${it.studentScore?.scaleNumber()}分)"
                                 }
@@ -1145,7 +1145,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         // When filtering leaves nobody, the old table is cleared so the view can't keep showing
         // stale rows under the EMPTY state.
         if (sortedStudents.isEmpty()) {
-            studentStatState.value = studentStatState.value.copy(loadingState = LoadingState.EMPTY, table = null)
+            studentStatState.value = studentStatState.value.copy(loading = LoadingState.EMPTY, table = null)
             return
         }
         val cells = mutableListOf<RowCells>()
@@ -1231,7 +1231,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
      * 获取老师试题批阅结果图片地址
      */
     private suspend fun requestMarkedPaper(studentID: Int, recordID: Long?, callback: (List<String>) -> Unit) {
-        paperState.value = paperState.value.copy(loadingState = LoadingState.LOADING)
+        paperState.value = paperState.value.copy(loading = LoadingState.LOADING)
         val homeworkID = internalState.value.homeworkID
         val bean = ApiHomeworkManager.markedAnswerSheet(homeworkID, studentID, recordID, true)
         if (bean.isSuccess) {
@@ -1243,7 +1243,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
             // answer.
             callback(emptyList())
         }
-        paperState.value = paperState.value.copy(loadingState = LoadingState.IDLE)
+        paperState.value = paperState.value.copy(loading = LoadingState.IDLE)
     }
 
 
