@@ -34,7 +34,7 @@ class ClaimVM(application: Application) : ComposeViewModel(application) {
                         internalState.value = internalState.value.copy(
                             isClaim = true,
                             homeworkID = intent.homeworkID,
-                            queryParams = intent.classNum
+                            classNum = intent.classNum
                         )
                         requestExpList()
                     }
@@ -90,9 +90,9 @@ class ClaimVM(application: Application) : ComposeViewModel(application) {
         sheetState.value = sheetState.value.copy(loading = LoadingState.LOADING)
         val studentID = ProfileCache.getUserProfile()?.studentId
         val expArr = ApiExceptionManager.getExpStudentList(
-            homeworkId = internalState.value.homeworkID,
-            page = null,
-            pageSize = null
+            homeworkID = internalState.value.homeworkID,
+            classNum = internalState.value.classNum,
+            roleType = null
         ).data
         if (expArr != null && expArr.isNotEmpty()) {
             for (expStu in expArr.filterNotNull()) {
@@ -109,7 +109,7 @@ class ClaimVM(application: Application) : ComposeViewModel(application) {
                 // in length is dropped entirely rather than shown with misaligned images.
                 if (recordIDArr.size == urlArr.size) {
                     val expImageList = recordIDArr.mapIndexed { index, recordID ->
-                        ClaimImageEntity(imgUrl = urlArr[index], recordID = recordID, sheetID = "")
+                        ClaimImageEntity(url = urlArr[index], recordID = recordID, groupID = "")
                     }
                     // The key is the owner ID as text, with "-1" when unknown. confirmClaim parses
                     // it back to an Int and uses -1 again if parsing fails.
@@ -154,7 +154,7 @@ class ClaimVM(application: Application) : ComposeViewModel(application) {
                         ?: data.urls?.ifBlank { null }
                         ?: data.sourceUrls?.ifBlank { null }
                         ?: ""
-                    ClaimImageEntity(imgUrl = sheetUrl, recordID = data.id ?: -1, sheetID = sheetID)
+                    ClaimImageEntity(url = sheetUrl, recordID = data.id ?: -1, groupID = sheetID)
                 }
                 // In repeat mode the group key is the "deviceId-batch-groupId" string, which
                 // confirmRepeat receives as sheetID.
@@ -183,11 +183,11 @@ class ClaimVM(application: Application) : ComposeViewModel(application) {
             // the key.
             val sheetRecordID = claimEntity.second.map { it.recordID }
             val ownerID = claimEntity.first.toIntOrNull() ?: -1
-            ApiExceptionManager.confirmClaim(sheetRecordID = sheetRecordID, studentID = ownerID)
+            ApiExceptionManager.confirmClaim(recordIDs = sheetRecordID, studentID = ownerID)
         } else {
             ApiExceptionManager.confirmRepeat(
                 homeworkID = internalState.value.homeworkID,
-                sheetID = claimEntity.first
+                groupID = claimEntity.first
             )
         }
         if (bean.isSuccess) {

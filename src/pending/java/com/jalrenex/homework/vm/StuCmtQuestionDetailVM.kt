@@ -44,9 +44,9 @@ class StuCmtQuestionDetailVM(app: Application) : ComposeViewModel(app) {
                 // The whole-sheet answer and scores come from the caller as given, not from the
                 // request.
                 wholeState.value = wholeState.value.copy(
-                    outAnswer = intent.outAnswer,
-                    outCurrentScore = intent.outCurrentScore,
-                    outTotalScore = intent.outTotalScore
+                    answer = intent.outAnswer,
+                    currentScore = intent.outCurrentScore,
+                    totalScore = intent.outTotalScore
                 )
                 init()
             }
@@ -58,7 +58,7 @@ class StuCmtQuestionDetailVM(app: Application) : ComposeViewModel(app) {
      * the state.
      */
     private suspend fun init() {
-        questionState.value = questionState.value.copy(state = LoadingState.LOADING)
+        questionState.value = questionState.value.copy(loading = LoadingState.LOADING)
         ApiHomeworkManager.stuHomeworkCmtQuestionDetail(
             internalState.value.homeworkID,
             internalState.value.sheetDetailID,
@@ -68,14 +68,14 @@ class StuCmtQuestionDetailVM(app: Application) : ComposeViewModel(app) {
             // shown as a percent, so 0.85 becomes 85 before formatting. A missing score shows "-".
             if (it.isSuccess()) {
                 questionState.value = questionState.value.copy(
-                    state = LoadingState.IDLE,
-                    score = if (internalState.value.scoreMode == 1) it.data?.studentScore?.scaleNumber()
+                    loading = LoadingState.IDLE,
+                    currentScore = if (internalState.value.scoreMode == 1) it.data?.studentScore?.scaleNumber()
                         ?: "-" else it.data?.studentScore?.let { s -> s * 100 }
                         ?.percent() ?: "-",
-                    fullScore = it.data?.fullScore?.scaleNumber() ?: "-",
-                    studentAnswerUrl = it.data?.studentAnswerUrl ?: "",
-                    answer = it.data?.answer ?: "",
-                    analysis = it.data?.analysis ?: ""
+                    totalScore = it.data?.fullScore?.scaleNumber() ?: "-",
+                    sheetUrl = it.data?.studentAnswerUrl ?: "",
+                    answerDiv = it.data?.answer ?: "",
+                    analysisDiv = it.data?.analysis ?: ""
                 )
             } else {
                 // 有解析时直接报错，否则从题库接口获取试题答案解析
@@ -83,7 +83,7 @@ class StuCmtQuestionDetailVM(app: Application) : ComposeViewModel(app) {
                     // The failure branch only reports the error message when the failed response
                     // still carries a non-blank analysis.
                     questionState.value = questionState.value.copy(
-                        state = LoadingState.ERROR.also { its ->
+                        loading = LoadingState.ERROR.also { its ->
                             its.message = it.msg
                         }
                     )
@@ -92,17 +92,17 @@ class StuCmtQuestionDetailVM(app: Application) : ComposeViewModel(app) {
                     // score, answer and image still come from the failed response, and an absent
                     // ID or uuid is sent as -1 or an empty string.
                     ApiLibHomeworkImpl.homeworkQuestionDetailComment(
-                        questionId = it.data?.sheetDetailId ?: -1,
-                        uuid = it.data?.sheetUuid ?: ""
+                        sheetDetailID = it.data?.sheetDetailId ?: -1,
+                        sheetUUID = it.data?.sheetUuid ?: ""
                     ).let {its ->
                         questionState.value = questionState.value.copy(
-                            state = LoadingState.IDLE,
-                            score = if (internalState.value.scoreMode == 1) it.data?.studentScore?.scaleNumber()
+                            loading = LoadingState.IDLE,
+                            currentScore = if (internalState.value.scoreMode == 1) it.data?.studentScore?.scaleNumber()
                                 ?: "-" else it.data?.studentScore?.let { s -> s * 100 }?.scaleNumber()?.let { str -> "$str%" } ?: "-",
-                            fullScore = it.data?.fullScore?.scaleNumber() ?: "-",
-                            studentAnswerUrl = it.data?.studentAnswerUrl ?: "",
-                            answer = it.data?.answer ?: "",
-                            analysis = its.data?.analysis ?: ""
+                            totalScore = it.data?.fullScore?.scaleNumber() ?: "-",
+                            sheetUrl = it.data?.studentAnswerUrl ?: "",
+                            answerDiv = it.data?.answer ?: "",
+                            analysisDiv = its.data?.analysis ?: ""
                         )
                     }
                 }

@@ -50,8 +50,8 @@ class StuHomeworkVM(
         PagingConfig(pageSize = 20, initialLoadSize = 20),
         pagingSourceFactory = {
             StuHomeworkOnlinePaging(
-                isFinished = onlineFilterState.value.isFinished,
-                subjectCode = onlineFilterState.value.subject?.keyInt()
+                isOver = onlineFilterState.value.isFinished,
+                subject = onlineFilterState.value.subject?.keyInt()
             )
         }
     ).flow.cachedIn(viewModelScope)
@@ -64,7 +64,7 @@ class StuHomeworkVM(
         when (intent) {
             is StuHomeworkIntent.Init -> init()
             is StuHomeworkIntent.SelectIndicator -> {
-                navigationState.value = navigationState.value.copy(item = intent.item)
+                navigationState.value = navigationState.value.copy(indicator = intent.item)
             }
             is StuHomeworkIntent.ShowPaperFilter -> {
                 paperFilterState.value = paperFilterState.value.copy(isShow = intent.isShow)
@@ -100,25 +100,25 @@ class StuHomeworkVM(
      */
     private fun init() {
         val filter = FilterEntityV2.genFilter(
-            id = 36,
-            label = "导航",
+            parentID = 36,
+            parentName = "导航",
             children = listOf(
                 Triple(0, "纸质作业", "paper"),
                 Triple(1, "在线作业", "online")
             )
         )
-        navigationState.value = navigationState.value.copy(filter = filter, item = filter.children.first())
+        navigationState.value = navigationState.value.copy(indicatorFilter = filter, indicator = filter.children.first())
         val subjectFilter = FilterEntityV2.genFilterWithAll(
-            id = 1,
-            label = "选择科目",
-            allLabel = "全部学科",
+            parentID = 1,
+            parentName = "选择科目",
+            allName = "全部学科",
             children = Subject.entries.map { Triple(it.id, it.label, it.id) }
         )
         // Picks the first subject entry, which the filter generator presumably places as the
         // all-subjects option; null leaves subject unset for every state.
         val subject = subjectFilter.children.firstOrNull()
-        paperFilterState.value = paperFilterState.value.copy(filter = subjectFilter, subject = subject)
-        onlineFilterState.value = onlineFilterState.value.copy(filter = subjectFilter, subject = subject)
+        paperFilterState.value = paperFilterState.value.copy(subjectFilter = subjectFilter, subject = subject)
+        onlineFilterState.value = onlineFilterState.value.copy(subjectFilter = subjectFilter, subject = subject)
         // Paper state gets the same initial subject so the first paging load matches the filter
         // shown.
         paperState.value = paperState.value.copy(subject = subject)
