@@ -33,6 +33,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.jalrenex.homework.driver.TchCmtQuestionIntent
 import com.jalrenex.homework.driver.TchHomeworkCmtIntent
+import com.jalrenex.homework.ui.tch.comment.UnrecordedDialog
 import com.jalrenex.homework.vm.TchHomeworkCmtVM
 import com.jalrenex.lib.enums.Sort
 import com.jalrenex.lib.router.ReportModuleRouter
@@ -42,7 +43,7 @@ import com.jalrenex.lib.ui.dialog.LoadingMask
 import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.ui.widget.EmptyView
 import com.jalrenex.lib.ui.widget.tablev2.TableLockColumn
-import com.jalrenex.lib.ui.wrapper.DashDivider
+import com.jalrenex.lib.ui.wrapper.ReportDashDivider
 import com.jalrenex.lib.ui.wrapper.DropdownSelector
 import com.jalrenex.lib.ui.wrapper.DropdownSorter
 
@@ -79,7 +80,7 @@ fun QuestionStatScreen(owner: ViewModelStoreOwner) {
                 modifier = Modifier
                     .fillMaxHeight()
                     .weight(1f),
-                value = internalState.cls,
+                selectedItem = internalState.cls,
                 onClick = {
                     vm.dispatch(TchHomeworkCmtIntent.ShowClassFilter(true))
                 }
@@ -87,7 +88,7 @@ fun QuestionStatScreen(owner: ViewModelStoreOwner) {
             DropdownSorter(
                 modifier = Modifier
                     .weight(1f),
-                title = if (internalState.scoreMode == 0) when (questionStatState.sort) {
+                name = if (internalState.scoreMode == 0) when (questionStatState.sort) {
                     Sort.ASC -> "班级正确率升序"
                     Sort.DESC -> "班级正确率降序"
                     else -> "题号排序"
@@ -103,7 +104,7 @@ fun QuestionStatScreen(owner: ViewModelStoreOwner) {
             )
         }
         // Separates the fixed filter row from the scrolling content, which starts just below it.
-        DashDivider()
+        ReportDashDivider()
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -111,24 +112,29 @@ fun QuestionStatScreen(owner: ViewModelStoreOwner) {
                 .verticalScroll(rememberScrollState())
         ) {
             QuestionStatInfo(owner)
-            TableLockColumn(
-                modifier = Modifier.fillMaxWidth(),
-                spacing = PaddingValues(horizontal = 16.dp),
-                table = questionStatState.table,
-                onClick = { _, _, uid ->
-                    // only rows carrying a non-blank key open the detail page
-                    uid?.takeIf { it.isNotBlank() }?.let { nonNullUid ->
-                        ReportModuleRouter.startCommentDetailForHomework(
-                            context,
-                            internalState.homeworkID,
-                            internalState.scoreMode,
-                            internalState.cls?.keyString(),
-                            nonNullUid,
-                            activityLauncher
-                        )
+            listOf(questionStatState.questionTable, questionStatState.compositionTable).forEach { table ->
+                TableLockColumn(
+                    modifier = Modifier.fillMaxWidth(),
+                    paddings = PaddingValues(horizontal = 16.dp),
+                    entity = table,
+                    onRowClick = { _, sheetDetailID, uid ->
+                        // only rows carrying a non-blank key (the question number) open the detail page
+                        uid?.takeIf { it.isNotBlank() }?.let { nonNullUid ->
+                            ReportModuleRouter.startCommentDetailForHomework(
+                                context,
+                                internalState.homeworkID,
+                                sheetDetailID ?: -1,
+                                internalState.scoreMode,
+                                internalState.isWhole,
+                                internalState.subjectID,
+                                internalState.cls?.keyString(),
+                                nonNullUid,
+                                activityLauncher
+                            )
+                        }
                     }
-                }
-            )
+                )
+            }
             // The table is always composed. The empty view is only added under it when the load
             // ended in error or produced no rows.
             if (questionStatState.loadingState.isErrorOrEmpty())
@@ -136,7 +142,7 @@ fun QuestionStatScreen(owner: ViewModelStoreOwner) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f),
-                    state = questionStatState.loadingState
+                    loadingState = questionStatState.loadingState
                 )
             Spacer(Modifier.height(16.dp))
         }
@@ -144,7 +150,8 @@ fun QuestionStatScreen(owner: ViewModelStoreOwner) {
         // scroll offset.
         UnrecordedDialog(
             isShow = questionStatState.isShowUnrecorded,
-            table = vm.questionUnrecordedList,
+            title = "未录入学生",
+            nameList = vm.questionUnrecordedList,
             onDismiss = {
                 vm.dispatchQuestion(TchCmtQuestionIntent.ShowUnrecorded(false))
             }
@@ -152,7 +159,7 @@ fun QuestionStatScreen(owner: ViewModelStoreOwner) {
         // The mask takes both the screen-level and question-level loading states, so it covers
         // either load while it is running.
         LoadingMask(
-            states = listOf(internalState.loadingState, questionStatState.loadingState)
+            loadingStates = listOf(internalState.loading, questionStatState.loadingState)
         )
     }
 }

@@ -1,6 +1,7 @@
 package com.jalrenex.homework.ui.tch.comment
 
 import android.os.Bundle
+import android.webkit.WebView
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
@@ -21,6 +22,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
@@ -29,6 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -40,7 +43,9 @@ import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberNavBackStack
 import androidx.navigation3.ui.NavDisplay
 import com.jalrenex.homework.driver.TchHomeworkCmtIntent
+import com.jalrenex.homework.driver.TchCmtMistakeIntent
 import com.jalrenex.homework.nav.TchHomeworkCmtRoute
+import com.jalrenex.homework.ui.tch.QuestionStatScreen
 import com.jalrenex.homework.vm.TchHomeworkCmtVM
 import com.jalrenex.homework.vm.LocalTchHomeworkCmtVM
 import com.jalrenex.lib.ComposeActivity
@@ -55,6 +60,7 @@ import com.jalrenex.lib.ui.clickIntervalNoRipple
 import com.jalrenex.lib.ui.filter.BottomFilterDialog
 import com.jalrenex.lib.ui.toast.ToastCompose
 import com.jalrenex.lib.ui.widget.CustomTabRowDefaults
+import com.jalrenex.lib.ui.widget.EmptyView
 import com.jalrenex.lib.ui.widget.TabIndicator
 import com.jalrenex.lib.util.extension.getIntOrNull
 
@@ -98,14 +104,12 @@ class TchHomeworkCmtActivity : ComposeActivity() {
             InitSystemBar()
 
             JZJXViewModelScaffold(
-                arrayOf(
-                    LocalTchHomeworkCmtVM provides vm,
-                )
+                LocalTchHomeworkCmtVM provides vm,
             ) {
                 Column(
                     modifier = Modifier.navigationBarsPadding()
                 ) {
-                    TitleBar(title = "作业讲评", onLeftClick = { finish() })
+                    TitleBar(title = "作业讲评", onBack = { finish() })
 
                     Column(
                         modifier = Modifier
@@ -187,7 +191,7 @@ class TchHomeworkCmtActivity : ComposeActivity() {
                     Spacer(modifier = Modifier.height(4.dp))
 
                     TabIndicator(
-                        items = vm.tabIndicator,
+                        titles = vm.tabIndicator,
                         modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight()
@@ -203,7 +207,7 @@ class TchHomeworkCmtActivity : ComposeActivity() {
                             fontWeight = FontWeight.Medium,
                         ),
                         selectedIndex = selectedTab.intValue,
-                        onTabSelected = { index ->
+                        onClick = { index ->
                             if (selectedTab.intValue != index) {
                                 // Tab index maps to route as 0 = Question, 1 = Student, 2 =
                                 // Mistake; any other index falls back to Question, which is also
@@ -233,8 +237,7 @@ class TchHomeworkCmtActivity : ComposeActivity() {
                                     // The indicator reads tabPositions at selectedTab, so
                                     // selectedTab must stay a valid index into the tabs from
                                     // vm.tabIndicator.
-                                    Modifier
-                                        .indicatorOffset(tabPositions[selectedTab.intValue])
+                                    indicatorOffset(Modifier, tabPositions[selectedTab.intValue])
                                 }
                             ) {
                                 Spacer(
@@ -248,7 +251,7 @@ class TchHomeworkCmtActivity : ComposeActivity() {
                                 )
                             }
                         },
-                        background = Color.White
+                        backgroundColor = Color.White
                     )
 
                     HorizontalDivider(
@@ -263,9 +266,9 @@ class TchHomeworkCmtActivity : ComposeActivity() {
                             .fillMaxWidth()
                             .weight(1f),
                         entryProvider = entryProvider {
-                            entry<TchHomeworkCmtRoute.Question> { CommentQuestionContent() }
+                            entry<TchHomeworkCmtRoute.Question> { QuestionStatScreen(this@TchHomeworkCmtActivity) }
 
-                            entry<TchHomeworkCmtRoute.Student> { CommentStudentContent() }
+                            entry<TchHomeworkCmtRoute.Student> { StudentStatScreen() }
 
                             entry<TchHomeworkCmtRoute.Mistake> { CommentMistakeContent() }
                         }
@@ -275,13 +278,14 @@ class TchHomeworkCmtActivity : ComposeActivity() {
                 // The class filter dialog sits outside the Column so it overlays the whole screen.
                 // Its visibility and selection come entirely from filterState, and every action
                 // goes back through vm.dispatch.
-                BottomFilterDialog(
-                    show = filterState.isShowClass,
-                    classFilter = filterState.classFilter,
-                    selectedFilters = filterState.cls,
-                    confirmButtonText = "筛选",
-                    onSelect = { item -> vm.dispatch(TchHomeworkCmtIntent.SelectClass(item)) },
-                    onCancel = { vm.dispatch(TchHomeworkCmtIntent.ShowClassFilter(false)) },
+                val classFilter = filterState.classFilter
+                val cls = filterState.cls
+                if (classFilter != null && cls != null) BottomFilterDialog(
+                    isShow = filterState.isShowClass,
+                    filter = classFilter,
+                    selectedItem = cls,
+                    onSelected = { item -> vm.dispatch(TchHomeworkCmtIntent.SelectClass(item)) },
+                    onDismiss = { vm.dispatch(TchHomeworkCmtIntent.ShowClassFilter(false)) },
                     onConfirm = { vm.dispatch(TchHomeworkCmtIntent.ConfirmClassFilter) }
                 )
             }
@@ -289,6 +293,34 @@ class TchHomeworkCmtActivity : ComposeActivity() {
             // Back always closes the activity, the same as the title bar's left button, since the
             // single-entry back stack has nothing to pop.
             BackHandler { finish() }
+        }
+    }
+}
+
+/**
+ * The mistake-reason reports of the homework: by class (tab 0) or by question (tab 1), each a page
+ * whose address the server returns.
+ */
+@Composable
+private fun CommentMistakeContent() {
+    val vm = LocalTchHomeworkCmtVM.current
+    val state by vm.mistakeReasonState.collectAsState()
+    Column(Modifier.fillMaxWidth()) {
+        TabIndicator(
+            titles = listOf("班级错因", "题目错因"),
+            selectedIndex = state.index,
+            onClick = { vm.dispatchMistake(TchCmtMistakeIntent.ChangeTab(it)) },
+            backgroundColor = Color.White
+        )
+        val url = if (state.index == 0) state.classReasonUrl else state.questionReasonUrl
+        if (url.isBlank()) {
+            EmptyView(modifier = Modifier.fillMaxWidth().weight(1f), loadingState = state.loading)
+        } else {
+            AndroidView(
+                factory = { WebView(it).apply { settings.javaScriptEnabled = true } },
+                update = { if (it.url != url) it.loadUrl(url) },
+                modifier = Modifier.fillMaxWidth().weight(1f)
+            )
         }
     }
 }
