@@ -22,11 +22,13 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
+import android.content.Context
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
@@ -38,6 +40,9 @@ import com.jalrenex.homework.R
 import com.jalrenex.homework.driver.TchCmtQuestionIntent
 import com.jalrenex.homework.driver.TchCmtStudentIntent
 import com.jalrenex.homework.driver.TchHomeworkCmtIntent
+import com.jalrenex.homework.driver.TchHomeworkCmtState
+import com.jalrenex.homework.ui.tch.exception.ExceptionPaperActivity
+import com.jalrenex.homework.vm.TchHomeworkCmtVM
 import com.jalrenex.homework.entity.CmtStuTableRowData
 import com.jalrenex.homework.vm.LocalTchHomeworkCmtVM
 import com.jalrenex.lib.ui.accent5
@@ -49,6 +54,7 @@ import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.ui.photoview.PhotoActivity
 import com.jalrenex.lib.ui.web.WebActivity
 import com.jalrenex.lib.ui.widget.EmptyView
+import com.jalrenex.lib.ui.widget.tablev2.CellEntity
 import com.jalrenex.lib.ui.widget.tablev2.TableLockColumn
 import com.jalrenex.lib.ui.wrapper.CustomTextFieldV2
 import com.jalrenex.lib.ui.wrapper.DropdownSelector
@@ -99,8 +105,8 @@ fun StudentStatScreen() {
                     .padding(horizontal = 16.dp),
                 value = filterState.value.keyword,
                 onValueChange = { vm.dispatchStudent(TchCmtStudentIntent.InputStudentName(it)) },
-                label = inputNameLabel,
-                placeholder = "输入学生姓名",
+                leadingIcon = inputNameLabel,
+                placeholderText = "输入学生姓名",
                 keyboardActions = KeyboardActions {
                     // The keyboard action confirms the typed name as a filter. Typing alone only
                     // sends InputStudentName.
@@ -109,7 +115,7 @@ fun StudentStatScreen() {
             )
             DropdownSelector(
                 modifier = Modifier.weight(1f),
-                content = filterState.value.cls,
+                selectedItem = filterState.value.cls,
                 onClick = {
                     vm.dispatch(TchHomeworkCmtIntent.ShowClassFilter(true))
                 })
@@ -137,9 +143,9 @@ fun StudentStatScreen() {
             //表格
             TableLockColumn(
                 modifier = Modifier.fillMaxWidth(),
-                contentPadding = PaddingValues(horizontal = 16.dp),
-                tableState = studentStatState.value.table,
-                onCellClick = { row, _, _ ->
+                paddings = PaddingValues(horizontal = 16.dp),
+                entity = studentStatState.value.table,
+                onRowClick = { row, _, _ ->
                     when {
                         row is CmtStuTableRowData -> {
                             if (row.studentID != null) {
@@ -167,7 +173,8 @@ fun StudentStatScreen() {
                         else -> {}
                     }
                 },
-                onCellLongClick = { _, _, _, cell ->
+                onCellClick = { _, _, _, entity ->
+                    val cell = (entity as? CellEntity)?.cellData
                     when {
                         // The header sort cell is matched by the literal "sort" and returns false,
                         // so the table does not run its own long-press handling for it.
@@ -230,8 +237,9 @@ fun StudentStatScreen() {
     })
 
     //迟交
-    LateRecordedDialog(
+    UnrecordedDialog(
         questionState.value.isShowLateRecorded,
+        "迟交学生名单",
         vm.questionLateRecordedList,
         onDismiss = {
             vm.dispatchQuestion(TchCmtQuestionIntent.ShowLateRecorded(false))
@@ -248,7 +256,7 @@ fun StudentStatScreen() {
     // One mask covers four separate loads, so it stays up while any of detail, table, paper or
     // unrecorded loading is still active.
     LoadingMask(
-        state = listOf(
+        loadingStates = listOf(
             detailState.value.loading,
             studentStatState.value.loading,
             paperState.value.loading,
@@ -381,4 +389,24 @@ private val inputNameLabel: @Composable () -> Unit = {
             fontSize = 14.sp,
         )
     }
+}
+
+/** The unrecorded students' list opens from the count. */
+private fun unrecordedClickInfo(vm: TchHomeworkCmtVM) {
+    vm.dispatchStudent(TchCmtStudentIntent.ShowUnrecorded(true))
+}
+
+/** The list of students who have not handed in opens only when there are some. */
+private fun unrecordedClickV2(vm: TchHomeworkCmtVM, state: State<TchHomeworkCmtState.StudentStatState>) {
+    if (state.value.unrecordedCount > 0) vm.dispatchStudent(TchCmtStudentIntent.ShowUnrecorded(true))
+}
+
+/** The list of late students opens only when there are some. */
+private fun lateClickV2(vm: TchHomeworkCmtVM, state: State<TchHomeworkCmtState.StudentStatState>) {
+    if (state.value.lateCount > 0) vm.dispatchQuestion(TchCmtQuestionIntent.ShowLateRecorded(true))
+}
+
+/** The exception papers of the homework and class open for handling. */
+private fun exceptionClickV2(context: Context, state: State<TchHomeworkCmtState.InternalState>) {
+    ExceptionPaperActivity.start(context, state.value.homeworkID, state.value.cls?.keyString() ?: "", state.value.role ?: 0)
 }
