@@ -103,7 +103,7 @@ fun SheetScreen(modifier: Modifier = Modifier) {
                 Modifier
                     .fillMaxWidth()
                     .weight(1f),
-                tips = "你的作业已提交，目前批改暂未完成，系统正全力处理中，过会儿再来查看吧~"
+                msg = "你的作业已提交，目前批改暂未完成，系统正全力处理中，过会儿再来查看吧~"
             )
         } else if (!state.isMarking) {
             // While claiming, the sheet list is not shown at all; the claim entry point replaces
@@ -117,7 +117,7 @@ fun SheetScreen(modifier: Modifier = Modifier) {
                 ) {
                     EmptyHomeworkCommit(
                         exceptionCount = questionState.exceptionCount,
-                        click = { ClaimActivity.startClaim(ctx, wrapState.homeworkID, wrapState.classNum, refreshForRefresh) }
+                        onClick = { ClaimActivity.startClaim(ctx, wrapState.homeworkID, wrapState.classNum, refreshForRefresh) }
                     )
                 }
             } else if (!detailState.loading.isErrorOrEmpty()) {
@@ -156,26 +156,18 @@ fun SheetScreen(modifier: Modifier = Modifier) {
                 ) {
                     // Item positions come from vm.sheetList as-is, so the index passed to
                     // LackHolder is the page's position in this list.
+                    // A missing page stores its position before the camera starts, because the result
+                    // callback only receives a path and reads this value to know which page it fills.
                     val list = vm.sheetList
-                    itemsIndexed(
-                        items = list
-                    ) { ii, model ->
-                        if (model.isLack) {
-                            // The tapped row's position is stored before launching because the
-                            // result callback only receives a path, so it reads this value to know
-                            // which missing page the upload fills.
-                            LackHolder(ii) { i -> index.intValue = i; uploadLack.launch(IntentBuilder().to(ccn().HOMEWORK).add(IntentConst.IS_LACK, true).getIntent(ctx)) }
-                        } else {
-                            ImageHolder(model.url)
-                        }
-                    }
+                    val itemContent = SheetItemContent(list, ctx, uploadLack, vm, index)
+                    items(list.size) { i -> itemContent(this, i) }
                 }
             } else {
                 EmptyView(
                     Modifier
                         .fillMaxWidth()
                         .weight(1f),
-                    loading = detailState.loading
+                    loadingState = detailState.loading
                 )
             }
         } else {
@@ -229,7 +221,7 @@ fun SheetScreen(modifier: Modifier = Modifier) {
     CommonHintDialogV2(
         detailState.isShowBack,
         content = annotated,
-        cancelString = "退回",
+        cancelText = "退回",
         onDismiss = { vm.dispatch(StuHomeworkDetailIntent.ShowBack(false)) },
         onConfirm = { vm.dispatch(StuHomeworkDetailIntent.ConfirmBack) },
         onCancel = { vm.dispatch(StuHomeworkDetailIntent.ShowBack(false)) },
@@ -242,7 +234,7 @@ fun SheetScreen(modifier: Modifier = Modifier) {
  * as a one-based page number.
  */
 @Composable
-private fun LackHolder(
+internal fun LackHolder(
     index: Int,
     onUpload: (Int) -> Unit
 ) {

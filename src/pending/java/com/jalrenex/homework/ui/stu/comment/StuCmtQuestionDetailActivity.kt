@@ -106,9 +106,9 @@ class StuCmtQuestionDetailActivity : ComposeActivity() {
                             studentID = studentID,
                             questionNum = questionNum,
                             isWhole = isWhole,
-                            currentScore = currentScore ?: "",
-                            totalScore = totalScore ?: "",
-                            answer = answer ?: ""
+                            outCurrentScore = currentScore ?: "",
+                            outTotalScore = totalScore ?: "",
+                            outAnswer = answer ?: ""
                         )
                     )
                 } else {
@@ -244,8 +244,8 @@ class StuCmtQuestionDetailActivity : ComposeActivity() {
                                         .fillMaxWidth()
                                         .background(MaterialTheme.colorScheme.surface)
                                         .padding(vertical = 16.dp),
-                                    id = com.jalrenex.lib.R.drawable.img_state_empty_img,
-                                    text = "无作答图片！"
+                                    placeholder = com.jalrenex.lib.R.drawable.img_state_empty_img,
+                                    msg = "无作答图片！"
                                 )
                             }
                             // 答案和解析
@@ -274,7 +274,7 @@ class StuCmtQuestionDetailActivity : ComposeActivity() {
             Text(title, style = MaterialTheme.typography.titleMedium)
             Spacer(Modifier.height(8.dp))
             Question(
-                div = div
+                questionDiv = div
             )
         }
     }

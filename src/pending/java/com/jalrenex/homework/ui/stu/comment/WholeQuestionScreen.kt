@@ -165,7 +165,7 @@ fun WholeQuestionScreen(modifier: Modifier = Modifier, scrollState: ScrollState 
                         // The wrong-only filter toggles without a debounce, while the stem toggle
                         // below uses 800ms. Both are read back from internal state to pick the
                         // checked icon and colour.
-                        vm.dispatch(StuHomeworkDetailIntent.ToggleOnlyWrong)
+                        vm.dispatch(StuHomeworkDetailIntent.ToggleWrongQuestion)
                     },
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -274,7 +274,7 @@ fun WholeQuestionScreen(modifier: Modifier = Modifier, scrollState: ScrollState 
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f),
-                text = "你的作业已提交，目前批改暂未完成，系统正全力处理中，过会儿再来查看吧~"
+                msg = "你的作业已提交，目前批改暂未完成，系统正全力处理中，过会儿再来查看吧~"
             )
         } else if (studentState.value.isMarking) {//批改中
             Box(
@@ -286,7 +286,7 @@ fun WholeQuestionScreen(modifier: Modifier = Modifier, scrollState: ScrollState 
                 // The marking placeholder and its refresh action appear only after both the
                 // internal load and the question load have settled. While either is loading, the
                 // Box stays empty.
-                if (internalState.value.loading.isNotLoading && questionState.value.loading.isNotLoading) {
+                if (internalState.value.loading.isNotLoading() && questionState.value.loading.isNotLoading()) {
                     CommentMarking(onRefresh = {
                         //刷新状态
                         vm.dispatch(StuHomeworkDetailIntent.RefreshWrongQuestion)
@@ -316,7 +316,7 @@ fun WholeQuestionScreen(modifier: Modifier = Modifier, scrollState: ScrollState 
                     }
                 )
             }
-        } else if (questionState.value.loading.isErrorOrEmpty) {
+        } else if (questionState.value.loading.isErrorOrEmpty()) {
             //错误和空展示缺省页
             EmptyView(
                 modifier = Modifier
@@ -378,7 +378,7 @@ internal fun onSubQuestionClick(
                 sheetDetailID = it.sheetDetailID,
                 studentID = state.value.studentID,
                 questionNum = it.questionNum,
-                score = it.currentScore,
+                currentScore = it.currentScore,
                 totalScore = it.totalScore,
                 answer = it.answer
             )
@@ -622,9 +622,9 @@ private fun WholeSubQuestionItem(
                                 // through onSourcePaper rather than to a detail screen.
                                 onSourcePaper.invoke()
                             },
-                        img = LibR.drawable.img_state_empty_img,
-                        80.dp,
-                        text = "暂无答题图片，请查看作业答卷！"
+                        placeholder = LibR.drawable.img_state_empty_img,
+                        imageWidth = 80.dp,
+                        msg = "暂无答题图片，请查看作业答卷！"
                     )
                 }
                 // The spinner is drawn in the same Box on top of the image, centred, for as long
@@ -761,8 +761,8 @@ private fun WholeExpandQuestion(
                 .fillMaxWidth()
                 .height(if (!isExpand && isShowExpandButton) 80.dp else height.dp),
             questionID = questionID,
-            div = div,
-            onHeightChanged = {
+            questionDiv = div,
+            onHeight = {
                 onCountWeb.invoke(
                     with(density) { it.toDp() } > 80.dp,
                     it
