@@ -7,10 +7,12 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.net.Uri
+import android.os.Build
 import android.provider.MediaStore
 import android.util.Log
 import android.view.Surface
 import android.view.ViewGroup
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.camera.core.CameraControl
@@ -87,6 +89,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.utils.DateUtils
 import com.luck.picture.lib.utils.PictureFileUtils
 import com.jalrenex.homework.driver.vacation.VacationImageIntent
+import com.jalrenex.homework.driver.vacation.VacationImageState
 import com.jalrenex.homework.nav.LocalVacationImageNavController
 import com.jalrenex.homework.vm.vacation.LocalVacationImageVM
 import com.jalrenex.homework.vm.vacation.VacationImageVM
@@ -141,7 +144,7 @@ fun VacationCameraScreen() {
     LifecycleEventEffect(Lifecycle.Event.ON_CREATE) {
         initScope.launch {
             // Loading runs once, at ON_CREATE, and is not repeated on later resumes.
-            vm.loadCameraData(context)
+            showVacationSampleDialogIfNeeded(context, vm)
         }
     }
 
@@ -194,7 +197,7 @@ fun VacationCameraScreen() {
             isFlashOn = isFlashOn, onTake = {
                 if (!cameraState.loading.isLoading()) {
                     coroutine.launch {
-                        playShutterAnimation(animateValue)
+                        animateVacationAlphaFade(animateValue)
                     }
                     // Allows a capture only while fewer than numberCount images are held, so the
                     // list never grows past numberCount from the camera.
@@ -205,7 +208,7 @@ fun VacationCameraScreen() {
                         vm.dispatch(VacationImageIntent.CameraEnabled(false))
                         takePhotoCrop(context, takePhotoState,previewWidth.intValue,previewHeight.intValue) {
                             it?.let {
-                                vm.dispatch(VacationImageIntent.AddCaptureImage(entity = it))
+                                vm.dispatch(VacationImageIntent.AddCaptureImage(image = it))
                             }
                             vm.dispatch(VacationImageIntent.CameraEnabled(true))
                         }
@@ -501,7 +504,7 @@ private fun CameraShutter(hasCamera: Boolean, isFlashOn: Boolean, onTake: () -> 
                 .size(78.dp)
                 .pointerInput(Unit) {
                     detectTapGestures(
-                        onPress = { animateShutterPress(scale) },
+                        onPress = { cameraShutterPress(scale, it) },
                         onTap = { // 间隔500毫秒以上才触发拍照
                             val currentTime = System.currentTimeMillis()
                             if (currentTime - 500 >= lastClickTime.longValue) {
@@ -839,19 +842,19 @@ private fun compressPhoto(context: Context, uri: Uri?, onCallback: (LocalImageEn
                 val entity = if (!source.isNullOrBlank()) {
                     val realPath = PictureFileUtils.getPath(context,Uri.parse(source))
                     LocalImageEntity(
-                        name = File(realPath).name,
+                        fileName = File(realPath).name,
                         uri = source,
-                        path = realPath,
-                        localPath = compressFile?.path, //默认全部以压缩后的路径为主
-                        report= RecognitionStatus.UPLOAD_IDLE
+                        filePath = realPath,
+                        compressPath = compressFile?.path, //默认全部以压缩后的路径为主
+                        status = RecognitionStatus.UPLOAD_IDLE
                     )
                 } else if (compressFile != null) {
                     LocalImageEntity(
-                        name = compressFile.name,
+                        fileName = compressFile.name,
                         uri = "",
-                        path = compressFile.path,
-                        localPath = compressFile.path, //默认全部以压缩后的路径为主
-                        report= RecognitionStatus.UPLOAD_IDLE
+                        filePath = compressFile.path,
+                        compressPath = compressFile.path, //默认全部以压缩后的路径为主
+                        status = RecognitionStatus.UPLOAD_IDLE
                     )
                 } else {
                     null
@@ -873,4 +876,34 @@ private fun compressPhoto(context: Context, uri: Uri?, onCallback: (LocalImageEn
  */
 private fun finishClick(vm: VacationImageVM, navigationController: NavHostController) {
     navigationController.navigate("verify") { launchSingleTop = true }
+}
+
+/** The close button leaves the camera. */
+private fun dismissClick(context: Context) {
+    (context as? Activity)?.finish()
+}
+
+/** "示例" shows how the pages should be photographed. */
+private fun sampleClick(vm: VacationImageVM) {
+    vm.dispatch(VacationImageIntent.ShowSampleDialog(true))
+}
+
+/**
+ * The gallery opens (after the read permission) while fewer pages than the homework has are held;
+ * otherwise the limit is shown.
+ */
+private fun galleryClick(
+    vm: VacationImageVM,
+    launcher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    context: Context,
+    verifyState: VacationImageState.VerifyState
+) {
+    if (vm.captureImageList.size >= verifyState.numberCount) {
+        ToastCompose.showWarnShort(context, "最多拍${verifyState.numberCount}张")
+        return
+    }
+    launcher.launch(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+        else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+    )
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
  * 首次进入拍摄页时展示示例对话框。
  * 该提示仅展示一次，后续重新进入时跳过。
  */
-private suspend fun showVacationSampleDialogIfNeeded(
+internal suspend fun showVacationSampleDialogIfNeeded(
     ctx: Context,
     vm: VacationImageVM
 ) {
