@@ -88,7 +88,7 @@ fun VacationVerifyScreen(
     // buttons above the system bar.
     val paddingValues = WindowInsets.navigationBars.asPaddingValues()
     val originalBottomPadding = paddingValues.calculateBottomPadding()
-    InitSystemBar(true, navigationBarDarkIcons = true)
+    InitSystemBar(true, darkIcons = true)
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -318,9 +318,9 @@ private fun CountWarnDialog() {
     val verifyState by vm.verifyState.collectAsState()
     val context = LocalContext.current
     CommonHintDialogV2(
-        isShowDialog = verifyState.isShowCountWarn,
+        isShow = verifyState.isShowCountWarn,
         title = "提示",
-        message = buildAnnotatedString {
+        content = buildAnnotatedString {
             append("所拍照作业应")
             withStyle(SpanStyle(color = MaterialTheme.colorScheme.primary)) {
                 // The expected count is padded with spaces and tinted with the primary colour so
@@ -357,10 +357,13 @@ private fun TimeoutDialog() {
     val vm = LocalVacationImageVM.current
     val verifyState by vm.verifyState.collectAsState()
     CommonHintDialogV2(
-        isShowDialog = verifyState.isShowTimeout,
+        isShow = verifyState.isShowTimeout,
         title = "作业识别超时",
-        message = "作业识别超时，可手动输入作业左下角编号完成提交。",
-        footerText = "知道了",
+        content = "作业识别超时，可手动输入作业左下角编号完成提交。",
+        confirmText = "知道了",
+        onDismiss = {
+            vm.dispatch(VacationImageIntent.ShowTimeoutDialog(false))
+        },
         onConfirm = {
             vm.dispatch(VacationImageIntent.ShowTimeoutDialog(false))
         },
@@ -378,10 +381,13 @@ private fun NotExistsDialog() {
     val vm = LocalVacationImageVM.current
     val verifyState by vm.verifyState.collectAsState()
     CommonHintDialogV2(
-        isShowDialog = verifyState.isShowNotExist && verifyState.isEnabledNotExist,
+        isShow = verifyState.isShowNotExist && verifyState.isEnabledNotExist,
         title = "提示",
-        message = "此作业未布置给你所在的班级，请检查所拍作业是否正确，如正确，可手动输入作业左下角编号完成提交。",
-        footerText = "知道了",
+        content = "此作业未布置给你所在的班级，请检查所拍作业是否正确，如正确，可手动输入作业左下角编号完成提交。",
+        confirmText = "知道了",
+        onDismiss = {
+            vm.dispatch(VacationImageIntent.ShowNotExists(false))
+        },
         onConfirm = {
             vm.dispatch(VacationImageIntent.ShowNotExists(false))
         },

@@ -199,6 +199,9 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
             is VacationImageIntent.ShowTimeoutDialog -> {
                 verifyState.value = verifyState.value.copy(isShowTimeout = intent.isShow)
             }
+            is VacationImageIntent.ShowCheckingDialog -> {
+                verifyState.value = verifyState.value.copy(isShowChecking = intent.isShow)
+            }
             is VacationImageIntent.ShowCountWarnDialog -> {
                 verifyState.value = verifyState.value.copy(isShowCountWarn = intent.isShow)
             }
