@@ -100,11 +100,11 @@ fun OnlineHomeworkScreen(
         ) {
             TabIndicator(
                 modifier = Modifier.weight(1f),
-                itemModifier = Modifier,
+                subModifier = Modifier,
                 titles = listOf("未完成", "已完成"),
-                selectIndex = tabSelected.intValue,
+                selectedIndex = tabSelected.intValue,
                 scrollable = false,
-                onSelected = {
+                onClick = {
                     if(tabSelected.intValue != it) {
                         // Only a change of tab toggles the finished filter; tapping the already
                         // selected tab would otherwise flip isFinished and show the wrong list for
@@ -114,7 +114,7 @@ fun OnlineHomeworkScreen(
                     tabSelected.intValue = it
                 },
                 backgroundColor = Color.Unspecified,
-                titleIndicator = { tabs ->
+                indicator = { tabs ->
                     TabRowDefaults.Indicator(
                         modifier = Modifier.customTabIndicatorOffset(tabs[tabSelected.intValue], 40.dp),
                         color = MaterialTheme.colorScheme.primary
@@ -125,8 +125,8 @@ fun OnlineHomeworkScreen(
             // pushes the subject spinner to the end.
             Spacer(Modifier.weight(2f))
             SpinnerV2(
-                items = filterState.subjectFilter,
-                currentSelect = filterState.subject,
+                filterEntity = filterState.subjectFilter,
+                selectedEntity = filterState.subject,
                 onSelected = {
                     vm.dispatch(StuHomeworkIntent.OnlineSelectSubject(it))
                 }
@@ -137,7 +137,7 @@ fun OnlineHomeworkScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .weight(1f),
-            items = paging,
+            pagingItems = paging,
             onRefresh = { paging.refresh() }
         ) {
             LazyColumn(

@@ -117,7 +117,7 @@ fun PaperHomeworkScreen(navController: NavHostController, owner: ViewModelStoreO
                 .padding(horizontal = 8.dp, vertical = 4.dp),
                 value = filterUiState.value.keyword,
                 onValueChange = { vm.dispatch(StuHomeworkIntent.PaperInputKeyword(it)) },
-                placeholder = "搜索",
+                placeholderText = "搜索",
                 keyboardActions = KeyboardActions(onAny = {
                     vm.dispatch(StuHomeworkIntent.PaperFilterConfirm)
                 }),
@@ -129,8 +129,8 @@ fun PaperHomeworkScreen(navController: NavHostController, owner: ViewModelStoreO
             // unconfirmed in the dialog.
             DropdownSelector(
                 modifier = Modifier.width(98.dp),
-                label = uiState.value.subject,
-                onTap = {
+                selectedItem = uiState.value.subject,
+                onClick = {
                     vm.dispatch(StuHomeworkIntent.ShowPaperFilter(true))
                 })
         }
@@ -139,7 +139,7 @@ fun PaperHomeworkScreen(navController: NavHostController, owner: ViewModelStoreO
             modifier = Modifier
                 .fillMaxWidth()
                 .weight(1f),
-            lazyPagingItems = paperPageList,
+            pagingItems = paperPageList,
             onRefresh = { paperPageList.refresh() }
         ) {
             LazyColumn(
@@ -186,15 +186,16 @@ fun PaperHomeworkScreen(navController: NavHostController, owner: ViewModelStoreO
 
     // The dialog marks the subject from the filter state, so a choice shows as checked before
     // confirm; dismissing only hides it and applies nothing.
-    BottomFilterDialog(isShow = filterUiState.value.isShow,
-        filterList = filterUiState.value.subjectFilter,
-        checkedTitle = filterUiState.value.subject,
-        bottomTitle = "筛选",
-        isShowBottomBtn = true,
-        onTextClick = {
+    val subjectFilter = filterUiState.value.subjectFilter
+    val subject = filterUiState.value.subject
+    if (subjectFilter != null && subject != null) BottomFilterDialog(isShow = filterUiState.value.isShow,
+        filter = subjectFilter,
+        selectedItem = subject,
+        title = "筛选",
+        onSelected = {
             vm.dispatch(StuHomeworkIntent.PaperSelectSubject(it))
         },
-        onConfirmClick = {
+        onConfirm = {
             vm.dispatch(StuHomeworkIntent.PaperFilterConfirm)
         }, onDismiss = {
             vm.dispatch(StuHomeworkIntent.ShowPaperFilter(false))

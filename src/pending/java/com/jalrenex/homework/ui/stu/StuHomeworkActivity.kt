@@ -78,8 +78,8 @@ class StuHomeworkActivity : ComposeActivity() {
                         MonoLineIndicator(
                             modifier = Modifier.align(Alignment.Center),
                             filter = vmState.value.indicatorFilter,
-                            selected = vmState.value.indicator,
-                            onClick = { vm.dispatch(StuHomeworkIntent.SelectIndicator(it)) })
+                            selectedItem = vmState.value.indicator,
+                            onSelected = { vm.dispatch(StuHomeworkIntent.SelectIndicator(it)) })
                     }
                     HorizontalDivider(thickness = 0.5.dp, color = colorLine)
                     // The routes the indicator's keyString() produces must be one of the routes
