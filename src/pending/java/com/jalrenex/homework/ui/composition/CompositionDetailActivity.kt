@@ -134,7 +134,7 @@ class CompositionDetailActivity : ComposeActivity() {
                                 subjectID = subjectID,
                                 subjectName = subjectName,
                                 classNum = classNum,
-                                isSTClass = isTechClass
+                                isTechClass = isTechClass
                             )
                         )
                     }
@@ -335,8 +335,8 @@ class CompositionDetailActivity : ComposeActivity() {
             }
             TableFormV2(
                 modifier = Modifier.fillMaxWidth(),
-                contentPadding = PaddingValues(horizontal = 16.dp),
-                item = panelState.value.levelTable
+                paddings = PaddingValues(horizontal = 16.dp),
+                entity = panelState.value.levelTable
             )
             // The advantages and disadvantages are appended only when a general comment exists.
             // Without a general comment, none of the three are shown, even if the other two have
@@ -367,7 +367,7 @@ class CompositionDetailActivity : ComposeActivity() {
                 ArrowLabel("语法错误分析")
                 PlotView(
                     modifier = Modifier.fillMaxWidth().height(220.dp),
-                    plot = panelState.value.analysisPlot
+                    options = panelState.value.analysisPlot
                 )
             }
             // 佳句点评、句子点评
@@ -411,7 +411,7 @@ class CompositionDetailActivity : ComposeActivity() {
             modifier = Modifier
                 .background(
                     color = MaterialTheme.colorScheme.primary,
-                    shape = LeftArrowShape(arrowSize = 4.dp)
+                    shape = LeftArrowShape(arrowWidth = 4.dp)
                 )
                 .padding(start = 6.dp, end = 4.dp),
             color = Color.White,

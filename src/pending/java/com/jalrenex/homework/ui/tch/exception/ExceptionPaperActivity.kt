@@ -134,14 +134,14 @@ class ExceptionPaperActivity : ComposeActivity() {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text("上一份",
-                            modifier = Modifier.clickNoRipple { vm.dispatch(ExceptionPaperIntent.PrevPage) },
+                            modifier = Modifier.clickNoRipple { vm.dispatch(ExceptionPaperIntent.Previous) },
                             color = if(prevPageEnable) MaterialTheme.colorScheme.primary
                             else MaterialTheme.typography.bodySmall.color,
                             style = MaterialTheme.typography.bodySmall
                         )
 
                         Text("下一份",
-                            modifier = Modifier.clickNoRipple { vm.dispatch(ExceptionPaperIntent.NextPage) },
+                            modifier = Modifier.clickNoRipple { vm.dispatch(ExceptionPaperIntent.Next) },
                             color = if(nextPageEnable) MaterialTheme.colorScheme.primary
                             else MaterialTheme.typography.bodySmall.color,
                             style = MaterialTheme.typography.bodySmall
@@ -208,7 +208,7 @@ class ExceptionPaperActivity : ComposeActivity() {
             if(showCamera) HomeworkCameraScreen (onDismiss = {
                 //关闭相机
                 showCamera = false
-            }, onCameraResult = {
+            }, onResult = {
                 //替换指定位置的图片
                 if(isReplace) vm.dispatch(ExceptionPaperIntent.ConfirmReplace(replacePageIndex,
                     replacePageImageIndex, it.availablePath()))
@@ -226,7 +226,7 @@ class ExceptionPaperActivity : ComposeActivity() {
             val showDelete = handleState.isShowDelete
             // Dismiss and cancel both send ShowDelete(false), so closing the dialog in any way
             // only hides it; only confirm deletes the sheet.
-            CommonHintDialogV2(show = showDelete, text = "确定删除本份答卷？", onDismiss = { vm.dispatch(ExceptionPaperIntent.ShowDelete(false)) }, onConfirm = {
+            CommonHintDialogV2(isShow = showDelete, content = "确定删除本份答卷？", onDismiss = { vm.dispatch(ExceptionPaperIntent.ShowDelete(false)) }, onConfirm = {
                 //删除本份答卷
                 vm.dispatch(ExceptionPaperIntent.ConfirmDelete)
             }, onCancel = {
@@ -255,7 +255,7 @@ class ExceptionPaperActivity : ComposeActivity() {
             }
             // As with the delete dialog, only confirm sends ConfirmClaim; dismiss and cancel just
             // hide the dialog.
-            CommonHintDialogV2(show = showClaim, text = claimContent, onDismiss = {
+            CommonHintDialogV2(isShow = showClaim, content = claimContent, onDismiss = {
                 vm.dispatch(ExceptionPaperIntent.ShowClaim(false))
             }, onConfirm = {
                 //认领本份答卷
@@ -269,7 +269,7 @@ class ExceptionPaperActivity : ComposeActivity() {
             val showSort = handleState.isShowSort
             // The new order lives in vm.sortAdapter while the user drags, and it is sent only by
             // ConfirmSort. Dismiss and cancel close the sheet without sending it.
-            CommonBottomDialog(show = showSort,
+            CommonBottomDialog(isShow = showSort,
                 title = "调整答卷顺序", onDismiss = {
                 vm.dispatch(ExceptionPaperIntent.ShowSort(false))
             }, onConfirm = {
@@ -290,7 +290,7 @@ class ExceptionPaperActivity : ComposeActivity() {
             }
 
             // The loading mask is drawn last so it covers the page and any open dialog.
-            LoadingMask(show = sheetState.loading)
+            LoadingMask(loadingState = sheetState.loading)
             }
         }
     }
