@@ -45,19 +45,19 @@ class LegacyHwkTaskPaging(
             HwkTaskEntity(
                 id = it.id ?: -1,
                 type = it.type ?: -1,
-                typeTxt = typeTxt,
+                typeName = typeTxt,
                 title = it.title ?: "",
-                description = if (it.isDraft == "1") {
-                    "首次编辑：${FormatUtil.timeStampToStamp(it.createTime, format = "yyyy.MM.dd  HH:mm")}"
+                desc = if (it.isDraft == "1") {
+                    "首次编辑：${FormatUtil.timeStampToStamp(it.createTime, dstPattern = "yyyy.MM.dd  HH:mm")}"
                 } else {
                     "共${it.totalStudent ?: 0}位学生已提交${it.submittedStudents ?: 0}/${it.totalStudent}${
                         FormatUtil.timeStampToStamp(
                             it.createTime,
-                            format = "MM月dd日HH:mm"
+                            dstPattern = "MM月dd日HH:mm"
                         )
                     }发布"
                 },
-                markTxt = if (it.isDraft == "1") {
+                status = if (it.isDraft == "1") {
                     // Draft.
                     0
                 } else if ((it.toCorrectStudents ?: 0) > 0) {

@@ -43,6 +43,7 @@ import com.rajat.pdfviewer.util.PdfSource
 import com.jalrenex.homework.R
 import com.jalrenex.homework.driver.composite.CompositePdfIntent
 import com.jalrenex.homework.vm.composite.CompositePdfVM
+import com.jalrenex.lib.ui.clickIntervalNoRipple
 import com.jalrenex.lib.ComposeActivity
 import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.ui.JZJXViewModelScaffold
@@ -272,7 +273,7 @@ class CompositePdfActivity : ComposeActivity() {
                 contentDescription = null,
                 modifier = Modifier
                     .size(18.dp)
-                    .noDoubClick {
+                    .clickIntervalNoRipple {
                         finish()
                     },
                 tint = MaterialTheme.typography.titleMedium.color
@@ -307,8 +308,8 @@ class CompositePdfActivity : ComposeActivity() {
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     modifier = Modifier
-                        .noDoubClick {
-                            vm.dispatch(CompositePdfIntent.ShowPdfDialog(true))
+                        .clickIntervalNoRipple {
+                            vm.dispatch(CompositePdfIntent.ShowEdit(true))
                         },
                 ) {
                     Icon(
@@ -336,7 +337,7 @@ class CompositePdfActivity : ComposeActivity() {
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                     modifier = Modifier
-                        .noDoubClick { vm.dispatch(CompositePdfIntent.DownloadPdf) },
+                        .clickIntervalNoRipple { vm.dispatch(CompositePdfIntent.ShowDownload(true)) },
                     horizontalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
                     Icon(
@@ -387,7 +388,7 @@ class CompositePdfActivity : ComposeActivity() {
                             modifier = Modifier
                                 .align(Alignment.CenterEnd)
                                 .size(16.dp)
-                                .noDoubClick {
+                                .clickIntervalNoRipple {
                                     vm.dispatch(CompositePdfIntent.ShowWeight(false))
                                 },
                             tint = Color.Unspecified

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -41,7 +42,7 @@ import com.jalrenex.lib.ui.TitleBar
 import com.jalrenex.lib.ui.colorLine
 import com.jalrenex.lib.ui.fontContentColor
 import com.jalrenex.lib.ui.fontTitleColor
-import com.jalrenex.lib.ui.throttleClick
+import com.jalrenex.lib.ui.clickIntervalNoRipple
 import com.jalrenex.lib.ui.widget.TabIndicator
 
 class LegacyHwkTchActivity : ComposeActivity() {
@@ -72,7 +73,7 @@ class LegacyHwkTchActivity : ComposeActivity() {
                                 MaterialTheme.colorScheme.primary,
                                 RoundedCornerShape(8.dp)
                             )
-                            .throttleClick {
+                            .clickIntervalNoRipple {
                             },
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -99,13 +100,13 @@ class LegacyHwkTchActivity : ComposeActivity() {
                     }
                     Row(verticalAlignment = Alignment.Top) {
                         TabIndicator(
-                            items = state.value.title,
+                            titles = state.value.title,
                             selectedIndex = state.value.selectedIndex,
-                            isScrollable = false,
-                            onSelected = {
+                            scrollable = false,
+                            onClick = {
                                 vm.dispatch(LegacyHwkTchIntent.SelectIndicator(it))
                             },
-                            selectedColor = Color.White,
+                            selectedTextStyle = LocalTextStyle.current.copy(color = Color.White, fontSize = 12.sp),
                         )
                         // Weight 1 here pushes the filter label and icon to the far end of the
                         // row, after the tabs take their own width.

@@ -270,7 +270,7 @@ fun HomeworkCameraScreen(
         }
     }
 
-    HomeworkCameraSampleDialog(showSample = isShowSample.value) {
+    HomeworkCameraSampleDialog(isShow = isShowSample.value) {
         isShowSample.value = false
     }
 
@@ -424,7 +424,7 @@ private fun CameraShutter(
                         val data = list.first()
                         // The compressed path is set only when the selector actually compressed
                         // the image.
-                        onGallery(LocalImageEntity(fileName = File(data.realPath).name, path =  data.path,origin = data.realPath, compress = if (data.isCompressed) data.compressPath else null, status = null))
+                        onGallery(LocalImageEntity(fileName = File(data.realPath).name, uri = data.path, filePath = data.realPath, compressPath = if (data.isCompressed) data.compressPath else null, status = null))
                     }
                 }
         } else if (result.resultCode == Activity.RESULT_CANCELED) {
@@ -771,10 +771,10 @@ private fun compressPhoto(
                     ?.let { url ->
                         val file = PictureFileUtils.getPath(context, Uri.parse(url))
                         // The origin is resolved from the content uri to a file path.
-                        LocalImageEntity(fileName = File(file).name, path = url, origin = file!!, compress = compressFile?.path, status = RecognitionStatus.UPLOAD_IDLE)
+                        LocalImageEntity(fileName = File(file).name, uri = url, filePath = file!!, compressPath = compressFile?.path, status = RecognitionStatus.UPLOAD_IDLE)
                     }
                     ?: compressFile?.let { file ->
-                        LocalImageEntity(fileName = file.name, path = "", origin = file.path, compress = file.path, status = RecognitionStatus.UPLOAD_IDLE)
+                        LocalImageEntity(fileName = file.name, uri = "", filePath = file.path, compressPath = file.path, status = RecognitionStatus.UPLOAD_IDLE)
                     }
                 onCallback(result)
             }
