@@ -749,7 +749,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         // 应用排序策略
         val sortedStudents = when(studentStatState.value.sort) {
             Sort.ASC -> filterNameStudents.sortedBy { it.score }
-            Sort.DESC -> filterNameStudents.sortedByDescending { it.studentScore }
+            Sort.DESC -> filterNameStudents.sortedByDescending { it.score }
             else -> filterNameStudents
         }
 

@@ -48,6 +48,13 @@ sealed class VacationImageIntent {
     ) : VacationImageIntent()
 
     /**
+     * 显示识别中对话框
+     */
+    data class ShowCheckingDialog(
+        val isShow: Boolean,
+    ) : VacationImageIntent()
+
+    /**
      * 显示作业不存在
      */
     data class ShowNotExists(

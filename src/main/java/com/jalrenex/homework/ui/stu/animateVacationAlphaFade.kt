@@ -7,7 +7,7 @@ import androidx.compose.animation.core.tween
 /**
  * 快闪动画：透明度先置为 1，再在 200ms 内淡出到 0
  */
-private suspend fun animateVacationAlphaFade(alphaAnimate: Animatable<Float, AnimationVector1D>) {
+internal suspend fun animateVacationAlphaFade(alphaAnimate: Animatable<Float, AnimationVector1D>) {
     // Jumping to 1 first means every flash starts fully opaque, even if an earlier fade stopped
     // partway.
     alphaAnimate.snapTo(1f)
