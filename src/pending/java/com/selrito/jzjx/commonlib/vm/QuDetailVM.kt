@@ -52,9 +52,9 @@ class QuDetailVM(app: Application) : ComposeViewModel(app) {
     private fun requestDetail() {
         viewModelScope.launch {
             // set loading
-            uiState.value = uiState.value.copy(isLoadding = true)
+            uiState.value = uiState.value.copy(isLoadingDetail = true)
             // Both a failed response and a thrown Exception fall through to the loading reset
-            // below, so isLoadding never stays true after them.
+            // below, so isLoadingDetail never stays true after them.
             try {
                 val quID: Int = uiState.value.quID
                 val bean = ApiResourceManager.api.hwkQuDetail(quID)
@@ -65,41 +65,41 @@ class QuDetailVM(app: Application) : ComposeViewModel(app) {
                         // Runs only for a substitute question with a non-blank original stem, so
                         // that stem always comes first in the list.
                         if (uiState.value.originQuestion.isNotBlank())
-                            quEntityList.add(QuEntity(title = "原题题干", name = uiState.value.originQuestion))
+                            quEntityList.add(QuEntity(title = "原题题干", div = uiState.value.originQuestion))
                     // Each section is added only when its text is non-blank, so the list holds
                     // only sections with content, in a fixed order.
                     if (bean.data.question.isNullOrBlank().not()) {
                         quEntityList.add(QuEntity(
                             title = if (isSameQuestion) "同类题题干" else "题干",
-                            name = bean.data.question!!,
-                            quSrc = bean.data.source
+                            div = bean.data.question!!,
+                            source = bean.data.source
                         ))
                     }
                     if (bean.data.answer.isNullOrBlank().not()) {
                         quEntityList.add(QuEntity(
                             title = if (isSameQuestion) "同类题答案" else "答案",
-                            name = bean.data.answer!!
+                            div = bean.data.answer!!
                         ))
                     }
                     if (bean.data.analysis.isNullOrBlank().not()) {
                         quEntityList.add(QuEntity(
                             title = if (isSameQuestion) "同类题解析" else "解析",
-                            name = bean.data.analysis!!
+                            div = bean.data.analysis!!
                         ))
                     }
                     if (bean.data.analyse.isNullOrBlank().not()) {
                         quEntityList.add(QuEntity(
                             title = if (isSameQuestion) "同类题分析" else "分析",
-                            name = bean.data.analyse!!
+                            div = bean.data.analyse!!
                         ))
                     }
                     if (bean.data.ability.isNullOrBlank().not()) {
                         quEntityList.add(QuEntity(
                             title = if (isSameQuestion) "同类题点评" else "点评",
-                            name = bean.data.ability!!
+                            div = bean.data.ability!!
                         ))
                     }
-                    uiState.value = uiState.value.copy(isSameQuestion = isSameQuestion)
+                    uiState.value = uiState.value.copy(isSameKind = isSameQuestion)
                     // Tells the user that the original question had no answer and a similar one is
                     // shown instead.
                     if (isSameQuestion) sendSuccess("当前试题无答案解析，已显示同类题")
@@ -110,7 +110,7 @@ class QuDetailVM(app: Application) : ComposeViewModel(app) {
                 sendError(e)
             }
             // set not loading
-            uiState.value = uiState.value.copy(isLoadding = false)
+            uiState.value = uiState.value.copy(isLoadingDetail = false)
         }
     }
 
@@ -118,7 +118,7 @@ class QuDetailVM(app: Application) : ComposeViewModel(app) {
     private fun requestCorrect() {
         viewModelScope.launch {
             // set correcting
-            uiState.value = uiState.value.copy(isCorrecting = true)
+            uiState.value = uiState.value.copy(isLoadingCorrect = true)
             try {
                 val quID: Int = uiState.value.quID
                 // The new value is the opposite of the current one, but it is written to uiState
@@ -136,7 +136,7 @@ class QuDetailVM(app: Application) : ComposeViewModel(app) {
                 sendError(e)
             }
             // set not correcting
-            uiState.value = uiState.value.copy(isCorrecting = false)
+            uiState.value = uiState.value.copy(isLoadingCorrect = false)
         }
     }
 }

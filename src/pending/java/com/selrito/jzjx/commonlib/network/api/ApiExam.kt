@@ -1,12 +1,17 @@
 package com.selrito.jzjx.commonlib.network.api
 
+import com.selrito.jzjx.commonlib.data.server.mark.MarkProgressDetailBean
+import com.selrito.jzjx.commonlib.data.server.mark.MarkProgressDetailClassBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamClassNumBean
+import com.selrito.jzjx.commonlib.data.server.exam.ExamClassRoomInfoBean
+import com.selrito.jzjx.commonlib.data.server.exam.ExamInfoBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamCountSwitchBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamManageBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamProgressBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamRateBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamSubjectScoreRateBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamUnionProgressBean
+import com.selrito.jzjx.commonlib.data.server.exam.ExamTempRankBean
 import com.selrito.jzjx.commonlib.data.server.exam.SchoolListBean
 import com.selrito.jzjx.commonlib.data.server.mark.MarkRotateBean
 import okhttp3.RequestBody
@@ -78,6 +83,46 @@ interface ApiExam {
     /**
      * 考试-阅卷进度详情
      */
+    /**
+     * 阅卷进度-题目详情, markType 为阅卷状态筛选
+     */
+    @GET("/exam/monitor/detail")
+    suspend fun markProgressDetail(
+        @Query("examPaperId") examPaperID: Int,
+        @Query("schoolId") schoolID: Int?,
+        @Query("readStatus") markType: Int?,
+    ): MarkProgressDetailBean
+
+    /**
+     * 阅卷进度-按班阅卷的题目详情
+     */
+    @GET("/exam/monitor/classnum/detail")
+    suspend fun markProgressDetailClass(@Query("examPaperId") examPaperID: Int): MarkProgressDetailClassBean
+
+    /**
+     * 阅卷进度-联考中本校的题目详情
+     */
+    @GET("/exam/monitor/single/workload")
+    suspend fun unionExamSchoolMarkProgress(@Query("examPaperId") examPaperID: Int): MarkProgressDetailBean
+
+    /**
+     * 考试-临时排名
+     */
+    @POST("/exam/examstudentscore/get/provisional/list")
+    suspend fun tempExamRank(@Body body: RequestBody): ExamTempRankBean
+
+    /**
+     * 考试-考试信息
+     */
+    @GET("/exam/exam/{id}")
+    suspend fun examInfo(@Path("id") examID: Int): ExamInfoBean
+
+    /**
+     * 考试-考生班级与考场
+     */
+    @GET("/exam/examstudent/getclassandexamroom/{id}")
+    suspend fun examClassRoomInfo(@Path("id") examID: Int): ExamClassRoomInfoBean
+
     @GET("/exam/monitor/phone/detail")
     suspend fun examProgress(): ExamProgressBean
 

@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm.account
 
 import android.app.Application
+import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.viewModelScope
@@ -41,6 +42,8 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 
 class RegisterVM(app: Application) : ComposeViewModel(app) {
+
+    private val context: Context get() = getContext()
 
   val titleState = MutableStateFlow("")
 
@@ -83,7 +86,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
       }
       is RegisterUiBehavior.ChangeSheet -> {
         val existList = uiState.value.sheetList.toMutableList()
-        existList[behavior.position] = existList[behavior.position].copy(isFetching = true)
+        existList[behavior.position] = existList[behavior.position].copy(isChanging = true)
         uiState.value = uiState.value.copy(
           sheetList = existList,
         )
@@ -113,7 +116,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
         val phone = target.phone
         uiState.value = uiState.value.copy(
           schoolName = name,
-          schoolID = studentID,
+          stuID = studentID,
           userID = userID,
           phoneNumber = phone,
           password = pwd,
@@ -158,7 +161,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
         val studentID = target.stuID
         val phone = target.phone
         uiState.value = uiState.value.copy(
-          schoolID = studentID,
+          stuID = studentID,
           userID = userID,
           phoneNumber = phone ?: "",
           password = pwd,
@@ -216,7 +219,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
         val sheetUrl = existList[behavior.position].urlList.lastOrNull()
         uiState.value = uiState.value.copy(
           sheetList = existList,
-          sheetTestUrl = sheetUrl ?: "",
+          sheetUrl = sheetUrl ?: "",
         )
       }
       is RegisterUiBehavior.SelectSchool -> {
@@ -232,25 +235,25 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
       }
       is RegisterUiBehavior.ShowHintDialog -> {
         uiState.value = uiState.value.copy(
-          dialogMsg = behavior.content,
-          isDialogHintShow = behavior.isShow,
+          hint = behavior.content,
+          isShowHintDialog = behavior.isShow,
         )
       }
       is RegisterUiBehavior.ShowNoInfoDialog -> {
         uiState.value = uiState.value.copy(
-          isDialogNoInfoShow = behavior.isShow,
+          isShowNoInfoDialog = behavior.isShow,
         )
       }
       is RegisterUiBehavior.ShowSheet -> {
         val sheetUrl = uiState.value.sheetList[behavior.position].urlList.lastOrNull()
         uiState.value = uiState.value.copy(
-          sheetTestUrl = sheetUrl ?: "",
-          isSheetShow = behavior.isShow,
+          sheetUrl = sheetUrl ?: "",
+          isShowSheet = behavior.isShow,
         )
       }
       is RegisterUiBehavior.ShowSuccessDialog -> {
         uiState.value = uiState.value.copy(
-          isDialogSuccessShow = behavior.isShow,
+          isShowSuccessDialog = behavior.isShow,
         )
       }
       is RegisterUiBehavior.StartVerifyCountDown -> {
@@ -285,7 +288,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
   private fun requestSchoolList() {
     viewModelScope.launch {
       uiState.value = uiState.value.copy(
-        isLoading = true,
+        isLoadingSchoolList = true,
       )
       schoolList.clear()
 
@@ -294,7 +297,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
       val bean = ApiQaManager.getStudentSchoolList(name, exNum)
       if (!bean.isSuccess) {
         uiState.value = uiState.value.copy(
-          isDialogNoInfoShow = true,
+          isShowNoInfoDialog = true,
         )
       } else {
         val subLst = bean.data?.filterNotNull()
@@ -308,16 +311,16 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
               phone = it.phone ?: "",
               stuID = it.studentId ?: -1,
               stuIDs = it.studentIds ?: "",
-              label = EnumUtil.getLevelOrNull(it.levelId)?.label ?: "",
+              level = EnumUtil.getLevelOrNull(it.levelId)?.label ?: "",
               grade = "${it.year}级",
-              name = uiState.value.name,
-              className = it.classNum?.displaySchoolClass() ?: "",
+              stuName = uiState.value.name,
+              classNum = it.classNum?.displaySchoolClass() ?: "",
               isSheet = (it.count ?: 0) > 1,
             )
           } ?: emptyList()
         if (subLst.isEmpty()) {
           uiState.value = uiState.value.copy(
-            isDialogNoInfoShow = true,
+            isShowNoInfoDialog = true,
           )
         } else {
           schoolList.addAll(subLst)
@@ -327,7 +330,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
       }
 
       uiState.value = uiState.value.copy(
-        isLoading = false,
+        isLoadingSchoolList = false,
       )
     }
   }
@@ -335,7 +338,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
   private fun requestVerifyCode() {
     viewModelScope.launch {
       uiState.value = uiState.value.copy(
-        isProcessing = true,
+        isLoadingVerifyCode = true,
       )
       val cellPhone = uiState.value.phoneNumber
       val bean = if (!uiState.value.isForgetMode) {
@@ -353,7 +356,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
       }
 
       uiState.value = uiState.value.copy(
-        isProcessing = false,
+        isLoadingVerifyCode = false,
       )
     }
   }
@@ -361,7 +364,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
   private fun requestVerifyAvailable() {
     viewModelScope.launch {
       uiState.value = uiState.value.copy(
-        isProcessing = true,
+        isLoadingVerifyCode = true,
       )
       try {
         if (uiState.value.verifyCode.isBlank()) {
@@ -379,14 +382,14 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
           sendDialog(bean.msg)
         } else {
           uiState.value = uiState.value.copy(
-            isDialogSuccessShow = true,
+            isShowSuccessDialog = true,
           )
         }
       } catch (e: Exception) {
         sendError(e, "验证码校验失败")
       } finally {
         uiState.value = uiState.value.copy(
-          isProcessing = false,
+          isLoadingVerifyCode = false,
         )
       }
     }
@@ -395,7 +398,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
   private fun requestSheetList() {
     viewModelScope.launch {
       uiState.value = uiState.value.copy(
-        loadState = LoadingState.LOADING,
+        loadingSheet = LoadingState.LOADING,
       )
 
       val entity = schoolList.firstOrNull { it.isSelected }
@@ -411,7 +414,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
           ?.map {
             RegisterSheetEntity(
               userID = it.userId ?: -1,
-              title = it.examName ?: "",
+              name = it.examName ?: "",
               time = "考试时间：${it.examDate}",
               stuID = it.studentId ?: -1,
               urlList = it.url?.split("，")?.filter { !it.isBlank() } ?: emptyList(),
@@ -419,6 +422,8 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
               account = it.username ?: "",
               password = it.password ?: "",
               index = it.index ?: 0,
+              isSelected = false,
+              isChanging = false,
             )
           }
             ?: emptyList()
@@ -431,7 +436,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
       }
       uiState.value = uiState.value.copy(
         sheetList = lst,
-        loadState = finalState,
+        loadingSheet = finalState,
       )
     }
   }
@@ -451,7 +456,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
         val urls = bean.data?.url?.split("，") ?: emptyList()
         existList[position] = studentItem.copy(
           userID = bean.data?.userId ?: -1,
-          title = bean.data?.examName ?: "",
+          name = bean.data?.examName ?: "",
           time = "考试时间：${bean.data?.examDate}",
           stuID = bean.data?.studentId ?: -1,
           urlList = urls.filter { it.isNotBlank() },
@@ -460,7 +465,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
           password = bean.data?.password ?: "",
           index = bean.data?.index ?: 0,
           isSelected = false,
-          isFetching = false,
+          isChanging = false,
         )
 
         uiState.value = uiState.value.copy(
@@ -468,7 +473,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
         )
       } else {
         existList[position] = existList[position].copy(
-          isFetching = false,
+          isChanging = false,
         )
 
         uiState.value = uiState.value.copy(
@@ -479,7 +484,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
   }
 
   private fun startTimer(totalTime: Long) {
-    if (verifyTimer.isRunning) {
+    if (verifyTimer.isRunning()) {
       verifyTimer.stop()
     }
     verifyTimer = CountDownTimer(totalTime).apply {
@@ -491,8 +496,8 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
   private fun login(phone: String, code: String, tag: String) {
     viewModelScope.launch {
       uiState.value = uiState.value.copy(
-        isDialogSuccessShow = false,
-        loginState = LoadingState.LOADING,
+        isShowSuccessDialog = false,
+        loadingLogin = LoadingState.LOADING,
       )
 
       val bean = if (phone.isBlank() || code.isBlank()) {
@@ -507,21 +512,21 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
         sendError(bean.msg)
 
         uiState.value = uiState.value.copy(
-          isDialogSuccessShow = true,
-          loginState = LoadingState.ERROR,
+          isShowSuccessDialog = true,
+          loadingLogin = LoadingState.ERROR,
         )
         return@launch
       }
 
       saveToken(context, bean.access_token)
-      LoginDef.setAutoLogin(false)
+      LoginDef.isAutoLogin = false
       val detailBean = requestUserInfo()
       if (!detailBean.isSuccess) {
         sendError(detailBean)
 
         uiState.value = uiState.value.copy(
-          isDialogSuccessShow = true,
-          loginState = LoadingState.ERROR,
+          isShowSuccessDialog = true,
+          loadingLogin = LoadingState.ERROR,
         )
         return@launch
       }
@@ -531,8 +536,8 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
 
       delay(200)
       uiState.value = uiState.value.copy(
-        isDialogSuccessShow = true,
-        loginState = LoadingState.IDLE,
+        isShowSuccessDialog = true,
+        loadingLogin = LoadingState.IDLE,
       )
     }
   }
@@ -554,17 +559,17 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
 
     val info = bean.data?.userInfo
     val entity = ProfileEntity(
-      userID = info?.teacherId ?: info?.studentId ?: info?.userId ?: -1,
-      trueName = info?.name ?: "",
+      id = info?.teacherId ?: info?.studentId ?: info?.userId ?: -1,
+      name = info?.name ?: "",
       account = info?.username ?: "",
       token = ProfileCache.getToken() ?: "",
-      headUrl = info?.avatar,
+      avatar = info?.avatar,
       schoolID = info?.schoolId,
     )
     saveAccount(context, entity)
-    saveCurrentID(context, entity.userID)
+    saveCurrentID(context, entity.id)
 
-    if (bean.data?.schoolInfo?.isAllowNotice() != 1) {
+    if (bean.data?.schoolInfo?.isAllowNotice != 1) {
       XGPushManager.unregisterPush(getApplication<Application>())
     } else {
       val token = registerPush()

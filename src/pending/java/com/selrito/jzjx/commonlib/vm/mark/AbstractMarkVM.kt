@@ -225,7 +225,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
             } else {
                 entity.getQuestion(internalState.value.currentQuestionNum).studentScore
             },
-            signRow = entity.markRowNum
+            rowNum = entity.markRowNum
         )
         // The refresh steps read paperState, so it must be assigned above before any of them run.
         refreshTitle(1)
@@ -242,7 +242,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
             Log.i("ConfirmPaper", "确认Paper -> $action ${entity.stuID} ${entity.isRecall}")
         }
         internalState.value = internalState.value.copy(
-            isRecall = when (true) {
+            isRecallMode = when (true) {
                 (cacheIndex == cacheMarkPagerEntityList.lastIndex && (internalState.value.mode == 0 || internalState.value.mode == 2 || internalState.value.mode == 3)) -> false
                 else -> entity.isRecall
             }
@@ -261,7 +261,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
 
     /** 添加一批卷子到当前位置 */
     suspend fun paperAdd(position: Int, entities: List<MarkPagerEntity>) {
-        pageFlow.emit(MarkPageChannelEntity.MultiHandle(position = position, intent = MarkPageIntent.ADD, entityList = entities))
+        pageFlow.emit(MarkPageChannelEntity.MultiHandle(position = position, intent = MarkPageIntent.ADD, entities = entities))
     }
 
     /** 移除当前位置的卷子 */
@@ -285,7 +285,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
         // modified.
         val newList = mutableListOf<MarkPagerEntity>()
         newList.addAll(cacheMarkPagerEntityList)
-        pageFlow.emit(MarkPageChannelEntity.MultiHandle(position = 0, intent = MarkPageIntent.REMOVE, entityList = newList))
+        pageFlow.emit(MarkPageChannelEntity.MultiHandle(position = 0, intent = MarkPageIntent.REMOVE, entities = newList))
     }
 
     /** 获取当前卷子在缓存集合中的当前位置 */
@@ -379,9 +379,9 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
         }
         // These flags are copied from the first item before isSuccess is checked, so a failed
         // reply still resets them.
-        internalState.value = internalState.value.copy(isTestMarkReset = response.data?.firstOrNull()?.switchStatus == 1)
+        internalState.value = internalState.value.copy(isTestMark = response.data?.firstOrNull()?.switchStatus == 1)
         repeatDialogState.value = repeatDialogState.value.copy(
-            isShowRepeat = response.data?.firstOrNull()?.ifRepeat == true
+            isShow = response.data?.firstOrNull()?.ifRepeat == true
         )
         return if (response.isSuccess) {
             quTime = System.currentTimeMillis()
@@ -616,23 +616,23 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                     }
                     val paper = MarkPagerEntity.MarkEntity(
                         uid = uid,
-                        questionNum = markInfo?.examQuestionGroup ?: "",
+                        examGroup = markInfo?.examQuestionGroup ?: "",
                         markRowNum = data.rowNum ?: -1,
-                        zoomProportion = data.fontRate,
-                        nextUrl = loadPath,
-                        nextQuestionUrl = data.questionUrlNext,
+                        fontScale = data.fontRate,
+                        quImgUrl = loadPath,
+                        nextQuImgUrl = data.questionUrlNext,
                         stuID = data.studentId,
                         markRole = data.type,
-                        tagAbnormal = markQuDetailList.map { it.sign }.filter { it != null }.firstOrNull(),
-                        tagAbnormalType = markQuDetailList.map { it.abnormalType }.filter { it != null }.firstOrNull(),
-                        scanRecordId = data.scanRecordId,
-                        abnormalState = data.abnormalState,
+                        tagClassic = markQuDetailList.map { it.sign }.filter { it != null }.firstOrNull(),
+                        tagWarn = markQuDetailList.map { it.abnormalType }.filter { it != null }.firstOrNull(),
+                        scanRecordID = data.scanRecordId,
+                        tagSolve = data.abnormalState,
                         isRecall = isRecall,
                         testReadCount = data.tempEvaluateNum ?: 0,
                         testAllCount = data.tempCount ?: 0,
-                        remarkList = data.remarksList ?: emptyList(),
-                        pointList = markInfo?.pointList?.filterNotNull()?.filter { !it.points.isNullOrBlank() } ?: emptyList(),
-                        isOverTime = data.ifRepeat ?: false
+                        sourceRemarkList = data.remarksList ?: emptyList(),
+                        sourcePointList = markInfo?.pointList?.filterNotNull()?.filter { !it.points.isNullOrBlank() } ?: emptyList(),
+                        ifRepeat = data.ifRepeat ?: false
                     )
                     // In mode 3 only the first returned item is kept, renamed to the first listed
                     // question number, or to markInfo's questionNum when there is no list.
@@ -826,9 +826,9 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
         if (currentSignList.isEmpty()) {
             currentSignList.addAll(
                 listOf(
-                    MarkingPanelEntity.TagEntity("优秀", 1, false, resId = R.drawable.img_mark_tag_sign_excllent),
-                    MarkingPanelEntity.TagEntity("典型错误", 2, false, resId = R.drawable.img_mark_tag_sign_err),
-                    MarkingPanelEntity.TagEntity("其他", 3, false, resId = R.drawable.img_mark_tag_sign_other)
+                    MarkingPanelEntity.TagEntity("优秀", 1, false, image = R.drawable.img_mark_tag_sign_excllent),
+                    MarkingPanelEntity.TagEntity("典型错误", 2, false, image = R.drawable.img_mark_tag_sign_err),
+                    MarkingPanelEntity.TagEntity("其他", 3, false, image = R.drawable.img_mark_tag_sign_other)
                 )
             )
         }
@@ -837,11 +837,11 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
             if (paperState.value?.markRole != 3 && paperState.value?.markRole != 4) {
                 currentWarnList.addAll(
                     listOf(
-                        MarkingPanelEntity.TagEntity("答案内容显示不全", 1, true, resId = R.drawable.img_mark_tag_warn_content),
-                        MarkingPanelEntity.TagEntity("文字看不清楚", 2, true, resId = R.drawable.img_mark_tag_warn_clear),
-                        MarkingPanelEntity.TagEntity("答题错位", 3, true, resId = R.drawable.img_mark_tag_warn_position),
-                        MarkingPanelEntity.TagEntity("非本科试卷", 4, true, resId = R.drawable.img_mark_tag_warn_subject),
-                        MarkingPanelEntity.TagEntity("雷同卷", 5, true, resId = R.drawable.img_mark_tag_warn_duplicate)
+                        MarkingPanelEntity.TagEntity("答案内容显示不全", 1, true, image = R.drawable.img_mark_tag_warn_content),
+                        MarkingPanelEntity.TagEntity("文字看不清楚", 2, true, image = R.drawable.img_mark_tag_warn_clear),
+                        MarkingPanelEntity.TagEntity("答题错位", 3, true, image = R.drawable.img_mark_tag_warn_position),
+                        MarkingPanelEntity.TagEntity("非本科试卷", 4, true, image = R.drawable.img_mark_tag_warn_subject),
+                        MarkingPanelEntity.TagEntity("雷同卷", 5, true, image = R.drawable.img_mark_tag_warn_duplicate)
                     )
                 )
             }
@@ -1038,13 +1038,13 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                     val scoreList = allScore.map { s ->
                         LegacyCommonScore(
                             score = s,
-                            isChecked = commonScoreIDList.contains(s)
+                            isSelected = commonScoreIDList.contains(s)
                         )
                     }
                     commonScoreList.add(
                         LegacyCommonScoreEntity.Score(
-                            title = it.questionNum,
-                            score = scoreList
+                            questionNum = it.questionNum,
+                            scoreList = scoreList
                         )
                     )
                 }
@@ -1053,10 +1053,10 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
             // from the current question.
             if (!markInfo?.questionNum1.isNullOrEmpty()) {
                 legacyOptionalState.value = legacyOptionalState.value.copy(
-                    questionList = markInfo?.questionNum1?.map {
+                    quList = markInfo?.questionNum1?.map {
                         LegacyOptionalQuEntity(
-                            id = it,
-                            isEnable = when (true) {
+                            questionNum = it,
+                            isSelected = when (true) {
                                 // 优先从paper中找，如果没有再从内核拿
                                 paperState.value?.optionalQuestionNum.isNullOrBlank() -> it == internalState.value.currentQuestionNum
                                 else -> it == paperState.value?.optionalQuestionNum
@@ -1086,7 +1086,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                 }
             }
         }
-        legacyFlashScoreState.value = legacyFlashScoreState.value.copy(content = content)
+        legacyFlashScoreState.value = legacyFlashScoreState.value.copy(scoresAndNumbers = content)
     }
 
     /**
@@ -1118,7 +1118,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
         // caller's message and action code win.
         if (dialogState.value.isShowFinish) return
         viewModelScope.launch {
-            loadingState.value = loadingState.value.copy(isLoading = false)
+            loadingState.value = loadingState.value.copy(isLoadingFinish = false)
             if (ClientUtil.isDebug()) {
                 Log.i("FinishWTF", "finish -> $action")
             }
@@ -1172,7 +1172,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
             loadingState.value = loadingState.value.copy(isLoadingFinish = false)
             dialogState.value = dialogState.value.copy(
                 isShowFinish = true,
-                finishText = if (ClientUtil.isDebug()) "$tipString\nAction:$action" else tipString
+                finishMessage = if (ClientUtil.isDebug()) "$tipString\nAction:$action" else tipString
             )
         }
     }
@@ -1202,7 +1202,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                 } else {
                     uiData.value = uiData.value.copy(current)
                     dialogState.value = dialogState.value.copy(
-                        isShowClassFinish = true
+                        isShowFinishClass = true
                     )
                 }
             } else {

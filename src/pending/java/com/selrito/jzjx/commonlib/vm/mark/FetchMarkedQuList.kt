@@ -17,7 +17,7 @@ import java.net.UnknownHostException
  * Loads one page (fixed size 30) of already-marked answers; every outcome, including failures,
  * posts a list so observers never wait on a stale page.
  */
-internal suspend fun MarkTaskVM.fetchMarkedQuList(
+internal suspend fun MarkTaskVM.loadMarkedQuList(
     examID: Int,
     quNumber: String,
     role: Int,
@@ -46,7 +46,7 @@ internal suspend fun MarkTaskVM.fetchMarkedQuList(
                 markedTotalData.postValue(bean.data?.total ?: 0)
             } else {
                 // The total is left unchanged on a failed response; only the list is reset.
-                ToastCompose.showShort(application, bean.msg ?: "请求失败，请稍后再试")
+                ToastCompose.showShort(getApplication(), bean.msg ?: "请求失败，请稍后再试")
                 markedListData.postValue(emptyList())
             }
         }

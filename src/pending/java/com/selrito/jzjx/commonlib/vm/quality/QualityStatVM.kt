@@ -67,7 +67,7 @@ class QualityStatVM(app: Application) : ComposeViewModel(app) {
         // set by init before this launch.
         viewModelScope.launch {
             uiState.value = uiState.value.copy(
-                loadState = LoadingState.LOADING
+                loadingState = LoadingState.LOADING
             )
             // Load the next page when the last loaded student is reached
             if (cursor == QualityDef.stuStatList.lastIndex && QualityDef.stuStatList.size < QualityDef.stuStatTotal) {
@@ -114,24 +114,24 @@ class QualityStatVM(app: Application) : ComposeViewModel(app) {
             if (directionList?.isNotEmpty() == true) {
                 entityList.add(
                     TableRowEntity(
-                        cellEntityList = listOf(
+                        cells = listOf(
                             TableCellEntity(
                                 "序号",
                                 colorLine,
                                 fontSize,
-                                fontColor = fontTitleColor
+                                color = fontTitleColor
                             ),
                             TableCellEntity(
                                 "考评项目",
                                 colorLine,
                                 fontSize,
-                                fontColor = fontTitleColor
+                                color = fontTitleColor
                             ),
                             TableCellEntity(
                                 "得分",
                                 colorLine,
                                 fontSize,
-                                fontColor = fontTitleColor
+                                color = fontTitleColor
                             )
                         )
                     )
@@ -140,21 +140,21 @@ class QualityStatVM(app: Application) : ComposeViewModel(app) {
                 // stay consecutive.
                 entityList.addAll(directionList.filterNotNull().mapIndexed { index, direction ->
                     TableRowEntity(
-                        cellEntityList = listOf(
+                        cells = listOf(
                             TableCellEntity(
                                 (index + 1).toString(),
                                 fontSize = fontSize,
-                                fontColor = fontContentColor
+                                color = fontContentColor
                             ),
                             TableCellEntity(
                                 direction.questionDirection ?: "",
                                 fontSize = fontSize,
-                                fontColor = fontContentColor
+                                color = fontContentColor
                             ),
                             TableCellEntity(
                                 direction.score?.scaleNumber(1) ?: "",
                                 fontSize = fontSize,
-                                fontColor = fontContentColor
+                                color = fontContentColor
                             )
                         )
                     )
@@ -163,15 +163,15 @@ class QualityStatVM(app: Application) : ComposeViewModel(app) {
             uiState.value = uiState.value.copy(
                 cursor = cursor,
                 stuID = current.studentId ?: -1,
-                stuAvatar = current.avatar,
+                avatar = current.avatar,
                 stuName = current.studentName ?: "",
-                stuGenre = uiState.value.year.toString() + "级",
-                stuClass = current.classNum ?: "",
-                score = current.totalScore ?: 0.0,
-                table = entityList,
+                grade = uiState.value.year.toString() + "级",
+                classNum = current.classNum ?: "",
+                totalScore = current.totalScore ?: 0.0,
+                statRowList = entityList,
                 isEnabledPrevious = cursor != 0,
                 isEnabledNext = cursor != QualityDef.stuStatTotal.minus(1),
-                loadState = LoadingState.IDLE
+                loadingState = LoadingState.IDLE
             )
         }
         QualityDef.stuStatList.forEach { item ->

@@ -143,13 +143,13 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
                         RptSortChildEntity(
                             0,
                             name = child?.studentName ?: "--",
-                            remark = (child?.score?.display(1) ?: "--") + "分",
+                            desc = (child?.score?.display(1) ?: "--") + "分",
                             "查看学生报告 >",
                             statID = statID,
                             examID = examID,
                             subjectID = subjectID,
-                            studentID = child?.studentId ?: -1,
-                            doubleScore = child?.score ?: 0.0
+                            stuID = child?.studentId ?: -1,
+                            score = child?.score ?: 0.0
                         )
                     } ?: emptyList()
                 )
@@ -176,19 +176,19 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
             bean.data?.let { data ->
                 list.addAll(data.map {
                     RptSortParentEntity(
-                        name = it?.topName ?: "--",
-                        statusColor = themeColor,
-                        quantity = "共" + (it?.number ?: "--") + "人",
-                        proportion = "占比" + (it?.proportion?.toPercent() ?: "--"),
+                        label = it?.topName ?: "--",
+                        labelColor = themeColor,
+                        title = "共" + (it?.number ?: "--") + "人",
+                        desc = "占比" + (it?.proportion?.toPercent() ?: "--"),
                         children = it?.studentList?.map { child ->
                             RptSortChildEntity(
                                 0,
                                 name = child?.studentName ?: "--",
-                                remark = (child?.score?.display(1) ?: "--") + "分",
+                                desc = (child?.score?.display(1) ?: "--") + "分",
                                 "查看学生报告 >",
                                 statID = statID,
                                 subjectID = subjectID,
-                                studentID = child?.studentId ?: -1
+                                stuID = child?.studentId ?: -1
                             )
                         }
                             ?: emptyList()
@@ -213,8 +213,8 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
             val list = ArrayList<RptSortParentEntity>()
             list.addAll(bean.data?.questionAnswerVOS?.map {
                 RptSortParentEntity(
-                    name = it?.item ?: "",
-                    statusColor = if (bean.data!!.rightAnswer.isNullOrBlank()) {
+                    label = it?.item ?: "",
+                    labelColor = if (bean.data!!.rightAnswer.isNullOrBlank()) {
                         // With no right answer, the "满分" group is highlighted green and the rest
                         // blue. Otherwise the group equal to rightAnswer is green.
                         if (it?.item == "满分") Color(0xFF35CD9B) else Color(0xFF00B3FF)
@@ -225,20 +225,20 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
                             Color(0xFF00B3FF)
                         }
                     },
-                    quantity = "${it?.total ?: "-"}人",
-                    proportion = "占比：" + (it?.proportion?.toPercent() ?: "--"),
+                    title = "${it?.total ?: "-"}人",
+                    desc = "占比：" + (it?.proportion?.toPercent() ?: "--"),
                     children = it?.studentList?.map { child ->
                         RptSortChildEntity(
                             1,
                             name = child.studentName ?: "",
-                            remark = (child.score?.display(1) ?: "--") + "分",
+                            desc = (child.score?.display(1) ?: "--") + "分",
                             "查看原卷 >",
-                            clsID = bean.clsNum,
-                            doubleScore = child.score ?: 0.0,
+                            clsNum = bean.clsNum,
+                            score = child.score ?: 0.0,
                             subjectID = bean.subjectID,
                             isObjective = bean.isObjective,
                             examID = bean.id,
-                            studentID = child.studentId ?: -1
+                            stuID = child.studentId ?: -1
                         )
                     } ?: emptyList()
                 )
@@ -263,8 +263,8 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
             val list = ArrayList<RptSortParentEntity>()
             list.addAll(bean.data.questionAnswerVOS.map {
                 RptSortParentEntity(
-                    name = it.item ?: "--",
-                    statusColor = if (bean.data.rightAnswer.isNullOrBlank()) {
+                    label = it.item ?: "--",
+                    labelColor = if (bean.data.rightAnswer.isNullOrBlank()) {
                         // The colouring rule is the same as in handlePaperAnls.
                         if (it.item == "满分") Color(0xFF35CD9B) else Color(0xFF00B3FF)
                     } else {
@@ -274,26 +274,26 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
                             Color(0xFF00B3FF)
                         }
                     },
-                    quantity = "${it.total}人",
-                    proportion =
+                    title = "${it.total}人",
+                    desc =
                     "占比：" + (it.proportion?.toPercent() ?: "--"),
                     children = it.studentList?.map { child ->
                         RptSortChildEntity(
                             1,
                             name = child.studentName ?: "",
-                            remark = if ((child.score ?: -1.0) < 0.0) {
+                            desc = if ((child.score ?: -1.0) < 0.0) {
                                 "--分"
                             } else {
                                 (child.score?.display(1) ?: "--") + "分"
                             },
                             "查看原卷 >",
-                            isTempCommentAnls = true,
-                            doubleScore = child.score ?: 0.0,
+                            isTemp = true,
+                            score = child.score ?: 0.0,
                             subjectID = bean.subjectID,
                             isObjective = bean.isObjective,
                             examID = bean.examID,
-                            clsID = bean.clsNum,
-                            studentID = child.studentId ?: -1
+                            clsNum = bean.clsNum,
+                            stuID = child.studentId ?: -1
                         )
                     } ?: emptyList()
                 )

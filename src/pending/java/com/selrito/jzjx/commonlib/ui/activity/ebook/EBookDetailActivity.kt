@@ -139,7 +139,7 @@ class EBookDetailActivity : ComposeActivity() {
 					content = {
 						Column(modifier = Modifier.fillMaxSize()) {
 							TitleBar(
-								title = uiState.name, onBackClick = {
+								title = uiState.name, onBack = {
 									finish()
 								}
 							) {
@@ -165,9 +165,7 @@ class EBookDetailActivity : ComposeActivity() {
 								// One item per page in list order, so a list position equals the
 								// page index used by chapter jumps.
 								items(uiState.ebookPageList) { page ->
-									BookPageItem(page) {
-
-									}
+									BookPageItem(page, BookPagePreviewAction(this@EBookDetailActivity))
 								}
 							}
 						}
@@ -191,7 +189,7 @@ class EBookDetailActivity : ComposeActivity() {
 				.clickNoRipple {
 					onClick(page)
 				},
-			url = page.imgUrl,
+			model = page.imgUrl,
 			null
 		)
 	}
@@ -221,7 +219,7 @@ class EBookDetailActivity : ComposeActivity() {
 						modifier = Modifier
 							.fillMaxHeight()
 							.width(125.dp),
-						url = cover,
+						model = cover,
 						null,
 						contentScale = ContentScale.Crop
 					)

@@ -50,7 +50,7 @@ class HwkBankActivity : RemasterActivity() {
                 .navigationBarsPadding()
         ) {
             Column {
-                TitleBar(title = "", clickBack = { finish() })
+                TitleBar(title = "", onBack = { finish() })
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -81,7 +81,7 @@ class HwkBankActivity : RemasterActivity() {
             }
             // Drawn after the column inside the Surface, so it paints over the list while loading
             // or empty.
-            EmptyView(state = state.loadingState)
+            EmptyView(loadingState = state.loadingState)
         }
 
     }
@@ -124,7 +124,7 @@ class HwkBankActivity : RemasterActivity() {
         ) {
             // The params are passed through the shared cache rather than Intent extras; they must
             // be written before the activity starts, because its lifecycle effect reads them.
-            HwkCache.assignParams = hwkParams
+            HwkCache.setAssignParams(hwkParams)
             val intent = Intent(context, HwkBankActivity::class.java)
             if (launcher == null) context?.startActivity(intent)
             else launcher.launch(intent)

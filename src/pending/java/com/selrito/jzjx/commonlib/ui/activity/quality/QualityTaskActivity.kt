@@ -76,7 +76,7 @@ class QualityTaskActivity : ComposeActivity() {
                     .navigationBarsPadding()) {
                     TitleBar(
                         title = "素质考评",
-                        onClickBack = ::finish
+                        onBack = ::finish
                     )
                     // Pull-to-refresh sends the same `Request` intent as resume, so both paths
                     // share one loading flow. The weight lets the list fill the space under the
@@ -85,7 +85,7 @@ class QualityTaskActivity : ComposeActivity() {
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(weight = 1f),
-                        loadingState = state.loadingState,
+                        loading = state.loadingState,
                         onRefresh = { vm.dispatch(QualityTaskUiIntent.Request) }) {
                         LazyColumn(
                             modifier = Modifier.fillMaxSize(),

@@ -1,5 +1,8 @@
 package com.selrito.jzjx.commonlib.ui.activity.account.bind
 
+import com.jalrenex.lib.util.OfflineUtil
+import com.jalrenex.lib.storage.datastore.saveToken
+import com.jalrenex.lib.network.manager.ApiAuthManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -99,7 +102,7 @@ class BindPhoneActivity : ComposeActivity() {
 
                     // Mode 1 titles the screen as password change; every other mode, including the
                     // default 0, titles it as phone binding.
-                    TitleBar(title = if (internalState.value.mode == 1) "修改密码" else "绑定手机号", onPopBack = {
+                    TitleBar(title = if (internalState.value.mode == 1) "修改密码" else "绑定手机号", onBack = {
                         when (backStackEntry.value?.destination?.route) {
                             "is_bind_phone", "unbind_phone" -> {
                                 finish()
@@ -122,22 +125,31 @@ class BindPhoneActivity : ComposeActivity() {
                 }
 
                 // 加载进度框
-                LoadingDialog(showDialog = state.value.isLoadingVerifyCode || state.value.isLoadingBind)
+                LoadingDialog(isShow = state.value.isLoadingVerifyCode || state.value.isLoadingBind)
 
                 // 账号验证
                 val cs = rememberCoroutineScope()
                 AccountSecurityDialog(
                     mode = passwordState.value.mode,
                     isShow = passwordState.value.isShow,
-                    verifyCodeMessage = passwordState.value.message,
-                    passwordVerifyAction = {
+                    message = passwordState.value.message,
+                    onCancel = {
                         cs.launch { bindPhoneAction(this@BindPhoneActivity) }
                     },
-                    verifyCodeVerifyAction = {
+                    onConfirm = {
                         AccountModuleRouter.editPwdDirect(this@BindPhoneActivity)
                     }
                 )
             }
         }
     }
+}
+
+/**
+ * 绑定手机后暂不修改密码：告知服务端跳过，保存当前 token，进入主页。
+ */
+private suspend fun bindPhoneAction(context: Context) {
+    ApiAuthManager.identitySkip()
+    saveToken(context, ProfileCache.token)
+    OfflineUtil.exitToMain()
 }
