@@ -778,7 +778,7 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
         if (!result.isSuccess()) {
             ToastCompose.showShort(getApplication(), result.msg)
         } else {
-            editState.value = editState.value.copy(show = false)
+            editState.value = editState.value.copy(isShow = false)
             // 刷新作文页面
             refreshHomeworkDetail()
         }

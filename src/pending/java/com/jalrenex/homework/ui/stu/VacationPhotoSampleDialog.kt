@@ -45,7 +45,7 @@ fun VacationPhotoSampleDialog() {
     // hidden during loading even when the flag is on.
     BottomDialog(
         state.isShowSample && state.loading.available(),
-        onDismissRequest = {
+        onDismiss = {
             vm.dispatch(VacationImageIntent.ShowSampleDialog(false))
         },
     ) {

@@ -146,7 +146,7 @@ private fun ImageIncompleteDialog(position: Int) {
     )
 
     BottomDialog(
-        show = uiState.isShowWarn,
+        isShow = uiState.isShowWarn,
         properties = properties,
         onDismiss = {},
         content = {
@@ -200,7 +200,7 @@ private fun ImageIncompleteDialog(position: Int) {
                                 // left to the view model's state update.
                                 vm.dispatch(
                                     VacationImageIntent.SaveImage(
-                                        position = position
+                                        index = position
                                     )
                                 )
                             },

@@ -21,13 +21,13 @@ class LegacyHwkTchVM(app:Application):ComposeViewModel(app) {
             is LegacyHwkTchIntent.Init -> {
                 //初始化
                 indicatorState.value=indicatorState.value.copy(
-                    indicatorList = listOf("待发布","进行中","已截止")
+                    title = listOf("待发布","进行中","已截止")
                     )
             }
             is LegacyHwkTchIntent.SelectIndicator -> {
                 // The index is stored as given, with no range check against indicatorList.
                 indicatorState.value=indicatorState.value.copy(
-                    selectedIndicator = intent.index)
+                    selectedIndex = intent.index)
             }
         }
     }

@@ -212,8 +212,8 @@ private fun ClaimContent(activity: ClaimActivity) {
             }
         }
         CommonHintDialogV2(
-            show = sheetState.isShow,
-            message = if (internalState.isClaim) "确定这份是我的作业？\n以后记得使用正楷书写姓名与学号，否则下次还是无法识别。" else "确定这份是我的作业？\n其他几份你的作业将会删除，以后记得不要重复提交作业。",
+            isShow = sheetState.isShow,
+            content = if (internalState.isClaim) "确定这份是我的作业？\n以后记得使用正楷书写姓名与学号，否则下次还是无法识别。" else "确定这份是我的作业？\n其他几份你的作业将会删除，以后记得不要重复提交作业。",
             onDismiss = { vm.dispatch(ClaimIntent.ShowConfirm(false)) },
             onConfirm = {
                 vm.dispatch(ClaimIntent.Confirm(){
@@ -230,7 +230,7 @@ private fun ClaimContent(activity: ClaimActivity) {
             onCancel = { vm.dispatch(ClaimIntent.ShowConfirm(false)) }
         )
         // Drawn last so the mask covers the content and the dialog while a request is running.
-        LoadingMask(show = sheetState.loading)
+        LoadingMask(loadingState = sheetState.loading)
     }
 }
 

@@ -160,6 +160,6 @@ private fun CompositeItem(
                 )
             }
         }
-        QuestionViewItem(highlight = entity.div)
+        QuestionViewItem(questionDiv = entity.div)
     }
 }

@@ -63,7 +63,7 @@ fun HandleExcDialog(
 
     // 如果显示
     BottomDialog(
-        show = handleDialogState.isShow,
+        isShow = handleDialogState.isShow,
         onDismiss = {
             vm.dispatch(ExceptionPaperIntent.ShowHandle(false))
         }
@@ -194,7 +194,7 @@ fun HandleExcDialog(
                             shape = CircleShape
                         )
                         .padding(horizontal = 16.dp, vertical = 8.dp),
-                    hint = "输入学生姓名或者学号",
+                    placeholderText = "输入学生姓名或者学号",
                     keyboardActions = KeyboardActions {
                         // Done on the keyboard only clears focus and hides the keyboard; it does
                         // not run a search, which happens only through the query button.
@@ -267,7 +267,7 @@ fun HandleExcDialog(
                                 id = it.id,
                                 name = it.name,
                                 number = it.number,
-                                cls = it.classNum
+                                classNum = it.classNum
                             )
                         )
                         // ShowClaim is dispatched before ShowHandle(false) so the claim dialog is

@@ -19,7 +19,7 @@ class HomeworkCameraActivity : ComposeActivity() {
         setContent {
             JZJXViewModelScaffold {
                 HomeworkCameraScreen(
-                    onBack = remember(this) { { finish() } },
+                    onDismiss = remember(this) { { finish() } },
                     onResult = remember(this) {
                         {
                             // The caller reads the picture location from the "path" extra, and
