@@ -39,7 +39,7 @@ import com.jalrenex.lib.enums.RecognitionStatus
 import com.jalrenex.lib.ui.clickIntervalNoRipple
 
 class VacationImageAdapter(
-    val itemList: List<LocalImageEntity>
+    val itemList: MutableList<LocalImageEntity>
 ) : RecyclerView.Adapter<VacationImageAdapter.ViewHolder>() {
 
     /**
