@@ -26,7 +26,7 @@ internal class SampleFlagCheck(
         // 键
         val key = booleanPreferencesKey("homework_cmt_camera_sample")
         // 通过键读取是否显示示例图
-        val sampleFlag = context.getSettingDataStore().data.map { preferences ->
+        val sampleFlag = getSettingDataStore(context).data.map { preferences ->
             preferences[key]
         }.firstOrNull()
         // A missing key counts as true, so the sample shows on first launch and whenever the flag
@@ -34,9 +34,9 @@ internal class SampleFlagCheck(
         // no value, firstOrNull also yields null, so the sample shows.
         if (sampleFlag == null || sampleFlag) {
             // 显示示例图
-            isShowSample.setShowSample(true)
+            isShowSample.value = true
             // 更新键，再次读不显示示例图
-            context.getSettingDataStore().edit { preferences ->
+            getSettingDataStore(context).edit { preferences ->
                 preferences[key] = false
             }
         }
