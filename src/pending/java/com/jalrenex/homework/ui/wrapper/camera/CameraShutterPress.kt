@@ -19,10 +19,10 @@ internal class CameraShutterPress(
      */
     suspend fun PressGestureScope.onPress(offset: Offset) {
         // 设置快门缩小效果
-        scale.setCameraShutterScale(0.6F)
+        scale.floatValue = 0.6F
         // 等待用户释放手势
         tryAwaitRelease()
         // 恢复快门原始大小
-        scale.setCameraShutterScale(1F)
+        scale.floatValue = 1F
     }
 }

@@ -16,6 +16,6 @@ internal class PhotoDisposable(
      */
     override fun dispose() {
         // 释放照片状态值
-        photo.setPhoto(null)
+        photo.value = null
     }
 }
