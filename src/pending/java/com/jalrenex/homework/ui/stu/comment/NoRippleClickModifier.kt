@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
  */
 class NoRippleClickModifier(
     private val activity: StuCmtQuestionDetailActivity
-) : (@Composable Modifier.() -> Modifier) {
+) : (@Composable (Modifier) -> Modifier) {
     @Composable
     override operator fun invoke(base: Modifier): Modifier {
         val interactionSource = remember { MutableInteractionSource() }

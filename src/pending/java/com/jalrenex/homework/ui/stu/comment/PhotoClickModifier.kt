@@ -19,7 +19,7 @@ class PhotoClickModifier(
     private val time: Long,
     private val ctx: Context,
     private val model: Any?
-) : (@Composable Modifier.() -> Modifier) {
+) : (@Composable (Modifier) -> Modifier) {
     @Composable
     override operator fun invoke(base: Modifier): Modifier {
         // Remembered so the last accepted click time survives recomposition; starting at zero lets
