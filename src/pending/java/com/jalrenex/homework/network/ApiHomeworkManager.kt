@@ -1472,7 +1472,7 @@ object ApiHomeworkManager : ApiManager() {
                 val jsonObject = JSONObject()
                 jsonObject.put("code",-1)
                 jsonObject.put("msg",
-                    when(true){
+                    when {
                         msg.isBlank() -> "数据解析异常"
                         msg.contains("503") -> "网络繁忙，请稍后再试"
                         msg.length < 30 -> "数据错误，请稍后重试：$msg"
@@ -1587,7 +1587,7 @@ object ApiHomeworkManager : ApiManager() {
                 val jsonObject = JSONObject()
                 jsonObject.put("code",-1)
                 jsonObject.put("msg",
-                    when(true){
+                    when {
                         msg.isBlank() -> "数据解析异常"
                         msg.contains("503") -> "网络繁忙，请稍后再试"
                         msg.length < 30 -> "数据错误，请稍后重试：$msg"

@@ -159,7 +159,7 @@ private fun Path.getPathLastPosition(): Offset {
     return PathMeasure().apply {
         // isClosed is false so that the length excludes any closing segment and the position is
         // the real end of the arc.
-        setPath(path = this@getPathLastPosition, isClosed = false)
+        setPath(path = this@getPathLastPosition, forceClosed = false)
     }.let {
         it.getPosition(it.length)
     }

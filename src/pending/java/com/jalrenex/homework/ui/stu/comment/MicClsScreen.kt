@@ -53,7 +53,7 @@ fun MicClsScreen(modifier: Modifier = Modifier) {
             // An error or empty load shows EmptyView in place of the list. Every other state,
             // including loading, goes to the list branch.
             micClsState.loading.isErrorOrEmpty() -> {
-                EmptyView(modifier = Modifier.fillMaxSize(), state = micClsState.loading)
+                EmptyView(modifier = Modifier.fillMaxSize(), loadingState = micClsState.loading)
             }
 
             else -> {

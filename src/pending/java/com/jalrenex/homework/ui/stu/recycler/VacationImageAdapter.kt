@@ -212,7 +212,7 @@ private fun ImageItem(position: Int,entity: LocalImageEntity,onDelete:(Int)-> Un
             )
             // The error overlay takes precedence, so a failed item never shows the progress
             // spinner even if its status is still pending.
-            if (entity.isException){
+            if (entity.isException()){
                 Column(
                     modifier = Modifier.matchParentSize().background(Color.Red.copy(alpha = 0.2f)),
                     verticalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterVertically),
@@ -228,7 +228,7 @@ private fun ImageItem(position: Int,entity: LocalImageEntity,onDelete:(Int)-> Un
                 }
             }else{
                 // Progress overlay while recognition is pending or the image is not uploaded yet
-                if (!(entity.status!=RecognitionStatus.RECOGNIZE_IDLE && entity.status!=RecognitionStatus.RECOGNIZING && entity.isUpload)){
+                if (!(entity.status!=RecognitionStatus.RECOGNIZE_IDLE && entity.status!=RecognitionStatus.RECOGNIZING && entity.isUpload())){
                     Column(
                         modifier = Modifier.matchParentSize().background(Color.Black.copy(alpha = 0.6f)),
                         verticalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterVertically),
