@@ -160,7 +160,7 @@ fun EditDialog() {
                         if (it.length < 500) vm.dispatch(CompositionIntent.InputComment(it))
                     },
                     placeholder = "请输入点评",
-                    textSize = 14.sp,
+                    fontSize = 14.sp,
                     singleLine = false,
                     contentPadding = PaddingValues(8.dp),
                     verticalAlignment = Alignment.Top,
@@ -322,7 +322,7 @@ private fun ScoreItem(
                     modifier = Modifier.fillMaxWidth(),
                     value = item.score,
                     onValueChange = { if (it.length <= 4) onChange(item.titleID, it) },
-                    textAlign = Alignment.Center,
+                    aliment = Alignment.Center,
                     maxLines = 1,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Decimal
@@ -443,7 +443,7 @@ private fun LevelItem(
                         modifier = Modifier
                             .size(32.dp)
                             .background(color = WhiteF5, shape = CircleShape)
-                            .clickIntervalNoRipple(200) { onChange(item.id, it) },
+                            .clickIntervalNoRipple(200) { onChange(item.titleID, it) },
                         contentAlignment = Alignment.Center
                     ) {
                         Text(text = it, style = MaterialTheme.typography.titleMedium)

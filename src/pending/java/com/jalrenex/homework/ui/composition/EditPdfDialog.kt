@@ -1,5 +1,6 @@
 package com.jalrenex.homework.ui.composition
 
+import android.app.Activity
 import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -184,7 +185,7 @@ fun EditPdfDialog() {
                     singleLine = false,
                     textStyle = MaterialTheme.typography.titleSmall.copy(lineHeight = 28.sp),
                     verticalAlignment = Alignment.Top,
-                    innerPadding = PaddingValues(8.dp),
+                    padding = PaddingValues(8.dp),
                     keyboardOptions = KeyboardOptions(
                         imeAction = ImeAction.Default
                     )
@@ -213,9 +214,9 @@ fun EditPdfDialog() {
                     )
                     .padding(vertical = 8.dp)
                     .clickInterval {
-                        // The activity is passed along with the confirm intent. LocalActivity can
-                        // be null when the composition is not hosted in an activity.
-                        vm.dispatch(CompositePdfIntent.OnEditConfirm(activity))
+                        // A saved edit marks the activity's result OK. LocalActivity can be null
+                        // when the composition is not hosted in an activity.
+                        vm.dispatch(CompositePdfIntent.Submit { activity?.setResult(Activity.RESULT_OK) })
                     }
             )
         }
@@ -342,7 +343,7 @@ private fun ScoreItem(
                     .size(45.dp, 38.dp)
                     .background(
                         Color(0xFFF4F4F4),
-                        RoundedCornerShape(topStart = 100, bottomStart = 100)
+                        RoundedCornerShape(topStartPercent = 100, bottomStartPercent = 100)
                     )
                     .padding(8.dp)
                     .clickNoRipple { onMinus(item.titleID) }
@@ -368,7 +369,7 @@ private fun ScoreItem(
                             s
                         )
                     },
-                    contentAlignment = Alignment.Center,
+                    aliment = Alignment.Center,
                     textStyle = MaterialTheme.typography.bodyMedium.copy(
                         color = MaterialTheme.colorScheme.primary,
                         textAlign = TextAlign.Center
@@ -388,7 +389,7 @@ private fun ScoreItem(
                     .size(45.dp, 38.dp)
                     .background(
                         Color(0xFFF4F4F4),
-                        RoundedCornerShape(topEnd = 100, bottomEnd = 100)
+                        RoundedCornerShape(topEndPercent = 100, bottomEndPercent = 100)
                     )
                     .padding(8.dp)
                     .clickNoRipple { onPlus(item.titleID) }
@@ -431,7 +432,7 @@ private fun LevelEdit() {
                     .clickInterval {
                         // The info icon dispatches ShowLevelInfo(true) so the meaning of each
                         // level can be shown. The edit sheet itself stays open.
-                        vm.dispatch(CompositePdfIntent.ShowLevelInfo(true))
+                        vm.dispatch(CompositePdfIntent.ShowWeight(true))
                     },
                 tint = MaterialTheme.colorScheme.primary
             )
