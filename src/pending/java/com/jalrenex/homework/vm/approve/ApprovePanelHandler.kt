@@ -76,6 +76,9 @@ object ApprovePanelHandler {
                     newSet.add(panelItem)
                 }
             }
+
+            // A number is not an option; tapping one leaves the selection as it was.
+            is ScorePanelEntity.Number -> {}
         }
 
         // The result is ordered by label, and the set built from the sorted list keeps that order.
