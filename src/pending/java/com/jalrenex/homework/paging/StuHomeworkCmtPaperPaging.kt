@@ -55,9 +55,9 @@ class StuHomeworkCmtPaperPaging(
                         "${record.year}级",
                 name = record.homeworkName ?: "",
                 classNum = record.classNums ?: "",
-                scanTime = FormatUtil.timeStampToStamp(record.scanTime, dstPattern = "yyyy-MM-dd HH:mm"),
-                startTime = FormatUtil.timeStampToStamp(record.beginTime, dstPattern = "yyyy-MM-dd"),
-                endTime = FormatUtil.timeStampToStamp(record.endTime, dstPattern = "yyyy-MM-dd"),
+                scanTime = FormatUtil.timeStampToStamp(record.scanTime, pattern = "yyyy-MM-dd HH:mm"),
+                startTime = FormatUtil.timeStampToStamp(record.beginTime, pattern = "yyyy-MM-dd"),
+                endTime = FormatUtil.timeStampToStamp(record.endTime, pattern = "yyyy-MM-dd"),
                 startTimestamp = record.beginTime ?: "",
                 endTimestamp = record.endTime ?: "",
                 rateTitle = when (record.scoreMode) {

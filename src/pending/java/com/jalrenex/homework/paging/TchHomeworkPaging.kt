@@ -51,7 +51,7 @@ class TchHomeworkPaging(
                 name = it.title ?: "-",
                 homeworkType = HomeworkType.entries.firstOrNull { type -> type.id == it.type },
                 status = Status.entries.firstOrNull { status -> status.id == it.status },
-                publishTime = FormatUtil.timeStampToStamp(it.createTime ?: "", dstPattern = "MM月dd日HH:mm"),
+                publishTime = FormatUtil.timeStampToStamp(it.createTime ?: "", pattern = "MM月dd日HH:mm"),
                 stuCount = it.totalStudent ?: 0,
                 submitCount = it.submittedStudents ?: 0,
                 isDraft = it.isDraft == "1",

@@ -224,9 +224,9 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 ApiHomeworkManager.homeworkInfo(internalState.value.chapterHomeworkID)
             else ApiHomeworkManager.homeworkInfo(internalState.value.homeworkID)
         // The recheck time uses dashes while begin and end times use slashes.
-        val recheckTime = FormatUtil.timeStampToStamp(bean.data?.scanTime, dstPattern = "yyyy-MM-dd HH:mm")
-        val beginTime = FormatUtil.timeStampToStamp(bean.data?.beginTime, dstPattern = "yyyy/MM/dd HH:mm")
-        val endTime = FormatUtil.timeStampToStamp(bean.data?.endTime, dstPattern = "yyyy/MM/dd HH:mm")
+        val recheckTime = FormatUtil.timeStampToStamp(bean.data?.scanTime, pattern = "yyyy-MM-dd HH:mm")
+        val beginTime = FormatUtil.timeStampToStamp(bean.data?.beginTime, pattern = "yyyy/MM/dd HH:mm")
+        val endTime = FormatUtil.timeStampToStamp(bean.data?.endTime, pattern = "yyyy/MM/dd HH:mm")
         internalState.value = internalState.value.copy(
             scoreMode = bean.data?.scoreMode ?: 0,
             homeworkCode = bean.data?.code ?: "",
@@ -668,7 +668,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                     val coverUrl = it.firstFrameUrl
                     val name = it.name ?: ""
                     // The creation time is reformatted for display as year/month/day hour:minute.
-                    val uploadTime = FormatUtil.timeStampToStamp(it.createTime, dstPattern = "yyyy/MM/dd HH:mm")
+                    val uploadTime = FormatUtil.timeStampToStamp(it.createTime, pattern = "yyyy/MM/dd HH:mm")
                     val watchFinished = it.studentWatchRate
                     // "none" and "low" map to 0, "medium" and "high" to 2, and any other value,
                     // null included, to 1.
@@ -935,7 +935,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 add(
                     "客观题错误题号及错误答案",
                     textAlign = TextAlign.Start,
-                    textStyle = TextStyle(fontSize = 14.sp)
+                    fontStyle = TextStyle(fontSize = 14.sp)
                 )
             }
         )
@@ -975,7 +975,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 add(
                     string,
                     textAlign = TextAlign.Start,
-                    textStyle = TextStyle(fontSize = 14.sp)
+                    fontStyle = TextStyle(fontSize = 14.sp)
                 )
             }
         }
@@ -995,7 +995,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 add(
                     "主观题错误题号",
                     textAlign = TextAlign.Start,
-                    textStyle = TextStyle(fontSize = 14.sp)
+                    fontStyle = TextStyle(fontSize = 14.sp)
                 )
             }
         )
@@ -1024,7 +1024,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 add(
                     string,
                     textAlign = TextAlign.Start,
-                    textStyle = TextStyle(fontSize = 14.sp)
+                    fontStyle = TextStyle(fontSize = 14.sp)
                 )
             }
         }

@@ -67,7 +67,7 @@ class TchDetailVM(app: Application) : ComposeViewModel(app) {
                         detailState.value = detailState.value.copy(
                             loadingState = LoadingState.IDLE,
                             name = dataBean.data?.title ?: "-",
-                            time = FormatUtil.timeStampToStamp(dataBean.data?.endTime, dstPattern = "MM月dd日 HH:mm"),
+                            time = FormatUtil.timeStampToStamp(dataBean.data?.endTime, pattern = "MM月dd日 HH:mm"),
                             finishCount = dataBean.data?.finishStudents?.filterNotNull()?.size ?: 0,
                             unFinishCount = dataBean.data?.unFinishStudents?.filterNotNull()?.size ?: 0
                         )

@@ -254,11 +254,11 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         val bean = ApiHomeworkManager.homeworkInfo(internalState.value.homeworkID)
 
         val scanTime =
-            FormatUtil.timeStampToStamp(bean.data?.scanTime, dstPattern = "yyyy-MM-dd HH:mm")
+            FormatUtil.timeStampToStamp(bean.data?.scanTime, pattern = "yyyy-MM-dd HH:mm")
         val beginTime =
-            FormatUtil.timeStampToStamp(bean.data?.beginTime, dstPattern = "yyyy/MM/dd HH:mm")
+            FormatUtil.timeStampToStamp(bean.data?.beginTime, pattern = "yyyy/MM/dd HH:mm")
         val endTime =
-            FormatUtil.timeStampToStamp(bean.data?.endTime, dstPattern = "yyyy/MM/dd HH:mm")
+            FormatUtil.timeStampToStamp(bean.data?.endTime, pattern = "yyyy/MM/dd HH:mm")
         // Only the value 2 counts as auto-scored; any other value or a null leaves it false.
         val isAutoScore = bean.data?.isAutoScore == 2
         // Review state only applies to auto-scored homework
@@ -944,8 +944,8 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         // 姓名
         val studentName = student.studentName + recognitionStatusNonNull.homeworkLabel()
         container.add(
-            text = studentName,
-            style = TextStyle(
+            content = studentName,
+            fontStyle = TextStyle(
                 color = if (recognitionStatusHasApply) accent5 else fontTitleColor,
                 fontSize = 12.sp
             )
@@ -953,8 +953,8 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
 
         // 学号
         container.add(
-            text = student.studentNo,
-            style = TextStyle(
+            content = student.studentNo,
+            fontStyle = TextStyle(
                 color = if (studentInvalid) accent5 else fontTitleColor,
                 fontSize = 12.sp
             )
@@ -962,8 +962,8 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
 
         // 查看
         container.add(
-            text = "查看",
-            data = if (isLessThanThreshold && !internalState.value.isOnlyComposition) {
+            content = "查看",
+            cellData = if (isLessThanThreshold && !internalState.value.isOnlyComposition) {
                 // The link payload carries hwRecordId but nulls studentId and studentSheetUrl, so
                 // the handler gets less than the row data set at the top of this method.
                 CmtStuTableRowData(
@@ -977,7 +977,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                 // same condition so a grey cell never carries data.
                 null
             },
-            style = TextStyle(
+            fontStyle = TextStyle(
                 color = if (isLessThanThreshold && !internalState.value.isOnlyComposition) {
                     themeColor
                 } else {
@@ -1001,7 +1001,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
             // The column is added only when hasWrong is false, so callers must pass the flag that
             // matches whether this column exists in the table header, or cells shift columns.
             container.add(
-                text = buildAnnotatedString {
+                content = buildAnnotatedString {
                     wrongList.forEachIndexed { index, data ->
                         val questionAndAnswer = data.errorQuestionList
                             ?.filterNotNull()
@@ -1025,8 +1025,8 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                         }
                     }
                 },
-                align = TextAlign.Start,
-                style = TextStyle(fontSize = 12.sp, lineHeight = 30.sp)
+                textAlign = TextAlign.Start,
+                fontStyle = TextStyle(fontSize = 12.sp, lineHeight = 30.sp)
             )
         }
 
@@ -1034,7 +1034,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         if (!hasInadequate) {
             // Same column rule as above: the cell exists only when hasInadequate is false.
             container.add(
-                text = buildAnnotatedString {
+                content = buildAnnotatedString {
                     inadequateList.forEachIndexed { index, data ->
                         val questionAndMark = if (internalState.value.scoreMode == 1
                             && data.item == "得分不全"
@@ -1083,8 +1083,8 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                         }
                     }
                 },
-                align = TextAlign.Start,
-                style = TextStyle(fontSize = 12.sp, lineHeight = 30.sp)
+                textAlign = TextAlign.Start,
+                fontStyle = TextStyle(fontSize = 12.sp, lineHeight = 30.sp)
             )
         }
 
@@ -1113,7 +1113,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                 }
                 scoreRateText
             }
-            container.add(text = text)
+            container.add(content = text)
         }
 
         // 正确率
@@ -1161,11 +1161,11 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                 add("作文题得分")
                 // The icon shows the current sort, and the "sort" tag marks this header cell as
                 // the click target for changing it.
-                add("得分率", imgDrawableID = when(studentStatState.value.sort){
+                add("得分率", resourceId = when(studentStatState.value.sort){
                     Sort.ASC -> R.drawable.ic_sort_asc_tch
                     Sort.DESC -> R.drawable.ic_sort_desc_tch
                     else -> R.drawable.ic_sort_def
-                }, clickTag = "sort")
+                }, onclick = "sort")
             } else {
                 add("作文题等级")
             }
@@ -1307,7 +1307,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                         }
                     }
                 }
-            }, textAlign = TextAlign.Start, style = TextStyle(fontSize = 12.sp, lineHeight = 30.sp))
+            }, textAlign = TextAlign.Start, fontStyle = TextStyle(fontSize = 12.sp, lineHeight = 30.sp))
             // Rates are shown as given, with only "%" added; classScoreRate is not multiplied by
             // 100 here.
             row.add(child.classScoreRate?.scaleNumber()?.let { "$it%" })

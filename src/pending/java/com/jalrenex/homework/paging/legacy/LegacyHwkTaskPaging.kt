@@ -48,12 +48,12 @@ class LegacyHwkTaskPaging(
                 typeName = typeTxt,
                 title = it.title ?: "",
                 desc = if (it.isDraft == "1") {
-                    "首次编辑：${FormatUtil.timeStampToStamp(it.createTime, dstPattern = "yyyy.MM.dd  HH:mm")}"
+                    "首次编辑：${FormatUtil.timeStampToStamp(it.createTime, pattern = "yyyy.MM.dd  HH:mm")}"
                 } else {
                     "共${it.totalStudent ?: 0}位学生已提交${it.submittedStudents ?: 0}/${it.totalStudent}${
                         FormatUtil.timeStampToStamp(
                             it.createTime,
-                            dstPattern = "MM月dd日HH:mm"
+                            pattern = "MM月dd日HH:mm"
                         )
                     }发布"
                 },

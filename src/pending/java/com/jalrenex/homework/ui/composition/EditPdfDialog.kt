@@ -185,7 +185,7 @@ fun EditPdfDialog() {
                     singleLine = false,
                     textStyle = MaterialTheme.typography.titleSmall.copy(lineHeight = 28.sp),
                     verticalAlignment = Alignment.Top,
-                    padding = PaddingValues(8.dp),
+                    contentPadding = PaddingValues(8.dp),
                     keyboardOptions = KeyboardOptions(
                         imeAction = ImeAction.Default
                     )

@@ -363,10 +363,10 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
         contentState.value = contentState.value.copy(
             title = infoBean.data?.name ?: "",
             startTime = FormatUtil.timeStampToStamp(
-                infoBean.data?.beginTime, dstPattern = "yyyy/MM/dd HH:mm"
+                infoBean.data?.beginTime, pattern = "yyyy/MM/dd HH:mm"
             ),
             endTime = FormatUtil.timeStampToStamp(
-                infoBean.data?.endTime, dstPattern = "yyyy/MM/dd HH:mm"
+                infoBean.data?.endTime, pattern = "yyyy/MM/dd HH:mm"
             )
         )
     }
