@@ -193,9 +193,8 @@ class CompositePdfActivity : ComposeActivity() {
 
                                 override fun onPdfLoadSuccess(absolutePath: String) {
                                     super.onPdfLoadSuccess(absolutePath)
-                                    // The local file path is passed on so that the download action
-                                    // can use the already fetched file.
-                                    vm.dispatch(CompositePdfIntent.PdfDownLoadPath(absolutePath))
+                                    // The file is fetched: the download state leaves LOADING.
+                                    vm.dispatch(CompositePdfIntent.PdfDownloadState(LoadingState.IDLE))
                                 }
 
                                 // A render failure moves renderLoading to error, which both shows
