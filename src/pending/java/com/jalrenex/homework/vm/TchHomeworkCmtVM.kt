@@ -254,11 +254,11 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         val bean = ApiHomeworkManager.homeworkInfo(internalState.value.homeworkID)
 
         val scanTime =
-            FormatUtil.timeStampToStamp(bean.data?.scanTime, dstPattern = "yyyy-MM-dd HH:mm")
+            FormatUtil.timeStampToStamp(bean.data?.scanTime, pattern = "yyyy-MM-dd HH:mm")
         val beginTime =
-            FormatUtil.timeStampToStamp(bean.data?.beginTime, dstPattern = "yyyy/MM/dd HH:mm")
+            FormatUtil.timeStampToStamp(bean.data?.beginTime, pattern = "yyyy/MM/dd HH:mm")
         val endTime =
-            FormatUtil.timeStampToStamp(bean.data?.endTime, dstPattern = "yyyy/MM/dd HH:mm")
+            FormatUtil.timeStampToStamp(bean.data?.endTime, pattern = "yyyy/MM/dd HH:mm")
         // Only the value 2 counts as auto-scored; any other value or a null leaves it false.
         val isAutoScore = bean.data?.isAutoScore == 2
         // Review state only applies to auto-scored homework
@@ -909,9 +909,9 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         container.setRowData(
             CmtStuTableRowData(
                 studentName = student.studentName ?: "",
-                studentId = student.studentId,
-                hwRecordId = student.hwRecordId,
-                studentSheetUrl = student.studentSheetUrl
+                studentID = student.studentId,
+                recordID = student.hwRecordId,
+                url = student.studentSheetUrl
             )
         )
 
@@ -944,8 +944,8 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         // 姓名
         val studentName = student.studentName + recognitionStatusNonNull.homeworkLabel()
         container.add(
-            text = studentName,
-            style = TextStyle(
+            content = studentName,
+            fontStyle = TextStyle(
                 color = if (recognitionStatusHasApply) accent5 else fontTitleColor,
                 fontSize = 12.sp
             )
@@ -953,8 +953,8 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
 
         // 学号
         container.add(
-            text = student.studentNo,
-            style = TextStyle(
+            content = student.studentNo,
+            fontStyle = TextStyle(
                 color = if (studentInvalid) accent5 else fontTitleColor,
                 fontSize = 12.sp
             )
@@ -962,22 +962,22 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
 
         // 查看
         container.add(
-            text = "查看",
-            data = if (isLessThanThreshold && !internalState.value.isOnlyComposition) {
+            content = "查看",
+            cellData = if (isLessThanThreshold && !internalState.value.isOnlyComposition) {
                 // The link payload carries hwRecordId but nulls studentId and studentSheetUrl, so
                 // the handler gets less than the row data set at the top of this method.
                 CmtStuTableRowData(
                     studentName = student.studentName ?: "",
-                    studentId = null,
-                    hwRecordId = student.hwRecordId,
-                    studentSheetUrl = null
+                    studentID = null,
+                    recordID = student.hwRecordId,
+                    url = null
                 )
             } else {
                 // No payload means the "查看" cell is not actionable; its colour below follows the
                 // same condition so a grey cell never carries data.
                 null
             },
-            style = TextStyle(
+            fontStyle = TextStyle(
                 color = if (isLessThanThreshold && !internalState.value.isOnlyComposition) {
                     themeColor
                 } else {
@@ -1001,7 +1001,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
             // The column is added only when hasWrong is false, so callers must pass the flag that
             // matches whether this column exists in the table header, or cells shift columns.
             container.add(
-                text = buildAnnotatedString {
+                content = buildAnnotatedString {
                     wrongList.forEachIndexed { index, data ->
                         val questionAndAnswer = data.errorQuestionList
                             ?.filterNotNull()
@@ -1025,8 +1025,8 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                         }
                     }
                 },
-                align = TextAlign.Start,
-                style = TextStyle(fontSize = 12.sp, lineHeight = 30.sp)
+                textAlign = TextAlign.Start,
+                fontStyle = TextStyle(fontSize = 12.sp, lineHeight = 30.sp)
             )
         }
 
@@ -1034,7 +1034,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         if (!hasInadequate) {
             // Same column rule as above: the cell exists only when hasInadequate is false.
             container.add(
-                text = buildAnnotatedString {
+                content = buildAnnotatedString {
                     inadequateList.forEachIndexed { index, data ->
                         val questionAndMark = if (internalState.value.scoreMode == 1
                             && data.item == "得分不全"
@@ -1042,7 +1042,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                             // 题号（得分分数）
                             data.errorQuestionList
                                 ?.filterNotNull()
-                                ?.sortedByDescending { it.score }
+                                ?.sortedByDescending { it.studentScore }
                                 ?.joinToString(separator = "；") {
                                     "${it.questionNum}(${it.studentScore?.scaleNumber()}分)"
                                 }
@@ -1083,8 +1083,8 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                         }
                     }
                 },
-                align = TextAlign.Start,
-                style = TextStyle(fontSize = 12.sp, lineHeight = 30.sp)
+                textAlign = TextAlign.Start,
+                fontStyle = TextStyle(fontSize = 12.sp, lineHeight = 30.sp)
             )
         }
 
@@ -1113,7 +1113,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                 }
                 scoreRateText
             }
-            container.add(text = text)
+            container.add(content = text)
         }
 
         // 正确率
@@ -1145,7 +1145,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         // When filtering leaves nobody, the old table is cleared so the view can't keep showing
         // stale rows under the EMPTY state.
         if (sortedStudents.isEmpty()) {
-            studentStatState.value = studentStatState.value.copy(loadingState = LoadingState.EMPTY, table = null)
+            studentStatState.value = studentStatState.value.copy(loading = LoadingState.EMPTY, table = null)
             return
         }
         val cells = mutableListOf<RowCells>()
@@ -1161,11 +1161,11 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                 add("作文题得分")
                 // The icon shows the current sort, and the "sort" tag marks this header cell as
                 // the click target for changing it.
-                add("得分率", imgDrawableID = when(studentStatState.value.sort){
+                add("得分率", resourceId = when(studentStatState.value.sort){
                     Sort.ASC -> R.drawable.ic_sort_asc_tch
                     Sort.DESC -> R.drawable.ic_sort_desc_tch
                     else -> R.drawable.ic_sort_def
-                }, clickTag = "sort")
+                }, onclick = "sort")
             } else {
                 add("作文题等级")
             }
@@ -1231,7 +1231,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
      * 获取老师试题批阅结果图片地址
      */
     private suspend fun requestMarkedPaper(studentID: Int, recordID: Long?, callback: (List<String>) -> Unit) {
-        paperState.value = paperState.value.copy(loadingState = LoadingState.LOADING)
+        paperState.value = paperState.value.copy(loading = LoadingState.LOADING)
         val homeworkID = internalState.value.homeworkID
         val bean = ApiHomeworkManager.markedAnswerSheet(homeworkID, studentID, recordID, true)
         if (bean.isSuccess) {
@@ -1243,7 +1243,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
             // answer.
             callback(emptyList())
         }
-        paperState.value = paperState.value.copy(loadingState = LoadingState.IDLE)
+        paperState.value = paperState.value.copy(loading = LoadingState.IDLE)
     }
 
 
@@ -1307,7 +1307,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                         }
                     }
                 }
-            }, textAlign = TextAlign.Start, style = TextStyle(fontSize = 12.sp, lineHeight = 30.sp))
+            }, textAlign = TextAlign.Start, fontStyle = TextStyle(fontSize = 12.sp, lineHeight = 30.sp))
             // Rates are shown as given, with only "%" added; classScoreRate is not multiplied by
             // 100 here.
             row.add(child.classScoreRate?.scaleNumber()?.let { "$it%" })
