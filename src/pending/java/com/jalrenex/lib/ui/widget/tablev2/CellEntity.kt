@@ -71,7 +71,9 @@ sealed class CellEntity {
         override val cellData: Any? = null,
         override val icon: Int? = null,
         override val iconEnd: Int? = null,
-    ): CellEntity()
+    ): CellEntity() {
+        val content: String get() = text
+    }
 
     /**
      * Holds a lambda, so equals compares it by reference. cellContent is always "" for this kind,
@@ -119,5 +121,7 @@ sealed class CellEntity {
         override val cellData: Any? = null,
         override val icon: Int? = null,
         override val iconEnd: Int? = null,
-    ) : CellEntity()
+    ) : CellEntity() {
+        val content: AnnotatedString get() = text
+    }
 }
