@@ -31,10 +31,10 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
     val filterState = MutableStateFlow(PaperLibState.FilterState())
 
     val paperLibList: SnapshotStateList<FuncEntity> = mutableStateListOf<FuncEntity>(
-        FuncEntity(type = 0, name = "试卷库", desc = "来自示例平台大数据应用生态学校的校际资源共建共享"),
-        FuncEntity(type = 1, name = "校本试卷库", desc = "本校历次考试的试卷资源"),
-        FuncEntity(type = 2, name = "试题库", desc = "来自示例平台大数据应用生态学校的校际资源共建共享"),
-        FuncEntity(type = 3, name = "校本试题库", desc = "本校历次考试的试题资源"),
+        FuncEntity(id = 0, name = "试卷库", desc = "来自示例平台大数据应用生态学校的校际资源共建共享"),
+        FuncEntity(id = 1, name = "校本试卷库", desc = "本校历次考试的试卷资源"),
+        FuncEntity(id = 2, name = "试题库", desc = "来自示例平台大数据应用生态学校的校际资源共建共享"),
+        FuncEntity(id = 3, name = "校本试题库", desc = "本校历次考试的试题资源"),
     )
 
     fun dispatch(intent: PaperLibIntent) {
@@ -57,12 +57,12 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
                     // or changed.
                     val level = intent.level ?: return@launch
                     val subject = intent.subject ?: return@launch
-                    context.saveHomeworkLevel(level)
-                    context.saveHomeworkSubject(subject)
+                    getContext().saveHomeworkLevel(level)
+                    getContext().saveHomeworkSubject(subject)
                     internalState.value = internalState.value.copy(
                         level = level,
                         subject = subject,
-                        homeworkEntrance = (EnumUtil.getLevelOrNull(level)?.label ?: "") +
+                        settingText = (EnumUtil.getLevelOrNull(level)?.label ?: "") +
                                 (EnumUtil.getSubjectOrNull(subject)?.label ?: ""),
                     )
                 }
@@ -72,10 +72,10 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
                 viewModelScope.launch {
                     // An unset level or subject is stored as -1, and its label adds an empty
                     // string to the entrance.
-                    context.saveHomeworkLevel(internalState.value.level ?: -1)
-                    context.saveHomeworkSubject(internalState.value.subject ?: -1)
+                    getContext().saveHomeworkLevel(internalState.value.level ?: -1)
+                    getContext().saveHomeworkSubject(internalState.value.subject ?: -1)
                     internalState.value = internalState.value.copy(
-                        homeworkEntrance = (EnumUtil.getLevelOrNull(internalState.value.level)?.label
+                        settingText = (EnumUtil.getLevelOrNull(internalState.value.level)?.label
                             ?: "") + (EnumUtil.getSubjectOrNull(internalState.value.subject)?.label
                             ?: ""),
                     )
@@ -85,9 +85,9 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
     }
 
     private suspend fun init() {
-        val userInfo = context.readUserProfile()
-        var level = context.readHomeworkLevel()
-        var subject = context.readHomeworkSubject()
+        val userInfo = getContext().readUserProfile()
+        var level = getContext().readHomeworkLevel()
+        var subject = getContext().readHomeworkSubject()
         // No stored level yet: fall back to the first level of the user profile
         if (level == -1) {
             // levelId is a comma-separated list, so "3,4" gives 3; a missing or non-numeric first
@@ -97,16 +97,16 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
             } catch (e: Exception) {
                 -1
             }
-            context.saveHomeworkLevel(level)
+            getContext().saveHomeworkLevel(level)
         }
         // Only ids known to Level are kept; anything else falls back to -1.
         if (Level.entries.any { it.id == level }) {
-            context.saveHomeworkLevel(level)
+            getContext().saveHomeworkLevel(level)
         } else {
             level = -1
         }
         if (Subject.entries.any { it.id == subject }) {
-            context.saveHomeworkSubject(subject)
+            getContext().saveHomeworkSubject(subject)
         } else {
             subject = -1
         }
@@ -117,7 +117,7 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
         internalState.value = internalState.value.copy(
             level = level,
             subject = subject,
-            homeworkEntrance = homeworkEntrance,
+            settingText = homeworkEntrance,
         )
         // The filters are built after the checked ids are saved, because initFilter reads them
         // back from storage.
@@ -127,8 +127,8 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
     private suspend fun initFilter() {
         // Stored values of 0 or below count as unset and become null, which matches no filter
         // item.
-        val level = context.readHomeworkLevel().let { if (it <= 0) null else it }
-        val subject = context.readHomeworkSubject().let { if (it <= 0) null else it }
+        val level = getContext().readHomeworkLevel().let { if (it <= 0) null else it }
+        val subject = getContext().readHomeworkSubject().let { if (it <= 0) null else it }
         internalState.value = internalState.value.copy(
             loading = LoadingState.LOADING
         )
@@ -137,12 +137,12 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
         if (internalState.value.level == null || internalState.value.level != -1) {
             val levelData = ProfileCache.getUserProfile()
             val levelFilter = FilterEntityV2.genFilter(
-                parentId = 0, name = "学段", child = EnumUtil.getLevelByIDs(
-                    ids = levelData?.levelId
+                parentID = 0, parentName = "学段", children = EnumUtil.getLevelByIDs(
+                    levelIDs = levelData?.levelId
                 ).map { Triple(it.id, it.label, it.id) })
             val subjectData = EnumUtil.getSubjectByLevel(level)
             val subjectFilter = FilterEntityV2.genFilter(
-                parentId = 1, name = "学科", child = subjectData.map { Triple(it.id, it.label, it.id) })
+                parentID = 1, parentName = "学科", children = subjectData.map { Triple(it.id, it.label, it.id) })
             internalState.value = internalState.value.copy(
                 level = level,
                 subject = subject,
@@ -156,10 +156,10 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
         } else {
             filterState.value = filterState.value.copy(
                 levelFilter = FilterEntityV2.genFilter(
-                    parentId = 0, name = "学段", child = emptyList()
+                    parentID = 0, parentName = "学段", children = emptyList()
                 ),
                 subjectFilter = FilterEntityV2.genFilter(
-                    parentId = 1, name = "学科", child = emptyList()
+                    parentID = 1, parentName = "学科", children = emptyList()
                 ),
             )
         }
@@ -182,7 +182,7 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
                 // selection is taken from the new list.
                 val subjectData = EnumUtil.getSubjectByLevel(item?.id)
                 val subjectFilter = FilterEntityV2.genFilter(
-                    parentId = 1, name = "学科", child = subjectData.map { Triple(it.id, it.label, it.id) })
+                    parentID = 1, parentName = "学科", children = subjectData.map { Triple(it.id, it.label, it.id) })
 
                 filterState.value = filterState.value.copy(
                     subjectFilter = subjectFilter,

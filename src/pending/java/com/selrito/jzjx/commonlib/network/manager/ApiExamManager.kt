@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.google.gson.Gson
 import com.jalrenex.lib.bean.BaseData
+import com.jalrenex.lib.bean.toExceptionBean
 import com.jalrenex.lib.network.ApiManager
 import com.jalrenex.lib.network.RetrofitClient
 import com.selrito.jzjx.commonlib.data.server.exam.ExamClassNumBean
@@ -13,7 +14,10 @@ import com.selrito.jzjx.commonlib.data.server.exam.ExamProgressBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamRateBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamSubjectScoreRateBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamUnionProgressBean
+import com.selrito.jzjx.commonlib.data.server.exam.ExamTempRankBean
 import com.selrito.jzjx.commonlib.data.server.exam.SchoolListBean
+import com.selrito.jzjx.commonlib.data.server.mark.MarkProgressDetailBean
+import com.selrito.jzjx.commonlib.data.server.mark.MarkProgressDetailClassBean
 import com.selrito.jzjx.commonlib.data.server.mark.MarkRotateBean
 import com.selrito.jzjx.commonlib.network.api.ApiExam
 
@@ -31,7 +35,49 @@ object ApiExamManager : ApiManager() {
      * One Retrofit service instance is created when this object is first used, and every method
      * below shares it.
      */
-    private val api = RetrofitClient.getInstance().getServer(ApiExam::class.java)
+    val api = RetrofitClient.getInstance().getServer(ApiExam::class.java)
+
+    //阅卷进度-题目详情
+    suspend fun markProgressDetail(examPaperId: Int, schoolId: Int?, markType: Int?): MarkProgressDetailBean = try {
+        api.markProgressDetail(examPaperId, schoolId, markType)
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
+
+    //阅卷进度-按班阅卷的题目详情
+    suspend fun markProgressDetailClass(examPaperID: Int): MarkProgressDetailClassBean = try {
+        api.markProgressDetailClass(examPaperID)
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
+
+    //阅卷进度-联考本校的题目详情
+    suspend fun unionExamSchoolMarkProgress(examPaperID: Int): MarkProgressDetailBean = try {
+        api.unionExamSchoolMarkProgress(examPaperID)
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
+
+    //考试临时排名, 筛选条件为空时不传
+    suspend fun tempExamRank(
+        examID: Int,
+        pageNum: Int,
+        pageSize: Int,
+        classNum: String?,
+        subjectID: Int?,
+        studentName: String?,
+    ): ExamTempRankBean = try {
+        api.tempExamRank(bodyObj {
+            put("examId", examID)
+            classNum?.let { put("classNum", it) }
+            subjectID?.let { put("subjectId", it) }
+            studentName?.let { put("studentName", it) }
+            put("current", pageNum)
+            put("size", pageSize)
+        })
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
 
     //获取阅卷的任务列表
     suspend fun webMarkManageList(

@@ -51,15 +51,15 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
                 taskList.clear()
                 taskList.addAll(prev)
                 indicatorState.value = indicatorState.value.copy(
-                    index = intent.index,
+                    currentIndex = intent.index,
                     currentRoute = intent.route,
-                    state = if (prev.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE,
+                    loadingState = if (prev.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE,
                 )
             }
 
             is MarkTaskIntent.ShowInfoDialog -> {
                 internalState.value = internalState.value.copy(
-                    isShow = intent.isShow
+                    isShowInfoDialog = intent.isShow
                 )
             }
         }
@@ -67,7 +67,7 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
 
     private suspend fun refreshMarkTask() {
         indicatorState.value =
-            indicatorState.value.copy(state = LoadingState.LOADING)
+            indicatorState.value.copy(loadingState = LoadingState.LOADING)
         val list = arrayListOf<Pair<String, String>>()
         val subjectTaskList = arrayListOf<MarkTaskExamEntity>()
         val threeTaskList = arrayListOf<MarkTaskExamEntity>()
@@ -174,10 +174,10 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
         taskList.clear()
         taskList.addAll(prev)
         indicatorState.value = indicatorState.value.copy(
-            list = list,
-            index = pageIndex,
+            indicatorTitles = list,
+            currentIndex = pageIndex,
             currentRoute = route,
-            state = if (taskBean.isSuccess) {
+            loadingState = if (taskBean.isSuccess) {
                 // On a failed task call, the ERROR state carries the server message; since apply
                 // mutates the shared ERROR value, the message persists until it is set again.
                 if (prev.isEmpty()) LoadingState.EMPTY else LoadingState.IDLE
@@ -251,25 +251,25 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
             val isShowTotalProgress = if (isUnion) exam.ifMarkCountTotal ?: true else true
             list.add(
                 MarkTaskExamEntity(
-                    createMode = ExamModeDef.createMode(
+                    mode = ExamModeDef.createMode(
                         (recordFirst?.ruleId ?: -1) > 0,
                         isUnion,
                         false
                     ),
                     role = role,
-                    examId = exam.examId ?: -1,
-                    examPaperId = exam.examPaperId ?: -1,
+                    examID = exam.examId ?: -1,
+                    examPaperID = exam.examPaperId ?: -1,
                     isClass = exam.isClass == 1,
                     isOptional = isOptional,
-                    examPaperName = exam.examPaperName ?: "",
+                    examTitle = exam.examPaperName ?: "",
                     examDesc = countStr,
-                    subjectId = exam.subjectId ?: -1,
+                    subjectID = exam.subjectId ?: -1,
                     subjectName = exam.subjectName ?: "",
                     scoringMode = exam.scoringMode ?: 0,
-                    markRate = rateF,
+                    progress = rateF,
                     sheetCount = exam.sheetCount ?: 0,
-                    examStudentCount = exam.examStudentCount ?: 0,
-                    quMarkEntityList = getTaskList(
+                    stuCount = exam.examStudentCount ?: 0,
+                    taskList = getTaskList(
                         role,
                         exam,
                         isOptional,
@@ -278,10 +278,10 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
                         isShowPersonalProgress,
                         isShowTotalProgress
                     ),
-                    ifPersonCount = isShowPersonalProgress,
-                    ifTotalCount = isShowTotalProgress,
-                    isContainOptional = isHasOptional,
-                    ifTab = isHasLeader
+                    isShowPersonalProgress = isShowPersonalProgress,
+                    isShowTotalProgress = isShowTotalProgress,
+                    isEnabledTempRank = isHasOptional,
+                    isEnabledProgress = isHasLeader
                 )
             )
         }
@@ -471,13 +471,13 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
             MarkTaskQuEntity(
                 role,
                 iq,
-                quNumberDefText = iq.questionNum?.displayQuNumber()
+                quNumberScore = iq.questionNum?.displayQuNumber()
                     .plus("（${iq.score?.scaleNumber(1)}）分"),
-                computeRile = type,
-                backCount = iq.backCount ?: 0,
-                operateCount = iq.signCount ?: 0,
-                readCount = iq.readCount ?: 0,
-                workload = iq.workload ?: 0,
+                ruleName = type,
+                recallCount = iq.backCount ?: 0,
+                classicCount = iq.signCount ?: 0,
+                markedCount = iq.readCount ?: 0,
+                blankCount = iq.workload ?: 0,
                 isClass = isClass,
             )
         }
@@ -647,7 +647,6 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
                 sort = sort,
                 max = max,
                 min = min,
-                taskMarkedVM = this@MarkTaskVM,
                 currentType = currentType
             )
         }
@@ -673,8 +672,7 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
                 sort = sort,
                 max = max,
                 min = min,
-                page = page,
-                taskMarkedVM = this@MarkTaskVM
+                page = page
             )
         }
     }
@@ -699,8 +697,7 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
                 sort = sort,
                 max = max,
                 min = min,
-                page = page,
-                taskMarkedVM = this@MarkTaskVM
+                page = page
             )
         }
     }

@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm.mistake
 
 import android.app.Application
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.lifecycle.viewModelScope
@@ -23,6 +24,14 @@ import com.selrito.jzjx.commonlib.drive.mistake.MistakeBucketIntent
 import com.selrito.jzjx.commonlib.drive.mistake.MistakeBucketUiState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+
+/**
+ * Throws when read without a provider; a MistakeBucketVM must be provided higher in the tree.
+ */
+val LocalMistakeBucketVM = compositionLocalOf<MistakeBucketVM> {
+    error("no provides")
+}
+
 
 /**
  * 错题自定义试卷Vm
@@ -194,7 +203,7 @@ class MistakeBucketVM(
         // silently ignored.
         val answerExistFilter = FilterEntityV2.genFilter(
             parentID = 19,
-            name = "附带答案",
+            parentName = "附带答案",
             children = listOf(
                 Triple(1, "无答案", 0),
                 Triple(0, "有答案", 1)
@@ -202,29 +211,29 @@ class MistakeBucketVM(
         )
         val answerPositionFilter = FilterEntityV2.genFilter(
             parentID = 18,
-            name = "答案位置",
+            parentName = "答案位置",
             children = AnswerPosition.entries.map {
                 Triple(it.id, it.label, it.id)
             }
         )
         val questionTypeFilter = FilterEntityV2.genFilter(
             parentID = 12,
-            name = "试题类型",
-            hint = "（可多选）",
+            parentName = "试题类型",
+            desc = "（可多选）",
             children = QuestionType.entries.map {
                 Triple(it.id, it.label, it.id)
             }
         )
         val fileTypeFilter = FilterEntityV2.genFilter(
             parentID = 20,
-            name = "文档格式",
+            parentName = "文档格式",
             children = FileType.entries.map {
                 Triple(it.id, it.label, it.id)
             }
         )
         val qrCodeFilter = FilterEntityV2.genFilter(
             parentID = 22,
-            name = "是否展示答案解析二维码",
+            parentName = "是否展示答案解析二维码",
             children = listOf(
                 Triple(1, "是", 1),
                 Triple(0, "否", 0)
@@ -239,16 +248,16 @@ class MistakeBucketVM(
         val fileTypeItem = fileTypeFilter.children.lastOrNull()
         val qrCodeItem = qrCodeFilter.children.firstOrNull()
         filterState.value = filterState.value.copy(
-            answerExistFilter = answerExistFilter,
-            answerPositionFilter = answerPositionFilter,
+            answerFilter = answerExistFilter,
+            positionFilter = answerPositionFilter,
             questionTypeFilter = questionTypeFilter,
             fileTypeFilter = fileTypeFilter,
             qrCodeFilter = qrCodeFilter,
-            answerExistItem = answerExistItem,
-            answerPositionItem = answerPositionItem,
-            questionTypeItem = questionTypeItem?.let { setOf(it) } ?: emptySet(),
-            fileTypeItem = fileTypeItem,
-            qrCodeItem = qrCodeItem,
+            answerID = answerExistItem,
+            positionID = answerPositionItem,
+            questionType = questionTypeItem?.let { setOf(it) } ?: emptySet(),
+            fileTypeID = fileTypeItem,
+            qrCode = qrCodeItem,
         )
         internalState.value = internalState.value.copy(
             bucketID = MistakeCache.getBucketIDBySubject(internalState.value.subjectID),
@@ -267,21 +276,21 @@ class MistakeBucketVM(
         // Items whose parentID is not in this list fall through with no effect.
         when (item.parentID) {
             19 -> {
-                filterState.value = filterState.value.copy(answerExistItem = item)
+                filterState.value = filterState.value.copy(answerID = item)
                 internalState.value = internalState.value.copy(
                     addAnswer = item.key?.toString()?.toIntOrNull() ?: -1
                 )
             }
 
             18 -> {
-                filterState.value = filterState.value.copy(answerPositionItem = item)
+                filterState.value = filterState.value.copy(positionID = item)
                 internalState.value = internalState.value.copy(
                     answerPosition = item.key?.toString()?.toIntOrNull() ?: -1
                 )
             }
 
             12 -> {
-                val diff = filterState.value.questionTypeItem.toMutableSet()
+                val diff = filterState.value.questionType.toMutableSet()
                 // Question types are multi-select and are toggled by id. The set never drops below
                 // one item: removing the last remaining type is ignored. The chosen ids are joined
                 // with commas, e.g. {1, 3} becomes "1,3".
@@ -291,21 +300,21 @@ class MistakeBucketVM(
                 } else {
                     diff.add(item)
                 }
-                filterState.value = filterState.value.copy(questionTypeItem = diff)
+                filterState.value = filterState.value.copy(questionType = diff)
                 internalState.value = internalState.value.copy(
                     questionType = diff.joinToString(",") { it.keyString() ?: "" },
                 )
             }
 
             20 -> {
-                filterState.value = filterState.value.copy(fileTypeItem = item)
+                filterState.value = filterState.value.copy(fileTypeID = item)
                 internalState.value = internalState.value.copy(
                     fileType = item.key?.toString()?.toIntOrNull() ?: -1
                 )
             }
 
             22 -> {
-                filterState.value = filterState.value.copy(qrCodeItem = item)
+                filterState.value = filterState.value.copy(qrCode = item)
                 internalState.value = internalState.value.copy(
                     qrCode = item.key?.toString()?.toIntOrNull() ?: -1
                 )
@@ -358,7 +367,7 @@ class MistakeBucketVM(
         if (bucketLoading.value == LoadingState.LOADING) return
         bucketLoading.value = LoadingState.LOADING
         MistakeCache.clearBucket(
-            entityList = questionList,
+            questionList = questionList,
             onError = {
                 ToastCompose.showErrorShort(getApplication(), it)
                 bucketLoading.value = LoadingState.IDLE
@@ -389,15 +398,15 @@ class MistakeBucketVM(
             levelID = internalState.value.levelID,
             gradeID = internalState.value.gradeID,
             classNum = internalState.value.classNum,
-            stuID = internalState.value.stuID,
-            scoreID = -1,
+            studentID = internalState.value.stuID,
+            status = -1,
             subjectID = internalState.value.subjectID,
-            examID = 1,
-            testRound = 2,
-            filterType = 0,
-            ratePassAll = 0.7,
-            ratePassStu = 0.0,
-            ratePassClass = null,
+            sortType = 1,
+            sortOrder = 2,
+            timeRange = 0,
+            rateMax = 0.7,
+            rateMin = 0.0,
+            questType = null,
         )
         if (!examPaperResponse.isSuccess) {
             ToastCompose.showShort(getApplication(), examPaperResponse.msg)
@@ -410,15 +419,15 @@ class MistakeBucketVM(
             levelID = internalState.value.levelID,
             gradeID = internalState.value.gradeID,
             classNum = internalState.value.classNum,
-            stuID = internalState.value.stuID,
-            scoreID = -1,
+            studentID = internalState.value.stuID,
+            status = -1,
             subjectID = internalState.value.subjectID,
-            examID = 1,
-            testRound = 2,
-            filterType = 0,
-            ratePassAll = 0.7,
-            ratePassStu = 0.0,
-            ratePassClass = null,
+            sortType = 1,
+            sortOrder = 2,
+            timeRange = 0,
+            rateMax = 0.7,
+            rateMin = 0.0,
+            questType = null,
         )
         if (!homeworkResponse.isSuccess) {
             ToastCompose.showShort(getApplication(), homeworkResponse.msg)
@@ -446,7 +455,7 @@ class MistakeBucketVM(
             // missing source becomes an empty planId.
             val timeString = FormatUtil.timeStampToStamp(it.examDate, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss")
             MistakeExportParam(
-                planId = it.source ?: "",
+                source = it.source ?: "",
                 examDate = timeString,
                 questionId = it.questionID,
             )
@@ -457,35 +466,35 @@ class MistakeBucketVM(
         }.map {
             val timeString = FormatUtil.timeStampToStamp(it.examDate, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss")
             MistakeExportParam(
-                planId = it.source ?: "",
+                source = it.source ?: "",
                 examDate = timeString,
                 questionId = it.questionID,
             )
         }
         val response = ApiLibResourceImpl.exportMistakeQu(
-            spids = spids,
-            homeworkPlanIds = homeworkPlanIds,
+            examPaperIDs = spids,
+            hwIDs = homeworkPlanIds,
             levelID = internalState.value.levelID,
             gradeID = internalState.value.gradeID,
             classNum = internalState.value.classNum,
-            stuId = internalState.value.stuID,
-            stuName = internalState.value.stuName,
-            scoreID = -1,
+            studentID = internalState.value.stuID,
+            studentName = internalState.value.stuName,
+            status = -1,
             subjectID = internalState.value.subjectID,
-            examID = 1,
-            testRound = 2,
-            filterType = 0,
-            ratePassAll = 1.0,
-            ratePassStu = 0.0,
-            ratePassClass = null,
-            num = questionCount,
+            sortType = 1,
+            sortOrder = 2,
+            timeRange = 0,
+            rateMax = 1.0,
+            rateMin = 0.0,
+            quesType = null,
+            questionCount = questionCount,
             addAnswer = internalState.value.addAnswer,
             answerPosition = internalState.value.answerPosition,
             questionType = internalState.value.questionType,
             fileType = internalState.value.fileType,
             qrCode = internalState.value.qrCode,
-            jiaQuestions = questionList,
-            studyQuestions = studyQuestionList
+            examQuestionIdList = questionList,
+            hwQuestionIdList = studyQuestionList
         )
         if (!response.isSuccess) {
             ToastCompose.showShort(getApplication(), response.msg)

@@ -2,6 +2,7 @@ package com.selrito.jzjx.commonlib.vm.mistake
 
 import android.app.Application
 import android.util.Log
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.viewModelScope
@@ -25,6 +26,14 @@ import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+
+/**
+ * Throws when read without a provider; a MistakeExportVM must be provided higher in the tree.
+ */
+val LocalMistakeExportViewModel = compositionLocalOf<MistakeExportVM> {
+    error("no provides")
+}
+
 
 class MistakeExportVM(app: Application): ComposeViewModel(app) {
 
@@ -117,7 +126,7 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
             is MistakeExportIntent.ClickItem -> clickFilterItem(intent.item)
 
             is MistakeExportIntent.ShowFilterDialog -> {
-                filterState.value = filterState.value.copy(isShow = intent.isShow)
+                filterState.value = filterState.value.copy(isShowDialog = intent.isShow)
             }
 
             is MistakeExportIntent.RefreshRecord -> viewModelScope.launch {
@@ -147,37 +156,37 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
     private fun init(){
         // 附带答案
         val addAnswerFilter = FilterEntityV2.genFilter(
-            pid = 19,
-            title = "附带答案",
-            itemList = listOf(
+            parentID = 19,
+            parentName = "附带答案",
+            children = listOf(
                 Triple(1,"无答案", 0),
                 Triple(0,"有答案", 1)
             )
         )
         // 答案位置
         val answerPositionFilter = FilterEntityV2.genFilter(
-            pid = 18,
-            title = "答案位置",
-            itemList = AnswerPosition.entries.map { Triple(it.id, it.label, it.id) }
+            parentID = 18,
+            parentName = "答案位置",
+            children = AnswerPosition.entries.map { Triple(it.id, it.label, it.id) }
         )
         // 试题类型
         val questionTypeFilter = FilterEntityV2.genFilter(
-            pid = 12,
-            title = "试题类型",
-            defaultLabel = "（可多选）",
-            itemList = QuestionType.entries.map { Triple(it.id, it.label, it.id) }
+            parentID = 12,
+            parentName = "试题类型",
+            desc = "（可多选）",
+            children = QuestionType.entries.map { Triple(it.id, it.label, it.id) }
         )
         // 文档格式
         val fileTypeFilter = FilterEntityV2.genFilter(
-            pid = 20,
-            title = "文档格式",
-            itemList = FileType.entries.map { Triple(it.id, it.label, it.id) }
+            parentID = 20,
+            parentName = "文档格式",
+            children = FileType.entries.map { Triple(it.id, it.label, it.id) }
         )
         // 是否展示答案解析二维码
         val qrCodeFilter = FilterEntityV2.genFilter(
-            pid = 22,
-            title = "是否展示答案解析二维码",
-            itemList = listOf(
+            parentID = 22,
+            parentName = "是否展示答案解析二维码",
+            children = listOf(
                 Triple(1, "是", 1),
                 Triple(0, "否", 0)
             )
@@ -193,17 +202,17 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
         val qrCodeItem = qrCodeFilter.children.firstOrNull()
 
         filterState.value = filterState.value.copy(
-            addAnswerFilter = addAnswerFilter,
-            answerPositionFilter = answerPositionFilter,
+            answerFilter = addAnswerFilter,
+            positionFilter = answerPositionFilter,
             questionTypeFilter = questionTypeFilter,
             fileTypeFilter = fileTypeFilter,
             qrCodeFilter = qrCodeFilter,
             // filter item
-            addAnswerItem = addAnswerItem,
-            answerPositionItem = answerPositionItem,
+            answerID = addAnswerItem,
+            positionID = answerPositionItem,
             questionType = questionTypeItem?.run { setOf(this) } ?: emptySet(),
-            fileTypeItem = fileTypeItem,
-            qrCodeItem = qrCodeItem
+            fileTypeID = fileTypeItem,
+            qrCode = qrCodeItem
         )
 
         // A missing default item becomes -1 (or an empty question type), and that value is sent
@@ -258,23 +267,23 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
                 internalState.value = internalState.value.copy(questionType = set.joinToString(",") { it.keyString() ?: "" })
             }
             18 -> {
-                filterState.value = filterState.value.copy(answerPositionItem = item)
+                filterState.value = filterState.value.copy(positionID = item)
                 internalState.value = internalState.value.copy(
                     answerPosition = item.keyInt() ?: -1
                 )
             }
             19 -> {
-                filterState.value = filterState.value.copy(addAnswerItem = item)
+                filterState.value = filterState.value.copy(answerID = item)
                 internalState.value = internalState.value.copy(
                     addAnswer = item.keyInt() ?: -1
                 )
             }
             20 -> {
-                filterState.value = filterState.value.copy(fileTypeItem = item)
+                filterState.value = filterState.value.copy(fileTypeID = item)
                 internalState.value = internalState.value.copy(fileType = item.keyInt() ?: -1)
             }
             22 -> {
-                filterState.value = filterState.value.copy(qrCodeItem = item)
+                filterState.value = filterState.value.copy(qrCode = item)
                 internalState.value = internalState.value.copy(qrCode = item.keyInt() ?: -1)
             }
         }
@@ -297,16 +306,16 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
                 // Only the total is needed here, so the request asks for one item on one page.
                 val res = ApiAnalyManager.getMistakeQuList(
                     gradeID = internalState.value.gradeID,
-                    stuID = internalState.value.stuID,
-                    typeID = 2,
-                    sujID = internalState.value.subjectID,
-                    rateMax = 0.7,
-                    rateMin = 0.0,
+                    studentID = internalState.value.stuID,
+                    flag = 2,
+                    subjectID = internalState.value.subjectID,
+                    scoreRateMax = 0.7,
+                    scoreRateMin = 0.0,
                     sortType = 2,
                     sortOrder = 2,
-                    page = 0,
-                    start = 1,
-                    size = 1
+                    timeID = 0,
+                    page = 1,
+                    limit = 1
                 )
                 // A failed request leaves the previous questionCount and caches nothing, so the
                 // next call will try again. A success with no data caches 0 but shows "-".
@@ -342,10 +351,10 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
         val examIDs = ApiLibResourceImpl.getExamPaperList(
             levelID = internalState.value.levelID,
             gradeID = internalState.value.gradeID,
-            page = internalState.value.classNum,
-            stuID = internalState.value.stuID,
+            classNum = internalState.value.classNum,
+            studentID = internalState.value.stuID,
             status = internalState.value.status,
-            subID = internalState.value.subjectID,
+            subjectID = internalState.value.subjectID,
             sortType = internalState.value.sortType,
             sortOrder = internalState.value.sortOrder,
             timeRange = internalState.value.timeRange,
@@ -356,7 +365,7 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
             // A failure in either id lookup aborts the whole export and clears any previous url.
             if(!isSuccess) {
                 ToastCompose.showShort(getApplication(), msg)
-                exportState.value = exportState.value.copy(loadingState = LoadingState.ERROR, url = "")
+                exportState.value = exportState.value.copy(loadingState = LoadingState.ERROR, link = "")
                 onError()
                 return
             }
@@ -367,10 +376,10 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
         val homeworkIDs = ApiLibResourceImpl.getHomeworkPlanList(
             levelID = internalState.value.levelID,
             gradeID = internalState.value.gradeID,
-            page = internalState.value.classNum,
-            stuID = internalState.value.stuID,
+            classNum = internalState.value.classNum,
+            studentID = internalState.value.stuID,
             status = internalState.value.status,
-            subID = internalState.value.subjectID,
+            subjectID = internalState.value.subjectID,
             sortType = internalState.value.sortType,
             sortOrder = internalState.value.sortOrder,
             timeRange = internalState.value.timeRange,
@@ -380,7 +389,7 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
         ).run {
             if(!isSuccess) {
                 ToastCompose.showShort(getApplication(), msg)
-                exportState.value = exportState.value.copy(loadingState = LoadingState.ERROR, url = "")
+                exportState.value = exportState.value.copy(loadingState = LoadingState.ERROR, link = "")
                 onError()
                 return
             }
@@ -392,32 +401,32 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
             levelID = internalState.value.levelID,
             gradeID = internalState.value.gradeID,
             classNum = internalState.value.classNum,
-            stuID = internalState.value.stuID,
-            stuName = internalState.value.stuName,
+            studentID = internalState.value.stuID,
+            studentName = internalState.value.stuName,
             status = internalState.value.status,
-            subID = internalState.value.subjectID,
+            subjectID = internalState.value.subjectID,
             sortType = internalState.value.sortType,
             sortOrder = internalState.value.sortOrder,
             timeRange = internalState.value.timeRange,
             rateMax = internalState.value.rateMax,
             rateMin = internalState.value.rateMin,
-            questType = internalState.value.questType,
-            count = count,
-            addAns = internalState.value.addAnswer,
-            ansPos = internalState.value.answerPosition,
-            ansType = internalState.value.questionType,
+            quesType = internalState.value.questType,
+            questionCount = count,
+            addAnswer = internalState.value.addAnswer,
+            answerPosition = internalState.value.answerPosition,
+            questionType = internalState.value.questionType,
             fileType = internalState.value.fileType,
-            openAnalysisCode = internalState.value.qrCode,
-            courseParams = internalState.value.examParams,
-            homeworkParams = internalState.value.homeworkParams
+            qrCode = internalState.value.qrCode,
+            examQuestionIdList = internalState.value.examParams,
+            hwQuestionIdList = internalState.value.homeworkParams
         )
         if(res.isSuccess){
             // A successful response with no url still reports SUCCESS, with an empty url.
-            exportState.value = exportState.value.copy(loadingState = LoadingState.SUCCESS, url = res.data?.url ?: "")
+            exportState.value = exportState.value.copy(loadingState = LoadingState.SUCCESS, link = res.data?.url ?: "")
             onSuccess()
         }else{
             ToastCompose.showShort(getApplication(), res.msg)
-            exportState.value = exportState.value.copy(loadingState = LoadingState.ERROR, url = "")
+            exportState.value = exportState.value.copy(loadingState = LoadingState.ERROR, link = "")
             onError()
         }
     }
@@ -437,8 +446,8 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
                 id = it.id ?: -1,
                 status = it.status ?: 2,
                 name = it.name ?: "",
-                createTime = FormatUtil.timeStampToStamp(it.createTime, null, "yyyy/MM/dd HH:mm"),
-                url = it.url ?: ""
+                time = FormatUtil.timeStampToStamp(it.createTime, dstPattern = "yyyy/MM/dd HH:mm"),
+                link = it.url ?: ""
             )
         } ?: emptyList()
         // The list is cleared and refilled in place, so observers keep the same SnapshotStateList

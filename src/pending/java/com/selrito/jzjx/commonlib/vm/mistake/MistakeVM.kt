@@ -1,7 +1,9 @@
 package com.selrito.jzjx.commonlib.vm.mistake
 
 import android.app.Application
+import android.content.Context
 import android.util.Log
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.ui.graphics.Color
@@ -35,7 +37,17 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlin.random.Random
 
+/**
+ * Throws when read without a provider; a MistakeVM must be provided higher in the tree.
+ */
+val LocalMistakeVM = compositionLocalOf<MistakeVM> {
+    error("no provides")
+}
+
+
 class MistakeVM(app: Application) : ComposeViewModel(app) {
+
+    private val context: Context get() = getContext()
 
     /**
      * Clears the manager's cache when this screen's view model goes away, before the base cleanup.
@@ -174,29 +186,29 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
     private suspend fun initFilter() {
         val subjectList = EnumUtil.getSubjectByLevel(internalState.value.levelID)
             .map { Triple(it.id, it.label, it.id) }
-        val subjectFilter = FilterEntityV2.genFilter(1, "学科", subjectList = subjectList)
+        val subjectFilter = FilterEntityV2.genFilter(1, "学科", children = subjectList)
         val math = subjectFilter.children?.firstOrNull { it.id == Subject.MATH.id }
 
         val sortTypeFilter = FilterEntityV2.genFilter(
-            id = 10,
-            "排序方式",
-            subjectList = listOf(
+            parentID = 10,
+            parentName = "排序方式",
+            children = listOf(
                 Triple(1, "按时间", 1),
                 Triple(2, "按得分率", 2),
             )
         )
         val sortOrderFilter = FilterEntityV2.genFilter(
-            id = 27,
-            "排序规则",
-            subjectList = listOf(
+            parentID = 27,
+            parentName = "排序规则",
+            children = listOf(
                 Triple(2, "降序", 2),
                 Triple(1, "升序", 1),
             )
         )
         val timeFilter = FilterEntityV2.genFilter(
-            id = 3,
-            "时间",
-            subjectList = TimeRange.entries.map { Triple(it.id, it.label, it.id) }
+            parentID = 3,
+            parentName = "时间",
+            children = TimeRange.entries.map { Triple(it.id, it.label, it.id) }
         )
         // Produces the eleven labels 0, 0.1 … 0.9, 1; each label parsed as a Double is the item's
         // key, e.g. index 7 has label "0.7" and key 0.7.
@@ -208,9 +220,9 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
             }
         }
         val highRateFilter = FilterEntityV2.genFilter(
-            id = 28,
-            "最大得分率",
-            subjectList = rateFilterList.mapIndexed { i, it ->
+            parentID = 28,
+            parentName = "最大得分率",
+            children = rateFilterList.mapIndexed { i, it ->
                 Triple(
                     i,
                     it,
@@ -222,9 +234,9 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
         // entry, 0.
         val highRate = highRateFilter.children?.firstOrNull { it.keyDouble() == 0.7 }
         val lowRateFilter = FilterEntityV2.genFilter(
-            id = 29,
-            "最小得分率",
-            subjectList = rateFilterList.mapIndexed { i, it ->
+            parentID = 29,
+            parentName = "最小得分率",
+            children = rateFilterList.mapIndexed { i, it ->
                 Triple(
                     i,
                     it,
@@ -286,7 +298,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                 FuncEntity(
                     it.second,
                     it.first,
-                    icon = when (it.second) {
+                    iconDef = when (it.second) {
                         Subject.CHINESE.id -> R.drawable.ic_mistake_chinese to Color(0xFFEFFDFA)
                         Subject.MATH.id -> R.drawable.ic_mistake_math to Color(0xFFFFF6F6)
                         Subject.ENGLISH.id -> R.drawable.ic_mistake_english to Color(0xFFFFF6EE)
@@ -297,7 +309,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                         Subject.CHEMISTRY.id -> R.drawable.ic_mistake_chemistry to Color(0xFFEFFDFA)
                         else -> R.drawable.ic_mistake_morality to Color(0xFFFFF6F6)
                     }.first,
-                    bgColor = when (it.second) {
+                    colorDef = when (it.second) {
                         Subject.CHINESE.id -> R.drawable.ic_mistake_chinese to Color(0xFFEFFDFA)
                         Subject.MATH.id -> R.drawable.ic_mistake_math to Color(0xFFFFF6F6)
                         Subject.ENGLISH.id -> R.drawable.ic_mistake_english to Color(0xFFFFF6EE)
@@ -307,7 +319,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                         Subject.PHYSICS.id -> R.drawable.ic_mistake_physics to Color(0xFFE6FBFF)
                         Subject.CHEMISTRY.id -> R.drawable.ic_mistake_chemistry to Color(0xFFEFFDFA)
                         else -> R.drawable.ic_mistake_morality to Color(0xFFFFF6F6)
-                    }.second.value.toLong(),
+                    }.second,
                     number = it.third
                 )
             }
@@ -379,10 +391,12 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                 questionExpandMap[entity.uid] = 1
                 similarLoading.value = LoadingState.LOADING
                 val similar = ApiLibResourceImpl.similarQuestion(
-                    quesID = entity.questionID,
-                    distance = 1,
+                    questionID = entity.questionID,
+                    page = 1,
+                    limit = 10,
                     paperID = entity.examPaperID,
-                    type = if (entity.isHomework) 1 else 0
+                    type = if (entity.isHomework) 1 else 0,
+                    isCache = false
                 )
                 if (similar.isSuccess) {
                     val list = similar.data
@@ -392,7 +406,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                                 0,
                                 "同类题${i + 1}",
                                 questionID = it.id ?: -1,
-                                questionHtml = it.question ?: ""
+                                div = it.question ?: ""
                             )
                         }
                         ?: emptyList()
@@ -479,9 +493,9 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
             ?.mapIndexed { i, it -> Triple(i, it.questionType ?: "", it.questionType) }
         ?: emptyList()
         return FilterEntityV2.genFilterWithAll(
-            id = 12,
-            name = "题型",
-            subjectList = questionTypeList
+            parentID = 12,
+            parentName = "题型",
+            children = questionTypeList
         )
     }
 
@@ -500,13 +514,13 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                 val existBucketID = MistakeCache.getBucketIDBySubject(subject.id)
                 if (existBucketID == null) {
                     internalState.value = internalState.value.copy(
-                        subjectBucketID = null,
+                        bucketID = null,
                         bucketCount = 0
                     )
                 } else {
                     val bucketCount = MistakeCache.getCountByBucket(existBucketID, true)
                     internalState.value = internalState.value.copy(
-                        subjectBucketID = existBucketID,
+                        bucketID = existBucketID,
                         bucketCount = bucketCount
                     )
                 }
@@ -522,18 +536,18 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                 page += 1
             }
             val detail = ApiAnalyManager.getMistakeQuList(
-                classID = internalState.value.gradeID,
+                gradeID = internalState.value.gradeID,
                 studentID = internalState.value.studentID,
                 subjectID = internalState.value.subject?.keyInt(),
                 timeID = internalState.value.sortOrderID,
-                rateMax = internalState.value.rateMax,
-                rateMin = internalState.value.rateMin,
-                quesType = internalState.value.questType,
-                homework = 2,
+                scoreRateMax = internalState.value.rateMax,
+                scoreRateMin = internalState.value.rateMin,
+                questType = internalState.value.questType,
+                flag = 2,
                 sortType = internalState.value.sortTypeID,
-                sortID = internalState.value.timeID,
-                pageNo = page,
-                pageSize = 10
+                sortOrder = internalState.value.timeID,
+                page = page,
+                limit = 10
             )
 
             // Only a failed first page sets ERROR; a failed later page falls through, appends
@@ -556,7 +570,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                     // If the date cannot be reformatted the raw examDate is shown instead, and a
                     // null date becomes an empty string.
                     val time = try {
-                        FormatUtil.timeStampToStamp(it.examDate, pattern = "yyyy-MM-dd")
+                        FormatUtil.timeStampToStamp(it.examDate, dstPattern = "yyyy-MM-dd")
                     } catch (e: Exception) {
                         it.examDate
                     } ?: ""
@@ -586,7 +600,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                         knowledgeIDList = it.knowledgeId
                             ?.split("#")?.mapNotNull { id -> id.toIntOrNull() }
                             ?: emptyList(),
-                        questionSubIDList = types
+                        optIDList = types
                     )
                 } ?: emptyList()
             questionList.addAll(list)
@@ -623,7 +637,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
         if (bucketLoading.value == LoadingState.LOADING) return
         bucketLoading.value = LoadingState.LOADING
         MistakeCache.addToBucket(entity,
-            onFail = {
+            onError = {
                 ToastCompose.showErrorShort(getApplication(), it)
                 bucketLoading.value = LoadingState.IDLE
             },
@@ -638,7 +652,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
         if (bucketLoading.value == LoadingState.LOADING) return
         bucketLoading.value = LoadingState.LOADING
         MistakeCache.removeToBucket(entity,
-            onFail = {
+            onError = {
                 ToastCompose.showErrorShort(getApplication(), it)
                 bucketLoading.value = LoadingState.IDLE
             },

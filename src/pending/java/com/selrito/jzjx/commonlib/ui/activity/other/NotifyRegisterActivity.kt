@@ -116,11 +116,11 @@ class NotifyRegisterActivity : ComposeActivity() {
                     // shows through.
                     TitleBar(
                         title = "通知学生注册",
-                        onBackClick = { finish() },
+                        onBack = { finish() },
                         backgroundColor = Color.Transparent,
-                        backIconColor = Color.White,
+                        iconColor = Color.White,
                         titleColor = Color.White,
-                        onRightClick = {
+                        content = {
                             Text(
                                 "规则",
                                 modifier = Modifier

@@ -59,7 +59,7 @@ class LiveClsCreateActivity : BindingActivity() {
     private val viewModel: LiveClsViewModel by viewModels()
     private val coverAdapter = LiveClsCoverAdapter()
 
-    private val liveCreateParams = LiveCache.createParams
+    private val liveCreateParams = LiveCache.getCreateParams()
 
     private var pwdValue: String? = null
     private var currentPwdOp = -1 to -1
@@ -268,9 +268,9 @@ class LiveClsCreateActivity : BindingActivity() {
                 context = this,
                 behavior = 0,
                 mode = currentCrowdOp.first,
-                level = currentLevel,
-                activityResult = launcher1,
-                target = crowdList
+                levelID = currentLevel,
+                launcher = launcher1,
+                defaultSelected = crowdList
             )
         }
 
@@ -393,9 +393,9 @@ class LiveClsCreateActivity : BindingActivity() {
                 context = this,
                 behavior = 1,
                 mode = currentReplayCrowdOp.first,
-                level = currentLevel,
-                activityResult = launcher1,
-                target = replayCrowdList
+                levelID = currentLevel,
+                launcher = launcher1,
+                defaultSelected = replayCrowdList
             )
         }
 
@@ -701,7 +701,7 @@ class LiveClsCreateActivity : BindingActivity() {
             name = liveName
             // The password box text is sent even when the no-password option is chosen.
             password = pwd
-            schoolId = userInfo.schoolId
+            schoolId = userInfo.schoolId ?: -1
             // controlValue is 0 for option 0; for 1 or 2 it holds the number typed in the matching
             // box.
             signupLimit = controlValue
@@ -728,7 +728,7 @@ class LiveClsCreateActivity : BindingActivity() {
                 crowdList.forEach {
                     groups.add(
                         LiveClsCrowed(
-                            classIds = null, level = it.level, grade = it.year
+                            classNum = null, level = it.level, year = it.year
                         )
                     )
                 }
@@ -736,7 +736,7 @@ class LiveClsCreateActivity : BindingActivity() {
                 crowdList.forEach {
                     groups.add(
                         LiveClsCrowed(
-                            classIds = it.classes.joinToString(",") { a -> a.toString() }, level = it.level, grade = it.year
+                            classNum = it.classes.joinToString(",") { a -> a.classNum }, level = it.level, year = it.year
                         )
                     )
                 }
@@ -750,7 +750,7 @@ class LiveClsCreateActivity : BindingActivity() {
                 replayCrowdList.forEach {
                     replayGroups.add(
                         LiveClsCrowed(
-                            classIds = null, level = it.level, grade = it.year
+                            classNum = null, level = it.level, year = it.year
                         )
                     )
                 }
@@ -758,7 +758,7 @@ class LiveClsCreateActivity : BindingActivity() {
                 replayCrowdList.forEach {
                     replayGroups.add(
                         LiveClsCrowed(
-                            classIds = it.classes.joinToString(",") { a -> a.toString() }, level = it.level, grade = it.year
+                            classNum = it.classes.joinToString(",") { a -> a.classNum }, level = it.level, year = it.year
                         )
                     )
                 }
