@@ -76,10 +76,10 @@ class VersionDiffActivity : ComposeActivity() {
             val versionList = remember { mutableStateListOf<VersionColorEntity>() }
 
             // Keyed on versionInfo.value, so the effect runs once with null at first composition
-            // and again each time loadVersionInfo or anything else replaces the SchoolInfo object;
+            // and again each time VersionHeadLauncher or anything else replaces the SchoolInfo object;
             // a change inside the same object does not restart it.
             LaunchedEffect(versionInfo.value) {
-                versionList.loadVersionInfo(this@VersionDiffActivity, versionInfo)
+                VersionHeadLauncher(this@VersionDiffActivity, versionList, versionInfo)()
             }
             InitSystemBar()
             JZJXScaffold {
@@ -98,7 +98,7 @@ class VersionDiffActivity : ComposeActivity() {
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f),
-                        refreshState = LoadingState.IDLE,
+                        loading = LoadingState.IDLE, onRefresh = null,
                     ) {
                         LazyColumn(
                             modifier = Modifier.fillMaxSize(),
@@ -166,7 +166,7 @@ class VersionDiffActivity : ComposeActivity() {
                                 .fillMaxWidth()
                                 .background(MaterialTheme.colorScheme.primary, shape = CircleShape)
                                 .padding(horizontal = 16.dp, vertical = 8.dp)
-                                .versionDiffClick(clickable = true, context = context, versionInfo = versionInfo),
+                                .then(ClickIntervalNoRippleModifier(true, null, null, 800L, context, versionInfo).build(Modifier)),
                             fontSize = 14.sp,
                             color = Color.White,
                             textAlign = TextAlign.Center,
@@ -187,7 +187,7 @@ class VersionDiffActivity : ComposeActivity() {
             // The coroutine is launched on the activity's lifecycleScope rather than a composition
             // scope, so it is cancelled with the activity, not when TimeGroup leaves composition.
             lifecycleScope.launch {
-                expireTime.loadExpireTime(this@VersionDiffActivity, remainDay)
+                ExpireLabelUpdater(this@VersionDiffActivity, expireTime, remainDay)()
             }
         }
         Row(
@@ -199,7 +199,7 @@ class VersionDiffActivity : ComposeActivity() {
             Text("订阅有效期至：${expireTime.value}", color = fontTitleColor, fontSize = 14.sp)
             Spacer(modifier = Modifier.weight(1f))
             // remainDay starts blank and the "remaining days" text stays hidden until
-            // loadExpireTime fills it with a non-blank value.
+            // ExpireLabelUpdater fills it with a non-blank value.
             if (remainDay.value.isNotBlank()) {
                 Text(
                     text = buildAnnotatedString {

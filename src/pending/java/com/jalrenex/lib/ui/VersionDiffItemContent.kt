@@ -5,11 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 import com.jalrenex.lib.bean.SchoolFunction
+import com.jalrenex.lib.entity.VersionColorEntity
 
 class VersionDiffItemContent(
     private val items: List<SchoolFunction>,
     private val activity: VersionDiffActivity,
-    private val versionHeadList: SnapshotStateList<String>,
+    private val versionHeadList: SnapshotStateList<VersionColorEntity>,
 ){
 
     @Composable

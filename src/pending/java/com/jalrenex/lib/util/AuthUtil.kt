@@ -42,7 +42,7 @@ object AuthUtil {
         if (!user.isSuccess) {
             return onError(user.msg ?: "无法获取用户信息")
         }
-        LoginDef.autoLogin = true
+        LoginDef.isAutoLogin = true
         return onSuccess()
     }
 
@@ -56,7 +56,7 @@ object AuthUtil {
         ProfileCache.token = readToken(context)!!
         val user = requestUserInfo(context)
         if (!user.isSuccess) return false
-        LoginDef.autoLogin = true
+        LoginDef.isAutoLogin = true
         return true
     }
 
@@ -73,8 +73,8 @@ object AuthUtil {
                     name = this?.name ?: "",
                     account = this?.username ?: "",
                     token = ProfileCache.token ?: "",
-                    school = this?.schoolId,
-                    image = this?.avatar
+                    schoolID = this?.schoolId,
+                    avatar = this?.avatar
                 ).apply {
                     saveAccount(context, this) // 保存帐号
                     saveCurrentID(context, id) // 设置当前登录帐号

@@ -90,7 +90,7 @@ fun InputPhoneScreen(
                 onValueChange = { value ->
                     vm.dispatch(AccountSecurityIntent.InputPhone(value))
                 },
-                placeholder = "请输入手机号码",
+                placeholderText = "请输入手机号码",
                 fontSize = 14.sp,
                 maxLines = 1
             )

@@ -17,7 +17,7 @@ class ComposeActivityV2 : ComponentActivity(), LifecycleLogger by LifecycleLogge
     registerLifecycleOwner(this)
   }
 
-  override fun onNewIntent(intent: Intent?) {
+  override fun onNewIntent(intent: Intent) {
     super.onNewIntent(intent)
     // Only intents delivered to an existing instance reach handleDeepLink; onCreate never passes
     // its launch intent.

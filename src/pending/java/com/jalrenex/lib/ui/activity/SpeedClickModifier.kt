@@ -45,7 +45,7 @@ internal class SpeedClickModifier(
                 speedText.value = pair.first
                 currentSpeed.floatValue = pair.second
                 showSpeedPopup.value = false
-                player.playbackSpeed = pair.second
+                player.setPlaybackSpeed(pair.second)
                 lastClickTime.longValue = currentTime
             },
             onClickLabel = onClickLabel,

@@ -203,7 +203,7 @@ class VideoPlayerActivity : ComposeActivity() {
                     exoPlayer.release()
                 }
             }
-            InitSystemBar(false, statusBarDarkIcons = false)
+            InitSystemBar(false, darkIcons = false)
             JZJXViewModelScaffold {
                 val surface = rememberPresentationState(exoPlayer)
                 val showController = remember { mutableStateOf(false) }

@@ -1,6 +1,5 @@
 package com.jalrenex.lib.ui.dialog
 
-import com.jalrenex.lib.ui.clickNoRipple
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -37,7 +36,7 @@ fun filterPerformanceGridItem(
 	Row(
 		modifier = Modifier.fillMaxWidth(),
 		verticalAlignment = Alignment.Top,
-		horizontalArrangement = Arrangement.spacedBy(itemSpace)
+		horizontalArrangement = Arrangement.spacedBy(itemSpace.dp)
 	) {
 		// Every cell, filled or empty, takes weight 1f, so with three columns each cell gets a
 		// third of the width after spacing.
@@ -59,9 +58,9 @@ fun filterPerformanceGridItem(
 								.height(34.dp)
 								.background(whiteF7, CircleShape)
 							)
-							.clickNoRipple(onSelected, item),
+							.then(with(FilterPerformanceGridItemClickable(onSelected, item)) { Modifier.invoke() }),
 						color = if (item.isSelected) themeColor else Color.Unspecified,
-						fontSizeValue = 12.sp
+						fontSize = 12.sp
 					)
 				}
 			// Empty cells keep a short last row aligned with the grid

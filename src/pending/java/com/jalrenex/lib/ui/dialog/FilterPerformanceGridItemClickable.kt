@@ -15,13 +15,13 @@ internal class FilterPerformanceGridItemClickable(
         parentID: Int, id: Int
     ) -> Unit,
     private val item: FilterItemEntity
-) : @Composable (Modifier.() -> Modifier) {
+) {
     /**
      * No ripple is drawn because indication is null. The remembered interaction source stays
      * stable across recompositions at this call site.
      */
     @Composable
-    override fun Modifier.invoke(): Modifier {
+    operator fun Modifier.invoke(): Modifier {
         return clickable(
             interactionSource = remember { MutableInteractionSource() },
             indication = null,

@@ -10,10 +10,9 @@ import com.jalrenex.lib.ui.fontBlack
 /**
  * Shows the filter group's name as a 16sp fontBlack heading row in a lazy list.
  */
-internal class FilterPerformanceGridItemName(private val filter: FilterEntity) :
-    @Composable (LazyItemScope.() -> Unit) {
+internal class FilterPerformanceGridItemName(private val filter: FilterEntity) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun LazyItemScope.invoke() {
         Text(
             text = filter.name,
             fontSize = 16.sp,

@@ -172,9 +172,9 @@ private fun GridSelectorSupport(
             modifier = Modifier
               .weight(1f)
               .height(itemHeight),
-            parentType = item.parentID,
-            selectedType = item.id,
-            value = item.name,
+            parentID = item.parentID,
+            childID = item.id,
+            content = item.name,
             isSelected = item.isSelected,
             onClick = onClick
           )

@@ -2,8 +2,10 @@ package com.jalrenex.lib.ui.dialog
 
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.jalrenex.lib.storage.ImageFileState
 
+@OptIn(ExperimentalPermissionsApi::class)
 class ImgPickPictureClickAction(
     private val time: Long,
     private val lastClickTime: MutableLongState,

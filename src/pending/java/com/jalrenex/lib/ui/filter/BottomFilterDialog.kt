@@ -30,6 +30,9 @@ import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.ui.whiteF7
 import com.jalrenex.lib.ui.dialog.BottomDialog
 
+/** A callback that takes nothing and returns nothing. */
+typealias NoInputUnit = () -> Unit
+
 /**
  * sizeInRow is passed through unchanged as the number of items per row, with a default of 3.
  */
@@ -98,7 +101,7 @@ fun BottomFilterDialog(
         // Unlike the single-selection list overload, this one scrolls and takes a list of selected
         // items, so several items can be shown as selected at once.
         FilterBodyScroll(
-            filters = filters, selectedItem = selectedItems,
+            filters = filters, selectedItems = selectedItems,
             isShowLabel = isShowLabel, sizeInRow = sizeInRow,
             onSelected = onSelected
         )
@@ -160,7 +163,7 @@ private fun AbstractBottomFilterDialog(
                             .weight(1f)
                             .background(whiteF7, CircleShape)
                             .padding(vertical = 8.dp)
-                            .clickNoRipple(onDismiss),
+                            .clickNoRipple(onClick = onDismiss),
                         text = "取消",
                         color = fontContentColor,
                         fontSize = 16.sp,
@@ -173,7 +176,7 @@ private fun AbstractBottomFilterDialog(
                             .weight(1f)
                             .background(MaterialTheme.colorScheme.primary, CircleShape)
                             .padding(vertical = 8.dp)
-                            .clickNoRipple(onConfirm),
+                            .clickNoRipple(onClick = onConfirm),
                         text = "确定",
                         color = Color.White,
                         fontSize = 16.sp,

@@ -141,6 +141,43 @@ fun CustomTextFieldV2(
 }
 
 /**
+ * The box around [CustomTextFieldV2]'s input: background in [shape], optional icons at both sides,
+ * and the placeholder under the input while [value] is blank.
+ */
+@Composable
+private fun CustomTextFieldDecoration(
+    value: String?,
+    leadingIcon: @Composable (() -> Unit)?,
+    trailingIcon: @Composable (() -> Unit)?,
+    placeholderText: String,
+    enabled: Boolean,
+    textStyle: TextStyle,
+    verticalAlignment: Alignment.Vertical,
+    padding: PaddingValues,
+    shape: Shape,
+    colors: TextFieldColors,
+    backgroundColor: Color,
+    innerTextField: @Composable () -> Unit,
+) {
+    Row(
+        modifier = Modifier
+            .background(backgroundColor, shape)
+            .padding(padding),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = verticalAlignment
+    ) {
+        leadingIcon?.invoke()
+        Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.CenterStart) {
+            if (value.isNullOrBlank()) {
+                Text(text = placeholderText, style = textStyle.copy(color = colors.placeholderColor(enabled).value))
+            }
+            innerTextField()
+        }
+        trailingIcon?.invoke()
+    }
+}
+
+/**
  * 短信代码填充
  */
 @Composable

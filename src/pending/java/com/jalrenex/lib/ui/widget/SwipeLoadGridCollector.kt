@@ -8,7 +8,7 @@ import com.jalrenex.lib.state.PagingState
 import com.jalrenex.lib.util.ClientUtil
 import kotlinx.coroutines.flow.FlowCollector
 
-class SwipeLoadGridCollector(
+internal class SwipeLoadGridCollector(
     private val pagingState: PagingState,
     private val loadMoreState: SwipeLoadMoreState,
     private val onLoadMore: (() -> Unit)? = null,
@@ -39,7 +39,7 @@ class SwipeLoadGridCollector(
 
             // Loading is requested only on the transition into the bottom, and not while a page is
             // loading or when no more data is reported.
-            if (isAtBottom && pagingState != PagingState.LOADING && !loadMoreState.isNoMoreData()) {
+            if (isAtBottom && pagingState != PagingState.LOADING && !loadMoreState.isNoMoreData) {
                 if (ClientUtil.isDebug) {
                     Log.d("GridLoadToggle", "触发！！！！${System.currentTimeMillis()}")
                 }

@@ -27,7 +27,7 @@ data class ColorfulTableRow(
      */
     companion object {
         fun empty(): TableRowEntity {
-            return TableRowEntity(cellList = emptyList())
+            return TableRowEntity(cells = emptyList())
         }
     }
 }

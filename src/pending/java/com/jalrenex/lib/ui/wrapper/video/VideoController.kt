@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Slider
 import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Text
@@ -39,6 +40,7 @@ fun VideoController(modifier: Modifier = Modifier, player: Player) {
 
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun Landscape(
     modifier: Modifier = Modifier,

@@ -2,9 +2,11 @@ package com.jalrenex.lib.ui.dialog
 
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.jalrenex.lib.storage.ImageFileState
 
-internal class CameraClickAction(
+@OptIn(ExperimentalPermissionsApi::class)
+internal class ImgPickCameraClickAction(
     private val time: Long,
     private val lastClickTime: MutableLongState,
     private val imageState: ImageFileState,
