@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -85,11 +86,11 @@ private fun StickyHeaderTable(
         (entity.spans).let { widths ->
 
             TableRowStable(
-                isDivider = true,
-                isTitle = true,
+                isTopDivider = true,
+                isBottomDivider = true,
                 lineColor = lineColor,
-                row = entity.rows.firstOrNull(),
-                columnWidths = widths,
+                tableRow = entity.rows.firstOrNull(),
+                spans = widths,
                 onRowClick = onRowClick
             )
 
@@ -101,10 +102,10 @@ private fun StickyHeaderTable(
                 // valid and empty for a single-row table.
                 entity.rows.subList(1, entity.rows.size).forEach { row ->
                     TableRowStable(
-                        isDivider = false,
-                        isTitle = true,
-                        row = row,
-                        columnWidths = entity.spans,
+                        isTopDivider = false,
+                        isBottomDivider = true,
+                        tableRow = row,
+                        spans = entity.spans,
                         onRowClick = onRowClick
                     )
                 }
@@ -140,19 +141,19 @@ private fun StickyColumnTable(
                 val isFirstRow = pos == 0
                 TableRow(
                     modifier = Modifier.padding(start = padding.calculateStartPadding(layoutDirection)),
-                    isTitle = isFirstRow,
-                    isDivider = true,
-                    row = track.copy(cells = track.cells.subList(0, 1)),
-                    columnWidths = entity.widths.subList(0, 1),
+                    isTopDivider = isFirstRow,
+                    isBottomDivider = true,
+                    tableRow = track.copy(cells = track.cells.subList(0, 1)),
+                    widthList = entity.widths.subList(0, 1),
                     onRowClick = onRowClick,
                 )
                 TableRow(
                     modifier = Modifier.horizontalScroll(scrollState).padding(end = padding.calculateStartPadding(layoutDirection)),
-                    isTitle = isFirstRow,
-                    isDivider = true,
-                    dividerColor = lineColor,
-                    row = track.copy(cells = track.cells.subList(1, track.cells.size)),
-                    columnWidths = entity.widths.subList(1, entity.widths.size),
+                    isTopDivider = isFirstRow,
+                    isBottomDivider = true,
+                    lineColor = lineColor,
+                    tableRow = track.copy(cells = track.cells.subList(1, track.cells.size)),
+                    widthList = entity.widths.subList(1, entity.widths.size),
                     onRowClick = onRowClick,
                 )
 

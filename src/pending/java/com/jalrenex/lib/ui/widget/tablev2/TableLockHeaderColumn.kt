@@ -73,7 +73,7 @@ fun TableLockHeaderColumn(
     val scrollState = rememberScrollState()
 
     // Row 0 is the header. Its cell count sets how many columns every row is split into.
-    if (entity != null && !isEmpty(entity)) {
+    if (entity != null && !entity.isEmpty()) {
         val size = (entity.rows[0] as RowCells).cells.size
         // The config lists are split at lockColumnCount into a locked part and a scrolling part.
         // When a list is not empty it must hold at least size entries, and lockColumnCount must be
@@ -120,8 +120,8 @@ fun TableLockHeaderColumn(
                                 .padding(
                                     start = paddings.calculateStartPadding(layoutDirection),
                                 ),
-                            isHeader = false,
-                            cells = cells.copy(
+                            isSpanMode = false,
+                            row = cells.copy(
                                 cells = cells.cells.subList(0, lockColumnCount),
                             ),
                             config = entity.config.copy(spans = spanConfig, widths = widthConfig),
@@ -146,8 +146,8 @@ fun TableLockHeaderColumn(
                                         rowHeight = newHeight
                                     }
                                 },
-                            isHeader = false,
-                            cells = cells.copy(
+                            isSpanMode = false,
+                            row = cells.copy(
                                 cells = cells.cells.subList(lockColumnCount, size),
                             ),
                             false,
@@ -180,13 +180,12 @@ fun TableLockHeaderColumn(
                                 .padding(
                                     start = paddings.calculateStartPadding(layoutDirection),
                                 ),
-                            isHeader = false,
-                            cells = cells.copy(
+                            isSpanMode = false,
+                            row = cells.copy(
                                 cells = cells.cells.subList(0, lockColumnCount),
                             ),
                             config = entity.config.copy(spans = spanConfig, widths = widthConfig),
                             onCellClick = onCellClick,
-                            frozenColumn = true,
                             selectedUid = selectedUid,
                             onRowClick = onRowClick,
                         )
@@ -197,8 +196,8 @@ fun TableLockHeaderColumn(
                                 .padding(
                                     end = paddings.calculateEndPadding(layoutDirection),
                                 ),
-                            isHeader = false,
-                            cells = cells.copy(
+                            isSpanMode = false,
+                            row = cells.copy(
                                 cells = cells.cells.subList(lockColumnCount, size),
                             ),
                             config = entity.config.copy(spans = sS, widths = wW),
@@ -314,8 +313,8 @@ fun TableLockHeaderColumn(
                                     .padding(
                                         start = paddings.calculateStartPadding(layoutDirection),
                                     ),
-                                isHeader = false,
-                                cells = cells?.copy(
+                                isSpanMode = false,
+                                row = cells?.copy(
                                     cells = cells.cells.subList(0, lockColumnCount)
                                 ),
                                 selectedUid = selectedUid,
@@ -338,8 +337,8 @@ fun TableLockHeaderColumn(
                                             rowHeight = newHeight
                                         }
                                     },
-                                isHeader = false,
-                                cells = cells?.copy(
+                                isSpanMode = false,
+                                row = cells?.copy(
                                     cells = cells.cells.subList(lockColumnCount, cells.cells.size)
                                 ),
                                 false,
@@ -382,8 +381,8 @@ fun TableLockHeaderColumn(
                                             start = paddings.calculateStartPadding(layoutDirection),
                                         )
                                         .fillMaxHeight(),
-                                    isHeader = false,
-                                    cells = cells?.copy(
+                                    isSpanMode = false,
+                                    row = cells?.copy(
                                         cells = cells.cells.subList(0, lockColumnCount)
                                     ),
                                     config = TableConfig(spans = spanConfig, widths = widthConfig),
@@ -401,8 +400,8 @@ fun TableLockHeaderColumn(
                                         .padding(
                                             end = paddings.calculateEndPadding(layoutDirection),
                                         ),
-                                    isHeader = false,
-                                    cells = cells?.copy(
+                                    isSpanMode = false,
+                                    row = cells?.copy(
                                         cells = cells.cells.subList(lockColumnCount, cells.cells.size)
                                     ),
                                     false,

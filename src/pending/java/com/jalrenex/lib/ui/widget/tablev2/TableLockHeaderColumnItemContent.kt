@@ -17,6 +17,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 
 /**
@@ -31,22 +34,20 @@ private class TableLockHeaderColumnItemContent(
     private val freezeFromIndex : Int,
     private val freezeToIndex : Int,
     private val entity: TableEntityV2,
-    private val freezeSpans: List<Any>,
-    private val freezeWidths: List<Any>,
+    private val freezeSpans: List<Float>,
+    private val freezeWidths: List<Dp>,
     private val selectedUid : Int?,
-    private val onRowClick: ((TableRowV2, Int,Int)->Unit)?,
-    private val onCellClick: ((TableCellV2,Int,Int,Int)->Unit)?,
+    private val onRowClick: ((Any?, Int?, String?) -> Unit)?,
+    private val onCellClick: ((Int, Offset, IntSize, Any?) -> Boolean)?,
     private val horizontalState: ScrollState,
     private val activeFromIndex : Int,
     private val activeToIndex : Int,
-    private val activeSpans: List<Any>,
-    private val activeWidths: List<Any>,
-) :
-    @Composable
-    LazyItemScope.(index: Int) -> Unit {
+    private val activeSpans: List<Float>,
+    private val activeWidths: List<Dp>,
+) {
 
     @Composable
-    override fun invoke(rowScope: LazyItemScope, index: Int) {
+    operator fun invoke(rowScope: LazyItemScope, index: Int) {
         val rowEntity = items[index]
         // Frozen cells stay in place; the remaining cells scroll horizontally.
         Row(
@@ -62,10 +63,10 @@ private class TableLockHeaderColumnItemContent(
                 modifier = Modifier
                     .fillMaxHeight()
                     .padding(start = paddings.calculateStartPadding(direction)),
-                isHead = false,
-                rowEntity = rowEntity.copy(cells = rowEntity.cells.subList(freezeFromIndex, freezeToIndex)),
+                isSpanMode = false,
+                row = rowEntity.copy(cells = rowEntity.cells.subList(freezeFromIndex, freezeToIndex)),
                 config = entity.config.copy(freezeSpans, freezeWidths),
-                selectedTag = selectedUid,
+                selectedUid = selectedUid,
                 onRowClick = onRowClick,
                 onCellClick = onCellClick
             )
@@ -73,11 +74,10 @@ private class TableLockHeaderColumnItemContent(
                 modifier = Modifier
                     .horizontalScroll(horizontalState)
                     .padding(end = paddings.calculateEndPadding(direction)),
-                isHead = false,
-                rowEntity = rowEntity.copy(cells = rowEntity.cells.subList(activeFromIndex, activeToIndex)),
-                isFreezeRow = false,
+                isSpanMode = false,
+                row = rowEntity.copy(cells = rowEntity.cells.subList(activeFromIndex, activeToIndex)),
                 config = entity.config.copy(activeSpans, activeWidths),
-                selectedTag = selectedUid,
+                selectedUid = selectedUid,
                 onRowClick = onRowClick,
                 onCellClick = onCellClick
             )
