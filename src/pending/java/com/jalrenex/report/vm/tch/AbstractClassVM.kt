@@ -173,7 +173,7 @@ internal abstract class AbstractClassVM(app: Application) : ReportViewModel(app)
             val combinationList =
                 result2.data?.filterNotNull()?.map { Triple(it.id ?: -1, it.name ?: "-", it.id ?: -1) } ?: emptyList()
             // Here the "all" option uses the value 0 rather than a joined id list.
-            FilterEntityV2.genFilterWithAll(17, "选考组合", allName = "全部组合", allValue = 0, children = combinationList)
+            FilterEntityV2.genFilterWithAll(17, "选考组合", allName = "全部组合", allKey = 0, children = combinationList)
         } else FilterEntityV2.empty(17,"选考组合")
         return FilterCategoryCombination(
             categoryFilter, combinationFilter,

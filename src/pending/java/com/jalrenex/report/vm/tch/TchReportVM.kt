@@ -262,7 +262,7 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
                         }
                     } ?: emptyList()
                     val entity = FilterEntityV2.genFilter(
-                        id = 25, name = "选择学校", list = list
+                        25, "选择学校", children = list
                     )
                     // The first school is preselected. With an empty list, school and the school
                     // ID both become null.
