@@ -115,13 +115,13 @@ class StuReportActivity : ComposeActivity() {
                 viewModel.dispatch(
                     StuReportIntent.Init(
                         mode = mode,
-                        statId = statId,
-                        examId = examId,
-                        schoolId = schoolId,
+                        statID = statId,
+                        examID = examId,
+                        schoolID = schoolId,
                         classNum = classNum,
                         classType = classType,
-                        defSubjectId = defSubjectId.takeIf { it != -1 },
-                        stuId = stuId,
+                        defSubjectID = defSubjectId.takeIf { it != -1 },
+                        stuID = stuId,
                     )
                 )
             }
@@ -249,8 +249,7 @@ class StuReportActivity : ComposeActivity() {
                                                     if (now - lastClickTime >= 800L) {
                                                         lastClickTime = now
                                                         // The score is passed twice, each falling back to -1
-                                                        // when infoState.score is null; examId and stuId are
-                                                        // converted with toInt before the intent is built.
+                                                        // when infoState.score is null.
                                                         ClientUtil.getStuReportComposite(
                                                             this@StuReportActivity,
                                                             internalState.classType,
@@ -260,10 +259,10 @@ class StuReportActivity : ComposeActivity() {
                                                             infoState.school,
                                                             infoState.grade,
                                                             infoState.stuName,
-                                                            infoState.className,
+                                                            internalState.classNum,
                                                             infoState.examName,
-                                                            infoState.examId.toInt(),
-                                                            infoState.stuId.toInt()
+                                                            internalState.examID,
+                                                            internalState.stuID
                                                         ).let { intent ->
                                                             startActivity(intent)
                                                         }
