@@ -342,7 +342,7 @@ class StuReportVM(app: Application) : ComposeViewModel(app) {
         val state = internalState.value
         val url = ApiReportManager.answerSheet(state.statID, subjectID, state.stuID).data?.answerSheetUrl
         answerSheetState.update {
-            it.copy(loading = LoadingState.IDLE, answerSheetList = url?.split(",")?.filter { s -> s.isNotBlank() }.orEmpty())
+            it.copy(loading = LoadingState.IDLE, answerSheetList = url?.split(",", "，")?.filter { s -> s.isNotBlank() }.orEmpty())
         }
     }
 

@@ -80,7 +80,7 @@ fun ClassScreen(
             if (classVm.isModeUnion()) {
                 // The school selector is hidden when the teacher has a single school, leaving the
                 // remaining selectors to share the row width.
-                if (!tchUi.isSingleSchool()) {
+                if (!tchUi.isSingleSchool) {
                     DropdownSelector(
                         Modifier.weight(1f),
                         tchUi.school,
@@ -143,7 +143,7 @@ fun ClassScreen(
                 // When the mode is both assign and union, the key-student section depends on the
                 // kernal flag for student rank display; in every other mode it is always shown.
                 if (classVm.isModeAssign() && classVm.isModeUnion()) {
-                    if (classKernal.isDisplayStudentRank()) {
+                    if (classKernal.isDisplayStudentRank) {
                         KeyPointStu()
                     }
                 } else {

@@ -66,7 +66,7 @@ fun CommentScreen(
             // The school selector appears only in union mode and only when the teacher state
             // covers more than one school; school filtering is handled by the teacher view model,
             // not the comment one.
-            if (mCommentVM.isModeUnion() && !tchState.isSingleSchool()) {
+            if (mCommentVM.isModeUnion() && !tchState.isSingleSchool) {
                 DropdownSelector(Modifier.weight(1f), tchState.school, onClick = {
                     mVM.dispatch(TchReportIntent.ShowSchoolFilter(true))
                 })

@@ -64,7 +64,7 @@ fun CourseScreen(scrollState: ScrollState) {
         ) {
             // The school selector appears only in union mode when more than one school is
             // available, and it opens the teacher view model's school filter, not a course filter.
-            if (courseVm.isModeUnion() && !tchState.isSingleSchool()) {
+            if (courseVm.isModeUnion() && !tchState.isSingleSchool) {
                 DropdownSelector(
                     Modifier
                         .weight(1f),

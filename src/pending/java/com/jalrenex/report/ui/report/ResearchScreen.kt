@@ -64,7 +64,7 @@ fun ResearchScreen(scrollState: ScrollState) {
             //联考
             if (vm.isModeUnion()) {
                 //多校
-                if (!tchState.value.isSingleSchool()) {
+                if (!tchState.value.isSingleSchool) {
                     // The school selector only appears in union mode with more than one school,
                     // and then it shares the row width equally with the subject selector.
                     DropdownSelector(Modifier.weight(1f), tchState.value.school) {
@@ -80,7 +80,7 @@ fun ResearchScreen(scrollState: ScrollState) {
         ReportDashDivider()
         // Scrolling can be turned off by state, so a section can take vertical drags for itself
         // while the page stays still.
-        Column(Modifier.verticalScroll(scrollState, enabled = state.value.isEnabledScroll())) {
+        Column(Modifier.verticalScroll(scrollState, enabled = state.value.isEnabledScroll)) {
             // With no subjects to choose from, every report section is replaced by the empty view,
             // so none of them runs without a subject.
             if (filterState.value.subjectFilter.isNullOrEmpty()) {
@@ -99,7 +99,7 @@ fun ResearchScreen(scrollState: ScrollState) {
                 // Only in assign mode combined with union mode is the key-point student section
                 // gated by the student-rank display flag; in every other mode it is always shown.
                 if (vm.isModeAssign() && vm.isModeUnion()) {
-                    if (kernal.value.isDisplayStudentRank()) KeyPointStu()
+                    if (kernal.value.isDisplayStudentRank) KeyPointStu()
                 } else KeyPointStu()
                 Spacer(Modifier.height(16.dp))
                 // This spacer keeps the last section clear of the navigation bar inset.

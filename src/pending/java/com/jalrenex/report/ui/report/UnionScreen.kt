@@ -60,14 +60,14 @@ fun UnionScreen(
         Column(
             modifier = Modifier.verticalScroll(
                 scrollState,
-                uniState.isEnabledScroll(),
+                uniState.isEnabledScroll,
             ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
             // The school picker only appears when the report spans several schools. The click only
             // dispatches an intent, and the filter itself is shown from the teacher state.
-            if (!tchState.isSingleSchool()) {
+            if (!tchState.isSingleSchool) {
                 DropdownSelector(
                     modifier = Modifier
                         .background(Color.White)
