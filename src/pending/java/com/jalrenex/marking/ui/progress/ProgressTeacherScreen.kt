@@ -46,7 +46,6 @@ import com.jalrenex.lib.ui.colorLineLight
 import com.jalrenex.lib.ui.dialog.FilterMask
 import com.jalrenex.lib.ui.fontContentColor
 import com.jalrenex.lib.ui.fontTitleColor
-import com.jalrenex.lib.ui.throttledClick
 import com.jalrenex.lib.ui.wrapper.SwipeRefreshV2
 import com.jalrenex.lib.util.ClientUtil
 import com.jalrenex.lib.util.extension.scaleNumber
@@ -95,7 +94,7 @@ fun ProgressTeacherScreen(navController: NavHostController, owner: ViewModelStor
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f),
-                loadingState = state.loadingState,
+                loading = state.loadingState,
                 onRefresh = { vm.dispatch(ProgressIntent.RefreshDetail) }
             ) {
                 LazyColumn(
@@ -106,8 +105,8 @@ fun ProgressTeacherScreen(navController: NavHostController, owner: ViewModelStor
                 ) {
                     // Items come from vm.teacherProgressList, not from the collected state, so the
                     // list depends on whatever that property holds at recomposition.
-                    items(vm.teacherProgressList) { question ->
-                        TeacherQuestion(owner, question, onMore = {})
+                    items(vm.teacherProgressList.size) { index ->
+                        ProgressTeacherItemContent(vm.teacherProgressList, owner, navController, vm).invoke(this, index)
                     }
                 }
             }
@@ -115,9 +114,9 @@ fun ProgressTeacherScreen(navController: NavHostController, owner: ViewModelStor
 
         /************************************Dialog***************************************/
         FilterMask(
-            show = filterState.isShow,
-            filterList = listOf(filterState.schoolFilter, filterState.statusFilter),
-            items = arrayOf(filterState.school, filterState.status),
+            isShow = filterState.isShow,
+            filterList = listOfNotNull(filterState.schoolFilter, filterState.statusFilter),
+            selectedItems = *arrayOf(filterState.school, filterState.status),
             onSelect = {
                           vm.dispatch(ProgressIntent.SelectTeacherFilter(it))
                           },
@@ -219,7 +218,7 @@ private fun TeacherInfo(owner: ViewModelStoreOwner, onToggleFinish: () -> Unit) 
 }
 
 @Composable
-private fun TeacherQuestion(
+internal fun TeacherQuestion(
     owner: ViewModelStoreOwner,
     question: ProgressDetailEntity.Question,
     onMore: (ProgressDetailEntity.Type) -> Unit
@@ -378,7 +377,7 @@ private fun TeacherQuestion(
                                 Spacer(modifier = Modifier.weight(1f))
                                 Text(
                                     text = "查看更多详情",
-                                    modifier = Modifier.throttledClick(true) { onMore(type) },
+                                    modifier = ProgressTeacherClickModifier(true, null, null, 800L, onMore, type).invoke(Modifier),
                                     color = accent1,
                                     fontSize = 12.sp
                                 )

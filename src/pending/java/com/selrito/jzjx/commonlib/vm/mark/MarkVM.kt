@@ -258,7 +258,7 @@ class MarkVM(
         // block the caller.
         viewModelScope.launch(Dispatchers.Default) {
             delay(300)
-            legacyFlashScoreState.value = legacyFlashScoreState.value.copy(enable = false)
+            legacyFlashScoreState.value = legacyFlashScoreState.value.copy(isShow = false)
         }
     }
 
@@ -408,7 +408,7 @@ class MarkVM(
             paperClear()
             workbenchState.value = workbenchState.value.copy(
                 isHandMarkShowHintPersonalCard = MarkDataStore.getIsShowFirstMarkHint(
-                    application
+                    getApplication()
                 )
             )
             val dataInfo = ApiMarkManager.markCommonInfo(
@@ -533,7 +533,7 @@ class MarkVM(
                                     paperList.add(
                                         MarkPagerEntity.MarkStuEntity(
                                             stuID = stuTableItem.id,
-                                            examCode = stuTableItem.id
+                                            uid = stuTableItem.id
                                         )
                                     )
                                 }
@@ -550,7 +550,7 @@ class MarkVM(
                             // hidden and the first student is opened.
                             val selectStu = if (classState.value.stuList.all { it.stuScore != null }) {
                                 dialogState.value = dialogState.value.copy(
-                                    isClsStuShow = false
+                                    isShowPortraitMatch = false
                                 )
                                 classState.value.stuList.firstOrNull()
                             } else {
@@ -619,8 +619,8 @@ class MarkVM(
                                 repeat(readCount) {
                                     add(
                                         MarkPagerEntity.MarkRecallEntity(
-                                            examCode = if (it + 1 == readCount) -1 else -2,
-                                            dstPage = role
+                                            rowNum = if (it + 1 == readCount) -1 else -2,
+                                            markRole = role
                                         )
                                     )
                                 }
@@ -661,8 +661,8 @@ class MarkVM(
                 }
                 // Only the second option can be the default, and only when item marking applies.
                 val dataSetting = arrayOf(
-                    MarkingSettingEntity.Option( key = 2, hint = "一键给分"),
-                    MarkingSettingEntity.Option( key = 0, hint = "批注给分", isDefault = isItemMark)
+                    MarkingSettingEntity.Option( optionID = 2, label = "一键给分"),
+                    MarkingSettingEntity.Option( optionID = 0, label = "批注给分", isEnabled = isItemMark)
                 )
                 // The options are replaced rather than appended, so repeated loads do not
                 // duplicate entries.
@@ -729,7 +729,7 @@ class MarkVM(
             (paperState.value as MarkPagerEntity.MarkEntity?)?.quImgUrl = str
             paperRefresh(indexOf, paperState.value!!, 9)
         } else {
-            ToastCompose.showShort(application, "旋转图片失败")
+            ToastCompose.showShort(getApplication(), "旋转图片失败")
         }
         loadingState.value =
             loadingState.value!!.copy(isRotateImage = false)
@@ -746,7 +746,7 @@ class MarkVM(
         // clear isMarkingScore or scoring stays blocked.
         if (loadingState.value!!.isMarkingScore || loadingState.value!!.isCommittingScore) return
         if (loadingState.value!!.isLoadingImage) {
-            ToastCompose.showShort(application, "图片未加载成功，无法打分")
+            ToastCompose.showShort(getApplication(), "图片未加载成功，无法打分")
             return
         }
 
@@ -791,7 +791,7 @@ class MarkVM(
                 0
             ) == true && (paperState.value!! as MarkPagerEntity.MarkEntity).tagWarn != null && (paperState.value!! as MarkPagerEntity.MarkEntity).tagWarn != 0
         ) {
-            ToastCompose.showShort(application, "已锁定，标记尚未处理")
+            ToastCompose.showShort(getApplication(), "已锁定，标记尚未处理")
             loadingState.value =
                 loadingState.value!!.copy(isMarkingScore = false)
             return
@@ -808,21 +808,21 @@ class MarkVM(
                 if (ClientUtil.isDebug()) {
                     Log.i("MarkScore", "no score 1")
                 }
-                ToastCompose.showShort(application, "未打分，请重新打分")
+                ToastCompose.showShort(getApplication(), "未打分，请重新打分")
                 loadingState.value =
                     loadingState.value!!.copy(isMarkingScore = false)
                 return
             }
 
             -999.0 -> {
-                ToastCompose.showShort(application, "分数有误，请重新打分")
+                ToastCompose.showShort(getApplication(), "分数有误，请重新打分")
                 loadingState.value =
                     loadingState.value!!.copy(isMarkingScore = false)
                 return
             }
 
             -998.0 -> {
-                ToastCompose.showShort(application, "必须指定分数")
+                ToastCompose.showShort(getApplication(), "必须指定分数")
                 loadingState.value =
                     loadingState.value!!.copy(isMarkingScore = false)
                 return
@@ -833,13 +833,13 @@ class MarkVM(
         // Range check runs after the sentinels, so a valid score must lie in 0..totalScore, e.g.
         // 7.5 passes when totalScore is 10.
         if (quScore > totalScore) {
-            ToastCompose.showShort(application, "本题最高分数为${totalScore}，请重新打分")
+            ToastCompose.showShort(getApplication(), "本题最高分数为${totalScore}，请重新打分")
             loadingState.value =
                 loadingState.value!!.copy(isMarkingScore = false)
             return
         }
         if (quScore < 0) {
-            ToastCompose.showShort(application, "分数低于0分，请重新打分")
+            ToastCompose.showShort(getApplication(), "分数低于0分，请重新打分")
             loadingState.value =
                 loadingState.value!!.copy(isMarkingScore = false)
             return
@@ -928,9 +928,9 @@ class MarkVM(
                 remarkWarnDialogState.value = remarkWarnDialogState.value.copy(
                     isShow = true,
                     questionNumList = overRemarkQuestionList.map { it.questionNum },
-                    originScoreList = overRemarkQuestionList.map { it.originScore ?: -1.0 },
-                    tempScoreList = overRemarkQuestionList.map { it.tempScore ?: -1.0 },
-                    remarkErrScoreList = overRemarkQuestionList.map { it.remarkErrScore ?: -1.0 },
+                    scoreList = overRemarkQuestionList.map { it.originScore ?: -1.0 },
+                    remarkScore = overRemarkQuestionList.map { it.tempScore ?: -1.0 },
+                    errScore = overRemarkQuestionList.map { it.remarkErrScore ?: -1.0 },
                 )
                 loadingState.value = loadingState.value.copy(isCommittingScore = false)
                 return@launch
@@ -953,7 +953,7 @@ class MarkVM(
                     paperState.value!!.quList.all {
                         it.tempScore == null && it.studentScore == null
                     }) {
-                    ToastCompose.showShort(application, "未打分，请重新打分.")
+                    ToastCompose.showShort(getApplication(), "未打分，请重新打分.")
                     loadingState.value = loadingState.value.copy(isCommittingScore = false)
                     return@launch
                 }
@@ -973,7 +973,7 @@ class MarkVM(
                 if (internalState.value.markingType == 0) {
                     paperState.value!!.quList.forEach {
                         if (it.tempScore == null && it.studentScore == null) {
-                            ToastCompose.showShort(application, "未打分，请重新打分.")
+                            ToastCompose.showShort(getApplication(), "未打分，请重新打分.")
                             loadingState.value = loadingState.value.copy(isCommittingScore = false)
                             return@launch
                         }
@@ -989,7 +989,7 @@ class MarkVM(
                             if (ClientUtil.isDebug) {
                                 Log.i("ScoreWTF", "no score 2")
                             }
-                            ToastCompose.showShort(application, "未打分，请重新打分.")
+                            ToastCompose.showShort(getApplication(), "未打分，请重新打分.")
                             loadingState.value = loadingState.value.copy(isCommittingScore = false)
                             return@launch
                         } else {
@@ -1047,14 +1047,14 @@ class MarkVM(
                 when (markInfo?.getStepType(notServingQuestion.questionNum)) {
                     1 -> {
                         ToastCompose.showShort(
-                            application,
+                            getApplication(),
                             displayQuNumber(notServingQuestion.questionNum) + "已设步长，请按照步长打分"
                         )
                     }
 
                     else -> {
                         ToastCompose.showShort(
-                            application,
+                            getApplication(),
                             displayQuNumber(notServingQuestion.questionNum) + "本题已设给分点，请按照给分点打分"
                         )
                     }
@@ -1165,7 +1165,7 @@ class MarkVM(
                 && !this@MarkVM.commitParams.isNullOrEmpty()
                 && this@MarkVM.commitParams == commitParams
             ) {
-                loadingState.value = loadingState.value.copy(isLoadingPaper = false, isCommittingScore = false)
+                loadingState.value = loadingState.value.copy(isLoadingInfo = false, isCommittingScore = false)
                 if (ClientUtil.isDebug) {
                     Log.i("CommitRepeat", "拦截重复批阅")
                 }
@@ -1180,7 +1180,7 @@ class MarkVM(
             // that does not end marking.
             refreshFlashScore(commitParams)
             legacyFlashScoreState.value = legacyFlashScoreState.value.copy(
-                show = true,
+                isShow = true,
             )
 
             //提交
@@ -1202,7 +1202,7 @@ class MarkVM(
                         if (ClientUtil.isDebug) {
                             Log.i("MarkingScore", "普通打分提交失败false：${resp.msg}")
                         }
-                        ToastCompose.showShort(application, resp.msg ?: "提交分数异常")
+                        ToastCompose.showShort(getApplication(), resp.msg ?: "提交分数异常")
                         loadingState.value = loadingState.value.copy(isCommittingScore = false)
                     }
                 } else {
@@ -1271,7 +1271,7 @@ class MarkVM(
                 }
                 delay(500)
                 legacyFlashScoreState.value = legacyFlashScoreState.value.copy(
-                    show = false,
+                    isShow = false,
                 )
         }
     }
@@ -1432,7 +1432,7 @@ class MarkVM(
                         Log.i("MarkingScore", "no score 3")
                     }
                     legacyFlashScoreState.value = legacyFlashScoreState.value.copy(
-                        isShown = false
+                        isShow = false
                     )
                     loadingState.value =
                         loadingState.value.copy(isSilentMarkingScore = false)
@@ -1557,8 +1557,8 @@ class MarkVM(
                     markInfo?.getPointID(it.questionNum),
                     it.isRemark,
                     null,
-                    oldScore = oldScore?.toDouble(),
-                    markType = when (internalState.value.markingType) {
+                    studentScore = oldScore?.toDouble(),
+                    tackScoreType = when (internalState.value.markingType) {
                         // markingType 0 is sent as 1, 2 is sent as 0, and any other value is sent
                         // as null.
                         0 -> 1
@@ -1566,8 +1566,8 @@ class MarkVM(
                         2 -> 0
                         else -> null
                     },
-                    autoCommit = if (internalState.value.isAutoCommit) 1 else 0,
-                    isTest = if (internalState.value.isTestMark) 1 else null,
+                    isAutoSubmit = if (internalState.value.isAutoCommit) 1 else 0,
+                    switchStatus = if (internalState.value.isTestMark) 1 else null,
                 )
             }
             // An identical parameter list sent within 2000 ms of commitTime is treated as a repeat
@@ -1585,7 +1585,7 @@ class MarkVM(
                 // The score flash is shown before the network call, so it appears even when the
                 // commit then fails.
                 refreshFlashScore(commitParams)
-                legacyFlashScoreState.value = legacyFlashScoreState.value.copy(isShown = true)
+                legacyFlashScoreState.value = legacyFlashScoreState.value.copy(isShow = true)
                 if (ClientUtil.isDebug()) {
                     Log.i("MarkingScore", "静默提交分数！！！")
                 }
@@ -1648,7 +1648,7 @@ class MarkVM(
                 )
             }
             legacyFlashScoreState.value = legacyFlashScoreState.value.copy(
-                isShown = false
+                isShow = false
             )
             loadingState.value = loadingState.value.copy(isSilentMarkingScore = false)
             // 不合法重置分数并刷新状态
@@ -1685,7 +1685,7 @@ class MarkVM(
         loadingState.value = loadingState.value.copy(isSilentMarkingScore = false)
         delay(500)
         legacyFlashScoreState.value = legacyFlashScoreState.value.copy(
-            isShown = false
+            isShow = false
         )
     }
 
@@ -1720,7 +1720,7 @@ class MarkVM(
                             finishMarking(true, "完成批阅任务", 28)
                         }
 
-                        loadingState.value = loadingState.value.copy(isSilentPager = false)
+                        loadingState.value = loadingState.value.copy(isSilentLoadingPager = false)
                         return
                     }
 
@@ -1754,7 +1754,7 @@ class MarkVM(
 
                 val entity = genRecallEntityNext(firstPosition) ?: run {
                     finishMarking(false, "复查完成", 29)
-                    loadingState.value = loadingState.value.copy(isSilentPager = false)
+                    loadingState.value = loadingState.value.copy(isSilentLoadingPager = false)
                     return
                 }
 
@@ -1775,13 +1775,13 @@ class MarkVM(
                 // to send back, so marking ends.
                 if (firstPosition > MarkDef.backRowNumList.lastIndex) {
                     finishMarking(false, "复查完成", 290)
-                    loadingState.value = loadingState.value.copy(isSilentPager = false)
+                    loadingState.value = loadingState.value.copy(isSilentLoadingPager = false)
                     return
                 }
 
                 val entity = genBackEntityV2(MarkDef.backRowNumList[firstPosition]) ?: run {
                     finishMarking(false, "复查完成", 291)
-                    loadingState.value = loadingState.value.copy(isSilentPager = false)
+                    loadingState.value = loadingState.value.copy(isSilentLoadingPager = false)
                     return
                 }
 
@@ -1822,7 +1822,7 @@ class MarkVM(
         // A silent load keeps isSilentPager as is; otherwise the flag is cleared 300 ms later.
         if (isSilentPager) return
         delay(300)
-        loadingState.value = loadingState.value.copy(isSilentPager = false)
+        loadingState.value = loadingState.value.copy(isSilentLoadingPager = false)
     }
 
 
@@ -1994,7 +1994,7 @@ class MarkVM(
             }
 
             is MarkIntent.LoadingImage -> {
-                loadingState.value = loadingState.value.copy(isLoading = intent.isLoading)
+                loadingState.value = loadingState.value.copy(isLoadingFinish = intent.isLoading)
             }
 
             is MarkIntent.ShowTagPanel -> {
@@ -2190,7 +2190,7 @@ class MarkVM(
             }
 
             is MarkIntent.DrawingMarking ->
-                loadingState.value = loadingState.value.copy(isDrawing = intent.isDrawing)
+                loadingState.value = loadingState.value.copy(isDrawingMarking = intent.isDrawing)
             is MarkIntent.EditRemarkScore -> {
                 (paperState.value as? MarkPagerEntity.MarkEntity)?.quList?.forEach { entity ->
                     entity.editRemarkArbitration = true
@@ -2410,12 +2410,12 @@ class MarkVM(
             }
 
             is MarkSettingIntent.AutoMode -> legacyDebugState.value = legacyDebugState.value.copy(
-                isOpen = intent.isOpen
+                isAutoMode = intent.isOpen
             )
 
             is MarkSettingIntent.StartAutoMode -> {
                 legacyDebugState.value = legacyDebugState.value.copy(
-                    isRun = intent.isStart
+                    isAutoStarted = intent.isStart
                 )
                 // Each start registers the listener again; on every tick one random score from the
                 // current panel is marked, and nothing happens when the panel has no score
@@ -2488,7 +2488,7 @@ class MarkVM(
                     // Sets the optional question number on the current paper and opens the dialog
                     // for it; the current paper must be a MarkEntity, or the cast fails.
                     legacyOptionalState.value = legacyOptionalState.value.copy(
-                        isShowOptionalDialog = true,
+                        isShowConfirmDialog = true,
                         dialogQuestionNum = intent.questionNum,
                     )
                 }
@@ -2504,7 +2504,7 @@ class MarkVM(
                         isHandlingQu = true
                     )
                     legacyOptionalState.value = legacyOptionalState.value.copy(
-                        isConfirmed = false
+                        isShowSuccessDialog = false
                     )
                     val mode = internalState.value.mode
                     if (mode == 4) {
@@ -2575,7 +2575,7 @@ class MarkVM(
                             if (recallEntity == null) {
                                 finishMarking(false, "调整后该小题下已无试题，点击确认返回列表", 34)
                                 loadingState.value = loadingState.value.copy(
-                                    isLoadingPaper = false
+                                    isLoadingInfo = false
                                 )
                             } else {
                                 paperRefresh(paperIndex, recallEntity, 12)
@@ -2670,7 +2670,7 @@ class MarkVM(
                 // The dialog cannot be shown or hidden while a correction request is loading.
                 if (legacyOptionalState.value.loadingState == LoadingState.LOADING) return
                 legacyOptionalState.value = legacyOptionalState.value.copy(
-                    isShowOptionalDialog = intent.isShow,
+                    isShowConfirmDialog = intent.isShow,
                     loadingState = if (intent.isShow) {
                         // Opening the dialog keeps the current loading state, and closing it
                         // resets the state to idle.
@@ -2708,15 +2708,15 @@ class MarkVM(
                         // On success the confirmed flag is set and the dialog question number is
                         // emptied; the close flow resets the confirmed flag again.
                         legacyOptionalState.value = legacyOptionalState.value.copy(
-                            isShowOptionalDialog = false,
-                            isConfirmed = true,
+                            isShowConfirmDialog = false,
+                            isShowSuccessDialog = true,
                             dialogQuestionNum = "",
                             loadingState = LoadingState.SUCCESS
                         )
                     } else {
                         ToastCompose.showShort(getApplication<Application>(), data.msg ?: "题号纠错失败")
                         legacyOptionalState.value = legacyOptionalState.value.copy(
-                            isShowOptionalDialog = false,
+                            isShowConfirmDialog = false,
                             loadingState = LoadingState.IDLE
                         )
                     }

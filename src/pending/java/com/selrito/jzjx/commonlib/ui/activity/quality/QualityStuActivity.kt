@@ -66,7 +66,7 @@ import com.selrito.jzjx.commonlib.R
 import com.selrito.jzjx.commonlib.drive.quality.QualityRoleEntity
 import com.selrito.jzjx.commonlib.drive.quality.QualityStuEntity
 import com.selrito.jzjx.commonlib.drive.quality.QualityStuUiIntent
-import com.selrito.jzjx.commonlib.utils.clickNoRipple
+import com.jalrenex.lib.ui.clickNoRipple
 import com.selrito.jzjx.commonlib.utils.displaySchoolClass
 import com.selrito.jzjx.commonlib.vm.quality.QualityStuVM
 import kotlinx.coroutines.Dispatchers
@@ -250,7 +250,7 @@ class QualityStuActivity : ComposeActivity() {
                                     .padding(horizontal = 16.dp, vertical = 8.dp)
                             ) {
                                 SearchTextField(
-                                    value = internalState.value.keywords,
+                                    value = internalState.value.keywords ?: "",
                                     onValueChange = {
                                         vm.dispatch(QualityStuUiIntent.InputKeywords(it))
                                     },
@@ -261,10 +261,10 @@ class QualityStuActivity : ComposeActivity() {
                                 )
                             }
                             SmartSwipeRefreshAlpha(
-                                state = uiState.value.pagingState,
+                                pagingState = uiState.value.pagingState,
                                 contentPadding = PaddingValues(vertical = 8.dp),
-                                extraListState = listState,
-                                onRetried = {
+                                listState = listState,
+                                onRefresh = {
                                     if (uiState.value.pagingState == PagingState.ERROR) {
                                         vm.dispatch(
                                             QualityStuUiIntent.Init(
@@ -283,38 +283,36 @@ class QualityStuActivity : ComposeActivity() {
                                 itemsIndexed(uiState.value.stuList) { _, item ->
                                     StudentItem(entity = item) { id, isStat ->
                                         if (internalState.value.mode == 0) {
-                                            RoleStuProfileActivity.start(
+                                            QualityActivity.start(
                                                 context,
                                                 internalState.value.taskID,
                                                 internalState.value.taskName,
+                                                vm.roleListV2.firstOrNull { it.role == roleState.value.role }?.count ?: 0,
                                                 roleState.value.role,
-                                                vm.roleListV2,
                                                 id,
+                                                internalState.value.subjectID,
+                                                launcherForActivity
                                             )
                                         } else if (isStat) {
-                                            StuStatProfileActivity.start(
+                                            QualityStatActivity.start(
                                                 context,
-                                                internalState.value.taskID,
+                                                id,
                                                 internalState.value.year,
-                                                id
+                                                launcherForActivity
                                             )
                                         } else {
                                             // Launched for a result so that, when evaluation
                                             // returns a stuID, the list can scroll to that
-                                            // student. The current list is copied into an
-                                            // ArrayList because the intent extra needs a concrete
-                                            // serializable list, not the read-only List from
-                                            // state.
-                                            launcherForActivity.launch(
-                                                Intent(context, QualityStuEvalActivity::class.java).apply {
-                                                    putExtra("mode", internalState.value.mode)
-                                                    putExtra("taskID", internalState.value.taskID)
-                                                    putExtra("taskName", internalState.value.taskName)
-                                                    putExtra("stuList", ArrayList(uiState.value.stuList))
-                                                    // The key here is "stuId", while the result is read
-                                                    // back under "stuID". The two keys differ in case.
-                                                    putExtra("stuId", id)
-                                                }
+                                            // student.
+                                            QualityActivity.start(
+                                                context,
+                                                internalState.value.taskID,
+                                                internalState.value.taskName,
+                                                vm.roleListV2.firstOrNull { it.role == roleState.value.role }?.count ?: 0,
+                                                roleState.value.role,
+                                                id,
+                                                internalState.value.subjectID,
+                                                launcherForActivity
                                             )
                                         }
                                     }
@@ -326,17 +324,17 @@ class QualityStuActivity : ComposeActivity() {
                         // same order.
                         FilterMask(
                             isShow = filterState.value.isShow,
-                            dataList = listOf(
+                            filterList = listOfNotNull(
                                 filterState.value.classFilter,
                                 filterState.value.statusFilter,
                                 filterState.value.sortFilter
                             ),
-                            selectedList = arrayOf(
+                            selectedItems = *arrayOf(
                                 filterState.value.classNum,
                                 filterState.value.status,
                                 filterState.value.sort
                             ),
-                            onSelected = {
+                            onSelect = {
                                 vm.dispatch(QualityStuUiIntent.SelectedFilter(it))
                             },
                             onDismiss = {
@@ -367,10 +365,10 @@ class QualityStuActivity : ComposeActivity() {
             TabIndicator(
                 modifier = Modifier.fillMaxWidth(),
                 selectedIndex = selectedIndex,
-                items = roleList.map {
+                titles = roleList.map {
                     "${it.name}${it.subject ?: ""}（${it.count}/${it.total}）"
                 },
-                containerColor = Color.White,
+                backgroundColor = Color.White,
                 onClick = {
                     val selectedRole = roleList[it]
                     onClick(
