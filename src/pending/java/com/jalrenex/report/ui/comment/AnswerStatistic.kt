@@ -598,7 +598,7 @@ private fun PerformanceDialog() {
     // Visibility comes only from criteriaState. Dismissing asks the VM to hide the dialog rather
     // than hiding it locally.
     BottomDialog(
-        visibility = criteriaState.value.isShow(),
+        visibility = criteriaState.value.isShow,
         onDismiss = { vm.dispatch(CommentDetailIntent.ShowCriteria(false)) }) {
         performanceDialogContent(
             vm = vm,

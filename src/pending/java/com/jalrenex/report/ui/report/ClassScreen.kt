@@ -165,7 +165,7 @@ fun ClassScreen(
     // separately through the teacher filter.
     if (classVm.isModeUnion()) {
         BottomFilterDialog(
-            show = classFilter.isShowClass(),
+            show = classFilter.isShowClass,
             items = classFilter.classFilter,
             selected = classFilter.cls,
             title = "选择班级",
@@ -175,7 +175,7 @@ fun ClassScreen(
         )
     } else {
         BottomFilterDialog(
-            show = classFilter.isShowClass(),
+            show = classFilter.isShowClass,
             items = listOf(classFilter.classFilter, classFilter.techClassFilter),
             selected = classFilter.cls,
             title = "选择班级",
@@ -187,7 +187,7 @@ fun ClassScreen(
     }
 
     BottomFilterDialog(
-        show = classFilter.isShowSubject(),
+        show = classFilter.isShowSubject,
         items = classFilter.subjectFilter,
         selected = classFilter.subject,
         title = "选择学科",

@@ -110,7 +110,7 @@ fun ResearchScreen(scrollState: ScrollState) {
 
     //科目选择
     BottomFilterDialog(
-        visible = filterState.value.isShow(),
+        visible = filterState.value.isShow,
         items = filterState.value.subjectFilter,
         selected = filterState.value.subject,
         title = "选择科目",

@@ -76,7 +76,7 @@ fun SituAnalysis() {
     if (!vm.isModeAssign() && (situAnalysisState.loading == LoadingState.IDLE ||
                 situAnalysisState.loading == LoadingState.SUCCESS) &&
         (internalState.loading == LoadingState.IDLE || internalState.loading == LoadingState.SUCCESS) &&
-        (situAnalysisState.isShowClass() || situAnalysisState.isShowGrade() || situAnalysisState.isShowTotal())
+        (situAnalysisState.isShowClass || situAnalysisState.isShowGrade || situAnalysisState.isShowTotal)
     ) {
         ReportCard(
             modifier = Modifier
@@ -211,7 +211,7 @@ private fun SituProgress(modifier: Modifier = Modifier) {
             // A tab is shown only when the state allows it. A click dispatches SwitchGrade, and
             // the selection highlight follows internalState.situType once the view model updates
             // it.
-            if (situAnalysisState.isShowClass()) {
+            if (situAnalysisState.isShowClass) {
                 SelectButton(
                     modifier = Modifier.clickNoRipple {
                         vm.dispatch(StuReportIntent.SwitchGrade(SituType.CLASS))
@@ -220,7 +220,7 @@ private fun SituProgress(modifier: Modifier = Modifier) {
                     isSelected = internalState.situType == SituType.CLASS,
                 )
             }
-            if (situAnalysisState.isShowGrade()){
+            if (situAnalysisState.isShowGrade){
                 // The result of this call is not used and does not change what is drawn.
                 vm.isModeUnion()
                 SelectButton(
@@ -231,7 +231,7 @@ private fun SituProgress(modifier: Modifier = Modifier) {
                     isSelected = internalState.situType == SituType.SCHOOL,
                 )
             }
-            if (situAnalysisState.isShowTotal()) {
+            if (situAnalysisState.isShowTotal) {
                 SelectButton(
                     modifier = Modifier.clickNoRipple {
                         vm.dispatch(StuReportIntent.SwitchGrade(SituType.TOTAL))

@@ -368,7 +368,7 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
         // Roles are stored before any child init, so the list each child receives matches the
         // shared state.
         kernalState.value = kernalState.value.copy(
-            list = roles,
+            publishRoles = roles,
         )
 
         _permissionState.value = _permissionState.value.copy(

@@ -53,7 +53,7 @@ fun KeyPointStu() {
     // do not rebuild the table.
     val tableEntityV2 by remember {
         val rows = mutableListOf<RowCells>()
-        if (tchVM.isModeUnion) {
+        if (tchVM.isModeUnion()) {
             // In union mode the two ranking rows need both rank display permission and a senior
             // level; outside union mode they are always added.
             if (permState.isDisplayRank) {
@@ -75,7 +75,7 @@ fun KeyPointStu() {
             }
             // The critical-student and weak-subject row is left out in assign mode in both
             // branches.
-            if (!tchVM.isModeAssign) {
+            if (!tchVM.isModeAssign()) {
                 rows.add(RowCells.fastRow {
                     add("临界生")
                     add("优生劣科")
@@ -91,7 +91,7 @@ fun KeyPointStu() {
                 add("进步最大前5名")
                 add("退步最大后5名")
             })
-            if (!tchVM.isModeAssign) {
+            if (!tchVM.isModeAssign()) {
                 rows.add(RowCells.fastRow {
                     add("临界生")
                     add("优生劣科")

@@ -74,7 +74,7 @@ fun ScoreGeneral() {
         Spacer(Modifier.height(16.dp))
         ReportDashDivider()
     }
-    val show = filterState.value.isShow()
+    val show = filterState.value.isShow
     // The second list gives the current selection for each option list in the first, matched by
     // position, so both must keep the order category, combination, source.
     BottomFilterDialog(

@@ -47,7 +47,7 @@ fun TopStu() {
     topStuState.table?.let {
         ReportCard(
             modifier = Modifier.fillMaxWidth().background(Color.White),
-            title = if ((viewModel.isModeAssign && viewModel.isModeUnion) || viewModel.isModeUnion) "前N名分布" else "全校前N名分布",
+            title = if ((viewModel.isModeAssign() && viewModel.isModeUnion()) || viewModel.isModeUnion()) "前N名分布" else "全校前N名分布",
             iconId = R.drawable.ic_honeycomb,
             titleActions = {
                 Row(
@@ -57,7 +57,7 @@ fun TopStu() {
                     // The filter button shows only in assign mode and only for a subject that is
                     // not constant; the same test gates the filter label under the table, so both
                     // appear or vanish together.
-                    if (viewModel.isModeAssign && !EnumUtil.isConstSubject(internalState.subject?.keyInt())) LineText(
+                    if (viewModel.isModeAssign() && !EnumUtil.isConstSubject(internalState.subject?.keyInt())) LineText(
                         onClick = remember(viewModel) {
                             { viewModel.dispatch(ClassIntent.ShowTopStuFilter(true)) }
                         },
@@ -90,7 +90,7 @@ fun TopStu() {
                     contentPadding = PaddingValues(horizontal = 16.dp),
                     table = topStuState.table
                 )
-                if (viewModel.isModeAssign && !EnumUtil.isConstSubject(internalState.subject?.keyInt())) {
+                if (viewModel.isModeAssign() && !EnumUtil.isConstSubject(internalState.subject?.keyInt())) {
                     // The label shows the source held in the report state, not the one pending in
                     // the filter dialog.
                     NewNCEEFilterLabelText(

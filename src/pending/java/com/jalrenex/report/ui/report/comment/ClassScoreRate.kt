@@ -81,7 +81,7 @@ fun ClassScoreRate() {
                         classNumKeyString = internal.classNum?.keyString() ?: "",
                         subjectKeyInt = internal.subject?.keyInt() ?: -1,
                         subjectName = internal.subject?.name ?: "",
-                        isUnionExam = vm.isModeUnion
+                        isUnionExam = vm.isModeUnion()
                     )
                 }
             }
@@ -132,7 +132,7 @@ fun ClassScoreRate() {
                                         ?.toIntOrNull() ?: -1,
                                     subjectName = internal.subject?.name ?: "",
                                     questionIndex = rowInfo,
-                                    isUnionExam = vm.isModeUnion
+                                    isUnionExam = vm.isModeUnion()
                                 )
                             }
                         }
@@ -189,7 +189,7 @@ fun ClassScoreRate() {
                                     subjectKeyInt = internal.subject?.keyInt() ?: -1,
                                     subjectName = internal.subject?.name ?: "",
                                     questionIndex = category,
-                                    isUnionExam = vm.isModeUnion
+                                    isUnionExam = vm.isModeUnion()
                                 )
                             }
                         }

@@ -44,7 +44,7 @@ fun RatioDist(){
     if(ratioState.value.plot != null) {
         ReportCard(
             Modifier.fillMaxWidth().background(Color.White),
-            if(vm.isModeAssign) "考生比率分布" else "学生等级分布",
+            if(vm.isModeAssign()) "考生比率分布" else "学生等级分布",
             R.drawable.ic_rpt_ribbon,
             head = {
                 Row(
@@ -54,7 +54,7 @@ fun RatioDist(){
                     // The filter entry appears only in assign mode and only for a subject that
                     // EnumUtil does not treat as constant, the same condition that shows the
                     // filter label in the body.
-                    if(vm.isModeAssign && !EnumUtil.isConstSubject(internalState.value.subject?.keyInt()))
+                    if(vm.isModeAssign() && !EnumUtil.isConstSubject(internalState.value.subject?.keyInt()))
                         LineText(
                             text = "筛选",
                             onClick = remember(vm) { {
@@ -82,7 +82,7 @@ fun RatioDist(){
             },
             body = {
                 PlotView(Modifier.fillMaxWidth().height(220.dp), ratioState.value.plot)
-                if(vm.isModeAssign){
+                if(vm.isModeAssign()){
                     val subject = internalState.value.subject
                     if(!EnumUtil.isConstSubject(subject?.keyInt())){
                         NewNCEEFilterLabelText(

@@ -65,7 +65,7 @@ fun ClassAvgDist(
                 ) {
                     // The filter action exists only in assign mode, matching the category/source
                     // label that is shown only in that mode.
-                    if (vm.isModeAssign) {
+                    if (vm.isModeAssign()) {
                         LineText(text = "筛选") {
                             vm.dispatch(SchoolIntent.ShowClassAvgDistFilter(true))
                         }
@@ -87,8 +87,8 @@ fun ClassAvgDist(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    if (vm.isModeAssign) {
-                        if (vm.isModeUnion) {
+                    if (vm.isModeAssign()) {
+                        if (vm.isModeUnion()) {
                             // Union mode locks only the first column; the non-union assign table
                             // below locks five. Both tables take the remaining height through
                             // weight(1f), so the note text stays below them.
@@ -178,7 +178,7 @@ fun ClassAvgDist(
                             vm.dispatch(SchoolIntent.EnabledScroll(!it))
                         }
                     )
-                    if (vm.isModeAssign) {
+                    if (vm.isModeAssign()) {
                         // Shows the currently applied category and source, so the portrait chart
                         // states which filter produced it.
                         NewNCEEFilterLabelText(

@@ -33,7 +33,7 @@ fun CombinationGeneral() {
     val state = vm.combinationGeneralState.collectAsState()
     val filterState = vm.combinationGeneralFilterState.collectAsState()
     // Outside assign mode the card is never drawn, but the filter dialog below still is.
-    if (vm.isModeAssign) {
+    if (vm.isModeAssign()) {
         ReportCard(
             title = "组合成绩概况",
             titleEndIcon = R.drawable.ic_epsilon,
@@ -65,7 +65,7 @@ fun CombinationGeneral() {
                 table = state.value.table
             )
             Spacer(modifier = Modifier.height(16.dp))
-            if (vm.isModeAssign) {
+            if (vm.isModeAssign()) {
                 NewNCEEFilterLabelText(
                     modifier = Modifier.padding(horizontal = 16.dp),
                     category = state.value.category,

@@ -95,7 +95,7 @@ fun ScoreDist(onLandscape: (() -> Unit)? = null) {
                         }
                     }
                 )
-                if (vm.isModeAssign) {
+                if (vm.isModeAssign()) {
                     // The category and source labels are only shown in assign mode. Outside that
                     // mode the card has no selection to show.
                     NewNCEEFilterLabelText(

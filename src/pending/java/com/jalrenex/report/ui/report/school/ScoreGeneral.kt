@@ -43,7 +43,7 @@ fun ScoreGeneral(onLandscape: (() -> Unit)? = null) {
         NewNCEE {
             // The module key is set before the callback so whoever handles the rotation can tell
             // which card asked for the landscape view.
-            vm.landscapeModule = "school_score_general"
+            vm.setLandscapeModule("school_score_general")
             onLandscape?.invoke()
         }
     else
@@ -165,7 +165,7 @@ private fun NewNCEE(onLandscape: () -> Unit) {
     // only hides it, while confirming dispatches a separate intent to apply the selection.
     filterState.value.apply {
         BottomFilterDialog(
-            isShow = isShow(),
+            isShow = isShow,
             list = sourceFilter,
             source = source,
             title = "筛选",

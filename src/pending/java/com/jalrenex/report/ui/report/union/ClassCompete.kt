@@ -124,7 +124,7 @@ fun ClassCompete(onLandscape: (() -> Unit)? = null) {
                         }
                     )
                     // The category and source label is only shown in assign mode.
-                    if (viewModel.isModeAssign) {
+                    if (viewModel.isModeAssign()) {
                         NewNCEEFilterLabelText(
                             Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
                             uiState.category,

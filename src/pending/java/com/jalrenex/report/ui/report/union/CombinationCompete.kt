@@ -45,7 +45,7 @@ internal fun CombinationCompete() {
             list = combinationState.table
         )
         // The category and combination label is shown only in assign mode.
-        if (vm.isModeAssign) {
+        if (vm.isModeAssign()) {
             Spacer(Modifier.height(12.dp))
             NewNCEEFilterLabelText(
                 Modifier.padding(horizontal = 16.dp),

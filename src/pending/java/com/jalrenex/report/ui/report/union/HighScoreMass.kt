@@ -125,7 +125,7 @@ fun HighScoreMass() {
             }
         )
         // The category label is shown only in assign mode; other modes show the rank line alone.
-        if (unionViewModel.isModeAssign) {
+        if (unionViewModel.isModeAssign()) {
             NewNCEEFilterLabelText(
                 modifier = Modifier.padding(horizontal = 16.dp),
                 title = mHighScoreMassState.value.category,
