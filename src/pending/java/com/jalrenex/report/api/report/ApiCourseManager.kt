@@ -57,9 +57,9 @@ object ApiCourseManager : ApiManager() {
             }
             api.scoreGeneral(
                     statID = statID,
-                    schoolId = schoolID,
-                    claNo = classNum,
-                    subId = subjectID
+                    schoolID = schoolID,
+                    classNum = classNum,
+                    subjectID = subjectID
             ).also {
                 // Only the direct API result is stored. Beans built in the catch branches never
                 // reach the cache, so an error is not replayed on the next call.
@@ -219,9 +219,9 @@ object ApiCourseManager : ApiManager() {
             }
             api.knowledgeAnalysis(
                     statID = statID,
-                    schoolId = schoolID,
-                    claNo = classNum,
-                    subId = subjectID
+                    schoolID = schoolID,
+                    classNum = classNum,
+                    subjectID = subjectID
             ).also {
                 cache[cacheKey] = it
             }
@@ -358,9 +358,9 @@ object ApiCourseManager : ApiManager() {
             }
             api.stuLevelDist(
                     statID = statID,
-                    schoolId = schoolID,
-                    claNo = classNum,
-                    subId = subjectID
+                    schoolID = schoolID,
+                    classNum = classNum,
+                    subjectID = subjectID
             ).also {
                 cache[cacheKey] = it
             }
@@ -496,9 +496,9 @@ object ApiCourseManager : ApiManager() {
             }
             api.schoolFrontDist(
                     statID = statID,
-                    schoolId = schoolID,
-                    claNo = classNum,
-                    subId = subjectID
+                    schoolID = schoolID,
+                    classNum = classNum,
+                    subjectID = subjectID
             ).also {
                 cache[cacheKey] = it
             }
@@ -623,9 +623,9 @@ object ApiCourseManager : ApiManager() {
         return try {
             api.rankAnalysis(
                     statID = statID,
-                    schoolId = schoolID,
-                    claNo = classNum,
-                    subId = subjectID
+                    schoolID = schoolID,
+                    classNum = classNum,
+                    subjectID = subjectID
             )
         } catch (e: Exception) {
             // Logs every failure once in debug builds, before it is classified.
@@ -753,9 +753,9 @@ object ApiCourseManager : ApiManager() {
         return try {
             api.weakSubject(
                     statID = statID,
-                    schoolId = schoolID,
-                    claNo = classNum,
-                    subId = subjectID
+                    schoolID = schoolID,
+                    classNum = classNum,
+                    subjectID = subjectID
             )
         } catch (e: Exception) {
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
@@ -879,9 +879,9 @@ object ApiCourseManager : ApiManager() {
         return try {
             api.criticalStu(
                     statID = statID,
-                    schoolId = schoolID,
-                    claNo = classNum,
-                    subId = subjectID
+                    schoolID = schoolID,
+                    classNum = classNum,
+                    subjectID = subjectID
             )
         } catch (e: Exception) {
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())

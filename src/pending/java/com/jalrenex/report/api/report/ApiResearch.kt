@@ -64,8 +64,8 @@ interface ApiResearch {
     suspend fun questionDiagnose(
         @Query("id") statID: Int,
         @Query("subjectId") subjectID: Int,
-        @Query("order") questionNum: String,
-        @Query("point") point: String,
+        @Query("order") questionNum: String?,
+        @Query("point") point: String?,
         @Query("classType") classType: Int?
     ): QuestionDiagnoseBean
 
@@ -113,7 +113,7 @@ interface ApiResearch {
         @Query("id") statID: Int,
         @Query("pointSchoolId") schoolID: Int?,
         @Query("subjectId") subjectID: Int,
-        @Query("order") questionNum: String,
-        @Query("point") point: String
+        @Query("order") questionNum: String?,
+        @Query("point") point: String?
     ): QuestionDiagnoseBean
 }

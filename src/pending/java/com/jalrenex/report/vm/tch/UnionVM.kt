@@ -31,11 +31,11 @@ import com.jalrenex.report.TchReportNavKey
 import com.jalrenex.report.api.report.ApiNewUnionManager
 import com.jalrenex.report.api.report.ApiUnionManager
 import com.jalrenex.report.bean.StatInfoBean
+import com.jalrenex.report.bean.normal.union.BalanceAnalysisBean
 import com.jalrenex.report.bean.normal.union.TotalCompeteData
 import com.jalrenex.report.driver.report.UnionIntent
 import com.jalrenex.report.driver.report.UnionUiState
 import com.jalrenex.report.util.newncee.NewSchoolParser
-import com.jalrenex.report.util.normal.SchoolParser
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -64,7 +64,6 @@ class UnionVM(app: Application) : ReportViewModel(app) {
     val highScoreMassFilterState = MutableStateFlow(UnionUiState.HighScoreMassFilterState())
     //</editor-fold>
 
-    private var statInfo: StatInfoBean? = null
 
     private val statID get() = kernalState.value.statID
     private val schoolID get() = kernalState.value.schoolID ?: -1
@@ -204,7 +203,6 @@ class UnionVM(app: Application) : ReportViewModel(app) {
     }
 
     suspend fun init(mode: Int, statID: Int, examID: Int, schoolID: Int?, statInfo: StatInfoBean?, publishRoles: List<TchRole>?) {
-        this.statInfo = statInfo
         val stat = statInfo?.data?.stat
         kernalState.update {
             it.copy(
@@ -652,11 +650,41 @@ class UnionVM(app: Application) : ReportViewModel(app) {
         val table = if (isModeAssign()) NewSchoolParser.parseBalanceAnalysisNewUnion(
             ApiNewUnionManager.balanceAnalysis(statID, schoolID, state.category?.id ?: -1, classNums, if (all) 1 else 0, subjectID),
             isDisplayClassRank, classList, state.subject
-        ) else SchoolParser.parseBalanceAnalysis(
-            ApiUnionManager.balanceAnalysis(statID, schoolID, classNums, if (all) 1 else 0, subjectID),
-            statInfo, null, classList, subjectID, isDisplayClassRank
-        )
+        ) else parseBalance(ApiUnionManager.balanceAnalysis(statID, schoolID, classNums, if (all) 1 else 0, subjectID), isDisplayClassRank)
         balanceState.update { it.copy(loadingState = LoadingState.IDLE, table = table) }
+    }
+
+    /** 班级 x 学科的平均分; 单元格带上排名与人数, 点击后在弹窗里显示 */
+    private fun parseBalance(bean: BalanceAnalysisBean, isDisplayClassRank: Boolean): TableEntityV2 {
+        val data = bean.data?.filterNotNull().orEmpty()
+        val subjects = data.flatMap { it.subjects?.filterNotNull().orEmpty() }.distinctBy { it.subjectId }
+        val rows = mutableListOf(RowCells.fastRow {
+            rowBackground = whiteF5
+            add("班级")
+            subjects.forEach { add(it.subjectName) }
+        })
+        data.forEach { d ->
+            rows.add(RowCells.fastRow {
+                add(d.classNum)
+                subjects.forEach { subject ->
+                    val s = d.subjects?.filterNotNull()?.find { it.subjectId == subject.subjectId }
+                    add(
+                        s?.averageScore?.scaleNumber(),
+                        cellData = s?.let {
+                            listOfNotNull(
+                                "任课教师" to it.teacherName.orEmpty(),
+                                "平均分" to (it.averageScore?.scaleNumber() ?: "-"),
+                                if (isDisplayClassRank) "校排名" to it.schoolRank.rank() else null,
+                                if (isDisplayClassRank) "联考排名" to it.unionRank.rank() else null,
+                                "超均人数" to (it.overAverageTotal?.toString() ?: "-"),
+                                "排名人数" to (it.rankTotal?.toString() ?: "-"),
+                            )
+                        }
+                    )
+                }
+            })
+        }
+        return table(rows)
     }
     //</editor-fold>
 
