@@ -408,7 +408,7 @@ class UnionVM(app: Application) : ReportViewModel(app) {
         val state = totalCompeteState.value
         val data = ApiUnionManager.totalCompete(statID, schoolID).data?.filterNotNull().orEmpty()
         val schools = data.map { it.schoolName.orEmpty() }
-        if (state.dim?.id == null || state.dim.id == FilterItemEntityV2.AVG) {
+        if (state.dim?.id == null || state.dim?.id == FilterItemEntityV2.AVG) {
             val rows = mutableListOf(header("学校", "人数", "平均分", "排名", "最高分", "最低分", "中位数", "超均率", "离均差"))
             data.forEach {
                 rows.add(RowCells.fastRow {
@@ -431,7 +431,7 @@ class UnionVM(app: Application) : ReportViewModel(app) {
             }
         } else {
             val dims = { d: TotalCompeteData ->
-                when (state.dim.id) {
+                when (state.dim?.id) {
                     FilterItemEntityV2.ONLINE -> d.onlines
                     FilterItemEntityV2.RATIO -> d.ratios
                     else -> d.topSections
