@@ -240,11 +240,11 @@ class TchReportActivity : ComposeActivity() {
                 SwipeHintDialog()
                 /** 选择学校 */
                 BottomFilterDialog(
-                    filterShow = schoolFilterState.isShow,
-                    selectList = schoolFilterState.schoolFilter,
-                    selectedItem = schoolFilterState.school,
-                    hint = "选择学校",
-                    onSelect = { school ->
+                    isShow = schoolFilterState.isShow,
+                    filters = listOfNotNull(schoolFilterState.schoolFilter),
+                    selectedItems = listOfNotNull(schoolFilterState.school),
+                    title = "选择学校",
+                    onSelected = { school ->
                         tVm.dispatch(TchReportIntent.SelectSchool(school))
                     },
                     onDismiss = {
@@ -319,11 +319,12 @@ class TchReportActivity : ComposeActivity() {
         cmState: ScrollState,
     ) {
         // The stack starts at TchReportNav.None, which renders an empty entry. Nothing
-        // module-specific shows until syncNavStack applies the view model's current navigation
+        // module-specific shows until replaceWithCurrentNav applies the view model's current navigation
         // key.
         val backStack = rememberNavBackStack(TchReportNav.None)
         val vm = LocalTchViewModel.current
-        val kernalState by vm.kernalState.collectAsState()
+        val kernal = vm.kernalState.collectAsState()
+        val kernalState by kernal
         val indicatorState by vm.indicatorState.collectAsState()
 
         // The scroll states are hoisted to the activity and passed in, so each module keeps its
@@ -331,7 +332,7 @@ class TchReportActivity : ComposeActivity() {
         // those scroll positions is read and changes, so the info header can hide or show as the
         // user scrolls.
         val isShowInfo by remember(uState, sState, rState, cState, coState, cmState) {
-            derivedStateOf { isShowInfo(uState, sState, rState, cState, coState, cmState, kernelState = kernalState) }
+            derivedStateOf { ShowInfoPredicate(uState, sState, rState, cState, coState, cmState, kernal)() }
         }
 
         SideEffect { if (ClientUtil.isDebug) { Log.i("Recompose", "re Parent") } }
@@ -339,7 +340,7 @@ class TchReportActivity : ComposeActivity() {
         // Keeps the NavDisplay back stack in step with the view model's current navigation key.
         // Because it is keyed on currentNav, the stack is synced only when the selected module
         // changes, not on every other kernalState update.
-        LaunchedEffect(kernalState.currentNav) { backStack.syncNavStack(kernalState) }
+        LaunchedEffect(kernalState.currentNav) { replaceWithCurrentNav(backStack, kernal) }
 
         Column(modifier = modifier) {
             AnimatedVisibility(isShowInfo) {

@@ -268,14 +268,15 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
                     // ID both become null.
                     val school = entity.children.firstOrNull()
                     _schoolFilterState.value = _schoolFilterState.value.copy(
-                        filter = entity, school = school
+                        schoolFilter = entity, school = school
                     )
                     val id = school?.key?.toString()?.toIntOrNull()
                     kernalState.value = kernalState.value.copy(
                         schoolID = id
                     )
                     _internalState.value = _internalState.value.copy(
-                        school = school
+                        school = school,
+                        isSingleSchool = entity.children.size <= 1
                     )
                 }
             }
