@@ -110,11 +110,11 @@ fun ResearchScreen(scrollState: ScrollState) {
 
     //科目选择
     BottomFilterDialog(
-        visible = filterState.value.isShow,
-        items = filterState.value.subjectFilter,
-        selected = filterState.value.subject,
+        isShow = filterState.value.isShow,
+        filters = listOfNotNull(filterState.value.subjectFilter),
+        selectedItems = listOfNotNull(filterState.value.subject),
         title = "选择科目",
-        onItemSelected = { vm.dispatch(ResearchIntent.SelectedResearchSubject(it)) },
+        onSelected = { vm.dispatch(ResearchIntent.SelectedResearchSubject(it)) },
         onDismiss = { vm.dispatch(ResearchIntent.ShowResearchSubjectFilter(false)) },
         onConfirm = { vm.dispatch(ResearchIntent.ConfirmResearchSubjectFilter) }
     )

@@ -73,14 +73,14 @@ fun UnionScreen(
                         .background(Color.White)
                         .padding(16.dp)
                         .fillMaxWidth(),
-                    label = tchState.school,
-                    onDropdownClicked = { tchVm.dispatch(TchReportIntent.ShowSchoolFilter(true)) }
+                    selectedItem = tchState.school,
+                    onClick = { tchVm.dispatch(TchReportIntent.ShowSchoolFilter(true)) }
                 )
             }
             ReportDashDivider()
 
             ScoreDist(
-                onFullscreen = { landscape(ctx) }
+                onLandscape = { landscape(ctx) }
             )
 
             // In assign mode the combination comparison replaces the total comparison. Only one of
@@ -89,18 +89,18 @@ fun UnionScreen(
                 CombinationCompete()
             } else {
                 TotalCompete(
-                    onFullscreenTotal = { landscape(ctx) }
+                    onLandscape = { landscape(ctx) }
                 )
             }
 
             SubjectCompete()
 
             ClassCompete(
-                onFullscreen = { landscape(ctx) },
+                onLandscape = { landscape(ctx) },
             )
 
             BalanceAnalysis(
-                onFullscreen = { landscape(ctx) }
+                onLandscape = { landscape(ctx) }
             )
 
             HighScoreMass()
