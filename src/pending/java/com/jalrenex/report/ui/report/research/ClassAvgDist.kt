@@ -52,7 +52,7 @@ internal fun ClassAvgDist(onLandscape: (() -> Unit)? = null) {
             modifier = modifier,
             title = if (isLandscape) "班级成绩详情" else "班级均分分布",
             icon = R.drawable.ic_signboard_clock,
-            headerActionLayout = {
+            descContent = {
                 if (!isLandscape) {
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                         // The filter is offered in normal mode, or in assign mode only when the
@@ -63,24 +63,24 @@ internal fun ClassAvgDist(onLandscape: (() -> Unit)? = null) {
                             // Remembered on vm so recomposition hands LineText the same lambda
                             // instance.
                             val callback = remember(vm) { { vm.dispatch(ResearchIntent.ShowClassAvgFilter(true)) } }
-                            LineText(null, "筛选", callback)
+                            LineText(text = "筛选", onClick = callback)
                         }
                         // The module key is set on the view model before onLandscape runs, so the
                         // landscape screen knows which module to show; with a null onLandscape
                         // only the key is set.
                         val detailCallback = remember(vm, onLandscape) { { vm.setLandscapeModule("research_class_subject_avg"); onLandscape?.invoke() } }
-                        LineText(null, "详情", detailCallback)
+                        LineText(text = "详情", onClick = detailCallback)
                     }
                 }
             },
-            body = {
+        ) {
                 if (isLandscape) {
                     val landscapeModifier = Modifier.fillMaxWidth()
                     val landscapeContentPadding = PaddingValues(16.dp, 0.dp, 16.dp, 16.dp)
                     // The lambda returns false only for the "sort" header, after dispatching the
                     // sort intent; any other header value returns true, so the table keeps its own
                     // header handling for those.
-                    val onHeaderClick = remember(vm) { { _: Int, _: Offset, _: IntSize, value: Any? ->
+                    val onHeaderClick = remember(vm) { { _: Int?, _: Offset?, _: IntSize?, value: Any? ->
                         if (value == "sort") {
                             vm.dispatch(ResearchIntent.SortClassSubjectAvg)
                             false
@@ -88,9 +88,9 @@ internal fun ClassAvgDist(onLandscape: (() -> Unit)? = null) {
                     }}
                     TableLockHeaderColumn(
                         modifier = landscapeModifier,
-                        contentPadding = landscapeContentPadding,
-                        data = state.table,
-                        onHeaderClick = onHeaderClick,
+                        paddings = landscapeContentPadding,
+                        entity = state.table,
+                        onCellClick = onHeaderClick,
                     )
                 } else {
                     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
@@ -98,13 +98,12 @@ internal fun ClassAvgDist(onLandscape: (() -> Unit)? = null) {
                         // The source label is shown only in assign mode for a non-constant
                         // subject.
                         if (vm.isModeAssign() && !EnumUtil.isConstSubject(internalState.subjectID)) {
-                            NewNCEEFilterLabelText(modifier = Modifier.padding(16.dp, 0.dp, 16.dp, 16.dp), filterItem = state.source)
+                            NewNCEEFilterLabelText(modifier = Modifier.padding(16.dp, 0.dp, 16.dp, 16.dp), source = state.source)
                         }
                         ReportDashDivider()
                     }
                 }
-            }
-        )
+        }
     }
     //--------------------
     // 点击筛选, 展示底部筛选项
@@ -117,8 +116,8 @@ internal fun ClassAvgDist(onLandscape: (() -> Unit)? = null) {
     // and class type second.
     BottomFilterDialog(
         filterState.isShow,
-        listOf(filterState.sourceFilter, filterState.classTypeFilter),
-        listOf(filterState.source, filterState.classType),
+        listOfNotNull(filterState.sourceFilter, filterState.classTypeFilter),
+        listOfNotNull(filterState.source, filterState.classType),
         "筛选",
         true,
         0,

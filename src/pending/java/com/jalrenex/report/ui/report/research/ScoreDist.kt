@@ -85,18 +85,18 @@ fun ScoreDist(
                 title = "成绩分布",
                 icon = R.drawable.ic_rpt_medal_tch,
                 loadingState = engineState.value.loadingState,
-                extra = {
+                descContent = {
                     Row(
                             horizontalArrangement = Arrangement.spacedBy(8.dp),
                             verticalAlignment = Alignment.CenterVertically
                     ) {
                         // Opening the filter only dispatches an intent. Visibility comes back
                         // through scoreDistFilterState.isShow, not from local state.
-                        LineText(title = "筛选") { viewModel.dispatch(ResearchIntent.ShowScoreDistFilter(true)) }
+                        LineText(text = "筛选") { viewModel.dispatch(ResearchIntent.ShowScoreDistFilter(true)) }
                         // The detail link is offered only in portrait. In landscape this
                         // composable already serves as the detail view.
                         if (!isLandscape) {
-                            LineText(title = "详情") {
+                            LineText(text = "详情") {
                                 // The module key is set before onLandscape runs, so whatever
                                 // handles the switch can read which module to show. The string
                                 // must match what that consumer expects.
@@ -111,7 +111,7 @@ fun ScoreDist(
                 PlotView(
                         modifier =
                                 if (isLandscape) Modifier.fillMaxWidth().weight(1f) else Modifier.fillMaxWidth().height(220.dp),
-                        plot = engineState.value.plot
+                        options = engineState.value.plot
                 ) { viewModel.dispatch(ResearchIntent.EnabledScroll(!it)) }
 
                 // The source label appears only in assign mode and only for subjects that are not
@@ -136,7 +136,7 @@ fun ScoreDist(
                 }
                 LabelText(
                         modifier = Modifier.padding(horizontal = 16.dp),
-                        title = builder.toAnnotatedString()
+                        text = builder.toAnnotatedString()
                 )
                 Spacer(modifier = Modifier.height(16.dp))
 
