@@ -73,9 +73,9 @@ fun RatioSitu(
 
         ReportCard(
             modifier = modifier,
-            heading = title,
-            headingIcon = R.drawable.ic_link_circle,
-            headingActionItems = {
+            title = title,
+            icon = R.drawable.ic_link_circle,
+            descContent = {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -91,7 +91,7 @@ fun RatioSitu(
                         LineText(
                             text = "筛选",
                             onClick = {
-                                vm.dispatch(ResearchIntent.ShowRatioFilter(show = true))
+                                vm.dispatch(ResearchIntent.ShowRatioFilter(isShow = true))
                             },
                         )
                     }
@@ -107,7 +107,7 @@ fun RatioSitu(
                         LineText(
                             text = "筛选",
                             onClick = {
-                                vm.dispatch(ResearchIntent.ShowRatioFilter(show = true))
+                                vm.dispatch(ResearchIntent.ShowRatioFilter(isShow = true))
                             },
                         )
                     }
@@ -145,40 +145,38 @@ fun RatioSitu(
                             fontSize = 12.sp,
                             textAlign = TextAlign.Center,
                         )
-                        // The clicked value is expected as "classID_className_studentID". The
-                        // first and last parts must parse as integers and the middle must be
-                        // non-blank, or the click is ignored. For "12_Class 3_4567", classID is
-                        // 12, className is "Class 3" and studentID is 4567. A name containing "_"
-                        // still yields the right IDs, but only its first segment is passed as the
-                        // name.
+                        // The row carries "statID_classNum_subjectID". The first and last parts
+                        // must parse as integers and the middle must be non-blank, or the click is
+                        // ignored. A class name containing "_" still yields the right IDs, but
+                        // only its first segment is passed as the class.
                         TableLockHeaderColumn(
                             modifier = Modifier.fillMaxWidth(),
-                            padding = PaddingValues(
+                            paddings = PaddingValues(
                                 start = 16.dp,
                                 end = 16.dp,
                                 bottom = 16.dp
                             ),
-                            table = state.table,
-                            onItemClick = { value, _ , _ ->
+                            entity = state.table,
+                            onRowClick = { value, _ , _ ->
 
                                 val split = value
                                     ?.toString()
                                     ?.split("_")
 
-                                val classID = split
+                                val statID = split
                                     ?.firstOrNull()
                                     ?.toIntOrNull()
 
-                                val className = split
+                                val classNum = split
                                     ?.getOrNull(1)
 
-                                val studentID = split
+                                val subjectID = split
                                     ?.lastOrNull()
                                     ?.toIntOrNull()
 
-                                if (classID != null
-                                    && !className.isNullOrBlank()
-                                    && studentID != null) {
+                                if (statID != null
+                                    && !classNum.isNullOrBlank()
+                                    && subjectID != null) {
 
                                     // A missing source falls back to key 1, so detail navigation
                                     // still proceeds when no source is chosen; the class type is
@@ -187,17 +185,15 @@ fun RatioSitu(
                                         .source
                                         ?.keyInt() ?: 1
 
-                                    // The class ID parsed from the row is passed as examID, not as
-                                    // a class identifier.
                                     DistActivity.researchRatioSitu(
                                         context = context,
-                                        mode = kernalState.examMode,
-                                        examID = classID,
+                                        examMode = kernalState.examMode,
+                                        statID = statID,
                                         schoolID = kernalState.schoolID,
-                                        className = className,
-                                        studentID = studentID,
-                                        sourceID = sourceID,
-                                        classTypeID = state
+                                        classNum = classNum,
+                                        subjectID = subjectID,
+                                        source = sourceID,
+                                        classType = state
                                             .classType
                                             ?.keyInt(),
                                     )
@@ -208,9 +204,9 @@ fun RatioSitu(
                 } else {
                     LineButtonSelector(
                         modifier = Modifier.fillMaxWidth(),
-                        items = state.ratioFilter,
-                        selected = state.ratio,
-                        onSelect = { item ->
+                        filter = state.ratioFilter,
+                        selectedItem = state.ratio,
+                        onSelected = { item ->
                             vm.dispatch(ResearchIntent.SelectRatio(item))
                         },
                     )
@@ -220,8 +216,8 @@ fun RatioSitu(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(220.dp),
-                        plot = state.plot,
-                        onScrollEnabled = { touching ->
+                        options = state.plot,
+                        onInterrupted = { touching ->
                             vm.dispatch(ResearchIntent.EnabledScroll(!touching))
                         }
                     )
@@ -235,7 +231,7 @@ fun RatioSitu(
                                 end = 16.dp,
                                 bottom = 16.dp
                             ),
-                            selectedRank = state.source,
+                            source = state.source,
                         )
                     }
 
@@ -248,22 +244,22 @@ fun RatioSitu(
 
     // Ratio Situation
     BottomFilterDialog(
-        show = filterState.isShow,
-        items = listOf(
+        isShow = filterState.isShow,
+        filters = listOfNotNull(
             filterState.sourceFilter,
             filterState.classTypeFilter,
         ),
-        selected = listOf(
+        selectedItems = listOfNotNull(
             filterState.source,
             filterState.classType,
         ),
-        status = "筛选",
-        hasOrder = true,
-        onSelect = { item ->
+        title = "筛选",
+        isShowLabel = true,
+        onSelected = { item ->
             vm.dispatch(ResearchIntent.SelectRatioFilter(item))
         },
-        onClose = {
-            vm.dispatch(ResearchIntent.ShowRatioFilter(show = false))
+        onDismiss = {
+            vm.dispatch(ResearchIntent.ShowRatioFilter(isShow = false))
         },
         onConfirm = {
             vm.dispatch(ResearchIntent.ConfirmRatioFilter)
