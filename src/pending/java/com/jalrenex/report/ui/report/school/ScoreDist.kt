@@ -50,8 +50,8 @@ fun ScoreDist(onLandscape: (() -> Unit)? = null) {
             modifier = if (isLandscape) Modifier.fillMaxWidth().background(Color.White).navigationBarsPadding()
             else Modifier.fillMaxWidth().background(Color.White),
             title = "成绩分布",
-            iconId = R.drawable.ic_rpt_medal_tch,
-            action = {
+            icon = R.drawable.ic_rpt_medal_tch,
+            descContent = {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -79,14 +79,13 @@ fun ScoreDist(onLandscape: (() -> Unit)? = null) {
                     )
                 }
             },
-            description = { },
             loadingState = scoreDistState.loadingState,
             content = {
                 PlotView(
                     modifier = if (isLandscape) Modifier.fillMaxWidth().weight(1f)
                     else Modifier.fillMaxWidth().height(200.dp),
-                    model = scoreDistState.plot,
-                    onScroll = remember(vm) {
+                    options = scoreDistState.plot,
+                    onInterrupted = remember(vm) {
                         {
                             // PlotView reports its scroll state through this callback; page
                             // scrolling is turned off while the plot is being scrolled and back on
@@ -100,9 +99,8 @@ fun ScoreDist(onLandscape: (() -> Unit)? = null) {
                     // mode the card has no selection to show.
                     NewNCEEFilterLabelText(
                         modifier = Modifier.padding(horizontal = 16.dp),
-                        assign = scoreDistState.category,
-                        subjectName = null,
-                        filterSourceEntity = scoreDistState.source,
+                        category = scoreDistState.category,
+                        source = scoreDistState.source,
                     )
                     Spacer(Modifier.height(4.dp))
                 }

@@ -60,13 +60,13 @@ private fun Normal() {
             .fillMaxWidth()
             .background(Color.White),
         title = "学科成绩概况",
-        titleIcon = R.drawable.ic_epsilon,
+        icon = R.drawable.ic_epsilon,
         loadingState = state.value.loadingState,
     ) {
         Column {
             TableLockColumn(
                 modifier = Modifier.fillMaxWidth(),
-                contentPadding = PaddingValues(horizontal = 16.dp),
+                paddings = PaddingValues(horizontal = 16.dp),
                 entity = state.value.table,
             )
             Spacer(modifier = Modifier.height(16.dp))
@@ -106,9 +106,9 @@ private fun NewNCEE(onLandscape: () -> Unit) {
     ReportCard(
         modifier = modifier,
         title = title.value,
-        titleIcon = R.drawable.ic_rpt_medal_tch,
+        icon = R.drawable.ic_rpt_medal_tch,
         loadingState = state.value.loadingState,
-        actions = {
+        descContent = {
             if (!isLandscape)
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -126,13 +126,12 @@ private fun NewNCEE(onLandscape: () -> Unit) {
                     LineText(text = "详情") { onLandscape() }
                 }
         },
-        bottomContent = {}
     ) {
         Column {
             // Landscape shows the table with a locked header instead of the chart.
             if (isLandscape) TableLockHeaderColumn(
                 modifier = Modifier.fillMaxWidth(),
-                contentPadding = PaddingValues(
+                paddings = PaddingValues(
                     start = 16.dp,
                     end = 16.dp,
                     bottom = 16.dp
@@ -144,8 +143,8 @@ private fun NewNCEE(onLandscape: () -> Unit) {
                 // while mask is true and back on when it is false.
                 PlotView(
                     modifier = Modifier.height(220.dp),
-                    entity = state.value.plot,
-                    onEnableScroll = { mask ->
+                    options = state.value.plot,
+                    onInterrupted = { mask ->
                         vm.dispatch(SchoolIntent.EnabledScroll(!mask))
                     }
                 )
@@ -166,11 +165,10 @@ private fun NewNCEE(onLandscape: () -> Unit) {
     filterState.value.apply {
         BottomFilterDialog(
             isShow = isShow,
-            list = sourceFilter,
-            source = source,
+            filters = listOfNotNull(sourceFilter),
+            selectedItems = listOfNotNull(source),
             title = "筛选",
-            multiple = true,
-            onSelect = {
+            onSelected = {
                 vm.dispatch(SchoolIntent.SelectScoreGeneralSource(it))
             },
             onDismiss = {
