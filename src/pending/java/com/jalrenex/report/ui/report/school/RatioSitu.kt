@@ -56,7 +56,7 @@ fun RatioSitu(onLandscape: (() -> Unit)? = null) {
     // exists; while the plot is null nothing of this module shows except the filter dialog below.
     ratioSituState.value.plot?.let {
         ReportCard(
-            iconRes = if (viewModel.isModeAssign()) R.drawable.ic_link_circle else R.drawable.ic_rpt_ribbon,
+            icon = if (viewModel.isModeAssign()) R.drawable.ic_link_circle else R.drawable.ic_rpt_ribbon,
             title = if (viewModel.isModeAssign()) "比率情况" else "学生等级分布",
             modifier = if (isLandscape) {
                 // Navigation bar padding is added only in landscape, where this card is laid out
@@ -70,7 +70,7 @@ fun RatioSitu(onLandscape: (() -> Unit)? = null) {
                     .fillMaxWidth()
                     .background(Color.White)
             },
-            actions = {
+            descContent = {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -107,27 +107,27 @@ fun RatioSitu(onLandscape: (() -> Unit)? = null) {
                     text = "点击行查看详情",
                     modifier = Modifier
                         .padding(horizontal = 16.dp),
-                    align = TextAlign.Center
+                    textAlign = TextAlign.Center
                 )
                 // Landscape shows the table in place of the chart. A blank row or a null index
                 // skips the click, and a missing source or category is passed on as -1.
                 TableLockHeader(
-                    table = ratioSituState.value.table,
+                    entity = ratioSituState.value.table,
                     modifier = Modifier.fillMaxWidth(),
-                    cellPadding = PaddingValues(16.dp),
-                    onCellClick = { _, index, row ->
+                    paddings = PaddingValues(16.dp),
+                    onRowClick = { _, index, row ->
                         // Opens the level distribution for the clicked row
                         if (row.isNullOrBlank()) return@TableLockHeader
                         index ?: return@TableLockHeader
                         DistActivity.schoolStuLevelDist(
                             context = context,
-                            mode = kernalState.value.examMode,
+                            examMode = kernalState.value.examMode,
                             statID = kernalState.value.statID,
-                            schID = kernalState.value.schoolID,
-                            levID = row,
-                            clsID = index,
-                            chcID = ratioSituState.value.source?.keyInt() ?: -1,
-                            items = ratioSituState.value.category?.keyInt() ?: -1
+                            schoolID = kernalState.value.schoolID,
+                            classNum = row,
+                            subjectID = index,
+                            source = ratioSituState.value.source?.keyInt() ?: -1,
+                            categoryID = ratioSituState.value.category?.keyInt() ?: -1
                         )
                     },
                 )
@@ -138,9 +138,9 @@ fun RatioSitu(onLandscape: (() -> Unit)? = null) {
                 ) {
                     LineButtonSelector(
                         modifier = Modifier.fillMaxWidth(),
-                        items = ratioSituState.value.ratioFilter,
-                        selected = ratioSituState.value.ratio,
-                        onItemSelected = remember(viewModel) { {
+                        filter = ratioSituState.value.ratioFilter,
+                        selectedItem = ratioSituState.value.ratio,
+                        onSelected = remember(viewModel) { {
                             viewModel.dispatch(SchoolIntent.SelectRatioDim(it))
                         } }
                     )
@@ -149,7 +149,7 @@ fun RatioSitu(onLandscape: (() -> Unit)? = null) {
                             .fillMaxWidth()
                             .height(260.dp),
                         options = ratioSituState.value.plot,
-                        onScrolled = remember(viewModel) { {
+                        onInterrupted = remember(viewModel) { {
                             // The plot's scroll flag is inverted before dispatch, so outer
                             // scrolling is turned off while the plot reports scrolling and turned
                             // back on when it stops.
@@ -175,16 +175,16 @@ fun RatioSitu(onLandscape: (() -> Unit)? = null) {
     // The dialog sits outside the plot check, so it stays composed even when the plot is null; its
     // visibility depends only on isShow.
     BottomFilterDialog(
-        show = ratioSituFilterState.value.isShow,
-        filters = listOf(
+        isShow = ratioSituFilterState.value.isShow,
+        filters = listOfNotNull(
             ratioSituFilterState.value.categoryFilter,
             ratioSituFilterState.value.sourceFilter,
         ),
-        selecteds = listOf(
+        selectedItems = listOfNotNull(
             ratioSituFilterState.value.category,
             ratioSituFilterState.value.source,
         ),
-        lswype = true,
+        isShowLabel = true,
         title = "筛选",
         onSelected = remember(viewModel) { {
             // Picks are only dispatched here; the confirm intent below is a separate step.
