@@ -55,10 +55,10 @@ fun ClassAvgDist(
                 .navigationBarsPadding() else Modifier
                 .fillMaxWidth()
                 .background(Color.White),
-            text = if (isLandscape) "班级成绩详情" else "班级均分分布",
-            iconRes = R.drawable.ic_signboard_clock,
+            title = if (isLandscape) "班级成绩详情" else "班级均分分布",
+            icon = R.drawable.ic_signboard_clock,
             loadingState = state.loadingState,
-            action = {
+            descContent = {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -96,10 +96,10 @@ fun ClassAvgDist(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .weight(1f),
-                                paddingValues = PaddingValues(16.dp, 0.dp, 16.dp, 0.dp),
-                                data = state.table, //数据对象
-                                lockCol = 1, //锁定列
-                                onItemClick = { _, _, _, value ->
+                                paddings = PaddingValues(16.dp, 0.dp, 16.dp, 0.dp),
+                                entity = state.table, //数据对象
+                                lockColumnCount = 1, //锁定列
+                                onCellClick = { _, _, _, value ->
                                     if (value == "sort") {
                                         // Returning false for the "sort" cell keeps the table from
                                         // handling the click itself; sorting is left to the view
@@ -127,10 +127,10 @@ fun ClassAvgDist(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .weight(1f),
-                                paddingValues = PaddingValues(16.dp, 0.dp, 16.dp, 0.dp),
-                                data = state.table, //数据对象
-                                lockCol = 5, //锁定列
-                                onItemClick = { _, _, _, value ->
+                                paddings = PaddingValues(16.dp, 0.dp, 16.dp, 0.dp),
+                                entity = state.table, //数据对象
+                                lockColumnCount = 5, //锁定列
+                                onCellClick = { _, _, _, value ->
                                     if (value == "sort") {
                                         vm.dispatch(SchoolIntent.SortClassScoreSvg)
                                         false
@@ -153,9 +153,9 @@ fun ClassAvgDist(
                         // note, and it gets bottom padding of its own instead.
                         TableLockHeaderColumn(
                             modifier = Modifier.fillMaxWidth(),
-                            paddingValues = PaddingValues(16.dp, 0.dp, 16.dp, 16.dp),
-                            data = state.table,
-                            onItemClick = { _, _, _, value ->
+                            paddings = PaddingValues(16.dp, 0.dp, 16.dp, 16.dp),
+                            entity = state.table,
+                            onCellClick = { _, _, _, value ->
                                 if (value == "sort") {
                                     vm.dispatch(SchoolIntent.SortClassScoreSvg)
                                     false
@@ -173,8 +173,8 @@ fun ClassAvgDist(
                     // its negation, so while that value is true the outer scroll is turned off.
                     PlotView(
                         modifier = Modifier.height(220.dp),
-                        spec = state.plot,
-                        onPrepared = {
+                        options = state.plot,
+                        onInterrupted = {
                             vm.dispatch(SchoolIntent.EnabledScroll(!it))
                         }
                     )
@@ -196,24 +196,24 @@ fun ClassAvgDist(
     // Values and selects are index-aligned: position 0 is category and position 1 is source.
     // Reordering one list without the other would pair the wrong selection with the wrong options.
     BottomFilterDialog(
-        show = filterState.isShow,
-        values = listOf(
+        isShow = filterState.isShow,
+        filters = listOfNotNull(
             filterState.categoryFilter,
             filterState.sourceFilter
         ),
-        selects = listOf(
+        selectedItems = listOfNotNull(
             filterState.category,
             filterState.source
         ),
         title = "筛选",
-        canCollapsed = true,
-        onItemSelected = {
+        isShowLabel = true,
+        onSelected = {
             vm.dispatch(SchoolIntent.SelectClassAvgDistFilter(it))
         },
-        onCancelClick = {
+        onDismiss = {
             vm.dispatch(SchoolIntent.ShowClassAvgDistFilter(false))
         },
-        onFinishClick = {
+        onConfirm = {
             vm.dispatch(SchoolIntent.ConfirmClassAvgDistFilter)
         }
     )

@@ -36,11 +36,11 @@ fun CombinationGeneral() {
     if (vm.isModeAssign()) {
         ReportCard(
             title = "组合成绩概况",
-            titleEndIcon = R.drawable.ic_epsilon,
+            icon = R.drawable.ic_epsilon,
             modifier = Modifier
                 .fillMaxWidth()
                 .background(Color.White),
-            reportNameOnClickFunc = {
+            descContent = {
                 LineText(
                     text = "筛选"
                 ) {
@@ -53,7 +53,7 @@ fun CombinationGeneral() {
                     )
                 }
             },
-            reportName = {
+            tailContent = {
                 Spacer(modifier = Modifier.height(16.dp))
                 ReportDashDivider()
             },
@@ -61,8 +61,8 @@ fun CombinationGeneral() {
             // The table and the labels below it read the same state snapshot.
             TableLockColumn(
                 modifier = Modifier.fillMaxWidth(),
-                contentPadding = PaddingValues(horizontal = 16.dp),
-                table = state.value.table
+                paddings = PaddingValues(horizontal = 16.dp),
+                entity = state.value.table
             )
             Spacer(modifier = Modifier.height(16.dp))
             if (vm.isModeAssign()) {
@@ -78,21 +78,21 @@ fun CombinationGeneral() {
     // models and selected indices are paired by position: category first, then combination. Keep
     // both lists in the same order.
     BottomFilterDialog(
-        showDialog = filterState.value.isShow,
-        filterModels = listOf(
+        isShow = filterState.value.isShow,
+        filters = listOfNotNull(
             filterState.value.categoryFilter,
             filterState.value.combinationFilter
         ),
-        selectedIndices = listOf(
+        selectedItems = listOfNotNull(
             filterState.value.category,
             filterState.value.combination
         ),
         title = "筛选",
-        enableAnimation = true,
-        onItemSelected = {
+        isShowLabel = true,
+        onSelected = {
             vm.dispatch(SchoolIntent.SelectCombinationGeneralFilter(it))
         },
-        onDismissRequest = {
+        onDismiss = {
             vm.dispatch(SchoolIntent.ShowCombinationGeneralFilter(false))
         },
         onConfirm = {
