@@ -169,7 +169,7 @@ fun ClassAvgDist(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    // The plot reports a boolean from onPrepared, and scrolling is enabled with
+                    // The plot reports a boolean from onInterrupted, and scrolling is enabled with
                     // its negation, so while that value is true the outer scroll is turned off.
                     PlotView(
                         modifier = Modifier.height(220.dp),

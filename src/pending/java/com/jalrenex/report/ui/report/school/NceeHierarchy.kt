@@ -69,12 +69,11 @@ fun NceeHierarchy(onLandscape: (() -> Unit)? = null) {
                 .fillMaxWidth()
                 .background(Color.White),
             title = if (isLandscape) "高考层级分析详情" else "高考层级分析",
-            logo = R.drawable.ic_rpt_ncee_hierarchy_tch,
-            showLandscape = !isLandscape,
-            actionContent = {
+            icon = R.drawable.ic_rpt_ncee_hierarchy_tch,
+            descContent = {
                 if (!isLandscape) {
                     LineText(
-                        content = "详情",
+                        text = "详情",
                         onClick = {
                             vm.setLandscapeModule("school_ncee_hierarchy")
                             onLandscape?.invoke()
@@ -91,8 +90,8 @@ fun NceeHierarchy(onLandscape: (() -> Unit)? = null) {
                     ) {
                         LineButtonSelector(
                             filter = state.categoryFilter,
-                            current = state.category,
-                            onSelect = {
+                            selectedItem = state.category,
+                            onSelected = {
                                 vm.dispatch(SchoolIntent.SelectHierarchyFilter(it))
                             }
                         )
@@ -114,8 +113,8 @@ fun NceeHierarchy(onLandscape: (() -> Unit)? = null) {
                     } else {
                         TableLockHeader(
                             modifier = Modifier.fillMaxWidth(),
-                            contentPadding = PaddingValues(16.dp),
-                            table = state.table,
+                            paddings = PaddingValues(16.dp),
+                            entity = state.table,
                             onCellClick = { _, _, _, value ->
                                 if (value is String) {
                                     // A cell value is expected to be "class，level", separated by a
@@ -146,13 +145,13 @@ fun NceeHierarchy(onLandscape: (() -> Unit)? = null) {
                 } else {
                     LabelText(
                         modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 12.dp),
-                        content = "注：高考层级分析是结合学校上一年高考升学数据及学生本次考试校内排名综合分析得出，结果仅供参考。"
+                        text = "注：高考层级分析是结合学校上一年高考升学数据及学生本次考试校内排名综合分析得出，结果仅供参考。"
                     )
                     LineButtonSelector(
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                         filter = state.categoryFilter,
-                        current = state.category,
-                        onSelect = {
+                        selectedItem = state.category,
+                        onSelected = {
                             vm.dispatch(SchoolIntent.SelectHierarchyFilter(it))
                         }
                     )
