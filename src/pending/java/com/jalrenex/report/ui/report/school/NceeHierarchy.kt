@@ -170,12 +170,11 @@ fun NceeHierarchy(onLandscape: (() -> Unit)? = null) {
     // The title is built from the state's classNum and levelName, not from the clicked cell, so it
     // changes only when the state updates.
     DialogDefaults.BaseDialog(
-        show = showDialog,
-        onDismissRequest = {
+        isShow = showDialog,
+        onDismiss = {
             showDialog = false
         },
         title = "${state.classNum}-${state.levelName}-学生名单",
-        cancelable = true
     ) {
         if (state.loading == LoadingState.LOADING) {
             CircularProgressIndicator(modifier = Modifier.size(50.dp))
