@@ -52,6 +52,7 @@ import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.ui.whiteF5
 import com.jalrenex.lib.ui.whiteF7
 import com.jalrenex.lib.ui.dialog.BottomDialog
+import com.jalrenex.lib.util.extension.clickNoRipple
 import com.jalrenex.lib.ui.filter.FilterGroup
 import com.jalrenex.lib.ui.filter.FilterMultiGroup
 import com.jalrenex.lib.ui.widget.tablev2.TableLockColumn
@@ -96,7 +97,7 @@ fun BalanceAnalysis(
             title = "均衡性分析",
             icon = R.drawable.ic_rpt_stack,
             loadingState = balanceState.loadingState,
-            titleRight = {
+            descContent = {
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -135,9 +136,9 @@ fun BalanceAnalysis(
                 Spacer(modifier = Modifier.height(16.dp))
                 TableLockColumn(
                     modifier = Modifier.fillMaxWidth(),
-                    mPadding = PaddingValues(horizontal = 16.dp),
-                    mLockCount = if (vm.isModeAssign()) 2 else 1,
-                    table = if (context is ComposeActivity && context.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                    paddings = PaddingValues(horizontal = 16.dp),
+                    lockColumnCount = if (vm.isModeAssign()) 2 else 1,
+                    entity = if (context is ComposeActivity && context.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                         //竖屏默认固定高度显示
                         balanceState.table?.copy(
                             rows = balanceState.table?.rows?.take(10) ?: emptyList()
@@ -145,7 +146,7 @@ fun BalanceAnalysis(
                     } else {
                         balanceState.table
                     },
-                    currentTap = if (popState.isShow) currentTap else null,
+                    selectedUid = if (popState.isShow) currentTap else null,
                 ) { index, offset, size, value ->
                     if (value == null) return@TableLockColumn true
                     currentTap = index
@@ -165,8 +166,8 @@ fun BalanceAnalysis(
                         .align(Alignment.CenterHorizontally)
                         .padding(top = 8.dp)
                         .clickNoRipple(
-                            needAction = true,
-                            action = {
+                            enabled = true,
+                            onClick = {
                                 vm.setLandscapeModule("school_balance_analysis")
                                 onLandscape?.invoke()
                             },
@@ -181,7 +182,7 @@ fun BalanceAnalysis(
                 if (vm.isModeAssign() && balanceState.subject?.keyInt() == 0)
                     NewNCEEFilterLabelText(
                         modifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 4.dp),
-                        item = balanceState.category
+                        category = balanceState.category
                     )
                 LabelText(
                     modifier = Modifier.padding(horizontal = 16.dp),
@@ -283,8 +284,8 @@ private fun BalanceFilterDialog() {
     val filterState by vm.balanceFilterState.collectAsState()
     val scrollState = rememberScrollState()
     BottomDialog(
-        value = filterState.isShow,
-        onDismissClick = { vm.dispatch(SchoolIntent.ShowBalanceFilter(false)) },
+        isShow = filterState.isShow,
+        onDismiss = { vm.dispatch(SchoolIntent.ShowBalanceFilter(false)) },
     ) {
         Column(
             modifier = Modifier
@@ -318,22 +319,22 @@ private fun BalanceFilterDialog() {
                 verticalArrangement = Arrangement.spacedBy(16.dp),
             ) {
                 FilterGroup(
-                    item = filterState.subject,
-                    mData = filterState.subjectFilter,
+                    selectedItem = filterState.subject,
+                    filter = filterState.subjectFilter,
                 ) {
                     vm.dispatch(SchoolIntent.SelectBalanceFilter(it))
                 }
                 //新高考赋分时才展示
                 if (filterState.subject?.keyInt() == 0 && vm.isModeAssign()) FilterGroup(
-                    item = filterState.category,
-                    mData = filterState.categoryFilter,
+                    selectedItem = filterState.category,
+                    filter = filterState.categoryFilter,
                 ) {
                     vm.dispatch(SchoolIntent.SelectBalanceFilter(it))
                 }
                 // In normal mode the class type group is shown only when its options are not null.
                 if (vm.isModeNormal() && filterState.classTypeFilter != null) FilterGroup(
-                    item = filterState.classType,
-                    mData = filterState.classTypeFilter,
+                    selectedItem = filterState.classType,
+                    filter = filterState.classTypeFilter,
                 ) {
                     vm.dispatch(SchoolIntent.SelectBalanceFilter(it))
                 }
@@ -341,27 +342,27 @@ private fun BalanceFilterDialog() {
                 // list by subject key; any other case lists ordinary classes. Every branch writes
                 // its choice to the same classes selection.
                 if (vm.isModeNormal() && filterState.classType?.id == 2) FilterMultiGroup(
-                    mData = filterState.techClassFilter,
-                    checkedData = filterState.classes
+                    filter = filterState.techClassFilter,
+                    selectedItems = filterState.classes
                 ) {
                     vm.dispatch(SchoolIntent.SelectBalanceFilter(it))
                 }
                 else if (vm.isModeAssign()) {
                     //新高考：科目key为0时用班级筛选，否则用教学班筛选
                     if (filterState.subject?.keyInt() == 0) FilterMultiGroup(
-                        mData = filterState.classFilter,
-                        checkedData = filterState.classes
+                        filter = filterState.classFilter,
+                        selectedItems = filterState.classes
                     ) {
                         vm.dispatch(SchoolIntent.SelectBalanceFilter(it))
                     } else FilterMultiGroup(
-                        mData = filterState.techClassFilter,
-                        checkedData = filterState.classes
+                        filter = filterState.techClassFilter,
+                        selectedItems = filterState.classes
                     ) {
                         vm.dispatch(SchoolIntent.SelectBalanceFilter(it))
                     }
                 } else FilterMultiGroup(
-                    mData = filterState.classFilter,
-                    checkedData = filterState.classes
+                    filter = filterState.classFilter,
+                    selectedItems = filterState.classes
                 ) {
                     vm.dispatch(SchoolIntent.SelectBalanceFilter(it))
                 }

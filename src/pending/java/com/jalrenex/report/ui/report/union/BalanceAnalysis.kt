@@ -275,7 +275,7 @@ private fun BalanceFilterDialog() {
     val vm = LocalUnionViewModel.current
     val state by vm.balanceFilterState.collectAsState()
     val scrollState = rememberScrollState()
-    BottomDialog(isShow = state.isShow, onClickDismiss = {
+    BottomDialog(isShow = state.isShow, onDismiss = {
         vm.dispatch(UnionIntent.ShowBalanceFilter(false))
     }) {
         Column(
