@@ -89,7 +89,7 @@ fun KeyPointStu() {
         mutableStateOf(
             TableEntityV2(
                 rows = tableItems,
-                colUnit = config
+                config = config
             )
         )
     }
@@ -102,31 +102,31 @@ fun KeyPointStu() {
                 .fillMaxWidth()
                 .background(Color.White),
             title = "重点关注学生",
-            iconId = R.drawable.ic_stu_check,
-            rightActionContent = {
+            icon = R.drawable.ic_stu_check,
+            descContent = {
                 val onDetail = remember(context, kernalState, permissionState, internalState) {
                     {
                         // The lambda captures the State holders, not their values, so each click
                         // reads the current exam, level and subject.
                         KeyPointStuActivity.startResearch(
                             context = context,
-                            mode = kernalState.value.examMode,
+                            examMode = kernalState.value.examMode,
                             statID = kernalState.value.statID,
                             examID = kernalState.value.examID,
                             schoolID = kernalState.value.schoolID,
-                            levelID = permissionState.value.level?.id,
-                            scopeSubjectID = internalState.value.subjectID?.toInt() ?: -1,
-                            scopeSubjectName = internalState.value.subjectName,
-                            true
+                            level = permissionState.value.level?.id,
+                            subjectID = internalState.value.subjectID ?: -1,
+                            subjectName = internalState.value.subjectName,
+                            isDisplayRank = true
                         )
                     }
                 }
-                LineText(text = "详情", click = onDetail)
+                LineText(text = "详情", onClick = onDetail)
             }
         ) {
             TableFormV2(
                 modifier = Modifier.fillMaxWidth(),
-                contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
+                paddings = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
                 entity = tableState.value
             )
         }

@@ -99,9 +99,9 @@ fun KeyPointStu() {
                 .fillMaxWidth()
                 .background(Color.White),
             title = "重点关注学生",
-            resId = R.drawable.ic_stu_check,
-            touchButton = {
-                LineText(morW = "详情") {
+            icon = R.drawable.ic_stu_check,
+            descContent = {
+                LineText(text = "详情") {
                     kernalState.run {
                         // The level is passed on as nullable; a null level sends a null id rather
                         // than the PRIMARY fallback used for the table.
@@ -113,17 +113,16 @@ fun KeyPointStu() {
                             examID = examID,
                             schoolID = schoolID,
                             level = level?.id,
-                            isSchool = true
+                            isDisplayRank = true
                         )
                     }
                 }
             },
-            body = {
+        ) {
                 TableFormV2(
                     modifier = Modifier.fillMaxWidth(),
-                    padding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
-                    tableEntity = tableFormEntity
+                    paddings = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
+                    entity = tableFormEntity
                 )
-            }
-        )
+        }
 }
