@@ -32,8 +32,8 @@ internal fun CombinationCompete() {
     ReportCard(
         Modifier.fillMaxWidth().background(Color.White),
         "组合竞争力", R.drawable.ic_honeycomb, loadingState = combinationState.loadingState,
-        bottomCompose = {},
-        rightCompose = {
+        tailContent = CombinationCompeteLambda,
+        descContent = {
             LineText(text = "筛选", onClick = remember(vm) {
                 { vm.dispatch(UnionIntent.ShowCombinationCompeteFilter(true)) }
             })
@@ -41,8 +41,8 @@ internal fun CombinationCompete() {
     ) {
         TableLockColumn(
             Modifier.fillMaxWidth(),
-            contentPadding = PaddingValues(horizontal = 16.dp),
-            list = combinationState.table
+            paddings = PaddingValues(horizontal = 16.dp),
+            entity = combinationState.table
         )
         // The category and combination label is shown only in assign mode.
         if (vm.isModeAssign()) {
@@ -59,10 +59,10 @@ internal fun CombinationCompete() {
     // current selection.
     BottomFilterDialog(
         combinationFilterState.isShow,
-        listOf(combinationFilterState.categoryFilter, combinationFilterState.combinationFilter),
-        listOf(combinationFilterState.category, combinationFilterState.combination),
+        listOfNotNull(combinationFilterState.categoryFilter, combinationFilterState.combinationFilter),
+        listOfNotNull(combinationFilterState.category, combinationFilterState.combination),
         "筛选",
-        onSelectClick = remember(vm) {
+        onSelected = remember(vm) {
             { vm.dispatch(UnionIntent.SelectCombinationCompeteFilter(it)) }
         },
         onDismiss = remember(vm) {

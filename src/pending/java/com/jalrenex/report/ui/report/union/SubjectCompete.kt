@@ -40,32 +40,30 @@ fun SubjectCompete() {
     ReportCard(
         modifier = Modifier.fillMaxWidth().background(Color.White),
         title = "学科竞争力",
-        iconRes = R.drawable.ic_epsilon,
-        extraContent = {
+        icon = R.drawable.ic_epsilon,
+        descContent = {
             LineText(text = "筛选") {
                 // Opening the dialog goes through the view model instead of local state, so
                 // dismissing it must dispatch false the same way.
                 vm.dispatch(UnionIntent.ShowSubjectCompeteFilter(true))
             }
         },
-        state = loadingState.value.loadingState,
-        empty = {
-            Empty()
-        },
+        loadingState = loadingState.value.loadingState,
+        tailContent = SubjectCompeteLambda,
     ) {
         TableLockColumn(
             modifier = Modifier.fillMaxWidth(),
-            padding = PaddingValues(horizontal = 16.dp),
-            table = loadingState.value.table,
+            paddings = PaddingValues(horizontal = 16.dp),
+            entity = loadingState.value.table,
         )
     }
     // The dialog sits outside ReportCard, so it can open whatever the card's loading state is; its
     // visibility comes only from filterState.isShow.
     BottomFilterDialog(
-        show = filterState.value.isShow,
-        dataSource = filterState.value.subjectFilter,
+        isShow = filterState.value.isShow,
+        filters = listOfNotNull(filterState.value.subjectFilter),
         title = "筛选",
-        selectedKeys = filterState.value.subject,
+        selectedItems = listOfNotNull(filterState.value.subject),
         onSelected = { key -> vm.dispatch(UnionIntent.SelectSubjectCompeteSubject(key)) },
         onDismiss = { vm.dispatch(UnionIntent.ShowSubjectCompeteFilter(false)) },
     ) {
