@@ -64,9 +64,9 @@ fun TotalCompete(onLandscape: (() -> Unit)? = null) {
             .background(color = Color.White),
         title = if (isLandscape) if (state.dim?.id == 1) "成绩详情"
         else "${state.dim?.name}详情" else "整体竞争力",
-        image = R.drawable.ic_signboard_clock,
+        icon = R.drawable.ic_signboard_clock,
         loadingState = state.loadingState,
-        action = {
+        descContent = {
             if (!isLandscape) {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -84,15 +84,14 @@ fun TotalCompete(onLandscape: (() -> Unit)? = null) {
                 }
             }
         },
-        footer = {}
     ) {
         // Category buttons are shown only in portrait and only when there is at least one category
         // to pick from.
         if (!state.categoryFilter.isNullOrEmpty() && !isLandscape) {
             LineButtonSelector(
                 modifier = Modifier.fillMaxWidth(),
-                items = state.categoryFilter,
-                selected = state.category
+                filter = state.categoryFilter,
+                selectedItem = state.category
             ) {
                 vm.dispatch(UnionIntent.SelectTotalCompeteCategory(it))
             }
@@ -102,8 +101,8 @@ fun TotalCompete(onLandscape: (() -> Unit)? = null) {
         if (isLandscape)
             TableLockHeaderColumn(
                 modifier = Modifier.fillMaxWidth(),
-                contentPadding = PaddingValues(16.dp),
-                data = state.table
+                paddings = PaddingValues(16.dp),
+                entity = state.table
             )
         else {
             // Scrolling of the page is turned off while the plot itself is scrolling, and turned
@@ -112,8 +111,8 @@ fun TotalCompete(onLandscape: (() -> Unit)? = null) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(200.dp),
-                data = state.plot,
-                changeScrollable = {
+                options = state.plot,
+                onInterrupted = {
                     vm.dispatch(UnionIntent.EnabledScroll(!it))
                 }
             )
@@ -126,14 +125,13 @@ fun TotalCompete(onLandscape: (() -> Unit)? = null) {
     // The dialog sits outside the card, so it can open in either orientation; only the "筛选"
     // action, which is portrait only, sets it showing here.
     BottomFilterDialog(
-        showDialog = state1.isShow,
-        filters = state1.dimFilter,
-        selected = state1.dim,
-        selectTitle = "筛选",
-        clickEnabled = true,
+        isShow = state1.isShow,
+        filters = listOfNotNull(state1.dimFilter),
+        selectedItems = listOfNotNull(state1.dim),
+        title = "筛选",
         onSelected = {
             vm.dispatch(UnionIntent.SelectTotalCompeteDim(it))
-        }, onCancel = {
+        }, onDismiss = {
             vm.dispatch(UnionIntent.ShowTotalCompeteFilter(false))
         }, onConfirm = {
             vm.dispatch(UnionIntent.ConfirmTotalCompeteFilter)
