@@ -68,7 +68,7 @@ fun ClassCompete(onLandscape: (() -> Unit)? = null) {
             modifier,
             title,
             R.drawable.ic_signboard_clock,
-            operation = {
+            descContent = {
                 if (!landscape) {
                     Row(
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -87,18 +87,18 @@ fun ClassCompete(onLandscape: (() -> Unit)? = null) {
                 }
             },
             loadingState = uiState.loadingState,
-            description = {
+            tailContent = {
                 if (!landscape) {
                     Spacer(modifier = Modifier.height(16.dp))
                     ReportDashDivider()
                 }
             },
-            dataContent = {
+            content = {
                 if (uiStateFilter.labelFilter.isNullOrEmpty().not() && !landscape) {
                     LineButtonSelector(
                         modifier = Modifier.fillMaxWidth(),
-                        data = uiStateFilter.labelFilter,
-                        selector = uiStateFilter.label,
+                        filter = uiStateFilter.labelFilter,
+                        selectedItem = uiStateFilter.label,
                     ) {
                         viewModel.dispatch(UnionIntent.SelectClassCompeteLabel(it))
                     }
@@ -110,16 +110,16 @@ fun ClassCompete(onLandscape: (() -> Unit)? = null) {
                     TableLockHeaderColumn(
                         modifier = Modifier
                             .fillMaxWidth(),
-                        contentPadding = PaddingValues(16.dp, 0.dp, 16.dp, 16.dp),
-                        data = uiState.table,
+                        paddings = PaddingValues(16.dp, 0.dp, 16.dp, 16.dp),
+                        entity = uiState.table,
                     )
                 } else {
                     PlotView(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(200.dp),
-                        option = uiState.plot,
-                        scroll = {
+                        options = uiState.plot,
+                        onInterrupted = {
                             viewModel.dispatch(UnionIntent.EnabledScroll(!it))
                         }
                     )
@@ -140,20 +140,20 @@ fun ClassCompete(onLandscape: (() -> Unit)? = null) {
     // The list order of filters and of current selections must match, entry by entry: category,
     // dim, source.
     BottomFilterDialog(
-        dialogShow = uiStateFilter.isShow,
-        filterList = listOf(
+        isShow = uiStateFilter.isShow,
+        filters = listOfNotNull(
             uiStateFilter.categoryFilter,
             uiStateFilter.dimFilter,
             uiStateFilter.sourceFilter,
         ),
-        selector = listOf(
+        selectedItems = listOfNotNull(
             uiStateFilter.category,
             uiStateFilter.dim,
             uiStateFilter.source,
         ),
-        onSelect = {
+        onSelected = {
             // The parent id tells which filter group the selected item belongs to.
-            when (it?.parentID) {
+            when (it.parentID) {
                 // Routes by parent id: 22 is the category group. A selection with any other id, or
                 // a null one, is ignored.
                 22 -> viewModel.dispatch(UnionIntent.SelectClassCategory(it))
