@@ -85,9 +85,9 @@ fun HighScoreMass() {
             .fillMaxWidth()
             .background(Color.White),
         title = "高分群体",
-        iconRes = R.drawable.ic_stu_check,
+        icon = R.drawable.ic_stu_check,
         loadingState = mHighScoreMassState.value.loadingState,
-        rightHeaderTemp = {
+        descContent = {
             Row(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
@@ -113,14 +113,13 @@ fun HighScoreMass() {
                 }
             }
         },
-        bottomTemp = {}
     ) {
         PlotView(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(300.dp),
-            data = mHighScoreMassState.value.plot,
-            onChangeScroll = {
+            options = mHighScoreMassState.value.plot,
+            onInterrupted = {
                 unionViewModel.dispatch(UnionIntent.EnabledScroll(!it))
             }
         )
@@ -128,9 +127,7 @@ fun HighScoreMass() {
         if (unionViewModel.isModeAssign()) {
             NewNCEEFilterLabelText(
                 modifier = Modifier.padding(horizontal = 16.dp),
-                title = mHighScoreMassState.value.category,
-                errorMessage = null,
-                failedEvent = null
+                category = mHighScoreMassState.value.category,
             )
             Spacer(modifier = Modifier.height(4.dp))
         }

@@ -61,7 +61,7 @@ fun ScoreDist(onLandscape: (() -> Unit)? = null) {
                 .fillMaxWidth()
                 .background(Color.White)
         }
-    ReportCard(modifier, "成绩分布", R.drawable.ic_rpt_medal_tch, action = {
+    ReportCard(modifier, "成绩分布", R.drawable.ic_rpt_medal_tch, descContent = {
         Row(modifier = Modifier, horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
             LineText(text = "筛选") {
                 vm.dispatch(UnionIntent.ShowScoreDistFilter(true))
@@ -77,21 +77,20 @@ fun ScoreDist(onLandscape: (() -> Unit)? = null) {
                 }
             }
         }
-    }, header = {}) {
+    }) {
         // When the plot reports it can scroll, the outer scroll is disabled, so a drag pans the
         // chart instead of the page, and re-enabled when it cannot.
         PlotView(
             modifier = Modifier.fillMaxWidth().height(200.dp),
             options = state.value.plot,
-            onScrollable = {
+            onInterrupted = {
             vm.dispatch(UnionIntent.EnabledScroll(!it))
         })
         // The category/source label only shows in assign mode, and the spacer keeps it apart from
         // the range text.
         if (vm.isModeAssign()) {
             NewNCEEFilterLabelText(modifier = Modifier.padding(horizontal = 16.dp),
-                index = state.value.category,
-                null,
+                category = state.value.category,
                 source = state.value.source
             )
             Spacer(modifier = Modifier.height(4.dp))
@@ -109,24 +108,24 @@ fun ScoreDist(onLandscape: (() -> Unit)? = null) {
     // The dialog reads the filter state, not the plot state, so edits stay pending until the
     // confirm action dispatches them.
     ScoreDistDialog(
-        show = filterState.value.isShow,
-        categoryList = filterState.value.categoryFilter,
+        isShow = filterState.value.isShow,
+        categoryFilter = filterState.value.categoryFilter,
         category = filterState.value.category,
-        sourceList = filterState.value.sourceFilter,
+        sourceFilter = filterState.value.sourceFilter,
         source = filterState.value.source,
         high = filterState.value.high,
         low = filterState.value.low,
         interval = filterState.value.interval,
-        onSelected = {
+        onSelect = {
             vm.dispatch(UnionIntent.SelectScoreDistFilter(it))
         },
-        onHigh = {
+        onInputHigh = {
             vm.dispatch(UnionIntent.InputHigh(it))
         },
-        onLow = {
+        onInputLow = {
             vm.dispatch(UnionIntent.InputLow(it))
         },
-        onInterval = {
+        onInputInterval = {
             vm.dispatch(UnionIntent.InputInterval(it))
         },
         onDismiss = {
