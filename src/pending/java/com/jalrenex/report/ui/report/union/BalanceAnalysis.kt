@@ -95,9 +95,9 @@ fun BalanceAnalysis(onLandscape: (() -> Unit)? = null) {
                     if (isLandscape) modifier.navigationBarsPadding() else modifier
                 },
             title = "均衡性分析",
-            iconRes = R.drawable.ic_rpt_stack,
+            icon = R.drawable.ic_rpt_stack,
             loadingState = balance.loadingState,
-            tailContent = {
+            descContent = {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically,
@@ -117,9 +117,6 @@ fun BalanceAnalysis(onLandscape: (() -> Unit)? = null) {
                     }
                 }
             },
-            onRetryClick = {
-
-            }
         ) {
             // Only the landscape layout scrolls vertically; in portrait the card sits inside the
             // page's own scroll.
@@ -143,12 +140,12 @@ fun BalanceAnalysis(onLandscape: (() -> Unit)? = null) {
                 Spacer(Modifier.height(16.dp))
                 TableLockColumn(
                     modifier = Modifier.fillMaxWidth(),
-                    paddingValues = PaddingValues(horizontal = 16.dp),
-                    lockCount = if (vm.isModeAssign()) 2 else 1,
-                    tableData = if (isLandscape) balance.table else balance.table?.copy(
+                    paddings = PaddingValues(horizontal = 16.dp),
+                    lockColumnCount = if (vm.isModeAssign()) 2 else 1,
+                    entity = if (isLandscape) balance.table else balance.table?.copy(
                         rows = balance.table?.rows?.take(10) ?: emptyList()
                     ),
-                    selectedIndex = selected.takeIf { balancePop.isShow }
+                    selectedUid = selected.takeIf { balancePop.isShow }
                 ) { index, location, size, data ->
                     if (data != null) {
                         selected = index
@@ -307,7 +304,7 @@ private fun BalanceFilterDialog() {
             ) {
                 FilterBodyScroll(
                     filter = state.subjectFilter,
-                    selected = state.subject,
+                    selectedItem = state.subject,
                 ) {
                     vm.dispatch(UnionIntent.SelectBalanceFilter(it))
                 }
@@ -316,7 +313,7 @@ private fun BalanceFilterDialog() {
                 if (state.subject?.key?.toString()?.toIntOrNull() == 0 && vm.isModeAssign()) {
                     FilterBodyScroll(
                         filter = state.categoryFilter,
-                        selected = state.category,
+                        selectedItem = state.category,
                     ) {
                         vm.dispatch(UnionIntent.SelectBalanceFilter(it))
                     }
@@ -327,7 +324,7 @@ private fun BalanceFilterDialog() {
                     FilterMultiGroup(
                         modifier = Modifier.padding(horizontal = 16.dp),
                         filter = state.classFilter,
-                        selected = state.classes
+                        selectedItems = state.classes
                     ) {
                         vm.dispatch(UnionIntent.SelectBalanceFilter(it))
                     }
