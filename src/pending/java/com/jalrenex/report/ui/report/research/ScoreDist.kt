@@ -232,9 +232,8 @@ private fun ScoreDistDialog(
                     sourceFilter?.let {
                         FilterBodyScroll(
                                 filter = it,
-                                selected = source,
-                                scroll = true,
-                                onSelect = { item -> onSelectFilter(item) }
+                                selectedItem = source,
+                                onSelected = { item -> onSelectFilter(item) }
                         )
                     }
                 }
