@@ -160,7 +160,6 @@ class TchReportActivity : ComposeActivity() {
             InitSystemBar(isPortrait, navigationBarColor = Color.White.copy(alpha = 0.5f))
 
             JZJXViewModelScaffold(
-                provides = arrayOf(
                     LocalTchViewModel provides tVm,
                     LocalUnionViewModel provides uVm,
                     LocalSchoolViewModel provides sVm,
@@ -169,7 +168,6 @@ class TchReportActivity : ComposeActivity() {
                     LocalCourseViewModel provides coVm,
                     LocalCommentViewModel provides cmVm,
                     LocalStudentViewModel provides stVm
-                )
             ) {
                 // Logs recompositions of the root only in debug builds, to track how often this
                 // level recomposes.

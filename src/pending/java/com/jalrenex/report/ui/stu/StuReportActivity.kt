@@ -157,7 +157,7 @@ class StuReportActivity : ComposeActivity() {
             )
 
             JZJXViewModelScaffold(
-                viewModels = arrayOf(LocalStuReportViewModel.provides(viewModel))
+                LocalStuReportViewModel provides viewModel
             ) {
                 // Refresh state is fixed at IDLE with no refresh callback.
                 SwipeRefreshV2(Modifier.fillMaxSize(), LoadingState.IDLE, null) {
@@ -232,10 +232,7 @@ class StuReportActivity : ComposeActivity() {
                                         .background(Color.White),
                                     title = "作文报告",
                                     icon = R.drawable.ic_rpt_stu_composite,
-                                    isIconBorder = false,
-                                    badge = null,
-                                    subContent = null,
-                                    tail = {
+                                    descContent = {
                                         Row(
                                             modifier = Modifier.composed {
                                                 // 800ms 内的重复点击被忽略
@@ -284,7 +281,6 @@ class StuReportActivity : ComposeActivity() {
                                             )
                                         }
                                     },
-                                    producer = null,
                                 ) {
                                 }
                             }
@@ -306,10 +302,10 @@ class StuReportActivity : ComposeActivity() {
                 // selection.
                 BottomFilterDialog(
                     isShow = filterState.isShow,
-                    items = listOf(filterState.subjectFilter, filterState.classTypeFilter),
-                    selectedItems = listOf(filterState.subject, filterState.classType),
+                    filters = listOfNotNull(filterState.subjectFilter, filterState.classTypeFilter),
+                    selectedItems = listOfNotNull(filterState.subject, filterState.classType),
                     onSelected = { viewModel.dispatch(StuReportIntent.SelectFilter(it)) },
-                    onCancel = { viewModel.dispatch(StuReportIntent.ShowSubjectFilter(false)) },
+                    onDismiss = { viewModel.dispatch(StuReportIntent.ShowSubjectFilter(false)) },
                     onConfirm = { viewModel.dispatch(StuReportIntent.ConfirmFilter) },
                 )
             }
