@@ -157,7 +157,7 @@ class TchReportActivity : ComposeActivity() {
 
             // System bars follow orientation. The status bar inset is applied only in portrait,
             // matching the title bar's statusBarPadding flag.
-            InitSystemBar(isPortrait, navigationBarColor = Color.White.copy(alpha = 0.5f))
+            InitSystemBar(isPortrait, color = Color.White.copy(alpha = 0.5f))
 
             JZJXViewModelScaffold(
                     LocalTchViewModel provides tVm,
@@ -185,7 +185,7 @@ class TchReportActivity : ComposeActivity() {
 
                     TitleBar(
                         title = title,
-                        backClick = {
+                        onBack = {
                             if (isLandscape)
                                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                             else
@@ -365,9 +365,9 @@ class TchReportActivity : ComposeActivity() {
                     .onSizeChanged {
                         vm.dispatch(TchReportIntent.ChangeIndicatorSize(Size(it.width.toFloat(), it.height.toFloat())))
                     },
-                indicator = indicatorState.tabList.map { it.name },
-                selectedValue = indicatorState.currentIndex,
-                onSelect = { index ->
+                titles = indicatorState.tabList.map { it.name },
+                selectedIndex = indicatorState.currentIndex,
+                onClick = { index ->
                     val next = indicatorState.tabList[index]
                     vm.dispatch(TchReportIntent.SelectIndicator(index, next))
 
@@ -375,8 +375,8 @@ class TchReportActivity : ComposeActivity() {
                         Log.i("TchNav", "change -> ${next.navKey}")
                     }
                 },
-                color2 = Color.White,
-                tabIndicator = { tabPositions ->
+                backgroundColor = Color.White,
+                indicator = { tabPositions ->
                     Box(
                         modifier = CustomTabRowDefaults
                             .indicatorOffset(Modifier, tabPositions[indicatorState.currentIndex])
