@@ -48,8 +48,8 @@ internal abstract class AbstractClassVM(app: Application) : ReportViewModel(app)
                     )
                 subject = filterSubjectClass.subject
                 val filterCls = filterSubjectClass.cls
-                filterState.value = filterState.value.copy(filterSubject = subject, filterCls = filterCls)
-                internalState.value = internalState.value.copy(filterSubject = subject, filterCls = filterCls)
+                filterState.value = filterState.value.copy(subject = subject, cls = filterCls)
+                internalState.value = internalState.value.copy(subject = subject, classNum = filterCls)
                 refreshAll(kernalState.value.currentNav)
             }
         }
@@ -63,13 +63,13 @@ internal abstract class AbstractClassVM(app: Application) : ReportViewModel(app)
         nav: TchReportNavKey, statID: Int, schoolID: Int?, categoryID: Int?, defSubject: FilterItemEntityV2?,
         defClass: FilterItemEntityV2?, tag: String?
     ): FilterSubjectClass {
-        // Comment and Course navs request subjectType 0 and every other nav requests 1. When no
+        // Comment and Course navs request no total score (hasTotal 0) and every other nav requests it (1). When no
         // mode matches, the result is null and the subject list becomes empty.
-        val result = if (isModeNormal()) ApiTchReportManager.subjectList(statID, null, subjectType = if (nav is TchReportNav.Comment || nav is TchReportNav.Course) 0 else 1)
+        val result = if (isModeNormal()) ApiTchReportManager.subjectList(statID, null, hasTotal = if (nav is TchReportNav.Comment || nav is TchReportNav.Course) 0 else 1)
         else if (isModeUnion()) ApiUnionManager.unionSubjectList(
-            statID, schoolID, null, subjectType = if (nav is TchReportNav.Comment || nav is TchReportNav.Course) 0 else 1
+            statID, schoolID, null, hasTotal = if (nav is TchReportNav.Comment || nav is TchReportNav.Course) 0 else 1
         )
-        else if (isModeNew()) ApiTchReportManager.subjectList(statID, subjectType = if (nav is TchReportNav.Comment || nav is TchReportNav.Course) 0 else 1)
+        else if (isModeNew()) ApiTchReportManager.subjectList(statID, hasTotal = if (nav is TchReportNav.Comment || nav is TchReportNav.Course) 0 else 1)
         else null
         // Null entries are dropped, and a missing id or name becomes -1 or "" so one bad row does
         // not empty the whole list.
@@ -77,7 +77,7 @@ internal abstract class AbstractClassVM(app: Application) : ReportViewModel(app)
         val filterSubject = genSubjectFilter(nav, subjectList)
         val filterSubjectItem = filterSubject?.findSameOrFirst(defSubject)
         if (ClientUtil.isDebug()) Log.i(TAG, "四联学科 -> $nav ${filterSubjectItem?.keyInt()}   入口：$tag")
-        val result2 = getUserClassFilter(nav, fromTag = tag, statID, schoolID, categoryID, filterSubjectItem)
+        val result2 = getUserClassFilter(nav, tag.orEmpty(), statID, schoolID, categoryID, filterSubjectItem)
         val classFilter: FilterEntityV2? = result2.classFilter
         val techClassFilter: FilterEntityV2? = result2.techClassFilter
         // 父级为 24 的班级优先从教学班选项中查找

@@ -129,7 +129,7 @@ abstract class ReportViewModel(app: Application) : ComposeViewModel(app) {
     }
 
     // 获取新高考大类Filter
-    protected suspend fun getCategoryFilter(statID: Int, schoolID: Int, classNum: String?, parentID: Int = 22, parentName: String? = "大类"): FilterEntityV2? {
+    protected suspend fun getCategoryFilter(statID: Int, schoolID: Int, classNum: String?, parentID: Int = 22, parentName: String = "大类"): FilterEntityV2? {
         // Union mode needs the school id to fetch categories; the other path fetches by stat and
         // class only.
         val bean = if (isModeUnion())  // 用以跨校统招的
