@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 
 private const val TAG = "TechClass"
 
-internal abstract class AbstractClassVM(app: Application) : ReportViewModel(app) {
+abstract class AbstractClassVM(app: Application) : ReportViewModel(app) {
     val filterState = MutableStateFlow(AbstractReportUiState.FilterState())
     val internalState = MutableStateFlow(AbstractReportUiState.ClassInternalState())
 

@@ -41,7 +41,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             is CourseIntent.ShowFilter -> when (intent.parentID) {
                 // Only parents 1 and 5 toggle a picker. Other ids are ignored.
                 1 -> filterState.update { state -> state.copy(isShowSubject = intent.isShow) }
-                5 -> filterState.update { state -> state.copy(isShowCls = intent.isShow) }
+                5 -> filterState.update { state -> state.copy(isShowClass = intent.isShow) }
                 else -> {}
             }
             is CourseIntent.SelectFilter -> when (intent.item?.parentID) {
@@ -71,7 +71,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                     )
                 }
                 // Both pickers are closed before the change event is sent.
-                filterState.update { it.copy(isShowSubject = false, isShowCls = false) }
+                filterState.update { it.copy(isShowSubject = false, isShowClass = false) }
                 //创建事件
                 TchReportEvent.changeSubjectClass(
                     ReportClassSubjectEvent(
@@ -213,20 +213,20 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         //数据
         kernalState.update {
             it.copy(
-                mode = mode,
+                examMode = mode,
                 statID = statID,
                 schoolID = schoolID,
                 examID = examID,
-                isDisplayRank = statInfo?.data?.getStat()?.isDisplayRank() == 1,
-                isSchoolDisplayReportSchoolRank = statInfo?.data?.getStat()
-                    ?.isSchoolDisplayReportSchoolRank() == 1,
-                isSchoolDisplayReportClassRank = statInfo?.data?.getStat()
-                    ?.isSchoolDisplayReportClassRank() == 1,
-                isSchoolDisplayReportStudentRank = statInfo?.data?.getStat()
-                    ?.isSchoolDisplayReportStudentRank() == 1,
-                isSchoolDisplayReportUnionAverageScore = statInfo?.data?.getStat()
-                    ?.isSchoolDisplayReportUnionAverageScore() == 1,
-                publishRoles = publishRoles,
+                isDisplayRank = statInfo?.data?.stat?.isDisplayRank == 1,
+                isDisplaySchoolRank = statInfo?.data?.stat
+                    ?.isSchoolDisplayReportSchoolRank == 1,
+                isDisplayClassRank = statInfo?.data?.stat
+                    ?.isSchoolDisplayReportClassRank == 1,
+                isDisplayStudentRank = statInfo?.data?.stat
+                    ?.isSchoolDisplayReportStudentRank == 1,
+                isDisplayAreaAvg = statInfo?.data?.stat
+                    ?.isSchoolDisplayReportUnionAverageScore == 1,
+                publishRoles = publishRoles.orEmpty(),
             )
         }
         //初始化过滤器
@@ -254,13 +254,13 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         // The current subject and class are passed in so the returned filters can keep the
         // selection where it is still valid.
         val filters = getClassReportFilter(
-            navKey = TchReportNav.Course,
+            nav = TchReportNav.Course,
             statID = kernalState.value.statID,
             schoolID = kernalState.value.schoolID,
-            classType = null,
-            subject = filterState.value.subject,
-            cls = filterState.value.cls,
-            caller = "courseVM"
+            categoryID = null,
+            defSubject = filterState.value.subject,
+            defClass = filterState.value.cls,
+            tag = "courseVM"
         )
         //过滤器
         filterState.update {
