@@ -88,14 +88,14 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             when (intent.parentID) {
                 1 -> {  // 科目
                     filterState.value = filterState.value.copy(
-                        showSubject = intent.isShow
+                        isShowSubject = intent.isShow
                     )
                     return
                 }
 
                 5 -> {  // 班级
                     filterState.value = filterState.value.copy(
-                        showCls = intent.isShow
+                        isShowClass = intent.isShow
                     )
                     return
                 }
@@ -141,8 +141,8 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                     classNum = newSelectCls
                 )
                 filterState.value = filterState.value.copy(
-                    showSubject = false,
-                    showCls = false
+                    isShowSubject = false,
+                    isShowClass = false
                 )
                 TchReportEvent.changeSubjectClass(
                     ReportClassSubjectEvent(
@@ -372,16 +372,16 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         val isSchoolDisplayReportUnionAverageScore =
             statInfo?.data?.stat?.isSchoolDisplayReportUnionAverageScore == 1
         kernalState.value = mKernalState.copy(
-            mode = mode,
+            examMode = mode,
             statID = statID,
             schoolID = schoolID,
             examID = examID,
             isDisplayRank = isDisplayRank,
-            schoolDisplayReportSchoolRank = isSchoolDisplayReportSchoolRank,
-            schoolDisplayReportClassRank = isSchoolDisplayReportClassRank,
-            schoolDisplayReportStudentRank = isSchoolDisplayReportStudentRank,
-            schoolDisplayReportUnionAverageScore = isSchoolDisplayReportUnionAverageScore,
-            publishRoles = publishRoles
+            isDisplaySchoolRank = isSchoolDisplayReportSchoolRank,
+            isDisplayClassRank = isSchoolDisplayReportClassRank,
+            isDisplayStudentRank = isSchoolDisplayReportStudentRank,
+            isDisplayAreaAvg = isSchoolDisplayReportUnionAverageScore,
+            publishRoles = publishRoles.orEmpty()
         )
         // Runs last so that initFilter reads the statID, schoolID and mode just stored above.
         initFilter()
@@ -391,7 +391,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
      * Only the HeadClass tab refreshes anything here; every other nav key, including null, is
      * ignored.
      */
-    override suspend fun refreshAll(nav: TchReportNavKey?) {
+    override suspend fun refreshAll(nav: TchReportNavKey) {
         when (nav) {
             is TchReportNav.HeadClass -> {
                 // A statID of zero or below means init has not supplied an exam yet, so nothing is
