@@ -127,18 +127,18 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
         }
     }
 
-    override suspend fun init(mode: Int, statID: Int, examID: Int, schoolID: Int?, statInfo: StatInfoBean?, publishRoles: List<TchRole>) {
+    override suspend fun init(mode: Int, statID: Int, examID: Int, schoolID: Int?, statInfo: StatInfoBean?, publishRoles: List<TchRole>?) {
         kernalState.value = kernalState.value.copy(
-            mode = mode,
+            examMode = mode,
             statID = statID,
             schoolID = schoolID,
             examID = examID,
-            displayRank = statInfo?.data?.stat?.isDisplayRank == 1,
-            schoolDisplayReportSchoolRank = statInfo?.data?.stat?.isSchoolDisplayReportSchoolRank == 1,
-            schoolDisplayReportClassRank = statInfo?.data?.stat?.isSchoolDisplayReportClassRank == 1,
-            schoolDisplayReportStudentRank = statInfo?.data?.stat?.isSchoolDisplayReportStudentRank == 1,
-            schoolDisplayReportUnionAverageScore = statInfo?.data?.stat?.isSchoolDisplayReportUnionAverageScore == 1,
-            publishRoles = publishRoles,
+            isDisplayRank = statInfo?.data?.stat?.isDisplayRank == 1,
+            isDisplaySchoolRank = statInfo?.data?.stat?.isSchoolDisplayReportSchoolRank == 1,
+            isDisplayClassRank = statInfo?.data?.stat?.isSchoolDisplayReportClassRank == 1,
+            isDisplayStudentRank = statInfo?.data?.stat?.isSchoolDisplayReportStudentRank == 1,
+            isDisplayAreaAvg = statInfo?.data?.stat?.isSchoolDisplayReportUnionAverageScore == 1,
+            publishRoles = publishRoles.orEmpty(),
         )
         // The filter is resolved here without notifying listeners. A notifying pass runs on each
         // refreshAll.
