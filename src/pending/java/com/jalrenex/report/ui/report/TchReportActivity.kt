@@ -43,6 +43,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberNavBackStack
 import androidx.navigation3.ui.NavDisplay
@@ -393,7 +394,7 @@ class TchReportActivity : ComposeActivity() {
 
             HorizontalDivider(thickness = 0.5.dp, color = colorLine)
 
-            val entryProvider = entryProvider {
+            val entryProvider = entryProvider<NavKey> {
                 // None and Student map to empty entries. The stack can then hold these keys
                 // without crashing, while they render nothing here.
                 entry<TchReportNav.None> { }

@@ -68,7 +68,7 @@ internal fun ClassAvgDist(onLandscape: (() -> Unit)? = null) {
                         // The module key is set on the view model before onLandscape runs, so the
                         // landscape screen knows which module to show; with a null onLandscape
                         // only the key is set.
-                        val detailCallback = remember(vm, onLandscape) { { vm.setLandscapeModule("research_class_subject_avg"); onLandscape?.invoke() } }
+                        val detailCallback = remember(vm, onLandscape) { { vm.setLandscapeModule("research_class_subject_avg"); onLandscape?.invoke(); Unit } }
                         LineText(text = "详情", onClick = detailCallback)
                     }
                 }

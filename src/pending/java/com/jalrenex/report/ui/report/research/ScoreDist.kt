@@ -111,8 +111,9 @@ fun ScoreDist(
                 PlotView(
                         modifier =
                                 if (isLandscape) Modifier.fillMaxWidth().weight(1f) else Modifier.fillMaxWidth().height(220.dp),
-                        options = engineState.value.plot
-                ) { viewModel.dispatch(ResearchIntent.EnabledScroll(!it)) }
+                        options = engineState.value.plot,
+                        onInterrupted = { viewModel.dispatch(ResearchIntent.EnabledScroll(!it)) }
+                )
 
                 // The source label appears only in assign mode and only for subjects that are not
                 // const subjects. This matches the dialog, which hides the source filter for const
@@ -363,7 +364,7 @@ private fun InputItem(
                         )
                         .padding(8.dp),
                 value = value,
-                onValueChanged = onValueChanged,
+                onValueChange = onValueChanged,
                 textStyle = LocalTextStyle.current.copy(
                         color = MaterialTheme.colorScheme.onSurface,
                         fontSize = 14.sp,
