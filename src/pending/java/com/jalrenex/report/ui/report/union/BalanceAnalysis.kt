@@ -181,7 +181,7 @@ fun BalanceAnalysis(onLandscape: (() -> Unit)? = null) {
                     NewNCEEFilterLabelText(
                         modifier = Modifier.padding(
                             start = 16.dp, end = 16.dp, bottom = 4.dp
-                        ), text = balanceFilter.category
+                        ), category = balanceFilter.category
                     )
                 }
                 LabelText(
@@ -378,10 +378,9 @@ private fun BalanceFilterDialog() {
                             // label meanwhile.
                             if (state.loadingState != LoadingState.LOADING) {
                                 vm.dispatch(UnionIntent.ShowBalanceFilter(false))
-                                // Closing the dialog first, then requesting the analysis with the
-                                // current filter selections, so the report reloads behind the
-                                // dismissed sheet.
-                                vm.dispatch(UnionIntent.GetBalanceAnalysis(isOnly = false))
+                                // Closing the dialog first, then confirming the current filter
+                                // selections, so the report reloads behind the dismissed sheet.
+                                vm.dispatch(UnionIntent.ConfirmBalanceFilter)
                             }
                         },
                     fontSize = 16.sp,

@@ -178,7 +178,7 @@ private fun HighScoreRangeDialog(
     val focusManager = LocalFocusManager.current
     BottomDialog(
         isShow = isShow,
-        onCancel = onDismiss
+        onDismiss = onDismiss
     ) {
         Column(
             modifier = Modifier
@@ -226,7 +226,7 @@ private fun HighScoreRangeDialog(
             FilterBodyScroll(
                 categoryFilter,
                 category,
-                onSelect = onSelect
+                onSelected = onSelect
             )
             Row(
                 modifier = Modifier
