@@ -115,8 +115,8 @@ fun ClassScreen(
         // subjects, or when neither the class list nor the teaching-class list has entries; the
         // class check applies even while loading.
         if (
-            (classFilter.loadingState != LoadingState.LOADING && isNullOrEmpty(classFilter.subjectFilter))
-            || (isNullOrEmpty(classFilter.classFilter) && isNullOrEmpty(classFilter.techClassFilter))
+            (classFilter.loadingState != LoadingState.LOADING && classFilter.subjectFilter.isNullOrEmpty())
+            || (classFilter.classFilter.isNullOrEmpty() && classFilter.techClassFilter.isNullOrEmpty())
         ) {
             EmptyView()
         } else {
@@ -165,35 +165,34 @@ fun ClassScreen(
     // separately through the teacher filter.
     if (classVm.isModeUnion()) {
         BottomFilterDialog(
-            show = classFilter.isShowClass,
-            items = classFilter.classFilter,
-            selected = classFilter.cls,
+            isShow = classFilter.isShowClass,
+            filters = listOfNotNull(classFilter.classFilter),
+            selectedItems = listOfNotNull(classFilter.cls),
             title = "选择班级",
-            onSelect = { classVm.dispatch(ClassIntent.SelectFilter(it)) },
-            onDismissRequest = { classVm.dispatch(ClassIntent.ShowFilter(false, 5)) },
-            confirm = { classVm.dispatch(ClassIntent.ConfirmFilter) }
+            onSelected = { classVm.dispatch(ClassIntent.SelectFilter(it)) },
+            onDismiss = { classVm.dispatch(ClassIntent.ShowFilter(false, 5)) },
+            onConfirm = { classVm.dispatch(ClassIntent.ConfirmFilter) }
         )
     } else {
         BottomFilterDialog(
-            show = classFilter.isShowClass,
-            items = listOf(classFilter.classFilter, classFilter.techClassFilter),
-            selected = classFilter.cls,
+            isShow = classFilter.isShowClass,
+            filters = listOfNotNull(classFilter.classFilter, classFilter.techClassFilter),
+            selectedItems = listOfNotNull(classFilter.cls),
             title = "选择班级",
-            radio = classVm.isModeNormal() || classVm.isModeAssign(),
-            onSelect = { classVm.dispatch(ClassIntent.SelectFilter(it)) },
-            onDismissRequest = { classVm.dispatch(ClassIntent.ShowFilter(false, 5)) },
-            confirm = { classVm.dispatch(ClassIntent.ConfirmFilter) }
+            onSelected = { classVm.dispatch(ClassIntent.SelectFilter(it)) },
+            onDismiss = { classVm.dispatch(ClassIntent.ShowFilter(false, 5)) },
+            onConfirm = { classVm.dispatch(ClassIntent.ConfirmFilter) }
         )
     }
 
     BottomFilterDialog(
-        show = classFilter.isShowSubject,
-        items = classFilter.subjectFilter,
-        selected = classFilter.subject,
+        isShow = classFilter.isShowSubject,
+        filters = listOfNotNull(classFilter.subjectFilter),
+        selectedItems = listOfNotNull(classFilter.subject),
         title = "选择学科",
-        onSelect = { classVm.dispatch(ClassIntent.SelectFilter(it)) },
-        onDismissRequest = { classVm.dispatch(ClassIntent.ShowFilter(false, 1)) },
-        confirm = { classVm.dispatch(ClassIntent.ConfirmFilter) }
+        onSelected = { classVm.dispatch(ClassIntent.SelectFilter(it)) },
+        onDismiss = { classVm.dispatch(ClassIntent.ShowFilter(false, 1)) },
+        onConfirm = { classVm.dispatch(ClassIntent.ConfirmFilter) }
     )
 
 }

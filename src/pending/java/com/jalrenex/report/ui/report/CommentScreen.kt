@@ -109,10 +109,10 @@ fun CommentScreen(
     // techClassFilter as one selection against filterState.cls.
     BottomFilterDialog(
         isShow = filterState.isShowClass,
-        filterList = listOf(filterState.classFilter, filterState.techClassFilter),
-        selectedFilter = filterState.cls,
+        filters = listOfNotNull(filterState.classFilter, filterState.techClassFilter),
+        selectedItems = listOfNotNull(filterState.cls),
         title = "选择班级",
-        onSelect = {
+        onSelected = {
             mCommentVM.dispatch(CommentIntent.SelectFilter(it))
         },
         onDismiss = {
@@ -124,10 +124,10 @@ fun CommentScreen(
     )
     BottomFilterDialog(
         isShow = filterState.isShowSubject,
-        filterList = filterState.subjectFilter,
-        selectedFilter = filterState.subject,
+        filters = listOfNotNull(filterState.subjectFilter),
+        selectedItems = listOfNotNull(filterState.subject),
         title = "选择学科",
-        onSelect = {
+        onSelected = {
             mCommentVM.dispatch(CommentIntent.SelectFilter(it))
         },
         onDismiss = {
