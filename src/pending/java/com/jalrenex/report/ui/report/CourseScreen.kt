@@ -120,11 +120,11 @@ fun CourseScreen(scrollState: ScrollState) {
     // which dialog is open.
     BottomFilterDialog(
         filterState.isShowClass,
-        listOf(filterState.classFilter, filterState.techClassFilter),
-        filterState.cls,
+        listOfNotNull(filterState.classFilter, filterState.techClassFilter),
+        listOfNotNull(filterState.cls),
         "选择班级",
         hasFilter,
-        onSelect = {
+        onSelected = {
             courseVm.dispatch(CourseIntent.SelectFilter(it))
         },
         onDismiss = {
@@ -136,10 +136,10 @@ fun CourseScreen(scrollState: ScrollState) {
     )
     BottomFilterDialog(
         filterState.isShowSubject,
-        filterState.subjectFilter,
-        filterState.subject,
+        listOfNotNull(filterState.subjectFilter),
+        listOfNotNull(filterState.subject),
         "选择学科",
-        onSelect = {
+        onSelected = {
             courseVm.dispatch(CourseIntent.SelectFilter(it))
         },
         onDismiss = {
