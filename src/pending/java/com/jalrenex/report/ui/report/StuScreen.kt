@@ -191,7 +191,7 @@ fun StuScreen() {
                     // 联考切换学校
                     DropdownSelector(
                         modifier = Modifier.weight(1f),
-                        selected = tchState.school,
+                        selectedItem = tchState.school,
                         onClick = {
                             tch.dispatch(TchReportIntent.ShowSchoolFilter(true))
                         }
@@ -200,7 +200,7 @@ fun StuScreen() {
 
                 DropdownSelector(
                     modifier = Modifier.weight(1f),
-                    selected = classInternalState.subject,
+                    selectedItem = classInternalState.subject,
                     onClick = {
                         vm.dispatch(StudentIntent.ShowFilter(true, 1))
                     },
@@ -208,7 +208,7 @@ fun StuScreen() {
 
                 DropdownSelector(
                     modifier = Modifier.weight(1f),
-                    selected = classInternalState.classNum,
+                    selectedItem = classInternalState.classNum,
                     onClick = {
                         vm.dispatch(StudentIntent.ShowFilter(true, 5))
                     },
@@ -221,7 +221,7 @@ fun StuScreen() {
                 modifier = Modifier
                     .padding(horizontal = 16.dp)
                     .fillMaxWidth(),
-                keyword = stuSearchState.keyword,
+                value = stuSearchState.keyword,
                 onValueChange = {
                     vm.dispatch(StudentIntent.InputStuSearch(it))
                 },
@@ -242,14 +242,14 @@ fun StuScreen() {
                 // not used there.
                 TableLockHeaderColumn(
                     modifier = Modifier.fillMaxWidth(),
-                    items = items,
-                    state = listState,
-                    padding = PaddingValues(
+                    paging = items,
+                    verticalScrollState = listState,
+                    paddings = PaddingValues(
                         start = 16.dp,
                         end = 16.dp,
                         bottom = navigationBottom.takeIf { it > 0.dp } ?: 16.dp
                     ),
-                    onClick = { row, index, classID ->
+                    onRowClick = { row, index, classID ->
                         openStu(row, index, classID)
                     }
                 )
@@ -268,25 +268,25 @@ fun StuScreen() {
 
     // 班级下拉
     BottomFilterDialog(
-        isVisible = filterState.isShowClass,
-        data = listOf(filterState.classFilter, filterState.techClassFilter),
-        selectItem = filterState.cls,
-        filterName = "选择班级",
-        isDisPlayType = hasBothClassFilters,
-        onSelectClick = { item -> vm.dispatch(StudentIntent.SelectFilter(item)) },
-        onCancelClick = { vm.dispatch(StudentIntent.ShowFilter(false, 5)) },
-        onConfirmClick = { vm.dispatch(StudentIntent.ConfirmFilter) }
+        isShow = filterState.isShowClass,
+        filters = listOfNotNull(filterState.classFilter, filterState.techClassFilter),
+        selectedItems = listOfNotNull(filterState.cls),
+        title = "选择班级",
+        isShowLabel = hasBothClassFilters,
+        onSelected = { item -> vm.dispatch(StudentIntent.SelectFilter(item)) },
+        onDismiss = { vm.dispatch(StudentIntent.ShowFilter(false, 5)) },
+        onConfirm = { vm.dispatch(StudentIntent.ConfirmFilter) }
     )
 
     // 学科下拉
     BottomFilterDialog(
-        isVisible = filterState.isShowSubject,
-        data = filterState.subjectFilter,
-        selectItem = filterState.subject,
-        filterName = "选择学科",
-        onSelectClick = { item -> vm.dispatch(StudentIntent.SelectFilter(item)) },
-        onCancelClick = { vm.dispatch(StudentIntent.ShowFilter(false, 1)) },
-        onConfirmClick = { vm.dispatch(StudentIntent.ConfirmFilter) }
+        isShow = filterState.isShowSubject,
+        filters = listOfNotNull(filterState.subjectFilter),
+        selectedItems = listOfNotNull(filterState.subject),
+        title = "选择学科",
+        onSelected = { item -> vm.dispatch(StudentIntent.SelectFilter(item)) },
+        onDismiss = { vm.dispatch(StudentIntent.ShowFilter(false, 1)) },
+        onConfirm = { vm.dispatch(StudentIntent.ConfirmFilter) }
     )
 }
 
