@@ -56,7 +56,7 @@ internal fun NceeHierarchy() {
         if (hierarchyState.scaleList.isNotEmpty()) {
             ReportCard(
                 title = "高考层级",
-                iconRes = if (ClientUtil.isTeacher()) R.drawable.ic_rpt_ncee_hierarchy_tch
+                icon = if (ClientUtil.isTeacher()) R.drawable.ic_rpt_ncee_hierarchy_tch
                 else R.drawable.ic_rpt_ncee_hierarchy_stu,
                 modifier = Modifier
                     .padding(top = 12.dp)

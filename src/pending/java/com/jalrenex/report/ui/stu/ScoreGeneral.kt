@@ -147,8 +147,8 @@ fun ScoreGeneral() {
             if (vm.isModeAssign() && table != null) {
                 TableLockColumn(
                     modifier = Modifier.fillMaxWidth(),
-                    paddingValues = PaddingValues(horizontal = 16.dp),
-                    table = table
+                    paddings = PaddingValues(horizontal = 16.dp),
+                    entity = table
                 )
             } else {
                 //其他模式：科目id非0且rankFlag为3，或科目id为0时显示表格
@@ -160,14 +160,14 @@ fun ScoreGeneral() {
                 if ((subject == null || subject.id != 0) && rankFlag != null && rankFlag == 3 && table != null) {
                     TableLockColumn(
                         modifier = Modifier.fillMaxWidth(),
-                        paddingValues = PaddingValues(horizontal = 16.dp),
-                        table = table
+                        paddings = PaddingValues(horizontal = 16.dp),
+                        entity = table
                     )
                 } else if (subject != null && subject.id == 0 && table != null) {
                     TableLockColumn(
                         modifier = Modifier.fillMaxWidth(),
-                        paddingValues = PaddingValues(horizontal = 16.dp),
-                        table = table
+                        paddings = PaddingValues(horizontal = 16.dp),
+                        entity = table
                     )
                 }
             }

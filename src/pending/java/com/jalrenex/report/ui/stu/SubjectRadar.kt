@@ -34,8 +34,8 @@ fun SubjectRadar() {
                 .fillMaxWidth()
                 .background(Color.White),
             title = "学科雷达图",
-            iconId = if (ClientUtil.isTeacher()) com.jalrenex.report.R.drawable.ic_rpt_ecg_tch else com.jalrenex.report.R.drawable.ic_rpt_ecg_stu,
-            action = {},
+            icon = if (ClientUtil.isTeacher()) com.jalrenex.report.R.drawable.ic_rpt_ecg_tch else com.jalrenex.report.R.drawable.ic_rpt_ecg_stu,
+            descContent = {},
             content = {
                 PlotView(modifier = Modifier.fillMaxWidth().height(220.dp), plot = radarState.value.subjectRadar)
             },

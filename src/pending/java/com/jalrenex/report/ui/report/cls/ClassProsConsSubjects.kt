@@ -36,12 +36,12 @@ fun ClassProsConsSubjects(){
                 .fillMaxWidth()
                 .background(Color.White),
             title = "班级优劣势学科",
-            logoRID = R.drawable.ic_rpt_stack,
+            icon = R.drawable.ic_rpt_stack,
         ){
             // The plot has a fixed 220dp height while its width follows the card.
             PlotView(modifier = Modifier
                 .fillMaxWidth()
-                .height(220.dp), plot = state.value.plot)
+                .height(220.dp), options = state.value.plot)
             Text(
                 modifier = Modifier
                     .padding(16.dp)

@@ -110,8 +110,8 @@ fun KeyPointStu() {
                 .fillMaxWidth()
                 .background(Color.White),
             title = "重点关注学生",
-            titleIcon = R.drawable.ic_stu_check,
-            action = {
+            icon = R.drawable.ic_stu_check,
+            descContent = {
                 LineText(text = "详情", onClick = {
                     if (kernalState.currentNav is TchReportNav.Course) {
                         // The course branch reads class and subject from the course state; a
@@ -183,7 +183,7 @@ fun KeyPointStu() {
         ) {
             TableFormV2(
                 modifier = Modifier.fillMaxWidth(),
-                contentPadding = PaddingValues(
+                paddings = PaddingValues(
                     start = 16.dp, end = 16.dp, bottom = 16.dp
                 ),
                 entity = tableEntityV2

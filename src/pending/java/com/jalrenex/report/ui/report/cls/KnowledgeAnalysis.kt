@@ -33,8 +33,8 @@ fun KnowledgeAnalysis(){
                 .fillMaxWidth()
                 .background(Color.White),
             title = "知识点分析",
-            logoRID = R.drawable.ic_rpt_menu,
-            actionContent = {
+            icon = R.drawable.ic_rpt_menu,
+            descContent = {
                 val onClick: () -> Unit = remember(ctx, kernal, internal) {
                     {
                         // A missing class number is sent as an empty string. A missing or
@@ -60,8 +60,8 @@ fun KnowledgeAnalysis(){
             TableFormV2(
                 modifier = Modifier
                     .fillMaxWidth(),
-                contentPadding = PaddingValues(start = 16.dp,end = 16.dp,bottom = 16.dp),
-                tableModel = model,
+                paddings = PaddingValues(start = 16.dp,end = 16.dp,bottom = 16.dp),
+                entity = model,
             )
             ReportDashDivider()
         }

@@ -53,7 +53,7 @@ fun NceeHierarchy() {
                 .background(Color.White),
             title = if (isLandscape) "高考层级分析详情" else "高考层级分析",
             icon = R.drawable.ic_rpt_ncee_hierarchy_tch,
-            actions = {
+            descContent = {
                 if (!isLandscape) {
                     // A missing class number is passed as an empty string rather than null.
                     LineText(text = "详情", onClick = {

@@ -47,7 +47,7 @@ internal fun RatioDist() {
                 .background(Color.White),
             title = if (vm.isModeAssign()) "考生比率分布" else "学生等级分布",
             icon = R.drawable.ic_rpt_ribbon,
-            moreActionContent = {
+            descContent = {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically,

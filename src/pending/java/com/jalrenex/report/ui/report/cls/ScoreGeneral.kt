@@ -40,7 +40,7 @@ fun ScoreGeneral() {
             .fillMaxWidth()
             .background(Color.White),
         "成绩概况", R.drawable.ic_rpt_medal_tch,
-        trailing = {
+        descContent = {
             val subject = internalState.value.subject
             if (vm.isModeAssign() && subject != null && subject.id == 0) LineText(
                 text = "筛选", onClick = remember(vm) {
@@ -54,7 +54,7 @@ fun ScoreGeneral() {
         TableLockColumn(
             Modifier.fillMaxWidth(),
             PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
-            table = scoreState.value.table
+            entity = scoreState.value.table
         )
         // Same condition as the trailing "筛选" action: in assign mode with subject key 0, the
         // current category, combination and source selection is shown under the table.

@@ -63,8 +63,8 @@ fun SubjectAvgDist(
                     if (isLandscape) "学科成绩详情" else "各科平均分柱状图"
                 }
             },
-            tagIcon = if (vc.isModeAssign()) R.drawable.ic_signboard_clock else R.drawable.ic_rpt_hwk,
-            extra = {
+            icon = if (vc.isModeAssign()) R.drawable.ic_signboard_clock else R.drawable.ic_rpt_hwk,
+            descContent = {
                 if (isLandscape) {
 
                 } else {
@@ -109,7 +109,7 @@ fun SubjectAvgDist(
             if (isLandscape) {
                 TableLockHeaderColumn(
                     modifier = Modifier.fillMaxWidth(),
-                    contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
+                    paddings = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
                     entity = state.table
                 )
             } else {
@@ -117,7 +117,7 @@ fun SubjectAvgDist(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(220.dp),
-                    plot = state.plot
+                    options = state.plot
                 )
 
                 if (vc.isModeAssign()) {

@@ -48,8 +48,8 @@ fun TopStu() {
         ReportCard(
             modifier = Modifier.fillMaxWidth().background(Color.White),
             title = if ((viewModel.isModeAssign() && viewModel.isModeUnion()) || viewModel.isModeUnion()) "前N名分布" else "全校前N名分布",
-            iconId = R.drawable.ic_honeycomb,
-            titleActions = {
+            icon = R.drawable.ic_honeycomb,
+            descContent = {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically

@@ -41,8 +41,8 @@ fun KnowledgeAnalysis() {
                 .fillMaxWidth()
                 .background(Color.White),
             title = "知识点分析",
-            resId = R.drawable.ic_rpt_menu,
-            extra = {
+            icon = R.drawable.ic_rpt_menu,
+            descContent = {
                 LineText(title = "详情", onClick = remember(context, kernalState, internalState) {
                     { ->
                         TableActivity.startKnowledgeAnalysisCourse(
@@ -60,8 +60,8 @@ fun KnowledgeAnalysis() {
             // The card previews only the first six rows of the table.
             TableFormV2(
                 modifier = Modifier.fillMaxWidth(),
-                contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
-                table = v.copy(
+                paddings = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
+                entity = v.copy(
                     rows = v.rows?.take(6) ?: emptyList()
                 )
             )

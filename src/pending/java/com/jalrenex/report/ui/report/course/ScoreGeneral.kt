@@ -37,7 +37,7 @@ fun ScoreGeneral() {
         TableLockColumn(
             Modifier.fillMaxWidth(),
             PaddingValues(horizontal = 16.dp, vertical = 0.dp),
-            table = scoreGeneralState.value.table,
+            entity = scoreGeneralState.value.table,
         )
         // This keeps 16dp between the table and the dashed divider that closes the card.
         Spacer(Modifier.height(16.dp))

@@ -49,7 +49,7 @@ fun TopStu() {
                 .background(Color.White),
             title = if ((!vm.isModeAssign() || !vm.isModeUnion()) && !vm.isModeUnion()) "全校前N名分布"
             else "前N名分布",
-            iconRes = R.drawable.ic_honeycomb,
+            icon = R.drawable.ic_honeycomb,
             menu = {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -77,7 +77,7 @@ fun TopStu() {
             TableLockColumn(
                 Modifier.fillMaxWidth(),
                 PaddingValues(16.dp, 0.dp, 16.dp, 16.dp),
-                data = topStuS.table
+                entity = topStuS.table
             )
             // This uses the same condition as the filter button, so the source label appears
             // exactly when a source can be chosen.
