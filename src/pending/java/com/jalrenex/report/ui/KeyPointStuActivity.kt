@@ -264,7 +264,7 @@ class KeyPointStuActivity : ComposeActivity() {
                         end = 16.dp,
                         bottom = 16.dp
                     ),
-                    table = entity.table,
+                    entity = entity.table,
                     onClick = { _, jumpArg, _ ->
                         if (ClientUtil.isDebug())
                             Log.i("KeyPointJump", "参数：$jumpArg")

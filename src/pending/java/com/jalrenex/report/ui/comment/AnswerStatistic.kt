@@ -124,7 +124,7 @@ private fun CompositeContent() {
         // distributions instead. Lines 68 and 113 make the same split, so change all three
         // together.
         if (internalState.value.scoreMode == 1) {
-            PlotView(modifier = Modifier.padding(horizontal = 0.dp).fillMaxWidth().height(240.dp), plot = answerStatisticState.value.plot)
+            PlotView(modifier = Modifier.padding(horizontal = 0.dp).fillMaxWidth().height(240.dp), options = answerStatisticState.value.plot)
             ProgressTable(
                 Modifier.padding(horizontal = 16.dp).fillMaxWidth(),
                 answerStatisticState.value.criteriaList

@@ -38,7 +38,7 @@ fun StudentPaper() {
                 .background(Color.White),
             title = "学生答卷",
             icon = R.drawable.ic_rpt_book_tch,
-            action = {
+            descContent = {
                 LineText(
                     text = "详情",
                     onClick = remember(context, kernalState, internalState) {
