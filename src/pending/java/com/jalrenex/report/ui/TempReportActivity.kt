@@ -444,7 +444,7 @@ class TempReportActivity : ComposeActivity() {
                 .padding(bottom = 16.dp),
             title = "各题目班级得分率统计",
             icon = R.drawable.ic_signboard,
-            titleEnd = {},
+            descContent = {},
             content = {
                 Column(modifier = Modifier.fillMaxWidth(),
                     verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -610,7 +610,7 @@ class TempReportActivity : ComposeActivity() {
                 .background(Color.White),
             title = "各题目班级得分率统计",
             icon = R.drawable.ic_signboard,
-            titleEnd = {},
+            descContent = {},
             content = {
                 Column(modifier = Modifier
                     .fillMaxWidth()

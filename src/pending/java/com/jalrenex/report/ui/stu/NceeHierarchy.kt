@@ -62,7 +62,7 @@ internal fun NceeHierarchy() {
                     .padding(top = 12.dp)
                     .fillMaxWidth()
                     .background(Color.White),
-                headerEnd = {
+                descContent = {
                     if (!ClientUtil.isTeacher() && ProfileCache.isCareerManage()) {
                         // 跳转大学
                         Row(

@@ -100,7 +100,7 @@ internal fun RatioDist() {
                     } })
                 }
             },
-            plotContent = {
+            content = {
                 PlotView(
                     modifier = Modifier
                         .fillMaxWidth()

@@ -84,7 +84,7 @@ fun TopStu() {
                     )
                 }
             },
-            createContent = {
+            content = {
                 TableLockColumn(
                     modifier = Modifier.fillMaxWidth(),
                     contentPadding = PaddingValues(horizontal = 16.dp),

@@ -33,7 +33,7 @@ fun ClassComment() {
                 .fillMaxWidth()
                 .background(Color.White),
             title = "班级小题讲评分析",
-            iconResID = R.drawable.ic_rpt_analysis,
+            icon = R.drawable.ic_rpt_analysis,
             statsView = {
                 TableFormV2(
                     modifier = Modifier.fillMaxWidth(),

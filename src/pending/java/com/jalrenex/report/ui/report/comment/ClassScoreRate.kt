@@ -62,9 +62,9 @@ fun ClassScoreRate() {
             .fillMaxWidth()
             .background(Color.White),
 
-        titleText = "各题目班级得分率统计",
-        titleIconId = R.drawable.ic_signboard,
-        rightContent = {
+        title = "各题目班级得分率统计",
+        icon = R.drawable.ic_signboard,
+        descContent = {
             val onDetail: () -> Unit = remember(kernalState, internalState, vm, context) {
                 {
                     // A missing class or subject is sent as an empty string or -1 rather than
@@ -87,7 +87,7 @@ fun ClassScoreRate() {
             }
             LineText(text = "详情", onClick = onDetail)
         },
-        body = {
+        content = {
             SwitchButtons(
                 modifier = Modifier.fillMaxWidth(),
 

@@ -41,8 +41,8 @@ fun DifficultyAnalysis() {
                 .fillMaxWidth()
                 .background(Color.White),
             title = "题目难度分析",
-            iconResID = R.drawable.ic_rpt_find,
-            actionView = {
+            icon = R.drawable.ic_rpt_find,
+            descContent = {
                 val detailClick = remember(activity, kernalState, internalState, vm) {
                     {
                         // Values are read from the state objects at click time, not at

@@ -80,7 +80,7 @@ fun RatioDist(){
                     )
                 }
             },
-            body = {
+            content = {
                 PlotView(Modifier.fillMaxWidth().height(220.dp), ratioState.value.plot)
                 if(vm.isModeAssign()){
                     val subject = internalState.value.subject

@@ -50,7 +50,7 @@ fun TopStu() {
             title = if ((!vm.isModeAssign() || !vm.isModeUnion()) && !vm.isModeUnion()) "全校前N名分布"
             else "前N名分布",
             icon = R.drawable.ic_honeycomb,
-            menu = {
+            descContent = {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically
