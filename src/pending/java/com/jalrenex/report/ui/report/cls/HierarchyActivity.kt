@@ -132,8 +132,8 @@ class HierarchyActivity: ComposeActivity() {
                         .align(Alignment.CenterHorizontally)
                         .padding(top = 16.dp),
                         filter = filter.value,
-                        selector = filterItem.value,
-                        onSelect = {
+                        selectedItem = filterItem.value,
+                        onSelected = {
                             filterItem.value = it
                             categoryID.value = it.keyInt() ?: 0
                         })

@@ -127,7 +127,7 @@ fun SubjectAvgDist(
                     if (isConstSubject.not()) {
                         NewNCEEFilterLabelText(
                             modifier = Modifier.padding(horizontal = 16.dp),
-                            text = state.source
+                            source = state.source
                         )
                         Spacer(modifier = Modifier.height(16.dp))
                     }

@@ -95,7 +95,7 @@ fun TopStu() {
                     // the filter dialog.
                     NewNCEEFilterLabelText(
                         modifier = Modifier.padding(horizontal = 16.dp),
-                        seatFilter = topStuState.source
+                        source = topStuState.source
                     )
                 }
                 Spacer(modifier = Modifier.height(16.dp))

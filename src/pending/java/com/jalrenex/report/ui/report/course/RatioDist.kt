@@ -88,7 +88,7 @@ fun RatioDist(){
                         NewNCEEFilterLabelText(
                             Modifier.padding(16.dp, 0.dp),
                             if(subject?.keyInt() == 0) ratioState.value.category else null,
-                            ratioState = ratioState.value.source
+                            source = ratioState.value.source
                         )
                         Spacer(Modifier.height(16.dp))
                     }
