@@ -1025,7 +1025,7 @@ object NewResearchParser {
                     add(it.statTotal)
                     it.studentLevelList?.filterNotNull()?.forEach {
                         // Counts are shown with a 人 suffix. A null count leaves the cell empty.
-                        add(it.number?.let { n -> "$n人" })
+                        add(it.number?.let { n -> "${n}人" })
                     }
                 }
             )
@@ -1189,7 +1189,7 @@ object NewResearchParser {
                     add(it.statTotal)
                     it.ratioList?.filterNotNull()?.forEach {
                         if (isDisplayOri) {
-                            val stuNum = it.numberOriClass?.let { n -> "$n人" } ?: "-"
+                            val stuNum = it.numberOriClass?.let { n -> "${n}人" } ?: "-"
                             val stuPercent = it.proportionOriClass?.scaleNumber()?.let { n -> "$n%" } ?: "-"
                             // The cell combines count and share, e.g. "12人 / 30.5%". Either part
                             // falls back to "-" when missing.
@@ -1198,7 +1198,7 @@ object NewResearchParser {
                             // the header, keeping the pairs aligned.
                             if (isHasRank) add(it.rankOriUnion?.rank())
                         } else {
-                            val stuNum = it.numberClass?.let { n -> "$n人" } ?: "-"
+                            val stuNum = it.numberClass?.let { n -> "${n}人" } ?: "-"
                             val stuPercent = it.proportionClass?.scaleNumber()?.let { n -> "$n%" } ?: "-"
                             add("$stuNum / $stuPercent")
                             if (isHasRank) add(it.rankUnion?.rank())
@@ -1467,14 +1467,14 @@ object NewResearchParser {
                     add(item.statTotal)
                     item.topList?.filterNotNull()?.forEach {
                         if (showOriScore) {
-                            val stuNum = it.numberOri?.let { n -> "$n人" } ?: "-"
+                            val stuNum = it.numberOri?.let { n -> "${n}人" } ?: "-"
                             val stuPercent = it.proportionOri?.scaleNumber()?.let { n -> "$n%" } ?: "-"
                             // The cell shows count and share, e.g. "8人 / 20%". Missing parts show
                             // "-".
                             add("$stuNum / $stuPercent")
                             if (isHasRank) add(it.rankOriUnion?.rank())
                         } else {
-                            val stuNum = it.number?.let { n -> "$n人" } ?: "-"
+                            val stuNum = it.number?.let { n -> "${n}人" } ?: "-"
                             val stuPercent = it.proportion?.scaleNumber()?.let { n -> "$n%" } ?: "-"
                             add("$stuNum / $stuPercent")
                             if (isHasRank) add(it.rankUnion?.rank())
