@@ -372,8 +372,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             val bean = ApiCourseManager.scoreGeneral(
                 statID = kernalState.value.statID,
                 schoolID = kernalState.value.schoolID,
-                cls = internalState.value.classNum?.keyString() ?: "",
-                subject = internalState.value.subject?.keyInt() ?: -1
+                classNum = internalState.value.classNum?.keyString() ?: "",
+                subjectID = internalState.value.subject?.keyInt() ?: -1
             )
             // The request above has already run by this point. The cache only decides whether the
             // response is parsed again or the stored table is reused.
@@ -392,8 +392,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                 val bean = ApiNewCourseManager.scoreGeneral(
                     statID = kernalState.value.statID,
                     classType = internalState.value.classType ?: 2,
-                    cls = internalState.value.classNum?.keyString() ?: "",
-                    subject = internalState.value.subject?.keyInt() ?: -1
+                    classNum = internalState.value.classNum?.keyString() ?: "",
+                    subjectID = internalState.value.subject?.keyInt() ?: -1
                 )
                 if (tableCache[tableKey] == null) NewClassParser.parseScoreGeneral(
                     scoreGeneralBean = bean,
@@ -405,10 +405,10 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                     statID = kernalState.value.statID,
                     schoolID = kernalState.value.schoolID,
                     classType = internalState.value.classType ?: 2,
-                    cls = internalState.value.classNum?.keyString() ?: "",
-                    subject = internalState.value.subject?.keyInt() ?: -1,
-                    category = scoreGeneralState.value.category?.keyInt(),
-                    combination = scoreGeneralState.value.combination?.keyInt(),
+                    classNum = internalState.value.classNum?.keyString() ?: "",
+                    subjectID = internalState.value.subject?.keyInt() ?: -1,
+                    categoryID = scoreGeneralState.value.category?.keyInt(),
+                    combinationID = scoreGeneralState.value.combination?.keyInt(),
                     source = scoreGeneralState.value.source?.keyInt()
                 )
                 if (tableCache[tableKey] == null) NewClassParser.parseScoreGeneralUnion(
@@ -438,8 +438,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             val bean = ApiCourseManager.knowledgeAnalysis(
                 statID = kernalState.value.statID,
                 schoolID = if (isModeUnion()) kernalState.value.schoolID else null,
-                classKey = internalState.value.classNum?.key?.toString() ?: "",
-                subject = internalState.value.subject?.id ?: -1
+                classNum = internalState.value.classNum?.key?.toString() ?: "",
+                subjectID = internalState.value.subject?.id ?: -1
             )
             //解析
             val table = if (tableCache[tableKey] == null) {
@@ -466,8 +466,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             val bean = ApiCourseManager.stuLevelDist(
                 statID = kernalState.value.statID,
                 schoolID = kernalState.value.schoolID,
-                cls = internalState.value.classNum?.key?.toString() ?: "",
-                subject = internalState.value.subject?.id ?: -1
+                classNum = internalState.value.classNum?.key?.toString() ?: "",
+                subjectID = internalState.value.subject?.id ?: -1
             )
             // Chart results go to their own cache, separate from tables, under the same key
             // scheme.
@@ -479,8 +479,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                 val bean = ApiNewCourseManager.ratioDist(
                     statID = kernalState.value.statID,
                     classType = internalState.value.classType ?: 2,
-                    cls = internalState.value.classNum?.keyString() ?: "",
-                    subject = internalState.value.subject?.keyInt() ?: -1
+                    classNum = internalState.value.classNum?.keyString() ?: "",
+                    subjectID = internalState.value.subject?.keyInt() ?: -1
                 )
                 if (chartCache[tableKey] == null) NewClassParser.parseRatioDist(
                     bean,
@@ -493,10 +493,10 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                     statID = kernalState.value.statID,
                     schoolID = kernalState.value.schoolID ?: -1,
                     classType = internalState.value.classType ?: 2,
-                    cls = internalState.value.classNum?.keyString() ?: "",
-                    subject = internalState.value.subject?.keyInt() ?: -1,
-                    category = ratioState.value.category?.keyInt() ?: -1,
-                    combination = 0,
+                    classNum = internalState.value.classNum?.keyString() ?: "",
+                    subjectID = internalState.value.subject?.keyInt() ?: -1,
+                    categoryID = ratioState.value.category?.keyInt() ?: -1,
+                    combinationID = 0,
                     source = ratioState.value.source?.keyInt() ?: 1
                 )
                 if (chartCache[tableKey] == null) NewClassParser.parseRatioDistUnion(
@@ -524,8 +524,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             val bean = ApiCourseManager.schoolFrontDist(
                 statID = kernalState.value.statID,
                 schoolID = kernalState.value.schoolID,
-                cls = internalState.value.classNum?.key?.toString() ?: "",
-                subject = internalState.value.subject?.id ?: -1
+                classNum = internalState.value.classNum?.key?.toString() ?: "",
+                subjectID = internalState.value.subject?.id ?: -1
             )
             // Unlike the other refreshes, these branches do not store the parsed table right away.
             // The store happens once, after the branches finish.
@@ -535,8 +535,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             if (!isModeUnion()) {
                 val bean = ApiNewCourseManager.topStudent(
                     statID = kernalState.value.statID,
-                    cls = internalState.value.classNum?.key?.toString() ?: "",
-                    subject = internalState.value.subject?.keyInt() ?: -1
+                    classNum = internalState.value.classNum?.key?.toString() ?: "",
+                    subjectID = internalState.value.subject?.keyInt() ?: -1
                 )
                 if (tableCache[tableKey] == null) NewClassParser.parseTopStu(
                     bean,
@@ -546,8 +546,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                 val bean = ApiNewCourseManager.topStudentUnion(
                     statID = kernalState.value.statID,
                     schoolID = kernalState.value.schoolID ?: -1,
-                    subject = internalState.value.subject?.keyInt() ?: -1,
-                    cls = internalState.value.classNum?.keyString() ?: "",
+                    subjectID = internalState.value.subject?.keyInt() ?: -1,
+                    classNum = internalState.value.classNum?.keyString() ?: "",
                     source = if (!EnumUtil.isConstSubject(internalState.value.subject?.keyInt())) {
                         topStuState.value.source?.keyInt() ?: 1
                     } else 1
