@@ -235,7 +235,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         }
         if (intent is ClassIntent.ShowSubjectAvgDistFilter) {   // 学科各档平均人数分析 筛选
             subjectAvgDistFilterState.value = subjectAvgDistFilterState.value.copy(
-                show = intent.isShow
+                isShow = intent.isShow
             )
             return
         }
@@ -262,7 +262,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         }
         if (intent is ClassIntent.ShowRatioFilter) {    // 学科人数占比 筛选
             ratioFilterState.value = ratioFilterState.value.copy(
-                show = intent.isShow
+                isShow = intent.isShow
             )
             return
         }
@@ -301,7 +301,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         }
         if (intent is ClassIntent.ShowTopStuFilter) {    // 班级前列学生 筛选
             topStuFilterState.value = topStuFilterState.value.copy(
-                show = intent.isShow
+                isShow = intent.isShow
             )
             return
         }
@@ -580,10 +580,10 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 subjectID = subject?.keyInt() ?: -1
             )
             (tableCache[cacheKey] ?: ClassParser.parseScoreGeneral(
-                it = bean,
-                isShowRank = kernalState.value.isDisplayRank,
-                schoolUnion = isModeUnion(),
-                isAreaSchool = kernalState.value.isDisplayAreaAvg
+                result = bean,
+                isDisplayRank = kernalState.value.isDisplayRank,
+                isUnion = isModeUnion(),
+                isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg
             ).also {
                 tableCache[cacheKey] = it
             })
@@ -632,7 +632,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         // and table are cleared and no loading state is set.
         if (subject?.keyInt() != 0) {
             subjectAvgDistState.value = subjectAvgDistState.value.copy(
-                chart = null, table = null
+                plot = null, table = null
             )
             return
         }
@@ -651,9 +651,9 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 mStatID, mSchoolID, classNum?.keyString() ?: ""
             )
             subjectAvgDistChart = (chartCache[chartCacheKey] ?: ClassParser.parseSubjectAvgDist(
-                it = bean,
-                schoolUnion = isModeUnion(),
-                isAreaSchool = kernalState.value.isDisplayAreaAvg
+                result = bean,
+                isUnion = isModeUnion(),
+                isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg
             ).also { chartCache[chartCacheKey] = it })
             // The normal-mode response gives only a chart; the table stays null.
             subjectAvgDistTable = null
@@ -688,7 +688,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         }
         subjectAvgDistState.value = subjectAvgDistState.value.copy(
             loadingState = LoadingState.IDLE,
-            chart = subjectAvgDistChart,
+            plot = subjectAvgDistChart,
             table = subjectAvgDistTable
         )
     }
@@ -702,7 +702,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         // key, unlike the sections above.
         if (isModeAssign() || subject?.id != 0) {
             prosConsSubjectsState.value = prosConsSubjectsState.value.copy(
-                chart = null
+                plot = null
             )
             return
         }
@@ -721,7 +721,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 chartCache[cacheKey] = it
             })
         prosConsSubjectsState.value = prosConsSubjectsState.value.copy(
-            chart = prosConsSubjectsChart
+            plot = prosConsSubjectsChart
         )
     }
 
@@ -784,7 +784,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         }
         ratioState.value = ratioState.value.copy(
             loadingState = LoadingState.IDLE,
-            chart = ratioDistChart
+            plot = ratioDistChart
         )
     }
 
