@@ -249,7 +249,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             if (subjectAvgDistState.value.loadingState == LoadingState.LOADING) return
             viewModelScope.launch {
                 subjectAvgDistFilterState.value = subjectAvgDistFilterState.value.copy(
-                    show = false
+                    isShow = false
                 )
                 // The refresh reads source from subjectAvgDistState, so the source must be copied
                 // before it runs.
@@ -287,7 +287,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             if (ratioState.value.loadingState == LoadingState.LOADING) return
             viewModelScope.launch {
                 ratioFilterState.value = ratioFilterState.value.copy(
-                    show = false
+                    isShow = false
                 )
                 // As with score general, the confirmed category and source must reach ratioState
                 // before refreshRatioDist reads them.
@@ -315,7 +315,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             if (topStuState.value.loadingState == LoadingState.LOADING) return
             viewModelScope.launch {
                 topStuFilterState.value = topStuFilterState.value.copy(
-                    show = false
+                    isShow = false
                 )
                 // refreshClassTopStu reads the sort source from topStuState, so it is copied
                 // first.
