@@ -152,8 +152,8 @@ class StuReportActivity : ComposeActivity() {
             // Status bar text turns dark once the white title bar shows, so it stays readable on
             // the light background.
             InitSystemBar(
-                statusBarBlackText = isShowWhiteHead,
-                statusBarColor = Color.White.copy(alpha = 0.5f)
+                darkIcons = isShowWhiteHead,
+                color = Color.White.copy(alpha = 0.5f)
             )
 
             JZJXViewModelScaffold(
@@ -327,7 +327,7 @@ class StuReportActivity : ComposeActivity() {
             TitleBar(
                 title = "${infoState.stuName}的成绩报告",
                 onBack = { finish() },
-                tail = {
+                content = {
                     Row(
                         Modifier
                             .align(Alignment.CenterEnd)
