@@ -508,7 +508,7 @@ class TempReportActivity : ComposeActivity() {
                         // 表格
                         TableLockColumn(
                             modifier = Modifier.fillMaxWidth(),
-                            contentPadding = PaddingValues(horizontal = 16.dp),
+                            paddings = PaddingValues(horizontal = 16.dp),
                             one = dataState.table,
                             onItemClick = { data, _, _ ->
                                 if (data !is ClassScoreRateData) return@TableLockColumn
@@ -660,7 +660,7 @@ class TempReportActivity : ComposeActivity() {
                     // 表格
                     TableLockColumn(
                         modifier = Modifier.fillMaxWidth(),
-                        contentPadding = PaddingValues(bottom = 16.dp),
+                        paddings = PaddingValues(bottom = 16.dp),
                         one = dataState.table,
                         onItemClick = { data, _, _ ->
                             if (data !is TempClassScoreRateData) return@TableLockColumn

@@ -103,8 +103,8 @@ fun HistoryScore() {
                 if (historyScoreState.table != null) {
                     TableLockColumn(
                         modifier = Modifier.fillMaxWidth(),
-                        contentPadding = PaddingValues(horizontal = 16.dp),
-                        table = if (historyScoreState.isSchoolRank) historyScoreState.schoolRankTable else historyScoreState.table,
+                        paddings = PaddingValues(horizontal = 16.dp),
+                        entity = if (historyScoreState.isSchoolRank) historyScoreState.schoolRankTable else historyScoreState.table,
                     )
                     // The spacer lives inside the table branch, so without a table the card ends
                     // right under the plot.

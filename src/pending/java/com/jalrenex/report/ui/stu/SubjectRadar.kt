@@ -37,7 +37,7 @@ fun SubjectRadar() {
             icon = if (ClientUtil.isTeacher()) com.jalrenex.report.R.drawable.ic_rpt_ecg_tch else com.jalrenex.report.R.drawable.ic_rpt_ecg_stu,
             descContent = {},
             content = {
-                PlotView(modifier = Modifier.fillMaxWidth().height(220.dp), plot = radarState.value.subjectRadar)
+                PlotView(modifier = Modifier.fillMaxWidth().height(220.dp), options = radarState.value.subjectRadar)
             },
         )
     }

@@ -105,7 +105,7 @@ internal fun RatioDist() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(220.dp),
-                    plot = ratioState.value.plot,
+                    options = ratioState.value.plot,
                 )
                 if (vm.isModeAssign()) {
                     // Constant subjects have no category or source choice, so no label or spacing

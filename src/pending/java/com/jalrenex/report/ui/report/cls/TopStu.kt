@@ -87,8 +87,8 @@ fun TopStu() {
             content = {
                 TableLockColumn(
                     modifier = Modifier.fillMaxWidth(),
-                    contentPadding = PaddingValues(horizontal = 16.dp),
-                    table = topStuState.table
+                    paddings = PaddingValues(horizontal = 16.dp),
+                    entity = topStuState.table
                 )
                 if (viewModel.isModeAssign() && !EnumUtil.isConstSubject(internalState.subject?.keyInt())) {
                     // The label shows the source held in the report state, not the one pending in

@@ -37,7 +37,7 @@ fun ClassComment() {
             statsView = {
                 TableFormV2(
                     modifier = Modifier.fillMaxWidth(),
-                    padding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
+                    paddings = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
                     alias = classCommentState.value.table
                 )
                 ReportDashDivider()

@@ -157,8 +157,8 @@ fun ClassScoreRate() {
                 // tapping a row.
                 TableLockColumn(
                     modifier = Modifier.fillMaxWidth(),
-                    contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
-                    table = state.value.table,
+                    paddings = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
+                    entity = state.value.table,
                     onCellLongPress = onRow,
                     onHeadLongPress = onToggleSort
                 )

@@ -68,12 +68,12 @@ fun DifficultyAnalysis() {
                     }
                 }
 
-                LineText(detail = "详情", click = detailClick)
+                LineText(text = "详情", onClick = detailClick)
             },
             statsView = {
                 TableFormV2(
                     modifier = Modifier.fillMaxWidth(),
-                    padding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
+                    paddings = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
                     alias = difficultyAnalysisState.value.table
                 )
                 ReportDashDivider()

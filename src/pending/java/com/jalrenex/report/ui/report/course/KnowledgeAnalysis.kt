@@ -43,7 +43,7 @@ fun KnowledgeAnalysis() {
             title = "知识点分析",
             icon = R.drawable.ic_rpt_menu,
             descContent = {
-                LineText(title = "详情", onClick = remember(context, kernalState, internalState) {
+                LineText(text = "详情", onClick = remember(context, kernalState, internalState) {
                     { ->
                         TableActivity.startKnowledgeAnalysisCourse(
                             context = context,
