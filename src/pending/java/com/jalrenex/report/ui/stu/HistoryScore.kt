@@ -54,17 +54,13 @@ fun HistoryScore() {
             .background(Color.White),
         "历次成绩",
         if (ClientUtil.isTeacher()) R.drawable.ic_rpt_clock_tch else R.drawable.ic_rpt_clock_stu,
-        false,
-        null,
-        null,
-        { Text(
+        descContent = { Text(
             text = if (historyScoreState.isSchoolRank) "近${historyScoreState.schoolRankTable?.rows?.lastIndex ?: 0}次校排名变化折线图" 
             else "近${historyScoreState.table?.rows?.lastIndex ?: 0}次成绩变化折线图", 
             color = fontDescColor, 
             fontSize = 12.sp
         ) },
-        null,
-        {
+        content = {
             Column(Modifier.fillMaxWidth()) {
                 // The toggle appears only when rank display is enabled and both school-rank plot
                 // and table exist, so switching to school rank never shows an empty chart.

@@ -78,7 +78,7 @@ fun KnowledgeAnalysis(modifier: Modifier = Modifier) {
                         .background(whiteF5)
                         .border(0.5.dp, colorLine),
                     listOf("知识点", "分值", "得分率"),
-                    weights = marginWeight.value
+                    spans = marginWeight.value
                 )
                 knowledgeState.knowledgeList.forEach {
                     val cells = arrayOf(

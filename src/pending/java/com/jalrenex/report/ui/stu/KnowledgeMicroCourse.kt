@@ -66,9 +66,9 @@ fun KnowledgeMicroCourse(modifier: Modifier = Modifier) {
             ReportExpandHead(
                 modifier = Modifier.fillMaxWidth(),
                 title = "薄弱知识点微课",
-                iconRes = R.drawable.ic_rpt_mic_cls,
+                icon = R.drawable.ic_rpt_mic_cls,
                 isExpand = micClsState.isExpand,
-                doExpand = {
+                onExpand = {
                     vm.dispatch(StuReportIntent.ExpandMicCls(it))
                 }
             )
@@ -120,7 +120,7 @@ fun KnowledgeMicroCourse(modifier: Modifier = Modifier) {
                                 // false, whatever its current state.
                                 vm.dispatch(
                                     StuReportIntent.ExpandMicCls(
-                                        expand = false
+                                        isExpand = false
                                     )
                                 )
                             }

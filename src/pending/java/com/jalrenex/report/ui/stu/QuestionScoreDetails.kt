@@ -71,8 +71,8 @@ fun QuestionScoreDetails() {
                         .height(IntrinsicSize.Min)
                         .background(whiteF7)
                         .border(0.5.dp, colorLine),
-                    list = listOf("题目", "分值", "得分", "得分率"),
-                    weights.value
+                    title = listOf("题目", "分值", "得分", "得分率"),
+                    spans = weights.value
                 )
                 // Each entry becomes one bordered row. The rows stack directly below the header
                 // with the same horizontal padding.

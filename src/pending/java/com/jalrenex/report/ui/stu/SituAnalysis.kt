@@ -85,7 +85,7 @@ fun SituAnalysis() {
                 .background(Color.White),
             title = "学情分析",
             icon = if (ClientUtil.isTeacher()) R.drawable.ic_rpt_lab_tch else R.drawable.ic_rpt_lab_stu,
-            summary = {
+            descContent = {
                 Text(
                     text = buildAnnotatedString {
                         append("本次")
