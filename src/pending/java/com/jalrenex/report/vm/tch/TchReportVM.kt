@@ -81,11 +81,6 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
                         examMode = intent.mode,
                         statID = intent.statID,
                     )
-                    // The user counts as a school type only when schoolType is exactly 1. A
-                    // missing profile gives false.
-                    _internalState.value = _internalState.value.copy(
-                        isSchoolType = (ProfileCache.userProfile?.schoolType == 1)
-                    )
                     init(
                         intent.unionVM, intent.schoolVM, intent.researchVM,
                         intent.classVM, intent.courseVM, intent.commentVM, intent.studentVM
@@ -182,12 +177,10 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
             }
 
             is TchReportIntent.ShowIndicatorHint -> {
-                // When hints are disabled, this intent is ignored completely. Otherwise hint and
-                // indicator are shown or hidden together.
+                // When hints are disabled, this intent is ignored completely.
                 if (_indicatorState.value.isHingEnabled) {
                     _indicatorState.value = _indicatorState.value.copy(
-                        isShowHint = intent.isShow,
-                        isShowIndicator = intent.isShow
+                        isShowHint = intent.isShow
                     )
                 }
             }
@@ -235,7 +228,7 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
                 val examDate = it.data?.stat?.examDate ?: "-"
                 _infoState.value = _infoState.value.copy(
                     name = name,
-                    examDate = examDate,
+                    time = examDate,
                 )
                 _permissionState.value = _permissionState.value.copy(
                     level = EnumUtil.getLevelOrNull(it.data?.stat?.level),

@@ -60,7 +60,7 @@ fun NceeHierarchy() {
                         HierarchyActivity.start(
                             context = context,
                             statID = kernalState.value.statID,
-                            category = nceeState.value.category?.keyInt(),
+                            categoryID = nceeState.value.category?.keyInt(),
                             classNum = internalState.value.classNum?.keyString() ?: ""
                         )
                     })

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 
 import com.jalrenex.lib.state.LoadingState
-import com.jalrenex.report.driver.report.BalanceFilterState
+import com.jalrenex.report.driver.report.SchoolUiState.BalanceFilterState
 import com.jalrenex.report.driver.report.SchoolIntent
 import com.jalrenex.report.vm.tch.SchoolVM
 

@@ -13,6 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.ui.filter.BottomFilterDialog
 import com.jalrenex.lib.ui.widget.tablev2.TableLockColumn
 import com.jalrenex.lib.ui.wrapper.ReportCard
@@ -63,7 +64,7 @@ internal fun CombinationCompete() {
         listOfNotNull(combinationFilterState.category, combinationFilterState.combination),
         "筛选",
         onSelected = remember(vm) {
-            { vm.dispatch(UnionIntent.SelectCombinationCompeteFilter(it)) }
+            { item: FilterItemEntityV2 -> vm.dispatch(UnionIntent.SelectCombinationCompeteFilter(item)) }
         },
         onDismiss = remember(vm) {
             { vm.dispatch(UnionIntent.ShowCombinationCompeteFilter(false)) }
