@@ -47,8 +47,6 @@ val LocalMistakeVM = compositionLocalOf<MistakeVM> {
 
 class MistakeVM(app: Application) : ComposeViewModel(app) {
 
-    private val context: Context get() = getContext()
-
     /**
      * Clears the manager's cache when this screen's view model goes away, before the base cleanup.
      */
@@ -554,7 +552,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
             // nothing and reports SUCCESS again with the current list.
             if (!detail.isSuccess && page == 1) {
                 internalState.value = internalState.value.copy(
-                    pagingState = PagingState.ERROR.apply { setMessage(detail.msg) }
+                    pagingState = PagingState.ERROR.apply { message = detail.msg }
                 )
             }
 
@@ -570,7 +568,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                     // If the date cannot be reformatted the raw examDate is shown instead, and a
                     // null date becomes an empty string.
                     val time = try {
-                        FormatUtil.timeStampToStamp(it.examDate, dstPattern = "yyyy-MM-dd")
+                        FormatUtil.timeStampToStamp(it.examDate, pattern = "yyyy-MM-dd")
                     } catch (e: Exception) {
                         it.examDate
                     } ?: ""

@@ -122,7 +122,7 @@ class QualityVM(
                                 index = i,
 
                                 // 选项字母（A、B、C...）加选项内容
-                                title = "${Char(65 + i)}、${
+                                content = "${Char(65 + i)}、${
                                     singleOption.getString("option")
                                 }",
 
@@ -370,7 +370,7 @@ class QualityVM(
                     answer = currentSelectedOptions.joinToString(",") { it.index.toString() },
                     evaluationQuestionId = surveyEntity.id,
                     // 上传，是否多选
-                    isMulti = if (surveyEntity.isMultiSelect) 1 else 0,
+                    type = if (surveyEntity.isMultiSelect) 1 else 0,
                 )
             }
 
