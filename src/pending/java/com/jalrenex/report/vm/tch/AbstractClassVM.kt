@@ -130,7 +130,7 @@ abstract class AbstractClassVM(app: Application) : ReportViewModel(app) {
                 val combinationList =
                     result2.data?.filterNotNull()?.map { Triple(it.id ?: -1, it.name ?: "-", it.id ?: -1) } ?: emptyList()
                 FilterEntityV2.genFilterWithAll(
-                    22, selectedCategory?.name ?: "-", allName = "全部组合", allValue = allCombId, children = combinationList
+                    22, selectedCategory?.name ?: "-", allName = "全部组合", allKey = allCombId, children = combinationList
                 )
             }
             else {

@@ -33,11 +33,11 @@ class StudentVM(app: Application) :
         when (intent) {
             is StudentIntent.ShowFilter -> {
                 if (intent.parentID == 1) {
-                    filterState.value = filterState.value.copy(showSubject = intent.isShow)
+                    filterState.value = filterState.value.copy(isShowSubject = intent.isShow)
                     return
                 }
                 if (intent.parentID == 5) {
-                    filterState.value = filterState.value.copy(showClass = intent.isShow)
+                    filterState.value = filterState.value.copy(isShowClass = intent.isShow)
                     return
                 }
                 return
@@ -85,8 +85,8 @@ class StudentVM(app: Application) :
                     )
                     // Both panels close after confirming, whichever one was open.
                     filterState.value = filterState.value.copy(
-                        showSubject = false,
-                        showClass = false
+                        isShowSubject = false,
+                        isShowClass = false
                     )
                     TchReportEvent.changeSubjectClass(
                         ReportClassSubjectEvent(
@@ -99,7 +99,7 @@ class StudentVM(app: Application) :
             }
 
             is StudentIntent.ShowHint -> {
-                stuSearchState.value = stuSearchState.value.copy(showHint = intent.isShow)
+                stuSearchState.value = stuSearchState.value.copy(isShowHint = intent.isShow)
             }
 
             is StudentIntent.InputStuSearch -> {
@@ -126,7 +126,7 @@ class StudentVM(app: Application) :
         examID: Int,
         schoolID: Int?,
         statInfo: StatInfoBean?,
-        publishRoles: List<TchRole>
+        publishRoles: List<TchRole>?
     ) {
         // Student rank is shown only when the stat info reports exactly 1; a null stat info hides
         // it.
@@ -199,12 +199,12 @@ class StudentVM(app: Application) :
         if (kernalState.value.statID < 0) return
         if (ClientUtil.isDebug()) Log.i("FilterClass", "开始刷新student：${(filterState.value as AbstractReportUiState.FilterState).cls?.name  }")
         getClassReportFilter(
-            reportScene = TchReportNav.Student,
+            nav = TchReportNav.Student,
             statID = kernalState.value.statID,
             schoolID = kernalState.value.schoolID,
-            subjectFilter = null,
-            subject = (filterState.value as AbstractReportUiState.FilterState).subject,
-            cls = (filterState.value as AbstractReportUiState.FilterState).cls,
+            categoryID = null,
+            defSubject = (filterState.value as AbstractReportUiState.FilterState).subject,
+            defClass = (filterState.value as AbstractReportUiState.FilterState).cls,
             tag = "studentVM",
         ).let { fsc ->
             if (ClientUtil.isDebug()) Log.i("FilterClass", "刷新班级student：${fsc.cls?.name}")
