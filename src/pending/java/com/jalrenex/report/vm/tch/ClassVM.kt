@@ -585,7 +585,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 isUnion = isModeUnion(),
                 isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg
             ).also {
-                tableCache[cacheKey] = it
+                if (it != null) tableCache[cacheKey] = it
             })
         } else if (!isModeUnion()) {
             val bean = ApiNewClassManager.scoreGeneral(
@@ -596,7 +596,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 combination?.keyInt() ?: -1
             )
             (tableCache[cacheKey] ?: NewClassParser.parseScoreGeneral(bean, EnumUtil.isConstSubject(subject?.id))
-                .also { tableCache[cacheKey] = it })
+                .also { if (it != null) tableCache[cacheKey] = it })
         } else {
             // In union mode a missing school is sent as -1 and a missing source defaults to 1.
             val bean = ApiNewClassManager.scoreGeneralUnion(
@@ -612,7 +612,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 bean,
                 kernalState.value.isDisplayAreaAvg,
                 subject?.keyInt() ?: -1 > 0
-            ).also { tableCache[cacheKey] = it })
+            ).also { if (it != null) tableCache[cacheKey] = it })
         }
         scoreGeneralState.value = scoreGeneralState.value.copy(
             loadingState = LoadingState.IDLE,
@@ -654,7 +654,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 result = bean,
                 isUnion = isModeUnion(),
                 isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg
-            ).also { chartCache[chartCacheKey] = it })
+            ).also { if (it != null) chartCache[chartCacheKey] = it })
             // The normal-mode response gives only a chart; the table stays null.
             subjectAvgDistTable = null
         } else if (!isModeUnion()) {
@@ -665,10 +665,10 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 (chartCache[chartCacheKey] ?: NewClassParser.parseSubjectAvgChart(
                     bean,
                     source?.id ?: 1
-                ).also { chartCache[chartCacheKey] = it })
+                ).also { if (it != null) chartCache[chartCacheKey] = it })
             subjectAvgDistTable =
                 (tableCache[tableCacheKey] ?: NewClassParser.parseSubjectAvgTable(bean).also {
-                    tableCache[tableCacheKey] = it
+                    if (it != null) tableCache[tableCacheKey] = it
                 })
         } else {
             val bean = ApiNewClassManager.subjectAvgDistUnion(
@@ -678,13 +678,13 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 it = bean,
                 sourceID = source?.keyInt() ?: 1,
                 schoolUnion = kernalState.value.isDisplayAreaAvg
-            ).also { chartCache[chartCacheKey] = it })
+            ).also { if (it != null) chartCache[chartCacheKey] = it })
             subjectAvgDistTable =
                 (tableCache[tableCacheKey] ?: NewClassParser.parseSubjectAvgDistUnionTable(
                     it = bean,
                     isShowRank = kernalState.value.isDisplayRank,
                     isAreaSchool = kernalState.value.isDisplayAreaAvg
-                ).also { tableCache[tableCacheKey] = it })
+                ).also { if (it != null) tableCache[tableCacheKey] = it })
         }
         subjectAvgDistState.value = subjectAvgDistState.value.copy(
             loadingState = LoadingState.IDLE,
@@ -718,7 +718,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         val cacheKey = "${key}_chart"
         val prosConsSubjectsChart =
             (chartCache[cacheKey] ?: ClassParser.parseClassProsConsSubject(bean).also {
-                chartCache[cacheKey] = it
+                if (it != null) chartCache[cacheKey] = it
             })
         prosConsSubjectsState.value = prosConsSubjectsState.value.copy(
             plot = prosConsSubjectsChart
@@ -749,7 +749,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 subjectID = subject?.id ?: -1
             )
             (chartCache[cacheKey] ?: ClassParser.parseStuLevelDist(bean).also {
-                chartCache[cacheKey] = it
+                if (it != null) chartCache[cacheKey] = it
             })
         } else if (!isModeUnion()) {
             // The ratio request always sends combination 0, so the combination filter does not
@@ -765,7 +765,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 it = bean,
                 isNormal = EnumUtil.isConstSubject(subject?.keyInt()),
                 sourceID = source?.id ?: 1
-            ).also { chartCache[cacheKey] = it })
+            ).also { if (it != null) chartCache[cacheKey] = it })
         } else {
             val bean = ApiNewClassManager.ratioDistUnion(
                 statID = mStatID,
@@ -780,7 +780,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 it = bean,
                 sourceID = source?.keyInt() ?: 1,
                 isAreaSchool = kernalState.value.isDisplayAreaAvg
-            ).also { chartCache[cacheKey] = it })
+            ).also { if (it != null) chartCache[cacheKey] = it })
         }
         ratioState.value = ratioState.value.copy(
             loadingState = LoadingState.IDLE,
@@ -812,13 +812,13 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             val bean = ApiClassManager.schoolFrontDist(
                 mStatID, mSchoolID, classNum?.key?.toString() ?: "", subject1?.id ?: -1
             )
-            (tableCache[cacheKey] ?: ClassParser.parseTopStu(bean).also { tableCache[cacheKey] = it })
+            (tableCache[cacheKey] ?: ClassParser.parseTopStu(bean).also { if (it != null) tableCache[cacheKey] = it })
         } else if (!isModeUnion()) {
             val bean = ApiNewClassManager.topStudent(
                 mStatID, classNum?.keyString() ?: "", subject1?.keyInt() ?: -1
             )
             (tableCache[cacheKey] ?: NewClassParser.parseTopStu(bean, (sort?.keyInt() ?: 1) == 1).also {
-                tableCache[cacheKey] = it
+                if (it != null) tableCache[cacheKey] = it
             })
         } else {
             val bean = ApiNewClassManager.topStudentUnion(
@@ -834,7 +834,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 sourceID = sort,
                 schoolUnion = kernalState.value.isDisplayAreaAvg
             ).also {
-                tableCache[cacheKey] = it
+                if (it != null) tableCache[cacheKey] = it
             })
         }
         // Unlike the other sections, this one never sets a loading state. So the top-student
@@ -859,7 +859,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         )
         val cacheKey = "${key}_table"
         val kaTable = (tableCache[cacheKey] ?: ClassParser.parseKnowledgeAnalysis(bean).also {
-            tableCache[cacheKey] = it
+            if (it != null) tableCache[cacheKey] = it
         })
         cKnowledgeAnalysisState.value = cKnowledgeAnalysisState.value.copy(
             table = kaTable

@@ -383,7 +383,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                     kernalState.value.isDisplayRank,
                     isModeUnion(),
                     kernalState.value.isDisplayAreaAvg
-                ).also { tableCache[tableKey] = it }
+                ).also { if (it != null) tableCache[tableKey] = it }
             } else tableCache[tableKey] as TableEntityV2
         } else {
             if (!isModeUnion()) {
@@ -398,7 +398,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                 if (tableCache[tableKey] == null) NewClassParser.parseScoreGeneral(
                     scoreGeneralBean = bean,
                     isTotal = EnumUtil.isConstSubject(internalState.value.subject?.id)
-                ).also { tableCache[tableKey] = it }
+                ).also { if (it != null) tableCache[tableKey] = it }
                 else tableCache[tableKey] as TableEntityV2
             } else {
                 val bean = ApiNewCourseManager.scoreGeneralUnion(
@@ -415,7 +415,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                     bean,
                     kernalState.value.isDisplayAreaAvg,
                     true
-                ).also { tableCache[tableKey] = it }
+                ).also { if (it != null) tableCache[tableKey] = it }
                 else tableCache[tableKey] as TableEntityV2
             }
         }
@@ -443,7 +443,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             )
             //解析
             val table = if (tableCache[tableKey] == null) {
-                ClassParser.parseKnowledgeAnalysis(bean).also { tableCache[tableKey] = it }
+                ClassParser.parseKnowledgeAnalysis(bean).also { if (it != null) tableCache[tableKey] = it }
             } else tableCache[tableKey] as TableEntityV2
 
             //更新
@@ -472,7 +472,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             // Chart results go to their own cache, separate from tables, under the same key
             // scheme.
             if (chartCache[tableKey] == null) {
-                ClassParser.parseStuLevelDist(bean).also { chartCache[tableKey] = it }
+                ClassParser.parseStuLevelDist(bean).also { if (it != null) chartCache[tableKey] = it }
             } else chartCache[tableKey] as AAOptions
         } else {
             if (!isModeUnion()) {
@@ -486,7 +486,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                     bean,
                     EnumUtil.isConstSubject(internalState.value.subject?.id),
                     ratioState.value.source?.id ?: 1
-                ).also { chartCache[tableKey] = it }
+                ).also { if (it != null) chartCache[tableKey] = it }
                 else chartCache[tableKey] as AAOptions
             } else {
                 val bean = ApiNewCourseManager.ratioDistUnion(
@@ -503,12 +503,12 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                     bean,
                     ratioState.value.source?.keyInt() ?: 1,
                     kernalState.value.isDisplayAreaAvg
-                ).also { chartCache[tableKey] = it }
+                ).also { if (it != null) chartCache[tableKey] = it }
                 else chartCache[tableKey] as AAOptions
             }
         }
         //更新
-        ratioState.update { it.copy(loadingState = LoadingState.IDLE, chart = chart) }
+        ratioState.update { it.copy(loadingState = LoadingState.IDLE, plot = chart) }
     }
     //</editor-fold>
 
@@ -561,7 +561,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             }
         }
         //存储
-        if (tableCache[tableKey] == null) tableCache[tableKey] = table
+        if (tableCache[tableKey] == null && table != null) tableCache[tableKey] = table
         //更新
         topStuState.update { it.copy(loadingState = LoadingState.IDLE, table = table) }
     }

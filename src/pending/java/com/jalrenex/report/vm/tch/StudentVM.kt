@@ -136,7 +136,7 @@ class StudentVM(app: Application) :
             schoolID = schoolID,
             examID = examID,
             isDisplayStudentRank = statInfo?.data?.stat?.isSchoolDisplayReportStudentRank == 1,
-            publishRoles = publishRoles
+            publishRoles = publishRoles.orEmpty()
         )
         // Passing false loads the filter during init; refreshAll passes true.
         initFilter(false)
