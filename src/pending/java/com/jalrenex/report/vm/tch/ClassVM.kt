@@ -156,7 +156,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         }
         if (intent is ClassIntent.ShowScoreGeneralFilter) {    // 成绩总览 筛选
             scoreGeneralFilterState.value = scoreGeneralFilterState.value.copy(
-                showFilter = intent.isShow
+                isShow = intent.isShow
             )
             return
         }
@@ -219,7 +219,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             if (scoreGeneralState.value.loadingState == LoadingState.LOADING) return
             viewModelScope.launch {
                 scoreGeneralFilterState.value = scoreGeneralFilterState.value.copy(
-                    showFilter = false
+                    isShow = false
                 )
                 // The pending filter values are copied into the displayed state before the
                 // refresh, because refreshClassScoreGeneral reads category, combination and source
@@ -331,7 +331,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             if (nceeHierarchyState.value.loading is LoadingState.LOADING) return
             viewModelScope.launch {
                 nceeHierarchyState.value = nceeHierarchyState.value.copy(
-                    item = intent.item
+                    category = intent.item
                 )
                 refreshNceeHierarchy()
             }
@@ -536,18 +536,18 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
 
         // 专业层次分布
         val mCategory = FilterEntityV2.genFilterWithAll(
-            id = 22,
-            title = "大类",
+            parentID = 22,
+            parentName = "大类",
             allID = 0,
             allKey = 0,
-            list = listOf(
+            children = listOf(
                 Triple(8, "物理类", 8),
                 Triple(4, "历史类", 4)
             )
         )
         nceeHierarchyState.value = nceeHierarchyState.value.copy(
-            category = mCategory,
-            item = mCategory.findSameOrFirst(null)
+            categoryFilter = mCategory,
+            category = mCategory.findSameOrFirst(null)
         )
     }
 
@@ -772,9 +772,9 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 schoolID = mSchoolID ?: -1,
                 classNum = classNum?.keyString() ?: "",
                 subjectID = subject?.keyInt() ?: -1,
-                zCategoryID = category?.keyInt() ?: -1,
-                zCombinationID = 0,
-                sortID = source?.keyInt() ?: 1
+                categoryID = category?.keyInt() ?: -1,
+                combinationID = 0,
+                source = source?.keyInt() ?: 1
             )
             (chartCache[cacheKey] ?: NewClassParser.parseRatioDistUnion(
                 it = bean,
@@ -826,7 +826,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 schoolID = mSchoolID ?: -1,
                 classNum = classNum?.keyString() ?: "",
                 subjectID = subject1?.keyInt() ?: -1,
-                sortID = if (EnumUtil.isConstSubject(subject1?.keyInt())) 1 else (sort?.keyInt() ?: 1)
+                source = if (EnumUtil.isConstSubject(subject1?.keyInt())) 1 else (sort?.keyInt() ?: 1)
             )
             (tableCache[cacheKey] ?: NewClassParser.parseTopStuUnion(
                 it = bean,
@@ -892,10 +892,10 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 "清北" to (bean.data?.summary?.qingbei ?: 0)
             )
             nceeHierarchyState.value = nceeHierarchyState.value.copy(
-                summary = summary
+                schoolList = summary
             )
         } else
-            nceeHierarchyState.value = nceeHierarchyState.value.copy(summary = emptyList())
+            nceeHierarchyState.value = nceeHierarchyState.value.copy(schoolList = emptyList())
         // Cleared whether or not the request succeeded.
         nceeHierarchyState.value = nceeHierarchyState.value.copy(loading = LoadingState.IDLE)
     }
