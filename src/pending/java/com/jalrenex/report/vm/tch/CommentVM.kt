@@ -47,9 +47,9 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                 // Only parents 1 and 5 open or close a filter panel. Other parentIDs leave the
                 // filter state unchanged.
                 if (intent.parentID == 1) {   // 显示/隐藏学科筛选
-                    filterState.value = filterState.value.copy(showSubjectFilter = intent.isShow)
+                    filterState.value = filterState.value.copy(isShowSubject = intent.isShow)
                 } else if (intent.parentID == 5) {
-                    filterState.value = filterState.value.copy(showClassFilter = intent.isShow)
+                    filterState.value = filterState.value.copy(isShowClass = intent.isShow)
                 }
             }
 
@@ -75,7 +75,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                     )
                     // Both filter panels are closed only after the confirmed values have been
                     // copied into internalState.
-                    filterState.value = filterState.value.copy(showSubjectFilter = false, showClassFilter = false)
+                    filterState.value = filterState.value.copy(isShowSubject = false, isShowClass = false)
 
                     // 发送筛选值改变事件
                     val event = ReportClassSubjectEvent(
@@ -165,7 +165,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
 
     private suspend fun initFilter(notifyFilter: Boolean = false) {
         // 筛选科目、班级
-        val fsc = getClassReportFilter(TchReportNav.Comment, kernalState.value.statID, kernalState.value.schoolID, isSubject = null, filterState.value.subject, filterState.value.cls, "commentVM")
+        val fsc = getClassReportFilter(TchReportNav.Comment, kernalState.value.statID, kernalState.value.schoolID, null, filterState.value.subject, filterState.value.cls, "commentVM")
         filterState.value = filterState.value.copy(
             subjectFilter = fsc.subjectFilter,
             subject = fsc.subject,
@@ -271,7 +271,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
         // LOADING is set first so that ToggleSort taps are blocked until the result is stored.
         pClassScoreRateState.value = pClassScoreRateState.value.copy(loadingState = LoadingState.LOADING)
         val defaultData = if (internalState.value.subject?.id == 0) {
-            pClassScoreRateState.value.copy(table = null, chart = null)
+            pClassScoreRateState.value.copy(table = null, plot = null)
         } else {
             val key = "ClassScoreRate_${kernalState.value.statID}_${kernalState.value.schoolID}_${internalState.value.classNum?.key}_${internalState.value.subject?.id}_${internalState.value.classType}"
             // The chart is cached under the plain key because it does not depend on sorting. The
@@ -289,19 +289,19 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
 
             pClassScoreRateState.value.copy(
                 loadingState = LoadingState.IDLE,
-                chart = chartCache.getOrPut("${key}_chart") {
+                plot = chartCache.getOrPut("${key}_chart") {
                     // 解析曲线图
                     if (isModeAssign() && isModeUnion()) {
                         NewCommentParser.parseClassScoreRatePlotUnion(
                             bean = bean,
-                            displayAreaAvg = kernalState.value.isDisplayAreaAvg
+                            isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg
                         )
                     } else {
                         CommentParser.parseClassScoreRatePlot(
                             bean = bean,
                             classNum = internalState.value.classNum?.key?.toString(),
                             isUnion = isModeUnion(),
-                            displayAreaAvg = kernalState.value.isDisplayAreaAvg,
+                            isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg,
                         )
                     }
                 },
@@ -312,7 +312,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                             NewCommentParser.parseClassScoreRateTableUnion(
                                 detailBean = bean,
                                 classNum = internalState.value.classNum?.keyString(), // 班级筛选转区联考字段
-                                displayAreaAvg = kernalState.value.isDisplayAreaAvg,
+                                isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg,
                                 sort = pClassScoreRateState.value.sort,
                                 sortRateField = pClassScoreRateState.value.sortColumn,
                             )
@@ -320,7 +320,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                             CommentParser.parseClassScoreRateTableUnion(
                                 detailBean = bean,
                                 classNum = internalState.value.classNum?.keyString(), // 班级筛选转区联考字段
-                                displayAreaAvg = kernalState.value.isDisplayAreaAvg,
+                                isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg,
                                 sort = pClassScoreRateState.value.sort,
                                 sortRateField = pClassScoreRateState.value.sortColumn,
                             )
