@@ -81,7 +81,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                     val event = ReportClassSubjectEvent(
                         nav = TchReportNav.Comment,
                         subject = filterState.value.subject,
-                        classType = filterState.value.cls
+                        cls = filterState.value.cls
                     )
                     // Other listeners are notified of the subject and class with the already
                     // confirmed filter values. Note that this does not reload the sections itself.
@@ -293,12 +293,12 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                     // 解析曲线图
                     if (isModeAssign() && isModeUnion()) {
                         NewCommentParser.parseClassScoreRatePlotUnion(
-                            bean = bean,
+                            result = bean,
                             isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg
                         )
                     } else {
                         CommentParser.parseClassScoreRatePlot(
-                            bean = bean,
+                            result = bean,
                             classNum = internalState.value.classNum?.key?.toString(),
                             isUnion = isModeUnion(),
                             isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg,
@@ -310,26 +310,26 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                     if (isModeUnion()) {
                         if (isModeAssign()) {
                             NewCommentParser.parseClassScoreRateTableUnion(
-                                detailBean = bean,
+                                result = bean,
                                 classNum = internalState.value.classNum?.keyString(), // 班级筛选转区联考字段
                                 isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg,
                                 sort = pClassScoreRateState.value.sort,
-                                sortRateField = pClassScoreRateState.value.sortColumn,
+                                sortColumn = pClassScoreRateState.value.sortColumn,
                             )
                         } else {
                             CommentParser.parseClassScoreRateTableUnion(
-                                detailBean = bean,
+                                result = bean,
                                 classNum = internalState.value.classNum?.keyString(), // 班级筛选转区联考字段
                                 isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg,
                                 sort = pClassScoreRateState.value.sort,
-                                sortRateField = pClassScoreRateState.value.sortColumn,
+                                sortColumn = pClassScoreRateState.value.sortColumn,
                             )
                         }
                     } else {
                         CommentParser.parseClassScoreRateTable(
-                            detailBean = bean,
+                            result = bean,
                             sort = pClassScoreRateState.value.sort,
-                            sortRateField = pClassScoreRateState.value.sortColumn,
+                            sortColumn = pClassScoreRateState.value.sortColumn,
                         )
                     }
                 }
