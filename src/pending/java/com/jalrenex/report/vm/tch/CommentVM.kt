@@ -356,9 +356,9 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
         if (beanTrainingQuestion.isSuccess) {
             val trainingQuestionList = beanTrainingQuestion.data?.filterNotNull()?.map {
                 TrainingQuestionEntity(
-                    order = it.questionOrder ?: "-",
+                    questionNumber = it.questionOrder ?: "-",
                     questionID = it.questionId ?: -1,
-                    page = it.question ?: ""
+                    questionDiv = it.question ?: ""
                 )
             } ?: emptyList()
             pTrainingQuestionList.addAll(trainingQuestionList)
