@@ -205,7 +205,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                 classType = internalState.value.classType
             )
             // 解析表格数据
-            pDifficultyAnalysisState.value.copy(table = tableCache.getOrPut("${key}_table") { CommentParser.parseDifficultyAnalysis(bean) })
+            pDifficultyAnalysisState.value.copy(table = (tableCache["${key}_table"] ?: run { CommentParser.parseDifficultyAnalysis(bean) }?.also { tableCache["${key}_table"] = it }))
         }
         pDifficultyAnalysisState.value = defaultData
     }
@@ -259,7 +259,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                 classType = internalState.value.classType,
             )
             // 解析表格数据
-            pClassCommentState.value.copy(table = tableCache.getOrPut("${key}_table") { CommentParser.parseClassComment(bean) })
+            pClassCommentState.value.copy(table = (tableCache["${key}_table"] ?: run { CommentParser.parseClassComment(bean) }?.also { tableCache["${key}_table"] = it }))
         }
         pClassCommentState.value = defaultData
     }
@@ -289,7 +289,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
 
             pClassScoreRateState.value.copy(
                 loadingState = LoadingState.IDLE,
-                plot = chartCache.getOrPut("${key}_chart") {
+                plot = (chartCache["${key}_chart"] ?: run {
                     // 解析曲线图
                     if (isModeAssign() && isModeUnion()) {
                         NewCommentParser.parseClassScoreRatePlotUnion(
@@ -304,8 +304,8 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                             isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg,
                         )
                     }
-                },
-                table = tableCache.getOrPut("${cs}_table") {
+                }?.also { chartCache["${key}_chart"] = it }),
+                table = (tableCache["${cs}_table"] ?: run {
                     // 解析表格数据
                     if (isModeUnion()) {
                         if (isModeAssign()) {
@@ -332,7 +332,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                             sortColumn = pClassScoreRateState.value.sortColumn,
                         )
                     }
-                }
+                }?.also { tableCache["${cs}_table"] = it })
             )
         }
         // Both branches replace the whole state in one assignment. The subject-0 branch keeps the
@@ -381,7 +381,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                 subjectID = internalState.value.subject?.id ?: -1,
             )
             // 解析表格数据
-            pEvolutionAreaState.value.copy(table = tableCache.getOrPut("${key}_table") { CommentParser.parseEvolutionArea(bean) })
+            pEvolutionAreaState.value.copy(table = (tableCache["${key}_table"] ?: run { CommentParser.parseEvolutionArea(bean) }?.also { tableCache["${key}_table"] = it }))
         }
         pEvolutionAreaState.value = defaultData
     }
