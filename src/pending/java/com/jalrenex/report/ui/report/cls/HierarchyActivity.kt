@@ -126,7 +126,7 @@ class HierarchyActivity: ComposeActivity() {
                     .background(Color.White)) {
                     TitleBar(
                         title = "高考层级分析详情",
-                        onNavigationClick = { finish() }
+                        onBack = { finish() }
                     )
                     LineButtonSelector(Modifier
                         .align(Alignment.CenterHorizontally)

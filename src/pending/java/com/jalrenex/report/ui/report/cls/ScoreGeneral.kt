@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.ui.filter.BottomFilterDialog
 import com.jalrenex.lib.ui.widget.tablev2.TableLockColumn
 import com.jalrenex.lib.ui.wrapper.ReportCard
@@ -79,18 +80,18 @@ fun ScoreGeneral() {
     // position, so both must keep the order category, combination, source.
     BottomFilterDialog(
         show,
-        listOf(
+        listOfNotNull(
             filterState.value.categoryFilter,
             filterState.value.combinationFilter,
             filterState.value.sourceFilter,
         ),
-        listOf(
+        listOfNotNull(
             filterState.value.category,
             filterState.value.combination,
             filterState.value.source,
         ),
-        "筛选", onItemSelect = remember(vm) {
-            { vm.dispatch(ClassIntent.SelectScoreGeneralFilter(it)) }
+        "筛选", onSelected = remember(vm) {
+            { item: FilterItemEntityV2 -> vm.dispatch(ClassIntent.SelectScoreGeneralFilter(item)) }
         }, onDismiss = remember(vm) {
             { vm.dispatch(ClassIntent.ShowScoreGeneralFilter(false)) }
         }, onConfirm = remember(vm) {

@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import com.jalrenex.lib.enums.EnumUtil
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.ui.filter.BottomFilterDialog
 import com.jalrenex.lib.ui.widget.PlotView
 import com.jalrenex.lib.ui.widget.tablev2.TableLockHeaderColumn
@@ -147,12 +148,11 @@ fun SubjectAvgDist(
     // is drawn, and its visibility is driven only by filter.isShow.
     BottomFilterDialog(
         isShow,
-        entity, source,
+        listOfNotNull(entity), listOfNotNull(source),
         "筛选" ,
-        skipGroup = true,
-        onItemClick = remember (vc){
-            {
-                vc.dispatch(ClassIntent.SelectSubjectAvgDistFilter(it))
+        onSelected = remember (vc){
+            { item: FilterItemEntityV2 ->
+                vc.dispatch(ClassIntent.SelectSubjectAvgDistFilter(item))
             }
         },
         onDismiss = remember (vc){
