@@ -444,7 +444,7 @@ class TempReportActivity : ComposeActivity() {
                 .padding(bottom = 16.dp),
             title = "各题目班级得分率统计",
             icon = R.drawable.ic_signboard,
-            titleEnd = {},
+            descContent = {},
             content = {
                 Column(modifier = Modifier.fillMaxWidth(),
                     verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -508,7 +508,7 @@ class TempReportActivity : ComposeActivity() {
                         // 表格
                         TableLockColumn(
                             modifier = Modifier.fillMaxWidth(),
-                            contentPadding = PaddingValues(horizontal = 16.dp),
+                            paddings = PaddingValues(horizontal = 16.dp),
                             one = dataState.table,
                             onItemClick = { data, _, _ ->
                                 if (data !is ClassScoreRateData) return@TableLockColumn
@@ -610,7 +610,7 @@ class TempReportActivity : ComposeActivity() {
                 .background(Color.White),
             title = "各题目班级得分率统计",
             icon = R.drawable.ic_signboard,
-            titleEnd = {},
+            descContent = {},
             content = {
                 Column(modifier = Modifier
                     .fillMaxWidth()
@@ -660,7 +660,7 @@ class TempReportActivity : ComposeActivity() {
                     // 表格
                     TableLockColumn(
                         modifier = Modifier.fillMaxWidth(),
-                        contentPadding = PaddingValues(bottom = 16.dp),
+                        paddings = PaddingValues(bottom = 16.dp),
                         one = dataState.table,
                         onItemClick = { data, _, _ ->
                             if (data !is TempClassScoreRateData) return@TableLockColumn

@@ -124,7 +124,7 @@ private fun CompositeContent() {
         // distributions instead. Lines 68 and 113 make the same split, so change all three
         // together.
         if (internalState.value.scoreMode == 1) {
-            PlotView(modifier = Modifier.padding(horizontal = 0.dp).fillMaxWidth().height(240.dp), plot = answerStatisticState.value.plot)
+            PlotView(modifier = Modifier.padding(horizontal = 0.dp).fillMaxWidth().height(240.dp), options = answerStatisticState.value.plot)
             ProgressTable(
                 Modifier.padding(horizontal = 16.dp).fillMaxWidth(),
                 answerStatisticState.value.criteriaList
@@ -598,7 +598,7 @@ private fun PerformanceDialog() {
     // Visibility comes only from criteriaState. Dismissing asks the VM to hide the dialog rather
     // than hiding it locally.
     BottomDialog(
-        visibility = criteriaState.value.isShow(),
+        visibility = criteriaState.value.isShow,
         onDismiss = { vm.dispatch(CommentDetailIntent.ShowCriteria(false)) }) {
         performanceDialogContent(
             vm = vm,

@@ -66,7 +66,7 @@ fun CommentScreen(
             // The school selector appears only in union mode and only when the teacher state
             // covers more than one school; school filtering is handled by the teacher view model,
             // not the comment one.
-            if (mCommentVM.isModeUnion() && !tchState.isSingleSchool()) {
+            if (mCommentVM.isModeUnion() && !tchState.isSingleSchool) {
                 DropdownSelector(Modifier.weight(1f), tchState.school, onClick = {
                     mVM.dispatch(TchReportIntent.ShowSchoolFilter(true))
                 })
@@ -109,10 +109,10 @@ fun CommentScreen(
     // techClassFilter as one selection against filterState.cls.
     BottomFilterDialog(
         isShow = filterState.isShowClass,
-        filterList = listOf(filterState.classFilter, filterState.techClassFilter),
-        selectedFilter = filterState.cls,
+        filters = listOfNotNull(filterState.classFilter, filterState.techClassFilter),
+        selectedItems = listOfNotNull(filterState.cls),
         title = "选择班级",
-        onSelect = {
+        onSelected = {
             mCommentVM.dispatch(CommentIntent.SelectFilter(it))
         },
         onDismiss = {
@@ -124,10 +124,10 @@ fun CommentScreen(
     )
     BottomFilterDialog(
         isShow = filterState.isShowSubject,
-        filterList = filterState.subjectFilter,
-        selectedFilter = filterState.subject,
+        filters = listOfNotNull(filterState.subjectFilter),
+        selectedItems = listOfNotNull(filterState.subject),
         title = "选择学科",
-        onSelect = {
+        onSelected = {
             mCommentVM.dispatch(CommentIntent.SelectFilter(it))
         },
         onDismiss = {

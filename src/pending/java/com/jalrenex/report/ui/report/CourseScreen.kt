@@ -64,7 +64,7 @@ fun CourseScreen(scrollState: ScrollState) {
         ) {
             // The school selector appears only in union mode when more than one school is
             // available, and it opens the teacher view model's school filter, not a course filter.
-            if (courseVm.isModeUnion() && !tchState.isSingleSchool()) {
+            if (courseVm.isModeUnion() && !tchState.isSingleSchool) {
                 DropdownSelector(
                     Modifier
                         .weight(1f),
@@ -120,11 +120,11 @@ fun CourseScreen(scrollState: ScrollState) {
     // which dialog is open.
     BottomFilterDialog(
         filterState.isShowClass,
-        listOf(filterState.classFilter, filterState.techClassFilter),
-        filterState.cls,
+        listOfNotNull(filterState.classFilter, filterState.techClassFilter),
+        listOfNotNull(filterState.cls),
         "选择班级",
         hasFilter,
-        onSelect = {
+        onSelected = {
             courseVm.dispatch(CourseIntent.SelectFilter(it))
         },
         onDismiss = {
@@ -136,10 +136,10 @@ fun CourseScreen(scrollState: ScrollState) {
     )
     BottomFilterDialog(
         filterState.isShowSubject,
-        filterState.subjectFilter,
-        filterState.subject,
+        listOfNotNull(filterState.subjectFilter),
+        listOfNotNull(filterState.subject),
         "选择学科",
-        onSelect = {
+        onSelected = {
             courseVm.dispatch(CourseIntent.SelectFilter(it))
         },
         onDismiss = {

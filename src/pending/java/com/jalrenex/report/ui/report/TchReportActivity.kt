@@ -43,6 +43,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberNavBackStack
 import androidx.navigation3.ui.NavDisplay
@@ -157,10 +158,9 @@ class TchReportActivity : ComposeActivity() {
 
             // System bars follow orientation. The status bar inset is applied only in portrait,
             // matching the title bar's statusBarPadding flag.
-            InitSystemBar(isPortrait, navigationBarColor = Color.White.copy(alpha = 0.5f))
+            InitSystemBar(isPortrait, color = Color.White.copy(alpha = 0.5f))
 
             JZJXViewModelScaffold(
-                provides = arrayOf(
                     LocalTchViewModel provides tVm,
                     LocalUnionViewModel provides uVm,
                     LocalSchoolViewModel provides sVm,
@@ -169,7 +169,6 @@ class TchReportActivity : ComposeActivity() {
                     LocalCourseViewModel provides coVm,
                     LocalCommentViewModel provides cmVm,
                     LocalStudentViewModel provides stVm
-                )
             ) {
                 // Logs recompositions of the root only in debug builds, to track how often this
                 // level recomposes.
@@ -187,7 +186,7 @@ class TchReportActivity : ComposeActivity() {
 
                     TitleBar(
                         title = title,
-                        backClick = {
+                        onBack = {
                             if (isLandscape)
                                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                             else
@@ -240,11 +239,11 @@ class TchReportActivity : ComposeActivity() {
                 SwipeHintDialog()
                 /** 选择学校 */
                 BottomFilterDialog(
-                    filterShow = schoolFilterState.isShow,
-                    selectList = schoolFilterState.schoolFilter,
-                    selectedItem = schoolFilterState.school,
-                    hint = "选择学校",
-                    onSelect = { school ->
+                    isShow = schoolFilterState.isShow,
+                    filters = listOfNotNull(schoolFilterState.schoolFilter),
+                    selectedItems = listOfNotNull(schoolFilterState.school),
+                    title = "选择学校",
+                    onSelected = { school ->
                         tVm.dispatch(TchReportIntent.SelectSchool(school))
                     },
                     onDismiss = {
@@ -319,11 +318,12 @@ class TchReportActivity : ComposeActivity() {
         cmState: ScrollState,
     ) {
         // The stack starts at TchReportNav.None, which renders an empty entry. Nothing
-        // module-specific shows until syncNavStack applies the view model's current navigation
+        // module-specific shows until replaceWithCurrentNav applies the view model's current navigation
         // key.
         val backStack = rememberNavBackStack(TchReportNav.None)
         val vm = LocalTchViewModel.current
-        val kernalState by vm.kernalState.collectAsState()
+        val kernal = vm.kernalState.collectAsState()
+        val kernalState by kernal
         val indicatorState by vm.indicatorState.collectAsState()
 
         // The scroll states are hoisted to the activity and passed in, so each module keeps its
@@ -331,7 +331,7 @@ class TchReportActivity : ComposeActivity() {
         // those scroll positions is read and changes, so the info header can hide or show as the
         // user scrolls.
         val isShowInfo by remember(uState, sState, rState, cState, coState, cmState) {
-            derivedStateOf { isShowInfo(uState, sState, rState, cState, coState, cmState, kernelState = kernalState) }
+            derivedStateOf { ShowInfoPredicate(uState, sState, rState, cState, coState, cmState, kernal)() }
         }
 
         SideEffect { if (ClientUtil.isDebug) { Log.i("Recompose", "re Parent") } }
@@ -339,7 +339,7 @@ class TchReportActivity : ComposeActivity() {
         // Keeps the NavDisplay back stack in step with the view model's current navigation key.
         // Because it is keyed on currentNav, the stack is synced only when the selected module
         // changes, not on every other kernalState update.
-        LaunchedEffect(kernalState.currentNav) { backStack.syncNavStack(kernalState) }
+        LaunchedEffect(kernalState.currentNav) { replaceWithCurrentNav(backStack, kernal) }
 
         Column(modifier = modifier) {
             AnimatedVisibility(isShowInfo) {
@@ -366,9 +366,9 @@ class TchReportActivity : ComposeActivity() {
                     .onSizeChanged {
                         vm.dispatch(TchReportIntent.ChangeIndicatorSize(Size(it.width.toFloat(), it.height.toFloat())))
                     },
-                indicator = indicatorState.tabList.map { it.name },
-                selectedValue = indicatorState.currentIndex,
-                onSelect = { index ->
+                titles = indicatorState.tabList.map { it.name },
+                selectedIndex = indicatorState.currentIndex,
+                onClick = { index ->
                     val next = indicatorState.tabList[index]
                     vm.dispatch(TchReportIntent.SelectIndicator(index, next))
 
@@ -376,8 +376,8 @@ class TchReportActivity : ComposeActivity() {
                         Log.i("TchNav", "change -> ${next.navKey}")
                     }
                 },
-                color2 = Color.White,
-                tabIndicator = { tabPositions ->
+                backgroundColor = Color.White,
+                indicator = { tabPositions ->
                     Box(
                         modifier = CustomTabRowDefaults
                             .indicatorOffset(Modifier, tabPositions[indicatorState.currentIndex])
@@ -394,7 +394,7 @@ class TchReportActivity : ComposeActivity() {
 
             HorizontalDivider(thickness = 0.5.dp, color = colorLine)
 
-            val entryProvider = entryProvider {
+            val entryProvider = entryProvider<NavKey> {
                 // None and Student map to empty entries. The stack can then hold these keys
                 // without crashing, while they render nothing here.
                 entry<TchReportNav.None> { }

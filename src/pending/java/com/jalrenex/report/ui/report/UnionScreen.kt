@@ -60,27 +60,27 @@ fun UnionScreen(
         Column(
             modifier = Modifier.verticalScroll(
                 scrollState,
-                uniState.isEnabledScroll(),
+                uniState.isEnabledScroll,
             ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
             // The school picker only appears when the report spans several schools. The click only
             // dispatches an intent, and the filter itself is shown from the teacher state.
-            if (!tchState.isSingleSchool()) {
+            if (!tchState.isSingleSchool) {
                 DropdownSelector(
                     modifier = Modifier
                         .background(Color.White)
                         .padding(16.dp)
                         .fillMaxWidth(),
-                    label = tchState.school,
-                    onDropdownClicked = { tchVm.dispatch(TchReportIntent.ShowSchoolFilter(true)) }
+                    selectedItem = tchState.school,
+                    onClick = { tchVm.dispatch(TchReportIntent.ShowSchoolFilter(true)) }
                 )
             }
             ReportDashDivider()
 
             ScoreDist(
-                onFullscreen = { landscape(ctx) }
+                onLandscape = { landscape(ctx) }
             )
 
             // In assign mode the combination comparison replaces the total comparison. Only one of
@@ -89,18 +89,18 @@ fun UnionScreen(
                 CombinationCompete()
             } else {
                 TotalCompete(
-                    onFullscreenTotal = { landscape(ctx) }
+                    onLandscape = { landscape(ctx) }
                 )
             }
 
             SubjectCompete()
 
             ClassCompete(
-                onFullscreen = { landscape(ctx) },
+                onLandscape = { landscape(ctx) },
             )
 
             BalanceAnalysis(
-                onFullscreen = { landscape(ctx) }
+                onLandscape = { landscape(ctx) }
             )
 
             HighScoreMass()

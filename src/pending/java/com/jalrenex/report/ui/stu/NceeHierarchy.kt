@@ -56,13 +56,13 @@ internal fun NceeHierarchy() {
         if (hierarchyState.scaleList.isNotEmpty()) {
             ReportCard(
                 title = "高考层级",
-                iconRes = if (ClientUtil.isTeacher()) R.drawable.ic_rpt_ncee_hierarchy_tch
+                icon = if (ClientUtil.isTeacher()) R.drawable.ic_rpt_ncee_hierarchy_tch
                 else R.drawable.ic_rpt_ncee_hierarchy_stu,
                 modifier = Modifier
                     .padding(top = 12.dp)
                     .fillMaxWidth()
                     .background(Color.White),
-                headerEnd = {
+                descContent = {
                     if (!ClientUtil.isTeacher() && ProfileCache.isCareerManage()) {
                         // 跳转大学
                         Row(

@@ -115,13 +115,13 @@ class StuReportActivity : ComposeActivity() {
                 viewModel.dispatch(
                     StuReportIntent.Init(
                         mode = mode,
-                        statId = statId,
-                        examId = examId,
-                        schoolId = schoolId,
+                        statID = statId,
+                        examID = examId,
+                        schoolID = schoolId,
                         classNum = classNum,
                         classType = classType,
-                        defSubjectId = defSubjectId.takeIf { it != -1 },
-                        stuId = stuId,
+                        defSubjectID = defSubjectId.takeIf { it != -1 },
+                        stuID = stuId,
                     )
                 )
             }
@@ -152,12 +152,12 @@ class StuReportActivity : ComposeActivity() {
             // Status bar text turns dark once the white title bar shows, so it stays readable on
             // the light background.
             InitSystemBar(
-                statusBarBlackText = isShowWhiteHead,
-                statusBarColor = Color.White.copy(alpha = 0.5f)
+                darkIcons = isShowWhiteHead,
+                color = Color.White.copy(alpha = 0.5f)
             )
 
             JZJXViewModelScaffold(
-                viewModels = arrayOf(LocalStuReportViewModel.provides(viewModel))
+                LocalStuReportViewModel provides viewModel
             ) {
                 // Refresh state is fixed at IDLE with no refresh callback.
                 SwipeRefreshV2(Modifier.fillMaxSize(), LoadingState.IDLE, null) {
@@ -232,10 +232,7 @@ class StuReportActivity : ComposeActivity() {
                                         .background(Color.White),
                                     title = "作文报告",
                                     icon = R.drawable.ic_rpt_stu_composite,
-                                    isIconBorder = false,
-                                    badge = null,
-                                    subContent = null,
-                                    tail = {
+                                    descContent = {
                                         Row(
                                             modifier = Modifier.composed {
                                                 // 800ms 内的重复点击被忽略
@@ -249,8 +246,7 @@ class StuReportActivity : ComposeActivity() {
                                                     if (now - lastClickTime >= 800L) {
                                                         lastClickTime = now
                                                         // The score is passed twice, each falling back to -1
-                                                        // when infoState.score is null; examId and stuId are
-                                                        // converted with toInt before the intent is built.
+                                                        // when infoState.score is null.
                                                         ClientUtil.getStuReportComposite(
                                                             this@StuReportActivity,
                                                             internalState.classType,
@@ -260,10 +256,10 @@ class StuReportActivity : ComposeActivity() {
                                                             infoState.school,
                                                             infoState.grade,
                                                             infoState.stuName,
-                                                            infoState.className,
+                                                            internalState.classNum,
                                                             infoState.examName,
-                                                            infoState.examId.toInt(),
-                                                            infoState.stuId.toInt()
+                                                            internalState.examID,
+                                                            internalState.stuID
                                                         ).let { intent ->
                                                             startActivity(intent)
                                                         }
@@ -285,7 +281,6 @@ class StuReportActivity : ComposeActivity() {
                                             )
                                         }
                                     },
-                                    producer = null,
                                 ) {
                                 }
                             }
@@ -307,10 +302,10 @@ class StuReportActivity : ComposeActivity() {
                 // selection.
                 BottomFilterDialog(
                     isShow = filterState.isShow,
-                    items = listOf(filterState.subjectFilter, filterState.classTypeFilter),
-                    selectedItems = listOf(filterState.subject, filterState.classType),
+                    filters = listOfNotNull(filterState.subjectFilter, filterState.classTypeFilter),
+                    selectedItems = listOfNotNull(filterState.subject, filterState.classType),
                     onSelected = { viewModel.dispatch(StuReportIntent.SelectFilter(it)) },
-                    onCancel = { viewModel.dispatch(StuReportIntent.ShowSubjectFilter(false)) },
+                    onDismiss = { viewModel.dispatch(StuReportIntent.ShowSubjectFilter(false)) },
                     onConfirm = { viewModel.dispatch(StuReportIntent.ConfirmFilter) },
                 )
             }
@@ -332,7 +327,7 @@ class StuReportActivity : ComposeActivity() {
             TitleBar(
                 title = "${infoState.stuName}的成绩报告",
                 onBack = { finish() },
-                tail = {
+                content = {
                     Row(
                         Modifier
                             .align(Alignment.CenterEnd)

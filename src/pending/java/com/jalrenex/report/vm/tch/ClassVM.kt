@@ -88,14 +88,14 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             when (intent.parentID) {
                 1 -> {  // 科目
                     filterState.value = filterState.value.copy(
-                        showSubject = intent.isShow
+                        isShowSubject = intent.isShow
                     )
                     return
                 }
 
                 5 -> {  // 班级
                     filterState.value = filterState.value.copy(
-                        showCls = intent.isShow
+                        isShowClass = intent.isShow
                     )
                     return
                 }
@@ -141,8 +141,8 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                     classNum = newSelectCls
                 )
                 filterState.value = filterState.value.copy(
-                    showSubject = false,
-                    showCls = false
+                    isShowSubject = false,
+                    isShowClass = false
                 )
                 TchReportEvent.changeSubjectClass(
                     ReportClassSubjectEvent(
@@ -156,7 +156,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         }
         if (intent is ClassIntent.ShowScoreGeneralFilter) {    // 成绩总览 筛选
             scoreGeneralFilterState.value = scoreGeneralFilterState.value.copy(
-                showFilter = intent.isShow
+                isShow = intent.isShow
             )
             return
         }
@@ -219,7 +219,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             if (scoreGeneralState.value.loadingState == LoadingState.LOADING) return
             viewModelScope.launch {
                 scoreGeneralFilterState.value = scoreGeneralFilterState.value.copy(
-                    showFilter = false
+                    isShow = false
                 )
                 // The pending filter values are copied into the displayed state before the
                 // refresh, because refreshClassScoreGeneral reads category, combination and source
@@ -235,7 +235,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         }
         if (intent is ClassIntent.ShowSubjectAvgDistFilter) {   // 学科各档平均人数分析 筛选
             subjectAvgDistFilterState.value = subjectAvgDistFilterState.value.copy(
-                show = intent.isShow
+                isShow = intent.isShow
             )
             return
         }
@@ -249,7 +249,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             if (subjectAvgDistState.value.loadingState == LoadingState.LOADING) return
             viewModelScope.launch {
                 subjectAvgDistFilterState.value = subjectAvgDistFilterState.value.copy(
-                    show = false
+                    isShow = false
                 )
                 // The refresh reads source from subjectAvgDistState, so the source must be copied
                 // before it runs.
@@ -262,7 +262,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         }
         if (intent is ClassIntent.ShowRatioFilter) {    // 学科人数占比 筛选
             ratioFilterState.value = ratioFilterState.value.copy(
-                show = intent.isShow
+                isShow = intent.isShow
             )
             return
         }
@@ -287,7 +287,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             if (ratioState.value.loadingState == LoadingState.LOADING) return
             viewModelScope.launch {
                 ratioFilterState.value = ratioFilterState.value.copy(
-                    show = false
+                    isShow = false
                 )
                 // As with score general, the confirmed category and source must reach ratioState
                 // before refreshRatioDist reads them.
@@ -301,7 +301,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         }
         if (intent is ClassIntent.ShowTopStuFilter) {    // 班级前列学生 筛选
             topStuFilterState.value = topStuFilterState.value.copy(
-                show = intent.isShow
+                isShow = intent.isShow
             )
             return
         }
@@ -315,7 +315,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             if (topStuState.value.loadingState == LoadingState.LOADING) return
             viewModelScope.launch {
                 topStuFilterState.value = topStuFilterState.value.copy(
-                    show = false
+                    isShow = false
                 )
                 // refreshClassTopStu reads the sort source from topStuState, so it is copied
                 // first.
@@ -331,7 +331,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             if (nceeHierarchyState.value.loading is LoadingState.LOADING) return
             viewModelScope.launch {
                 nceeHierarchyState.value = nceeHierarchyState.value.copy(
-                    item = intent.item
+                    category = intent.item
                 )
                 refreshNceeHierarchy()
             }
@@ -372,16 +372,16 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         val isSchoolDisplayReportUnionAverageScore =
             statInfo?.data?.stat?.isSchoolDisplayReportUnionAverageScore == 1
         kernalState.value = mKernalState.copy(
-            mode = mode,
+            examMode = mode,
             statID = statID,
             schoolID = schoolID,
             examID = examID,
             isDisplayRank = isDisplayRank,
-            schoolDisplayReportSchoolRank = isSchoolDisplayReportSchoolRank,
-            schoolDisplayReportClassRank = isSchoolDisplayReportClassRank,
-            schoolDisplayReportStudentRank = isSchoolDisplayReportStudentRank,
-            schoolDisplayReportUnionAverageScore = isSchoolDisplayReportUnionAverageScore,
-            publishRoles = publishRoles
+            isDisplaySchoolRank = isSchoolDisplayReportSchoolRank,
+            isDisplayClassRank = isSchoolDisplayReportClassRank,
+            isDisplayStudentRank = isSchoolDisplayReportStudentRank,
+            isDisplayAreaAvg = isSchoolDisplayReportUnionAverageScore,
+            publishRoles = publishRoles.orEmpty()
         )
         // Runs last so that initFilter reads the statID, schoolID and mode just stored above.
         initFilter()
@@ -391,7 +391,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
      * Only the HeadClass tab refreshes anything here; every other nav key, including null, is
      * ignored.
      */
-    override suspend fun refreshAll(nav: TchReportNavKey?) {
+    override suspend fun refreshAll(nav: TchReportNavKey) {
         when (nav) {
             is TchReportNav.HeadClass -> {
                 // A statID of zero or below means init has not supplied an exam yet, so nothing is
@@ -536,18 +536,18 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
 
         // 专业层次分布
         val mCategory = FilterEntityV2.genFilterWithAll(
-            id = 22,
-            title = "大类",
+            parentID = 22,
+            parentName = "大类",
             allID = 0,
             allKey = 0,
-            list = listOf(
+            children = listOf(
                 Triple(8, "物理类", 8),
                 Triple(4, "历史类", 4)
             )
         )
         nceeHierarchyState.value = nceeHierarchyState.value.copy(
-            category = mCategory,
-            item = mCategory.findSameOrFirst(null)
+            categoryFilter = mCategory,
+            category = mCategory.findSameOrFirst(null)
         )
     }
 
@@ -580,12 +580,12 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 subjectID = subject?.keyInt() ?: -1
             )
             (tableCache[cacheKey] ?: ClassParser.parseScoreGeneral(
-                it = bean,
-                isShowRank = kernalState.value.isDisplayRank,
-                schoolUnion = isModeUnion(),
-                isAreaSchool = kernalState.value.isDisplayAreaAvg
+                result = bean,
+                isDisplayRank = kernalState.value.isDisplayRank,
+                isUnion = isModeUnion(),
+                isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg
             ).also {
-                tableCache[cacheKey] = it
+                if (it != null) tableCache[cacheKey] = it
             })
         } else if (!isModeUnion()) {
             val bean = ApiNewClassManager.scoreGeneral(
@@ -596,7 +596,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 combination?.keyInt() ?: -1
             )
             (tableCache[cacheKey] ?: NewClassParser.parseScoreGeneral(bean, EnumUtil.isConstSubject(subject?.id))
-                .also { tableCache[cacheKey] = it })
+                .also { if (it != null) tableCache[cacheKey] = it })
         } else {
             // In union mode a missing school is sent as -1 and a missing source defaults to 1.
             val bean = ApiNewClassManager.scoreGeneralUnion(
@@ -612,7 +612,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 bean,
                 kernalState.value.isDisplayAreaAvg,
                 subject?.keyInt() ?: -1 > 0
-            ).also { tableCache[cacheKey] = it })
+            ).also { if (it != null) tableCache[cacheKey] = it })
         }
         scoreGeneralState.value = scoreGeneralState.value.copy(
             loadingState = LoadingState.IDLE,
@@ -632,7 +632,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         // and table are cleared and no loading state is set.
         if (subject?.keyInt() != 0) {
             subjectAvgDistState.value = subjectAvgDistState.value.copy(
-                chart = null, table = null
+                plot = null, table = null
             )
             return
         }
@@ -651,10 +651,10 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 mStatID, mSchoolID, classNum?.keyString() ?: ""
             )
             subjectAvgDistChart = (chartCache[chartCacheKey] ?: ClassParser.parseSubjectAvgDist(
-                it = bean,
-                schoolUnion = isModeUnion(),
-                isAreaSchool = kernalState.value.isDisplayAreaAvg
-            ).also { chartCache[chartCacheKey] = it })
+                result = bean,
+                isUnion = isModeUnion(),
+                isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg
+            ).also { if (it != null) chartCache[chartCacheKey] = it })
             // The normal-mode response gives only a chart; the table stays null.
             subjectAvgDistTable = null
         } else if (!isModeUnion()) {
@@ -665,10 +665,10 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 (chartCache[chartCacheKey] ?: NewClassParser.parseSubjectAvgChart(
                     bean,
                     source?.id ?: 1
-                ).also { chartCache[chartCacheKey] = it })
+                ).also { if (it != null) chartCache[chartCacheKey] = it })
             subjectAvgDistTable =
                 (tableCache[tableCacheKey] ?: NewClassParser.parseSubjectAvgTable(bean).also {
-                    tableCache[tableCacheKey] = it
+                    if (it != null) tableCache[tableCacheKey] = it
                 })
         } else {
             val bean = ApiNewClassManager.subjectAvgDistUnion(
@@ -678,17 +678,17 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 it = bean,
                 sourceID = source?.keyInt() ?: 1,
                 schoolUnion = kernalState.value.isDisplayAreaAvg
-            ).also { chartCache[chartCacheKey] = it })
+            ).also { if (it != null) chartCache[chartCacheKey] = it })
             subjectAvgDistTable =
                 (tableCache[tableCacheKey] ?: NewClassParser.parseSubjectAvgDistUnionTable(
                     it = bean,
                     isShowRank = kernalState.value.isDisplayRank,
                     isAreaSchool = kernalState.value.isDisplayAreaAvg
-                ).also { tableCache[tableCacheKey] = it })
+                ).also { if (it != null) tableCache[tableCacheKey] = it })
         }
         subjectAvgDistState.value = subjectAvgDistState.value.copy(
             loadingState = LoadingState.IDLE,
-            chart = subjectAvgDistChart,
+            plot = subjectAvgDistChart,
             table = subjectAvgDistTable
         )
     }
@@ -702,7 +702,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         // key, unlike the sections above.
         if (isModeAssign() || subject?.id != 0) {
             prosConsSubjectsState.value = prosConsSubjectsState.value.copy(
-                chart = null
+                plot = null
             )
             return
         }
@@ -718,10 +718,10 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         val cacheKey = "${key}_chart"
         val prosConsSubjectsChart =
             (chartCache[cacheKey] ?: ClassParser.parseClassProsConsSubject(bean).also {
-                chartCache[cacheKey] = it
+                if (it != null) chartCache[cacheKey] = it
             })
         prosConsSubjectsState.value = prosConsSubjectsState.value.copy(
-            chart = prosConsSubjectsChart
+            plot = prosConsSubjectsChart
         )
     }
 
@@ -749,7 +749,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 subjectID = subject?.id ?: -1
             )
             (chartCache[cacheKey] ?: ClassParser.parseStuLevelDist(bean).also {
-                chartCache[cacheKey] = it
+                if (it != null) chartCache[cacheKey] = it
             })
         } else if (!isModeUnion()) {
             // The ratio request always sends combination 0, so the combination filter does not
@@ -765,26 +765,26 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 it = bean,
                 isNormal = EnumUtil.isConstSubject(subject?.keyInt()),
                 sourceID = source?.id ?: 1
-            ).also { chartCache[cacheKey] = it })
+            ).also { if (it != null) chartCache[cacheKey] = it })
         } else {
             val bean = ApiNewClassManager.ratioDistUnion(
                 statID = mStatID,
                 schoolID = mSchoolID ?: -1,
                 classNum = classNum?.keyString() ?: "",
                 subjectID = subject?.keyInt() ?: -1,
-                zCategoryID = category?.keyInt() ?: -1,
-                zCombinationID = 0,
-                sortID = source?.keyInt() ?: 1
+                categoryID = category?.keyInt() ?: -1,
+                combinationID = 0,
+                source = source?.keyInt() ?: 1
             )
             (chartCache[cacheKey] ?: NewClassParser.parseRatioDistUnion(
                 it = bean,
                 sourceID = source?.keyInt() ?: 1,
                 isAreaSchool = kernalState.value.isDisplayAreaAvg
-            ).also { chartCache[cacheKey] = it })
+            ).also { if (it != null) chartCache[cacheKey] = it })
         }
         ratioState.value = ratioState.value.copy(
             loadingState = LoadingState.IDLE,
-            chart = ratioDistChart
+            plot = ratioDistChart
         )
     }
 
@@ -812,13 +812,13 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             val bean = ApiClassManager.schoolFrontDist(
                 mStatID, mSchoolID, classNum?.key?.toString() ?: "", subject1?.id ?: -1
             )
-            (tableCache[cacheKey] ?: ClassParser.parseTopStu(bean).also { tableCache[cacheKey] = it })
+            (tableCache[cacheKey] ?: ClassParser.parseTopStu(bean).also { if (it != null) tableCache[cacheKey] = it })
         } else if (!isModeUnion()) {
             val bean = ApiNewClassManager.topStudent(
                 mStatID, classNum?.keyString() ?: "", subject1?.keyInt() ?: -1
             )
             (tableCache[cacheKey] ?: NewClassParser.parseTopStu(bean, (sort?.keyInt() ?: 1) == 1).also {
-                tableCache[cacheKey] = it
+                if (it != null) tableCache[cacheKey] = it
             })
         } else {
             val bean = ApiNewClassManager.topStudentUnion(
@@ -826,7 +826,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 schoolID = mSchoolID ?: -1,
                 classNum = classNum?.keyString() ?: "",
                 subjectID = subject1?.keyInt() ?: -1,
-                sortID = if (EnumUtil.isConstSubject(subject1?.keyInt())) 1 else (sort?.keyInt() ?: 1)
+                source = if (EnumUtil.isConstSubject(subject1?.keyInt())) 1 else (sort?.keyInt() ?: 1)
             )
             (tableCache[cacheKey] ?: NewClassParser.parseTopStuUnion(
                 it = bean,
@@ -834,7 +834,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 sourceID = sort,
                 schoolUnion = kernalState.value.isDisplayAreaAvg
             ).also {
-                tableCache[cacheKey] = it
+                if (it != null) tableCache[cacheKey] = it
             })
         }
         // Unlike the other sections, this one never sets a loading state. So the top-student
@@ -859,7 +859,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         )
         val cacheKey = "${key}_table"
         val kaTable = (tableCache[cacheKey] ?: ClassParser.parseKnowledgeAnalysis(bean).also {
-            tableCache[cacheKey] = it
+            if (it != null) tableCache[cacheKey] = it
         })
         cKnowledgeAnalysisState.value = cKnowledgeAnalysisState.value.copy(
             table = kaTable
@@ -892,10 +892,10 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 "清北" to (bean.data?.summary?.qingbei ?: 0)
             )
             nceeHierarchyState.value = nceeHierarchyState.value.copy(
-                summary = summary
+                schoolList = summary
             )
         } else
-            nceeHierarchyState.value = nceeHierarchyState.value.copy(summary = emptyList())
+            nceeHierarchyState.value = nceeHierarchyState.value.copy(schoolList = emptyList())
         // Cleared whether or not the request succeeded.
         nceeHierarchyState.value = nceeHierarchyState.value.copy(loading = LoadingState.IDLE)
     }

@@ -47,9 +47,9 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                 // Only parents 1 and 5 open or close a filter panel. Other parentIDs leave the
                 // filter state unchanged.
                 if (intent.parentID == 1) {   // 显示/隐藏学科筛选
-                    filterState.value = filterState.value.copy(showSubjectFilter = intent.isShow)
+                    filterState.value = filterState.value.copy(isShowSubject = intent.isShow)
                 } else if (intent.parentID == 5) {
-                    filterState.value = filterState.value.copy(showClassFilter = intent.isShow)
+                    filterState.value = filterState.value.copy(isShowClass = intent.isShow)
                 }
             }
 
@@ -75,13 +75,13 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                     )
                     // Both filter panels are closed only after the confirmed values have been
                     // copied into internalState.
-                    filterState.value = filterState.value.copy(showSubjectFilter = false, showClassFilter = false)
+                    filterState.value = filterState.value.copy(isShowSubject = false, isShowClass = false)
 
                     // 发送筛选值改变事件
                     val event = ReportClassSubjectEvent(
                         nav = TchReportNav.Comment,
                         subject = filterState.value.subject,
-                        classType = filterState.value.cls
+                        cls = filterState.value.cls
                     )
                     // Other listeners are notified of the subject and class with the already
                     // confirmed filter values. Note that this does not reload the sections itself.
@@ -127,18 +127,18 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
         }
     }
 
-    override suspend fun init(mode: Int, statID: Int, examID: Int, schoolID: Int?, statInfo: StatInfoBean?, publishRoles: List<TchRole>) {
+    override suspend fun init(mode: Int, statID: Int, examID: Int, schoolID: Int?, statInfo: StatInfoBean?, publishRoles: List<TchRole>?) {
         kernalState.value = kernalState.value.copy(
-            mode = mode,
+            examMode = mode,
             statID = statID,
             schoolID = schoolID,
             examID = examID,
-            displayRank = statInfo?.data?.stat?.isDisplayRank == 1,
-            schoolDisplayReportSchoolRank = statInfo?.data?.stat?.isSchoolDisplayReportSchoolRank == 1,
-            schoolDisplayReportClassRank = statInfo?.data?.stat?.isSchoolDisplayReportClassRank == 1,
-            schoolDisplayReportStudentRank = statInfo?.data?.stat?.isSchoolDisplayReportStudentRank == 1,
-            schoolDisplayReportUnionAverageScore = statInfo?.data?.stat?.isSchoolDisplayReportUnionAverageScore == 1,
-            publishRoles = publishRoles,
+            isDisplayRank = statInfo?.data?.stat?.isDisplayRank == 1,
+            isDisplaySchoolRank = statInfo?.data?.stat?.isSchoolDisplayReportSchoolRank == 1,
+            isDisplayClassRank = statInfo?.data?.stat?.isSchoolDisplayReportClassRank == 1,
+            isDisplayStudentRank = statInfo?.data?.stat?.isSchoolDisplayReportStudentRank == 1,
+            isDisplayAreaAvg = statInfo?.data?.stat?.isSchoolDisplayReportUnionAverageScore == 1,
+            publishRoles = publishRoles.orEmpty(),
         )
         // The filter is resolved here without notifying listeners. A notifying pass runs on each
         // refreshAll.
@@ -165,7 +165,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
 
     private suspend fun initFilter(notifyFilter: Boolean = false) {
         // 筛选科目、班级
-        val fsc = getClassReportFilter(TchReportNav.Comment, kernalState.value.statID, kernalState.value.schoolID, isSubject = null, filterState.value.subject, filterState.value.cls, "commentVM")
+        val fsc = getClassReportFilter(TchReportNav.Comment, kernalState.value.statID, kernalState.value.schoolID, null, filterState.value.subject, filterState.value.cls, "commentVM")
         filterState.value = filterState.value.copy(
             subjectFilter = fsc.subjectFilter,
             subject = fsc.subject,
@@ -205,7 +205,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                 classType = internalState.value.classType
             )
             // 解析表格数据
-            pDifficultyAnalysisState.value.copy(table = tableCache.getOrPut("${key}_table") { CommentParser.parseDifficultyAnalysis(bean) })
+            pDifficultyAnalysisState.value.copy(table = (tableCache["${key}_table"] ?: run { CommentParser.parseDifficultyAnalysis(bean) }?.also { tableCache["${key}_table"] = it }))
         }
         pDifficultyAnalysisState.value = defaultData
     }
@@ -259,7 +259,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                 classType = internalState.value.classType,
             )
             // 解析表格数据
-            pClassCommentState.value.copy(table = tableCache.getOrPut("${key}_table") { CommentParser.parseClassComment(bean) })
+            pClassCommentState.value.copy(table = (tableCache["${key}_table"] ?: run { CommentParser.parseClassComment(bean) }?.also { tableCache["${key}_table"] = it }))
         }
         pClassCommentState.value = defaultData
     }
@@ -271,7 +271,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
         // LOADING is set first so that ToggleSort taps are blocked until the result is stored.
         pClassScoreRateState.value = pClassScoreRateState.value.copy(loadingState = LoadingState.LOADING)
         val defaultData = if (internalState.value.subject?.id == 0) {
-            pClassScoreRateState.value.copy(table = null, chart = null)
+            pClassScoreRateState.value.copy(table = null, plot = null)
         } else {
             val key = "ClassScoreRate_${kernalState.value.statID}_${kernalState.value.schoolID}_${internalState.value.classNum?.key}_${internalState.value.subject?.id}_${internalState.value.classType}"
             // The chart is cached under the plain key because it does not depend on sorting. The
@@ -289,50 +289,50 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
 
             pClassScoreRateState.value.copy(
                 loadingState = LoadingState.IDLE,
-                chart = chartCache.getOrPut("${key}_chart") {
+                plot = (chartCache["${key}_chart"] ?: run {
                     // 解析曲线图
                     if (isModeAssign() && isModeUnion()) {
                         NewCommentParser.parseClassScoreRatePlotUnion(
-                            bean = bean,
-                            displayAreaAvg = kernalState.value.isDisplayAreaAvg
+                            result = bean,
+                            isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg
                         )
                     } else {
                         CommentParser.parseClassScoreRatePlot(
-                            bean = bean,
+                            result = bean,
                             classNum = internalState.value.classNum?.key?.toString(),
                             isUnion = isModeUnion(),
-                            displayAreaAvg = kernalState.value.isDisplayAreaAvg,
+                            isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg,
                         )
                     }
-                },
-                table = tableCache.getOrPut("${cs}_table") {
+                }?.also { chartCache["${key}_chart"] = it }),
+                table = (tableCache["${cs}_table"] ?: run {
                     // 解析表格数据
                     if (isModeUnion()) {
                         if (isModeAssign()) {
                             NewCommentParser.parseClassScoreRateTableUnion(
-                                detailBean = bean,
+                                result = bean,
                                 classNum = internalState.value.classNum?.keyString(), // 班级筛选转区联考字段
-                                displayAreaAvg = kernalState.value.isDisplayAreaAvg,
+                                isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg,
                                 sort = pClassScoreRateState.value.sort,
-                                sortRateField = pClassScoreRateState.value.sortColumn,
+                                sortColumn = pClassScoreRateState.value.sortColumn,
                             )
                         } else {
                             CommentParser.parseClassScoreRateTableUnion(
-                                detailBean = bean,
+                                result = bean,
                                 classNum = internalState.value.classNum?.keyString(), // 班级筛选转区联考字段
-                                displayAreaAvg = kernalState.value.isDisplayAreaAvg,
+                                isDisplayAreaAvg = kernalState.value.isDisplayAreaAvg,
                                 sort = pClassScoreRateState.value.sort,
-                                sortRateField = pClassScoreRateState.value.sortColumn,
+                                sortColumn = pClassScoreRateState.value.sortColumn,
                             )
                         }
                     } else {
                         CommentParser.parseClassScoreRateTable(
-                            detailBean = bean,
+                            result = bean,
                             sort = pClassScoreRateState.value.sort,
-                            sortRateField = pClassScoreRateState.value.sortColumn,
+                            sortColumn = pClassScoreRateState.value.sortColumn,
                         )
                     }
-                }
+                }?.also { tableCache["${cs}_table"] = it })
             )
         }
         // Both branches replace the whole state in one assignment. The subject-0 branch keeps the
@@ -356,9 +356,9 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
         if (beanTrainingQuestion.isSuccess) {
             val trainingQuestionList = beanTrainingQuestion.data?.filterNotNull()?.map {
                 TrainingQuestionEntity(
-                    order = it.questionOrder ?: "-",
+                    questionNumber = it.questionOrder ?: "-",
                     questionID = it.questionId ?: -1,
-                    page = it.question ?: ""
+                    questionDiv = it.question ?: ""
                 )
             } ?: emptyList()
             pTrainingQuestionList.addAll(trainingQuestionList)
@@ -381,7 +381,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                 subjectID = internalState.value.subject?.id ?: -1,
             )
             // 解析表格数据
-            pEvolutionAreaState.value.copy(table = tableCache.getOrPut("${key}_table") { CommentParser.parseEvolutionArea(bean) })
+            pEvolutionAreaState.value.copy(table = (tableCache["${key}_table"] ?: run { CommentParser.parseEvolutionArea(bean) }?.also { tableCache["${key}_table"] = it }))
         }
         pEvolutionAreaState.value = defaultData
     }

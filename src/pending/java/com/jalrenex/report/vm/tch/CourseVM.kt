@@ -41,7 +41,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             is CourseIntent.ShowFilter -> when (intent.parentID) {
                 // Only parents 1 and 5 toggle a picker. Other ids are ignored.
                 1 -> filterState.update { state -> state.copy(isShowSubject = intent.isShow) }
-                5 -> filterState.update { state -> state.copy(isShowCls = intent.isShow) }
+                5 -> filterState.update { state -> state.copy(isShowClass = intent.isShow) }
                 else -> {}
             }
             is CourseIntent.SelectFilter -> when (intent.item?.parentID) {
@@ -71,7 +71,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                     )
                 }
                 // Both pickers are closed before the change event is sent.
-                filterState.update { it.copy(isShowSubject = false, isShowCls = false) }
+                filterState.update { it.copy(isShowSubject = false, isShowClass = false) }
                 //创建事件
                 TchReportEvent.changeSubjectClass(
                     ReportClassSubjectEvent(
@@ -213,20 +213,20 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         //数据
         kernalState.update {
             it.copy(
-                mode = mode,
+                examMode = mode,
                 statID = statID,
                 schoolID = schoolID,
                 examID = examID,
-                isDisplayRank = statInfo?.data?.getStat()?.isDisplayRank() == 1,
-                isSchoolDisplayReportSchoolRank = statInfo?.data?.getStat()
-                    ?.isSchoolDisplayReportSchoolRank() == 1,
-                isSchoolDisplayReportClassRank = statInfo?.data?.getStat()
-                    ?.isSchoolDisplayReportClassRank() == 1,
-                isSchoolDisplayReportStudentRank = statInfo?.data?.getStat()
-                    ?.isSchoolDisplayReportStudentRank() == 1,
-                isSchoolDisplayReportUnionAverageScore = statInfo?.data?.getStat()
-                    ?.isSchoolDisplayReportUnionAverageScore() == 1,
-                publishRoles = publishRoles,
+                isDisplayRank = statInfo?.data?.stat?.isDisplayRank == 1,
+                isDisplaySchoolRank = statInfo?.data?.stat
+                    ?.isSchoolDisplayReportSchoolRank == 1,
+                isDisplayClassRank = statInfo?.data?.stat
+                    ?.isSchoolDisplayReportClassRank == 1,
+                isDisplayStudentRank = statInfo?.data?.stat
+                    ?.isSchoolDisplayReportStudentRank == 1,
+                isDisplayAreaAvg = statInfo?.data?.stat
+                    ?.isSchoolDisplayReportUnionAverageScore == 1,
+                publishRoles = publishRoles.orEmpty(),
             )
         }
         //初始化过滤器
@@ -254,13 +254,13 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         // The current subject and class are passed in so the returned filters can keep the
         // selection where it is still valid.
         val filters = getClassReportFilter(
-            navKey = TchReportNav.Course,
+            nav = TchReportNav.Course,
             statID = kernalState.value.statID,
             schoolID = kernalState.value.schoolID,
-            classType = null,
-            subject = filterState.value.subject,
-            cls = filterState.value.cls,
-            caller = "courseVM"
+            categoryID = null,
+            defSubject = filterState.value.subject,
+            defClass = filterState.value.cls,
+            tag = "courseVM"
         )
         //过滤器
         filterState.update {
@@ -372,8 +372,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             val bean = ApiCourseManager.scoreGeneral(
                 statID = kernalState.value.statID,
                 schoolID = kernalState.value.schoolID,
-                cls = internalState.value.classNum?.keyString() ?: "",
-                subject = internalState.value.subject?.keyInt() ?: -1
+                classNum = internalState.value.classNum?.keyString() ?: "",
+                subjectID = internalState.value.subject?.keyInt() ?: -1
             )
             // The request above has already run by this point. The cache only decides whether the
             // response is parsed again or the stored table is reused.
@@ -383,7 +383,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                     kernalState.value.isDisplayRank,
                     isModeUnion(),
                     kernalState.value.isDisplayAreaAvg
-                ).also { tableCache[tableKey] = it }
+                ).also { if (it != null) tableCache[tableKey] = it }
             } else tableCache[tableKey] as TableEntityV2
         } else {
             if (!isModeUnion()) {
@@ -392,30 +392,30 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                 val bean = ApiNewCourseManager.scoreGeneral(
                     statID = kernalState.value.statID,
                     classType = internalState.value.classType ?: 2,
-                    cls = internalState.value.classNum?.keyString() ?: "",
-                    subject = internalState.value.subject?.keyInt() ?: -1
+                    classNum = internalState.value.classNum?.keyString() ?: "",
+                    subjectID = internalState.value.subject?.keyInt() ?: -1
                 )
                 if (tableCache[tableKey] == null) NewClassParser.parseScoreGeneral(
                     scoreGeneralBean = bean,
                     isTotal = EnumUtil.isConstSubject(internalState.value.subject?.id)
-                ).also { tableCache[tableKey] = it }
+                ).also { if (it != null) tableCache[tableKey] = it }
                 else tableCache[tableKey] as TableEntityV2
             } else {
                 val bean = ApiNewCourseManager.scoreGeneralUnion(
                     statID = kernalState.value.statID,
                     schoolID = kernalState.value.schoolID,
                     classType = internalState.value.classType ?: 2,
-                    cls = internalState.value.classNum?.keyString() ?: "",
-                    subject = internalState.value.subject?.keyInt() ?: -1,
-                    category = scoreGeneralState.value.category?.keyInt(),
-                    combination = scoreGeneralState.value.combination?.keyInt(),
+                    classNum = internalState.value.classNum?.keyString() ?: "",
+                    subjectID = internalState.value.subject?.keyInt() ?: -1,
+                    categoryID = scoreGeneralState.value.category?.keyInt(),
+                    combinationID = scoreGeneralState.value.combination?.keyInt(),
                     source = scoreGeneralState.value.source?.keyInt()
                 )
                 if (tableCache[tableKey] == null) NewClassParser.parseScoreGeneralUnion(
                     bean,
                     kernalState.value.isDisplayAreaAvg,
                     true
-                ).also { tableCache[tableKey] = it }
+                ).also { if (it != null) tableCache[tableKey] = it }
                 else tableCache[tableKey] as TableEntityV2
             }
         }
@@ -438,12 +438,12 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             val bean = ApiCourseManager.knowledgeAnalysis(
                 statID = kernalState.value.statID,
                 schoolID = if (isModeUnion()) kernalState.value.schoolID else null,
-                classKey = internalState.value.classNum?.key?.toString() ?: "",
-                subject = internalState.value.subject?.id ?: -1
+                classNum = internalState.value.classNum?.key?.toString() ?: "",
+                subjectID = internalState.value.subject?.id ?: -1
             )
             //解析
             val table = if (tableCache[tableKey] == null) {
-                ClassParser.parseKnowledgeAnalysis(bean).also { tableCache[tableKey] = it }
+                ClassParser.parseKnowledgeAnalysis(bean).also { if (it != null) tableCache[tableKey] = it }
             } else tableCache[tableKey] as TableEntityV2
 
             //更新
@@ -466,49 +466,49 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             val bean = ApiCourseManager.stuLevelDist(
                 statID = kernalState.value.statID,
                 schoolID = kernalState.value.schoolID,
-                cls = internalState.value.classNum?.key?.toString() ?: "",
-                subject = internalState.value.subject?.id ?: -1
+                classNum = internalState.value.classNum?.key?.toString() ?: "",
+                subjectID = internalState.value.subject?.id ?: -1
             )
             // Chart results go to their own cache, separate from tables, under the same key
             // scheme.
             if (chartCache[tableKey] == null) {
-                ClassParser.parseStuLevelDist(bean).also { chartCache[tableKey] = it }
+                ClassParser.parseStuLevelDist(bean).also { if (it != null) chartCache[tableKey] = it }
             } else chartCache[tableKey] as AAOptions
         } else {
             if (!isModeUnion()) {
                 val bean = ApiNewCourseManager.ratioDist(
                     statID = kernalState.value.statID,
                     classType = internalState.value.classType ?: 2,
-                    cls = internalState.value.classNum?.keyString() ?: "",
-                    subject = internalState.value.subject?.keyInt() ?: -1
+                    classNum = internalState.value.classNum?.keyString() ?: "",
+                    subjectID = internalState.value.subject?.keyInt() ?: -1
                 )
                 if (chartCache[tableKey] == null) NewClassParser.parseRatioDist(
                     bean,
                     EnumUtil.isConstSubject(internalState.value.subject?.id),
                     ratioState.value.source?.id ?: 1
-                ).also { chartCache[tableKey] = it }
+                ).also { if (it != null) chartCache[tableKey] = it }
                 else chartCache[tableKey] as AAOptions
             } else {
                 val bean = ApiNewCourseManager.ratioDistUnion(
                     statID = kernalState.value.statID,
                     schoolID = kernalState.value.schoolID ?: -1,
                     classType = internalState.value.classType ?: 2,
-                    cls = internalState.value.classNum?.keyString() ?: "",
-                    subject = internalState.value.subject?.keyInt() ?: -1,
-                    category = ratioState.value.category?.keyInt() ?: -1,
-                    combination = 0,
+                    classNum = internalState.value.classNum?.keyString() ?: "",
+                    subjectID = internalState.value.subject?.keyInt() ?: -1,
+                    categoryID = ratioState.value.category?.keyInt() ?: -1,
+                    combinationID = 0,
                     source = ratioState.value.source?.keyInt() ?: 1
                 )
                 if (chartCache[tableKey] == null) NewClassParser.parseRatioDistUnion(
                     bean,
                     ratioState.value.source?.keyInt() ?: 1,
                     kernalState.value.isDisplayAreaAvg
-                ).also { chartCache[tableKey] = it }
+                ).also { if (it != null) chartCache[tableKey] = it }
                 else chartCache[tableKey] as AAOptions
             }
         }
         //更新
-        ratioState.update { it.copy(loadingState = LoadingState.IDLE, chart = chart) }
+        ratioState.update { it.copy(loadingState = LoadingState.IDLE, plot = chart) }
     }
     //</editor-fold>
 
@@ -524,8 +524,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             val bean = ApiCourseManager.schoolFrontDist(
                 statID = kernalState.value.statID,
                 schoolID = kernalState.value.schoolID,
-                cls = internalState.value.classNum?.key?.toString() ?: "",
-                subject = internalState.value.subject?.id ?: -1
+                classNum = internalState.value.classNum?.key?.toString() ?: "",
+                subjectID = internalState.value.subject?.id ?: -1
             )
             // Unlike the other refreshes, these branches do not store the parsed table right away.
             // The store happens once, after the branches finish.
@@ -535,8 +535,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             if (!isModeUnion()) {
                 val bean = ApiNewCourseManager.topStudent(
                     statID = kernalState.value.statID,
-                    cls = internalState.value.classNum?.key?.toString() ?: "",
-                    subject = internalState.value.subject?.keyInt() ?: -1
+                    classNum = internalState.value.classNum?.key?.toString() ?: "",
+                    subjectID = internalState.value.subject?.keyInt() ?: -1
                 )
                 if (tableCache[tableKey] == null) NewClassParser.parseTopStu(
                     bean,
@@ -546,8 +546,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                 val bean = ApiNewCourseManager.topStudentUnion(
                     statID = kernalState.value.statID,
                     schoolID = kernalState.value.schoolID ?: -1,
-                    subject = internalState.value.subject?.keyInt() ?: -1,
-                    cls = internalState.value.classNum?.keyString() ?: "",
+                    subjectID = internalState.value.subject?.keyInt() ?: -1,
+                    classNum = internalState.value.classNum?.keyString() ?: "",
                     source = if (!EnumUtil.isConstSubject(internalState.value.subject?.keyInt())) {
                         topStuState.value.source?.keyInt() ?: 1
                     } else 1
@@ -561,7 +561,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             }
         }
         //存储
-        if (tableCache[tableKey] == null) tableCache[tableKey] = table
+        if (tableCache[tableKey] == null && table != null) tableCache[tableKey] = table
         //更新
         topStuState.update { it.copy(loadingState = LoadingState.IDLE, table = table) }
     }

@@ -81,11 +81,6 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
                         examMode = intent.mode,
                         statID = intent.statID,
                     )
-                    // The user counts as a school type only when schoolType is exactly 1. A
-                    // missing profile gives false.
-                    _internalState.value = _internalState.value.copy(
-                        isSchoolType = (ProfileCache.userProfile?.schoolType == 1)
-                    )
                     init(
                         intent.unionVM, intent.schoolVM, intent.researchVM,
                         intent.classVM, intent.courseVM, intent.commentVM, intent.studentVM
@@ -182,12 +177,10 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
             }
 
             is TchReportIntent.ShowIndicatorHint -> {
-                // When hints are disabled, this intent is ignored completely. Otherwise hint and
-                // indicator are shown or hidden together.
+                // When hints are disabled, this intent is ignored completely.
                 if (_indicatorState.value.isHingEnabled) {
                     _indicatorState.value = _indicatorState.value.copy(
-                        isShowHint = intent.isShow,
-                        isShowIndicator = intent.isShow
+                        isShowHint = intent.isShow
                     )
                 }
             }
@@ -235,7 +228,7 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
                 val examDate = it.data?.stat?.examDate ?: "-"
                 _infoState.value = _infoState.value.copy(
                     name = name,
-                    examDate = examDate,
+                    time = examDate,
                 )
                 _permissionState.value = _permissionState.value.copy(
                     level = EnumUtil.getLevelOrNull(it.data?.stat?.level),
@@ -262,20 +255,21 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
                         }
                     } ?: emptyList()
                     val entity = FilterEntityV2.genFilter(
-                        id = 25, name = "选择学校", list = list
+                        25, "选择学校", children = list
                     )
                     // The first school is preselected. With an empty list, school and the school
                     // ID both become null.
                     val school = entity.children.firstOrNull()
                     _schoolFilterState.value = _schoolFilterState.value.copy(
-                        filter = entity, school = school
+                        schoolFilter = entity, school = school
                     )
                     val id = school?.key?.toString()?.toIntOrNull()
                     kernalState.value = kernalState.value.copy(
                         schoolID = id
                     )
                     _internalState.value = _internalState.value.copy(
-                        school = school
+                        school = school,
+                        isSingleSchool = entity.children.size <= 1
                     )
                 }
             }
@@ -368,7 +362,7 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
         // Roles are stored before any child init, so the list each child receives matches the
         // shared state.
         kernalState.value = kernalState.value.copy(
-            list = roles,
+            publishRoles = roles,
         )
 
         _permissionState.value = _permissionState.value.copy(

@@ -126,14 +126,14 @@ class HierarchyActivity: ComposeActivity() {
                     .background(Color.White)) {
                     TitleBar(
                         title = "高考层级分析详情",
-                        onNavigationClick = { finish() }
+                        onBack = { finish() }
                     )
                     LineButtonSelector(Modifier
                         .align(Alignment.CenterHorizontally)
                         .padding(top = 16.dp),
                         filter = filter.value,
-                        selector = filterItem.value,
-                        onSelect = {
+                        selectedItem = filterItem.value,
+                        onSelected = {
                             filterItem.value = it
                             categoryID.value = it.keyInt() ?: 0
                         })

@@ -53,7 +53,7 @@ fun KeyPointStu() {
     // do not rebuild the table.
     val tableEntityV2 by remember {
         val rows = mutableListOf<RowCells>()
-        if (tchVM.isModeUnion) {
+        if (tchVM.isModeUnion()) {
             // In union mode the two ranking rows need both rank display permission and a senior
             // level; outside union mode they are always added.
             if (permState.isDisplayRank) {
@@ -75,7 +75,7 @@ fun KeyPointStu() {
             }
             // The critical-student and weak-subject row is left out in assign mode in both
             // branches.
-            if (!tchVM.isModeAssign) {
+            if (!tchVM.isModeAssign()) {
                 rows.add(RowCells.fastRow {
                     add("临界生")
                     add("优生劣科")
@@ -91,7 +91,7 @@ fun KeyPointStu() {
                 add("进步最大前5名")
                 add("退步最大后5名")
             })
-            if (!tchVM.isModeAssign) {
+            if (!tchVM.isModeAssign()) {
                 rows.add(RowCells.fastRow {
                     add("临界生")
                     add("优生劣科")
@@ -110,8 +110,8 @@ fun KeyPointStu() {
                 .fillMaxWidth()
                 .background(Color.White),
             title = "重点关注学生",
-            titleIcon = R.drawable.ic_stu_check,
-            action = {
+            icon = R.drawable.ic_stu_check,
+            descContent = {
                 LineText(text = "详情", onClick = {
                     if (kernalState.currentNav is TchReportNav.Course) {
                         // The course branch reads class and subject from the course state; a
@@ -183,7 +183,7 @@ fun KeyPointStu() {
         ) {
             TableFormV2(
                 modifier = Modifier.fillMaxWidth(),
-                contentPadding = PaddingValues(
+                paddings = PaddingValues(
                     start = 16.dp, end = 16.dp, bottom = 16.dp
                 ),
                 entity = tableEntityV2

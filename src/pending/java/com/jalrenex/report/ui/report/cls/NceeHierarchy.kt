@@ -53,14 +53,14 @@ fun NceeHierarchy() {
                 .background(Color.White),
             title = if (isLandscape) "高考层级分析详情" else "高考层级分析",
             icon = R.drawable.ic_rpt_ncee_hierarchy_tch,
-            actions = {
+            descContent = {
                 if (!isLandscape) {
                     // A missing class number is passed as an empty string rather than null.
                     LineText(text = "详情", onClick = {
                         HierarchyActivity.start(
                             context = context,
                             statID = kernalState.value.statID,
-                            category = nceeState.value.category?.keyInt(),
+                            categoryID = nceeState.value.category?.keyInt(),
                             classNum = internalState.value.classNum?.keyString() ?: ""
                         )
                     })

@@ -47,7 +47,7 @@ internal fun RatioDist() {
                 .background(Color.White),
             title = if (vm.isModeAssign()) "考生比率分布" else "学生等级分布",
             icon = R.drawable.ic_rpt_ribbon,
-            moreActionContent = {
+            descContent = {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically,
@@ -100,12 +100,12 @@ internal fun RatioDist() {
                     } })
                 }
             },
-            plotContent = {
+            content = {
                 PlotView(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(220.dp),
-                    plot = ratioState.value.plot,
+                    options = ratioState.value.plot,
                 )
                 if (vm.isModeAssign()) {
                     // Constant subjects have no category or source choice, so no label or spacing

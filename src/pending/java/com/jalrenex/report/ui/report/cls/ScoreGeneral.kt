@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.ui.filter.BottomFilterDialog
 import com.jalrenex.lib.ui.widget.tablev2.TableLockColumn
 import com.jalrenex.lib.ui.wrapper.ReportCard
@@ -40,7 +41,7 @@ fun ScoreGeneral() {
             .fillMaxWidth()
             .background(Color.White),
         "成绩概况", R.drawable.ic_rpt_medal_tch,
-        trailing = {
+        descContent = {
             val subject = internalState.value.subject
             if (vm.isModeAssign() && subject != null && subject.id == 0) LineText(
                 text = "筛选", onClick = remember(vm) {
@@ -54,7 +55,7 @@ fun ScoreGeneral() {
         TableLockColumn(
             Modifier.fillMaxWidth(),
             PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
-            table = scoreState.value.table
+            entity = scoreState.value.table
         )
         // Same condition as the trailing "筛选" action: in assign mode with subject key 0, the
         // current category, combination and source selection is shown under the table.
@@ -74,23 +75,23 @@ fun ScoreGeneral() {
         Spacer(Modifier.height(16.dp))
         ReportDashDivider()
     }
-    val show = filterState.value.isShow()
+    val show = filterState.value.isShow
     // The second list gives the current selection for each option list in the first, matched by
     // position, so both must keep the order category, combination, source.
     BottomFilterDialog(
         show,
-        listOf(
+        listOfNotNull(
             filterState.value.categoryFilter,
             filterState.value.combinationFilter,
             filterState.value.sourceFilter,
         ),
-        listOf(
+        listOfNotNull(
             filterState.value.category,
             filterState.value.combination,
             filterState.value.source,
         ),
-        "筛选", onItemSelect = remember(vm) {
-            { vm.dispatch(ClassIntent.SelectScoreGeneralFilter(it)) }
+        "筛选", onSelected = remember(vm) {
+            { item: FilterItemEntityV2 -> vm.dispatch(ClassIntent.SelectScoreGeneralFilter(item)) }
         }, onDismiss = remember(vm) {
             { vm.dispatch(ClassIntent.ShowScoreGeneralFilter(false)) }
         }, onConfirm = remember(vm) {

@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import com.jalrenex.lib.enums.EnumUtil
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.ui.filter.BottomFilterDialog
 import com.jalrenex.lib.ui.widget.PlotView
 import com.jalrenex.lib.ui.widget.tablev2.TableLockHeaderColumn
@@ -63,8 +64,8 @@ fun SubjectAvgDist(
                     if (isLandscape) "学科成绩详情" else "各科平均分柱状图"
                 }
             },
-            tagIcon = if (vc.isModeAssign()) R.drawable.ic_signboard_clock else R.drawable.ic_rpt_hwk,
-            extra = {
+            icon = if (vc.isModeAssign()) R.drawable.ic_signboard_clock else R.drawable.ic_rpt_hwk,
+            descContent = {
                 if (isLandscape) {
 
                 } else {
@@ -109,7 +110,7 @@ fun SubjectAvgDist(
             if (isLandscape) {
                 TableLockHeaderColumn(
                     modifier = Modifier.fillMaxWidth(),
-                    contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
+                    paddings = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
                     entity = state.table
                 )
             } else {
@@ -117,7 +118,7 @@ fun SubjectAvgDist(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(220.dp),
-                    plot = state.plot
+                    options = state.plot
                 )
 
                 if (vc.isModeAssign()) {
@@ -127,7 +128,7 @@ fun SubjectAvgDist(
                     if (isConstSubject.not()) {
                         NewNCEEFilterLabelText(
                             modifier = Modifier.padding(horizontal = 16.dp),
-                            text = state.source
+                            source = state.source
                         )
                         Spacer(modifier = Modifier.height(16.dp))
                     }
@@ -147,12 +148,11 @@ fun SubjectAvgDist(
     // is drawn, and its visibility is driven only by filter.isShow.
     BottomFilterDialog(
         isShow,
-        entity, source,
+        listOfNotNull(entity), listOfNotNull(source),
         "筛选" ,
-        skipGroup = true,
-        onItemClick = remember (vc){
-            {
-                vc.dispatch(ClassIntent.SelectSubjectAvgDistFilter(it))
+        onSelected = remember (vc){
+            { item: FilterItemEntityV2 ->
+                vc.dispatch(ClassIntent.SelectSubjectAvgDistFilter(item))
             }
         },
         onDismiss = remember (vc){

@@ -47,9 +47,9 @@ fun TopStu() {
     topStuState.table?.let {
         ReportCard(
             modifier = Modifier.fillMaxWidth().background(Color.White),
-            title = if ((viewModel.isModeAssign && viewModel.isModeUnion) || viewModel.isModeUnion) "前N名分布" else "全校前N名分布",
-            iconId = R.drawable.ic_honeycomb,
-            titleActions = {
+            title = if ((viewModel.isModeAssign() && viewModel.isModeUnion()) || viewModel.isModeUnion()) "前N名分布" else "全校前N名分布",
+            icon = R.drawable.ic_honeycomb,
+            descContent = {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -57,7 +57,7 @@ fun TopStu() {
                     // The filter button shows only in assign mode and only for a subject that is
                     // not constant; the same test gates the filter label under the table, so both
                     // appear or vanish together.
-                    if (viewModel.isModeAssign && !EnumUtil.isConstSubject(internalState.subject?.keyInt())) LineText(
+                    if (viewModel.isModeAssign() && !EnumUtil.isConstSubject(internalState.subject?.keyInt())) LineText(
                         onClick = remember(viewModel) {
                             { viewModel.dispatch(ClassIntent.ShowTopStuFilter(true)) }
                         },
@@ -84,18 +84,18 @@ fun TopStu() {
                     )
                 }
             },
-            createContent = {
+            content = {
                 TableLockColumn(
                     modifier = Modifier.fillMaxWidth(),
-                    contentPadding = PaddingValues(horizontal = 16.dp),
-                    table = topStuState.table
+                    paddings = PaddingValues(horizontal = 16.dp),
+                    entity = topStuState.table
                 )
-                if (viewModel.isModeAssign && !EnumUtil.isConstSubject(internalState.subject?.keyInt())) {
+                if (viewModel.isModeAssign() && !EnumUtil.isConstSubject(internalState.subject?.keyInt())) {
                     // The label shows the source held in the report state, not the one pending in
                     // the filter dialog.
                     NewNCEEFilterLabelText(
                         modifier = Modifier.padding(horizontal = 16.dp),
-                        seatFilter = topStuState.source
+                        source = topStuState.source
                     )
                 }
                 Spacer(modifier = Modifier.height(16.dp))

@@ -33,11 +33,11 @@ fun ClassComment() {
                 .fillMaxWidth()
                 .background(Color.White),
             title = "班级小题讲评分析",
-            iconResID = R.drawable.ic_rpt_analysis,
+            icon = R.drawable.ic_rpt_analysis,
             statsView = {
                 TableFormV2(
                     modifier = Modifier.fillMaxWidth(),
-                    padding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
+                    paddings = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
                     alias = classCommentState.value.table
                 )
                 ReportDashDivider()

@@ -62,9 +62,9 @@ fun ClassScoreRate() {
             .fillMaxWidth()
             .background(Color.White),
 
-        titleText = "各题目班级得分率统计",
-        titleIconId = R.drawable.ic_signboard,
-        rightContent = {
+        title = "各题目班级得分率统计",
+        icon = R.drawable.ic_signboard,
+        descContent = {
             val onDetail: () -> Unit = remember(kernalState, internalState, vm, context) {
                 {
                     // A missing class or subject is sent as an empty string or -1 rather than
@@ -81,13 +81,13 @@ fun ClassScoreRate() {
                         classNumKeyString = internal.classNum?.keyString() ?: "",
                         subjectKeyInt = internal.subject?.keyInt() ?: -1,
                         subjectName = internal.subject?.name ?: "",
-                        isUnionExam = vm.isModeUnion
+                        isUnionExam = vm.isModeUnion()
                     )
                 }
             }
             LineText(text = "详情", onClick = onDetail)
         },
-        body = {
+        content = {
             SwitchButtons(
                 modifier = Modifier.fillMaxWidth(),
 
@@ -132,7 +132,7 @@ fun ClassScoreRate() {
                                         ?.toIntOrNull() ?: -1,
                                     subjectName = internal.subject?.name ?: "",
                                     questionIndex = rowInfo,
-                                    isUnionExam = vm.isModeUnion
+                                    isUnionExam = vm.isModeUnion()
                                 )
                             }
                         }
@@ -157,8 +157,8 @@ fun ClassScoreRate() {
                 // tapping a row.
                 TableLockColumn(
                     modifier = Modifier.fillMaxWidth(),
-                    contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
-                    table = state.value.table,
+                    paddings = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
+                    entity = state.value.table,
                     onCellLongPress = onRow,
                     onHeadLongPress = onToggleSort
                 )
@@ -189,7 +189,7 @@ fun ClassScoreRate() {
                                     subjectKeyInt = internal.subject?.keyInt() ?: -1,
                                     subjectName = internal.subject?.name ?: "",
                                     questionIndex = category,
-                                    isUnionExam = vm.isModeUnion
+                                    isUnionExam = vm.isModeUnion()
                                 )
                             }
                         }

@@ -41,8 +41,8 @@ fun DifficultyAnalysis() {
                 .fillMaxWidth()
                 .background(Color.White),
             title = "题目难度分析",
-            iconResID = R.drawable.ic_rpt_find,
-            actionView = {
+            icon = R.drawable.ic_rpt_find,
+            descContent = {
                 val detailClick = remember(activity, kernalState, internalState, vm) {
                     {
                         // Values are read from the state objects at click time, not at
@@ -68,12 +68,12 @@ fun DifficultyAnalysis() {
                     }
                 }
 
-                LineText(detail = "详情", click = detailClick)
+                LineText(text = "详情", onClick = detailClick)
             },
             statsView = {
                 TableFormV2(
                     modifier = Modifier.fillMaxWidth(),
-                    padding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
+                    paddings = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
                     alias = difficultyAnalysisState.value.table
                 )
                 ReportDashDivider()

@@ -13,6 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.ui.filter.BottomFilterDialog
 import com.jalrenex.lib.ui.widget.tablev2.TableLockColumn
 import com.jalrenex.lib.ui.wrapper.ReportCard
@@ -32,8 +33,8 @@ internal fun CombinationCompete() {
     ReportCard(
         Modifier.fillMaxWidth().background(Color.White),
         "组合竞争力", R.drawable.ic_honeycomb, loadingState = combinationState.loadingState,
-        bottomCompose = {},
-        rightCompose = {
+        tailContent = CombinationCompeteLambda,
+        descContent = {
             LineText(text = "筛选", onClick = remember(vm) {
                 { vm.dispatch(UnionIntent.ShowCombinationCompeteFilter(true)) }
             })
@@ -41,11 +42,11 @@ internal fun CombinationCompete() {
     ) {
         TableLockColumn(
             Modifier.fillMaxWidth(),
-            contentPadding = PaddingValues(horizontal = 16.dp),
-            list = combinationState.table
+            paddings = PaddingValues(horizontal = 16.dp),
+            entity = combinationState.table
         )
         // The category and combination label is shown only in assign mode.
-        if (vm.isModeAssign) {
+        if (vm.isModeAssign()) {
             Spacer(Modifier.height(12.dp))
             NewNCEEFilterLabelText(
                 Modifier.padding(horizontal = 16.dp),
@@ -59,11 +60,11 @@ internal fun CombinationCompete() {
     // current selection.
     BottomFilterDialog(
         combinationFilterState.isShow,
-        listOf(combinationFilterState.categoryFilter, combinationFilterState.combinationFilter),
-        listOf(combinationFilterState.category, combinationFilterState.combination),
+        listOfNotNull(combinationFilterState.categoryFilter, combinationFilterState.combinationFilter),
+        listOfNotNull(combinationFilterState.category, combinationFilterState.combination),
         "筛选",
-        onSelectClick = remember(vm) {
-            { vm.dispatch(UnionIntent.SelectCombinationCompeteFilter(it)) }
+        onSelected = remember(vm) {
+            { item: FilterItemEntityV2 -> vm.dispatch(UnionIntent.SelectCombinationCompeteFilter(item)) }
         },
         onDismiss = remember(vm) {
             { vm.dispatch(UnionIntent.ShowCombinationCompeteFilter(false)) }

@@ -85,9 +85,9 @@ fun HighScoreMass() {
             .fillMaxWidth()
             .background(Color.White),
         title = "高分群体",
-        iconRes = R.drawable.ic_stu_check,
+        icon = R.drawable.ic_stu_check,
         loadingState = mHighScoreMassState.value.loadingState,
-        rightHeaderTemp = {
+        descContent = {
             Row(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
@@ -113,24 +113,21 @@ fun HighScoreMass() {
                 }
             }
         },
-        bottomTemp = {}
     ) {
         PlotView(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(300.dp),
-            data = mHighScoreMassState.value.plot,
-            onChangeScroll = {
+            options = mHighScoreMassState.value.plot,
+            onInterrupted = {
                 unionViewModel.dispatch(UnionIntent.EnabledScroll(!it))
             }
         )
         // The category label is shown only in assign mode; other modes show the rank line alone.
-        if (unionViewModel.isModeAssign) {
+        if (unionViewModel.isModeAssign()) {
             NewNCEEFilterLabelText(
                 modifier = Modifier.padding(horizontal = 16.dp),
-                title = mHighScoreMassState.value.category,
-                errorMessage = null,
-                failedEvent = null
+                category = mHighScoreMassState.value.category,
             )
             Spacer(modifier = Modifier.height(4.dp))
         }
@@ -181,7 +178,7 @@ private fun HighScoreRangeDialog(
     val focusManager = LocalFocusManager.current
     BottomDialog(
         isShow = isShow,
-        onCancel = onDismiss
+        onDismiss = onDismiss
     ) {
         Column(
             modifier = Modifier
@@ -229,7 +226,7 @@ private fun HighScoreRangeDialog(
             FilterBodyScroll(
                 categoryFilter,
                 category,
-                onSelect = onSelect
+                onSelected = onSelect
             )
             Row(
                 modifier = Modifier
