@@ -47,7 +47,7 @@ object HttpConstants {
         return if (AppUtils.isAppDebug()) BASE_URL_DEBUG else BASE_URL_RELEASE
     }
 
-    private fun getWebHost(): String {
+    fun getWebHost(): String {
         return server ?: WEB_URL_RELEASE
     }
 

@@ -3,6 +3,7 @@ package com.jalrenex.lib.util
 import android.content.Context
 import android.content.res.Configuration
 import android.util.Log
+import com.jalrenex.lib.network.HttpConstants
 import kotlin.math.pow
 import kotlin.math.sqrt
 
@@ -17,6 +18,13 @@ object DeviceConfig {
     var isTablet: Boolean = false
     var defDensity: Float = -1f
     var defDensityDpi: Int = -1
+
+    /** The web pages' host, with the hash route prefix: WEB_HOST + "messageNew". */
+    val WEB_HOST: String get() = HttpConstants.getWebHost() + "/#/"
+
+    /** The call form most callers use; the same value as the property. */
+    @JvmName("isTabletDevice")
+    fun isTablet(): Boolean = isTablet
 
     fun initDevice(context: Context) {
         isTablet = isPad(context)

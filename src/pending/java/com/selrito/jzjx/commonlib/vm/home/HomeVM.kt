@@ -562,7 +562,8 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
             // endregion
 
             // region 刷新强制修改密码
-            is HomeIntent.RefreshForcedPassword -> {}
+            is HomeIntent.RefreshForcedPassword -> forcedPasswordState.value =
+                forcedPasswordState.value.copy(isShow = LoginDef.isForcedPassword)
             // endregion
 
             // region 选择讲评Tab

@@ -65,6 +65,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
             intent.getStringExtra("title")?.let {
                 binding.webTitlebar.setTitle(it)
             }
+            if (intent.getBooleanExtra("isTransparentBar", false)) hideTitleBar()
 
             this@WebActivity.webFragment = WebFragment.newInstance(this)
             // agentWeb is read right after newInstance, before the fragment is added, so it may
