@@ -55,9 +55,9 @@ class StuHomeworkCmtPaperPaging(
                         "${record.year}级",
                 title = record.homeworkName ?: "",
                 classNum = record.classNums ?: "",
-                uploadTime = FormatUtil.timeStampToStamp(record.scanTime, pattern = "yyyy-MM-dd HH:mm"),
-                beginTime = FormatUtil.timeStampToStamp(record.beginTime, pattern = "yyyy-MM-dd"),
-                endTime = FormatUtil.timeStampToStamp(record.endTime, pattern = "yyyy-MM-dd"),
+                uploadTime = FormatUtil.timeStampToStamp(record.scanTime, dstPattern = "yyyy-MM-dd HH:mm"),
+                beginTime = FormatUtil.timeStampToStamp(record.beginTime, dstPattern = "yyyy-MM-dd"),
+                endTime = FormatUtil.timeStampToStamp(record.endTime, dstPattern = "yyyy-MM-dd"),
                 answerBeginTime = record.beginTime ?: "",
                 answerEndTime = record.endTime ?: "",
                 rateTitle = when (record.scoreMode) {

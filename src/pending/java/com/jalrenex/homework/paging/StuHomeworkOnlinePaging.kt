@@ -32,8 +32,8 @@ class StuHomeworkOnlinePaging(
 
         val records = bean.data?.records?.filterNotNull()
         pageList.addAll(records?.map { record ->
-            val beginTime = FormatUtil.timeStampToStamp(record.beginTime, pattern = "yyyy.MM.dd HH:mm")
-            val endTime = FormatUtil.timeStampToStamp(record.endTime, pattern = "yyyy.MM.dd HH:mm")
+            val beginTime = FormatUtil.timeStampToStamp(record.beginTime, dstPattern = "yyyy.MM.dd HH:mm")
+            val endTime = FormatUtil.timeStampToStamp(record.endTime, dstPattern = "yyyy.MM.dd HH:mm")
             // The deadline has passed
             val expired = FormatUtil.timeStampToMillis(record.endTime) - System.currentTimeMillis() < 0
             StuHomeworkOnlinePage(

@@ -108,7 +108,7 @@ object FormatUtil {
     fun timeStampToStamp(
         sourceStamp: String?,
         sourcePattern: String = TIME_PATTERN,
-        pattern: String,
+        dstPattern: String,
     ): String {
         if (sourceStamp.isNullOrBlank()) return ""
         // These placeholder values become empty; a stamp that cannot be parsed is returned as it
@@ -119,7 +119,7 @@ object FormatUtil {
         val lastSimpleDateFormat = SimpleDateFormat(sourcePattern, Locale.getDefault())
         return try {
             val date = lastSimpleDateFormat.parse(sourceStamp)
-            val nextSimpleDateFormat = SimpleDateFormat(pattern, Locale.getDefault())
+            val nextSimpleDateFormat = SimpleDateFormat(dstPattern, Locale.getDefault())
             date?.run { nextSimpleDateFormat.format(this) } ?: sourceStamp
         } catch (e: Exception) {
             sourceStamp

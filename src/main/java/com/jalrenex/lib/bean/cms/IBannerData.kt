@@ -1,10 +1,11 @@
 package com.jalrenex.lib.bean.cms
 
 /**
- * Every getter returns a non-null String; implementers must supply a value, even an empty one.
+ * Image URL and title are non-null (an empty one at least); the data is null when the banner
+ * carries none.
  */
 interface IBannerData {
     fun getBannerImageUrl(): String
     fun getBannerTitle(): String
-    fun getBannerData(): String
+    fun getBannerData(): String?
 }

@@ -18,41 +18,41 @@ data class HwkAnalysisStuVO(
     val timeUsed: String,
     val uploadTime: String,
 ) : IHwkAnalysisStuStatus{
-    override fun getStuName(): String {
+    override val stuName: String get() {
         return name
     }
 
-    override fun getStuID(): Int {
+    override val stuID: Int get() {
         return studentId
     }
 
-    override fun getStuScore(): Double {
+    override val stuScore: Double get() {
         return score
     }
 
     /**
      * Returns timeUsed unparsed, as a String.
      */
-    override fun getStuDuration(): String {
+    override val stuDuration: String get() {
         return timeUsed
     }
 
     /**
      * The commit time comes from uploadTime, not submitTime.
      */
-    override fun getStuCommitTime(): String {
+    override val stuCommitTime: String get() {
         return uploadTime
     }
 
-    override fun getStuClassNum(): String {
+    override val stuClassNum: String get() {
         return classNum
     }
 
-    override fun getStuGradeID(): Int {
+    override val stuGradeID: Int get() {
         return gradeId
     }
 
-    override fun getStuSchoolID(): Int {
+    override val stuSchoolID: Int get() {
         return schoolId
     }
 }

@@ -8,17 +8,17 @@ data class HwkReportQu(
     /**
      * Falls back to "-" so a header always has text.
      */
-    override fun getSectionName(): String {
+    override val sectionName: String get() {
         return questionTypeName ?: "-"
     }
 
-    override fun getQuTypeID(): Int {
+    override val quTypeID: Int get() {
         // Returns -1 when the type id is missing.
         return questionTypeId ?: -1
     }
 
     // Section header row
-    override fun getSectionType(): Int {
+    override val sectionType: Int get() {
         // Type 0 marks a header row, which sets it apart from question rows (type 1).
         return 0
     }

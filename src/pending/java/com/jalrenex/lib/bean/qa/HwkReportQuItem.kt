@@ -11,24 +11,24 @@ data class HwkReportQuItem(
     val questionTypeId: Int,
     val studentScore: Double
 ) : IHwkReportSection, Serializable {
-    override fun getQuTypeID(): Int {
+    override val quTypeID: Int get() {
         return questionTypeId
     }
 
-    override fun getQuOrder(): Int {
+    override val quOrder: Int get() {
         return questionOrder
     }
 
-    override fun getQuScore(): Double {
+    override val quScore: Double get() {
         return questionScore
     }
 
-    override fun getStuScore(): Double {
+    override val stuScore: Double get() {
         return studentScore
     }
 
     // Question row within a section
-    override fun getSectionType(): Int {
+    override val sectionType: Int get() {
         // Type 1 marks a question row, while section headers return 0.
         return 1
     }

@@ -63,11 +63,11 @@ data class PaperListItem(
     var year: Int,
     var zipPath: Any
 ) : IHwkQuParam, Serializable {
-    override fun getQuName(): String {
+    override val quName: String get() {
         return name
     }
 
-    override fun getQuJyeooID(): String {
+    override val quJyeooID: String get() {
         // Fixed tag rather than a per-item value, so every paper reports the same ID here and
         // callers cannot tell papers apart by it.
         return "paper"
@@ -77,23 +77,23 @@ data class PaperListItem(
      * Returns the paper's own id as text, the same number getMainID gives as an Int, e.g. id 42
      * gives "42".
      */
-    override fun getQuPointNumber(): String {
+    override val quPointNumber: String get() {
         return id.toString()
     }
 
-    override fun getQuLevelID(): Int {
+    override val quLevelID: Int get() {
         return level
     }
 
-    override fun getQuSubjectID(): Int {
+    override val quSubjectID: Int get() {
         return subjectId
     }
 
-    override fun getMainID(): Int {
+    override val mainID: Int get() {
         return id
     }
 
-    override fun getExamID(): Int {
+    override val examID: Int get() {
         return examId
     }
 }

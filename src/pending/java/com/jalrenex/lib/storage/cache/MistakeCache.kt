@@ -38,7 +38,7 @@ object MistakeCache {
         return list?.filterNotNull()?.map {
             // If formatting throws, the raw examDate is kept as the time.
             val date = try {
-                FormatUtil.timeStampToStamp(it.examDate, pattern = "yyyy-MM-dd")
+                FormatUtil.timeStampToStamp(it.examDate, dstPattern = "yyyy-MM-dd")
             } catch (e: Exception) {
                 it.examDate
             }

@@ -83,11 +83,11 @@ class HomeworkCommentPaging(
                             publisher = item.publishTeacherName,
                             scanTime = FormatUtil.timeStampToStamp(
                                 timeStamp = item.scanTime,
-                                pattern = "yyyy-MM-dd HH:mm"
+                                dstPattern = "yyyy-MM-dd HH:mm"
                             ),
                             finishTime = FormatUtil.timeStampToStamp(
                                 timeStamp = item.beginTime,
-                                pattern = "yyyy-MM-dd"
+                                dstPattern = "yyyy-MM-dd"
                             ),
                             deadline = item.endTime.orEmpty(),
                             submitCount = item.finishedCount ?: 0,

@@ -20,13 +20,6 @@ sealed class AssignQuMoreIntent {
 
     data object ClearRegion : AssignQuMoreIntent()
 
-    /**
-     * The region panel's picks (null clears the region).
-     */
-    data class SelectRegion(
-        val state: AssignQuUiState.MoreFilterState?
-    ) : AssignQuMoreIntent()
-
     data class ShowMoreFilter(
         val isShow: Boolean
     ) : AssignQuMoreIntent()

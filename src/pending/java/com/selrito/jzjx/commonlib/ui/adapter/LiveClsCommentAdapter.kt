@@ -28,7 +28,7 @@ class LiveClsCommentAdapter :
             clsCommentRating.rating = item.stars
             clsCommentContent.text = item.content
             // Only the date part of item.time is shown, for example 2020-01-31.
-            clsCommentTime.text = FormatUtil.timeStampToStamp(item.time, pattern = "yyyy-MM-dd")
+            clsCommentTime.text = FormatUtil.timeStampToStamp(item.time, dstPattern = "yyyy-MM-dd")
             // Shows how many days of class passed before the review, taken from item.duration.
             clsCommentDay.text = "已上课${item.duration}天评价"
         }

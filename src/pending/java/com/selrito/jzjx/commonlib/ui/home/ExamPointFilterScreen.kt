@@ -51,7 +51,7 @@ fun ExamPointScreen(owner: ViewModelStoreOwner) {
             TitleBar(
                 title = "筛选",
                 onBack = { },
-                centerContent = {
+                content = {
                     // Confirm: open the analysis screen with the current selection
                     Text("确定", modifier = Modifier
                         .align(Alignment.CenterEnd)
@@ -63,16 +63,16 @@ fun ExamPointScreen(owner: ViewModelStoreOwner) {
                             ExamPointAnalActivity.start(
                                 context, ExamPointAnalParam(
                                     0,
-                                    level = state.level?.id,
+                                    levelID = state.level?.id,
                                     year = state.year?.key?.toString()?.toIntOrNull(),
-                                    filterId = state.year?.id,
-                                    studentId = state.student?.id,
+                                    gradeID = state.year?.id,
+                                    studentID = state.student?.id,
                                     studentName = state.student?.name,
-                                    classKey = state.cls?.key?.toString(),
-                                    subjectId = state.subject?.id,
+                                    clsNum = state.cls?.key?.toString(),
+                                    subjectID = state.subject?.id,
                                     subjectName = state.subject?.name,
-                                    examId = state.time?.id,
-                                    examType = state.range?.keyInt()
+                                    timeID = state.time?.id,
+                                    rangeID = state.range?.keyInt()
                                 )
                             )
                         }, fontSize = 14.sp)
@@ -91,23 +91,23 @@ fun ExamPointScreen(owner: ViewModelStoreOwner) {
                     // All three groups dispatch the same intent. The view model works out which
                     // field to update from the clicked item, not from the group.
                     FilterGroup(
-                        filterGroup = state.subjectFilter,
+                        filter = state.subjectFilter,
                         selectedItem = state.subject,
-                        onItemClick = remember(vm) { { vm.dispatch(ExamPointFilterIntent.SelectFilter(it)) } }
+                        onSelected = remember(vm) { { vm.dispatch(ExamPointFilterIntent.SelectFilter(it)) } }
                     )
                 }
                 if (state.timeFilter != null) {
                     FilterGroup(
-                        filterGroup = state.timeFilter,
+                        filter = state.timeFilter,
                         selectedItem = state.time,
-                        onItemClick = remember(vm) { { vm.dispatch(ExamPointFilterIntent.SelectFilter(it)) } }
+                        onSelected = remember(vm) { { vm.dispatch(ExamPointFilterIntent.SelectFilter(it)) } }
                     )
                 }
                 if (state.rangeFilter != null) {
                     FilterGroup(
-                        filterGroup = state.rangeFilter,
+                        filter = state.rangeFilter,
                         selectedItem = state.range,
-                        onItemClick = remember(vm) { { vm.dispatch(ExamPointFilterIntent.SelectFilter(it)) } }
+                        onSelected = remember(vm) { { vm.dispatch(ExamPointFilterIntent.SelectFilter(it)) } }
                     )
                 }
             }

@@ -22,7 +22,6 @@ import com.selrito.jzjx.commonlib.drive.hwk.AssignQuIntent
 import com.selrito.jzjx.commonlib.drive.hwk.AssignQuMoreIntent
 import com.selrito.jzjx.commonlib.drive.hwk.AssignQuUiState
 import com.selrito.jzjx.commonlib.storage.cache.HwkCache
-import com.selrito.jzjx.commonlib.ui.activity.hwk.HwkAssignQuActivity
 import com.selrito.jzjx.commonlib.vm.AbstractViewModel
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -190,14 +189,6 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
                 )
             }
 
-            is AssignQuMoreIntent.SelectRegion -> {
-                // A chosen city wins over its province, as in ConfirmRegionFilter.
-                moreFilterState.value = moreFilterState.value.copy(
-                    isShowRegion = false,
-                    region = intent.state?.let { it.city ?: it.province }
-                )
-            }
-
             is AssignQuMoreIntent.ClearRegion -> {
                 moreFilterState.value = moreFilterState.value.copy(
                     region = null
@@ -359,14 +350,6 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
             34, "地市/区",
             children = list
         )
-    }
-
-    /**
-     * Reloads the question list from its first page through the screen's refresh, after a
-     * confirmed filter changed.
-     */
-    fun loadQuestionBody(activity: HwkAssignQuActivity) {
-        activity.binding.hwkQuRefresh.autoRefresh()
     }
 
     private var flagCopyWeb: Boolean = true

@@ -229,7 +229,7 @@ class HwkReportActivity : BaseActivity<ActivityHwkReportBinding>() {
                 data?.classHighScore?.let { NumberFormat.getInstance().format(it) } ?: "--"
             }"
             binding.hwkReportTime.text =
-                FormatUtil.timeStampToStamp(data?.submitTime, pattern = "MM-dd HH:mm")
+                FormatUtil.timeStampToStamp(data?.submitTime, dstPattern = "MM-dd HH:mm")
         }
     }
 
