@@ -62,7 +62,7 @@ class ExamPointAnalActivity : ComposeActivity() {
                 0 -> {
                     // 学生知识点
                     param.studentID ?: run {
-                        ToastCompose.showErrorShort(context, "缺少学生信息")
+                        ToastCompose.showErrorShort(context ?: return, "缺少学生信息")
                         return
                     }
                 }
@@ -70,7 +70,7 @@ class ExamPointAnalActivity : ComposeActivity() {
                 1 -> {
                     // 班级知识点
                     if (param.clsNum.isNullOrBlank()) {
-                        ToastCompose.showErrorShort(context, "缺少班级")
+                        ToastCompose.showErrorShort(context ?: return, "缺少班级")
                         return
                     }
                 }
@@ -78,7 +78,7 @@ class ExamPointAnalActivity : ComposeActivity() {
                 2 -> {
                     // 年级知识点
                     param.year ?: run {
-                        ToastCompose.showErrorShort(context, "缺少入学年份")
+                        ToastCompose.showErrorShort(context ?: return, "缺少入学年份")
                         return
                     }
                 }
@@ -158,7 +158,7 @@ class ExamPointAnalActivity : ComposeActivity() {
                     TitleBar(
                         modifier = Modifier.zIndex(1f),
                         title = state.title,
-                        onBackClickListener = {
+                        onBack = {
                             finish()
                         }
                     ) {
@@ -196,14 +196,14 @@ class ExamPointAnalActivity : ComposeActivity() {
                                 // tabs[state.tabIndex] assumes tabIndex is a valid position in
                                 // tabList. The bar is only drawn once tabList has entries.
                                 TabIndicator(
-                                    items = state.tabList,
-                                    tabIndex = state.tabIndex,
+                                    titles = state.tabList,
+                                    selectedIndex = state.tabIndex,
                                     modifier = Modifier
                                         .zIndex(2f)
                                         .fillMaxWidth()
                                         .height(50.dp),
-                                    containerColor = Color.White,
-                                    indicatorDrawer = { tabs ->
+                                    backgroundColor = Color.White,
+                                    indicator = { tabs ->
                                         CustomTabRowDefaults.Indicator(
                                             modifier = Modifier.customTabIndicatorOffset(
                                                 tabs[state.tabIndex],
@@ -212,7 +212,7 @@ class ExamPointAnalActivity : ComposeActivity() {
                                             color = MaterialTheme.colorScheme.primary
                                         )
                                     },
-                                    onTabClick = {
+                                    onClick = {
                                         vm.dispatch(ExamPointAnalIntent.SelectTab(it))
                                     }
                                 )
@@ -232,16 +232,16 @@ class ExamPointAnalActivity : ComposeActivity() {
                             }
                         }
                         if (state.tabIndex == 0) {
-                            // filters and filterData are matched by position: menu, freq, sort,
-                            // rate. Both lists must keep the same order and length.
+                            // Filters shown in this order: menu, freq, sort, rate; each selected
+                            // item is matched to its filter by parent id.
                             FilterMask(
-                                enable = kngFilter.isShow,
-                                filters = listOf(kngFilter.menuFilter, kngFilter.freqFilter, kngFilter.sortFilter, kngFilter.rateFilter),
-                                filterData = arrayOf(kngFilter.menu, kngFilter.freq, kngFilter.sort, kngFilter.rate),
-                                onFilterSelect = {
+                                isShow = kngFilter.isShow,
+                                filterList = listOfNotNull(kngFilter.menuFilter, kngFilter.freqFilter, kngFilter.sortFilter, kngFilter.rateFilter),
+                                selectedItems = *arrayOf(kngFilter.menu, kngFilter.freq, kngFilter.sort, kngFilter.rate),
+                                onSelect = {
                                     vm.dispatch(ExamPointAnalIntent.SelectKngFilter(it))
                                 },
-                                onCancel = {
+                                onDismiss = {
                                     vm.dispatch(ExamPointAnalIntent.ShowKngFilter(false))
                                 },
                                 onConfirm = {
@@ -249,16 +249,16 @@ class ExamPointAnalActivity : ComposeActivity() {
                                 }
                             )
                         } else {
-                            // Same positional pairing for the question tab: sort, type, rate. This
-                            // branch is taken for every tabIndex other than 0.
+                            // The question tab's filters: sort, type, rate. This branch is taken
+                            // for every tabIndex other than 0.
                             FilterMask(
-                                enable = quFilter.isShow,
-                                filters = listOf(quFilter.sortFilter, quFilter.typeFilter, quFilter.rateFilter),
-                                filterData = arrayOf(quFilter.sort, quFilter.type, quFilter.rate),
-                                onFilterSelect = {
+                                isShow = quFilter.isShow,
+                                filterList = listOfNotNull(quFilter.sortFilter, quFilter.typeFilter, quFilter.rateFilter),
+                                selectedItems = *arrayOf(quFilter.sort, quFilter.type, quFilter.rate),
+                                onSelect = {
                                     vm.dispatch(ExamPointAnalIntent.SelectQuFilter(it))
                                 },
-                                onCancel = {
+                                onDismiss = {
                                     vm.dispatch(ExamPointAnalIntent.ShowQuFilter(false))
                                 },
                                 onConfirm = {

@@ -142,7 +142,7 @@ fun ExamPointKnowledgeScreen(owner: ViewModelStoreOwner) {
 				.fillMaxWidth()
 				.weight(1f)
 				.background(Color.White),
-			items = knowledgeItems,
+			pagingItems = knowledgeItems,
 			onRefresh = {
 				analVM.kngSelectList.clear()
 				knowledgeItems.refresh()
@@ -269,7 +269,7 @@ fun ExamPointKnowledgeScreen(owner: ViewModelStoreOwner) {
 
 									gradeID = state.gradeID,
 									classType = state.classType,
-									classNum = state.clsNum,
+									clsNum = state.clsNum,
 									studentID = state.studentID,
 									studentName = state.studentName,
 
@@ -279,12 +279,12 @@ fun ExamPointKnowledgeScreen(owner: ViewModelStoreOwner) {
 									timeID = state.timeID,
 									rangeID = state.rangeID,
 
-									knowledgeExamPaperIDs = knowledgeEntity.examPaperIDs,
+									examPaperIDs = knowledgeEntity.examPaperIDs,
 
 									knowledgeID = knowledgeEntity.knowledgeID,
 									knowledgeName = knowledgeEntity.name,
-									knowledgeScoreRate = knowledgeEntity.scoreRate,
-									knowledgeFreq = freq,
+									scoreRate = knowledgeEntity.scoreRate,
+									examFrequency = freq,
 								)
 							)
 						},

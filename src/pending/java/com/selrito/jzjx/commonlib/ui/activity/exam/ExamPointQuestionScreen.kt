@@ -33,7 +33,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.compose.LifecycleResumeEffect
-import androidx.lifecycle.compose.onPauseOrDispose
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.jalrenex.lib.entity.homework.MistakeQuestionEntity
 import com.jalrenex.lib.state.LoadingState
@@ -101,7 +100,7 @@ fun ExamPointQuestionScreen(owner: ViewModelStoreOwner) {
         SmartSwipeRefreshGama(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.spacedBy(16.dp),
-            loading = state.questionLoading,
+            pagingState = state.questionLoading,
             onRefresh = { vm.refreshQuestion(true) },
             onLoadMore = { vm.refreshQuestion(false) }
         ) {
@@ -164,22 +163,22 @@ fun ExamPointQuestionScreen(owner: ViewModelStoreOwner) {
             // Bottom space so the last item can scroll above the overlaid panel.
             Spacer(modifier = Modifier.height(26.dp))
         }
-        // The panel overlays the list at the bottom; export and filter fall back to subject -1 and
+        // The panel overlays the list at the bottom; record and export fall back to subject -1 and
         // an empty name when no subject is set, while the bucket falls back to 0.
         MistakePanel(
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .padding(bottom = 30.dp),
             bucketCount = state.bucketCount,
+            onRecord = {
+                val subID = state.subjectID ?: -1
+                val subName = state.subjectName ?: ""
+                MistakeExportActivity.startRecord(context, -1, subID, subName, questType = null)
+            },
             onExport = {
                 val subID = state.subjectID ?: -1
                 val subName = state.subjectName ?: ""
-                MistakeExportActivity.startRecord(context, -1, subID, subName)
-            },
-            onFilter = {
-                val subID = state.subjectID ?: -1
-                val subName = state.subjectName ?: ""
-                MistakeExportActivity.startFilter(context, -1, subID, subName)
+                MistakeExportActivity.startFilter(context, -1, subID, subName, questType = null, examParams = null, homeworkParams = null)
             },
             onBucket = {
                 MistakeBucketActivity.start(context, state.subjectID ?: 0)

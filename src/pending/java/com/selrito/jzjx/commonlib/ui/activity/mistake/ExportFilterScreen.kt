@@ -100,9 +100,9 @@ fun ExportFilterScreen(navController: NavHostController) {
             // question-type item from a QR code item by the item itself.
             FilterMultiGroup(
                 modifier = Modifier.fillMaxWidth(),
-                filterItem = stateFilter.questionTypeFilter,
-                selectedFilter = stateFilter.questionType,
-                onClickItem = {
+                filter = stateFilter.questionTypeFilter,
+                selectedItems = stateFilter.questionType,
+                onSelected = {
                     viewModel.dispatchFilter(MistakeExportIntent.ClickItem(it))
                 }
             )
@@ -110,9 +110,9 @@ fun ExportFilterScreen(navController: NavHostController) {
             // Single selection. A null qrCode means nothing is highlighted.
             FilterGroup(
                 modifier = Modifier.fillMaxWidth(),
-                selectedId = stateFilter.qrCode?.id,
-                filterItem = stateFilter.qrCodeFilter,
-                onClickItem = {
+                selectedItem = stateFilter.qrCode,
+                filter = stateFilter.qrCodeFilter,
+                onSelected = {
                     viewModel.dispatchFilter(MistakeExportIntent.ClickItem(it))
                 },
             )

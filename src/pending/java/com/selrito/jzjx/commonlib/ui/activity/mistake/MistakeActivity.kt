@@ -54,7 +54,7 @@ class MistakeActivity : ComposeActivity() {
             // changes, which keeps the filter action's visibility in step with the current page.
             val stack by controller.currentBackStackEntryAsState()
 
-            InitSystemBar(navigationBarColor = Color.White)
+            InitSystemBar(color = Color.White)
             // ON_CREATE is delivered once for this activity's lifecycle, so the filter data is
             // requested a single time, before the first page can use it.
             LifecycleEventEffect(Lifecycle.Event.ON_CREATE) { vm.dispatch(MistakeIntent.RequestFilter) }
@@ -67,9 +67,9 @@ class MistakeActivity : ComposeActivity() {
                         .navigationBarsPadding()
                 ) {
                     TitleBar(
-                        text = "错题本",
+                        title = "错题本",
                         onBack = { if (!controller.popBackStack()) activity.finish() },
-                        trailingContent = {
+                        content = {
                             // The filter action is shown on every page except the filter page itself
                             if (stack?.destination?.route != "filter") {
                                 Row(

@@ -135,8 +135,8 @@ class MistakeBucketActivity : ComposeActivity() {
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f),
-                        isLoading = questionLoading,
-                        onLoading = {
+                        loading = questionLoading,
+                        onRefresh = {
                             vm.dispatch(MistakeBucketIntent.Refresh)
                         }) {
                         Column(
@@ -163,7 +163,7 @@ class MistakeBucketActivity : ComposeActivity() {
                                     emptyList(),
                                     {},
                                     {},
-                                    deleteClick = {
+                                    {
                                         vm.dispatch(MistakeBucketIntent.ShowDelete(true))
                                         vm.dispatch(MistakeBucketIntent.DeleteQuestion(it))
                                     },
@@ -207,7 +207,7 @@ class MistakeBucketActivity : ComposeActivity() {
 
                 // The mask is declared after the column, so while bucketLoading is true it draws
                 // over the list and buttons.
-                LoadingMask(isShow = bucketLoading)
+                LoadingMask(bucketLoading)
 
                 //导出错题篮对话框
                 ExportDialog()
@@ -217,11 +217,11 @@ class MistakeBucketActivity : ComposeActivity() {
                 //删除错题对话框
                 CommonHintDialogV2(
                     isShow = deleteState.isShowDelete,
-                    title = "是否移出错题篮？",
-                    onClose = {
+                    content = "是否移出错题篮？",
+                    onDismiss = {
                         vm.dispatch(MistakeBucketIntent.ShowDelete(false))
                     }, onConfirm = {
-                        vm.dispatch(MistakeBucketIntent.ConfirmDelete(done = {
+                        vm.dispatch(MistakeBucketIntent.ConfirmDelete(onFinish = {
                             finish()
                         }))
                     }, onCancel = {
@@ -232,11 +232,11 @@ class MistakeBucketActivity : ComposeActivity() {
                 //清空错题对话框
                 CommonHintDialogV2(
                     isShow = deleteState.isShowClear,
-                    title = "是否清空错题篮？",
-                    onClose = {
+                    content = "是否清空错题篮？",
+                    onDismiss = {
                         vm.dispatch(MistakeBucketIntent.ShowClear(false))
                     }, onConfirm = {
-                        vm.dispatch(MistakeBucketIntent.ConfirmClear(done = {
+                        vm.dispatch(MistakeBucketIntent.ConfirmClear(onFinish = {
                             finish()
                         }))
                     }, onCancel = {
@@ -259,8 +259,8 @@ class MistakeBucketActivity : ComposeActivity() {
         // Visibility is tied to internalState.isShowExport. Both the sheet's onClose and the close
         // icon reset it through ShowExport(false).
         BottomDialog(
-            show = internalState.isShowExport,
-            onClose = {
+            isShow = internalState.isShowExport,
+            onDismiss = {
                 vm.dispatch(MistakeBucketIntent.ShowExport(false))
             }) {
             Column(
@@ -313,17 +313,16 @@ class MistakeBucketActivity : ComposeActivity() {
                     // selection, and this group only renders filterState.
                     FilterMultiGroup(
                         modifier = Modifier.fillMaxWidth(),
-                        title = filterState.questionTypeFilter,
-                        items = filterState.questionType,
-                        onItemSelected = {
+                        filter = filterState.questionTypeFilter,
+                        selectedItems = filterState.questionType,
+                        onSelected = {
                             vm.dispatch(MistakeBucketIntent.SelectFilter(it))
                         })
-                    // The preselected entry is the id of filterState.qrCode. When qrCode is null,
-                    // the group gets null as its preselected index.
+                    // The selected entry is filterState.qrCode; none while it is null.
                     FilterGroup(
                         modifier = Modifier.fillMaxWidth(),
-                        preSelectedIndex = filterState.qrCode?.id,
-                        title = filterState.qrCodeFilter
+                        selectedItem = filterState.qrCode,
+                        filter = filterState.qrCodeFilter
                     ) {
                         vm.dispatch(MistakeBucketIntent.SelectFilter(it))
                     }
@@ -341,7 +340,7 @@ class MistakeBucketActivity : ComposeActivity() {
                         modifier = Modifier.clickNoRipple {
                             // The whole row, icon and label, toggles isCheckClear. The icon and
                             // tint below follow that flag.
-                            vm.dispatch(MistakeBucketIntent.ToggleCheckClear)
+                            vm.dispatch(MistakeBucketIntent.ToggleClearBucket)
                         },
                         horizontalArrangement = Arrangement.spacedBy(4.dp),
                         verticalAlignment = Alignment.CenterVertically

@@ -211,7 +211,7 @@ class MistakeExportActivity : ComposeActivity() {
                 Column(modifier = Modifier.fillMaxSize()) {
                     TitleBar(
                         title = title,
-                        leftState = {
+                        onBack = {
                             val route = currentBackStackEntry?.destination?.route
                             if (route == currentNav.value) finish() else navController.popBackStack()
                         }
