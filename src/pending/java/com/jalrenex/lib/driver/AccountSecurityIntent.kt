@@ -3,7 +3,7 @@ package com.jalrenex.lib.driver
 /**
  * Sealed, so a when over these intents must cover every subclass.
  */
-internal sealed class AccountSecurityIntent {
+sealed class AccountSecurityIntent {
     data class Init(val mode: Int) : AccountSecurityIntent()
     data class InputPhone(val phone: String) : AccountSecurityIntent()
     data class InputSmsCode(val code: String) : AccountSecurityIntent()

@@ -2,7 +2,7 @@ package com.jalrenex.lib.driver
 
 import androidx.navigation3.runtime.NavKey
 
-internal sealed class AccountSecurityState {
+sealed class AccountSecurityState {
     /**
      * defNavKey stays null until a key is set; mode starts at 0, unlike DialogState's -1.
      */

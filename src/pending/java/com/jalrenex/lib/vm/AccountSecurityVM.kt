@@ -35,8 +35,8 @@ class AccountSecurityVM(app: Application) : ComposeViewModel(app) {
             is AccountSecurityIntent.Init -> {
                 internalState.value = internalState.value.let {
                     it.copy(
-                        verifyMode = intent.mode,
-                        navKey = when (intent.mode in 1..2) {
+                        mode = intent.mode,
+                        defNavKey = when (intent.mode in 1..2) {
                             true -> AccountNav.InputPhone
                             else -> AccountNav.Empty
                         },
@@ -101,14 +101,14 @@ class AccountSecurityVM(app: Application) : ComposeViewModel(app) {
                     // 弱密码
                     AccountCache.isWeakPassword() ->
                         dialogState.value = dialogState.value.copy(
-                            isShownDialog = true, mode = 4,
-                            content = "为了保障您的账号安全，请及时修改登录密码以提升账号安全等级！"
+                            isShow = true, mode = 4,
+                            message = "为了保障您的账号安全，请及时修改登录密码以提升账号安全等级！"
                         )
                     // 过期检验
                     AccountCache.isPasswordOvertime() ->
                         dialogState.value = dialogState.value.copy(
-                            isShownDialog = true, mode = 3,
-                            content = "系统检测到当前您的账号长时间未修改密码，为了保障您的账号安全请修改登录密码。"
+                            isShow = true, mode = 3,
+                            message = "系统检测到当前您的账号长时间未修改密码，为了保障您的账号安全请修改登录密码。"
                         )
                     // 安全退出
                     else -> OfflineUtil.exitToMain()
@@ -121,19 +121,19 @@ class AccountSecurityVM(app: Application) : ComposeViewModel(app) {
 
 
     /** 验证码计时器 */
-    private var verifyTimer = CountDownTimer(total = 60000L)
+    private var verifyTimer = CountDownTimer(totalTime = 60000L)
 
     /** 计时器监听器 */
     private val timerListener = object : CountDownListener {
         // Seconds are floored, so 60000 ms gives 60 and 59999 ms gives 59.
         override fun onStart(totalTime: Long) {
             inputSmsCodeState.value =
-                inputSmsCodeState.value.copy(seconds = (totalTime / 1000).toInt())
+                inputSmsCodeState.value.copy(timeCountSecond = (totalTime / 1000).toInt())
         }
 
         override fun onTick(restTime: Long) {
             inputSmsCodeState.value =
-                inputSmsCodeState.value.copy(seconds = (restTime / 1000).toInt())
+                inputSmsCodeState.value.copy(timeCountSecond = (restTime / 1000).toInt())
         }
 
         override fun onPause() { // Do Nothing
@@ -141,7 +141,7 @@ class AccountSecurityVM(app: Application) : ComposeViewModel(app) {
 
         // Stopping sets seconds to 0 and does not keep the last tick value.
         override fun onStop() {
-            inputSmsCodeState.value = inputSmsCodeState.value.copy(seconds = 0)
+            inputSmsCodeState.value = inputSmsCodeState.value.copy(timeCountSecond = 0)
         }
     }
 
@@ -150,8 +150,8 @@ class AccountSecurityVM(app: Application) : ComposeViewModel(app) {
      * drives the seconds field.
      */
     fun startTimer(totalTime: Long = 60 * 1000L) {
-        if (verifyTimer.isRunning) verifyTimer.stop()
-        verifyTimer = CountDownTimer(total = totalTime).apply {
+        if (verifyTimer.isRunning()) verifyTimer.stop()
+        verifyTimer = CountDownTimer(totalTime = totalTime).apply {
             setListener(timerListener)
             start()
         }

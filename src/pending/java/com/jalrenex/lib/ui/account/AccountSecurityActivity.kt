@@ -20,7 +20,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation3.runtime.entry
 import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberNavBackStack
 import androidx.navigation3.ui.NavDisplay
@@ -84,10 +83,8 @@ class AccountSecurityActivity : ComposeActivity() {
                 }
             }
             JZJXViewModelScaffold(
-                totalVm = arrayOf(
-                    LocalAccountSecurityVM provides vm,
-                    LocalAccountNav provides navStack
-                )
+                LocalAccountSecurityVM provides vm,
+                LocalAccountNav provides navStack
             ) {
                 Column(
                     modifier = Modifier
@@ -101,7 +98,7 @@ class AccountSecurityActivity : ComposeActivity() {
                         } else {
                             ""
                         },
-                        onBackClick = {
+                        onBack = {
                             if (navStack.size == 1) {
                                 // In mode 2, leaving from the root screen logs the session out
                                 // before closing. Verification is not optional, so leaving it must
@@ -145,13 +142,13 @@ class AccountSecurityActivity : ComposeActivity() {
                         },
                         entryProvider = entryProvider {
                             entry<AccountNav.Empty> {
-                                emptyScreen()
+                                emptyEntryContent(it)
                             }
                             entry<AccountNav.InputPhone> {
-                                inputPhoneScreen()
+                                inputPhoneEntryContent(it)
                             }
                             entry<AccountNav.SmsVerify> {
-                                smsVerifyScreen()
+                                smsVerifyEntryContent(it)
                             }
                         }
                     )
@@ -161,7 +158,7 @@ class AccountSecurityActivity : ComposeActivity() {
                     mode = dialogState.value.mode,
                     isShow = dialogState.value.isShow,
                     message = dialogState.value.message,
-                    onCancelClick = {
+                    onCancel = {
                         scope.launch {
                             // Skipping runs these in order. The server is told first, then the
                             // cached token is persisted, and only then does the app move on to the
@@ -171,7 +168,7 @@ class AccountSecurityActivity : ComposeActivity() {
                             OfflineUtil.exitToMain()
                         }
                     },
-                    onEditClick = {
+                    onConfirm = {
                         AccountModuleRouter.editPwdDirect(this@AccountSecurityActivity)
                     }
                 )

@@ -77,10 +77,10 @@ fun AccountSecurityDialog(
                         DialogDefaults.DialogButtons(
                             modifier = Modifier
                                 .padding(horizontal = 16.dp),
-                            positiveText = "修改密码",
-                            onPositive = onConfirm,
-                            negativeText = "暂不修改",
-                            onNegative = onCancel,
+                            confirmText = "修改密码",
+                            onConfirm = onConfirm,
+                            cancelText = "暂不修改",
+                            onCancel = onCancel,
                         )
                     }
                     // Mode 4 passes no negative action, so the user has no way to postpone
@@ -89,8 +89,8 @@ fun AccountSecurityDialog(
                         DialogDefaults.DialogButtons(
                             modifier = Modifier
                                 .padding(horizontal = 16.dp),
-                            positiveText = "修改密码",
-                            onPositive = onConfirm,
+                            confirmText = "修改密码",
+                            onConfirm = onConfirm,
                         )
                     }
                     else -> {
@@ -99,9 +99,9 @@ fun AccountSecurityDialog(
                         DialogDefaults.DialogButtons(
                             modifier = Modifier
                                 .padding(horizontal = 16.dp),
-                            onNegative = onCancel,
+                            onCancel = onCancel,
 
-                            onPositive = onConfirm,
+                            onConfirm = onConfirm,
                         )
                     }
                 }
