@@ -109,12 +109,12 @@ fun FilterMask(
                 }
             }
             // This takes up all the height left below the panel. Tapping that dimmed area
-            // dismisses the mask through the same onDismiss as the cancel button, with delay 800L
-            // passed to clickIntervalNoRipple.
+            // dismisses the mask through the same onDismiss as the cancel button, with an 800L interval
+            // on clickIntervalNoRipple.
             Spacer(modifier = Modifier
                 .fillMaxWidth()
                 .weight(1f)
-                .clickIntervalNoRipple(delay = 800L, onClick = onDismiss))
+                .clickIntervalNoRipple(time = 800L, onClick = onDismiss))
         }
     }
 }
@@ -160,7 +160,7 @@ fun FilterMask(
             Spacer(modifier = Modifier
                 .fillMaxWidth()
                 .weight(1f)
-                .clickIntervalNoRipple(delay = 800L, onClick = onDismiss))
+                .clickIntervalNoRipple(time = 800L, onClick = onDismiss))
         }
     }
 }
@@ -257,7 +257,7 @@ fun FilterMaskBody(
                     .weight(1f)
                     .background(MaterialTheme.colorScheme.primary, shape = CircleShape)
                     .padding(horizontal = 0.dp, vertical = 8.dp)
-                    .clickIntervalNoRipple(loadingState = loadingState, onClick = onConfirm),
+                    .clickIntervalNoRipple { if (loadingState != LoadingState.LOADING) onConfirm() },
                 color = Color.White, fontSize = 14.sp, textAlign = TextAlign.Center
             )
         }

@@ -73,3 +73,14 @@ private class FilterMaskBodyItemContent(
         )
     }
 }
+
+/**
+ * One option of a filter in the mask's grid, drawn as FilterMaskBodyItemContent draws it.
+ */
+@Composable
+internal fun LazyGridItemScope.filterChildItem(
+    child: FilterItemEntityV2,
+    selectedItems: List<FilterItemEntityV2?>,
+    column: ColumnScope,
+    onSelect: (FilterItemEntityV2) -> Unit,
+) = FilterMaskBodyItemContent(listOf(child), selectedItems, column, onSelect)(this, 0)

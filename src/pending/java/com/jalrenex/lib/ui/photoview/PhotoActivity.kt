@@ -178,7 +178,7 @@ abstract class PhotoActivity : AppCompatActivity() {
             JZJXTheme {
                 TitleBar(
                     title = if (isCombine) "" else "${title ?: ""}（${curPos + 1}/$counts）",
-                    backAction = {
+                    onBack = {
                         finish()
                     },
                     backgroundColor = Color(0xFF181818),
@@ -274,7 +274,7 @@ abstract class PhotoActivity : AppCompatActivity() {
                     }
                 }
             }
-            LoadingDialog(isLoading = isLoading)
+            LoadingDialog(isLoading)
         }
     }
 

@@ -57,7 +57,7 @@ fun SmartSwipeRefreshAlpha(
 	val loadMoreState = rememberSwipeLoadMoreState(
 		isLoadMore = pagingState == PagingState.LOADING,
 		isEmpty = pagingState == PagingState.EMPTY,
-		isNoMoreData = pagingState is PagingState.SUCCESS && pagingState.isNoMoreData()
+		isNoMoreData = pagingState is PagingState.SUCCESS && pagingState.isNoMoreData
 	)
 	SwipeRefresh(
 		state = swipeState,
@@ -117,7 +117,7 @@ fun SmartSwipeRefreshGama(
 	val loadMoreState = rememberSwipeLoadMoreState(
 		isLoadMore = pagingState == PagingState.LOADING,
 		isEmpty = pagingState == PagingState.EMPTY,
-		isNoMoreData = pagingState is PagingState.SUCCESS && pagingState.isNoMoreData()
+		isNoMoreData = pagingState is PagingState.SUCCESS && pagingState.isNoMoreData
 	)
 	// Re-runs whenever the scroll offset, the content height or the paging state changes. When the
 	// content is shorter than the viewport, value and maxValue are both 0, so a load fires without
@@ -188,7 +188,7 @@ fun SwipeRefreshLoadGrid(
 	val loadMoreState = rememberSwipeLoadMoreState(
 		isLoadMore = pagingState == PagingState.LOADING,
 		isEmpty = pagingState == PagingState.EMPTY,
-		isNoMoreData = pagingState is PagingState.SUCCESS && pagingState.isNoMoreData()
+		isNoMoreData = pagingState is PagingState.SUCCESS && pagingState.isNoMoreData
 	)
 
 	// GridView没有像ScrollState那样的value和maxValue属性

@@ -102,7 +102,7 @@ class MsgDetailActivity : ComposeActivity() {
                 }
             }
             // This sits outside the scaffold so it draws above the whole screen while loading.
-            LoadingDialog(loading = state.isLoading)
+            LoadingDialog(state.isLoading)
         }
     }
 }

@@ -187,7 +187,7 @@ class MsgListActivity : ComposeActivity() {
 
                 // Driven only by isLoadingClearRead, so it tracks the clear-read request, not
                 // paging loads.
-                LoadingDialog(isLoading = state.isLoadingClearRead)
+                LoadingDialog(state.isLoadingClearRead)
             }
         }
     }

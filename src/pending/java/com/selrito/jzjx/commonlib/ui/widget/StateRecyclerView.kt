@@ -80,7 +80,7 @@ class StateRecyclerView @JvmOverloads constructor(
                 clearData()
                 // Empty or null on refresh shows the empty state; on load more the state is left
                 // as it is.
-                if (list.isNullOrEmpty()) state.showEmpty() else state.showContent()
+                if (list.isNullOrEmpty()) this@StateRecyclerView.state.showEmpty() else this@StateRecyclerView.state.showContent()
             } else {
                 refresh.finishLoadMore()
             }

@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.vm.msg
 
 import android.app.Application
+import android.content.Context
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.lifecycle.viewModelScope
@@ -9,6 +10,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import com.jalrenex.lib.network.manager.ApiQaManager
+import com.jalrenex.lib.ui.toast.ToastCompose
 import com.jalrenex.lib.vm.ComposeViewModel
 import com.selrito.jzjx.commonlib.data.paging.MessagePaging
 import com.selrito.jzjx.commonlib.drive.msg.MsgItemEntity
@@ -16,6 +18,7 @@ import com.selrito.jzjx.commonlib.drive.msg.MsgListIntent
 import com.selrito.jzjx.commonlib.drive.msg.MsgListUiState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
 
 class MsgListVM(app: Application) : ComposeViewModel(app) {
@@ -94,4 +97,8 @@ class MsgListVM(app: Application) : ComposeViewModel(app) {
             internalState.value = internalState.value.copy(isLoadingClearRead = false)
         }
     }
+
+    /** Shows the messages the view model sends (such as a failed clear-read) as toasts. */
+    suspend fun collectEffects(context: Context) =
+        uiNotification.consumeAsFlow().collect { ToastCompose.showShort(context, it.msg) }
 }

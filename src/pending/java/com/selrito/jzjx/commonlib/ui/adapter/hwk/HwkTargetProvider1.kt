@@ -68,7 +68,7 @@ class HwkTargetProvider1 : BaseNodeProvider() {
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         super.onClick(helper, view, data, position)
 
-        val adapter = adapter ?: return
+        val adapter = getAdapter() ?: return
         // The payload 23333 makes the row rebind through the payload path, which animates the
         // arrow.
         adapter.expandOrCollapse(position, true, true, 23333)
@@ -85,8 +85,8 @@ class HwkTargetProvider1 : BaseNodeProvider() {
         // When expanded, the class row and its visible children are refreshed together: the range
         // starts at the class row and covers size + 1 rows.
         if (item.isExpanded) {
-            adapter?.notifyItemRangeChanged(position, item.childNode.size + 1)
-        } else adapter?.notifyItemChanged(position)
+            getAdapter()?.notifyItemRangeChanged(position, item.childNode.size + 1)
+        } else getAdapter()?.notifyItemChanged(position)
     }
 
     private fun changeCheck(imageView: ImageView, flag: Boolean) {

@@ -39,7 +39,7 @@ class HwkTargetProvider2 : BaseNodeProvider() {
     }
 
     private fun notifyParentNode(item: HwkTargetData2) {
-        val nodeAdapter = adapter ?: return
+        val nodeAdapter = getAdapter() ?: return
         val data = nodeAdapter.data ?: return
         // The parent is matched by classID among the flat data; if no class row has that id,
         // nothing is refreshed.

@@ -57,7 +57,7 @@ class TextbookProvider : BaseNodeProvider() {
         super.onClick(helper, view, data, position)
 
         data as HwkSourceNode
-        val adapter = adapter ?: return
+        val adapter = getAdapter() ?: return
 
         // Leaves do not expand; tapping them does nothing here.
         if (data.childNode.isNullOrEmpty()) return
@@ -69,7 +69,7 @@ class TextbookProvider : BaseNodeProvider() {
         super.onChildClick(helper, view, data, position)
 
         if (view.id == R.id.textbookAction) {
-            val nodeAdapter = adapter
+            val nodeAdapter = getAdapter()
             if (nodeAdapter !is TextbookAdapter || data !is HwkSourceNode) return
 
             // Selection is reported only through a TextbookAdapter with an HwkSourceNode row.
