@@ -142,13 +142,13 @@ class PaperLibActivity : ComposeActivity() {
                         // The mask sits over the list in the same Box. Reset only hides the mask,
                         // while confirm hands the selection to the view model.
                         FilterMask(
-                            show = filterState.isShow,
-                            filters = listOf(filterState.levelFilter, filterState.subjectFilter),
-                            items = arrayOf(filterState.level, filterState.subject),
+                            isShow = filterState.isShow,
+                            filterList = listOfNotNull(filterState.levelFilter, filterState.subjectFilter),
+                            selectedItems = *arrayOf(filterState.level, filterState.subject),
                             onSelect = {
                                vm.dispatch(PaperLibIntent.SelectFilter(it))
                             },
-                            onReset = {
+                            onDismiss = {
                                vm.dispatch(PaperLibIntent.ShowFilter(false))
                             },
                             onConfirm = {

@@ -124,8 +124,8 @@ class PaperLibFilterActivity : ComposeActivity() {
                         if (state.value.levelFilter != null) {
                             FilterGroup(
                                 filter = state.value.levelFilter,
-                                selected = state.value.level,
-                                onClick = {
+                                selectedItem = state.value.level,
+                                onSelected = {
                                     vm.dispatch(PaperLibIntent.SelectFilter(it))
                                 }
                             )
@@ -133,8 +133,8 @@ class PaperLibFilterActivity : ComposeActivity() {
                         if (state.value.subjectFilter != null) {
                             FilterGroup(
                                 filter = state.value.subjectFilter,
-                                selected = state.value.subject,
-                                onClick = {
+                                selectedItem = state.value.subject,
+                                onSelected = {
                                     vm.dispatch(PaperLibIntent.SelectFilter(it))
                                 }
                             )
