@@ -90,7 +90,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
             // The constant key keeps this effect alive across recompositions; it is cancelled only
             // when the content leaves composition.
             LaunchedEffect("notification") {
-                vm.observeNotification()
+                collectUiNotifications(vm)
             }
             // LifecycleEventEffect only reacts to events delivered after it enters composition, so
             // whether this ON_CREATE handler fires depends on setContent running before the
@@ -277,7 +277,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
                                 containerColor = MaterialTheme.colorScheme.primary
                             )
                         ) {
-                            ButtonLabel()
+                            textButtonLabel()
                         }
                     }
                 }
@@ -380,7 +380,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
         mode: Int,
         levelID: Int?,
         gradeID: Int?,
-        clsNum: String,
+        clsNum: String?,
         subjectID: Int?,
         studentID: Int?,
         launcher: ActivityResultLauncher<Intent>
