@@ -114,8 +114,8 @@ object FormatUtil {
         // These placeholder values become empty; a stamp that cannot be parsed is returned as it
         // came in.
         if (sourceStamp == "0000-00-00 00:00:00") return ""
-        if (sourceStamp.toLowerCase(Locale.ROOT) == "null") return ""
-        if (sourceStamp.toLowerCase(Locale.ROOT) == "undefined") return ""
+        if (sourceStamp.lowercase(Locale.ROOT) == "null") return ""
+        if (sourceStamp.lowercase(Locale.ROOT) == "undefined") return ""
         val lastSimpleDateFormat = SimpleDateFormat(sourcePattern, Locale.getDefault())
         return try {
             val date = lastSimpleDateFormat.parse(sourceStamp)

@@ -56,7 +56,7 @@ fun <T : Any> SwipeRefreshV2(
     val isRefreshing = refreshState == LoadState.Loading
     // Keyed on onRefresh so the box gets the same lambda across recompositions until the callback
     // itself changes.
-    val onRefreshCallback = remember(onRefresh) {
+    val onRefreshCallback: () -> Unit = remember(onRefresh) {
         {
             onRefresh?.invoke()
         }
@@ -130,7 +130,7 @@ fun SwipeRefreshV2(
 ) {
     val pullRefreshState = rememberPullToRefreshState()
     val isRefreshing = loading == LoadingState.LOADING
-    val onRefreshCallback = remember(onRefresh) {
+    val onRefreshCallback: () -> Unit = remember(onRefresh) {
         {
             onRefresh?.invoke()
         }
