@@ -42,7 +42,7 @@ class UserInfoVM(app: Application) : AbstractViewModel(app) {
                 refreshUserInfo()
             }
             is UserInfoUiBehavior.ShowImageDialog -> {
-                uiState.value = uiState.value.copy(showImageDialog = behavior.isShow)
+                uiState.value = uiState.value.copy(isShowImageDialog = behavior.isShow)
             }
             is UserInfoUiBehavior.SelectDefHead -> {
                 selectDefHead(behavior.targetID)
@@ -120,7 +120,7 @@ class UserInfoVM(app: Application) : AbstractViewModel(app) {
         viewModelScope.launch {
             // A second call is ignored while headLoading is true.
             if (uiState.value.headLoading) return@launch
-            uiState.value = uiState.value.copy(showImageDialog = false, headLoading = false)
+            uiState.value = uiState.value.copy(isShowImageDialog = false, headLoading = false)
 
             val imageFile = FileManager.uriToExternalFile(getApplication<Application>(), uri)
             if (imageFile == null) {

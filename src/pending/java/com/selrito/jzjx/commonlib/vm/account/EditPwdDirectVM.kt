@@ -249,8 +249,8 @@ class EditPwdDirectVM(app: Application) : ComposeViewModel(app) {
 
         // Accepts 6 to 16 characters with at least one letter of either case and one digit, for
         // example "abc123" passes while "abcdef" and "12345" fail.
-        val hasChar = isAnyUpperCase(password) || isAnyLowerCase(password)
-        if (password.length !in 6..16 || !hasChar || !isAnyNumber(password)) {
+        val hasChar = password.isAnyUpperCase() || password.isAnyLowerCase()
+        if (password.length !in 6..16 || !hasChar || !password.isAnyNumber()) {
             return BaseData().apply {
                 msg = "密码长度为6-16位，需要包含字母和数字"
             }

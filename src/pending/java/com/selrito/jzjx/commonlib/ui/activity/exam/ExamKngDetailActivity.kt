@@ -95,6 +95,7 @@ class ExamKngDetailActivity : ComposeActivity() {
             LaunchedEffect(state.sortType, state.timeID, state.questionType, state.rate) {
                 if (state.sortType != -1) loader()
             }
+            LaunchedEffect("notification") { collectExamKngDetailNotifications(model) }
             LifecycleResumeEffect(Unit) {
                 model.dispatch(ExamKngDetailIntent.ResumeRefresh)
                 ExamKngDetailPauseOrDispose(this)
