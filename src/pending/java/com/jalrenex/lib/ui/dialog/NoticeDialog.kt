@@ -120,8 +120,8 @@ fun NoticeDialog(
                     ),
                     contentPadding = PaddingValues(vertical = 12.dp)
                 ) {
-                    // Label comes from noticeButtonContent, declared elsewhere in this package.
-                    noticeButtonContent()
+                    // The label is the notice dialog's shared "我知道了" text.
+                    ComposableSingletonsNoticeDialog.knowButtonLabel(this)
                 }
                 // Keeps the button off the rounded bottom edge; the weighted text above absorbs
                 // the remaining height.

@@ -26,7 +26,7 @@ class HwkAssignTchDialog : BaseDialog<DHwkAssignTchBinding>() {
         binding.tchRV.adapter = tchAdapter
         binding.tchBtnOk.setOnClickListener {
             dismissAllowingStateLoss()
-            onConfirm?.invoke(currentBehavior, tchAdapter.getData())
+            onConfirm?.invoke(currentBehavior, tchAdapter.data)
         }
     }
 

@@ -189,7 +189,7 @@ class BindPhoneVM(app: Application) : ComposeViewModel(app) {
     private fun startTimer(totalTime: Long) {
         // Only one timer runs at a time. The old one is stopped before the field is replaced, so
         // it cannot keep ticking into the shared countdown.
-        if (verifyTimer.isRunning) verifyTimer.stop()
+        if (verifyTimer.isRunning()) verifyTimer.stop()
         // A new CountDownTimer is built for each start because the total time can differ from the
         // 60000 ms that is set at construction.
         verifyTimer = CountDownTimer(totalTime)

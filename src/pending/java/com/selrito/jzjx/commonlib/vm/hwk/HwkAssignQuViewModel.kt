@@ -456,6 +456,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
                                     node.quLevelID,
                                     node.quSubjectID,
                                     node.quPointNumber,
+                                    null,
                                     qType ?: "-1",
                                     qDiff ?: "0-1",
                                     isUsed,

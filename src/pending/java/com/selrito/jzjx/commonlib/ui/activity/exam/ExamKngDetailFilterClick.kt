@@ -7,6 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.selrito.jzjx.commonlib.drive.exam.ExamKngDetailIntent
+import com.selrito.jzjx.commonlib.drive.exam.ExamKngDetailUiState.FilterState as ExamKngDetailFilterState
 import com.selrito.jzjx.commonlib.vm.exam.ExamKngDetailVM
 
 @Composable

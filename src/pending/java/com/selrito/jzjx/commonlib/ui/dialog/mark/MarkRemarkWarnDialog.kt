@@ -74,7 +74,7 @@ fun MarkRemarkWarnDialog(owner: ViewModelStoreOwner) {
                         // Adds one line per flagged question, and the closing question is appended
                         // once after the loop, so an empty list still shows the prompt.
                         state.questionNumList.forEachIndexed { i, s ->
-                            append(displayQuNumber(s))
+                            append(s.displayQuNumber())
                             // Indexes errScore with the same position as questionNumList, so
                             // errScore must hold at least as many entries as the question list or
                             // this throws; scaleNumber(1) keeps one decimal place in the shown
