@@ -99,15 +99,15 @@ class UserAvatarActivity : ComposeActivity() {
                         columns = GridCells.Fixed(4),
                         contentPadding = PaddingValues(16.dp, 0.dp, 16.dp, 0.dp),
                     ) {
-                        // Each entry's `second` is used as a drawable resource id, and its `first`
-                        // is the value passed to SelectDefHead.
+                        // Each entry's `first` is the drawable resource id, shown here and passed
+                        // to SelectDefHead; `second` marks the selected one.
                         items(
                             uiState.defHeadList,
                             span = { GridItemSpan(1) }
                         ) { item ->
                             // Remember the chosen avatar, then ask for storage access; the result callback applies it
                             Image(
-                                painter = painterResource(item.second),
+                                painter = painterResource(item.first),
                                 contentDescription = null,
                                 modifier = Modifier
                                     .padding(8.dp)
