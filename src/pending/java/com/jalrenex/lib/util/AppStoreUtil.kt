@@ -61,7 +61,7 @@ object AppStoreUtil {
                 e1.printStackTrace()
                 // Shown only when both the specific launch and the unrestricted fallback have
                 // failed.
-                ToastCompose.showWarnShort(context, "暂无可用应用市场")
+                ToastCompose.showWarnShort(context ?: return, "暂无可用应用市场")
             }
         }
 

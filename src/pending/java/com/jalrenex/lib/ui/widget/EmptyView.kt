@@ -107,7 +107,7 @@ fun EmptyView(
 ) {
     // Nothing at all is drawn when this check fails, so the caller's modifier is not applied
     // either.
-    if (PagingState.ERROR.isErrorOrEmpty(state))
+    if (with(PagingState.ERROR) { state.isErrorOrEmpty() })
         Box(
             modifier = modifier,
             contentAlignment = Alignment.Center
