@@ -43,6 +43,7 @@ import com.rajat.pdfviewer.util.PdfSource
 import com.jalrenex.homework.R
 import com.jalrenex.homework.driver.composite.CompositePdfIntent
 import com.jalrenex.homework.vm.composite.CompositePdfVM
+import com.jalrenex.lib.ui.clickIntervalNoRipple
 import com.jalrenex.lib.ComposeActivity
 import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.ui.JZJXViewModelScaffold
@@ -192,9 +193,8 @@ class CompositePdfActivity : ComposeActivity() {
 
                                 override fun onPdfLoadSuccess(absolutePath: String) {
                                     super.onPdfLoadSuccess(absolutePath)
-                                    // The local file path is passed on so that the download action
-                                    // can use the already fetched file.
-                                    vm.dispatch(CompositePdfIntent.PdfDownLoadPath(absolutePath))
+                                    // The file is fetched: the download state leaves LOADING.
+                                    vm.dispatch(CompositePdfIntent.PdfDownloadState(LoadingState.IDLE))
                                 }
 
                                 // A render failure moves renderLoading to error, which both shows
@@ -272,7 +272,7 @@ class CompositePdfActivity : ComposeActivity() {
                 contentDescription = null,
                 modifier = Modifier
                     .size(18.dp)
-                    .noDoubClick {
+                    .clickIntervalNoRipple {
                         finish()
                     },
                 tint = MaterialTheme.typography.titleMedium.color
@@ -307,8 +307,8 @@ class CompositePdfActivity : ComposeActivity() {
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     modifier = Modifier
-                        .noDoubClick {
-                            vm.dispatch(CompositePdfIntent.ShowPdfDialog(true))
+                        .clickIntervalNoRipple {
+                            vm.dispatch(CompositePdfIntent.ShowEdit(true))
                         },
                 ) {
                     Icon(
@@ -336,7 +336,7 @@ class CompositePdfActivity : ComposeActivity() {
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                     modifier = Modifier
-                        .noDoubClick { vm.dispatch(CompositePdfIntent.DownloadPdf) },
+                        .clickIntervalNoRipple { vm.dispatch(CompositePdfIntent.ShowDownload(true)) },
                     horizontalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
                     Icon(
@@ -387,7 +387,7 @@ class CompositePdfActivity : ComposeActivity() {
                             modifier = Modifier
                                 .align(Alignment.CenterEnd)
                                 .size(16.dp)
-                                .noDoubClick {
+                                .clickIntervalNoRipple {
                                     vm.dispatch(CompositePdfIntent.ShowWeight(false))
                                 },
                             tint = Color.Unspecified

@@ -83,11 +83,11 @@ class HomeworkCommentPaging(
                             publisher = item.publishTeacherName,
                             scanTime = FormatUtil.timeStampToStamp(
                                 timeStamp = item.scanTime,
-                                dstPattern = "yyyy-MM-dd HH:mm"
+                                pattern = "yyyy-MM-dd HH:mm"
                             ),
                             finishTime = FormatUtil.timeStampToStamp(
                                 timeStamp = item.beginTime,
-                                dstPattern = "yyyy-MM-dd"
+                                pattern = "yyyy-MM-dd"
                             ),
                             deadline = item.endTime.orEmpty(),
                             submitCount = item.finishedCount ?: 0,
