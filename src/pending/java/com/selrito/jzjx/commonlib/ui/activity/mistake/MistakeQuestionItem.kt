@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.activity.mistake
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -44,6 +45,7 @@ import com.jalrenex.lib.storage.cache.MistakeCache
 import com.jalrenex.lib.storage.cache.ProfileCache
 import com.jalrenex.lib.ui.accent5
 import com.jalrenex.lib.ui.clickIntervalNoRipple
+import com.jalrenex.lib.ui.question.QuestionActivity
 import com.jalrenex.lib.ui.clickNoRipple
 import com.jalrenex.lib.ui.colorLineDark
 import com.jalrenex.lib.ui.question.LazyQuestionWeb
@@ -502,3 +504,12 @@ private fun MicroCourseItem(
         }
     }
 }
+
+/**
+ * Opens a similar question in the question detail screen; repeat taps within the click interval
+ * are ignored.
+ */
+private fun Modifier.similarQuestionClick(questionEntity: QuestionEntity, context: Context): Modifier =
+    clickIntervalNoRipple {
+        QuestionActivity.startDef(context, questionEntity.questionID, questionEntity.div)
+    }
