@@ -41,10 +41,10 @@ import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.ui.whiteF7
 import com.jalrenex.lib.ui.widget.EmptyView
 import com.jalrenex.lib.ui.widget.LottieForever
+import com.jalrenex.lib.util.ShareUtil
 import com.selrito.jzjx.commonlib.drive.mistake.MistakeExportEntity
 import com.selrito.jzjx.commonlib.drive.mistake.MistakeExportIntent
 import com.selrito.jzjx.commonlib.vm.mistake.LocalMistakeExportViewModel
-import java.io.File
 
 /**
  * 导出记录
@@ -66,8 +66,8 @@ fun ExportRecordScreen(navController: NavHostController) {
                         // confirm only refers to it.
                         vm.dispatchFilter(MistakeExportIntent.ShowDeleteDialog(true, it.id))
                     }) { it ->
-                    val url = File(context.filesDir.path + File.separator + it.path, it.name)
-                    vm.shareFile(context, url)
+                    // Shares the exported file's link, as the share page does after an export.
+                    ShareUtil.share(context, it.link)
                 }
             }
         }
