@@ -69,7 +69,7 @@ class QualityStatActivity : ComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            InitSystemBar(isColorStatusBar = false)
+            InitSystemBar()
             val vm: QualityStatVM = androidx.lifecycle.viewmodel.compose.viewModel()
             val state by vm.uiState.collectAsState()
 
@@ -122,10 +122,10 @@ class QualityStatActivity : ComposeActivity() {
                             // 标题栏
                             TitleBar(
                                 title = "统计分析",
-                                containerColor = Color.Transparent,
-                                textColor = Color.White,
-                                navIconColor = Color.White,
-                                navIconClick = {
+                                backgroundColor = Color.Transparent,
+                                titleColor = Color.White,
+                                iconColor = Color.White,
+                                onBack = {
                                     backStuID(state)
                                     finish()
                                 }
@@ -157,9 +157,9 @@ class QualityStatActivity : ComposeActivity() {
                                 .background(Color.White)
                                 .padding(16.dp),
                             lineColor = colorLineDark,
-                            infinity = true,
-                            rowList = state.statRowList,
-                            flexList = listOf(1f, 2f, 1f)
+                            scrollable = true,
+                            rows = state.statRowList,
+                            spans = listOf(1f, 2f, 1f)
                         )
                     }
                     // 切换按钮
@@ -184,7 +184,7 @@ class QualityStatActivity : ComposeActivity() {
     /**学生卡片;*/
     @Composable
     private fun StudentCard(
-        avatar: String,
+        avatar: String?,
         stuName: String,
         grade: String,
         classNum: String,
@@ -229,7 +229,7 @@ class QualityStatActivity : ComposeActivity() {
                         grade, fontSize = 12.sp, color = fontContentColor
                     )
                     Text(
-                        displaySchoolClass(classNum), fontSize = 12.sp, color = fontContentColor
+                        classNum.displaySchoolClass(), fontSize = 12.sp, color = fontContentColor
                     )
                 }
             }
