@@ -22,7 +22,7 @@ class AiVM(app: Application) : ComposeViewModel(app) {
     val hintState = MutableStateFlow(AiState.HintState())
     val editState = MutableStateFlow(AiState.EditState())
 
-    fun dispatch(intent: AiIntent) {
+    internal fun dispatch(intent: AiIntent) {
         when (intent) {
             is AiIntent.InitAiHint -> {}
 

@@ -174,7 +174,7 @@ class QualityVM(
             uiState.value = uiState.value.copy(
                 taskID = taskID,
 
-                taskName = taskName,
+                taskName = taskName ?: "",
 
                 markedCount = markedCount,
 

@@ -92,7 +92,7 @@ fun ExportRecordScreen(navController: NavHostController) {
  * on the status.
  */
 @Composable
-private fun ExportItem(
+internal fun ExportItem(
     entity: MistakeExportEntity,
     onDelete: (MistakeExportEntity) -> Unit,
     onShare: (MistakeExportEntity) -> Unit
