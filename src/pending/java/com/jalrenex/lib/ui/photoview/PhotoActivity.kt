@@ -316,15 +316,11 @@ abstract class PhotoActivity : AppCompatActivity() {
         img: Drawable
     ) {
         // The loading flag is raised before the coroutine starts so the dialog shows at once;
-        // clearing it is left to runSaveImg.
+        // clearing it is left to saveDrawable.
         vm.isLoading.value = true
         // Tied to the activity lifecycle, so the save is cancelled if the activity is destroyed.
         lifecycleScope.launch {
-            runSaveImg(
-                img = img,
-                activity = this@PhotoActivity,
-                vm = vm
-            )
+            saveDrawable(img = img, vm = vm)
         }
     }
 

@@ -4,19 +4,18 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import com.blankj.utilcode.util.ImageUtils
 import com.jalrenex.lib.ui.toast.ToastCompose
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 /**
- * Saves the shown picture to the album off the main thread, then clears the loading flag that
- * saveImg raised and tells the user the result.
+ * Saves as JPEG and reports the result with a toast.
  */
-internal suspend fun runSaveImg(img: Drawable, activity: PhotoActivity, vm: PhotoVM) {
-    val saved = withContext(Dispatchers.IO) {
-        runCatching {
-            ImageUtils.save2Album(ImageUtils.drawable2Bitmap(img), Bitmap.CompressFormat.JPEG) != null
-        }.getOrDefault(false)
+internal fun PhotoActivity.saveDrawable(img: Drawable, vm: PhotoVM) {
+    try {
+        val bitmap = ImageUtils.drawable2Bitmap(img)
+        ImageUtils.save2Album(bitmap, "wtjy", Bitmap.CompressFormat.JPEG)
+        ToastCompose.showShort(this, "图片已保存到保存到手机相册")
+    } catch (e: Exception) {
+        ToastCompose.showShort(this, "保存失败")
     }
+    // Runs after both success and failure, so the loading flag is always cleared.
     vm.isLoading.value = false
-    if (saved) ToastCompose.showShort(activity, "保存成功") else ToastCompose.showErrorShort(activity, "保存失败")
 }
