@@ -1,6 +1,9 @@
 package com.selrito.jzjx.commonlib.network
 
 import com.jalrenex.lib.network.RetrofitClient
+import com.jalrenex.lib.network.manager.ApiAuthManager
+import com.jalrenex.lib.network.manager.ApiQaManager
+import java.io.File
 import okhttp3.ResponseBody
 
 /**
@@ -17,4 +20,9 @@ object CommonHttpManager {
      * Whole-file download without a range header; use the other overload to resume.
      */
     suspend fun download(url: String): ResponseBody = service.download(url)
+
+    // The older view models upload and change the avatar through this object; the lib managers do it.
+    suspend fun uploadFile(file: File) = ApiQaManager.uploadFile(file)
+
+    suspend fun editUserAvatar(avatar: String) = ApiAuthManager.editUserAvatar(avatar)
 }

@@ -15,7 +15,7 @@ class CustomInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val newRequest = request.newBuilder()
-        val requestUrl = request.url().toString()
+        val requestUrl = request.url.toString()
         // Login authenticates with the client credentials, every other call with the user token
         val token =
             if (requestUrl.contains(HttpConstants.API_LOGIN)) "Basic ${HttpConstants.defaultToken}" else "Bearer ${HttpConstants.baseToken}";

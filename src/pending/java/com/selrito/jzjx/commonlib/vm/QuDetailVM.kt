@@ -72,7 +72,7 @@ class QuDetailVM(app: Application) : ComposeViewModel(app) {
                         quEntityList.add(QuEntity(
                             title = if (isSameQuestion) "同类题题干" else "题干",
                             div = bean.data.question!!,
-                            source = bean.data.source
+                            source = bean.data.source ?: ""
                         ))
                     }
                     if (bean.data.answer.isNullOrBlank().not()) {

@@ -12,5 +12,5 @@ interface IContractData {
     val contractName: String get() = "学生"
     val contractNo: String get() = "123456789"
     val contractPhone: String get() = "12345678901"
-    fun getIsUsed(): Boolean = false
+    val isUsed: Boolean get() = false
 }

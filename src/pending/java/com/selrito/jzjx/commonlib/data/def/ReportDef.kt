@@ -89,7 +89,7 @@ object ReportDef {
                     // Collects every cell in the adapter with the same rowNumber, so a click on
                     // any cell reports its whole row.
                     onRowClick?.invoke(
-                        this@setTableRV.models?.filterIsInstance<Cell>()
+                        adapter.models?.filterIsInstance<Cell>()
                             ?.filter { it.rowNumber == data.rowNumber } ?: emptyList()
                     )
                 }

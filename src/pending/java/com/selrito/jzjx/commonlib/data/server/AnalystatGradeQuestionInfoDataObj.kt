@@ -1,5 +1,7 @@
 package com.selrito.jzjx.commonlib.data.server
 
+import com.jalrenex.lib.bean.analy.QuestionType
+
 /**
  * Grade question summary; knowledgeFreq arrives as a single string rather than a list.
  */

@@ -1,5 +1,7 @@
 package com.selrito.jzjx.commonlib.data.server
 
+import com.jalrenex.lib.bean.resources.EBookInfo
+
 /**
  * Chapter list paired with the book info it belongs to.
  */

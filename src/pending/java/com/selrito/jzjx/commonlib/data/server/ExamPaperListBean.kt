@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.data.server
 
+import com.jalrenex.lib.bean.resources.ExamPaperListData
 import com.jalrenex.lib.bean.BaseData
 
 /**

@@ -102,12 +102,10 @@ data class HwkAssignQuItem(
         }
 
     // Stored in the mutable quNumber; only this setter and direct writes change it.
-    override fun setHwkQuNumber(number: String) {
-        quNumber = number
-    }
-
-    override fun getHwkQuNumber(): String {
-        return quNumber
-    }
+    override var hwkQuNumber: String
+        get() = quNumber
+        set(number) {
+            quNumber = number
+        }
 
 }

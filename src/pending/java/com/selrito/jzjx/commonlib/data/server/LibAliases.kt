@@ -24,6 +24,7 @@ typealias LocCityBean = com.jalrenex.lib.bean.cms.LocCityBean
 typealias MsgCenterBean = com.jalrenex.lib.bean.qa.MsgCenterBean
 typealias MsgCenterItem = com.jalrenex.lib.bean.qa.MsgCenterItem
 typealias MsgDetailBean = com.jalrenex.lib.bean.qa.MsgDetailBean
+typealias Province = com.jalrenex.lib.bean.cms.Province
 typealias ProvinceBean = com.jalrenex.lib.bean.cms.ProvinceBean
 typealias SchoolStudentBean = com.jalrenex.lib.bean.cms.SchoolStudentBean
 typealias SearchKnowledgeData = com.jalrenex.lib.bean.exam.SearchKnowledgeData

@@ -45,18 +45,18 @@ data class LiveClass(
      * The list identifies a class by its numeric id, not the name, so two classes may share a
      * name.
      */
-    override fun getClsID(): Int = id
+    override val clsID: Int get() = id
 
-    override fun getClsName(): String = name
+    override val clsName: String get() = name
 
     /**
      * Only the cover image is exposed; imgDetails is never returned through ILiveClassData.
      */
-    override fun getClsImg(): String = imgCover
+    override val clsImg: String get() = imgCover
 
     /**
      * viewGroup is absent from the KDoc above but is the value callers read for the view group.
      */
-    override fun getClsViewGroup(): Int = viewGroup
+    override val clsViewGroup: Int get() = viewGroup
 
 }

@@ -14,20 +14,16 @@ data class LiveClsDetailTeacher(
     var name: String,
     var phone: String
 ):ILiveClassTeacherData{
-    override fun getTchID(): Int {
-        return id
-    }
+    override val tchID: Int
+        get() = id
 
-    override fun getTchHead(): String {
-        return avatar
-    }
+    override val tchHead: String
+        get() = avatar
 
-    override fun getTchName(): String {
-        return name
-    }
+    override val tchName: String
+        get() = name
 
-    override fun getTchDesc(): String {
-        return description
-    }
+    override val tchDesc: String
+        get() = description
 
 }

@@ -17,13 +17,13 @@ data class LiveComment(
     val learningDuration: Int,
     val createTime: String
 ) : ILiveClassCommentData {
-    override fun getUserName() = name
-    override fun getUserAvatar() = avatar
-    override fun getContent() = comment
-    override fun getDuration() = learningDuration
+    override val userName get() = name
+    override val userAvatar get() = avatar
+    override val content get() = comment
+    override val duration get() = learningDuration
     /**
      * Star count comes straight from score, with no clamping to a range.
      */
-    override fun getStars() = score
-    override fun getTime() = createTime
+    override val stars get() = score
+    override val time get() = createTime
 }

@@ -17,13 +17,13 @@ data class LiveDetailTeacher(
      * The id is passed through unchanged; phone is nullable and never exposed through
      * ILiveClassTeacherData.
      */
-    override fun getTchID(): Int = id
+    override val tchID: Int get() = id
 
-    override fun getTchHead(): String = avatar
+    override val tchHead: String get() = avatar
 
-    override fun getTchName(): String = name
+    override val tchName: String get() = name
 
-    override fun getTchDesc(): String = description
+    override val tchDesc: String get() = description
 
 
 }

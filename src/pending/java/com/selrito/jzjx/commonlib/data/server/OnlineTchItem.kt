@@ -17,11 +17,11 @@ data class OnlineTchItem(
     val status: Int,
     val subjectId: String
 ):Serializable, IPublishTchData {
-    override fun getTchAvatar(): String? = avatar
-    override fun getTchName(): String = name
-    override fun getTchDesc(): String? = description
+    override val tchAvatar: String? get() = avatar
+    override val tchName: String get() = name
+    override val tchDesc: String get() = description
     /**
      * Always null: subjectId arrives as a String and is never mapped to a Subject.
      */
-    override fun getTchSubject(): Subject? = null
+    override val tchSubject: Subject? get() = null
 }

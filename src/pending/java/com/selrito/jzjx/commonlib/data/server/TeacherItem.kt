@@ -22,14 +22,14 @@ data class TeacherItem(
     /**
      * Null when the server sends no avatar; callers must handle a missing image.
      */
-    override fun getTchAvatar(): String? = avatar
+    override val tchAvatar: String? get() = avatar
 
-    override fun getTchName(): String = name
+    override val tchName: String get() = name
 
-    override fun getTchDesc(): String = description
+    override val tchDesc: String get() = description
 
     /**
      * Always returns the subject for 0, whatever subjectId holds.
      */
-    override fun getTchSubject(): Subject= EnumUtil.getSubject(0)
+    override val tchSubject: Subject get() = EnumUtil.getSubject(0)
 }

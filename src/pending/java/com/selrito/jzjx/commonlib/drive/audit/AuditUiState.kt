@@ -10,5 +10,5 @@ data class AuditUiState(
     val examList: List<AuditExamEntity> = emptyList(),
     val isLoadingExam: Boolean = false,
     val examPage: Int = -1,
-    val examPagingState: PagingState = PagingState.Idle()
+    val examPagingState: PagingState = PagingState.IDLE
 )

@@ -46,7 +46,7 @@ sealed class ExamPointAnalUiState {
         val kngTitles: List<String> = emptyList(),
         val kngList: List<ExamKngEntity> = emptyList(),
         val kngPage: Int = -1,
-        val kngPagingState: PagingState = PagingState.Idle(),
+        val kngPagingState: PagingState = PagingState.IDLE,
     ) : ExamPointAnalUiState()
 
     /**
@@ -70,7 +70,7 @@ sealed class ExamPointAnalUiState {
      * 题目掌握分析数据
      */
     data class QuestionState(
-        val quPagingState: PagingState = PagingState.Idle(),
+        val quPagingState: PagingState = PagingState.IDLE,
         val quPage: Int = -1,
         val sortID: Int? = null,
         val quType: String? = null,

@@ -11,7 +11,7 @@ import com.selrito.jzjx.commonlib.data.server.report.ReportCommentBean
 data class ReportCommentUiState(
     val isStat: Boolean = true,//是否是统计，否则为加载中、错误状态
     val loadingState: LoadingState = LoadingState.Idle(),
-    val pagingState: PagingState = PagingState.Idle(),
+    val pagingState: PagingState = PagingState.IDLE,
 
     val commentPageID: Int = -1,//点评的页面id
     val quDiv: String = "",//题目所属大题的标识

@@ -206,4 +206,37 @@ class SettingPreferences : BasePreferences(Utils.getApp(), "jzjx_settings") {
 
 
     fun getHwkAssignSubject() = getInt(KEY_HWK_ASSIGN_SUBJECT, -1)
+
+    // 调用方的属性写法：SettingPreferences.instance().locCity 等
+    var locCity: City?
+        @JvmName("locCity") get() = getLocCity()
+        @JvmName("locCity") set(value) = setLocCity(value)
+
+    var commonCity: List<City>
+        @JvmName("commonCity") get() = getCommonCity()
+        @JvmName("commonCity") set(value) = setCommonCity(value)
+
+    var onlineStatus: Boolean
+        @JvmName("onlineStatus") get() = getOnlineStatus()
+        @JvmName("onlineStatus") set(value) = setOnlineStatus(value)
+
+    var lastSmsVerifyTime: Long
+        @JvmName("lastSmsVerifyTime") get() = getLastSmsVerifyTime()
+        @JvmName("lastSmsVerifyTime") set(value) = setLastSmsVerifyTime(value)
+
+    var teacherMarkType: Int
+        @JvmName("teacherMarkType") get() = getTeacherMarkType()
+        @JvmName("teacherMarkType") set(value) = setTeacherMarkType(value)
+
+    var teacherMarkScores: String
+        @JvmName("teacherMarkScores") get() = getTeacherMarkScores()
+        @JvmName("teacherMarkScores") set(value) = setTeacherMarkScores(value)
+
+    var teacherMarkAuto: Int
+        @JvmName("teacherMarkAuto") get() = getTeacherMarkAuto()
+        @JvmName("teacherMarkAuto") set(value) = setTeacherMarkAuto(value)
+
+    var teacherMarkScoreLine: Int
+        @JvmName("teacherMarkScoreLine") get() = getTeacherMarkScoreLine()
+        @JvmName("teacherMarkScoreLine") set(value) = setTeacherMarkScoreLine(value)
 }

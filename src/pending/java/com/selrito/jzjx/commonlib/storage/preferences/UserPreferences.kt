@@ -179,6 +179,30 @@ class UserPreferences : BasePreferences(Utils.getApp(), "jzjx_user_info") {
      */
     fun setUserPdfEmail(value: String?) = setString(KEY_USER_PDF_EMAIL, value)
 
+    // 调用方的属性写法：UserPreferences.instance().token 等
+    var token: String?
+        @JvmName("token") get() = getToken()
+        @JvmName("token") set(value) = setToken(value)
+
+    var account: String?
+        @JvmName("account") get() = getAccount()
+        @JvmName("account") set(value) = setAccount(value)
+
+    var password: String?
+        @JvmName("password") get() = getPassword()
+        @JvmName("password") set(value) = setPassword(value)
+
+    var userInfo: UserDetailInfo?
+        @JvmName("userInfo") get() = getUserInfo()
+        @JvmName("userInfo") set(value) = setUserInfo(value)
+
+    var tpnsPushToken: String?
+        @JvmName("tpnsPushToken") get() = getTpnsPushToken()
+        @JvmName("tpnsPushToken") set(value) = setTpnsPushToken(value)
+
+    val hwkLevel: Int
+        @JvmName("hwkLevel") get() = getHwkLevel()
+
     fun logout() {
         clear()
     }

@@ -543,7 +543,7 @@ class RegisterVM(app: Application) : ComposeViewModel(app) {
   private suspend fun requestAccountLogin(account: String, password: String): LoginBean {
     val encryptPwd = AESUtil.encryptPWD(password)
     val encryptAccount = withContext(Dispatchers.IO) {
-      AESUtil.encryptInput(account)
+      encodeAccount(account)
     }
     val bean = ApiAuthManager.loginAccount(encryptAccount, encryptPwd)
     saveToken(context, bean.access_token)

@@ -66,7 +66,7 @@ class HwkBankVM(app: Application) : ComposeViewModel(app) {
                 chapterState.value = chapterState.value.copy(LoadingState.Error(edition.msg))
                 return@launch
             }
-            if (edition.data.isEmpty()) {
+            if (edition.data.isNullOrEmpty()) {
                 chapterState.value = chapterState.value.copy(LoadingState.Empty())
                 return@launch
             }

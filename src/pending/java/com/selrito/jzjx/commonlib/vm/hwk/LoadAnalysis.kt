@@ -16,3 +16,6 @@ suspend fun HwkViewModel.loadAnalysis(classNums: String?, hwkID: Int) {
         hwkAnalysisData.postValue(new)
     } else hwkAnalysisData.postValue(cache)
 }
+
+// HwkViewModel.requestAnalysis calls it in this form.
+suspend fun fetchAnalysis(classNums: String?, vm: HwkViewModel, hwkID: Int) = vm.loadAnalysis(classNums, hwkID)

@@ -9,7 +9,7 @@ suspend fun HwkViewModel.loadClsTree(gradeID: Int, studentIDs: String?) {
         // asked for.
         clsStuTreeData.postValue(
             gradeID to
-                    ApiCmsManager.getClassList(null, null, null, gradeID, 1, 1).toHwkTreeData(studentIDs)
+                    ApiCmsManager.getClassList(null, null, null, gradeID, 1, 1, forks = 0).toHwkTreeData(studentIDs)
         )
     } catch (e: Exception) {
         // On any failure an empty list is posted for the grade, so the UI clears rather than

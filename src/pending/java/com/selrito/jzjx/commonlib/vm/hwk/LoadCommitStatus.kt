@@ -9,7 +9,7 @@ import com.selrito.jzjx.commonlib.data.tree.HwkFinishNode2
 suspend fun HwkViewModel.loadCommitStatus(bean: HwkCommitBean) {
     try {
         // Both groups are always present, not-submitted first, then submitted.
-        ArrayList<BaseNode>()
+        ArrayList<HwkFinishNode1>()
             .apply {
                 // A null or empty student list gets an EmptyNode child, so each group still shows
                 // a placeholder row.

@@ -156,7 +156,7 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
             } ?: emptyList())
 
             this@ReportSortVM.uiState.value = this@ReportSortVM.uiState.value.copy(
-                questionOrder = "学生等级分布",
+                title = "学生等级分布",
                 detailList = list
             )
         }
@@ -196,20 +196,20 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
                 })
             }
             this@ReportSortVM.uiState.value = this@ReportSortVM.uiState.value.copy(
-                questionOrder = "全校前N名名单",
+                title = "全校前N名名单",
                 detailList = list
             )
         }
     }
 
     /**
-     * state = 3 and the bean are published before the grouped list is built. The list arrives in a
+     * mode = 3 and the bean are published before the grouped list is built. The list arrives in a
      * second, later uiState update.
      */
     private fun handlePaperAnls(bean: ReportCommentBean) {
         viewModelScope.launch {
             this@ReportSortVM.uiState.value =
-                this@ReportSortVM.uiState.value.copy(state = 3, commentBean = bean)
+                this@ReportSortVM.uiState.value.copy(mode = 3, quAnalBean = bean)
             val list = ArrayList<RptSortParentEntity>()
             list.addAll(bean.data?.questionAnswerVOS?.map {
                 RptSortParentEntity(
@@ -245,7 +245,7 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
             } ?: emptyList())
             // detailList is replaced even when data is null, which empties the view.
             this@ReportSortVM.uiState.value = this@ReportSortVM.uiState.value.copy(
-                questionOrder = bean.data?.questionOrder ?: "--",
+                title = bean.data?.questionOrder ?: "--",
                 detailList = list
             )
         }
@@ -259,7 +259,7 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
         viewModelScope.launch {
             // As in handlePaperAnls, the state switch comes before the list is filled.
             this@ReportSortVM.uiState.value =
-                this@ReportSortVM.uiState.value.copy(state = 3, tempCommentBean = bean)
+                this@ReportSortVM.uiState.value.copy(mode = 3, quTempAnalBean = bean)
             val list = ArrayList<RptSortParentEntity>()
             list.addAll(bean.data.questionAnswerVOS.map {
                 RptSortParentEntity(
@@ -300,7 +300,7 @@ class ReportSortVM(app: Application) : ComposeViewModel(app) {
             })
             // examQuestionNumber is used directly as the title, with no "--" fallback.
             this@ReportSortVM.uiState.value = this@ReportSortVM.uiState.value.copy(
-                questionOrder = bean.data.examQuestionNumber,
+                title = bean.data.examQuestionNumber,
                 detailList = list
             )
         }

@@ -247,7 +247,7 @@ class ReportStuPaperVM(app: Application) : AbstractViewModel(app) {
             try {
                 val bean = ApiReportManager.api.reportMarkedAnswerSheet(statID,subjectID,stuID)
                 if (bean.isSuccess) {
-                    markedUrlData.postValue(Pair(position,bean.data))
+                    markedUrlData.postValue(Pair(position,bean.data ?: ""))
                 } else {
                     markedUrlData.postValue(Pair(position,""))
                 }

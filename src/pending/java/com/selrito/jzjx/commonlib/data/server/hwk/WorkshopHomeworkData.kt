@@ -1,5 +1,7 @@
 package com.selrito.jzjx.commonlib.data.server.hwk
 
+import com.jalrenex.lib.bean.qa.WorkshopHomeworkClass
+
 /**
  * Every field is nullable, so a response missing any key still parses; callers must null-check
  * before use.
