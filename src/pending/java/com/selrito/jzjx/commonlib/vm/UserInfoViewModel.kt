@@ -26,7 +26,7 @@ class UserInfoViewModel(app: Application) : BaseViewModel(app) {
                 val uploadResult = httpRepository.uploadFile(imgFile)
                 if (uploadResult.isSuccess()) {
                     LogUtil.i("EditAvatar","上传完成")
-                    val url = uploadResult.data.url
+                    val url = uploadResult.data!!.url!!
                     // The avatar is changed only after the upload succeeds, using the url it
                     // returned.
                     val editAvatarResult = httpRepository.editUserAvatar(url)

@@ -20,4 +20,6 @@ class HwkBankTreeEntity(val parentID: Int, val id: Int, val name: String, val jy
      * mainID exposes the node id; parentID is not exposed through IHwkQuParam.
      */
     override val mainID: Int get() = id
+    // A chapter node belongs to no exam type; -1 as in HwkAssignQuQuParam.
+    override val examID: Int get() = -1
 }

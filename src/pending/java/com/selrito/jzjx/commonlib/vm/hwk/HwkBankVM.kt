@@ -72,7 +72,7 @@ class HwkBankVM(app: Application) : ComposeViewModel(app) {
             }
             // Only the first edition is used, and from it only the first textbook, so the chapter
             // tree shown is always the one for the first textbook of the first edition.
-            val editionID = edition.data.first().editionId
+            val editionID = edition.data.first().editionId ?: -1
 
             val textbook = requestTextBook(levelID, subjectID, editionID)
             if (textbook.isSuccess.not()) {
