@@ -66,13 +66,13 @@ class HwkBankVM(app: Application) : ComposeViewModel(app) {
                 chapterState.value = chapterState.value.copy(LoadingState.Error(edition.msg))
                 return@launch
             }
-            if (edition.data.isEmpty()) {
+            if (edition.data.isNullOrEmpty()) {
                 chapterState.value = chapterState.value.copy(LoadingState.Empty())
                 return@launch
             }
             // Only the first edition is used, and from it only the first textbook, so the chapter
             // tree shown is always the one for the first textbook of the first edition.
-            val editionID = edition.data.first().editionId
+            val editionID = edition.data.first().editionId ?: -1
 
             val textbook = requestTextBook(levelID, subjectID, editionID)
             if (textbook.isSuccess.not()) {
