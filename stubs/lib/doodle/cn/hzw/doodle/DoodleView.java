@@ -143,8 +143,25 @@ public class DoodleView extends View implements IDoodle {
     }
 
     @Override
+    public float getUnitSize() {
+        return 1f / fitScale;
+    }
+
+    @Override
     public int getItemCount() {
         return items.size();
+    }
+
+    @Override
+    public List<IDoodleItem> getAllItem() {
+        return new ArrayList<>(items);
+    }
+
+    @Override
+    public void topItem(IDoodleItem item) {
+        if (!items.remove(item)) return;
+        items.add(item);
+        refresh();
     }
 
     List<IDoodleItem> getItems() {

@@ -1,6 +1,8 @@
 // Stand-in for Doodle: a drawing board over a picture (coordinates are the picture's pixels).
 package cn.hzw.doodle.core;
 
+import java.util.List;
+
 public interface IDoodle {
     IDoodlePen getPen();
 
@@ -30,7 +32,16 @@ public interface IDoodle {
 
     void setDoodleMaxScale(float maxScale);
 
+    /** Picture pixels per view pixel, so a size times it looks the same whatever the picture's scale. */
+    float getUnitSize();
+
     int getItemCount();
+
+    /** The items in drawing order (a copy). */
+    List<IDoodleItem> getAllItem();
+
+    /** Moves the item to the end of the drawing order, so it is drawn over the others. */
+    void topItem(IDoodleItem item);
 
     void addItem(IDoodleItem item);
 

@@ -142,31 +142,38 @@ object TeacherHttpManager {
             questionPictures, answerText, answerPictures, needAnswer))
     )
 
+    /**
+     * The edit screen hands the practice's id in the first place (the view model's type), so the
+     * body names it id.
+     */
     suspend fun edithwcontent(
-        type: Int, title: String, level: Int, gradeId: Int, subjectId: Int, totalScore: String,
+        id: Int, title: String, level: Int, gradeId: Int, subjectId: Int, totalScore: String,
         questionText: String?, questionPictures: String, answerText: String?, answerPictures: String,
         needAnswer: Boolean
     ) = service.edithwcontent(
-        genBody(practiceContent(type, title, level, gradeId, subjectId, totalScore, questionText,
-            questionPictures, answerText, answerPictures, needAnswer))
+        genBody(practiceContent(null, title, level, gradeId, subjectId, totalScore, questionText,
+            questionPictures, answerText, answerPictures, needAnswer).put("id", id))
     )
 
+    /**
+     * Keys as PracticeListDataRecord, the practice the server hands back, names them.
+     */
     private fun practiceContent(
-        type: Int, title: String, level: Int, gradeId: Int, subjectId: Int, totalScore: String,
+        type: Int?, title: String, level: Int, gradeId: Int, subjectId: Int, totalScore: String,
         questionText: String?, questionPictures: String, answerText: String?, answerPictures: String,
         needAnswer: Boolean
     ) = JSONObject().apply {
-        put("type", type)
+        type?.let { put("type", it) }
         put("title", title)
         put("level", level)
         put("gradeId", gradeId)
         put("subjectId", subjectId)
         put("totalScore", totalScore)
         questionText?.let { put("questionText", it) }
-        put("questionList", questionPictures)
+        put("questionPicture", questionPictures)
         answerText?.let { put("answerText", it) }
-        put("questionAnswerList", answerPictures)
-        put("needSolutionProcess", if (needAnswer) 1 else 0)
+        put("answerPicture", answerPictures)
+        put("needAnswer", if (needAnswer) 1 else 0)
     }
 
     suspend fun publishPractice(
@@ -187,7 +194,7 @@ object TeacherHttpManager {
             put("id", hwId)
             put("studentId", studentId)
             put("studentScore", score)
-            put("correctAnswer", answer)
+            put("answer", answer)
             service.correctover(genBody(this))
         }
 
@@ -207,6 +214,11 @@ object TeacherHttpManager {
         }
     }
 
+    /**
+     * Keys as QADetailData names them: the mind guide is its thought, the one-to-three its variant;
+     * the explanation is a reply record's content (QAAnswer). Each answer list goes as the JSON
+     * text that DataUtil.contentToLocalAnswerData reads back.
+     */
     suspend fun commitFirstOfflineAnswer(
         quID: Int, knowledgeIds: String, knowledgeNames: String, mindAnswer: JSONArray,
         explainAnswer: JSONArray, oneToThreeAnswer: JSONArray
@@ -214,23 +226,29 @@ object TeacherHttpManager {
         put("id", quID)
         put("knowledgeIds", knowledgeIds)
         put("knowledgeNames", knowledgeNames)
-        put("mindAnswer", mindAnswer)
-        put("explainAnswer", explainAnswer)
-        put("oneToThreeAnswer", oneToThreeAnswer)
+        put("thought", mindAnswer.toString())
+        put("content", explainAnswer.toString())
+        put("variant", oneToThreeAnswer.toString())
         service.commitFirstOfflineAnswer(genBody(this))
     }
 
+    /**
+     * A follow-up is one more reply record (QAAnswer: offlineId, content) of the question.
+     */
     suspend fun followUpAnswer(quID: Int, answer: JSONArray) = JSONObject().run {
-        put("id", quID)
-        put("answer", answer)
+        put("offlineId", quID)
+        put("content", answer.toString())
         service.followUpAnswer(genBody(this))
     }
 
+    /**
+     * Keys as QASettingsData names them: blockMySchool, and the comma-joined level and subject ids.
+     */
     suspend fun commitQASettings(isBlock: Int, gradeIds: String, subjectIds: String) =
         JSONObject().run {
-            put("isBlock", isBlock)
-            put("gradeIds", gradeIds)
-            put("subjectIds", subjectIds)
+            put("blockMySchool", isBlock)
+            put("level", gradeIds)
+            put("subjectId", subjectIds)
             service.commitQASettings(genBody(this))
         }
 

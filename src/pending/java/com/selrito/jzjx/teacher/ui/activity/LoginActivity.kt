@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.selrito.jzjx.commonlib.data.server.City
 import com.selrito.jzjx.commonlib.login.ILoginCallback
-import com.selrito.jzjx.commonlib.login.LoginFactory
+import com.selrito.jzjx.commonlib.login.method.WechatLogin
 import com.selrito.jzjx.commonlib.login.result.LoginResult
 import com.selrito.jzjx.commonlib.network.HttpConstants
 import com.selrito.jzjx.commonlib.storage.preferences.SettingPreferences
@@ -77,8 +77,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
 
         //第三方登录
         binding.loginBtnWechat.setOnClickListener {
-            val login = LoginFactory.createLogin(0)
-            login?.executeLogin(this, null, loginCallback)
+            WechatLogin.setLoginCallback(loginCallback)
+            WechatLogin.executeLogin(this)
         }
         initData()
         initLogin()
@@ -149,8 +149,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
      * 使用第三方平台登录初始化
      */
     private fun initLogin() {
-        val login = LoginFactory.createLogin(0)
-        login?.initLogin(this, null)
+        WechatLogin.initLogin(this)
     }
 
     private val loginCallback = object : ILoginCallback {

@@ -51,11 +51,11 @@ class NotifyRegisterActivity : BaseActivity<ActivityNotifyRegisterBinding>() {
         }
 
         //初始化分享的参数
-        shareDialog.shareParams = ShareParams.WebParams().apply {
+        shareDialog.setShareParams(ShareParams.WebParams().apply {
             title = "示例课堂APP"
             desc = "示例课堂精准教学平台"
             url = HttpConstants.URL_DOWNLOAD_STU
-        }
+        })
 
         binding.notifyStuDetail.setOnClickListener {
             val cls = currentCls ?: return@setOnClickListener
