@@ -73,7 +73,7 @@ class OfflineQAActivity :BaseActivity<ActivityOfflineQaBinding>() {
         binding.offlineRV.addItemDecoration(OfflineQuAdapter.ItemDecoration())
         quAdapter = OfflineQuAdapter(dataList)
         quAdapter?.setItemClickListener {
-            val userInfo= UserPreferences.instance().getUserInfo()
+            val userInfo= UserPreferences.instance().userInfo
             // A question is handled as the user's own when its teacherId matches the signed-in
             // user or is 0. Only then can lastRecordType 3 open the explain screen, whose result
             // removes the item.

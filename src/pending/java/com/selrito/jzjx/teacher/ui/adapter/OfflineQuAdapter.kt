@@ -82,7 +82,7 @@ class OfflineQuAdapter(val data: MutableList<QuItem>) :
             // Shown when no teacher is assigned or the assigned teacher is the current user
             btnAction.run {
                 if (item.teacherId != 0) {
-                    val userInfo = UserPreferences.instance().getUserInfo()
+                    val userInfo = UserPreferences.instance().userInfo
                     // With no stored user info, the button is hidden for any question that has a
                     // teacher assigned.
                     if (userInfo != null && item.teacherId == userInfo.userId) visible()
