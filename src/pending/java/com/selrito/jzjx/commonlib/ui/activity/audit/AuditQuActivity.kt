@@ -62,6 +62,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import androidx.compose.runtime.collectAsState
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -115,116 +117,11 @@ class AuditQuActivity : ComposeActivity() {
         setContent {
             InitSystemBar()
             val vm: AuditQuVM = viewModel()
-            val uiState by vm.uiState.collectAsState()
+            val uiState = vm.uiState.collectAsState()
             // Each lifecycle callback that LifecycleEffect reacts to reloads the paper's question
             // list from the intent extras.
-            LifecycleEffect({
-                vm.getPaperQuList(
-                    intent.getIntExtra("paperID", 0),
-                    intent.getBooleanExtra("isOverdue", false)
-                )
-            })
-            // Runs once per composition entry, because the key Unit never changes.
-            LaunchedEffect(Unit) {
-                vm.changeRefresh(true)
-            }
-            Surface(modifier = Modifier.fillMaxSize()) {
-                Column(modifier = Modifier.fillMaxSize()) {
-                    AuditTab(onSelect = {
-                        vm.getQuList(it.paperID)
-                        vm.changePaper(it)
-                    }, onExpandCollapse = { typeID ->
-                        vm.expandCollapsePaper(typeID)
-                    }, list = uiState.paperList?.map { paper ->
-                        TabPaperEntity().also { tab ->
-                            tab.paperID = paper.paperID
-                            tab.paperName = paper.name
-                            tab.startTime = paper.start
-                            tab.endTime = paper.end
-                            tab.solveTime = paper.duration
-                            tab.auditTotal = paper.auditTotal
-                            tab.quTotal = paper.questionCnt
-                            tab.paperStatus = paper.paperStatus
-                            tab.paperType = paper.paperType
-                            // For every paper except the selected one, the tab shows the server's
-                            // counts, but only when that paper has questions (quTotal > 0). For
-                            // the selected paper, and for any paper with no questions, the count
-                            // is rebuilt from the live varietalList, so an accept or decline shows
-                            // in the tab at once without a reload. auditResult 1 means accepted
-                            // here. A null list gives 0.
-                            tab.consentCnt = if (paper.quTotal>0&&paper.paperID!=uiState.paperID) paper.consentCnt else uiState.varietalList?.count { quEntity ->
-                                quEntity.auditResult == 1
-                            }?:0
-                            // Same rule as the consent count, with auditResult 2 counted as
-                            // declined. For example, if the current list holds results [1, 2, 2,
-                            // -1], this gives 2 and the consent count gives 1.
-                            tab.declineCnt = if (paper.quTotal>0&&paper.paperID!=uiState.paperID) paper.declineCnt else uiState.varietalList?.count { quEntity ->
-                                quEntity.auditResult == 2
-                            }?:0
-                            // Pending items are those whose auditResult is still -1. The same
-                            // fallback to the server count applies to non-selected papers.
-                            tab.pendingAuditCnt = if (paper.quTotal>0&&paper.paperID!=uiState.paperID) paper.noAuditCnt else uiState.varietalList?.count { quEntity ->
-                                quEntity.auditResult == -1
-                            }?:0
-
-                            tab.isExpand = paper.isExpand
-                            tab.originalQuList = uiState.originList
-                            tab.varietalQuList = uiState.varietalList
-                        }
-                    })
-
-                        LazyColumn(
-                            modifier = Modifier.fillMaxSize(),
-                            contentPadding = PaddingValues(horizontal = 16.dp, vertical = 20.dp),
-                            verticalArrangement = Arrangement.spacedBy(8.dp)
-                        ) {
-                            // Both lists render in the same LazyColumn, original questions first
-                            // and then the varietal ones. A null or empty list adds no items.
-                            if (uiState.originList?.isNotEmpty() == true) {
-                                items(uiState.originList!!) { entity ->
-                                    OriginalQuLayout(entity) {
-                                        vm.expandCollapseQu(it)
-                                    }
-                                }
-                            }
-                            if (uiState.varietalList?.isNotEmpty() == true) {
-                                items(uiState.varietalList!!) { entity ->
-                                    VarietalQuLayout(entity, { id, millis ->
-                                        vm.audioPause(id, millis)
-                                    }, { path, millis ->
-                                        vm.selectAudioFile(path, millis)
-                                    }, { id ->
-                                        if (uiState.audioID == id) vm.audioPause(
-                                            id, 0L
-                                        ) else vm.audiofinished()
-                                    }, {
-                                        vm.setAuditQuResult(it, 1)
-                                    }, {
-                                        vm.selectDecline(it)
-                                    })
-                                }
-                            }
-                        }
-
-                }
-
-                TextInputDialog(
-                    isShow = uiState.isShowText,
-                    onDismiss = { vm.contentVisible(false) },
-                    onSwitchRecord = { vm.showRecord() },
-                ) {
-                    // The text reason is sent as a decline. The false flag passed to submitDecline
-                    // is kept as is.
-                    vm.submitDecline(false, it)
-                }
-                RecordInputDialog(
-                    isShow = uiState.isShowRecord,
-                    onDismiss = { vm.contentVisible(false) },
-                    onSwitchText = { vm.showText() },
-                ) { path, duration ->
-                    vm.uploadDeclineRecord(path, duration.toInt())
-                }
-            }
+            LifecycleEffect(AuditQuInitAction(this, vm))
+            AuditQuActivityOnCreateContent(this, uiState, vm).Content()
         }
     }
 
@@ -242,7 +139,7 @@ class AuditQuActivity : ComposeActivity() {
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickNoRipple {
-                        onExpandCollapse(entity.kngID)
+                        onExpandCollapse(entity.quID)
                     },
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -283,50 +180,7 @@ class AuditQuActivity : ComposeActivity() {
                     horizontalArrangement = Arrangement.spacedBy(30.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    ConstraintLayout(
-                        modifier = Modifier.weight(1f)
-                    ) {
-                        val (box, tv) = createRefs()
-                        CircularProgressIndicator(
-                            progress = { entity.masterRate / 100f },
-                            modifier = Modifier
-                                .size(68.dp)
-                                .constrainAs(box) {
-                                    centerTo(parent)
-                                },
-                            color = themeColor,
-                            trackColor = themeColorSecondary,
-                            strokeWidth = 3.dp,
-                        )
-                        TextView(
-                            modifier = Modifier.constrainAs(tv) {
-                                centerTo(parent)
-                            }, text = "${entity.masterRate}%", color = themeColor, fontSize = 12.sp
-                        )
-                    }
-                    Column(
-                        modifier = Modifier.weight(1f),
-                        verticalArrangement = Arrangement.spacedBy(8.dp),
-                        horizontalAlignment = Alignment.Start,
-                    ) {
-                        SpannableLayout(title = "名师讲解", content = {
-                            append(entity.quAnswer)
-                        }, divisionColor = themeColor, fontSize = 10.sp) { _, _ -> }
-                        SpannableLayout(title = "优秀答案", content = {
-                            append(entity.quDiv)
-                        }, divisionColor = themeColor, fontSize = 10.sp) { _, _ -> }
-
-                        // This section is added only when a transcription text exists.
-                        entity.myAnswerFileTransDes?.let {
-                            SpannableLayout(title = "优秀答案", content = {
-                                append(it)
-                            }, divisionColor = themeColor, fontSize = 10.sp) { _, _ -> }
-                        }
-
-                        SpannableLayout(title = "官方答案", content = {
-                            append(entity.officialAnswer)
-                        }, divisionColor = themeColor, fontSize = 10.sp) { _, _ -> }
-                    }
+                    QuView(modifier = Modifier.weight(1f), quDiv = entity.quDiv)
 
                 }
             }
@@ -392,7 +246,7 @@ class AuditQuActivity : ComposeActivity() {
             }
             Divider()
 
-            QuView(modifier = Modifier.fillMaxWidth(), quContent = entity.quDiv)
+            QuView(modifier = Modifier.fillMaxWidth(), quDiv = entity.quDiv)
 
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -414,7 +268,7 @@ class AuditQuActivity : ComposeActivity() {
                                 onAudioPauseByID(entity.quID, AudioPlayerV2.timeFlow.value)
                             } else {
                                 onAudioPauseByPath(path, AudioPlayerV2.timeFlow.value)
-                                AudioPlayerV2.play(
+                                AudioPlayerV2.start(
                                     context,
                                     entity.declineVoicePath ?: "",
                                     entity.recordSeek
@@ -480,7 +334,7 @@ class AuditQuActivity : ComposeActivity() {
                     .background(Color(0xFFFFF8F8), RoundedCornerShape(12.dp))
                     .padding(horizontal = 16.dp, vertical = 12.dp),
                 text = entity.declineText, color = Color(0xFFDD4A4A), fontSize = 12.sp,
-                alignment = Alignment.TopStart
+                textAlign = Alignment.TopStart
             )
         }
 
@@ -552,7 +406,7 @@ class AuditQuActivity : ComposeActivity() {
                             text = "完成",
                             fontSize = 16.sp,
                             color = Color.White,
-                            textAlign = TextAlign.Center)
+                            textAlign = Alignment.Center)
                     }
                     Text(modifier = Modifier
                         .fillMaxWidth()
@@ -698,12 +552,11 @@ class AuditQuActivity : ComposeActivity() {
                 // never run together.
                 RecordButton(
                     modifier = Modifier.align(Alignment.Center), onRecordStart = {
-                        AudioPlayerV2.stop()
-                        AudioPlayerV2.stopPlayback(context)
+                        AudioPlayerV2.stopPlay()
                         AudioRecorderV2.start(context)
                     }, onRecordEnd = {
-                        recordDuration = AudioRecorderV2.stop(context) ?: 0L
-                    }, onRecordCancel = { AudioRecorderV2.cancel() })
+                        AudioRecorderV2.stopRecord { _, millis -> recordDuration = millis }
+                    }, onRecordCancel = { AudioRecorderV2.cancelRecord() })
             } else {
                 Row(
                     modifier = Modifier
@@ -712,15 +565,12 @@ class AuditQuActivity : ComposeActivity() {
                         .background(whiteF9, CircleShape)
                         .padding(horizontal = 12.dp, vertical = 4.dp)
                         .clickNoRipple {
-                            // This is a toggle on the recorded clip. Starting playback first calls
-                            // complete() on the player and then resumes from the last player
-                            // position, time.
+                            // This is a toggle on the recorded clip: pause, or resume from the
+                            // last player position, time.
                             if (isPlaying) {
-                                AudioPlayerV2.stopPlayback(context)
-                                AudioPlayerV2.stop()
+                                AudioPlayerV2.pause()
                             } else {
-                                AudioPlayerV2.complete()
-                                AudioPlayerV2.play(context, audioPath, time)
+                                AudioPlayerV2.start(context, audioPath, time)
                             }
                         },
                     horizontalArrangement = Arrangement.Start,
@@ -759,8 +609,8 @@ class AuditQuActivity : ComposeActivity() {
                                 // Re-recording stops playback and discards the current file
                                 // through cancel. That is expected to clear audioPath and bring
                                 // the recorder back.
-                                AudioPlayerV2.stop()
-                                AudioRecorderV2.cancel()
+                                AudioPlayerV2.stopPlay()
+                                AudioRecorderV2.cancelRecord()
                             },
                         text = "重录", color = fontDef, fontSize = 12.sp
                     )
@@ -774,7 +624,7 @@ class AuditQuActivity : ComposeActivity() {
                                 // stops and the stored duration is reset to 0 for the next take.
                                 if (audioPath.isBlank()) return@clickNoRipple
                                 onSubmit(audioPath, recordDuration)
-                                AudioPlayerV2.stop()
+                                AudioPlayerV2.stopPlay()
                                 recordDuration = 0
                             },
                         text = "发送", color = themeColor, fontSize = 12.sp
@@ -833,6 +683,22 @@ class AuditQuActivity : ComposeActivity() {
                     .background(themeColor, CircleShape)
                     .padding(20.dp)
             )
+        }
+    }
+
+    /**
+     * The screen's plain dialog: [content] in a box laid out by [modifier], dismissed by a tap
+     * outside or back.
+     */
+    @Composable
+    fun DefDialog(
+        modifier: Modifier = Modifier,
+        contentPadding: PaddingValues = PaddingValues(16.dp),
+        onDismissRequest: () -> Unit,
+        content: @Composable () -> Unit
+    ) {
+        Dialog(onDismissRequest = onDismissRequest, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            Box(modifier.padding(contentPadding)) { content() }
         }
     }
 }

@@ -39,7 +39,7 @@ import com.selrito.jzjx.commonlib.vm.audit.AuditQuVM
 /**
  * Draws the question list screen from the ui state and sends every user action to the view model.
  */
-private class AuditQuActivityOnCreateContent(
+internal class AuditQuActivityOnCreateContent(
     private val activity: AuditQuActivity,
     private val uiState: State<AuditQuUiState>,
     private val viewModel: AuditQuVM
@@ -57,7 +57,7 @@ private class AuditQuActivityOnCreateContent(
 
             // The back handler is remembered per activity so a new instance is not built on every
             // recomposition.
-            TitleBar(back = remember(activity) { AuditQuActivityOnCreateBack(activity) }, title = "试题列表")
+            TitleBar(onBack = remember(activity) { AuditQuFinishAction(activity) }, title = "试题列表")
 
             Text(
                 modifier = Modifier
@@ -111,7 +111,7 @@ private class AuditQuActivityOnCreateContent(
                         with(activity) {
                             // The non-null assertion relies on the check just above, which reads
                             // the same state value within this composition.
-                            OriginalQuLayout(uiState.value.currentOriginQu!!, OriginQuAction(viewModel))
+                            OriginalQuLayout(uiState.value.currentOriginQu!!, ExpandOrCollapseQuAction(viewModel))
                         }
                     }
 
@@ -122,11 +122,11 @@ private class AuditQuActivityOnCreateContent(
                         with(activity) {
                             VarietalQuLayout(
                                 entity = it,
-                                varietalSelect = VarietalSelect(viewModel),
-                                varietalCommit = VarietalCommit(viewModel),
-                                varietalChange = VarietalChange(viewModel),
-                                varietalChecked = VarietalChecked(viewModel, uiState),
-                                varietalToggled = VarietalToggled(viewModel, uiState)
+                                onAudioPauseByID = PauseOrCompleteAudioByIdAction(viewModel),
+                                onAudioPauseByPath = PauseOrCompleteAudioByPathAction(viewModel),
+                                onAudioComplete = PauseOrCompleteAudioFromStartAction(viewModel),
+                                onAccept = SubmitAcceptAction(viewModel, uiState),
+                                onDecline = ShowTextDialogAction(viewModel, uiState)
                             )
                         }
                     }
@@ -152,9 +152,9 @@ private class AuditQuActivityOnCreateContent(
                             if (uiState.value.enablePrevious) themeColor else whiteF4,
                             CircleShape
                         )
-                        .composed(factory = PreviousQuClick(viewModel)),
+                        .composed { AuditQuPreviousClickModifier(viewModel)(this) },
                     text = "上一题",
-                    textColor = if (uiState.value.enablePrevious) white else fontDef
+                    color = if (uiState.value.enablePrevious) white else fontDef
                 )
 
                 // Same as the previous button: enableNext changes only the colours, and
@@ -167,9 +167,9 @@ private class AuditQuActivityOnCreateContent(
                             if (uiState.value.enableNext) themeColor else whiteF4,
                             CircleShape
                         )
-                        .composed(factory = NextQuClick(viewModel)),
+                        .composed { AuditQuNextClickModifier(viewModel)(this) },
                     text = "下一题",
-                    textColor = if (uiState.value.enableNext) white else fontDef
+                    color = if (uiState.value.enableNext) white else fontDef
                 )
             }
         }
@@ -190,20 +190,20 @@ private class AuditQuActivityOnCreateContent(
             // Both dialogs are composed on every pass and shown or hidden only by their show
             // flags, so their handlers are rebuilt each time.
             TextInputDialog(
-                show = uiState.value.isShowTextDialog,
-                cancel = TextDialogDismiss(viewModel),
-                confirm = TextDialogConfirm(viewModel, uiState),
-                inputChange = TextDialogInput(viewModel)
+                isShow = uiState.value.isShowTextDialog,
+                onDismiss = HideTextDialogAction(viewModel),
+                onSwitchRecord = HideTextDialogAndShowRecordAction(viewModel, uiState),
+                onSubmit = SubmitDeclineTextAction(viewModel)
             )
         }
 
         //录音弹窗------------------------------------------
         with(activity) {
             RecordInputDialog(
-                show = uiState.value.isShowRecordDialog,
-                cancel = RecordDismiss(viewModel),
-                confirm = RecordConfirm(viewModel, uiState),
-                inputChange = RecordInput(viewModel)
+                isShow = uiState.value.isShowRecordDialog,
+                onDismiss = AuditQuHideRecordDialogAction(viewModel),
+                onSwitchText = AuditQuHideRecordAndShowTextDialogAction(viewModel, uiState),
+                onSubmit = AuditQuSubmitDeclineRecordAction(viewModel)
             )
         }
     }

@@ -11,7 +11,7 @@ internal class AuditQuPreviousClickAction(
     override fun invoke() {
         // Playback is stopped before moving so audio from this question does not keep playing on
         // the previous one.
-        if(AudioPlayerV2.isPlaying().value) {
+        if(AudioPlayerV2.isPlaying.value) {
                 AudioPlayerV2.stopPlay()
             }
             viewModel.dispatch(AuditQuUiBehavior.QuPrevious)

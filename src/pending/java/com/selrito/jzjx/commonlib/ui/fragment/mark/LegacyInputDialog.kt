@@ -41,7 +41,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.jalrenex.lib.ui.clickIntervalNoRipple
 import com.jalrenex.lib.ui.fontTitleColor
-import com.jalrenex.lib.ui.standardType
 import com.selrito.jzjx.commonlib.drive.mark.InputDialogIntent
 import com.selrito.jzjx.commonlib.ui.widget.mark.MarkDrawable
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
@@ -140,7 +139,7 @@ fun LegacyInputDialog(
                             if (inputState.value.isNotBlank() && xPercent != null && yPercent != null) {
                                 onConfirm(
                                     MarkDrawable.createStringText(
-                                        text = inputState.value,
+                                        content = inputState.value,
                                         fontScale = inputState.fontScale ?: 2.0,
                                         xPercent = xPercent,
                                         yPercent = yPercent,
@@ -174,7 +173,7 @@ fun LegacyInputDialog(
                             .weight(1f)
                             .focusRequester(focusRequester)
                             .focusable(true),
-                        placeholder = { Text(text = "输入文字备注", style = MaterialTheme.standardType.tabText) },
+                        placeholder = { Text(text = "输入文字备注", style = MaterialTheme.typography.labelLarge) },
                         keyboardActions = onDone,
                         singleLine = true,
                         colors = colors
@@ -191,7 +190,7 @@ fun LegacyInputDialog(
                                 if (inputState.value.isNotBlank() && xPercent != null && yPercent != null) {
                                     onConfirm(
                                         MarkDrawable.createStringText(
-                                            text = inputState.value,
+                                            content = inputState.value,
                                             fontScale = inputState.fontScale ?: 2.0,
                                             xPercent = xPercent,
                                             yPercent = yPercent,

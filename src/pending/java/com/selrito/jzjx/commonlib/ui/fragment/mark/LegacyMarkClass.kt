@@ -25,6 +25,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
+import com.jalrenex.lib.ui.clickIntervalNoRipple
+import com.selrito.jzjx.commonlib.drive.mark.MarkIntent
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
@@ -92,11 +94,8 @@ fun LegacyMarkClass(modifier: Modifier = Modifier) {
                                 .fillMaxWidth()
                                 .background(Color.White)
                                 .padding(horizontal = 12.dp, vertical = 8.dp)
-                                .composed {
-                                    pressModifierFactory(
-                                        true, null, null, interval = 100,
-                                        vm, clsEntity
-                                    )
+                                .clickIntervalNoRipple(time = 100L) {
+                                    vm.dispatchMark(MarkIntent.ClickClass(clsEntity.classNum))
                                 },
                             entity = clsEntity
                         )
@@ -110,7 +109,7 @@ fun LegacyMarkClass(modifier: Modifier = Modifier) {
                         items(
                             count = targetList.size,
                             key = { "stu_${targetList[it].stuID}" }) { idx ->
-                            landscapeStuItem(targetList, vm, idx)
+                            with(LegacyMarkStuRow(targetList, vm)) { invoke(idx) }
                         }
                     }
                 }
@@ -135,11 +134,8 @@ fun LegacyMarkClass(modifier: Modifier = Modifier) {
                                 .width(70.dp)
                                 .background(Color.White)
                                 .padding(horizontal = 8.dp, vertical = 12.dp)
-                                .composed {
-                                    pressModifierPortraitFactory(
-                                        true, null, null, interval = 100,
-                                        vm, clsEntity
-                                    )
+                                .clickIntervalNoRipple(time = 100L) {
+                                    vm.dispatchMark(MarkIntent.ClickClass(clsEntity.classNum))
                                 },
                             entity = clsEntity
                         )
@@ -151,7 +147,7 @@ fun LegacyMarkClass(modifier: Modifier = Modifier) {
                         items(
                             count = targetList.size,
                             key = { "stu_${targetList[it].stuID}" }) { idx ->
-                            portraitStuItem(targetList, vm, idx)
+                            with(LegacyMarkStuPortraitRow(targetList, vm)) { invoke(idx) }
                         }
                     }
                 }

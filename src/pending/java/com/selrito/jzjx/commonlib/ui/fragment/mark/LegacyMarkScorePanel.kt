@@ -102,6 +102,7 @@ fun LegacyMarkScorePanel(
             is MarkingPanelEntity.ScoreEntity -> {
                 onScoreClick(e)
             }
+            else -> {}
         }
     }
 
@@ -167,6 +168,7 @@ fun LegacyMarkScorePanel(
                                             entity = item,
                                             onClick = onItemClick,
                                         )
+                                        else -> {}
                                     }
                                 }
                             }
@@ -185,6 +187,7 @@ fun LegacyMarkScorePanel(
                                     entity = item,
                                     onClick = onItemClick,
                                 )
+                                else -> {}
                             }
                         }
                     }
@@ -345,6 +348,7 @@ private fun DownPanel(
                             entity = item,
                             onClick = commitMark,
                         )
+                        else -> {}
                     }
                 }
             }

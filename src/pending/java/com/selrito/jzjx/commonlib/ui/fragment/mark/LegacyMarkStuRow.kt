@@ -13,6 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.jalrenex.lib.ui.colorLineDark
 import com.selrito.jzjx.commonlib.drive.mark.LegacyClassEntity
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
+import com.jalrenex.lib.ui.clickIntervalNoRipple
 
 /**
  * Renders one student row of a vertical list: the student item, then a thin divider below it.
@@ -34,12 +35,9 @@ class LegacyMarkStuRow(
             StuItem(
                 modifier = Modifier
                     .fillMaxWidth()
-                    // composed modifier bound to the view model and this student
-                    .legacyMarkClassModifier(
-                        vm = vm,
-                        item = item,
-                    ),
-                item = item,
+                    // a tap turns the workbench to this student's paper
+                    .clickIntervalNoRipple(time = 100L) { vm.drivePageStuID(item.stuID) },
+                entity = item,
             )
             // fillParentMaxWidth spans the whole lazy list width, not just this Column, so the
             // divider runs edge to edge.

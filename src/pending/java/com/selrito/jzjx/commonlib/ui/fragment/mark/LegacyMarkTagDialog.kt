@@ -267,7 +267,7 @@ private fun LegacyTagItem(
                 }
             )
             .padding(paddingValues)
-            .clickIntervalNoRipple(time = 200L) { legacyMarkTagClick(viewModel = viewModel, entity = entity) }
+            .clickIntervalNoRipple(time = 200L) { viewModel.dispatchMark(MarkIntent.ClickTag(entity.isWarn, entity.typeID)) }
     ) {
         Text(
             text = entity.label,

@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.jalrenex.lib.ui.colorLineDark
 import com.selrito.jzjx.commonlib.drive.mark.LegacyClassEntity
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
+import com.jalrenex.lib.ui.clickIntervalNoRipple
 
 /**
  * Portrait counterpart of LegacyMarkStuRow: items fill the height and are separated by a vertical
@@ -37,12 +38,9 @@ class LegacyMarkStuPortraitRow(
             StuItemPortrait(
                 modifier = Modifier
                     .fillMaxHeight()
-                    // composed modifier bound to the view model and this student
-                    .legacyMarkClassModifier(
-                        vm = vm,
-                        item = item,
-                    ),
-                item = item,
+                    // a tap turns the workbench to this student's paper
+                    .clickIntervalNoRipple(time = 100L) { vm.drivePageStuID(item.stuID) },
+                entity = item,
             )
             // A 0.5 dp vertical line after each student separates neighbours, since this Column is
             // laid out side by side in a horizontal list.
