@@ -47,7 +47,7 @@ class RegisterActivity : ComposeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the base activity reads the flag during its own setup.
-        this.setShowOfflineDialog(false)
+        this.isShowOfflineDialog = false
         super.onCreate(savedInstanceState)
         this.setContent {
             InitSystemBar()
@@ -79,7 +79,7 @@ class RegisterActivity : ComposeActivity() {
                     horizontalAlignment = Alignment.Start
                 ) {
                     TitleBar(title = title.value,
-                        onBackListener = {
+                        onBack = {
                             backEvent(viewModel, entry.value?.destination?.route, navController)
                         })
 
@@ -97,8 +97,8 @@ class RegisterActivity : ComposeActivity() {
                 // independently of the others.
                 LoadingDialog(isShow = uiState.value.isLoadingVerifyCode)
                 LoadingDialog(isShow = uiState.value.isLoadingSchoolList)
-                LoadingDialog(isShow = uiState.value.loadingLogin)
-                LoadingDialog(isShow = uiState.value.loadingSheet)
+                LoadingDialog(loadingState = uiState.value.loadingLogin)
+                LoadingDialog(loadingState = uiState.value.loadingSheet)
 
                 val showHintDialog = uiState.value.isShowHintDialog
 
@@ -106,9 +106,11 @@ class RegisterActivity : ComposeActivity() {
                 // comes only from isShowHintDialog.
                 val hint = uiState.value.hint ?: ""
                 CommonHintDialogV2(
-                    showDialog = showHintDialog,
-                    hint = hint,
-                    onConfirm = { viewModel.dispatch(RegisterUiBehavior.ShowHintDialog(false, null)) }
+                    isShow = showHintDialog,
+                    content = hint,
+                    enabledCancel = false,
+                    onConfirm = { viewModel.dispatch(RegisterUiBehavior.ShowHintDialog(false, null)) },
+                    onDismiss = { viewModel.dispatch(RegisterUiBehavior.ShowHintDialog(false, null)) }
                 )
 
                 val isShowSheet = uiState.value.isShowSheet

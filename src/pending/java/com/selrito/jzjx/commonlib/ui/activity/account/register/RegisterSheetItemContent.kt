@@ -34,7 +34,7 @@ class RegisterSheetItemContent(
             onChangeSelectItem = remember(item, onChanged, idx) {
                 {
                     // Edits are ignored while the item reports it is already changing.
-                    if (!item.isChanging()) {
+                    if (!item.isChanging) {
                         onChanged(idx)
                     }
                 }

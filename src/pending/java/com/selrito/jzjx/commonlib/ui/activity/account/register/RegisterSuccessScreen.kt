@@ -130,7 +130,7 @@ private fun ClickTextPart1(
         append("已绑定手机号码：")
         withStyle(SpanStyle(color = MaterialTheme.colorScheme.primary)) {
             // The phone number is shown only after passing through invisiblePhone, never raw.
-            append(invisiblePhone(uiState.phoneNumber))
+            append(uiState.phoneNumber.invisiblePhone())
         }
         append("。该学生账号为：")
         withStyle(SpanStyle(color = MaterialTheme.colorScheme.primary)) {
