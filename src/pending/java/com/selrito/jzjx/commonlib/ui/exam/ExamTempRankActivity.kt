@@ -26,6 +26,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.zIndex
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.unit.dp
+import com.jalrenex.lib.ui.clickNoRipple
+import com.jalrenex.lib.ui.fontTitleColor
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
@@ -74,7 +78,7 @@ class ExamTempRankActivity : RemasterActivity() {
             // Keyed on exam, subject and class, so changing any of them restarts the effect and
             // reloads the table from the first page.
             LaunchedEffect(state.value.examID, state.value.subjectID, state.value.classNum) {
-                table.initComposeLoad()
+                table.refresh()
             }
         }
 
@@ -94,7 +98,11 @@ class ExamTempRankActivity : RemasterActivity() {
             Modifier
                 .fillMaxSize()
                 .pointerInput(Unit) {
-                    pointerInputHandler(keyboardController, focusManager)
+                    // A tap outside the search field closes the keyboard and drops its focus.
+                    detectTapGestures {
+                        keyboardController?.hide()
+                        focusManager.clearFocus()
+                    }
                 },
             color = Color.White
         ) {
@@ -108,8 +116,19 @@ class ExamTempRankActivity : RemasterActivity() {
                 TitleBar(
                     Modifier.zIndex(1f),
                     "临时榜",
-                    onBack = titleBarBack(),
-                    content = titleBarContent(vm)
+                    onBack = { finish() },
+                    content = {
+                        Icon(
+                            painterResource(R.drawable.ic_filter),
+                            null,
+                            Modifier
+                                .align(Alignment.CenterEnd)
+                                .padding(end = space2x)
+                                .size(20.dp)
+                                .clickNoRipple { vm.dispatch(ExamTempRankIntent.ShowFilter(true)) },
+                            fontTitleColor
+                        )
+                    }
                 )
 
                 // weight(1f) gives this box whatever height the title bar leaves. The filter
@@ -141,9 +160,14 @@ class ExamTempRankActivity : RemasterActivity() {
                     FilterDialog(
                         isShow = state.value.isShowFilter,
                         filterList = vm.filterList,
-                        onConfirm = filterConfirm(vm),
-                        onReset = filterReset(vm),
-                        onDismiss = filterDismiss(vm)
+                        onConfirm = { vm.dispatch(ExamTempRankIntent.ConfirmFilter) },
+                        // Reset selects each group's first item again.
+                        onReset = {
+                            vm.filterList.toList().forEach { filter ->
+                                filter.filterItemList.firstOrNull()?.let { vm.dispatch(ExamTempRankIntent.ClickFilter(filter.id, it.id)) }
+                            }
+                        },
+                        onDismiss = { vm.dispatch(ExamTempRankIntent.ShowFilter(false)) }
                     )
                 }
             }
@@ -183,10 +207,10 @@ class ExamTempRankActivity : RemasterActivity() {
         Box(modifier, contentAlignment = Alignment.TopStart) {
             SearchTextField(
                 Modifier.fillMaxWidth(),
-                state.value.keywords,
-                onValueChange = searchChange(vm),
+                state.value.keywords ?: "",
+                onValueChange = ExamTempRankSearchInput(vm),
                 placeholder = "请输入考生姓名或考号进行搜索",
-                onSearch = searchSubmit(table)
+                onSearch = { table.refresh() }
             )
         }
     }
@@ -197,7 +221,7 @@ class ExamTempRankActivity : RemasterActivity() {
         val table = vm.tablePaging.collectAsLazyPagingItems()
 
         SwipeRefreshV2(modifier, table) {
-            tableContent(table)
+            ExamTempRankTableContent(table)()
         }
     }
 

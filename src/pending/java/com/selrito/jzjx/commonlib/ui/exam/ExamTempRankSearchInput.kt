@@ -7,7 +7,7 @@ import com.selrito.jzjx.commonlib.vm.exam.ExamTempRankVM
  * Function object that forwards each keyword edit to the view model as an intent; it does not
  * reload the table itself.
  */
-private class ExamTempRankSearchInput(
+internal class ExamTempRankSearchInput(
     private val viewModel: ExamTempRankVM,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -8,7 +8,7 @@ import com.jalrenex.lib.ui.widget.table.TableRowEntity
  * Keyboard action handler that reloads the paging data; the action scope is unused, so any IME
  * action triggers a full refresh.
  */
-private class ExamTempRankSearchRefresh(
+internal class ExamTempRankSearchRefresh(
     private val tablePaging: LazyPagingItems<TableRowEntity>,
 ) : (KeyboardActionScope) -> Unit {
     override fun invoke(scope: KeyboardActionScope) {

@@ -10,7 +10,7 @@ import com.jalrenex.lib.ui.space2x
 import com.jalrenex.lib.ui.widget.table.TableRowEntity
 import com.jalrenex.lib.ui.widget.table.TableRowStable
 
-private class ExamTempRankTableContent(
+internal class ExamTempRankTableContent(
     private val tablePaging: LazyPagingItems<TableRowEntity>,
 ) : @Composable () -> Unit {
     @Composable
@@ -28,10 +28,10 @@ private class ExamTempRankTableContent(
                     // Five weights set column widths; an entity with a different cell count would
                     // not line up with these columns.
                     TableRowStable(
-                        isTitle = index == 0,
-                        hasDeep = true,
-                        entity = itemData,
-                        weights = listOf(1.2f, 1.2f, 2f, 1f, 1f)
+                        isTopDivider = index == 0,
+                        isBottomDivider = true,
+                        tableRow = itemData,
+                        spans = listOf(1.2f, 1.2f, 2f, 1f, 1f)
                     )
                 }
             }

@@ -3,6 +3,7 @@ package com.selrito.jzjx.commonlib.ui.mark
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.jalrenex.lib.router.ReportModuleRouter
+import com.jalrenex.lib.enums.ExamModeDef
 import com.selrito.jzjx.commonlib.drive.mark.MarkProgressExamEntity
 
 class RankClickAction(
@@ -19,9 +20,9 @@ class RankClickAction(
         if (currentTime - time >= lastClickTime.value) {
             // New-NCEE exams open a separate rank screen; both routes pass the union flag.
             if (entity.isNewNCEE) {
-                ReportModuleRouter.startTempRankNewNCEE(context, entity.examID, entity.isUnion)
+                ReportModuleRouter.startTempRankNewNCEE(context, if (entity.isUnion) ExamModeDef.MODE_NEW_UNION else ExamModeDef.MODE_NEW, entity.examID)
             } else {
-                ReportModuleRouter.startTempRank(context, entity.examID, isUnion = entity.isUnion)
+                ReportModuleRouter.startTempRank(context, if (entity.isUnion) ExamModeDef.MODE_UNION else ExamModeDef.MODE_NORMAL, entity.examID)
             }
             // The timestamp is stored only after a screen has been started, so ignored taps never
             // extend the wait.
