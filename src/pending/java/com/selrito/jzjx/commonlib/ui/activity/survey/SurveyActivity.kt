@@ -57,6 +57,7 @@ import com.jalrenex.lib.ui.wrapper.SwipeRefreshV2
 import com.jalrenex.lib.util.ClientUtil
 import com.selrito.jzjx.commonlib.R
 import com.selrito.jzjx.commonlib.drive.survey.SurveyEntity
+import com.jalrenex.lib.ui.clickNoRipple
 import com.selrito.jzjx.commonlib.drive.survey.SurveyUiBehavior
 import com.selrito.jzjx.commonlib.vm.survey.SurveyVM
 import kotlinx.coroutines.Dispatchers
@@ -97,7 +98,7 @@ class SurveyActivity : ComposeActivity() {
                 surveys.refresh()
             }
 
-            JZJXScaffold(bgColor = Color.White) {
+            JZJXScaffold(color = Color.White) {
                 Column(
                     modifier = Modifier
                         .fillMaxSize()
@@ -105,11 +106,11 @@ class SurveyActivity : ComposeActivity() {
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
-                    TitleBar(title = "问卷调查", onClick = { finish() })
+                    TitleBar(title = "问卷调查", onBack = { finish() })
                     // Pull-to-refresh reloads only the paged surveys, not the banner.
                     SwipeRefreshV2(
                         modifier = Modifier.fillMaxWidth().weight(1f),
-                        lazyList = surveys,
+                        pagingItems = surveys,
                         onRefresh = { surveys.refresh() },
                     ) {
                         LazyColumn(modifier = Modifier.fillMaxSize()) {
@@ -125,7 +126,7 @@ class SurveyActivity : ComposeActivity() {
                                 ) { page ->
                                     AsyncImageView(
                                         modifier = Modifier.fillMaxSize(),
-                                        model = state.bannerList[page].bannerImageUrl,
+                                        model = state.bannerList[page].getBannerImageUrl(),
                                         contentDescription = null,
                                         contentScale = ContentScale.Crop,
                                     )
@@ -197,12 +198,12 @@ class SurveyActivity : ComposeActivity() {
                 .fillMaxSize()
                 .padding(16.dp)
                 .clickNoRipple {
-                    // Writable surveys open the fill-in screen; all others open the result screen.
-                    // Both receive only the questionnaire id.
-                    if (entity.isCanWrite()) {
-                        SurveyDetailActivity.start(context, entity.qnaireId)
+                    // Surveys not yet filled in open the fill-in screen; filled ones open the result
+                    // screen. Both receive only the questionnaire id.
+                    if (!entity.isWrite) {
+                        SurveyDetailActivity.start(context, entity.id)
                     } else {
-                        SurveyResultActivity.start(context, entity.qnaireId)
+                        SurveyResultActivity.start(context, entity.id)
                     }
                 },
             contentAlignment = Alignment.TopStart,

@@ -29,6 +29,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import kotlinx.coroutines.flow.consumeAsFlow
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -90,8 +91,8 @@ class SurveyDetailActivity : ComposeActivity() {
             LaunchedEffect(key1 = "msg") {
                 // The constant key starts this collector once, when the composition is entered. It
                 // is not restarted on recomposition, so each message gives one Toast.
-                viewModel.msgFlow.collect { msg ->
-                    Toast.makeText(this@SurveyDetailActivity, msg, Toast.LENGTH_SHORT).show()
+                viewModel.uiNotification.consumeAsFlow().collect { notification ->
+                    Toast.makeText(this@SurveyDetailActivity, notification.msg, Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -172,7 +173,7 @@ class SurveyDetailActivity : ComposeActivity() {
                                     viewModel.dispatch(SurveyDetailUiBehavior.SelectChoice(quID, key))
                                 },
                                 onInputContent = { quID, content ->
-                                    viewModel.dispatch(SurveyDetailUiBehavior.InputContent(quID, content))
+                                    viewModel.dispatch(SurveyDetailUiBehavior.InputBlank(quID, content))
                                 }
                             )
                         }
@@ -184,7 +185,7 @@ class SurveyDetailActivity : ComposeActivity() {
                                     .background(Color.White)
                             ) {
                                 // Submit only dispatches RequestSubmit. Any checks, and the result
-                                // messages, come from the view model through msgFlow.
+                                // messages, come from the view model through uiNotification.
                                 Button(
                                     modifier = Modifier
                                         .padding(horizontal = 16.dp)
@@ -209,7 +210,7 @@ class SurveyDetailActivity : ComposeActivity() {
 
                 // One loading dialog covers both the detail load and the submit. It stays visible
                 // while either flag is true.
-                LoadingDialog(showLoading = uiState.value.isLoadingDetail || uiState.value.isLoadingSubmit)
+                LoadingDialog(isShow = uiState.value.isLoadingDetail || uiState.value.isLoadingSubmit)
             }
 
         }
