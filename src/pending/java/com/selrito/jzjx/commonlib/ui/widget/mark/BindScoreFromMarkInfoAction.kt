@@ -5,6 +5,7 @@ import androidx.compose.runtime.State
 import com.jalrenex.lib.util.ClientUtil
 import com.selrito.jzjx.commonlib.data.local.mark.MarkPagerEntity
 import com.selrito.jzjx.commonlib.drive.mark.MarkIntent
+import com.selrito.jzjx.commonlib.drive.mark.LegacyMarkDriver
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
 
 /**
@@ -15,7 +16,7 @@ internal class BindScoreFromMarkInfoAction(
     private val view: MarkContainerView,
     private val vm: MarkVM,
     private val stateEntity: State<MarkPagerEntity.MarkEntity?>,
-    private val internalState: State<InternalState>,
+    private val internalState: State<LegacyMarkDriver.Internal>,
 ) : () -> Unit {
     override fun invoke() {
         // Runs only while scrollState is 0; otherwise the click is ignored.

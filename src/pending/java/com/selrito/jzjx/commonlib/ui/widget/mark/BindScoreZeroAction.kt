@@ -3,6 +3,7 @@ package com.selrito.jzjx.commonlib.ui.widget.mark
 import androidx.compose.runtime.State
 import com.selrito.jzjx.commonlib.data.local.mark.MarkPagerEntity
 import com.selrito.jzjx.commonlib.drive.mark.MarkIntent
+import com.selrito.jzjx.commonlib.drive.mark.LegacyMarkDriver
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
 
 /**
@@ -13,7 +14,7 @@ internal class BindScoreZeroAction(
     private val view: MarkContainerView,
     private val vm: MarkVM,
     private val stateEntity: State<MarkPagerEntity.MarkEntity?>,
-    private val internalState: State<InternalState>,
+    private val internalState: State<LegacyMarkDriver.Internal>,
 ) : () -> Unit {
     override fun invoke() {
         // Only runs while scrollState is 0.
