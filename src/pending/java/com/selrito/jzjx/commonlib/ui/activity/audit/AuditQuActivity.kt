@@ -72,6 +72,7 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import com.jalrenex.lib.ComposeActivity
 import com.jalrenex.lib.effect.LifecycleEffect
@@ -121,6 +122,8 @@ class AuditQuActivity : ComposeActivity() {
             // Each lifecycle callback that LifecycleEffect reacts to reloads the paper's question
             // list from the intent extras.
             LifecycleEffect(AuditQuInitAction(this, vm))
+            // The view model's messages (errors, submit results) show as toasts.
+            LaunchedEffect(Unit) { CollectUiNotifications(vm) }
             AuditQuActivityOnCreateContent(this, uiState, vm).Content()
         }
     }
@@ -437,6 +440,7 @@ class AuditQuActivity : ComposeActivity() {
         }
     }
 
+    @OptIn(ExperimentalPermissionsApi::class)
     @Composable
     fun RecordInputDialog(
         isShow: Boolean,
