@@ -38,7 +38,7 @@ object HwkCache {
      * Never returns null. With nothing set, it creates and keeps an empty params object, so later
      * calls share it.
      */
-    val assignParams: HwkAssignParams get() {
+    fun getAssignParams(): HwkAssignParams {
         if (hwkAssignParams == null) {
             hwkAssignParams = HwkAssignParams()
         }
