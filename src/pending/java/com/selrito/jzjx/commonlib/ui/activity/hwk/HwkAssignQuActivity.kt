@@ -261,7 +261,8 @@ class HwkAssignQuActivity : BindingActivity() {
                         state.value.source,
                         state.value.region
                     ) {
-                        vm.loadQuestionBody(this@HwkAssignQuActivity)
+                        // The list reloads from its first page through the refresh listener.
+                        binding.hwkQuRefresh.autoRefresh()
                     }
                     JZJXTheme {
                         // Paper types 3 and 4 show no filter row at all. Together with the
@@ -437,9 +438,7 @@ class HwkAssignQuActivity : BindingActivity() {
                                                         .size(14.dp)
                                                         .debounceClick {
                                                             vm.dispatchMore(
-                                                                AssignQuMoreIntent.SelectRegion(
-                                                                    null
-                                                                )
+                                                                AssignQuMoreIntent.ClearRegion
                                                             )
                                                         },
                                                     tint = fontTitleColor
@@ -509,10 +508,9 @@ class HwkAssignQuActivity : BindingActivity() {
                                         .padding(vertical = 8.dp)
                                         .navigationBarsPadding()
                                         .debounceClick {
-                                            // The whole current more-filter state is passed as the
-                                            // region selection, so the country, province and city
-                                            // picked on this panel are taken together.
-                                            vm.dispatchMore(AssignQuMoreIntent.SelectRegion(vm.moreFilterState.value))
+                                            // The city picked on this panel, else its province,
+                                            // becomes the region.
+                                            vm.dispatchMore(AssignQuMoreIntent.ConfirmRegionFilter)
                                         },
                                     text = "确定",
                                     color = Color.White,

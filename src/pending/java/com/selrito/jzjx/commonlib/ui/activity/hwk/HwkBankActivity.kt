@@ -23,7 +23,7 @@ import com.jalrenex.lib.state.LifecycleEffect
 import com.jalrenex.lib.ui.InitSystemBar
 import com.jalrenex.lib.ui.TitleBar
 import com.jalrenex.lib.ui.widget.EmptyView
-import com.selrito.jzjx.commonlib.data.local.hwk.HwkAssignParams
+import com.jalrenex.lib.bean.qa.HwkAssignParams
 import com.selrito.jzjx.commonlib.data.tree.HwkSourceNode
 import com.selrito.jzjx.commonlib.drive.hwk.HwkBankIntent
 import com.selrito.jzjx.commonlib.storage.cache.HwkCache
