@@ -38,7 +38,7 @@ object HwkCache {
      * Never returns null. With nothing set, it creates and keeps an empty params object, so later
      * calls share it.
      */
-    fun getAssignParams(): HwkAssignParams {
+    val assignParams: HwkAssignParams get() {
         if (hwkAssignParams == null) {
             hwkAssignParams = HwkAssignParams()
         }

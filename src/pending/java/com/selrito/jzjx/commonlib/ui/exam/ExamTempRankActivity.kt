@@ -26,10 +26,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.zIndex
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
-import androidx.compose.foundation.gestures.detectTapGestures
-import androidx.compose.ui.unit.dp
-import com.jalrenex.lib.ui.clickNoRipple
-import com.jalrenex.lib.ui.fontTitleColor
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
@@ -78,7 +74,7 @@ class ExamTempRankActivity : RemasterActivity() {
             // Keyed on exam, subject and class, so changing any of them restarts the effect and
             // reloads the table from the first page.
             LaunchedEffect(state.value.examID, state.value.subjectID, state.value.classNum) {
-                table.refresh()
+                table.initComposeLoad()
             }
         }
 
@@ -98,11 +94,7 @@ class ExamTempRankActivity : RemasterActivity() {
             Modifier
                 .fillMaxSize()
                 .pointerInput(Unit) {
-                    // A tap outside the search field closes the keyboard and drops its focus.
-                    detectTapGestures {
-                        keyboardController?.hide()
-                        focusManager.clearFocus()
-                    }
+                    pointerInputHandler(keyboardController, focusManager)
                 },
             color = Color.White
         ) {
@@ -116,19 +108,8 @@ class ExamTempRankActivity : RemasterActivity() {
                 TitleBar(
                     Modifier.zIndex(1f),
                     "临时榜",
-                    onBack = { finish() },
-                    content = {
-                        Icon(
-                            painterResource(R.drawable.ic_filter),
-                            null,
-                            Modifier
-                                .align(Alignment.CenterEnd)
-                                .padding(end = space2x)
-                                .size(20.dp)
-                                .clickNoRipple { vm.dispatch(ExamTempRankIntent.ShowFilter(true)) },
-                            fontTitleColor
-                        )
-                    }
+                    onBack = titleBarBack(),
+                    content = titleBarContent(vm)
                 )
 
                 // weight(1f) gives this box whatever height the title bar leaves. The filter
@@ -160,14 +141,9 @@ class ExamTempRankActivity : RemasterActivity() {
                     FilterDialog(
                         isShow = state.value.isShowFilter,
                         filterList = vm.filterList,
-                        onConfirm = { vm.dispatch(ExamTempRankIntent.ConfirmFilter) },
-                        // Reset selects each group's first item again.
-                        onReset = {
-                            vm.filterList.toList().forEach { filter ->
-                                filter.filterItemList.firstOrNull()?.let { vm.dispatch(ExamTempRankIntent.ClickFilter(filter.id, it.id)) }
-                            }
-                        },
-                        onDismiss = { vm.dispatch(ExamTempRankIntent.ShowFilter(false)) }
+                        onConfirm = filterConfirm(vm),
+                        onReset = filterReset(vm),
+                        onDismiss = filterDismiss(vm)
                     )
                 }
             }
@@ -207,10 +183,10 @@ class ExamTempRankActivity : RemasterActivity() {
         Box(modifier, contentAlignment = Alignment.TopStart) {
             SearchTextField(
                 Modifier.fillMaxWidth(),
-                state.value.keywords ?: "",
-                onValueChange = ExamTempRankSearchInput(vm),
+                state.value.keywords,
+                onValueChange = searchChange(vm),
                 placeholder = "请输入考生姓名或考号进行搜索",
-                onSearch = { table.refresh() }
+                onSearch = searchSubmit(table)
             )
         }
     }
@@ -221,7 +197,7 @@ class ExamTempRankActivity : RemasterActivity() {
         val table = vm.tablePaging.collectAsLazyPagingItems()
 
         SwipeRefreshV2(modifier, table) {
-            ExamTempRankTableContent(table)()
+            tableContent(table)
         }
     }
 

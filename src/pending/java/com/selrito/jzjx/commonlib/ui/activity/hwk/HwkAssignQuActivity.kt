@@ -261,8 +261,7 @@ class HwkAssignQuActivity : BindingActivity() {
                         state.value.source,
                         state.value.region
                     ) {
-                        // The list reloads from its first page through the refresh listener.
-                        binding.hwkQuRefresh.autoRefresh()
+                        vm.loadQuestionBody(this@HwkAssignQuActivity)
                     }
                     JZJXTheme {
                         // Paper types 3 and 4 show no filter row at all. Together with the
@@ -438,7 +437,9 @@ class HwkAssignQuActivity : BindingActivity() {
                                                         .size(14.dp)
                                                         .debounceClick {
                                                             vm.dispatchMore(
-                                                                AssignQuMoreIntent.ClearRegion
+                                                                AssignQuMoreIntent.SelectRegion(
+                                                                    null
+                                                                )
                                                             )
                                                         },
                                                     tint = fontTitleColor
@@ -508,9 +509,10 @@ class HwkAssignQuActivity : BindingActivity() {
                                         .padding(vertical = 8.dp)
                                         .navigationBarsPadding()
                                         .debounceClick {
-                                            // The city picked on this panel, else its province,
-                                            // becomes the region.
-                                            vm.dispatchMore(AssignQuMoreIntent.ConfirmRegionFilter)
+                                            // The whole current more-filter state is passed as the
+                                            // region selection, so the country, province and city
+                                            // picked on this panel are taken together.
+                                            vm.dispatchMore(AssignQuMoreIntent.SelectRegion(vm.moreFilterState.value))
                                         },
                                     text = "确定",
                                     color = Color.White,

@@ -41,6 +41,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.jalrenex.lib.ui.clickIntervalNoRipple
 import com.jalrenex.lib.ui.fontTitleColor
+import com.jalrenex.lib.ui.standardType
 import com.selrito.jzjx.commonlib.drive.mark.InputDialogIntent
 import com.selrito.jzjx.commonlib.ui.widget.mark.MarkDrawable
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
@@ -139,7 +140,7 @@ fun LegacyInputDialog(
                             if (inputState.value.isNotBlank() && xPercent != null && yPercent != null) {
                                 onConfirm(
                                     MarkDrawable.createStringText(
-                                        content = inputState.value,
+                                        text = inputState.value,
                                         fontScale = inputState.fontScale ?: 2.0,
                                         xPercent = xPercent,
                                         yPercent = yPercent,
@@ -173,7 +174,7 @@ fun LegacyInputDialog(
                             .weight(1f)
                             .focusRequester(focusRequester)
                             .focusable(true),
-                        placeholder = { Text(text = "输入文字备注", style = MaterialTheme.typography.labelLarge) },
+                        placeholder = { Text(text = "输入文字备注", style = MaterialTheme.standardType.tabText) },
                         keyboardActions = onDone,
                         singleLine = true,
                         colors = colors
@@ -190,7 +191,7 @@ fun LegacyInputDialog(
                                 if (inputState.value.isNotBlank() && xPercent != null && yPercent != null) {
                                     onConfirm(
                                         MarkDrawable.createStringText(
-                                            content = inputState.value,
+                                            text = inputState.value,
                                             fontScale = inputState.fontScale ?: 2.0,
                                             xPercent = xPercent,
                                             yPercent = yPercent,

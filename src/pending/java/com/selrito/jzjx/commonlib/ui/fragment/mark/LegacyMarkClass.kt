@@ -25,8 +25,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
-import com.jalrenex.lib.ui.clickIntervalNoRipple
-import com.selrito.jzjx.commonlib.drive.mark.MarkIntent
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
@@ -94,8 +92,11 @@ fun LegacyMarkClass(modifier: Modifier = Modifier) {
                                 .fillMaxWidth()
                                 .background(Color.White)
                                 .padding(horizontal = 12.dp, vertical = 8.dp)
-                                .clickIntervalNoRipple(time = 100L) {
-                                    vm.dispatchMark(MarkIntent.ClickClass(clsEntity.classNum))
+                                .composed {
+                                    pressModifierFactory(
+                                        true, null, null, interval = 100,
+                                        vm, clsEntity
+                                    )
                                 },
                             entity = clsEntity
                         )
@@ -109,7 +110,7 @@ fun LegacyMarkClass(modifier: Modifier = Modifier) {
                         items(
                             count = targetList.size,
                             key = { "stu_${targetList[it].stuID}" }) { idx ->
-                            with(LegacyMarkStuRow(targetList, vm)) { invoke(idx) }
+                            landscapeStuItem(targetList, vm, idx)
                         }
                     }
                 }
@@ -134,8 +135,11 @@ fun LegacyMarkClass(modifier: Modifier = Modifier) {
                                 .width(70.dp)
                                 .background(Color.White)
                                 .padding(horizontal = 8.dp, vertical = 12.dp)
-                                .clickIntervalNoRipple(time = 100L) {
-                                    vm.dispatchMark(MarkIntent.ClickClass(clsEntity.classNum))
+                                .composed {
+                                    pressModifierPortraitFactory(
+                                        true, null, null, interval = 100,
+                                        vm, clsEntity
+                                    )
                                 },
                             entity = clsEntity
                         )
@@ -147,7 +151,7 @@ fun LegacyMarkClass(modifier: Modifier = Modifier) {
                         items(
                             count = targetList.size,
                             key = { "stu_${targetList[it].stuID}" }) { idx ->
-                            with(LegacyMarkStuPortraitRow(targetList, vm)) { invoke(idx) }
+                            portraitStuItem(targetList, vm, idx)
                         }
                     }
                 }

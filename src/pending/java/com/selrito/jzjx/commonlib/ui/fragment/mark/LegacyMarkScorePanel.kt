@@ -102,7 +102,6 @@ fun LegacyMarkScorePanel(
             is MarkingPanelEntity.ScoreEntity -> {
                 onScoreClick(e)
             }
-            else -> {}
         }
     }
 
@@ -168,7 +167,6 @@ fun LegacyMarkScorePanel(
                                             entity = item,
                                             onClick = onItemClick,
                                         )
-                                        else -> {}
                                     }
                                 }
                             }
@@ -187,7 +185,6 @@ fun LegacyMarkScorePanel(
                                     entity = item,
                                     onClick = onItemClick,
                                 )
-                                else -> {}
                             }
                         }
                     }
@@ -348,7 +345,6 @@ private fun DownPanel(
                             entity = item,
                             onClick = commitMark,
                         )
-                        else -> {}
                     }
                 }
             }

@@ -267,7 +267,7 @@ private fun LegacyTagItem(
                 }
             )
             .padding(paddingValues)
-            .clickIntervalNoRipple(time = 200L) { viewModel.dispatchMark(MarkIntent.ClickTag(entity.isWarn, entity.typeID)) }
+            .clickIntervalNoRipple(time = 200L) { legacyMarkTagClick(viewModel = viewModel, entity = entity) }
     ) {
         Text(
             text = entity.label,

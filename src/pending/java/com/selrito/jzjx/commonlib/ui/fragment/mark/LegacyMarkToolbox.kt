@@ -50,9 +50,6 @@ import com.jalrenex.lib.ui.fontTitleColor
 import com.selrito.jzjx.commonlib.R
 import com.selrito.jzjx.commonlib.data.local.mark.MarkPagerEntity
 import com.selrito.jzjx.commonlib.enums.MarkTool
-import com.selrito.jzjx.commonlib.drive.mark.ToolboxIntent
-import com.jalrenex.lib.ui.clickNoRipple
-import com.jalrenex.lib.ui.clickIntervalNoRipple
 import com.selrito.jzjx.commonlib.vm.mark.MarkVM
 
 @Composable
@@ -67,7 +64,7 @@ fun LegacyMarkToolbox(modifier: Modifier = Modifier, onPreviousPage: () -> Unit,
     val index = if(paperState == null) -1 else vm.cacheMarkPagerEntityList.indexOf(paperState!!)
     // This is the last recalled mark entity in the cached list, and it serves as the upper bound
     // for "next". When no entry is recalled, this is -1.
-    val recallIndex = vm.cacheMarkPagerEntityList.indexOfLast { it is MarkPagerEntity.MarkEntity && it.isRecall }
+    val recallIndex = vm.cacheMarkPagerEntityList.indexOfLast { it is MarkPagerEntity.MarkEntity && it.isRecall() }
     val scrollState = rememberScrollState()
     val density = LocalDensity.current
 
@@ -80,7 +77,7 @@ fun LegacyMarkToolbox(modifier: Modifier = Modifier, onPreviousPage: () -> Unit,
     // For example, x = 300 px at density 2.0 gives -150 dp, which leaves only the spacer, toggle
     // icon and trailing padding in view. Until the spacer is first laid out, x is 0, so nothing
     // moves.
-    val offset by animateDpAsState(when {!toolboxState.isOpen -> -(width.x / density.density).dp else -> 0.dp }, label = "offset")
+    val offset by animateDpAsState(when {!toolboxState.isOpen() -> -(width.x / density.density).dp else -> 0.dp }, label = "offset")
     Row(modifier = modifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
         // The slide offset applies only in landscape. In portrait the toolbox always stays in
         // place.
@@ -91,7 +88,7 @@ fun LegacyMarkToolbox(modifier: Modifier = Modifier, onPreviousPage: () -> Unit,
                 .run {
                     // The collapsed landscape bar gets a thin outline so that the remaining toggle
                     // stays visible after it slides away.
-                    if (!toolboxState.isOpen && isLandscape) height(34.dp).background(Color.White, RectangleShape).border(0.5.dp, colorLine, CircleShape) else height(34.dp).background(Color.White, RectangleShape)
+                    if (!toolboxState.isOpen() && isLandscape) height(34.dp).background(Color.White, RectangleShape).border(0.5.dp, colorLine, CircleShape) else height(34.dp).background(Color.White, RectangleShape)
                 },
                 verticalAlignment = Alignment.CenterVertically) {
                 // The average score is looked up by the current question number, and a null or
@@ -100,7 +97,7 @@ fun LegacyMarkToolbox(modifier: Modifier = Modifier, onPreviousPage: () -> Unit,
                 Text(text = if(toolboxState.avgScore[internalState.currentQuestionNum].isNullOrBlank()) "获取平均分" else "${toolboxState.avgScore[internalState.currentQuestionNum]} 刷新",
                     modifier = Modifier
                         .width(102.dp)
-                        .clickIntervalNoRipple(interval = 800L, enabled = true) { vm.dispatchToolbox(ToolboxIntent.AvgScore) },
+                        .clickDebounce(enabled = true, interval = 800L) { vm.refreshAvgScore() },
                     color = MaterialTheme.colorScheme.primary,
                     fontSize = 13.sp,
                     textAlign = TextAlign.Center)
@@ -117,14 +114,14 @@ fun LegacyMarkToolbox(modifier: Modifier = Modifier, onPreviousPage: () -> Unit,
                     vm.toolList.forEach {
                         ToolItem(modifier = Modifier
                             .size(22.dp)
-                            .clickNoRipple { vm.dispatchToolbox(ToolboxIntent.ClickTool(it)) }, tool = it, isSelected = it == toolboxState.tool)
+                            .clickNoRipple { vm.changeTool(it) }, tool = it, isSelected = it == toolboxState.tool)
                     }
                 }
                 // This weighted spacer pushes navigation, skip and the toggle to the right end.
                 Spacer(modifier = Modifier.weight(1f))
                 // Previous/next navigation appears only in recall mode, in landscape, and outside
                 // modes 1, 3 and 4.
-                if(internalState.mode != 4 && internalState.mode != 1 && internalState.mode != 3 && internalState.isRecallMode && isLandscape){
+                if(internalState.mode != 4 && internalState.mode != 1 && internalState.mode != 3 && internalState.isRecallMode() && isLandscape){
                     Spacer(modifier = Modifier.width(8.dp))
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                         // "Previous" is disabled only at the first cached entry.
@@ -146,14 +143,14 @@ fun LegacyMarkToolbox(modifier: Modifier = Modifier, onPreviousPage: () -> Unit,
                     Spacer(modifier = Modifier
                         .width(12.dp)
                         .onGloballyPositioned { width = it.positionInParent() })
-                    Icon(painterResource(if (toolboxState.isOpen) R.drawable.ic_toolbox_close else R.drawable.ic_toolbox_open), contentDescription = null, modifier = Modifier
+                    Icon(painterResource(if (toolboxState.isOpen()) R.drawable.ic_toolbox_close else R.drawable.ic_toolbox_open), contentDescription = null, modifier = Modifier
                         .size(22.dp)
-                        .clickNoRipple { vm.dispatchToolbox(ToolboxIntent.ToggleToolbox) }, tint = fontTitleColor)
+                        .clickNoRipple { vm.toggleToolbox() }, tint = fontTitleColor)
                     Spacer(modifier = Modifier.width(12.dp))
                 }
             }
             // The top divider is drawn only while the toolbox is open.
-            if (toolboxState.isOpen) {
+            if (toolboxState.isOpen()) {
                 Spacer(modifier = Modifier
                     .align(Alignment.TopCenter)
                     .fillMaxWidth()
@@ -167,7 +164,7 @@ fun LegacyMarkToolbox(modifier: Modifier = Modifier, onPreviousPage: () -> Unit,
             Box(modifier = Modifier
                 .fillMaxHeight()
                 .background(MaterialTheme.colorScheme.primary)
-                .clickIntervalNoRipple(interval = 800L, enabled = true) { vm.commitScore(1) }, contentAlignment = Alignment.TopStart) {
+                .clickDebounce(enabled = true, interval = 800L) { vm.submit() }, contentAlignment = Alignment.TopStart) {
                 Text(text = "提交", modifier = Modifier
                     .align(Alignment.Center)
                     .padding(horizontal = 8.dp), color = Color.White, fontSize = 13.sp)

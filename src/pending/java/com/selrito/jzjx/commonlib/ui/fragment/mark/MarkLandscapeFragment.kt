@@ -76,9 +76,9 @@ class MarkLandscapeFragment : BindingFragment() {
             AppTheme(false) {
                 LegacyMarkTitle(
                     modifier = Modifier.fillMaxSize(),
-                    onBack = { requireActivity().finish() },
-                    onSettings = { markVM.driveUI(1) },
-                    onRecall = {
+                    onBackClick = { requireActivity().finish() },
+                    onOpenOptions = { markVM.driveUI(1) },
+                    onRecallClick = {
                         val paperState = markVM.paperState.value
                         if (paperState != null && paperState.isRecall) {
                             // A paper already in recall state is turned back to the marking page;
@@ -89,7 +89,7 @@ class MarkLandscapeFragment : BindingFragment() {
                         }
                         markVM.dispatchToolbox(ToolboxIntent.ClickTool(null))
                     },
-                    onTag = {
+                    onOpenTagPanel = {
                         markVM.dispatchMark(MarkIntent.ShowTagPanel(true))
                     })
             }
@@ -109,7 +109,7 @@ class MarkLandscapeFragment : BindingFragment() {
                             onFullClick = { markingScoreFullZero(true) },
                             onZeroClick = { markingScoreFullZero(false) },
                             onScoreClick = { markingScore(it) },
-                            onCommit = {
+                            onOpenAnnotation = {
                                 if (binding.markContainer.scrollState == 0)
                                     markVM.commitScore(1)
                             },
@@ -130,7 +130,7 @@ class MarkLandscapeFragment : BindingFragment() {
                             onFullClick = { markingScoreFullZero(true) },
                             onZeroClick = { markingScoreFullZero(false) },
                             onScoreClick = { markingScore(it) },
-                            onCommit = {
+                            onOpenAnnotation = {
                                 if (binding.markContainer.scrollState == 0)
                                     markVM.commitScore(1)
                             },
@@ -174,13 +174,13 @@ class MarkLandscapeFragment : BindingFragment() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(34.dp),
-                    onPreviousPage = {
+                    onPrevious = {
                         binding.markContainer.previousPage()
                     },
-                    onNextPage = {
+                    onNext = {
                         binding.markContainer.nextPage()
                     },
-                    onSkipPage = {
+                    onSkip = {
                         binding.markContainer.skip()
                     }
                 )

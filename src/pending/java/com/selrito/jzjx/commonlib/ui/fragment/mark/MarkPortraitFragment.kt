@@ -57,7 +57,7 @@ class MarkPortraitFragment : BindingFragment() {
         }
         binding.markTitleCompose.setContent {
             AppTheme(false) {
-                LegacyMarkTitle(Modifier, {
+                LegacyMarkTitle({
                     requireActivity().finish()
                 }, {
                     markVM.driveUI(1)
@@ -85,7 +85,7 @@ class MarkPortraitFragment : BindingFragment() {
             // the right panel, 0 for the lower one.
             if (internalState.panelPosition == 1) {
                 MarkTheme(false) {
-                    LegacyMarkScorePanel(Modifier, { markingScoreFullZero(true) }, { markingScoreFullZero(false) }, { markingScore(it) }, {
+                    LegacyMarkScorePanel({ markingScoreFullZero(true) }, { markingScoreFullZero(false) }, { markingScore(it) }, {
                         // Committing is blocked while the pager is not idle, the same guard used
                         // by the score buttons.
                         if (binding.markContainer.scrollState == ViewPager2.SCROLL_STATE_IDLE) {
@@ -101,7 +101,7 @@ class MarkPortraitFragment : BindingFragment() {
             val internalState: LegacyMarkDriver.Internal by vm.internalState.collectAsState()
             if (internalState.panelPosition == 0) {
                 MarkTheme(false) {
-                    LegacyMarkScorePanel(Modifier, { markingScoreFullZero(true) }, { markingScoreFullZero(false) }, { markingScore(it) }, {
+                    LegacyMarkScorePanel({ markingScoreFullZero(true) }, { markingScoreFullZero(false) }, { markingScore(it) }, {
                         if (binding.markContainer.scrollState == ViewPager2.SCROLL_STATE_IDLE) {
                             markVM.commitScore(1)
                         }
@@ -292,7 +292,7 @@ class MarkPortraitFragment : BindingFragment() {
     private fun markAnnotationScore(markView: MarkView, x: Float, y: Float) {
         // Only the first selected score entry in the panel is used; if none is selected, the tap
         // does nothing.
-        val checkedScore = markVM.scorePanelList.filterIsInstance<MarkingPanelEntity.ScoreEntity>().find { it.isSelected }
+        val checkedScore = markVM.getScorePanelList().filterIsInstance<MarkingPanelEntity.ScoreEntity>().find { it.isSelected }
         checkedScore?.run {
             val markScoreStr: String
             val markInt: Double

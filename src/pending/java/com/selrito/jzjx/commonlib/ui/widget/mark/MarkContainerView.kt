@@ -69,7 +69,6 @@ import com.selrito.jzjx.commonlib.databinding.WMarkContainerBinding
 import com.selrito.jzjx.commonlib.drive.mark.DialogIntent
 import com.selrito.jzjx.commonlib.drive.mark.LegacyMarkDriver
 import com.selrito.jzjx.commonlib.drive.mark.MarkIntent
-import com.selrito.jzjx.commonlib.drive.mark.LegacyMarkWorkbenchIntent
 import com.selrito.jzjx.commonlib.drive.mark.MarkSettingIntent
 import com.selrito.jzjx.commonlib.drive.mark.MarkingPanelEntity
 import com.selrito.jzjx.commonlib.ui.fragment.mark.MarkLoading
@@ -99,7 +98,7 @@ class MarkContainerView @JvmOverloads constructor(
      * The view model is scoped to the hosting activity and shared with the composables below. The
      * view's context must be a ComponentActivity.
      */
-    internal val markVM by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val markVM by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ViewModelProvider(context as ComponentActivity)[MarkVM::class.java]
     }
     internal fun getMarkVM(): MarkVM = markVM
@@ -542,7 +541,7 @@ class MarkContainerView @JvmOverloads constructor(
                             .border(1.dp, Color.White, CircleShape)
                             .padding(horizontal = 16.dp, vertical = 4.dp)
                             .clickNoRipple {
-                                vm.dispatchWorkbench(LegacyMarkWorkbenchIntent.ShowFirstMarkHint(false))
+                                vm.dismissFirstHint()
                             },
                         text = "我知道了",
                         color = Color.White,
@@ -575,7 +574,7 @@ class MarkContainerView @JvmOverloads constructor(
                     // A silent commit happens only when a user drag actually ended on a different
                     // page. A drag that springs back to the same page, or a programmatic
                     // setCurrentItem with no drag, leaves the score uncommitted here.
-                    if(dragIndex>=0 && binding.markPager.currentItem != dragIndex && getMarkVM().isSilentCommit) {//判断是否是拖动页面，只有拖动页面时才需要静默提交
+                    if(dragIndex>=0 && binding.markPager.currentItem != dragIndex && getMarkVM().isSilentCommit()) {//判断是否是拖动页面，只有拖动页面时才需要静默提交
                         val isDebug = ClientUtil.isDebug()
                         if(isDebug) Log.i("MarkingScore", "静默提交触发true")
                         CoroutineScope(Dispatchers.Main).launch {
@@ -596,7 +595,7 @@ class MarkContainerView @JvmOverloads constructor(
             // This guards against selection callbacks fired while the adapter is still empty.
             if (pagerAdapter.itemCount == 0) return
             CoroutineScope(Dispatchers.Main).launch {
-                getMarkVM().drivePage(
+                getMarkVM().onPageSelected(
                     position
                 )
             }
@@ -691,7 +690,7 @@ class MarkContainerView @JvmOverloads constructor(
     //跳过
     fun skip() {
         // The skip flag must be set before nextPage so that the following load sees it.
-        getMarkVM().isSkip = true
+        getMarkVM().setSkip(true)
         nextPage()
     }
 
@@ -705,7 +704,7 @@ class MarkContainerView @JvmOverloads constructor(
                 page,
                 false
             )
-            if(getMarkVM().isSilentCommit) {
+            if(getMarkVM().isSilentCommit()) {
                 val isDebug = ClientUtil.isDebug()
                 if(isDebug) Log.i("MarkingScore", "点击回评静默提交")
                 CoroutineScope(Dispatchers.Main).launch {
@@ -717,7 +716,7 @@ class MarkContainerView @JvmOverloads constructor(
 
     //跳转到标记面板
     fun turnToMarkPage() {
-        getMarkVM().isSkip = false
+        getMarkVM().setSkip(false)
         // This targets the first new-marking holder or non-recall entry. If none exists the index
         // is -1 and nothing happens.
         turnToPage(pagerAdapter.dataList.indexOfFirst { it is MarkPagerEntity.MarkNewHolder || (it is MarkPagerEntity.MarkEntity && !it.isRecall) })
@@ -725,7 +724,7 @@ class MarkContainerView @JvmOverloads constructor(
 
     //跳转到复评面板
     fun turnToRecallPage() {
-        getMarkVM().isSkip = true
+        getMarkVM().setSkip(true)
         // This targets the last recall entry. The skip flag is set before the page turn, so it is
         // already in place when the page changes.
         turnToPage(pagerAdapter.dataList.indexOfLast { (it is MarkPagerEntity.MarkEntity && it.isRecall) || it is MarkPagerEntity.MarkRecallEntity })

@@ -135,7 +135,7 @@ class MarkPagerAdapter(val dataList: List<MarkPagerEntity>) :
                                 // On phones, a portrait image (height/width > 1) notifies
                                 // onPortraitMatch. The inner rate check always holds once height
                                 // exceeds width.
-                                if (!DeviceConfig.isTablet) {
+                                if (!DeviceConfig.isTablet()) {
                                     if (result.drawable.intrinsicHeight > result.drawable.intrinsicWidth) {
                                         val rate =
                                             result.drawable.intrinsicHeight.toFloat() / result.drawable.intrinsicWidth.toFloat()
@@ -367,25 +367,25 @@ class MarkPagerAdapter(val dataList: List<MarkPagerEntity>) :
                     // The icon is anchored at half of a 60-unit square scaled by fontScale. With
                     // fontScale 1.5, x = (x0 + 45) / imgWidth.
                     MarkDrawable.createResImage(
-                        resID = R.drawable.img_mark_correct,
-                        xPercent = (xywh[0] + (60 * d.fontScale).toFloat() / 2f) / imgWidth,
-                        yPercent = (xywh[1] + (60 * d.fontScale).toFloat() / 2f) / imgHeight,
+                        img = R.drawable.img_mark_correct,
+                        x = (xywh[0] + (60 * d.fontScale).toFloat() / 2f) / imgWidth,
+                        y = (xywh[1] + (60 * d.fontScale).toFloat() / 2f) / imgHeight,
                         it.type
                     )
                 }
                 4 -> {
                     MarkDrawable.createResImage(
-                        resID = R.drawable.img_mark_correct_half,
-                        xPercent = (xywh[0] + (60 * d.fontScale).toFloat() / 2f) / imgWidth,
-                        yPercent = (xywh[1] + (60 * d.fontScale).toFloat() / 2f) / imgHeight,
+                        img = R.drawable.img_mark_correct_half,
+                        x = (xywh[0] + (60 * d.fontScale).toFloat() / 2f) / imgWidth,
+                        y = (xywh[1] + (60 * d.fontScale).toFloat() / 2f) / imgHeight,
                         it.type
                     )
                 }
                 5 -> {
                     MarkDrawable.createResImage(
-                        resID = R.drawable.img_mark_wrong,
-                        xPercent = (xywh[0] + (60 * d.fontScale).toFloat() / 2f) / imgWidth,
-                        yPercent = (xywh[1] + (60 * d.fontScale).toFloat() / 2f) / imgHeight,
+                        img = R.drawable.img_mark_wrong,
+                        x = (xywh[0] + (60 * d.fontScale).toFloat() / 2f) / imgWidth,
+                        y = (xywh[1] + (60 * d.fontScale).toFloat() / 2f) / imgHeight,
                         it.type
                     )
                 }
