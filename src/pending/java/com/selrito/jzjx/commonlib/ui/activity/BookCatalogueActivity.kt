@@ -56,18 +56,18 @@ class BookCatalogueActivity : BaseActivity<ActivityBookCatalogueBinding>() {
 
 
     init {
-        levelListData.add(LocalIDNameData.allData)
+        levelListData.add(LocalIDNameData.getAllData())
         Level.values().forEach {
             levelListData.add(LocalIDNameData(it.id, it.label))
         }
 
-        subjectListData.add(LocalIDNameData.allData)
+        subjectListData.add(LocalIDNameData.getAllData())
         Subject.values().forEach {
             subjectListData.add(LocalIDNameData(it.id, it.label))
         }
 
 
-        editionListData.add(LocalIDNameData.allData)
+        editionListData.add(LocalIDNameData.getAllData())
     }
 
 
@@ -292,7 +292,7 @@ class BookCatalogueActivity : BaseActivity<ActivityBookCatalogueBinding>() {
             viewModel.getEditionList(levelId, subjectId)
         } else {
             editionListData.clear()
-            editionListData.add(LocalIDNameData.allData)
+            editionListData.add(LocalIDNameData.getAllData())
             editionSpinnerAdapter?.notifyDataSetChanged()
             binding.editionlSpinner.setSelection(0)
             editionSpinnerAdapter?.setSelectPositionStyleOnSelect(0)
@@ -305,7 +305,7 @@ class BookCatalogueActivity : BaseActivity<ActivityBookCatalogueBinding>() {
         viewModel.bookEditionListData.observe(this) { bookEditionData ->
             if (bookEditionData.isSuccess) {
                 editionListData.clear()
-                editionListData.add(LocalIDNameData.allData)
+                editionListData.add(LocalIDNameData.getAllData())
                 for (item in bookEditionData.data) {
                     editionListData.add(LocalIDNameData(item.editionId, item.editionName))
                 }

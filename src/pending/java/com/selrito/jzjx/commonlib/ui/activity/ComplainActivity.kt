@@ -107,10 +107,10 @@ class ComplainActivity : BaseActivity<ActivityComplainBinding>() {
         // Loading is hidden again only by the submitComplainData observer.
         showLoading()
         viewModel.submitComplain(
-            mode = currentMode,
+            status = currentMode,
             type = 0,
             content = content,
-            img = file
+            imgFile = file
         )
     }
 

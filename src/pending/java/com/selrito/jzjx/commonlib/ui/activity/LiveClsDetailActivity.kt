@@ -111,7 +111,7 @@ class LiveClsDetailActivity : BindingActivity() {
         binding.clsTeacherRV.adapter = teacherAdapter
         binding.clsCommentRV.layoutManager = LinearLayoutManager(this)
         binding.clsCommentRV.adapter = commentAdapter
-        commentAdapter.setUseEmpty(false)
+        commentAdapter.isUseEmpty = false
 
 
         binding.clsAllComment.setOnClickListener {
@@ -232,8 +232,8 @@ class LiveClsDetailActivity : BindingActivity() {
         }
         bulli.append("$tempType\n")
         // Start and end timestamps are formatted to minute precision for the info block.
-        val startTime = FormatUtil.timeStampToStamp(bean.data.startTime, format = "yyyy-MM-dd HH:mm")
-        val endTime = FormatUtil.timeStampToStamp(bean.data.endTime, format = "yyyy-MM-dd HH:mm")
+        val startTime = FormatUtil.timeStampToStamp(bean.data.startTime, pattern = "yyyy-MM-dd HH:mm")
+        val endTime = FormatUtil.timeStampToStamp(bean.data.endTime, pattern = "yyyy-MM-dd HH:mm")
         when (bean.data.lessons.first().status) {
             0 -> {
                 bulli.append("预计${startTime}开播\n\n")

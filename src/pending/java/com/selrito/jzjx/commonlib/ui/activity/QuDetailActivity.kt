@@ -87,7 +87,7 @@ class QuDetailActivity : ComposeActivity() {
                     .padding(4.dp),
                 fontSize = 12.sp
             )
-            QuView(div = entity.div)
+            QuView(quDiv = entity.div)
             // The value is shown only when it is a String; any other type is skipped and nothing
             // is drawn for it.
             if (entity.value is String) {

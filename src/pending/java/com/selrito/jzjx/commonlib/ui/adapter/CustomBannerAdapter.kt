@@ -27,12 +27,12 @@ class CustomBannerAdapter(mDatas: List<IBannerData>) :
     override fun onBindView(holder: BannerViewHolder?, data: IBannerData?, position: Int, size: Int) {
         // With a null item or null bannerImageUrl nothing loads, so a recycled holder keeps its
         // previous image.
-        data?.bannerImageUrl?.let {
+        data?.getBannerImageUrl()?.let {
             CoilUtil.loadImgCorners(
                 holder?.binding?.bannerImg,
                 it,
-                DimenUtil.dpToPx(holder?.itemView?.context, 6f),
-                error = R.drawable.ic_android_launcher
+                DimenUtil.dpToPx((holder ?: return).itemView.context, 6f),
+                errorHolderRes = R.drawable.ic_android_launcher
             )
         }
     }

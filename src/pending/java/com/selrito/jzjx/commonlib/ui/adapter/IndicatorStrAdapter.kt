@@ -70,9 +70,9 @@ class IndicatorStrAdapter : CommonNavigatorAdapter {
         // MODE_EXACTLY draws the line at the fixed lineWidth (20dp) whatever the title width.
         // Height is 3dp and corner radius 2dp.
         indicator.mode = LinePagerIndicator.MODE_EXACTLY
-        indicator.lineHeight = DimenUtil.dpToPx(context, 3f).toFloat()
-        indicator.lineWidth = DimenUtil.dpToPx(context, 20f).toFloat()
-        indicator.roundRadius = DimenUtil.dpToPx(context, 2f).toFloat()
+        indicator.lineHeight = DimenUtil.dpToPx(context!!, 3f).toFloat()
+        indicator.lineWidth = DimenUtil.dpToPx(context!!, 20f).toFloat()
+        indicator.roundRadius = DimenUtil.dpToPx(context!!, 2f).toFloat()
         // A null context gives colour 0.
         indicator.setColors(context?.getColor(R.color.theme_color_old) ?: 0)
         return indicator

@@ -52,11 +52,11 @@ class OfflineQADetailAdapter(val dataList: List<Any>) :
     ): RecyclerView.ViewHolder =
         when (viewType) {
             // Unknown view types get a text holder, matching the text fallback in getItemViewType.
-            ITEM_TYPE_IMAGE -> ImageViewHolder(parent).viewHolder
-            ITEM_TYPE_AUDIO -> AudioViewHolder(parent).viewHolder
-            ITEM_TYPE_HEADER -> HeaderViewHolder(parent).viewHolder
-            ITEM_TYPE_TAB -> TabViewHolder(parent).viewHolder
-            else -> TextViewHolder(parent).viewHolder
+            ITEM_TYPE_IMAGE -> ImageViewHolder(parent).getViewHolder()
+            ITEM_TYPE_AUDIO -> AudioViewHolder(parent).getViewHolder()
+            ITEM_TYPE_HEADER -> HeaderViewHolder(parent).getViewHolder()
+            ITEM_TYPE_TAB -> TabViewHolder(parent).getViewHolder()
+            else -> TextViewHolder(parent).getViewHolder()
         }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
