@@ -91,20 +91,20 @@ class HwkQuDetailActivity : BindingActivity() {
                 // The reported height is in dp and is converted to px; the change is applied in
                 // the main-dispatcher coroutine so the view is updated on the UI thread.
                 val params =
-                    LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(this@HwkQuDetailActivity, height))
+                    LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(this@HwkQuDetailActivity, height.toFloat()))
                 binding.hwkQuWeb.layoutParams = params
             }
         }
         // 由于webView的特殊性,导致LinearLayout的横向页面不能跟随webView的高度变化而变化,所以这里强制设定
         binding.solve.setOnPageFinishListener { _, height, _ ->
             val params =
-                LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(this@HwkQuDetailActivity, height))
+                LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(this@HwkQuDetailActivity, height.toFloat()))
             binding.solve.layoutParams = params
         }
         // 由于webView的特殊性,导致LinearLayout的横向页面不能跟随webView的高度变化而变化,所以这里强制设定
         binding.analysis.setOnPageFinishListener { _, height, _ ->
             val params =
-                LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(this@HwkQuDetailActivity, height))
+                LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(this@HwkQuDetailActivity, height.toFloat()))
             binding.analysis.layoutParams = params
         }
 

@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jalrenex.lib.util.FormatUtil
 import com.selrito.jzjx.commonlib.R
 import com.selrito.jzjx.commonlib.data.tree.HwkFinishNode2
+import android.view.View
 import com.selrito.jzjx.commonlib.utils.invisible
 import com.selrito.jzjx.commonlib.utils.visible
 
@@ -20,14 +21,14 @@ class HwkFinishProvider2 : BaseNodeProvider() {
         helper.setText(R.id.hwkFinishName, node.title)
         // Any non-zero isDelay shows the overdue tag; invisible keeps its space so the row layout
         // does not shift.
-        if (node.finishStudent.isDelay == 0) invisible(helper.getView(R.id.hwkOverdue))
-        else visible(helper.getView(R.id.hwkOverdue))
+        if (node.finishStudent.isDelay == 0) helper.getView<View>(R.id.hwkOverdue).invisible()
+        else helper.getView<View>(R.id.hwkOverdue).visible()
         helper.setText(R.id.hwkClsNum, "${node.finishStudent.classNum}班")
         // The arrow shows only when there is a submit time.
-        if (node.finishStudent.submitTime.isNullOrBlank()) invisible(helper.getView(R.id.hwkArrow))
-        else visible(helper.getView(R.id.hwkArrow))
+        if (node.finishStudent.submitTime.isNullOrBlank()) helper.getView<View>(R.id.hwkArrow).invisible()
+        else helper.getView<View>(R.id.hwkArrow).visible()
 
         // The submit time is formatted as month-day hour:minute, for example "03-07 14:05".
-        helper.setText(R.id.hwkTime, FormatUtil.timeStampToStamp(node.finishStudent.submitTime, format = "MM-dd HH:mm"))
+        helper.setText(R.id.hwkTime, FormatUtil.timeStampToStamp(node.finishStudent.submitTime, pattern = "MM-dd HH:mm"))
     }
 }
