@@ -63,6 +63,12 @@ import com.selrito.jzjx.commonlib.drive.CityEntity
 import com.selrito.jzjx.commonlib.drive.CityUiBehavior
 import com.selrito.jzjx.commonlib.vm.other.CityVM
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.consumeAsFlow
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import com.blankj.utilcode.util.ToastUtils
+import com.jalrenex.lib.ui.clickNoRipple
+import com.selrito.jzjx.commonlib.drive.CityUiState
 
 class CityActivity : ComposeActivity() {
 
@@ -111,10 +117,10 @@ class CityActivity : ComposeActivity() {
                         contentAlignment = Alignment.TopStart
                     ) {
                         val keywords = uiState.keywords
-                        SearchTextField(value = keywords,
+                        SearchTextField(value = keywords ?: "",
                             onValueChange = { vm.dispatch(CityUiBehavior.SearchCity(it)) },
                             placeholder = "请输入城市名",
-                            onDone = {})
+                            onSearch = {})
                     }
                     // This block runs during composition, so it dispatches again whenever the
                     // first visible index or the list changes.
@@ -300,5 +306,24 @@ class CityActivity : ComposeActivity() {
                 Spacer(modifier = Modifier.height(4.dp))
             }
         }
+    }
+
+    /** Shows the view model's messages (a failed city request) as toasts. */
+    private suspend fun collectCities(vm: CityVM) {
+        vm.uiNotification.consumeAsFlow().collect { ToastUtils.showShort(it.msg) }
+    }
+
+    /** Scrolls the grid to the header of the selected letter; a letter with no header stays put. */
+    private suspend fun scrollToLetter(listState: LazyGridState, uiState: CityUiState) {
+        val index = uiState.cityList.indexOfFirst { it is CityEntity.CityLetter && it.letter == uiState.selectedLetter }
+        if (index >= 0) listState.scrollToItem(index)
+    }
+
+    /** A tap on the index acts as a short touch: the letter under [offset] is selected, then released. */
+    private suspend fun letterPressed(onGesture: (Boolean) -> Unit, onOffset: (Offset) -> Unit, offset: Offset) {
+        onGesture(true)
+        onOffset(offset)
+        delay(100)
+        onGesture(false)
     }
 }
