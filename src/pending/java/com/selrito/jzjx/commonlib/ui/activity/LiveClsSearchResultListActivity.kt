@@ -109,7 +109,7 @@ class LiveClsSearchResultListActivity : BaseActivity<ActivitySearchResultMagicin
                 // A refresh always restarts the current type at page 1 and re-enables paging;
                 // other types keep their own page state.
                 searchResultArray[currentQuType].pageIndex = 1
-                searchResultArray[currentQuType].canLoadMore = true
+                searchResultArray[currentQuType].isCanLoadMore = true
                 isRefresh = true
                 refreshData()
             }
@@ -132,12 +132,12 @@ class LiveClsSearchResultListActivity : BaseActivity<ActivitySearchResultMagicin
         when (currentQuType) {
             0 -> {
                 viewModel.searchLiveClass(
-                    inputContent, searchResultArray[currentQuType].pageIndex
+                    inputContent ?: "", searchResultArray[currentQuType].pageIndex
                 )
             }
             1 -> {
                 viewModel.searchLiveTeacher(
-                    inputContent, searchResultArray[currentQuType].pageIndex
+                    inputContent ?: "", searchResultArray[currentQuType].pageIndex
                 )
             }
         }
@@ -168,7 +168,7 @@ class LiveClsSearchResultListActivity : BaseActivity<ActivitySearchResultMagicin
                 listAdapter?.notifyItemRangeInserted(initialLoadSize, dataList.size - initialLoadSize)
                 // An empty page is the only signal that stops paging for this type.
                 if (it.data.records.isEmpty()) {
-                    searchResultArray[currentQuType].canLoadMore = false
+                    searchResultArray[currentQuType].isCanLoadMore = false
                 }
             } else {
                 ToastUtils.showShort(it.msg)
@@ -210,7 +210,7 @@ class LiveClsSearchResultListActivity : BaseActivity<ActivitySearchResultMagicin
                 // An empty page is the only signal that stops paging for this type; a short but
                 // non-empty page still allows another load.
                 if (it.data.records.isEmpty()) {
-                    searchResultArray[currentQuType].canLoadMore = false
+                    searchResultArray[currentQuType].isCanLoadMore = false
                 }
                 dataList.clear()
                 dataList.addAll(searchResultArray[currentQuType].list)
@@ -253,7 +253,7 @@ class LiveClsSearchResultListActivity : BaseActivity<ActivitySearchResultMagicin
         }
         dataList.clear()
         dataList.addAll(searchResultArray[currentQuType].list)
-        binding.refreshView.setEnableLoadMore(searchResultArray[currentQuType].canLoadMore)
+        binding.refreshView.setEnableLoadMore(searchResultArray[currentQuType].isCanLoadMore)
         listAdapter?.notifyItemRangeInserted(0, searchResultArray[currentQuType].list.size)
     }
 }

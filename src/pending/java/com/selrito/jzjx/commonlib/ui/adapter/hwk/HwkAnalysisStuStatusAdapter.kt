@@ -47,7 +47,7 @@ class HwkAnalysisStuStatusAdapter :
             holder.binding.stuName.text = item.stuName
             // Duration is shown with a trailing prime mark, for example 12 becomes "12′".
             holder.binding.stuDuration.text = "${item.stuDuration}′"
-            holder.binding.stuTime.text = FormatUtil.timeStampToStamp(item.stuCommitTime, format = "MM-dd HH:mm")
+            holder.binding.stuTime.text = FormatUtil.timeStampToStamp(item.stuCommitTime, pattern = "MM-dd HH:mm")
             // Formatting uses the default locale, so the grouping and decimal separators follow
             // the device settings.
             holder.binding.stuScore.text = NumberFormat.getInstance().format(item.stuScore)

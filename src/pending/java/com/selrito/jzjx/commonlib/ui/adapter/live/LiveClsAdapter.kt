@@ -32,8 +32,8 @@ class LiveClsAdapter : BaseBindingQuickAdapter<LiveClsItem, ILiveClsBinding>() {
             else -> "其他类型"
         }
         // Both times are formatted up front even though each branch uses only one of them.
-        val startTime = FormatUtil.timeStampToStamp(item.startTime, format = "yyyy-MM-dd HH:mm")
-        val endTime = FormatUtil.timeStampToStamp(item.endTime, format = "yyyy-MM-dd HH:mm")
+        val startTime = FormatUtil.timeStampToStamp(item.startTime, pattern = "yyyy-MM-dd HH:mm")
+        val endTime = FormatUtil.timeStampToStamp(item.endTime, pattern = "yyyy-MM-dd HH:mm")
         // Statuses 0 to 3 each choose their own counters and time wording; any other value blanks
         // both text fields and hides the icon.
         when (item.lessonStatus) {
@@ -80,7 +80,7 @@ class LiveClsAdapter : BaseBindingQuickAdapter<LiveClsItem, ILiveClsBinding>() {
         holder.itemView.setOnClickListener {
             // adapterPosition is read at click time, not bind time, so the position stays correct
             // after items shift.
-            onItemClickListener?.onItemClick(this, it, holder.adapterPosition)
+            getOnItemClickListener()?.onItemClick(this, it, holder.adapterPosition)
         }
     }
 
