@@ -59,13 +59,13 @@ class LiveClsTreeAdapter : BaseNodeAdapter() {
         if (lastSelectedNode != null) {
             // Position is looked up before the flag changes so the old row is redrawn unselected.
             val lastPos = getItemPosition(lastSelectedNode!!)
-            lastSelectedNode!!.setSelected(false)
+            lastSelectedNode!!.isSelected = false
             notifyItemChanged(lastPos)
         }
 
         // 设置本次的选中状态
         val currentPos = getItemPosition(childNode)
-        childNode.setSelected(true)
+        childNode.isSelected = true
         notifyItemChanged(currentPos)
 
         // Remembered so the next selection can clear this one; only one second-level node is

@@ -5,7 +5,7 @@ import com.selrito.jzjx.commonlib.drive.mark.MarkProgressExamEntity
 internal class ItemContentType(
     private val contentType: (MarkProgressExamEntity) -> Any?,
     private val items: List<MarkProgressExamEntity>,
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Maps a list index to its entity's content type; index must be valid for items.
      */

@@ -5,7 +5,7 @@ import com.selrito.jzjx.commonlib.drive.mark.MarkProgressExamEntity
 internal class ItemKey(
     private val key: (MarkProgressExamEntity) -> Any,
     private val items: List<MarkProgressExamEntity>,
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     /**
      * Index must be within items; out of range throws from the list lookup.
      */

@@ -81,7 +81,7 @@ class LiveClassListView : FrameLayout {
                 it.attachMagicIndicator(binding.liveClsIndicator)
             }
             binding.liveClsIndicator.navigator = CommonNavigator(context).also {
-                it.adapter = LiveClassIndicator(indicatorTitles).also {
+                it.adapter = LiveClassIndicator(indicatorTitles.toMutableList()).also {
                     it.setClickListener { position ->
                         indicatorHelper.handlePageSelected(position)
                         // The position is stored before changeIndicator reads it to pick the tab's

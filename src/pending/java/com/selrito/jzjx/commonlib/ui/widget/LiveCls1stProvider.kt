@@ -44,7 +44,7 @@ class LiveCls1stProvider : BaseNodeProvider() {
 
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         super.onClick(helper, view, data, position)
-        val adapter = (adapter as? BaseNodeAdapter)
+        val adapter = (getAdapter() as? BaseNodeAdapter)
         // Expanded state is flipped before the listener runs, so onTreeItemClick sees the new
         // state.
         adapter?.expandOrCollapse(position, true, true, 23333)

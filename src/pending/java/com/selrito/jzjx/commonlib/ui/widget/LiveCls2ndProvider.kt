@@ -59,6 +59,6 @@ class LiveCls2ndProvider : BaseNodeProvider() {
      */
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         super.onClick(helper, view, data, position);
-        (adapter as? LiveClsTreeAdapter)?.onTreeItemClick?.invoke(data)
+        (getAdapter() as? LiveClsTreeAdapter)?.onTreeItemClick?.invoke(data)
     }
 }

@@ -93,7 +93,7 @@ class LiveClsListView : FrameLayout {
             binding.liveClsIndicator.navigator = CommonNavigator(context).apply {
                 // The bucket list is built in the same order as the titles, so a tab index selects
                 // the matching bucket.
-                adapter = LiveClassIndicator(indicatorTitles).apply {
+                adapter = LiveClassIndicator(indicatorTitles.toMutableList()).apply {
                     setClickListener { index ->
                         helper.handlePageSelected(index)
                         // The index is stored before changeIndicator runs because that method

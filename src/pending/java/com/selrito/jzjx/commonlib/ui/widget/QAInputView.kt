@@ -93,7 +93,7 @@ class QAInputView : FrameLayout {
                             PhotoUtil.camera(activity) { uri, result, err ->
                                 if (result && uri != null){
                                     imgUri = uri
-                                    visible(binding.quImgGroup)
+                                    binding.quImgGroup.visible()
                                     CoilUtil.loadImgCorners(binding.qaImg,uri,DimenUtil.dpToPx(context,6f))
                                 }else{
                                     ToastUtils.showShort("图片获取失败")
@@ -113,7 +113,7 @@ class QAInputView : FrameLayout {
                 PhotoUtil.select(activity) { uri, result, err ->
                     if (result && uri != null){
                         imgUri = uri
-                        visible(binding.quImgGroup)
+                        binding.quImgGroup.visible()
                         CoilUtil.loadImgCorners(binding.qaImg,uri,DimenUtil.dpToPx(context,6f))
                     }else{
                         ToastUtils.showShort("图片获取失败")
@@ -123,7 +123,7 @@ class QAInputView : FrameLayout {
         }
         binding.quImgDel.setOnClickListener {
             CoilUtil.clear(binding.qaImg)
-            gone(binding.quImgGroup)
+            binding.quImgGroup.gone()
             imgUri = null
         }
         binding.quRecordAudio.setOnClickListener {
@@ -136,7 +136,7 @@ class QAInputView : FrameLayout {
         binding.quRecordDel.setOnClickListener {
             FileUtils.delete(audioPath)
             audioPath = null
-            gone(binding.quRecordGroup)
+            binding.quRecordGroup.gone()
         }
         binding.quRecord.setOnClickListener {
             val activity = context
@@ -147,7 +147,7 @@ class QAInputView : FrameLayout {
         recordDialog.setRecordResult{ filePath, result, duration, err ->
             if (result){
                 audioPath = filePath
-                visible(binding.quRecordGroup)
+                binding.quRecordGroup.visible()
                 // The stored duration is measured from the recorded file. The label below uses the
                 // duration the dialog reports.
                 audioDuration = AudioRecorder.getDuration(filePath)
@@ -223,7 +223,7 @@ class QAInputView : FrameLayout {
         if (audioPath != null){
             // Type 3 is audio and is the only entry that carries a duration, taken from the
             // recorded file.
-            answers.add(LocalAnswerData(3,audioPath!!,audioDuration = audioDuration))
+            answers.add(LocalAnswerData(3,audioPath!!,duration = audioDuration))
         }
        return answers
     }

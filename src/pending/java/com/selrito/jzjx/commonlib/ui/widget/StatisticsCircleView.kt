@@ -23,7 +23,7 @@ class StatisticsCircleView : View {
      * Stroke width, 16dp converted to pixels; drawRectF is inset by half of it so the stroke stays
      * inside the view.
      */
-    private var paintWidth = DimenUtil.dpToPx(context, 16F)
+    private var paintWidth = DimenUtil.dpToPx(context, 16F).toFloat()
     private var radius = 0F
 
     // 绘制圆弧的区域

@@ -5,7 +5,7 @@ import com.selrito.jzjx.commonlib.vm.audit.AuditQuVM
 
 data class ExpandOrCollapseQuAction(
     private val viewModel: AuditQuVM
-) : (quId: Int) -> Unit
+) : (Int) -> Unit
 {
     // One id toggles between expanded and collapsed; the view model decides which.
     override fun invoke(quId: Int) {

@@ -5,7 +5,7 @@ import com.selrito.jzjx.commonlib.vm.audit.AuditQuVM
 
 data class PauseOrCompleteAudioByIdAction(
     private val viewModel: AuditQuVM
-) : (audioId: Int, position: Long) -> Unit
+) : (Int, Long) -> Unit
 {
     // Forwards the playback position so the view model can pause or complete at that point.
     override fun invoke(audioID: Int, position: Long) {

@@ -5,7 +5,7 @@ import com.selrito.jzjx.commonlib.vm.audit.AuditQuVM
 
 data class PauseOrCompleteAudioByPathAction(
     private val viewModel: AuditQuVM
-) : (path: String, position: Long) -> Unit
+) : (String, Long) -> Unit
 {
     // The same dispatch keyed by file path rather than by id, for audio without an id.
     override fun invoke(audioPath: String, position: Long) {

@@ -5,7 +5,7 @@ import com.selrito.jzjx.commonlib.vm.audit.AuditQuVM
 
 data class PauseOrCompleteAudioFromStartAction(
     private val viewModel: AuditQuVM
-) : (audioId: Int) -> Unit
+) : (Int) -> Unit
 {
     // Position 0L plays from the start, reusing the by-id behavior.
     override fun invoke(audioId: Int) {

@@ -10,7 +10,7 @@ import com.selrito.jzjx.commonlib.vm.audit.AuditQuVM
 data class ShowTextDialogAction(
     private val viewModel: AuditQuVM,
     private val uiState: State<AuditQuUiState>
-) : (quId: Int) -> Unit
+) : (Int) -> Unit
 {
     // The overdue flag is read when clicked, so an expired paper shows a toast and the text dialog
     // never opens.

@@ -10,7 +10,7 @@ import com.selrito.jzjx.commonlib.vm.audit.AuditQuVM
 data class SubmitAcceptAction(
     private val viewModel: AuditQuVM,
     private val uiState: State<AuditQuUiState>
-) : (quId: Int) -> Unit
+) : (Int) -> Unit
 {
     // The overdue flag is read when clicked, not when built, so an expiry after composition still
     // blocks the accept; overdue shows a toast instead.

@@ -5,7 +5,7 @@ import com.selrito.jzjx.commonlib.vm.audit.AuditQuVM
 
 data class SubmitDeclineTextAction(
     private val viewModel: AuditQuVM
-): (decline: String) -> Unit
+): (String) -> Unit
 {
     // The text is sent as is; an empty string still dispatches.
     override fun invoke(text: String) {

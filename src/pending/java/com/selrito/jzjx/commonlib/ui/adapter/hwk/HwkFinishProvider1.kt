@@ -44,7 +44,7 @@ class HwkFinishProvider1 : BaseNodeProvider() {
 
         // Passing the payload makes the header rebind through the payload convert, which animates
         // instead of snapping.
-        adapter?.expandOrCollapse(position, true, true, 233333)
+        getAdapter()?.expandOrCollapse(position, true, true, 233333)
     }
 
     private fun changeArrowSpin(helper: BaseViewHolder, item: BaseNode, isAnimate: Boolean) {

@@ -53,7 +53,7 @@ class HwkAnswerProvider2 : BaseNodeProvider() {
         super.onClick(helper, view, data, position)
         // Payload 2 comes back to convert with payloads, which animates the arrow instead of
         // rebinding the row.
-        adapter?.expandOrCollapse(position, true, true, 2)
+        getAdapter()?.expandOrCollapse(position, true, true, 2)
     }
 
     private fun changeArrowSpin(helper: BaseViewHolder, item: BaseNode, isAnimate: Boolean) {

@@ -65,7 +65,7 @@ class HwkAnswerProvider3 : BaseNodeProvider() {
         // arrow.
         if (!(data as HwkAnswerNode3).childNode.isNullOrEmpty()) {
             // Payload 3 routes the rebind to the payload convert, which animates the arrow.
-            adapter?.expandOrCollapse(position, true, true, 3)
+            getAdapter()?.expandOrCollapse(position, true, true, 3)
         }
     }
 
