@@ -63,12 +63,7 @@ import com.selrito.jzjx.commonlib.drive.CityEntity
 import com.selrito.jzjx.commonlib.drive.CityUiBehavior
 import com.selrito.jzjx.commonlib.vm.other.CityVM
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.consumeAsFlow
-import androidx.compose.foundation.lazy.grid.LazyGridState
-import com.blankj.utilcode.util.ToastUtils
-import com.jalrenex.lib.ui.clickNoRipple
-import com.selrito.jzjx.commonlib.drive.CityUiState
+import androidx.compose.runtime.rememberUpdatedState
 
 class CityActivity : ComposeActivity() {
 
@@ -95,7 +90,7 @@ class CityActivity : ComposeActivity() {
             LifecycleEventEffect(Lifecycle.Event.ON_CREATE) {
                 vm.dispatch(CityUiBehavior.RefreshCity)
             }
-            LaunchedEffect(Unit) { collectCities(vm) }
+            LaunchedEffect(Unit) { ObserveUiNotifications(vm)(this) }
 
             val currentOffset = remember { mutableStateOf(Offset.Zero) }
             val isDraggable = remember { mutableStateOf(false) }
@@ -147,8 +142,9 @@ class CityActivity : ComposeActivity() {
                     // index. Otherwise the SelectLetter that follows normal scrolling would
                     // trigger a scroll of its own and fight the user's fling.
                     if (isDraggable.value) {
+                        val latestState = rememberUpdatedState(uiState)
                         LaunchedEffect(uiState.selectedLetter) {
-                            scrollToLetter(listState, uiState)
+                            ScrollToSelectedLetter(listState, latestState)(this)
                         }
                     }
                     Box(
@@ -243,7 +239,7 @@ class CityActivity : ComposeActivity() {
                 .fillMaxWidth()
                 .background(background, RoundedCornerShape(4.dp))
                 .padding(vertical = 12.dp)
-                .clickNoRipple { onClick(entity) },
+                .cityItemClickNoRipple(onClick, entity),
             color = if (entity.isSelected) MaterialTheme.colorScheme.primary else Color.Unspecified,
             fontSize = 12.sp
         )
@@ -271,7 +267,7 @@ class CityActivity : ComposeActivity() {
                 )
             }.pointerInput("tap") {
                 detectTapGestures(onTap = { offset ->
-                    lifecycleScope.launch { letterPressed(onGesture, onOffset, offset) }
+                    lifecycleScope.launch { LetterIndexPressHandler(onGesture, onOffset, offset)(this) }
                 })
             }, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
         ) {
@@ -306,24 +302,5 @@ class CityActivity : ComposeActivity() {
                 Spacer(modifier = Modifier.height(4.dp))
             }
         }
-    }
-
-    /** Shows the view model's messages (a failed city request) as toasts. */
-    private suspend fun collectCities(vm: CityVM) {
-        vm.uiNotification.consumeAsFlow().collect { ToastUtils.showShort(it.msg) }
-    }
-
-    /** Scrolls the grid to the header of the selected letter; a letter with no header stays put. */
-    private suspend fun scrollToLetter(listState: LazyGridState, uiState: CityUiState) {
-        val index = uiState.cityList.indexOfFirst { it is CityEntity.CityLetter && it.letter == uiState.selectedLetter }
-        if (index >= 0) listState.scrollToItem(index)
-    }
-
-    /** A tap on the index acts as a short touch: the letter under [offset] is selected, then released. */
-    private suspend fun letterPressed(onGesture: (Boolean) -> Unit, onOffset: (Offset) -> Unit, offset: Offset) {
-        onGesture(true)
-        onOffset(offset)
-        delay(100)
-        onGesture(false)
     }
 }
