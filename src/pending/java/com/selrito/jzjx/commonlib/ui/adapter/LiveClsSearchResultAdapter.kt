@@ -131,7 +131,7 @@ class LiveClsSearchResultAdapter(
     override fun getItemViewType(position: Int): Int {
         // Must return 2 or 4 for teacher and tag rows; every other value falls through to the
         // class layout.
-        return dataList[position].getDataItemType()
+        return dataList[position].dataItemType
     }
 
     override fun getItemCount() = dataList.size

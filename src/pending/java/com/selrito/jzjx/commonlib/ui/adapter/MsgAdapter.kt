@@ -31,7 +31,7 @@ class MsgAdapter(private val data: List<IMessage>) : RecyclerView.Adapter<MsgAda
         holder.binding.itemMsgTitle.text = item.msgTitle
         holder.binding.itemMsgContent.text = item.msgContent
         // Both branches are needed because recycled views keep the dot state of the previous item.
-        if (item.isRead) holder.binding.itemMsgDot.gone()
+        if (item.getIsRead()) holder.binding.itemMsgDot.gone()
         else holder.binding.itemMsgDot.visible()
         // Only types 0, 1 and 2 set an icon; any other type leaves whatever image the recycled
         // view already had.
