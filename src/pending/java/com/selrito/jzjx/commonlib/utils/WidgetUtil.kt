@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SpanUtils
 import com.selrito.jzjx.commonlib.R
 import com.youth.banner.Banner
-import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.RectangleIndicator
 
@@ -29,7 +28,7 @@ object WidgetUtil {
             .setIndicatorRadius(0)
             .setBannerGalleryEffect(10, 10, 0.85F)
             .isAutoLoop(true)
-            .setDelayTime(3000L)
+            .setLoopTime(3000L)
             .setScrollTime(800)
     }
 
