@@ -63,6 +63,7 @@ import com.selrito.jzjx.commonlib.drive.CityEntity
 import com.selrito.jzjx.commonlib.drive.CityUiBehavior
 import com.selrito.jzjx.commonlib.vm.other.CityVM
 import kotlinx.coroutines.launch
+import androidx.compose.runtime.rememberUpdatedState
 
 class CityActivity : ComposeActivity() {
 
@@ -89,7 +90,7 @@ class CityActivity : ComposeActivity() {
             LifecycleEventEffect(Lifecycle.Event.ON_CREATE) {
                 vm.dispatch(CityUiBehavior.RefreshCity)
             }
-            LaunchedEffect(Unit) { collectCities(vm) }
+            LaunchedEffect(Unit) { ObserveUiNotifications(vm)(this) }
 
             val currentOffset = remember { mutableStateOf(Offset.Zero) }
             val isDraggable = remember { mutableStateOf(false) }
@@ -111,10 +112,10 @@ class CityActivity : ComposeActivity() {
                         contentAlignment = Alignment.TopStart
                     ) {
                         val keywords = uiState.keywords
-                        SearchTextField(value = keywords,
+                        SearchTextField(value = keywords ?: "",
                             onValueChange = { vm.dispatch(CityUiBehavior.SearchCity(it)) },
                             placeholder = "请输入城市名",
-                            onDone = {})
+                            onSearch = {})
                     }
                     // This block runs during composition, so it dispatches again whenever the
                     // first visible index or the list changes.
@@ -141,8 +142,9 @@ class CityActivity : ComposeActivity() {
                     // index. Otherwise the SelectLetter that follows normal scrolling would
                     // trigger a scroll of its own and fight the user's fling.
                     if (isDraggable.value) {
+                        val latestState = rememberUpdatedState(uiState)
                         LaunchedEffect(uiState.selectedLetter) {
-                            scrollToLetter(listState, uiState)
+                            ScrollToSelectedLetter(listState, latestState)(this)
                         }
                     }
                     Box(
@@ -237,7 +239,7 @@ class CityActivity : ComposeActivity() {
                 .fillMaxWidth()
                 .background(background, RoundedCornerShape(4.dp))
                 .padding(vertical = 12.dp)
-                .clickNoRipple { onClick(entity) },
+                .cityItemClickNoRipple(onClick, entity),
             color = if (entity.isSelected) MaterialTheme.colorScheme.primary else Color.Unspecified,
             fontSize = 12.sp
         )
@@ -265,7 +267,7 @@ class CityActivity : ComposeActivity() {
                 )
             }.pointerInput("tap") {
                 detectTapGestures(onTap = { offset ->
-                    lifecycleScope.launch { letterPressed(onGesture, onOffset, offset) }
+                    lifecycleScope.launch { LetterIndexPressHandler(onGesture, onOffset, offset)(this) }
                 })
             }, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
         ) {
