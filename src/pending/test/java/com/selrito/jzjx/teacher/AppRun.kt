@@ -1,0 +1,56 @@
+package com.selrito.jzjx.teacher
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * Runs the app as the program does under Robolectric: one server stand-in for the whole JVM (the
+ * app's Retrofit clients read the base URL once), the app pointed at it by the jzjx.server setting.
+ */
+object AppRun {
+
+    val server: StubServer by lazy {
+        StubServer(File("stubs/server/data")).also { System.setProperty("jzjx.server", it.start()) }
+    }
+
+    /** Lets the main looper and the app's background work run until [done] or [timeoutMs] passes. */
+    fun runUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** The next activity that the app started, waiting for it. */
+    fun nextStarted(timeoutMs: Long = 10_000): Intent? {
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        var intent: Intent? = null
+        runUntil(timeoutMs) { intent = app.nextStartedActivity; intent != null }
+        return intent
+    }
+
+    /** The texts that the Compose screens show, in order, for printing and asserting. */
+    fun texts(compose: ComposeTestRule): List<String> =
+        compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true)
+            .fetchSemanticsNodes().flatMap { node ->
+                (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }) +
+                    listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+            }.filter { it.isNotBlank() }
+
+    fun print(screen: Activity, compose: ComposeTestRule) {
+        println("== ${screen.javaClass.simpleName}: ${texts(compose).joinToString(" | ")}")
+    }
+}
