@@ -24,7 +24,7 @@ import com.jalrenex.lib.ui.accent0Secondary
  * every recomposition.
  */
 internal object ComposableSingletons {
-    object TaskActivityKt {
+    object TaskActivityLambdas {
         /**
          * Pads the list end by the navigation bar height, keeping the last item clear of it.
          */
@@ -77,7 +77,7 @@ internal object ComposableSingletons {
         }
     }
 
-    object ProgressActivityKt {
+    object ProgressActivityLambdas {
         /**
          * Fills all space given to it, serving as an empty placeholder body.
          */
