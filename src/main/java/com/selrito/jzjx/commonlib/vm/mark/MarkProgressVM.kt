@@ -56,6 +56,9 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
                 // This is launched without a loading check, so repeated InitDetail intents each
                 // reset the filters and refresh.
                 viewModelScope.launch {
+                    // The detail reads its exam and subject from the list, so a start straight
+                    // into the detail loads the list first.
+                    if (intent.isInitList) refreshList()
                     initDetail(intent.examID, intent.subjectID)
                 }
             }

@@ -61,8 +61,8 @@ fun MarkProgressDetailScreen(
     Column(modifier, Arrangement.Top, Alignment.Start) {
         TitleBar(
             title = "详细进度",
-            leftClick = { onBack.invoke() },
-            rightItem = {
+            onBack = { onBack.invoke() },
+            content = {
                 val modifier = Modifier
                     .padding(end = 16.dp)
                     .align(Alignment.CenterEnd)
@@ -84,18 +84,18 @@ fun MarkProgressDetailScreen(
         // Body in the same Box, so it overlays the list instead of pushing it down.
         Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.TopStart) {
             Body(navController)
-            // The order of showState must match the order of selectState: status first, then
-            // school, so that each option list lines up with its current selection.
+            // Status first, then school (absent for a non-union exam); each selection finds its
+            // option list by parentID.
             FilterMask(
                 isShow = filterState.value.isShow,
-                showState = listOf(
+                filterList = listOfNotNull(
                     filterState.value.statusFilter,
                     filterState.value.schoolFilter
                 ),
-                selectState = arrayOf(filterState.value.status, filterState.value.school),
-                selectClick = { vm.dispatch(MarkProgressIntent.SelectDetailFilter(it)) },
-                resetClick = { vm.dispatch(MarkProgressIntent.ShowDetailFilter(false)) },
-                okClick = { vm.dispatch(MarkProgressIntent.ConfirmDetailFilter) }
+                selectedItems = *arrayOf(filterState.value.status, filterState.value.school),
+                onSelect = { vm.dispatch(MarkProgressIntent.SelectDetailFilter(it)) },
+                onDismiss = { vm.dispatch(MarkProgressIntent.ShowDetailFilter(false)) },
+                onConfirm = { vm.dispatch(MarkProgressIntent.ConfirmDetailFilter) }
             )
         }
     }
@@ -166,8 +166,8 @@ private fun Body(controller: NavHostController) {
         // The spinner reflects both the progress load and the detail load, so a refresh shows as
         // running until both report their state.
         SwipeRefreshV2(
-            loadingState = arrayOf(progressState.value.loadingState,loadingStateUI.value.loadingState),
-            refreshListener = {
+            states = *arrayOf(progressState.value.loadingState,loadingStateUI.value.loadingState),
+            onRefresh = {
                 vm.dispatch(
                     MarkProgressIntent.InitDetail(
                         false,

@@ -188,6 +188,9 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
     val currentQuestion: MarkQuDetailItem?
         get() = paperState.value?.getQuestion(internalState.value.currentQuestionNum)
 
+    /** 题号的显示文字，如 "5" 显示为 "5题" */
+    protected fun displayQuNumber(quNumber: String): String = quNumber.displayQuNumber()
+
     /**
      * 当前卷中分差超出误差的回评题
      */
@@ -289,7 +292,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
     }
 
     /** 获取当前卷子在缓存集合中的当前位置 */
-    fun getCurrentPaperIndex(): Int {
+    val currentPaperIndex: Int get() {
         if (paperState.value == null) return -1
         // Lookup goes by equality; -1 when there is no current paper or it is no longer cached.
         return cacheMarkPagerEntityList.indexOf(paperState.value!!)
@@ -298,7 +301,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
     /**
      * 获取最后一张新卷（非回评）
      */
-    protected fun getCacheNewEntity(): MarkPagerEntity.MarkEntity? {
+    protected val cacheNewEntity: MarkPagerEntity.MarkEntity? get() {
         val list = cacheMarkPagerEntityList.filterIsInstance<MarkPagerEntity.MarkEntity>()
         // Walks backwards so the newest non-recalled paper is returned, not the first one.
         for (index in list.indices.reversed()) {
@@ -311,7 +314,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
     /**
      * 获取最后一张新卷（非回评）在缓存中的位置
      */
-    protected fun getCacheNewEntityIndex(): Int {
+    protected val cacheNewEntityIndex: Int get() {
         // Unlike getCacheNewEntity, this index is into the full cache including entries that are
         // not MarkEntity, so it can be used directly as a pager position.
         for (index in cacheMarkPagerEntityList.indices.reversed()) {
@@ -340,7 +343,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
      * 从远端获得新试卷
      */
     protected suspend fun genNewMarkEntity(
-        questionNum: String?,
+        questionNum: String,
         stuID: Int? = null,
         uid: Int = Random.nextInt(),
         tag: String?
@@ -641,7 +644,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                             if (markQuDetailList.firstOrNull() != null) {
                                 paper.quList.add(
                                     markQuDetailList.firstOrNull()!!.copy(
-                                        questionNum = markInfo?.questionNumList?.firstOrNull() ?: if (markInfo != null) markInfo?.questionNum else ""
+                                        questionNum = markInfo?.questionNumList?.firstOrNull() ?: if (markInfo != null) markInfo!!.questionNum else ""
                                     )
                                 )
                             }
@@ -649,7 +652,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                             if (markQuDetailList.firstOrNull() != null) {
                                 paper.quList.add(
                                     markQuDetailList.firstOrNull()!!.copy(
-                                        questionNum = markInfo?.questionNumList?.firstOrNull() ?: if (markInfo != null) markInfo?.questionNum else ""
+                                        questionNum = markInfo?.questionNumList?.firstOrNull() ?: if (markInfo != null) markInfo!!.questionNum else ""
                                     )
                                 )
                             }
@@ -862,7 +865,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
             val newSignList = legacyTagState.value.signTagList.map {
                 it.copy(
                     isSelected = when (true) {
-                        it.typeID == paperState.value!!.tagClassic -> true
+                        (it.typeID == paperState.value!!.tagClassic) -> true
                         else -> false
                     }
                 )
@@ -872,8 +875,8 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                     isSelected = when (true) {
                         // A warning tag shows as checked only when it matches the paper and the
                         // warning is unresolved (tagSolve 0).
-                        it.typeID == paperState.value!!.tagWarn -> when (true) {
-                            paperState.value!!.tagSolve != null -> paperState.value!!.tagSolve == 0
+                        (it.typeID == paperState.value!!.tagWarn) -> when (true) {
+                            (paperState.value!!.tagSolve != null) -> paperState.value!!.tagSolve == 0
                             else -> false
                         }
                         else -> false
@@ -899,7 +902,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                     js.copy(
                         stuScore = if (js.isEnabled) paperState.value!!.getQuestion(internalState.value.currentQuestionNum).studentScore else js.stuScore,
                         isSelected = true,
-                        isChoose = js.isEnabled && (paperState.value!!.tagWarn == null || paperState.value!!.tagSolve != 0)
+                        isEnabled = js.isEnabled && (paperState.value!!.tagWarn == null || paperState.value!!.tagSolve != 0)
                     )
                 }
                 else -> {
@@ -1193,7 +1196,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                         when (true) {
                             // The next task must be another question with its switch on
                             // (examSwitch 1) whose total read count has not reached its workload.
-                            it.questionNum == internalState.value.questionNum -> false
+                            (it.questionNum == internalState.value.questionNum) -> false
                             else -> it.examSwitch == 1 && it.readCountAll != it.workloadAll
                         }
                     }

@@ -4,7 +4,7 @@ import com.selrito.jzjx.commonlib.data.local.mark.MarkPagerEntity
 import com.selrito.jzjx.commonlib.drive.mark.ToolboxIntent
 import com.selrito.jzjx.commonlib.enums.MarkTool
 
-internal suspend fun MarkVM.dispatchToolbox(intent: ToolboxIntent) {
+internal suspend fun MarkVM.handleClickTool(intent: ToolboxIntent.ClickTool) {
     when (intent) {
         is ToolboxIntent.ClickTool -> if (intent.tool == MarkTool.ROTATE) {
             // The cast assumes a rotate click only happens while a MarkEntity is shown; any other

@@ -3,7 +3,7 @@ package com.selrito.jzjx.commonlib.vm.mark
 import com.jalrenex.lib.storage.MarkDataStore
 import com.selrito.jzjx.commonlib.drive.mark.LegacyMarkWorkbenchIntent
 
-internal suspend fun MarkVM.dispatchWorkbench(intent: LegacyMarkWorkbenchIntent) {
+internal suspend fun MarkVM.showFirstMarkHint(intent: LegacyMarkWorkbenchIntent.ShowFirstMarkHint) {
     when (intent) {
         is LegacyMarkWorkbenchIntent.ShowFirstMarkHint -> {
             if (!intent.isShow) {

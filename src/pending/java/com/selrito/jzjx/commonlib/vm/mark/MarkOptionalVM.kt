@@ -232,6 +232,7 @@ class MarkOptionalVM(app: Application) : AbstractViewModel(app) {
                 quNumber,
                 sheetDetailID,
                 dataId,
+                null,
                 isBlank = isBlankOption
             )
 

@@ -1,6 +1,9 @@
 package com.selrito.jzjx.commonlib.vm.mark
 
 import android.app.Application
+import coil.Coil
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.work.Data
@@ -147,8 +150,8 @@ class MarkVM(
         }
         // In item-score mode, defBindQuNumber is copied back into the state before the page
         // changes.
-        if (internalState.value.isItemScore()) {
-            internalState.value = internalState.value.copy(defBindQuNumber = defBindQuNumber)
+        if (internalState.value.isItemScore) {
+            internalState.value = internalState.value.copy(currentQuestionNum = defBindQuNumber)
         }
         workbenchState.value = workbenchState.value.copy(page = page, lastPage = last)
         // The page index is saved before this bounds check. When no entity exists there, the tag,
@@ -159,14 +162,14 @@ class MarkVM(
                 if (internalState.value.mode == 4) {
                     paperRefresh(page, pe, 1)
                 } else {
-                    if (pe.isRecall()) {
+                    if (pe.isRecall) {
                         if (ClientUtil.isDebug()) {
                             Log.i("DrivePage", "回评")
                         }
                         // The last recall page is the last entry that is either a MarkRecallEntity
                         // or a MarkEntity marked as recall. Only that page is built with
                         // genRecallEntityV2Last, and every other page is built by index.
-                        val isLastPage = cacheMarkPagerEntityList.indexOfLast { it is MarkPagerEntity.MarkRecallEntity || (it is MarkPagerEntity.MarkEntity && it.isRecall()) } == page
+                        val isLastPage = cacheMarkPagerEntityList.indexOfLast { it is MarkPagerEntity.MarkRecallEntity || (it is MarkPagerEntity.MarkEntity && it.isRecall) } == page
                         // A recall MarkEntity is regenerated only in mode 0. In other modes it is
                         // drawn from its own cached data.
                         val ne: MarkPagerEntity.MarkEntity? = if (internalState.value.mode == 0) {
@@ -193,7 +196,7 @@ class MarkVM(
                         if (ClientUtil.isDebug()) {
                             Log.i("DrivePage", "新题")
                         }
-                        val mpe = genNewMarkEntity(internalState.value.questionNum, null, from = "refreshNew")
+                        val mpe = genNewMarkEntity(internalState.value.questionNum, null, tag = "refreshNew")
                         if (mpe != null) {
                             paperRefresh(page, mpe, 300)
                         } else {
@@ -203,7 +206,7 @@ class MarkVM(
                 }
             }
             is MarkPagerEntity.MarkRecallEntity -> {
-                val isLastPage = cacheMarkPagerEntityList.indexOfLast { it is MarkPagerEntity.MarkRecallEntity || (it is MarkPagerEntity.MarkEntity && it.isRecall()) } == page
+                val isLastPage = cacheMarkPagerEntityList.indexOfLast { it is MarkPagerEntity.MarkRecallEntity || (it is MarkPagerEntity.MarkEntity && it.isRecall) } == page
                 val ne: MarkPagerEntity.MarkEntity? = if (internalState.value.mode == 3) {
                     // In mode 3, page is also used as the index into MarkDef.backRowNumList, so
                     // this list must have at least page+1 entries.
@@ -222,7 +225,7 @@ class MarkVM(
                     }
                 }
                 if (ClientUtil.isDebug()) {
-                    Log.i("PaperRefresh", "回评：${ne?.uid}_${ne?.quList?.firstOrNull()?.isRemark()}")
+                    Log.i("PaperRefresh", "回评：${ne?.uid}_${ne?.quList?.firstOrNull()?.isRemark}")
                 }
                 // When no recall entity can be generated, this page is not refreshed at all.
                 if (ne != null) {
@@ -243,7 +246,7 @@ class MarkVM(
                 if (ClientUtil.isDebug()) {
                     Log.i("DrivePage", "占位新题")
                 }
-                val mpe = genNewMarkEntity(internalState.value.questionNum, null, from = "refreshNew")
+                val mpe = genNewMarkEntity(internalState.value.questionNum, null, tag = "refreshNew")
                 if (mpe != null) {
                     paperRefresh(page, mpe, 500)
                 } else {
@@ -326,7 +329,7 @@ class MarkVM(
                     val isRecall = paperState.value?.isRecall == true
                     if (!isRecall) {
                         val newEntity =
-                            genNewMarkEntity(internalState.value.questionNum, pagerID = "005")
+                            genNewMarkEntity(internalState.value.questionNum, tag = "005")
                         if (null == newEntity) {
                             finishMarking(true, "完成批阅任务", 16)
                             refreshMarkTag()
@@ -336,10 +339,10 @@ class MarkVM(
                         refreshMarkTag()
                     } else {
                         val countRep = ApiMarkManager.markCount(
-                            examPaperHWId = markInfo?.examPaperId ?: -1,
+                            examPaperID = markInfo?.examPaperId ?: -1,
                             questionNum = questionNum,
                             role = internalState.value.role,
-                            paperNum = markInfo?.getSheetDetailID(internalState.value.currentQuestionNum) ?: -1,
+                            sheetDetailID = markInfo?.getSheetDetailID(internalState.value.currentQuestionNum) ?: -1,
                         )
                         // On failure readCount is decremented locally instead, but never below
                         // zero.
@@ -359,7 +362,7 @@ class MarkVM(
                         paperRemove(currentIndex, cacheMarkPagerEntityList[currentIndex])
                         delay(50)
                         val newEntity =
-                            genNewMarkEntity(internalState.value.questionNum, pagerID = "005")
+                            genNewMarkEntity(internalState.value.questionNum, tag = "005")
                         // A null entity means nothing is left to mark, so the task finishes
                         // instead of showing a new page.
                         if (null == newEntity) {
@@ -407,7 +410,7 @@ class MarkVM(
             // rather than stale pages from the previous task.
             paperClear()
             workbenchState.value = workbenchState.value.copy(
-                isHandMarkShowHintPersonalCard = MarkDataStore.getIsShowFirstMarkHint(
+                isShowFirstHint = MarkDataStore.getIsShowFirstMarkHint(
                     getApplication()
                 )
             )
@@ -415,13 +418,13 @@ class MarkVM(
                 examPaperID = examPaperID,
                 questionNum = questionNum,
                 role = role,
-                markPointId = sheetDetailID
+                sheetDetailID = sheetDetailID
             )
             val dataProgress = ApiMarkManager.markCount(
                 examPaperID = examPaperID,
                 questionNum = questionNum,
                 role = role,
-                markPointId = sheetDetailID
+                sheetDetailID = sheetDetailID
             )
             if (dataInfo.isSuccess && dataProgress.isSuccess) {
                 markInfo = dataInfo.data
@@ -434,14 +437,12 @@ class MarkVM(
                     ?: dataInfo.data.questionNum
                 internalState.value = internalState.value.copy(
                     mode = mode,
-                    status = 2,
                     role = role,
-                    examPaperId = examPaperID,
-                    markPointId = sheetDetailID,
+                    examID = examPaperID,
+                    sheetDetailID = sheetDetailID,
                     questionNum = dataInfo.data.questionNum,
-                    defBindQuNumber = defBindQuNumber,
+                    currentQuestionNum = defBindQuNumber,
                     isItemScore = true,
-                    isQuESTCode = markInfo?.markType == 3,
                     isFreeScore = markInfo?.pointList?.firstOrNull()?.type.let { (it == null) || (it == 2) }
                 )
 
@@ -482,13 +483,13 @@ class MarkVM(
                         val clsStu = ApiMarkManager.markClsStuList(
                             examPaperID = examPaperID,
                             questionNum = questionNum,
-                            markPointId = sheetDetailID
+                            sheetDetailID = sheetDetailID, clsNum = ""
                         )
                         if (clsStu.isSuccess) {
                             val paperList = mutableListOf<MarkPagerEntity>()
                             val stuClassListSource = mutableListOf<LegacyClassEntity>()
-                            val stuClassListDisplay = mutableListOf<LegacyClassEntity>()
-                            val stuNameListDisplay = mutableListOf<LegacyClassEntity>()
+                            val stuClassListDisplay = mutableListOf<LegacyClassEntity.ClassEntity>()
+                            val stuNameListDisplay = mutableListOf<LegacyClassEntity.StuEntity>()
                             // One counter numbers class headers and students together, so display
                             // indices run across the combined list. Two classes of two students
                             // give class 0, students 1-2, class 3, students 4-5.
@@ -539,9 +540,9 @@ class MarkVM(
                                 }
                             }
                             classState.value = classState.value.copy(
-                                stuClassList = stuClassListSource,
-                                stuClassListDisplay = stuClassListDisplay,
-                                stuNameListDisplay = stuNameListDisplay
+                                classMarkList = stuClassListSource,
+                                classList = stuClassListDisplay,
+                                stuList = stuNameListDisplay
                             )
 
                             // stuList is read from classState straight after the copy above, so
@@ -563,8 +564,8 @@ class MarkVM(
 
                             if (selectStu != null) {
                                 val markStu = genNewMarkEntity(
-                                    questionNum = questionNum, stuId = selectStu.stuID,
-                                    markItem = "007"
+                                    questionNum = questionNum, stuID = selectStu.stuID,
+                                    tag = "007"
                                 )
                                 if (markStu != null) {
                                     val listIndex = paperList.indexOfFirst {
@@ -586,11 +587,11 @@ class MarkVM(
                                     // Unlike the other failure branches, this one leaves
                                     // isLoadingInfo true, so later calls to initMarking return
                                     // early.
-                                    finishMarking(false, code = 25)
+                                    finishMarking(false, action = 25)
                                     return@launch
                                 }
                             } else {
-                                finishMarking(false, code = 24)
+                                finishMarking(false, action = 24)
                                 loadingState.value = loadingState.value.copy(
                                     isLoadingInfo = false
                                 )
@@ -609,7 +610,7 @@ class MarkVM(
                     else -> {
                         val markNew = genNewMarkEntity(
                             questionNum = questionNum,
-                            markItem = "008"
+                            tag = "008"
                         )
                         if (markNew != null) {
                             val paperList = mutableListOf<MarkPagerEntity>().apply {
@@ -639,7 +640,7 @@ class MarkVM(
                                 }
 
                                 else -> {   // 暂时查询新的闭卷的时候，此处转为阅卷完成
-                                    finishMarking(true, code = 26)
+                                    finishMarking(true, action = 26)
                                     loadingState.value = loadingState.value.copy(isLoadingInfo = false)
                                     return@launch
                                 }
@@ -709,7 +710,21 @@ class MarkVM(
 
 
 
-    private suspend fun rotateImg(quUrl: String) {
+    /**
+     * 加载当前卷的题目图片：加载中及加载失败时 isLoadingImage 为 true（此时不能打分，也不选中分数框）。
+     * 图片走应用的图片缓存，翻页视图取同一张图时直接命中。
+     */
+    suspend fun loadPaper(paper: MarkPagerEntity.MarkEntity) {
+        loadingState.value = loadingState.value.copy(isLoadingImage = true)
+        val request = ImageRequest.Builder(app).data(paper.quImgUrl).build()
+        val result = Coil.imageLoader(app).execute(request)
+        // A paper that is no longer current leaves the flag to the load of the current one.
+        if (paperState.value === paper) {
+            loadingState.value = loadingState.value.copy(isLoadingImage = result !is SuccessResult)
+        }
+    }
+
+    internal suspend fun rotateImg(quUrl: String) {
         // Skips if a rotation is already running; the flag is reset on both success and failure.
         if (loadingState.value!!.isRotateImage) return
         loadingState.value =
@@ -741,7 +756,7 @@ class MarkVM(
         intent: Int = 0
     ) {
         // Set before the busy checks, so even a rejected call leaves silentCommit true.
-        silentCommit = true
+        isSilentCommit = true
         // Ignores re-entry while a score is being set or committed; every later early return must
         // clear isMarkingScore or scoring stays blocked.
         if (loadingState.value!!.isMarkingScore || loadingState.value!!.isCommittingScore) return
@@ -858,7 +873,7 @@ class MarkVM(
         if (internalState.value.mode == 4) {
             classState.value =
                 classState.value.copy(stuList = classState.value.stuList.map {
-                    if (it.stuID == (paperState.value!! as MarkPagerEntity.MarkEntity).stuID) it.copy(score = quScore) else it
+                    if (it.stuID == (paperState.value!! as MarkPagerEntity.MarkEntity).stuID) it.copy(tempScore = quScore) else it
                 })
         }
         scoreBoxState.value =
@@ -1195,7 +1210,7 @@ class MarkVM(
                         if (ClientUtil.isDebug) {
                             Log.i("MarkingScore", "普通打分提交失败02：$commitMarkDetail")
                         }
-                        finishMarking(raiseScorePopupWindow = false, tipContent = resp.msg ?: "阅卷已关闭！", errorType = 27)
+                        finishMarking(isShowTask = false, exitMsg = resp.msg ?: "阅卷已关闭！", action = 27)
                         loadingState.value = loadingState.value.copy(isCommittingScore = false)
                         return@launch
                     } else {
@@ -1218,7 +1233,7 @@ class MarkVM(
                         MarkedEvent.editMarkedScore(newEvent)
                     }
 
-                    silentCommit = false
+                    isSilentCommit = false
                     if (ClientUtil.isDebug) {
                         Log.i("MarkingScore", "普通提交成功")
                     }
@@ -1238,7 +1253,7 @@ class MarkVM(
                             if (it.stuID == paperState.value!!.stuID) {
                                 // The student's list entry clears its state and shows the first
                                 // question's score.
-                                it.copy(state = null, myScore = commitParams.first().score)
+                                it.copy(tempScore = null, stuScore = commitParams.first().score)
                             } else {
                                 it
                             }
@@ -1260,7 +1275,7 @@ class MarkVM(
 
                     //默认处理完试卷就是重评
                     paperState.value!!.isRecall = true
-                    paperState.value!!.quList.forEach { it.setClassTeacherID(ProfileCache.userProfile?.teacherId) }
+                    paperState.value!!.quList.forEach { it.classTeacherID = ProfileCache.userProfile?.teacherId }
 
                     //下一份卷
                     nextPaper(false)
@@ -1322,7 +1337,7 @@ class MarkVM(
                         if (isChooseRemark) {
                             pageEntity.quList.forEach { qu ->
                                 qu.setTempScore(null)
-                                qu.setEditRemarkArbitration(null)
+                                qu.isEditRemarkArbitration = null
                             }
                             pageEntity.markDrawableList.clear()
                             pageEntity.markDrawableList.addAll(pageEntity.markOriginList)
@@ -1335,7 +1350,7 @@ class MarkVM(
                         // With no temp score only the flagged arbitration edits are reset, so
                         // unsaved drawings fall back to the originals and nothing is committed.
                         pageEntity.quList.forEach {
-                            if (it.isEditRemarkArbitration == true) it.setEditRemarkArbitration(null)
+                            if (it.isEditRemarkArbitration == true) it.isEditRemarkArbitration = null
                         }
                         pageEntity.markDrawableList.clear()
                         pageEntity.markDrawableList.addAll(pageEntity.markOriginList)
@@ -1385,7 +1400,7 @@ class MarkVM(
         if (ClientUtil.isDebug()) Log.i("MarkingScore", "静默提交结束")
         // Both flags are cleared after every page is handled, so the next run starts in normal
         // commit mode.
-        silentCommit = false
+        isSilentCommit = false
         isSkip = false
         refreshTitle()
     }
@@ -1403,7 +1418,7 @@ class MarkVM(
         if (loadingState.value.isCommittingScore) {
             return
         }
-        silentCommit = false
+        isSilentCommit = false
         if (ClientUtil.isDebug()) {
             Log.i("MarkingScore", "静默提交internal")
         }
@@ -1498,7 +1513,7 @@ class MarkVM(
             if (ClientUtil.isDebug()) {
                 Log.i(
                     "RemarkPOS",
-                    "提交坐标silent：" + noScoreDrawableList.joinToString { "${it.left},${it.top}" })
+                    "提交坐标silent：" + noScoreDrawableList.joinToString { it.remarksPosition })
             }
             val commitParams = pageEntity.quList.map {
                 // The temporary score wins over the stored one. In whole-score mode the earlier
@@ -1608,8 +1623,8 @@ class MarkVM(
                         stuList = classState.value.stuList.map {
                             if (it.stuID == pageEntity.stuID) {
                                 it.copy(
-                                    stuName = null,
-                                    score = commitParams.first().score,
+                                    tempScore = null,
+                                    stuScore = commitParams.first().score,
                                 )
                             } else {
                                 it
@@ -1671,7 +1686,7 @@ class MarkVM(
                     stuList = classState.value.stuList.map {
                         if (it.stuID == pageEntity.stuID) {
                             it.copy(
-                                stuName = null,
+                                tempScore = null,
                             )
                         } else {
                             it
@@ -1734,9 +1749,9 @@ class MarkVM(
                     if (nextIsRemark) {
                         if (ClientUtil.isDebug()) Log.i("RemarkNext", "顶替新的entity")
 
-                        val index = getCurrentPaperIndex()
+                        val index = currentPaperIndex
                         paperRefresh(index, entity, 3333)
-                        paperTurn(getCurrentPaperIndex())
+                        paperTurn(currentPaperIndex)
                     } else {
                         //正常出新做法
                         val index = workbenchState.value.page + 1
@@ -1813,7 +1828,7 @@ class MarkVM(
 
         refreshBindData()
         internalState.value = internalState.value.copy(
-            bindQuNumber = defBindQuNumber
+            currentQuestionNum = defBindQuNumber
         )
 
         refreshPanel()
@@ -1889,7 +1904,7 @@ class MarkVM(
             }
             // After either branch, the bound question number returns to its default before the
             // bind data, tag and panel are refreshed.
-            internalState.value = internalState.value.copy(bindQuNumber = defBindQuNumber)
+            internalState.value = internalState.value.copy(currentQuestionNum = defBindQuNumber)
             refreshBindData()
             refreshMarkTag()
             refreshPanel()
@@ -1947,12 +1962,12 @@ class MarkVM(
                     viewModelScope.launch {
                         cacheNewEntity?.let { entity ->
                             ApiMarkManager.markRemoveDetail(
-                                examPaperId = markInfo?.examPaperId ?: -1,
+                                examPaperID = markInfo?.examPaperId ?: -1,
                                 questionNum = markInfo?.questionNum ?: "",
                                 stuID = entity.stuID,
-                                teacherID = ProfileCache.userProfile?.teacherId ?: 0,
-                                markRole = entity.markRole,
-                                detailId = markInfo?.getSheetDetailID(internalState.value.currentQuestionNum)
+                                tchID = ProfileCache.userProfile?.teacherId ?: 0,
+                                role = entity.markRole,
+                                sheetDetailID = markInfo?.getSheetDetailID(internalState.value.currentQuestionNum)
                                     ?: -1,
                             )
                         }
@@ -1983,7 +1998,7 @@ class MarkVM(
                     // The payload carries only marks and score boxes so the page can update them
                     // without rebuilding the whole entity.
                     paperRefreshPayload(
-                        index = intent.position,
+                        position = intent.position,
                         entity = intent.entity,
                         payload = MarkPagePayloadEntity.Marks(
                             markList = intent.entity.markOriginList,
@@ -2050,9 +2065,9 @@ class MarkVM(
                                 // -1.
                                 val index = cacheMarkPagerEntityList.indexOf(currentEntity)
                                 paperRefresh(
-                                    index = index,
+                                    position = index,
                                     entity = currentEntity.copy(tagClassic = signTag?.typeID),
-                                    orApply = 11,
+                                    action = 11,
                                 )
                             }
                         }
@@ -2172,7 +2187,7 @@ class MarkVM(
                 // The question number must be set before the title and panel are rebuilt, since
                 // both read it.
                 internalState.value = internalState.value.copy(currentQuestionNum = intent.questionNum)
-                refreshTitle(name = 7)
+                refreshTitle(action = 7)
                 refreshPanel()
             }
 
@@ -2193,7 +2208,7 @@ class MarkVM(
                 loadingState.value = loadingState.value.copy(isDrawingMarking = intent.isDrawing)
             is MarkIntent.EditRemarkScore -> {
                 (paperState.value as? MarkPagerEntity.MarkEntity)?.quList?.forEach { entity ->
-                    entity.editRemarkArbitration = true
+                    entity.isEditRemarkArbitration = true
                     // Every question is opened for arbitration editing, but only the listed ones
                     // lose their temporary score and must be rescored.
                     if (intent.questionNumList.contains(entity.questionNum)) {
@@ -2217,11 +2232,11 @@ class MarkVM(
                     if (intent.questionNumList.contains(entity.questionNum)) {
                         // Listed questions keep their remark score and leave arbitration editing
                         // before the score is committed.
-                        entity.editRemarkArbitration = false
+                        entity.isEditRemarkArbitration = false
                     }
                 }
                 remarkWarnDialogState.value = remarkWarnDialogState.value.copy(isShow = false)
-                commitScore()
+                commitScore(MarkingInfo.COMMIT_BTN)
             }
         }
     }
@@ -2272,7 +2287,7 @@ class MarkVM(
                 // The repeat dialog is closed before finishMarking(true, code = 40) runs, so it is
                 // not left visible while marking ends.
                 repeatDialogState.value = repeatDialogState.value.copy(false, false)
-                finishMarking(true, code = 40)
+                finishMarking(true, action = 40)
             }
             is DialogIntent.ConfirmRepeatDialog -> {
                 repeatDialogState.value = repeatDialogState.value.copy(false, false)
@@ -2316,7 +2331,7 @@ class MarkVM(
                 // The tool handler runs in viewModelScope, so it is cancelled along with this view
                 // model.
                 viewModelScope.launch {
-                    intent.handleClickTool(this@MarkVM)
+                    handleClickTool(intent)
                 }
             }
             is ToolboxIntent.AvgScore -> {
@@ -2334,7 +2349,7 @@ class MarkVM(
         when (intent) {
             is LegacyMarkWorkbenchIntent.ShowFirstMarkHint -> {
                 viewModelScope.launch {
-                    intent.showFirstMarkHint(this@MarkVM)
+                    showFirstMarkHint(intent)
                 }
             }
         }
@@ -2350,7 +2365,7 @@ class MarkVM(
                 // 2 in orientation 1 selects every style except option 1.
                 val styleList = panelStyleList.map {
                     it.copy(
-                        isSelected = if (intent.optionID == 0)
+                        isEnabled = if (intent.optionID == 0)
                             false
                         else it.optionID != 1 || internalState.value.orientation != 1
                     )
@@ -2395,10 +2410,10 @@ class MarkVM(
                 val styleList = panelStyleList.map { style ->
                     if (intent.orientation == 0)
                         style.copy(
-                            isSelected = internalState.value.panelPosition == 1
+                            isEnabled = internalState.value.panelPosition == 1
                         )
                     else style.copy(
-                        isSelected = internalState.value.panelPosition == 1 && style.optionID == 0
+                        isEnabled = internalState.value.panelPosition == 1 && style.optionID == 0
                     )
                 }
                 panelStyleList.clear()
@@ -2469,8 +2484,8 @@ class MarkVM(
                         // "1,2.5", keyed by the exam paper ID, or by -1 when no mark info is
                         // loaded.
                         MarkPreferences.instance().setCommonScore(
-                            examID = markInfo?.examPaperId ?: -1,
-                            questionNum = intent.questionNum,
+                            examPaperID = markInfo?.examPaperId ?: -1,
+                            quNumber = intent.questionNum,
                             scores = commonScore.filter { it.isSelected }
                                 .joinToString(",") { it.score.toString() }
                         )
@@ -2626,7 +2641,7 @@ class MarkVM(
                                         Log.i("WTFIndex", "notRecall:$currentIndex")
                                     val newEntity = genNewMarkEntity(
                                         internalState.value.questionNum,
-                                        examGroup = "指派回评后拿新题"
+                                        tag = "指派回评后拿新题"
                                     )
                                     if (newEntity == null) {
                                         finishMarking(false, "调整后该小题下已无试题，点击确认返回列表", 39)
@@ -2640,7 +2655,7 @@ class MarkVM(
                                     cacheMarkPagerEntityList.indexOf(paperState.value!!)
                                 val newEntity = genNewMarkEntity(
                                     internalState.value.questionNum,
-                                    examGroup = "指派新题后拿新题"
+                                    tag = "指派新题后拿新题"
                                 )
                                 if (ClientUtil.isDebug())
                                     Log.i("PageReceiver", "拿新题 -> ${newEntity?.uid}")
@@ -2690,17 +2705,16 @@ class MarkVM(
                     val dialogQuestionNum = legacyOptionalState.value.dialogQuestionNum
                     // 调用选做题纠错接口
                     val data = ApiMarkManager.markOptionalHandle(
-                        examPaperID = markInfo?.examPaperId ?: -1,
+                        examID = markInfo?.examPaperId ?: -1,
                         examGroup = (paperState.value!! as MarkPagerEntity.MarkEntity).examGroup,
                         stuID = (paperState.value!! as MarkPagerEntity.MarkEntity).stuID,
-                        oldQuestionNum = dialogQuestionNum,
-                        oldSheetDetailID = markInfo?.getSheetDetailID(dialogQuestionNum) ?: -1,
-                        newSheetDetailID = markInfo?.getSheetDetailID(dialogQuestionNum) ?: -1,
-                        assignQuestionNum = if ((paperState.value!! as MarkPagerEntity.MarkEntity).isRecall)
+                        questionNum = dialogQuestionNum,
+                        sheetDetailID = markInfo?.getSheetDetailID(dialogQuestionNum) ?: -1,
+                        cacheSheetDetailId = markInfo?.getSheetDetailID(dialogQuestionNum) ?: -1,
+                        isMarkQuestionNum = if ((paperState.value!! as MarkPagerEntity.MarkEntity).isRecall)
                             internalState.value.currentQuestionNum
                         else null,
                         false,
-                        markCount = 1
                     )
                     if (ClientUtil.isDebug())
                         Log.i("PageReceiver", "纠错 -> ${data.isSuccess}")
