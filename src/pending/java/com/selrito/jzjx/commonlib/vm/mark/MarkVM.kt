@@ -2302,7 +2302,7 @@ class MarkVM(
                 inputDialogState.value = state.copy(
                     intent.isShow,
                     state.component2(),
-                    state.component3(),
+                    intent.fontScale ?: state.component3(),
                     intent.xPercent,
                     intent.yPercent
                 )

@@ -59,8 +59,8 @@ class MarkPagerAdapter(val dataList: List<MarkPagerEntity>) :
             holder.binding.markView.visible()
             d.apply {
                 // A non-positive fontScale falls back to 1.
-                holder.binding.markView.fontScale =
-                    if (fontScale > 0.0) fontScale.toFloat() else 1f
+                holder.binding.markView.setFontScale(
+                    if (fontScale > 0.0) fontScale.toFloat() else 1f)
 
                 val imgView = holder.binding.markView
                 val imgLoader = Coil.imageLoader(ctx)
@@ -421,7 +421,7 @@ class MarkPagerAdapter(val dataList: List<MarkPagerEntity>) :
         // either one is seen through both.
         return d.copy(
             markOriginList = markList,
-            drawableList = markList,
+            markDrawableList = markList,
             scoreBoxList = boxList
         )
     }
