@@ -196,7 +196,7 @@ class MarkContainerView @JvmOverloads constructor(
 
 
         fun doOnloadingImage(value: Boolean) {
-            view.getMarkVM().dispatchMark(MarkIntent.LoadingImage(!value))
+            view.getMarkVM().dispatchMark(MarkIntent.LoadingImage(value))
         }
         // This re-dispatches the loading flag whenever the question, image loading or paper
         // changes.
