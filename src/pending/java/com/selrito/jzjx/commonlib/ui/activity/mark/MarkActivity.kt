@@ -141,7 +141,7 @@ abstract class MarkActivity : BindingActivity() {
         super.onLifecycleResume()
         // 启动计时
 
-        if (markVM.internalState.value.mode == 4 && markVM.internalState.value.mode == 1) return
+        if (markVM.internalState.value.mode == 4 || markVM.internalState.value.mode == 1) return
 
         markVM.startTimer()
     }
@@ -149,7 +149,7 @@ abstract class MarkActivity : BindingActivity() {
     override fun onLifecyclePause() {
         super.onLifecyclePause()
         // 关闭计时
-        if (markVM.internalState.value.mode == 4 && markVM.internalState.value.mode == 1) return
+        if (markVM.internalState.value.mode == 4 || markVM.internalState.value.mode == 1) return
         markVM.stopTimer()
     }
 
