@@ -31,10 +31,10 @@ class LiveClsClient2ViewModel(app: Application) : AbstractViewModel(app) {
     /**
      * 登陆账号ID
      */
-    var imUserID: String = UserPreferences.instance().userInfo!!.imUserId
+    var imUserID: String = UserPreferences.instance().userInfo!!.imUserId.orEmpty()
 
     /**
      * 登陆账号UserSig
      */
-    var imUserSig: String = UserPreferences.instance().userInfo!!.userSig
+    var imUserSig: String = UserPreferences.instance().userInfo!!.userSig.orEmpty()
 }

@@ -18,8 +18,8 @@ class LiveClsStreamer1ViewModel(app: Application) : AbstractViewModel(app) {
      * Read once when the view model is built; the !! throws if no user info is stored, so it must
      * only be created after login.
      */
-    var imUserID: String = UserPreferences.instance().userInfo!!.imUserId
-    var imUserSig: String = UserPreferences.instance().userInfo!!.userSig
+    var imUserID: String = UserPreferences.instance().userInfo!!.imUserId.orEmpty()
+    var imUserSig: String = UserPreferences.instance().userInfo!!.userSig.orEmpty()
     /**
      * Stays 0 until a caller assigns the room.
      */

@@ -16,8 +16,8 @@ class LiveClsStreamer2ViewModel(app: Application) : AbstractViewModel(app) {
     /**
      * Taken from stored user info at construction; the !! throws when no user is logged in.
      */
-    var imUserID: String = UserPreferences.instance().userInfo!!.imUserId
-    var imUserSig: String = UserPreferences.instance().userInfo!!.userSig
+    var imUserID: String = UserPreferences.instance().userInfo!!.imUserId.orEmpty()
+    var imUserSig: String = UserPreferences.instance().userInfo!!.userSig.orEmpty()
     /**
      * Defaults to 0 until a room is assigned.
      */

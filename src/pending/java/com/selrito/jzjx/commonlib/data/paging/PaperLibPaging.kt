@@ -38,18 +38,18 @@ class PaperLibPaging(val mode: Int, val levelID: Int? = null, val subjectID: Int
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, PaperListEntity> {
         val page = params.key ?: 1
         // Categories 11, 12 and 13 switch the system request to a term layout: the category goes
-        // in as subCategory, category becomes 0 and kind is dropped.
+        // in as the request's category, type becomes 0 and isImportant is dropped.
         val isTerm: Boolean = category == 11 || category == 12 || category == 13
         // Mode 0 queries the system library; any other mode queries school papers filtered by
         // paperType.
         val response = if (mode == 0) ApiLibResourceImpl.getPaperSystemList(
             levelID = levelID,
             subjectID = subjectID,
-            category = if (isTerm) 0 else subCategory,
-            subCategory = if (isTerm) category!! else 0,
-            kind = if (isTerm) null else category,
-            currentPage = page,
-            pageSize = params.loadSize
+            type = if (isTerm) 0 else subCategory,
+            category = if (isTerm) category!! else 0,
+            isImportant = if (isTerm) null else category,
+            page = page,
+            limit = params.loadSize
         ) else ApiLibResourceImpl.getPaperSchoolList(
             levelID = levelID,
             subjectID = subjectID,

@@ -486,7 +486,7 @@ class ExamTempRankVM(app: Application) : ComposeViewModel(app) {
         // Unlike the other request helpers, a failure here returns the exception message as if it
         // were the response text, so callers cannot tell the two apart.
         return try {
-            ApiExamManager.api.examSubjects(examID, classNum)
+            ApiExamManager.api.examSubjects(examID, classNum.orEmpty())
         }catch (throwable: Exception) {
             return throwable.message.orEmpty()
         }

@@ -15,3 +15,6 @@ internal class HwkPublishDetailLoader(
         viewModel.hwkCommitData.postValue(bean)
     }
 }
+
+// HwkViewModel calls it in this form.
+internal suspend fun fetchPublishDetail(id: Int, vm: HwkViewModel) = HwkPublishDetailLoader(id, vm).load()

@@ -136,3 +136,6 @@ internal class HwkQuDetailLoader(
         viewModel.quDetailData.postValue(data)
     }
 }
+
+// HwkViewModel calls it in this form.
+internal suspend fun fetchQuDetail(quId: Int, vm: HwkViewModel) = HwkQuDetailLoader(quId, vm).load()

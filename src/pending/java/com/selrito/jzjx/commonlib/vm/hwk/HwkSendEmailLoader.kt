@@ -144,3 +144,6 @@ internal class HwkSendEmailLoader(
         viewModel.pdfSendData.postValue(data)
     }
 }
+
+// HwkViewModel calls it in this form.
+internal suspend fun sendEmailData(title: String, email: String, path: String, vm: HwkViewModel) = HwkSendEmailLoader(title, email, path, vm).send()

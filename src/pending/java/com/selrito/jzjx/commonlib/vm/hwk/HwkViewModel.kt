@@ -75,7 +75,7 @@ class HwkViewModel(app: Application) : AbstractViewModel(app) {
      * Keyed by string and holding the same pair type that hwkAnalysisData posts; it is a plain
      * HashMap, so it is not synchronized.
      */
-    private val analysisCache = HashMap<String, Pair<Int, HwkAnalysisBean>>()
+    internal val analysisCache = HashMap<String, Pair<Int, HwkAnalysisBean>>()
 
     val quDetailData = MutableLiveData<HwkQuDetailBean>()
 
@@ -111,7 +111,7 @@ class HwkViewModel(app: Application) : AbstractViewModel(app) {
             val isStudentExamInt = if (isStudentExam) 1 else 0
             // state = 1 and needStudents = 1 are fixed here, so the tree always carries students
             // for the selected classes.
-            val nodeData = ApiCmsManager.getClassList(gradeID = gradeID, state = 1, needStudents = 1, isStudentExam = isStudentExamInt)
+            val nodeData = ApiCmsManager.getClassList(gradeID = gradeID, isAddStudent = 1, isOnlyRenKe = 1, forks = isStudentExamInt)
             // The posted grade id falls back to -1 when the list is empty or the grade request
             // returned no data, while the class request above is then made with a null gradeID.
             clsStuTreeData.postValue(Pair(grades?.firstOrNull()?.id ?: -1, nodeData.toHwkTreeData(studentIDs)))

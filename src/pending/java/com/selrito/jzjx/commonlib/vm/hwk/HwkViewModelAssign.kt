@@ -70,3 +70,6 @@ internal suspend fun HwkViewModel.runAssign(params: HwkAssignParams) {
     val result = ApiQaManager.hwkAssign(params)
     assignResultData.postValue(result)
 }
+
+// HwkViewModel calls it in this form.
+internal suspend fun fetchAssign(params: HwkAssignParams, vm: HwkViewModel) = vm.runAssign(params)

@@ -112,3 +112,6 @@ internal suspend fun HwkViewModel.runExamPdf(params: LocalExamPdfParams) {
         hwkPdfData.postValue(bean)
     }
 }
+
+// HwkViewModel calls it in this form.
+internal suspend fun fetchExamPdf(params: LocalExamPdfParams, vm: HwkViewModel) = vm.runExamPdf(params)

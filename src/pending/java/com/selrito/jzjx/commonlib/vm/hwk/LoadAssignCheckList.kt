@@ -118,3 +118,6 @@ suspend fun HwkViewModel.loadAssignCheckList(levelID: Int?, subjectID: Int?, yea
     }
 
 }
+
+// HwkViewModel calls it in this form.
+suspend fun fetchHwkAssignCheckList(levelID: Int?, subjectID: Int?, year: String?, vm: HwkViewModel) = vm.loadAssignCheckList(levelID, subjectID, year)

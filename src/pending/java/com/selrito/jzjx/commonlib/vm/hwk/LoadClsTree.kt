@@ -19,3 +19,6 @@ suspend fun HwkViewModel.loadClsTree(gradeID: Int, studentIDs: String?) {
         )
     }
 }
+
+// HwkViewModel calls it in this form.
+suspend fun fetchClsTreeData(gradeID: Int, vm: HwkViewModel, studentIDs: String?) = vm.loadClsTree(gradeID, studentIDs)

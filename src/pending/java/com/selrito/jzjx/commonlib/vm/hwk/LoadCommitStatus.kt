@@ -63,3 +63,6 @@ suspend fun HwkViewModel.loadCommitStatus(bean: HwkCommitBean) {
         // Malformed data leaves the node list untouched
     }
 }
+
+// HwkViewModel calls it in this form.
+suspend fun fetchCommitStatusData(bean: HwkCommitBean, vm: HwkViewModel) = vm.loadCommitStatus(bean)

@@ -7,9 +7,9 @@ import com.selrito.jzjx.commonlib.data.toHwkTreeData
 /**
  * 请求指定的目标班级和学生数据
  */
-suspend fun HwkViewModel.requestCurrentTargetData(gradeID: Int, classNums: String, studentIDs: String) {
+suspend fun HwkViewModel.loadCurrentTargetData(gradeID: Int, classNums: String, studentIDs: String?) {
     try {
-        val classBean = ApiCmsManager.getClassList(gradeId = gradeID, type = 1, status = 1)
+        val classBean = ApiCmsManager.getClassList(gradeID = gradeID, isAddStudent = 1, isOnlyRenKe = 1, forks = 0)
         // classNums is matched by substring, so class 1 also matches a list holding 12; numbers
         // are not split on a separator.
         val originData = classBean.toHwkTreeData().filter { classNums.contains(it.classID.toString()) }
@@ -33,3 +33,6 @@ suspend fun HwkViewModel.requestCurrentTargetData(gradeID: Int, classNums: Strin
         hwkTargetData.postValue(emptyList())
     }
 }
+
+// HwkViewModel calls it in this form.
+suspend fun fetchCurrentTargetData(gradeID: Int, vm: HwkViewModel, classNums: String, studentIDs: String?) = vm.loadCurrentTargetData(gradeID, classNums, studentIDs)

@@ -11,13 +11,16 @@ import com.jalrenex.lib.util.ClientUtil
  * [schoolID] 学校ID。（仅老师传）
  * [studentID] 学生ID。（仅老师传）
  */
-suspend fun HwkViewModel.requestHwkReport(id: Int, clsNum: String, gradeID: Int, schoolID: Int, studentID: Int) {
+suspend fun HwkViewModel.loadHwkReport(id: Int, clsNum: String, gradeID: Int, schoolID: Int, studentID: Int) {
     // Teachers send class, grade, school and student scope; students send only the report id.
     val result = if (ClientUtil.isTeacher()) {
         ApiQaManager.getHwkReport(id, clsNum, gradeID, schoolID, studentID)
     } else {
-        ApiQaManager.getHwkReport(id)
+        ApiQaManager.getHwkReport(id, null, null, null, null)
     }
     // Exceptions are not caught here and propagate to the calling coroutine.
     hwkReportData.postValue(result)
 }
+
+// HwkViewModel calls it in this form.
+suspend fun fetchHwkReport(id: Int, clsNum: String, gradeID: Int, schoolID: Int, studentID: Int, vm: HwkViewModel) = vm.loadHwkReport(id, clsNum, gradeID, schoolID, studentID)

@@ -10,7 +10,7 @@ import com.selrito.jzjx.commonlib.storage.cache.HwkCache
  * [id] 大报告id。
  * [clsNum] 班级编号。
  */
-suspend fun HwkViewModel.requestHwkReportDetail(order: Int, id: Int, clsNum: String, gradeID: Int, schoolID: Int, studentID: Int) {
+suspend fun HwkViewModel.loadHwkReportDetail(order: Int, id: Int, clsNum: String, gradeID: Int, schoolID: Int, studentID: Int) {
     // The cache is keyed by question number only, so an entry is reused across report ids and
     // classes until HwkCache is cleared.
     val cacheData = HwkCache.reportDetailArray[order]
@@ -27,3 +27,6 @@ suspend fun HwkViewModel.requestHwkReportDetail(order: Int, id: Int, clsNum: Str
         hwkReportDetailData.postValue(cacheData)
     }
 }
+
+// HwkViewModel calls it in this form.
+suspend fun fetchHwkReportDetail(order: Int, id: Int, clsNum: String, gradeID: Int, schoolID: Int, studentID: Int, vm: HwkViewModel) = vm.loadHwkReportDetail(order, id, clsNum, gradeID, schoolID, studentID)

@@ -14,7 +14,7 @@ import retrofit2.HttpException
 /**
  * 请求作业题型
  */
-suspend fun HwkViewModel.requestHwkType(levelID: Int, subjectID: Int) {
+suspend fun HwkViewModel.loadHwkType(levelID: Int, subjectID: Int) {
     try {
         val result = ApiLibResourceImpl.hwkQuType(levelID, subjectID)
         hwkQuTypeData.postValue(result)
@@ -129,3 +129,6 @@ suspend fun HwkViewModel.requestHwkType(levelID: Int, subjectID: Int) {
         )
     }
 }
+
+// HwkViewModel calls it in this form.
+suspend fun fetchHwkType(levelID: Int, subjectID: Int, vm: HwkViewModel) = vm.loadHwkType(levelID, subjectID)

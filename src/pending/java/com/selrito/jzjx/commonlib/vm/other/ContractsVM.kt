@@ -145,7 +145,8 @@ class ContractsVM(application: Application) : ComposeViewModel(application) {
                 true -> ApiCmsManager.stuContractsV2(
                     internalState.value.gradeID,
                     internalState.value.classNum,
-                    type
+                    type,
+                    false
                 )
             }
 
@@ -174,7 +175,7 @@ class ContractsVM(application: Application) : ComposeViewModel(application) {
     private suspend fun refreshClassFilter(): FilterEntityV2 {
         // Class entries are keyed by their position in the response and carry the class name as
         // the value sent as classNum.
-        return ApiCmsManager.getClassList(gradeID = filterState.value.grade?.id ?: -1, scope = 0, type = 1, useYear = 0, pageIndex = 0, isFilter = true).data?.filterNotNull()?.mapIndexed { index, classResultBean ->
+        return ApiCmsManager.getClassList(gradeID = filterState.value.grade?.id ?: -1, classType = 1, forks = 0).data?.filterNotNull()?.mapIndexed { index, classResultBean ->
             Triple(index, classResultBean.name, classResultBean.name)
         }?.let { list ->
             FilterEntityV2.genFilterWithAll(parentID = 5, parentName = "班级", children = list)

@@ -7,7 +7,7 @@ import com.selrito.jzjx.commonlib.drive.quality.QualityUiIntent
 import com.selrito.jzjx.commonlib.vm.quality.QualityVM
 import kotlinx.coroutines.flow.consumeAsFlow
 
-internal suspend fun collectUiNotifications(
+internal suspend fun loadStudents(
     vm: QualityVM,
     surveyListState: LazyListState,
     ctx: Context

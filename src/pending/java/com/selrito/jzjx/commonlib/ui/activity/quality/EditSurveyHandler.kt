@@ -6,7 +6,7 @@ import com.selrito.jzjx.commonlib.vm.quality.QualityVM
 /**
  * Returns a callback that turns a chosen question and option pair into an EditSurvey intent.
  */
-internal fun editSurveyHandler(
+internal fun surveyQuHandler(
     vm: QualityVM,
 ): (Int, Int) -> Unit {
     return { questionIndex, optionIndex ->

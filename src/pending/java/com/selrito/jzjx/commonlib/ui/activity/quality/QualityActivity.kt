@@ -201,7 +201,7 @@ class QualityActivity : ComposeActivity() {
                         ) {
                             items(uiState.surveyList) {
                                 SurveyQu(it) { qu, option ->
-                                    vm.dispatch(QualityUiIntent.Edit(qu, option))
+                                    vm.dispatch(QualityUiIntent.EditSurvey(qu, option))
                                 }
                             }
                             // The commit button is appended only when there are questions, so an
@@ -262,7 +262,7 @@ class QualityActivity : ComposeActivity() {
         avatar: String?,
         name: String,
         grade: String,
-        clsNumber: String?,
+        clsNumber: String,
         isEnabledPrevious: Boolean,
         isEnabledNext: Boolean,
         onPrevious: () -> Unit,
@@ -284,8 +284,9 @@ class QualityActivity : ComposeActivity() {
             if (isEnabledPrevious)
                 IconButton(
                     modifier = Modifier.size(16.dp),
-                    default = painterResource(id = R.drawable.ic_previous_n),
-                    pressed = painterResource(id = R.drawable.ic_previous_s),
+                    painter = painterResource(id = R.drawable.ic_previous_n),
+                    pressedPainter = painterResource(id = R.drawable.ic_previous_s),
+                    contentDescription = null,
                     onClick = onPrevious
                 )
             else Spacer(modifier = Modifier.size(16.dp))
@@ -327,8 +328,9 @@ class QualityActivity : ComposeActivity() {
             if (isEnabledNext)
                 IconButton(
                     modifier = Modifier.size(16.dp),
-                    default = painterResource(id = R.drawable.ic_next_n),
-                    pressed = painterResource(id = R.drawable.ic_next_s),
+                    painter = painterResource(id = R.drawable.ic_next_n),
+                    pressedPainter = painterResource(id = R.drawable.ic_next_s),
+                    contentDescription = null,
                     onClick = onNext
                 )
             else Spacer(modifier = Modifier.size(16.dp))
