@@ -27,7 +27,7 @@ class ComplainViewModel(app: Application) : BaseViewModel(app) {
                 }
                 submitComplainData.postValue(
                     httpRepository.submitSuggestion(
-                        status, type, content, uploadData.data.url
+                        status, type, content, uploadData.data?.url
                     )
                 )
             } catch (e: Exception) {

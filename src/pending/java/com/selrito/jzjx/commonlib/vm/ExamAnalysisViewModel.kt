@@ -298,7 +298,7 @@ class ExamAnalysisViewModel(application: Application) : BaseViewModel(applicatio
                 var examPaperIds = ""
                 // This builds a comma-separated list with a leading comma. For example, ids 5 and
                 // 7 give ",5,7", and the substring below turns that into "5,7".
-                for (item in examPaperDta.data) {
+                for (item in examPaperDta.data.orEmpty()) {
                     examPaperIds += ",${item.examPaperId}"
                 }
                 // When there is no data, the string stays "" and is still cached. A later call

@@ -89,7 +89,7 @@ class VerifyViewModel(app: Application): BaseViewModel(app) {
     fun getSMSVerifyCode(phoneNumber: String, userId: Int) {
         viewModelScope.launch {
             try {
-                val httpData = getHttpRepository().getService().getSMSVerifyCode(phoneNumber, userId)
+                val httpData = httpRepository.service.getSMSVerifyCode(phoneNumber, userId)
                 isHttpSmsVerifyCodeData = true
                 smsVerifyCodeData.postValue(httpData)
             } catch (e: Exception) {
@@ -102,7 +102,7 @@ class VerifyViewModel(app: Application): BaseViewModel(app) {
     fun verifyCodeAvailable(verifyCode: String, userId: Int) {
         viewModelScope.launch {
             try {
-                val httpData = getHttpRepository().getService().verifyCodeAvailable(verifyCode, userId)
+                val httpData = httpRepository.service.verifyCodeAvailable(verifyCode, userId)
                 isHttpVerifyCodeAvailableData = true
                 verifyCodeAvailableData.postValue(httpData)
             } catch (e: Exception) {
@@ -115,7 +115,7 @@ class VerifyViewModel(app: Application): BaseViewModel(app) {
     fun validateRegisterSmsCode(studentId: Int, verifyCode: String) {
         viewModelScope.launch {
             try {
-                val httpData = getHttpRepository().getService().validateRegisterSmsCode(studentId, verifyCode)
+                val httpData = httpRepository.service.validateRegisterSmsCode(studentId, verifyCode)
                 isHttpVerifyRegisterCodeData = true
                 verifyRegisterCodeData.postValue(httpData)
             } catch (e: Exception) {
@@ -128,7 +128,7 @@ class VerifyViewModel(app: Application): BaseViewModel(app) {
     fun sendRegisterSmsCode(phone: String, studentId: Int) {
         viewModelScope.launch {
             try {
-                val httpData = getHttpRepository().getService().sendRegisterSmsCode(phone, studentId)
+                val httpData = httpRepository.service.sendRegisterSmsCode(phone, studentId)
                 isHttpSendVerifyRegisterCodeData = true
                 sendVerifyRegisterCodeData.postValue(httpData)
             } catch (e: Exception) {
@@ -143,7 +143,7 @@ class VerifyViewModel(app: Application): BaseViewModel(app) {
             try {
                 val encryptedPwd =
                     AESUtil.encrypt(password, "AES/CBC/PKCS5Padding", "AES_KEY_16_BYTES", "AES_KEY_16_BYTES")
-                val httpData = getHttpRepository().getService().editPassword(encryptedPwd, userId)
+                val httpData = httpRepository.service.editPassword(encryptedPwd, userId)
                 isHttpEditPwdData = true
                 editPwdData.postValue(httpData)
             } catch (e: Exception) {
@@ -156,7 +156,7 @@ class VerifyViewModel(app: Application): BaseViewModel(app) {
     fun editPhoneNumber(phoneNumber: String, code: String) {
         viewModelScope.launch {
             try {
-                val httpData = getHttpRepository().editPhoneNumber(phoneNumber, code)
+                val httpData = httpRepository.editPhoneNumber(phoneNumber, code)
                 isHttpEditPhoneNumberData = true
                 editPhoneNumberData.postValue(httpData)
             } catch (e: Exception) {
@@ -171,7 +171,7 @@ class VerifyViewModel(app: Application): BaseViewModel(app) {
             try {
                 val encryptedPwd =
                     AESUtil.encrypt(password, "AES/CBC/PKCS5Padding", "AES_KEY_16_BYTES", "AES_KEY_16_BYTES")
-                val httpData = getHttpRepository().getService().verifyOldPassword(encryptedPwd)
+                val httpData = httpRepository.service.verifyOldPassword(encryptedPwd)
                 isHttpVerifyOldPwdData = true
                 verifyOldPwdData.postValue(httpData)
             } catch (e: Exception) {
@@ -184,7 +184,7 @@ class VerifyViewModel(app: Application): BaseViewModel(app) {
     fun getStudentSchoolList(name: String, examNumber: String) {
         viewModelScope.launch {
             try {
-                val httpData = getHttpRepository().getService().getStudentSchoolList(name, examNumber)
+                val httpData = httpRepository.service.getStudentSchoolList(name, examNumber)
                 isHttpStudentSchoolData = true
                 studentSchoolData.postValue(httpData)
             } catch (e: Exception) {
@@ -200,7 +200,7 @@ class VerifyViewModel(app: Application): BaseViewModel(app) {
                 val encodePassword =
                     AESUtil.encrypt(password, "AES/CBC/PKCS5Padding", "AES_KEY_16_BYTES", "AES_KEY_16_BYTES")
                 val encodeConfirm = AESUtil.encrypt(confirmPassword, "AES/CBC/PKCS5Padding", "AES_KEY_16_BYTES", "AES_KEY_16_BYTES")
-                val httpData = getHttpRepository().submitRegisterStudent(encodeConfirm,
+                val httpData = httpRepository.submitRegisterStudent(encodeConfirm,
                     encodePassword, examNumber, phone, name, studentId)
                 isHttpRegisterSubmitData = true
                 registerSubmitData.postValue(httpData)
@@ -214,7 +214,7 @@ class VerifyViewModel(app: Application): BaseViewModel(app) {
     fun getBindPhone(userName: String) {
         viewModelScope.launch {
             try {
-                val httpData = getHttpRepository().getService().getBindPhone(userName)
+                val httpData = httpRepository.service.getBindPhone(userName)
                 isHttpBindPhoneData = true
                 bindPhoneData.postValue(httpData)
             } catch (e: Exception) {
