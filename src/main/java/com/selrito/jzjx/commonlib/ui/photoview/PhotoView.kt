@@ -60,6 +60,9 @@ open class PhotoView @JvmOverloads constructor(
     fun setScaleLevels(minimumScale: Float, mediumScale: Float, maximumScale: Float) =
         attacher.setScaleLevels(minimumScale, mediumScale, maximumScale)
 
+    /** Zooms about the view's centre at once; the attacher has no zoom animation. */
+    fun setScale(scale: Float, animate: Boolean) = attacher.setScale(scale)
+
     fun getDisplayMatrix(matrix: Matrix) = attacher.getDisplayMatrix(matrix)
 
     fun setDisplayMatrix(finalMatrix: Matrix?): Boolean = attacher.setDisplayMatrix(finalMatrix)

@@ -42,7 +42,7 @@ class CityActivity : BaseActivity<ActivityCityBinding>() {
         //设置省份
         provinceAdapter = ProvinceAdapter(provinceList).apply {
             setOnSelectedListener {
-                viewModel.requestCity(it.value)
+                viewModel.requestCity(it.value ?: "")
             }
         }
         binding.provinceRv.apply {
@@ -120,7 +120,7 @@ class CityActivity : BaseActivity<ActivityCityBinding>() {
                 val oldPos = cityList.size
                 cityList.clear()
                 cityAdapter?.notifyItemRangeRemoved(0, oldPos)
-                cityList.addAll(it.data)
+                cityList.addAll(it.data.map { city -> city.toCityItem() })
                 cityAdapter?.notifyItemRangeInserted(0, cityList.size)
             } else {
               ToastUtils.showShort(it.msg)
@@ -152,7 +152,7 @@ class CityActivity : BaseActivity<ActivityCityBinding>() {
             })
             // The current city always follows the "current location" header, even when the common
             // and hot sections are left out.
-            tempList.add(it.data.curCity)
+            tempList.add(it.data.curCity.toCityItem(CityItemData.TYPE_LOC))
 
             val commonList = SettingPreferences.instance().commonCity
             // Headers are added only for non-empty sections, so no header appears without entries
@@ -169,7 +169,7 @@ class CityActivity : BaseActivity<ActivityCityBinding>() {
                         get() = ""
 
                 })
-                tempList.addAll(commonList)
+                tempList.addAll(commonList.map { city -> city.toCityItem() })
             }
 
             val hotList = it.data.hotCities
@@ -185,7 +185,7 @@ class CityActivity : BaseActivity<ActivityCityBinding>() {
                         get() = ""
 
                 })
-                tempList.addAll(it.data.hotCities)
+                tempList.addAll(it.data.hotCities.map { city -> city.toCityItem() })
             }
 
             cityList.addAll(tempList)
@@ -208,4 +208,11 @@ class CityActivity : BaseActivity<ActivityCityBinding>() {
             }
         }
     }
+}
+
+/** A server city as a row of the city list: the label is shown and the value is what a pick keeps. */
+private fun City.toCityItem(itemType: Int = CityItemData.TYPE_CITY): CityItemData = object : CityItemData {
+    override val cityValue: String get() = value ?: ""
+    override val cityLabel: String get() = label ?: ""
+    override val type: Int get() = itemType
 }

@@ -257,7 +257,7 @@ class ExamKnowledgePointDetailActivity : BaseActivity<ActivityExamKnowledgePoint
         }
 
 
-        timeRateListData.addAll(viewModel.timeRateListData)
+        timeRateListData.addAll(viewModel.getTimeRateListData())
         timeRateSpinnerAdapter = SelectSpinnerAdapter(timeRateListData)
         binding.timeRangSpinner.adapter = timeRateSpinnerAdapter
         binding.timeRangSpinner.setSpinnerEventsListener(object : SpinnerView.OnSpinnerEventsListener {
@@ -312,7 +312,7 @@ class ExamKnowledgePointDetailActivity : BaseActivity<ActivityExamKnowledgePoint
         binding.questionTypeSpinner.setSelection(0)
 
 
-        errorScoreRateListData.addAll(viewModel.scoreRateListData)
+        errorScoreRateListData.addAll(viewModel.getScoreRateListData())
         errorScoreRateSpinnerAdapter = SelectSpinnerAdapter(errorScoreRateListData)
         binding.errorScoreSpinner.adapter = errorScoreRateSpinnerAdapter
         binding.errorScoreSpinner.setSpinnerEventsListener(object : SpinnerView.OnSpinnerEventsListener {
@@ -402,7 +402,7 @@ class ExamKnowledgePointDetailActivity : BaseActivity<ActivityExamKnowledgePoint
                     )
                 )
                 it.data.questionTypeList.forEachIndexed { index, item ->
-                    questionTypeListData.add(LocalIDNameData(index + 1, item.questionType))
+                    questionTypeListData.add(LocalIDNameData(index + 1, item.questionType ?: ""))
                 }
                 questionTypeSpinnerAdapter?.notifyDataSetChanged()
 
@@ -456,7 +456,7 @@ class ExamKnowledgePointDetailActivity : BaseActivity<ActivityExamKnowledgePoint
                 }
                 val count = it.data.records.size
                 it.data.records.forEach {
-                    it.setGradeData(isGradeAnalysis)
+                    it.isGradeData = isGradeAnalysis
                     dataList.add(it)
                 }
                 adapter?.notifyItemRangeInserted(olp, count)
@@ -519,7 +519,7 @@ class ExamKnowledgePointDetailActivity : BaseActivity<ActivityExamKnowledgePoint
 
             // In a grade view the names are classes, so "班" is added as a suffix unless the name
             // already contains it. In a class view nothing is added.
-            it.setLocalName(if(clsNumber.isNullOrBlank()) {
+            it.localName = (if(clsNumber.isNullOrBlank()) {
                 if(it.name.contains("班")) "" else "班"
             } else ""
             )

@@ -32,7 +32,7 @@ class LiveClsCommentPublishActivity : BindingActivity() {
 
         // A missing "liveID" extra reads as 0, and the publish button then sends nothing.
         val clsId = intent.getIntExtra("liveID", 0)
-        binding.publishRating.setTouchMode(true)
+        binding.publishRating.isTouchMode = true
 
         binding.publishBtnAction.setOnClickListener {
             val content = binding.publishCommentEdit.text.toString()

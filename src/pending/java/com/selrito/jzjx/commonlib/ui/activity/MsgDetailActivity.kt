@@ -33,13 +33,13 @@ class MsgDetailActivity : BaseActivity<ActivityMsgDetailBinding>() {
             if (it.isSuccess()) {
                 // Title and content are applied only when non-null, so a null field keeps whatever
                 // the layout already shows.
-                it.getData().title?.let { binding.msgDetailTitelbar.setTitle(it) }
-                it.getData().content?.let {
+                it.data?.title?.let { binding.msgDetailTitelbar.setTitle(it) }
+                it.data?.content?.let {
                     binding.msgDetailContent.text =
                         Html.fromHtml(it, Html.FROM_HTML_MODE_COMPACT)
                 }
             } else {
-                ToastUtils.showShort(it.getMsg())
+                ToastUtils.showShort(it.msg)
             }
         }
     }

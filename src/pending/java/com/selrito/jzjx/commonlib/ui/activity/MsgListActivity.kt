@@ -65,14 +65,14 @@ class MsgListActivity : BaseActivity<ActivityMsgListBinding>() {
             adapter = MsgAdapter(msgList).apply {
                 setOnMsgClickListener {
                     val position = msgList.indexOf(it)
-                    if (it is MsgCenterItem) {
+                    if (it is MsgCenterMessage) {
                         // Only MsgCenterItem carries a read flag; other IMessage items are redrawn
                         // unchanged.
-                        it.isRead = 1
+                        it.item.isRead = 1
                     }
                     msgAdapter?.notifyItemChanged(position)
 
-                    MsgDetailActivity.start(this@MsgListActivity, it.getMsgType(), it.getMsgID())
+                    MsgDetailActivity.start(this@MsgListActivity, it.msgType, it.msgID)
                 }
             }.also { msgAdapter = it }
         }
@@ -96,10 +96,10 @@ class MsgListActivity : BaseActivity<ActivityMsgListBinding>() {
                 }
 
                 val currentPos = msgList.size
-                msgList.addAll(it.getData().records)
-                msgAdapter?.notifyItemRangeInserted(currentPos, it.getData().records.size)
+                msgList.addAll(it.data?.records.orEmpty().map { item -> MsgCenterMessage(item) })
+                msgAdapter?.notifyItemRangeInserted(currentPos, msgList.size - currentPos)
             } else {
-                ToastUtils.showShort(it.getMsg())
+                ToastUtils.showShort(it.msg)
             }
 
             // Runs on failure too, so the refresh or load-more indicator always stops.
@@ -122,4 +122,14 @@ class MsgListActivity : BaseActivity<ActivityMsgListBinding>() {
             context?.startActivity(intent)
         }
     }
+}
+
+/** A record of the server's message page as a row of the list; its read flag is the record's own. */
+private class MsgCenterMessage(val item: MsgCenterItem) : IMessage {
+    override val msgID: Int get() = item.id ?: -1
+    override val msgType: Int get() = item.type ?: -1
+    override val msgTitle: String get() = item.title ?: ""
+    override val msgContent: String get() = item.content ?: ""
+    override val msgTime: String get() = item.createTime ?: ""
+    override fun getIsRead(): Boolean = item.isRead == 1
 }

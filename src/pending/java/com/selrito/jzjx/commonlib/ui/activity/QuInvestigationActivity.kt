@@ -96,7 +96,7 @@ class QuInvestigationActivity : BaseActivity<ActivityQuInvestigationBinding>() {
         viewModel.qaInvestigationBannerData.observe(this) {
             if (it.isSuccess()) {
                 bannerDataList.clear()
-                it.data?.records?.forEach { data ->
+                it.data?.records?.filterNotNull()?.forEach { data ->
                     bannerDataList.add(data)
                 }
                 binding.adBanner.setDatas(bannerDataList)

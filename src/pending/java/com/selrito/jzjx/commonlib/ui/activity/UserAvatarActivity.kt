@@ -47,7 +47,7 @@ class UserAvatarActivity : BaseActivity<ActivityUserAvatarBinding>() {
                 val userInfo = UserPreferences.instance().getUserInfo()
                 if (userInfo != null) {
                     val info = V2TIMUserFullInfo().apply {
-                        nickname = userInfo.name
+                        setNickname(userInfo.name)
                         faceUrl = it.first
                     }
 

@@ -50,7 +50,7 @@ class ContractAdapter : NotifyAdapter<IContractData, RecyclerView.ViewHolder>() 
                 holder.binding.contractName.text = item.contractName
                 holder.binding.contractID.text = item.contractNo
                 holder.binding.contractPhone.text = item.contractPhone
-                val isUsedText = if (item.getIsUsed()) "是" else "否"
+                val isUsedText = if (item.isUsed) "是" else "否"
                 holder.binding.contractUse.text = isUsedText
 
             }

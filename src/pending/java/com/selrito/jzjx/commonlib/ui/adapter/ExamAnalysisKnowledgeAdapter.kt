@@ -80,7 +80,7 @@ class ExamAnalysisKnowledgeAdapter(val dataList: ArrayList<AnalystatGradeknowled
 
         // The checked state is set before the listener is replaced, so a recycled holder's old
         // listener may still see this change.
-        holder.binding.selectBtn.setCheckedNow(itemData.isSelected)
+        holder.binding.selectBtn.isCheckedNow = itemData.isSelected
 
         holder.binding.selectBtn.setOnCheckedChangeListener {
             itemData.isSelected = it

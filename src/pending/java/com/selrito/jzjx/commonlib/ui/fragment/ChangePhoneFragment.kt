@@ -125,7 +125,7 @@ class ChangePhoneFragment : BaseFragment<FragmentChangePhoneBinding>() {
         })
 
         viewModel.smsVerifyCodeData.observe(viewLifecycleOwner) { result ->
-            if (!viewModel.isHttpSmsVerifyCodeData) {
+            if (!viewModel.isHttpSmsVerifyCodeData || result == null) {
                 return@observe
             }
             if (result.isSuccess()) {
@@ -144,7 +144,7 @@ class ChangePhoneFragment : BaseFragment<FragmentChangePhoneBinding>() {
         }
 
         viewModel.verifyCodeAvailableData.observe(viewLifecycleOwner) { result ->
-            if (!viewModel.isHttpVerifyCodeAvailableData) {
+            if (!viewModel.isHttpVerifyCodeAvailableData || result == null) {
                 return@observe
             }
             if (result.isSuccess()) {
@@ -155,7 +155,7 @@ class ChangePhoneFragment : BaseFragment<FragmentChangePhoneBinding>() {
         }
 
         viewModel.verifyOldPwdData.observe(viewLifecycleOwner) { result ->
-            if (!viewModel.isHttpVerifyOldPwdData) {
+            if (!viewModel.isHttpVerifyOldPwdData || result == null) {
                 return@observe
             }
             // The loading shown before verifyOldPwd is hidden here on both success and failure.

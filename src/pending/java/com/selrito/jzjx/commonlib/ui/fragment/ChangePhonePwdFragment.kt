@@ -26,9 +26,9 @@ class ChangePhonePwdFragment : BaseFragment<FragmentChangePhonePwdBinding>() {
     override fun initView() {
         // Clear the per-request flags on the shared activity-scoped ViewModel so results cached
         // from an earlier visit do not fire the observers below when they attach.
-        viewModel.setHttpSmsVerifyCodeData(false)
-        viewModel.setHttpVerifyOldPwdData(false)
-        viewModel.setHttpEditPhoneNumberData(false)
+        viewModel.isHttpSmsVerifyCodeData = false
+        viewModel.isHttpVerifyOldPwdData = false
+        viewModel.isHttpEditPhoneNumberData = false
 
         binding.changePhonePwdTitlebar.setOnBackClickListener {
             findNavController().popBackStack()
@@ -131,7 +131,7 @@ class ChangePhonePwdFragment : BaseFragment<FragmentChangePhonePwdBinding>() {
         viewModel.smsVerifyCodeData.observe(viewLifecycleOwner) {
             // Ignore values that this screen did not request, such as a value replayed from the
             // shared ViewModel.
-            if (!viewModel.isHttpSmsVerifyCodeData()) return@observe
+            if (!viewModel.isHttpSmsVerifyCodeData || it == null) return@observe
             hideLoading()
             if (it.isSuccess) {
                 ToastUtils.showShort("验证码已发送，请注意查收")
@@ -145,7 +145,7 @@ class ChangePhonePwdFragment : BaseFragment<FragmentChangePhonePwdBinding>() {
         }
 
         viewModel.verifyOldPwdData.observe(viewLifecycleOwner) {
-            if (!viewModel.isHttpVerifyOldPwdData()) return@observe
+            if (!viewModel.isHttpVerifyOldPwdData || it == null) return@observe
             hideLoading()
             if (it.isSuccess) {
                 isPasswordCheckSucc = true
@@ -159,7 +159,7 @@ class ChangePhonePwdFragment : BaseFragment<FragmentChangePhonePwdBinding>() {
         }
 
         viewModel.editPhoneNumberData.observe(viewLifecycleOwner) {
-            if (!viewModel.isHttpEditPhoneNumberData()) return@observe
+            if (!viewModel.isHttpEditPhoneNumberData || it == null) return@observe
             hideLoading()
             if (it.isSuccess) {
                 ToastUtils.showShort( resources.getString(R.string.account_binding_phone_succ))

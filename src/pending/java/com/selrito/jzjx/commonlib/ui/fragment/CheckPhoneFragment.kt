@@ -41,7 +41,7 @@ class CheckPhoneFragment: BaseFragment<FragmentCheckPhoneBinding>() {
 
                     val bundle = Bundle().apply {
                         putString("phone",inputPhone)
-                        putInt("userId",bindPhoneData!!.userId)
+                        putInt("userId",bindPhoneData!!.userId ?: 0)
                     }
                     if (findNavController().graph.id == R.id.nav_forget_password) {
                         findNavController().navigate(
@@ -70,12 +70,12 @@ class CheckPhoneFragment: BaseFragment<FragmentCheckPhoneBinding>() {
 
     private fun initData(){
         viewMode.bindPhoneData.observe(viewLifecycleOwner) {
-            if (!viewMode.isHttpBindPhoneData)
+            if (!viewMode.isHttpBindPhoneData || it == null)
                 return@observe
             hideLoading()
             if(it.isSuccess) {
                 bindPhoneData = it.data
-                val tempPhone = it.data.phone
+                val tempPhone = it.data?.phone
                 if (tempPhone.isNullOrEmpty()) {
                     binding.phoneStarNum.text = "该账号未绑定手机"
                     binding.phoneStarNum.setTextColor(resources.getColor(R.color.red, null))

@@ -90,7 +90,7 @@ class ExamAnalysisErrorFragment : BaseFragment<FragmentExamAnalysisErrorBinding>
 
         //题型筛选
         questionTypeListData.add(
-            LocalIDNameData.getDefault(
+            LocalIDNameData(0,
                 resources.getString(
                     R.string
                         .exam_all_type
@@ -190,7 +190,7 @@ class ExamAnalysisErrorFragment : BaseFragment<FragmentExamAnalysisErrorBinding>
                     questionTypeListData.add(
                         LocalIDNameData(
                             index + 1,
-                            questionType.questionType
+                            questionType.questionType ?: ""
                         )
                     )
                 }

@@ -193,7 +193,7 @@ class ExamAnalysisKnowledgeFragment :
                     viewModel.knowledgeDataList.forEach { data ->
                         val isGrade: Boolean =
                             examRateListData[examRateListSelectedIndex].id == viewModel.examRateTypeCollege
-                        data.setCollegeRate(isGrade)
+                        data.isCollegeRate = isGrade
                     }
                     adapter?.notifyItemRangeChanged(0, viewModel.knowledgeDataList.size)
                 }
@@ -201,7 +201,7 @@ class ExamAnalysisKnowledgeFragment :
         })
         binding.examRoteSpinner.setSelection(0)
         // 分率数据下拉
-        scoreRateListData.addAll(viewModel.scoreRateType)
+        scoreRateListData.addAll(viewModel.getScoreRateType())
         scoreRateSpinnerAdapter = SelectSpinnerAdapter(scoreRateListData)
         binding.scoreRoteSpinner.adapter = scoreRateSpinnerAdapter
         binding.scoreRoteSpinner.setSpinnerEventsListener(object : SpinnerView.OnSpinnerEventsListener {
@@ -335,8 +335,8 @@ class ExamAnalysisKnowledgeFragment :
                 it.data.records.forEach { data ->
                     val isGrade: Boolean =
                         examRateListData[examRateListSelectedIndex].id == viewModel.examRateTypeCollege
-                    data.setCollegeRate(isGrade)
-                    data.setDisplayCheckBox(isDisplayCheckBox)
+                    data.isCollegeRate = isGrade
+                    data.isDisplayCheckBox = isDisplayCheckBox
                     viewModel.knowledgeDataList.add(data)
                 }
                 adapter?.notifyItemRangeInserted(olp, size)
@@ -380,7 +380,7 @@ class ExamAnalysisKnowledgeFragment :
         binding.zxxlSelectLayout.visible()
         isDisplayCheckBox = true
         viewModel.knowledgeDataList.forEach {
-            it.setDisplayCheckBox(isDisplayCheckBox)
+            it.isDisplayCheckBox = isDisplayCheckBox
         }
         adapter?.notifyItemRangeChanged(0, viewModel.knowledgeDataList.size)
         setCheckedCount()
@@ -395,7 +395,7 @@ class ExamAnalysisKnowledgeFragment :
         binding.zxxlBtnLayout.visible()
         isDisplayCheckBox = false
         viewModel.knowledgeDataList.forEach {
-            it.setDisplayCheckBox(isDisplayCheckBox)
+            it.isDisplayCheckBox = isDisplayCheckBox
         }
         adapter?.notifyItemRangeChanged(0, viewModel.knowledgeDataList.size)
 

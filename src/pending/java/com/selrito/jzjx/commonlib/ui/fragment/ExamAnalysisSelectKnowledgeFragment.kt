@@ -58,7 +58,7 @@ class ExamAnalysisSelectKnowledgeFragment :
             backToKnowledgePage()
         }
         //已勾选的知识点
-        dataList.addAll(viewModel.getKnowledgeDataList().filter { it.isSelected })
+        dataList.addAll(viewModel.knowledgeDataList.filter { it.isSelected })
         adapter = ExamKnowledgeSelectAdapter(dataList)
         binding.recycleView.adapter = adapter
         // With no item animator, the full-list refresh on every reappearance redraws rows without
@@ -67,13 +67,14 @@ class ExamAnalysisSelectKnowledgeFragment :
         binding.recycleView.layoutManager = LinearLayoutManager(requireContext())
         adapter?.setOnItemClickListener { position ->
             val item = dataList[position]
+            // The questions offered are requested for this student (HwkAssignQuActivity reads it).
+            HwkCache.examStuID = studentId
             HwkAssignQuActivity.start(
                 requireContext(),
                 item.knowledgeName,
                 levelId,
                 subjectId,
-                item.knowledgeId,
-                studentId
+                item.knowledgeId
             )
         }
 
@@ -126,9 +127,9 @@ class ExamAnalysisSelectKnowledgeFragment :
      */
     private fun refreshDataAtVisible() {
         dataList.clear()
-        dataList.addAll(viewModel.getKnowledgeDataList().filter { it.isSelected })
+        dataList.addAll(viewModel.knowledgeDataList.filter { it.isSelected })
         //设置选中的知识点题目
-        val listWithKnowledge = HwkCache.bankQuList.groupBy { it.getHwkQuNumber() }
+        val listWithKnowledge = HwkCache.bankQuList.groupBy { it.hwkQuNumber }
         dataList.forEach {
             val size = listWithKnowledge[it.knowledgeId]?.size ?: 0
             it.selectedCount = size
@@ -150,9 +151,12 @@ class ExamAnalysisSelectKnowledgeFragment :
     页面跳转，打开预览页面
      */
     private fun genHomework() {
+        HwkCache.examStuID = studentId
+        HwkCache.assignParams.type = 2
+        HwkCache.assignParams.level = levelId
+        HwkCache.assignParams.subjectId = subjectId
         HwkPreviewActivity.start(
-            requireContext(), 2, levelId,
-            subjectId, gradeId,
+            requireContext(), gradeId,
             clsNumber, studentId, assignLauncher
         )
     }

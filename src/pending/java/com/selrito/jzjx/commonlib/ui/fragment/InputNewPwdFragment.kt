@@ -97,7 +97,7 @@ class InputNewPwdFragment : BaseFragment<FragmentInputNewPwdBinding>() {
             viewModel.registerSubmitData.observe(viewLifecycleOwner) {
                 // Ignores values replayed by LiveData on observe, so only a response to this
                 // screen's submit is handled.
-                if (!viewModel.isHttpRegisterSubmitData) return@observe
+                if (!viewModel.isHttpRegisterSubmitData || it == null) return@observe
 
                 hideLoading()
                 if (it.isSuccess) {
@@ -110,7 +110,7 @@ class InputNewPwdFragment : BaseFragment<FragmentInputNewPwdBinding>() {
         } else {
             viewModel.editPwdData.observe(viewLifecycleOwner) {
                 // The edit path never calls showLoading, so there is no hideLoading here.
-                if (!viewModel.isHttpEditPwdData) return@observe
+                if (!viewModel.isHttpEditPwdData || it == null) return@observe
 
                 if (it.isSuccess) {
                     ToastUtils.showShort("修改成功")

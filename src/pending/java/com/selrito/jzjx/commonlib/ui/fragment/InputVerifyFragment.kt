@@ -27,11 +27,11 @@ class InputVerifyFragment : BaseFragment<FragmentInputVerifyBinding>(){
     override fun initView() {
         // Clear the request flags on the activity-shared view model so state left by an earlier
         // screen in the same activity does not carry into this one.
-        viewModel.httpSendVerifyRegisterCodeData = false
-        viewModel.httpSmsVerifyCodeData = false
-        viewModel.httpVerifyCodeAvailableData = false
-        viewModel.httpVerifyRegisterCodeData = false
-        viewModel.httpEditPhoneNumberData = false
+        viewModel.isHttpSendVerifyRegisterCodeData = false
+        viewModel.isHttpSmsVerifyCodeData = false
+        viewModel.isHttpVerifyCodeAvailableData = false
+        viewModel.isHttpVerifyRegisterCodeData = false
+        viewModel.isHttpEditPhoneNumberData = false
 
         // This one fragment serves four navigation graphs, so the host graph id decides the title,
         // the button text and which requests are made.
@@ -81,7 +81,7 @@ class InputVerifyFragment : BaseFragment<FragmentInputVerifyBinding>(){
         binding.verifySend.setOnClickListener {
             // While the resend countdown runs, taps are ignored so a second code is not requested
             // early.
-            if(viewModel.isTimerRunning){
+            if(viewModel.isTimerRunning()){
                 return@setOnClickListener
             }
             getCode()
@@ -177,7 +177,7 @@ class InputVerifyFragment : BaseFragment<FragmentInputVerifyBinding>(){
         // Only the password flows have a next step here. For other graphs a success navigates
         // nowhere.
         viewModel.verifyCodeAvailableData.observe(viewLifecycleOwner){
-            if(!viewModel.isHttpVerifyCodeAvailableData){
+            if(!viewModel.isHttpVerifyCodeAvailableData || it == null){
                 return@observe
             }
             hideLoading()
@@ -199,7 +199,7 @@ class InputVerifyFragment : BaseFragment<FragmentInputVerifyBinding>(){
         }
 
         viewModel.verifyRegisterCodeData.observe(viewLifecycleOwner){
-            if(!viewModel.isHttpVerifyRegisterCodeData){
+            if(!viewModel.isHttpVerifyRegisterCodeData || it == null){
                 return@observe
             }
             hideLoading()
@@ -213,7 +213,7 @@ class InputVerifyFragment : BaseFragment<FragmentInputVerifyBinding>(){
         }
 
         viewModel.editPhoneNumberData.observe(viewLifecycleOwner){
-            if(!viewModel.isHttpEditPhoneNumberData){
+            if(!viewModel.isHttpEditPhoneNumberData || it == null){
                 return@observe
             }
             hideLoading()
@@ -230,7 +230,8 @@ class InputVerifyFragment : BaseFragment<FragmentInputVerifyBinding>(){
         }
     }
 
-    private fun getCodeResult(resultData : BaseData){
+    private fun getCodeResult(resultData : BaseData?){
+        resultData ?: return
         hideLoading()
         if(resultData.isSuccess){
             ToastUtils.showShort("验证码已发送，请注意查收")

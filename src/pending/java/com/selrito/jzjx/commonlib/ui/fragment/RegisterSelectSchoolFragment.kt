@@ -82,8 +82,8 @@ class RegisterSelectSchoolFragment : BaseFragment<FragmentRegisterSelectSchoolBi
         }
         // The items are flagged unselected before they are added, so no row appears picked after a
         // refresh.
-        viewMode.getStudentSchoolData().observe(viewLifecycleOwner) {
-            if (!viewMode.isHttpStudentSchoolData) return@observe
+        viewMode.studentSchoolData.observe(viewLifecycleOwner) {
+            if (!viewMode.isHttpStudentSchoolData || it == null) return@observe
             // The old rows are removed before the new ones are inserted so the adapter counts stay
             // in step with dataList.
             if (dataList.isNotEmpty()) {

@@ -28,7 +28,7 @@ class DrawerClickModifier(
             // Toggling suspends while the drawer animates, so it runs in the supplied scope rather
             // than in the click callback.
             drawerCoroutineScope.launch {
-                drawerState.toggleDrawerState()
+                if (drawerState.isOpen) drawerState.close() else drawerState.open()
             }
         }
     }

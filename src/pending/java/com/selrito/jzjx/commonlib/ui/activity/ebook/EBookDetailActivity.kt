@@ -80,7 +80,7 @@ class EBookDetailActivity : ComposeActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContent {
-			InitSystemBar(bg = Color.White)
+			InitSystemBar(color = Color.White)
 			val context = LocalContext.current
 			val vm = viewModel<EBookDetailVM>()
 			val uiState by vm.uiState.collectAsState()
@@ -128,10 +128,10 @@ class EBookDetailActivity : ComposeActivity() {
 									// close the drawer and jump to the chapter's page
 									scope.launch {
 										drawerState.close()
-										// Close first, then scroll: chapter.pageIndex is used as
+										// Close first, then scroll: chapter.startIndex is used as
 										// an index into ebookPageList, so it must fall within that
 										// list or scrollToItem has nothing valid to reach.
-										listState.scrollToItem(chapter.pageIndex)
+										listState.scrollToItem(chapter.startIndex)
 									}
 								})
 						}

@@ -20,6 +20,6 @@ fun Modifier.ebookItemClickNoRipple(
     // each frame.
     val source = remember { MutableInteractionSource() }
     return this.clickable(indication = null, interactionSource = source) {
-        onClick(ebook.id)
+        onClick(ebook.id.toString())
     }
 }

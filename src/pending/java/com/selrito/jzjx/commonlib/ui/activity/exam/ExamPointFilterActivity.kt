@@ -96,7 +96,7 @@ class ExamPointFilterActivity : ComposeActivity() {
             // The constant key starts observeNotification once per composition and keeps it
             // running; a changing key would cancel and restart the collection.
             LaunchedEffect("notification") {
-                vm.observeNotification()
+                ExamPointFilterUiNotificationCollector(vm).collectUiNotifications()
             }
             JZJXScaffold {
                 Column(
@@ -107,7 +107,7 @@ class ExamPointFilterActivity : ComposeActivity() {
                 ) {
                     TitleBar(
                         title = "筛选",
-                        onBackClear = {
+                        onBack = {
                             finish()
                         },
                     ) {
@@ -158,18 +158,18 @@ class ExamPointFilterActivity : ComposeActivity() {
             // intent, and the view model tells the groups apart by the item.
             filterState.levelFilter?.let {
                 FilterGroup(
-                    groupEntity = it,
-                    selectedId = filterState.level,
-                    onItemClick = { item ->
+                    filter = it,
+                    selectedItem = filterState.level,
+                    onSelected = { item ->
                         vm.dispatch(ExamPointFilterIntent.SelectFilter(item))
                     }
                 )
             }
             filterState.yearFilter?.let {
                 FilterGroup(
-                    groupEntity = it,
-                    selectedId = filterState.year,
-                    onItemClick = { item ->
+                    filter = it,
+                    selectedItem = filterState.year,
+                    onSelected = { item ->
                         vm.dispatch(ExamPointFilterIntent.SelectFilter(item))
                     }
                 )
@@ -177,9 +177,9 @@ class ExamPointFilterActivity : ComposeActivity() {
             
             filterState.subjectFilter?.let {
                 FilterGroup(
-                    groupEntity = it,
-                    selectedId = filterState.subject,
-                    onItemClick = { item ->
+                    filter = it,
+                    selectedItem = filterState.subject,
+                    onSelected = { item ->
                         vm.dispatch(ExamPointFilterIntent.SelectFilter(item))
                     }
                 )
@@ -188,9 +188,9 @@ class ExamPointFilterActivity : ComposeActivity() {
             // when it is null, unlike the other groups.
             if (!filterState.classTypeFilter.isNullOrEmpty()) {
                 FilterGroup(
-                    groupEntity = filterState.classTypeFilter,
-                    selectedId = filterState.classType,
-                    onItemClick = { item ->
+                    filter = filterState.classTypeFilter,
+                    selectedItem = filterState.classType,
+                    onSelected = { item ->
                         vm.dispatch(ExamPointFilterIntent.SelectFilter(item))
                     }
                 )
@@ -198,9 +198,9 @@ class ExamPointFilterActivity : ComposeActivity() {
             
             filterState.classFilter?.let {
                 FilterGroup(
-                    groupEntity = it,
-                    selectedId = filterState.cls,
-                    onItemClick = { item ->
+                    filter = it,
+                    selectedItem = filterState.cls,
+                    onSelected = { item ->
                         vm.dispatch(ExamPointFilterIntent.SelectFilter(item))
                     }
                 )
@@ -208,9 +208,9 @@ class ExamPointFilterActivity : ComposeActivity() {
             
             filterState.timeFilter?.let {
                 FilterGroup(
-                    groupEntity = it,
-                    selectedId = filterState.time,
-                    onItemClick = { item ->
+                    filter = it,
+                    selectedItem = filterState.time,
+                    onSelected = { item ->
                         vm.dispatch(ExamPointFilterIntent.SelectFilter(item))
                     }
                 )
@@ -218,9 +218,9 @@ class ExamPointFilterActivity : ComposeActivity() {
             
             filterState.rangeFilter?.let {
                 FilterGroup(
-                    groupEntity = it,
-                    selectedId = filterState.range,
-                    onItemClick = { item ->
+                    filter = it,
+                    selectedItem = filterState.range,
+                    onSelected = { item ->
                         vm.dispatch(ExamPointFilterIntent.SelectFilter(item))
                     }
                 )
@@ -228,9 +228,9 @@ class ExamPointFilterActivity : ComposeActivity() {
             
             filterState.studentFilter?.let {
                 FilterGroup(
-                    groupEntity = it,
-                    selectedId = filterState.student,
-                    onItemClick = { item ->
+                    filter = it,
+                    selectedItem = filterState.student,
+                    onSelected = { item ->
                         vm.dispatch(ExamPointFilterIntent.SelectFilter(item))
                     }
                 )

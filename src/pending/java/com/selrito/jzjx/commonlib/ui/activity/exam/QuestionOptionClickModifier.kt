@@ -33,6 +33,6 @@ internal fun Modifier.questionOptionClick(
             enabled = enabled,
             onClickLabel = onClickLabel,
             role = role,
-            onClick = QuestionOptionClickAction(time, supplier, ctx, optionQu)
+            onClick = OptionClickAction(time, supplier, ctx, optionQu)
         )
     }

@@ -9,6 +9,7 @@ import androidx.compose.ui.composed
 import androidx.paging.compose.LazyPagingItems
 import com.selrito.jzjx.commonlib.data.entity.ExamKngEntity
 import com.selrito.jzjx.commonlib.drive.exam.ExamPointAnalIntent
+import com.selrito.jzjx.commonlib.drive.exam.ExamPointAnalState
 import com.selrito.jzjx.commonlib.vm.exam.ExamPointAnalVM
 
 // Toggles between selecting every loaded knowledge item and selecting none, without a ripple.
@@ -26,7 +27,7 @@ internal fun Modifier.selectAllKnowledgeClick(
             indication = null,
             onClick = {
                 vm.kngSelectList.clear()
-                if (!knowledgeUiState(state).isAllSelected) {
+                if (!(state.value as ExamPointAnalState.KnowledgeState).isAllSelected) {
                     // Only items already loaded by paging are added, so "select all" covers the
                     // loaded pages, not the full remote list.
                     vm.kngSelectList.addAll(items.itemSnapshotList.items)

@@ -219,7 +219,7 @@ class HwkPreviewActivity : BindingActivity() {
      */
     private fun refreshData(quTypeBean: HwkQuTypeBean) {
         val list = mutableListOf<Any>()
-        val group = HwkCache.bankQuList.groupBy { it.getHwkQuTypeID() }
+        val group = HwkCache.bankQuList.groupBy { it.hwkQuTypeID }
 
         // 只保留已选试题中出现的题型
         val filterType = quTypeBean.data.filter { it.id in group.keys }
@@ -250,7 +250,7 @@ class HwkPreviewActivity : BindingActivity() {
             index++
 
             quGroup.forEach { qu ->
-                qu.setHwkScore(defScore) // 默认：每道题 5分
+                qu.hwkScore = defScore // 默认：每道题 5分
                 list.add(HwkPreviewContent(indexQu, qu))
                 indexQu++
             }
@@ -285,13 +285,13 @@ class HwkPreviewActivity : BindingActivity() {
 
                     // Reads the model by adapterPosition at bind time, so the cast relies on the
                     // view type matching the model class registered in setRV.
-                    val quID: Any = content.qu?.getHwkQuID() ?: ""
-                    val difficulty = EnumUtil.getDifficulty(content.qu!!.getHwkDifficulty())
+                    val quID: Any = content.qu?.hwkQuID ?: ""
+                    val difficulty = EnumUtil.getDifficulty(content.qu!!.hwkDifficulty)
                     val text = "$quID ${difficulty.label}"
                     quBinding.hwkQuDifficulty.setText(text)
                     quBinding.hwkQuWeb.loadHwkQu(
-                        content.qu!!.getHwkQuID(),
-                        content.qu!!.getHwkQuestion(),
+                        content.qu!!.hwkQuID,
+                        content.qu!!.hwkQuestion,
                         content.quHeight
                     )
 
@@ -306,26 +306,26 @@ class HwkPreviewActivity : BindingActivity() {
                     // The quID check discards callbacks from a recycled view that finished loading
                     // a different question; storing the height and rebinding resizes the row.
                     quBinding.hwkQuWeb.setOnPageFinishListener { quID, height, _ ->
-                        if (content.qu!!.getHwkQuID() == quID) {
+                        if (content.qu!!.hwkQuID == quID) {
                             content.quHeight = height
                             adapter.notifyItemChanged(adapterPosition)
                         }
                     }
-                    quBinding.score.setText(content.qu!!.getHwkScore().scaleNumber())
+                    quBinding.score.setText(content.qu!!.hwkScore.scaleNumber())
 
                     quBinding.plusBtn.setOnClickListener {
-                        content.qu!!.setHwkScore(content.qu!!.getHwkScore() + 1)
+                        content.qu!!.hwkScore = content.qu!!.hwkScore + 1
                         adapter.notifyItemChanged(adapterPosition)
-                        refreshTitleScore(content.qu?.getHwkQuTypeID() ?: -1)
+                        refreshTitleScore(content.qu?.hwkQuTypeID ?: -1)
                         refreshScore()
                     }
                     quBinding.minusBtn.setOnClickListener {
                         // The minus button never lowers a score to below 1, but typing 0 or
                         // clearing the field does set 0.
-                        if (content.qu!!.getHwkScore() > 1) {
-                            content.qu!!.setHwkScore(content.qu!!.getHwkScore() - 1)
+                        if (content.qu!!.hwkScore > 1) {
+                            content.qu!!.hwkScore = content.qu!!.hwkScore - 1
                             adapter.notifyItemChanged(adapterPosition)
-                            refreshTitleScore(content.qu?.getHwkQuTypeID() ?: -1)
+                            refreshTitleScore(content.qu?.hwkQuTypeID ?: -1)
                             refreshScore()
                         }
                     }
@@ -338,16 +338,16 @@ class HwkPreviewActivity : BindingActivity() {
                                 val editable = quBinding.score.text
                                 if (editable.isNullOrBlank()) {
                                     quBinding.score.setText("0")
-                                    content.qu!!.setHwkScore(0.0)
+                                    content.qu!!.hwkScore = 0.0
                                 } else {
                                     val score = editable.toString().toDouble()
-                                    content.qu!!.setHwkScore(score)
+                                    content.qu!!.hwkScore = score
                                 }
                             } catch (e: Exception) {
                                 quBinding.score.setText("0")
-                                content.qu!!.setHwkScore(0.0)
+                                content.qu!!.hwkScore = 0.0
                             }
-                            refreshTitleScore(content.qu?.getHwkQuTypeID() ?: -1)
+                            refreshTitleScore(content.qu?.hwkQuTypeID ?: -1)
                             refreshScore()
                         }
                         if (ClientUtil.isDebug) {
@@ -366,7 +366,7 @@ class HwkPreviewActivity : BindingActivity() {
                             adapter.mutable.remove(content)
                             // 移除全局的试题
                             val index = HwkCache.bankQuList.indexOfFirst { 
-                                it.getHwkQuID() == content.qu?.getHwkQuID() 
+                                it.hwkQuID == content.qu?.hwkQuID 
                             }
                             if (index >= 0) {
                                 HwkCache.bankQuList.removeAt(index)
@@ -374,7 +374,7 @@ class HwkPreviewActivity : BindingActivity() {
                             if (HwkCache.bankQuList.isEmpty()) {
                                 finish()
                             } else {
-                                refreshTitleScore(content.qu?.getHwkQuTypeID() ?: -1)
+                                refreshTitleScore(content.qu?.hwkQuTypeID ?: -1)
                                 refreshQuIndex()
                                 refreshScore()
                             }
@@ -397,7 +397,7 @@ class HwkPreviewActivity : BindingActivity() {
             .forEach { title ->
                 val content = binding.hwkPreviewRV.recycler.mutable
                     .filterIsInstance<HwkPreviewContent>()
-                    .find { it.qu?.getHwkQuTypeID() == title.quTypeID }
+                    .find { it.qu?.hwkQuTypeID == title.quTypeID }
 
                 if (content == null) {
                     binding.hwkPreviewRV.recycler.mutable.remove(title)
@@ -441,7 +441,7 @@ class HwkPreviewActivity : BindingActivity() {
 
         if (ClientUtil.isDebug) Log.i("HwkPreviewWTF", "refresh type -> ${titles.size}")
 
-        val totalScore = contents.sumOf { it.qu?.getHwkScore() ?: 0.0 }.scaleNumber()
+        val totalScore = contents.sumOf { it.qu?.hwkScore ?: 0.0 }.scaleNumber()
         // The count comes from title quCount values, so it stays correct only while
         // refreshTitleScore runs after every change.
         val totalCount = titles.sumOf { it.quCount }
@@ -463,12 +463,12 @@ class HwkPreviewActivity : BindingActivity() {
         val title = binding.hwkPreviewRV.recycler.mutable.filterIsInstance<HwkPreviewTitle>()
             .find { it.quTypeID == quTypeID }
         val contents = binding.hwkPreviewRV.recycler.mutable.filterIsInstance<HwkPreviewContent>()
-            .filter { it.qu?.getHwkQuTypeID() == quTypeID }
+            .filter { it.qu?.hwkQuTypeID == quTypeID }
 
         binding.hwkPreviewRV.recycler.mutable.filterIsInstance<HwkPreviewTitle>()
             .filter { it.quTypeID == quTypeID }
             .forEach { title ->
-                title.totalScore = contents.sumOf { it.qu?.getHwkScore() ?: 0.0 }
+                title.totalScore = contents.sumOf { it.qu?.hwkScore ?: 0.0 }
                 title.quCount = contents.size
             }
 
@@ -551,7 +551,7 @@ class HwkPreviewActivity : BindingActivity() {
         } else {
             showLoading()
             val questions = HwkCache.bankQuList.map { 
-                LocalExamParamsQuestion(it.getHwkQuID(), it.getHwkQuNumber(), it.getHwkScore())
+                LocalExamParamsQuestion(it.hwkQuID, it.hwkQuNumber, it.hwkScore)
             }
             val title = hwkParams.title ?: ""
             val pdfParams = LocalExamPdfParams(title, hwkParams.level!!, hwkParams.subjectId!!, questions)

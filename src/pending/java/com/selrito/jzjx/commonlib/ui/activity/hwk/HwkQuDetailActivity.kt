@@ -146,7 +146,7 @@ class HwkQuDetailActivity : BindingActivity() {
     }
 
     override fun initData() {
-        viewModel.getQuDetailData().observe(this) {
+        viewModel.quDetailData.observe(this) {
             hideLoading()
             if (it.isSuccess) {
                 // Null question, analysis or analyse text is loaded as an empty string.

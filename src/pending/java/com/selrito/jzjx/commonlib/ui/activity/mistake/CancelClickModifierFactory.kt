@@ -10,10 +10,9 @@ import androidx.compose.ui.Modifier
  * Wraps a modifier with a click handler that calls onCancel, with no ripple or other press
  * indication shown.
  */
-class CancelClickModifierFactory(private val onCancel: () -> Unit) :
-    @Composable Modifier.() -> Modifier {
+class CancelClickModifierFactory(private val onCancel: () -> Unit) {
     @Composable
-    override fun invoke(composedModifier: Modifier): Modifier =
+    operator fun invoke(composedModifier: Modifier): Modifier =
         with(composedModifier) {
             clickable(
                 interactionSource = remember { MutableInteractionSource() },

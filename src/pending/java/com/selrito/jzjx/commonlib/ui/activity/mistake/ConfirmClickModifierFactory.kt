@@ -10,10 +10,9 @@ import androidx.compose.ui.Modifier
  * Same shape as the cancel factory: adds a click handler calling onConfirm, with indication
  * disabled.
  */
-class ConfirmClickModifierFactory(private val onConfirm: () -> Unit) :
-    @Composable Modifier.() -> Modifier {
+class ConfirmClickModifierFactory(private val onConfirm: () -> Unit) {
     @Composable
-    override fun invoke(composedModifier: Modifier): Modifier =
+    operator fun invoke(composedModifier: Modifier): Modifier =
         with(composedModifier) {
             clickable(
                 interactionSource = remember { MutableInteractionSource() },

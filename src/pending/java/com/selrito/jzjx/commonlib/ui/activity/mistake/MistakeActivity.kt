@@ -82,8 +82,7 @@ class MistakeActivity : ComposeActivity() {
                                     Row(
                                         horizontalArrangement = Arrangement.Start,
                                         verticalAlignment = Alignment.CenterVertically,
-                                        modifier = Modifier.clickNoRipple {
-                                        }
+                                        modifier = Modifier.clickNoRipple(vm)
                                     ) {
                                         Icon(
                                             painter = painterResource(R.drawable.ic_rpt_filter),
@@ -116,7 +115,7 @@ class MistakeActivity : ComposeActivity() {
                             }
                         }
                         composable("question") {
-
+                            MistakeQuestionScreen()
                         }
                     }
                 }

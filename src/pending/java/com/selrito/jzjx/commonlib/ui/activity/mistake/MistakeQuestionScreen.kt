@@ -78,21 +78,21 @@ fun MistakeQuestionScreen() {
                 // receives the same default.
                 val subjectId = internalSate.subject?.id ?: 0
                 MistakeQuestionItem(
-                    subjectId = subjectId,
-                    showSquare = false,
+                    subjectID = subjectId,
+                    isBucket = false,
                     index = index,
-                    item = item,
-                    similarLoading,
-                    microCourseLoading,
-                    expandState = expandType,
+                    entity = item,
+                    similarQuestionLoading = similarLoading,
+                    microCourseLoading = microCourseLoading,
+                    expandType = expandType,
                     similarQuestionList = similarQuestionList,
                     microCourseList = microCourseList,
-                    onItemClick = {
-                        if (it.isHomework()) {
+                    onQuestionDetail = {
+                        if (it.isHomework) {
                             // Homework items open with local content only and return no result, so
                             // they never trigger a correctness refresh.
                             QuestionActivity.startLocal(
-                                activity = context,
+                                context = context,
                                 question = it.div,
                                 answer = it.answer,
                                 analysis = it.analysis,
@@ -103,14 +103,14 @@ fun MistakeQuestionScreen() {
                         } else {
                             // Non-homework items open through the result launcher so the answered
                             // question's correctness flows back into this list.
-                            QuestionActivity.startMistake(context, it.questionID, it.div, it.isCorrect(), launcher)
+                            QuestionActivity.startMistake(context, it.questionID, it.div, it.isCorrect, launcher)
                         }
                     },
-                    onCollection = { vm.dispatch(MistakeIntent.AddToBucket(it)) },
-                    onCancelCollection = { vm.dispatch(MistakeIntent.RemoveToBucket(it)) },
-                    onExpandSimilar = { vm.dispatch(MistakeIntent.ExpandQuestion(it, 1)) },
+                    onAddBucket = { vm.dispatch(MistakeIntent.AddToBucket(it)) },
+                    onRemoveBucket = { vm.dispatch(MistakeIntent.RemoveToBucket(it)) },
+                    onExpandSimilarQuestion = { vm.dispatch(MistakeIntent.ExpandQuestion(it, 1)) },
                     onExpandMicroCourse = { vm.dispatch(MistakeIntent.ExpandQuestion(it, 2)) },
-                    onMicroCourseClick = { course-> vm.dispatch(MistakeIntent.OpenVideo(course.id) { url ->
+                    onClickVideo = { course-> vm.dispatch(MistakeIntent.OpenVideo(course.id) { url ->
                         VideoPlayerActivity.start(context, null, url)
                     }) }
                 )
@@ -124,8 +124,8 @@ fun MistakeQuestionScreen() {
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .padding(bottom = 30.dp),
-            recoderCount = bucketCount,
-            onExport = {
+            bucketCount = bucketCount,
+            onRecord = {
                 MistakeExportActivity.startRecord(
                     context,
                     internalSate.status?.keyInt() ?: -1,
@@ -139,7 +139,7 @@ fun MistakeQuestionScreen() {
                     internalSate.questType
                 )
             },
-            onFilter = {
+            onExport = {
                 MistakeExportActivity.startFilter(
                     context,
                     internalSate.status?.keyInt() ?: -1,
@@ -155,14 +155,14 @@ fun MistakeQuestionScreen() {
                     null
                 )
             },
-            onRecoder = {
+            onBucket = {
                 MistakeBucketActivity.start(context, internalSate.subject?.id ?: 0)
             })
         //筛选面板
         FilterMask(
-            isShow = filterState.isShow(),
-            onCanceled = { vm.dispatch(MistakeIntent.ShowFilter(false)) },
-            onConfirmed = { vm.dispatch(MistakeIntent.ConfirmFilter) }
+            isShow = filterState.isShow,
+            onDismiss = { vm.dispatch(MistakeIntent.ShowFilter(false)) },
+            onConfirm = { vm.dispatch(MistakeIntent.ConfirmFilter) }
         ) {
             // The height cap keeps a long filter body inside 60% of the window, and the vertical
             // scroll makes the rest reachable.
@@ -176,14 +176,13 @@ fun MistakeQuestionScreen() {
                 // The filter lists and their selected values are paired by position, so the two
                 // lists must keep the same order.
                 FilterBodyStable(
-                    null,
-                    listOf(
+                    filters = listOfNotNull(
                         filterState.subjectFilter,
                         filterState.sortTypeFilter,
                         filterState.sortOrderFilter,
                         filterState.timeFilter
                     ),
-                    listOf(
+                    selectedItems = listOfNotNull(
                         filterState.subject,
                         filterState.sortType,
                         filterState.sortOrder,
@@ -194,31 +193,29 @@ fun MistakeQuestionScreen() {
                 // The two rate filters share one body; the false and 5 arguments set it apart from
                 // the other two bodies.
                 FilterBodyStable(
-                    null,
-                    listOf(
+                    filters = listOfNotNull(
                         filterState.lowRateFilter,filterState.highRateFilter
                     ),
-                    listOf(
+                    selectedItems = listOfNotNull(
                         filterState.lowRate,filterState.highRate
                     ),
-                    false,
-                    5,
+                    isShowLabel = false,
+                    sizeInRow = 5,
                     onSelected = { vm.dispatch(MistakeIntent.SelectFilter(it)) }
                 )
                 FilterBodyStable(
-                    null,
-                    filterState.questionTypeFilter,
-                    filterState.questionType,
+                    filter = filterState.questionTypeFilter,
+                    selectedItem = filterState.questionType,
                     onSelected = { vm.dispatch(MistakeIntent.SelectFilter(it)) }
                 )
             }
         }
     }
     //加载面板
-    LoadingMask(isShow = allLoading)
+    LoadingMask(loadingState = allLoading)
     //筛选面板打开时，返回键关闭筛选面板
     BackHandler(
-        enabled = filterState.isShow(),
+        enabled = filterState.isShow,
         onBack = { vm.dispatch(MistakeIntent.ShowFilter(false)) }
     )
 }

@@ -40,13 +40,13 @@ class ChoiceItemView : FreeQuItemView {
         // Index 3 of the 1..7 list, so a new row starts with four options.
         setCount(countData[3].id)
         // Starts at the lowest score on offer, 1 point.
-        quScore = scoreData.first().id.toDouble()
+        setQuScore(scoreData.first().id.toDouble())
 
         countPicker.setOnConfirmListener { _, data ->
             setCount(data.id)
         }
         scorePicker.setOnConfirmListener { _, data ->
-            quScore = data.id.toDouble()
+            setQuScore(data.id.toDouble())
         }
 
         binding.choiceSelf.setOnChoiceListener { keys, _ ->
@@ -92,13 +92,13 @@ class ChoiceItemView : FreeQuItemView {
 
         setQuNumber(1)
         setCount(countData[3].id)
-        quScore = scoreData.first().id.toDouble()
+        setQuScore(scoreData.first().id.toDouble())
 
         countPicker.setOnConfirmListener { _, data ->
             setCount(data.id)
         }
         scorePicker.setOnConfirmListener { _, data ->
-            quScore = data.id.toDouble()
+            setQuScore(data.id.toDouble())
         }
 
         binding.choiceSelf.setOnChoiceListener { keys, _ ->
@@ -145,13 +145,13 @@ class ChoiceItemView : FreeQuItemView {
 
         setQuNumber(1)
         setCount(countData[3].id)
-        quScore = scoreData.first().id.toDouble()
+        setQuScore(scoreData.first().id.toDouble())
 
         countPicker.setOnConfirmListener { _, data ->
             setCount(data.id)
         }
         scorePicker.setOnConfirmListener { _, data ->
-            quScore = data.id.toDouble()
+            setQuScore(data.id.toDouble())
         }
 
         binding.choiceSelf.setOnChoiceListener { keys, _ ->
@@ -182,9 +182,9 @@ class ChoiceItemView : FreeQuItemView {
         binding.choiceNum.text = "$number."
     }
 
-    override var quScore: Double
-        get() = score
-        set(value) {
+    override fun getQuScore(): Double = score
+
+    override fun setQuScore(value: Double) {
             score = value
 
             // Only whole points can be picked, so the fraction is dropped for display; a stored
@@ -196,7 +196,7 @@ class ChoiceItemView : FreeQuItemView {
         }
 
     fun setMultiChoice(isMulti: Boolean) {
-        binding.choiceSelf.isMultiChoice = isMulti
+        binding.choiceSelf.setMultiChoice(isMulti)
     }
 
     /**
@@ -208,7 +208,7 @@ class ChoiceItemView : FreeQuItemView {
         binding.choiceSelf.setChoice(quItem)
 
         answer = quItem.questionAnswer
-        quScore = quItem.questionScore
+        setQuScore(quItem.questionScore)
     }
 
     /**

@@ -42,7 +42,7 @@ class FreeQuLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 // choice group and 2 for the subjective group.
                 setQuNumber(children.filterIsInstance<FreeQuView>().toList().size + 1)
             }
-            else QuSubjView(context).apply { setQuNumber(children.filterIsInstance<FreeQuView>().toList().size + 1) }
+            else QuSubjView(context).apply { quNumber = children.filterIsInstance<FreeQuView>().toList().size + 1 }
 
         // Any item count change in any group recounts items across every group, not just the one
         // that changed.
@@ -118,19 +118,19 @@ class FreeQuLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                         if (freeQuView.getQuType() == QU_SUBJECTIVE) {
                             quItems.add(
                                 HwkAssignParams.HwkAssignParamsQuItem(
-                                    questionId = 1,
-                                    value = number++,
-                                    score = quItem.quScore
+                                    questionTypeId = 1,
+                                    questionOrder = number++,
+                                    questionScore = quItem.getQuScore()
                                 )
                             )
                         } else {
                             quItems.add(
                                 HwkAssignParams.HwkAssignParamsQuItem(
-                                    questionId = 0,
-                                    value = number++,
-                                    score = quItem.quScore,
-                                    answer = quItem.quAnswer,
-                                    numSelect = quItem.quOptionCount
+                                    questionTypeId = 0,
+                                    questionOrder = number++,
+                                    questionScore = quItem.getQuScore(),
+                                    questionAnswer = quItem.getQuAnswer(),
+                                    optionCount = quItem.getQuOptionCount()
                                 )
                             )
                         }

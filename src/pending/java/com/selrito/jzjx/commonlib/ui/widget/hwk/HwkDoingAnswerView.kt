@@ -176,7 +176,7 @@ class HwkDoingAnswerView : FrameLayout {
     totalQu = quTotal
     mode = MODE_PREVIEW
 
-    answerImgAdapter.setEdit(false)
+    answerImgAdapter.isEdit = false
 
     binding.hwkDoingNum.text = "${detail.data.questionOrder}."
     binding.hwkDoingChoice.setOptions(detail.data.optionCount ?: 0)
@@ -203,7 +203,7 @@ class HwkDoingAnswerView : FrameLayout {
    * strings are sent as null.
    */
   fun getAnswers(): HwkQuItemAnswerParams {
-    val ch = binding.hwkDoingChoice.choiceResult
+    val ch = binding.hwkDoingChoice.getChoiceResult()
     val pic = answerImgAdapter.data.filter { it.isNotBlank() }.joinToString(",")
 
     return HwkQuItemAnswerParams(
