@@ -100,7 +100,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
             }
 
             is CommentListIntent.Navigate -> {
-                navigationState.value = navigationState.value.copy(mode = intent.item)
+                navigationState.value = navigationState.value.copy(indicator = intent.item)
             }
 
             is CommentListIntent.InputExamKeyword -> {
@@ -157,15 +157,15 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
                                         )
                                     } ?: listOf()
                             val classFilter = FilterEntityV2.genFilterWithAll(
-                                mode = 5,
-                                title = "班级",
-                                selectTips = "（支持多选）",
+                                parentID = 5,
+                                parentName = "班级",
+                                desc = "（支持多选）",
                                 children = classNameList
                             )
                             homeworkFilterState.value = homeworkFilterState.value.copy(
                                 level = intent.item,
                                 classFilter = classFilter,
-                                classNums = setOf(classFilter.children.firstOrNull())
+                                classNums = setOfNotNull(classFilter.children.firstOrNull())
                             )
                         }
 
@@ -186,15 +186,15 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
                                         )
                                     } ?: listOf()
                             val classFilter = FilterEntityV2.genFilterWithAll(
-                                mode = 5,
-                                title = "班级",
-                                selectTips = "（支持多选）",
+                                parentID = 5,
+                                parentName = "班级",
+                                desc = "（支持多选）",
                                 children = classNameList
                             )
                             homeworkFilterState.value = homeworkFilterState.value.copy(
                                 year = intent.item,
                                 classFilter = classFilter,
-                                classNums = setOf(classFilter.children.firstOrNull())
+                                classNums = setOfNotNull(classFilter.children.firstOrNull())
                             )
                         }
 
@@ -215,15 +215,15 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
                                         )
                                     } ?: listOf()
                             val classFilter = FilterEntityV2.genFilterWithAll(
-                                mode = 5,
-                                title = "班级",
-                                selectTips = "（支持多选）",
+                                parentID = 5,
+                                parentName = "班级",
+                                desc = "（支持多选）",
                                 children = classNameList
                             )
                             homeworkFilterState.value = homeworkFilterState.value.copy(
                                 subject = intent.item,
                                 classFilter = classFilter,
-                                classNums = setOf(classFilter.children.firstOrNull())
+                                classNums = setOfNotNull(classFilter.children.firstOrNull())
                             )
                         }
 
@@ -301,7 +301,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
                 // Only filters with a non-null id are written, so a cleared choice leaves the
                 // previously stored value in place. Sort type and verify state are not persisted.
                 viewModelScope.launch {
-                    application.homeworkDataStore.edit {
+                    context.homeworkDataStore.edit {
                         homeworkFilterState.value.level?.id?.run { it[hwCmtFilterLevel()] = this }
                         homeworkFilterState.value.year?.id?.run { it[hwCmtFilterYear()] = this }
                         homeworkFilterState.value.time?.id?.run { it[hwCmtFilterTime()] = this }
@@ -334,7 +334,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
                 )
                 if (!isSame) {
                     viewModelScope.launch {
-                        application.homeworkDataStore.edit {
+                        context.homeworkDataStore.edit {
                             roleFilterState.value.role?.id?.run {
                                 it[hwCmtFilterRole()] = this
                             }
@@ -363,8 +363,8 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
         navigationState.value = navigationState.value.copy(
             title = if (internalState.value.isVacation) "假期作业" else if (ProfileCache.isHomework) "" else "试卷讲评",
             isHomework = ProfileCache.isHomework,
-            modeFilter = mode,
-            mode = if (internalState.value.isVacation) mode.children.lastOrNull() else
+            indicatorFilter = mode,
+            indicator = if (internalState.value.isVacation) mode.children.lastOrNull() else
                 if (defNav != 0) mode.children.lastOrNull()
                     ?: mode.children.firstOrNull()
                 else mode.children.firstOrNull()
@@ -373,7 +373,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
         var storeRole: Int? = null
         // firstOrNull reads one snapshot of the store; the map lambda just captures the stored
         // role.
-        application.homeworkDataStore.data.map {
+        context.homeworkDataStore.data.map {
             storeRole = it[hwCmtFilterRole()]
         }.firstOrNull()
         val roleList = ApiBaseHomeworkManager.roleList()
@@ -422,7 +422,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
         val yearFilter = FilterEntityV2.genFilterWithAll(
             7,
             "入学年份",
-            children = EnumUtil.years.map { Triple(it, "$it", it) }
+            children = EnumUtil.getYears().map { Triple(it, "$it", it) }
         )
         val subjectFilter = FilterEntityV2.genFilterWithAll(
             1,
@@ -450,7 +450,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
         val timeFilter = FilterEntityV2.genFilterWithAll(
             3,
             "时间",
-            children = EnumUtil.years.map { Triple(it, "$it", it) }
+            children = EnumUtil.getYears().map { Triple(it, "$it", it) }
         )
         val verifyFilter = FilterEntityV2.genFilterWithAll(
             9,
@@ -464,7 +464,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
         val definedYear = yearFilter.children.firstOrNull()
         val definedTime = timeFilter.children.firstOrNull()
         val definedSubject = subjectFilter.children.firstOrNull()
-        val definedClass = setOf(classFilter.children.firstOrNull())
+        val definedClass = setOfNotNull(classFilter.children.firstOrNull())
         homeworkState.value = homeworkState.value.copy(
             enabled = true,
             sortType = sortFilter.children.firstOrNull(),
@@ -476,7 +476,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
             verify = verifyFilter.children.firstOrNull()
         )
         homeworkFilterState.value = homeworkFilterState.value.copy(
-            sortFilter = sortFilter,
+            sortTypeFilter = sortFilter,
             sortType = sortFilter.children.firstOrNull(),
             levelFilter = levelFilter,
             level = definedLevel,
@@ -504,7 +504,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
         val level = homeworkFilterState.value.levelFilter?.children?.firstOrNull()
         val year = homeworkFilterState.value.yearFilter?.children?.firstOrNull()
         val subject = homeworkFilterState.value.subjectFilter?.children?.firstOrNull()
-        val classNums = setOf(homeworkFilterState.value.classFilter?.children?.firstOrNull())
+        val classNums = setOfNotNull(homeworkFilterState.value.classFilter?.children?.firstOrNull())
         val time = homeworkFilterState.value.timeFilter?.children?.firstOrNull()
         homeworkFilterState.value = homeworkFilterState.value.copy(
             level = level,

@@ -9,7 +9,8 @@ import com.jalrenex.lib.state.LoadingState
 import com.jalrenex.lib.util.extension.display
 import com.jalrenex.lib.util.extension.toPercent
 import com.jalrenex.lib.vm.ComposeViewModel
-import com.jalrenex.report.api.ApiReportManager
+import com.jalrenex.lib.network.manager.ApiLibResourceImpl
+import com.jalrenex.report.api.report.ApiCommentManager
 import com.jalrenex.report.api.report.ApiPaperManager
 import com.jalrenex.report.driver.CommentIntent
 import com.jalrenex.report.driver.CommentUiState
@@ -24,7 +25,7 @@ import kotlinx.coroutines.launch
  * statistics, answer analysis and similar questions. Each state flow is updated independently with
  * copy().
  */
-internal class CommentVM(app: Application) : ComposeViewModel(app) {
+class CommentVM(app: Application) : ComposeViewModel(app) {
 
     val internalState = MutableStateFlow(CommentUiState.InternalState())
     val questionState = MutableStateFlow(CommentUiState.QuestionState())
@@ -49,7 +50,7 @@ internal class CommentVM(app: Application) : ComposeViewModel(app) {
      * discarded.
      */
     override fun onCleared() {
-        ApiReportManager.clearCachePaperComment()
+        ApiPaperManager.clearCache()
         super.onCleared()
     }
 
@@ -172,7 +173,7 @@ internal class CommentVM(app: Application) : ComposeViewModel(app) {
                 originRateRangeList.add(
                     RateRangeEntity(
                         id = index,
-                        min = min, max = max, color = color, totalCount = null
+                        min = min, max = max, color = color
                     )
                 )
                 rangeSelectList.add(index)
@@ -183,6 +184,7 @@ internal class CommentVM(app: Application) : ComposeViewModel(app) {
     private suspend fun initDef() {
         val bean = ApiPaperManager.classScoreRate(
             internalState.value.statID,
+            null,
             internalState.value.classNum,
             internalState.value.subjectID
         )
@@ -207,18 +209,20 @@ internal class CommentVM(app: Application) : ComposeViewModel(app) {
             }
             QuestionNumEntity(
                 questionNum = bean.questionOrder ?: "-",
+                totalScore = bean.score ?: 0.0,
                 rangeID = rangeItem.id,
-                color = rangeItem.color,
+                rangeColor = rangeItem.color,
                 statClassID = bean.statClassId ?: -1,
                 statSchoolID = bean.statSchoolId ?: -1,
-                isObjective = bean.isObjective ?: 0,
+                statUnionID = bean.statUnionId,
+                isObjective = bean.isObjective == 1,
+                selectType = -1,
                 sheetDetailID = -1,
                 markInfoPointID = -1,
                 isItemScore = bean.type == 1,
-                showKnowledge = hasKnowledge,
-                subQuestionList = bean.materialGroup?.filterNotNull()
-                    ?.map { sub -> sub.questionOrder ?: "-" } ?: emptyList(),
-                itemScoreList = null
+                hasKnowledge = hasKnowledge,
+                materialQuestionNum = bean.materialGroup?.filterNotNull()
+                    ?.map { sub -> sub.questionOrder ?: "-" } ?: emptyList()
             )
         }
         originQuestionNumList.addAll(entities ?: emptyList())
@@ -228,7 +232,7 @@ internal class CommentVM(app: Application) : ComposeViewModel(app) {
             internalState.value.copy(
                 examPaperID = data?.firstOrNull()?.examPaperId ?: -1,
                 questionNum = finalQuestionNum,
-                rangeIds = originRateRangeList.map { it.id }.toSet()
+                rangeSet = originRateRangeList.map { it.id }.toSet()
             )
         questionNumList.addAll(originQuestionNumList)
     }
@@ -257,18 +261,20 @@ internal class CommentVM(app: Application) : ComposeViewModel(app) {
             }
             QuestionNumEntity(
                 questionNum = bean.questionOrder ?: "-",
+                totalScore = bean.score ?: 0.0,
                 rangeID = rangeItem.id,
-                color = rangeItem.color,
+                rangeColor = rangeItem.color,
                 statClassID = bean.statClassId ?: -1,
                 statSchoolID = bean.statSchoolId ?: -1,
-                isObjective = bean.isObjective ?: 0,
-                sheetDetailID = bean.sheetDetailId ?: -1,
+                statUnionID = bean.statUnionId,
+                isObjective = bean.isObjective == 1,
+                selectType = -1,
+                sheetDetailID = bean.sheetDetailId ?: -1L,
                 markInfoPointID = bean.markInfoPointId ?: -1,
                 isItemScore = bean.type == 1,
-                showKnowledge = hasKnowledge,
-                subQuestionList = bean.materialGroup?.filterNotNull()
-                    ?.map { sub -> sub.questionOrder ?: "-" } ?: emptyList(),
-                itemScoreList = null
+                hasKnowledge = hasKnowledge,
+                materialQuestionNum = bean.materialGroup?.filterNotNull()
+                    ?.map { sub -> sub.questionOrder ?: "-" } ?: emptyList()
             )
         }
         originQuestionNumList.addAll(entities ?: emptyList())
@@ -278,7 +284,7 @@ internal class CommentVM(app: Application) : ComposeViewModel(app) {
             internalState.value.copy(
                 examPaperID = data?.firstOrNull()?.examPaperId ?: -1,
                 questionNum = finalQuestionNum,
-                rangeIds = originRateRangeList.map { it.id }.toSet()
+                rangeSet = originRateRangeList.map { it.id }.toSet()
             )
         questionNumList.addAll(originQuestionNumList)
     }
@@ -296,22 +302,24 @@ internal class CommentVM(app: Application) : ComposeViewModel(app) {
         // A statID of -1 selects the temp endpoint, keyed by examID and the target's sheet and
         // mark-point IDs. Any other value uses the statistics endpoint.
         val bean = if (internalState.value.statID == -1) {
-            ApiReportManager.tempPaperCommentDetail(
+            ApiPaperManager.tempPaperCommentDetail(
                 internalState.value.examID,
                 internalState.value.classNum,
                 internalState.value.questionNum,
                 internalState.value.subjectID,
-                target.sheetDetailID,
+                target.sheetDetailID.toInt(),
                 target.markInfoPointID
             )
         } else {
-            ApiReportManager.paperCommentDetail(
+            ApiPaperManager.paperCommentDetail(
                 internalState.value.statID,
+                null,
                 internalState.value.classNum,
                 internalState.value.subjectID,
-                target.isObjective,
+                if (target.isObjective) 1 else 0,
                 target.statClassID,
                 target.statSchoolID,
+                target.statUnionID,
                 if (target.isItemScore) 1 else 0
             )
         }
@@ -323,38 +331,40 @@ internal class CommentVM(app: Application) : ComposeViewModel(app) {
         questionState.value = questionState.value.copy(
             currentQuestionNum = target,
             questionID = data?.questionIds?.split(",")?.firstOrNull()?.toIntOrNull() ?: -1,
-            isObjective = target.isObjective == 1,
+            isObjective = target.isObjective,
             isItemScore = target.isItemScore,
-            question = data?.question.orEmpty(),
-            content = data?.content.orEmpty(),
-            knowledgeList = data?.knowledgeNames?.split("#")
+            questionDiv = data?.question.orEmpty(),
+            materialDiv = data?.content.orEmpty(),
+            knowledge = data?.knowledgeNames?.split("#")
                 ?.filter { it.isNotBlank() } ?: emptyList(),
-            classSummary = "${data?.classAvgScore?.display(2) ?: "-"}/${
+            classAvgRate = "${data?.classAvgScore?.display(2) ?: "-"}/${
                 data?.classScoreRate?.toPercent(keepZero = false) ?: "-"
             }",
-            schoolSummary = "${data?.schoolAvgScore?.display(2) ?: "-"}/${
+            gradeAvgRate = "${data?.schoolAvgScore?.display(2) ?: "-"}/${
                 data?.schoolScoreRate?.toPercent(keepZero = false) ?: "-"
             }",
             isExpand = false
         )
         answerStatisticState.value = answerStatisticState.value.copy(
-            rightAnswer = data?.rightAnswer.orEmpty(),
-            answers = data?.questionAnswerVOS?.filterNotNull()?.map {
+            answer = data?.rightAnswer.orEmpty(),
+            statisticList = data?.questionAnswerVOS?.filterNotNull()?.map {
                 AnswerStatisticEntity(
-                    title = it.item ?: "-",
+                    answer = it.item ?: "-",
                     count = it.total ?: 0,
-                    rate = (it.proportion ?: 0.0) / 100,
-                    isRight = target.isObjective == 1 && it.item == data.rightAnswer
+                    proportion = (it.proportion ?: 0.0) / 100,
+                    isRightAnswer = target.isObjective && it.item == data.rightAnswer,
+                    studentList = emptyList(),
+                    commentStuList = emptyList()
                 )
             } ?: emptyList()
         )
         // Each new question opens on the statistics tab (index 1), which is already filled above.
         // The analysis and similar-question states are cleared so the previous question's text is
         // not shown. They are fetched again only when their tab is chosen.
-        indicatorState.value = indicatorState.value.copy(index = 1)
+        indicatorState.value = indicatorState.value.copy(currentIndex = 1)
         answerAnalysisState.value =
             answerAnalysisState.value.copy(
-                isFail = false,
+                isSimilar = false,
                 question = "",
                 answer = "",
                 analysis = "",
@@ -375,12 +385,12 @@ internal class CommentVM(app: Application) : ComposeViewModel(app) {
 
     private fun refreshAnswerAnalysis() {
         viewModelScope.launch {
-            val bean = ApiReportManager.questionDetailComment(questionState.value.questionID)
+            val bean = ApiCommentManager.questionDetailComment(questionState.value.questionID)
             // On failure the state stays as refreshDetail cleared it, so the fields remain empty.
             if (!bean.isSuccess) return@launch
             val data = bean.data
             answerAnalysisState.value = answerAnalysisState.value.copy(
-                isFail = data?.id != questionState.value.questionID,
+                isSimilar = data?.id != questionState.value.questionID,
                 question = data?.question.orEmpty(),
                 answer = data?.answer.orEmpty(),
                 analysis = data?.analysis.orEmpty(),
@@ -392,9 +402,9 @@ internal class CommentVM(app: Application) : ComposeViewModel(app) {
 
     private fun refreshSimilarQuestion() {
         viewModelScope.launch {
-            val bean = ApiReportManager.questionDetailSimilar(
-                internalState.value.examPaperID,
-                questionState.value.currentQuestionNum?.questionNum.orEmpty()
+            val bean = ApiLibResourceImpl.similarQuestion(
+                questionID = questionState.value.questionID, page = 1, limit = 10,
+                paperID = internalState.value.examPaperID, type = 0, isCache = false
             )
             if (bean.isSuccess) {
                 // Only the first non-null similar question is shown.

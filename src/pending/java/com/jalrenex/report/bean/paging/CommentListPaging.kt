@@ -38,7 +38,7 @@ class CommentListPaging(
 
         // Exams still in progress are only listed ahead of the first page
         if (next == 1) {
-            val tempData = ApiReportManager.tempExamList(keyword = keyword)
+            val tempData = ApiReportManager.tempExamList(name = keyword)
             if (tempData.isSuccess) {
                 tempData.data?.forEach {
                     if (it != null) {
@@ -86,7 +86,7 @@ class CommentListPaging(
         }
 
         val bean = ApiReportManager.reportExamList(
-            page = next, size = params.loadSize, condition = keyword
+            page = next, limit = params.loadSize, examName = keyword
         )
         if (bean.isSuccess) {
             bean.data?.records?.forEach {

@@ -47,7 +47,7 @@ class HomeworkCommentPaging(
             ApiReportManager.tchHomeworkPage(
                 schoolID = schoolID,
                 sortType = sortType,
-                identity = role,
+                role = role,
                 level = level,
                 subject = subject,
                 year = year,
@@ -71,27 +71,27 @@ class HomeworkCommentPaging(
                     ?.filterNotNull()
                     ?.map { item ->
                         HomeworkListEntity(
-                            hwID = item.hwId ?: -1,
+                            homeworkID = item.hwId ?: -1,
                             groupID = item.groupId ?: -1,
-                            tutorialChapter = item.tutorialChapterNumber?.takeIf { it.isNotBlank() }
+                            homeworkCode = item.tutorialChapterNumber?.takeIf { it.isNotBlank() }
                                 ?: item.code.orEmpty(),
                             subject = EnumUtil.getSubjectOrNull(item.subjectId),
                             subjectName = item.subjectName.orEmpty(),
-                            label = "${Level.entries.firstOrNull { it.id == item.level }?.nano}${item.year}级",
-                            homeworkTitle = item.homeworkName.orEmpty(),
-                            classCount = "班级数：${item.classNums?.split(",").orEmpty().size}",
-                            publisher = item.publishTeacherName,
+                            grade = "${Level.entries.firstOrNull { it.id == item.level }?.nano}${item.year}级",
+                            name = item.homeworkName.orEmpty(),
+                            classNum = "班级数：${item.classNums?.split(",").orEmpty().size}",
+                            teacherName = item.publishTeacherName,
                             scanTime = FormatUtil.timeStampToStamp(
-                                timeStamp = item.scanTime,
+                                sourceStamp = item.scanTime,
                                 pattern = "yyyy-MM-dd HH:mm"
                             ),
-                            finishTime = FormatUtil.timeStampToStamp(
-                                timeStamp = item.beginTime,
+                            startTime = FormatUtil.timeStampToStamp(
+                                sourceStamp = item.beginTime,
                                 pattern = "yyyy-MM-dd"
                             ),
-                            deadline = item.endTime.orEmpty(),
-                            submitCount = item.finishedCount ?: 0,
-                            scanCount = item.sheetCount ?: 0,
+                            endTime = item.endTime.orEmpty(),
+                            readCount = item.finishedCount ?: 0,
+                            workload = item.sheetCount ?: 0,
                             progress = when (item.type) {
                                 // When type is 1 the server rate is used as the progress. Other
                                 // types compute finished / sheet count, so 12 finished out of 40
@@ -106,8 +106,8 @@ class HomeworkCommentPaging(
                                     }.getOrElse { 0.0f }
                                 }
                             },
-                            openAnswer = item.isAutoScore == 1,
-                            isVacation = when (item.type) {
+                            isWhole = item.isOriginal == 1,
+                            vacation = when (item.type) {
                                 // holidayType is passed on only as 1 or 2. Any other value, or any
                                 // non-vacation type, becomes 0.
                                 1 -> when (item.holidayType) {
@@ -118,7 +118,7 @@ class HomeworkCommentPaging(
 
                                 else -> 0
                             },
-                            isSmartEnable = item
+                            isAi = item
                                 .isAutoScore
                                 .run {
                                     when (this) {
@@ -128,9 +128,9 @@ class HomeworkCommentPaging(
                                         else -> null
                                     }
                                 } ?: false,
-                            bookTitle = item.tutorialName,
+                            tutorialName = item.tutorialName,
                             // smart scoring state from auto-score mode, submissions, score areas and verification
-                            smartStatus = item
+                            verifyStatus = item
                                 .isAutoScore
                                 .run {
                                     // When isAutoScore is 2, smartStatus is 1 until there are
@@ -152,7 +152,7 @@ class HomeworkCommentPaging(
                                         else -> null
                                     }
                                 } ?: 0,
-                            smartResult = item.confidence?.times(100.0)?.percent().orEmpty()
+                            aiRate = item.confidence?.times(100.0)?.percent().orEmpty()
                         )
                     }
                     ?.also(::addAll)

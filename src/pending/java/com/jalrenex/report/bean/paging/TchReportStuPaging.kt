@@ -178,8 +178,8 @@ class TchReportStuPaging(
                     // Gives every header cell one span and a fixed width of 68dp. Data rows point
                     // at the same lists, so they get the same layout.
                     repeat(cells.size) {
-                        spans.add(1f)
-                        widths.add(68.dp)
+                        this@TchReportStuPaging.spans.add(1f)
+                        this@TchReportStuPaging.widths.add(68.dp)
                     }
                 }
             )
@@ -216,9 +216,9 @@ class TchReportStuPaging(
                     add(data.studentName)
                     add(data.classNum)
                     if (classSubject != null) {
-                        add(cell = classSubject.score?.scaleNumber())
+                        add(classSubject.score?.scaleNumber())
                     } else {
-                        subjectVOListFilter.forEach { add(cell = it.score?.scaleNumber()) }
+                        subjectVOListFilter.forEach { add(it.score?.scaleNumber()) }
                     }
                     if (isHadRank) {
                         add(data.classRank?.rank())
@@ -231,13 +231,13 @@ class TchReportStuPaging(
                     }
                     if (isHadProcess) {
                         if (isSchoolRank) {
-                            add(data.amount?.rank(), iconCell = iconProcess)
+                            add(data.amount?.rank(), icon = iconProcess)
                         } else {
-                            add("-", iconCell = null)
+                            add("-", icon = null)
                         }
                     }
                     if (classSubject != null) {
-                        subjectVOListFilter.forEach { add(cell = it.score?.scaleNumber()) }
+                        subjectVOListFilter.forEach { add(it.score?.scaleNumber()) }
                     }
                 })
             }
@@ -260,9 +260,9 @@ class TchReportStuPaging(
         val response = ApiNewClassManager.stuBigTable(
             statID = statID,
             schoolID = schoolID,
-            classNum = defClassNum,
+            classNums = defClassNum,
             subjectID = subjectID,
-            examSchools = keyword
+            keyword = keyword
         )
         if (nextPage == 1 && !response.isSuccess) {
             return LoadResult.Error(Throwable(response.msg))
@@ -319,12 +319,12 @@ class TchReportStuPaging(
                         add(classSubject.subjectName + "\n(赋分)")
                     } else if (subjectConst.isNotEmpty()) {
                         add("班级")
-                        subjectConst.forEach { add(cell = it.subjectName ?: "") }
+                        subjectConst.forEach { add(it.subjectName ?: "") }
                     } else {
                         add("班级")
                         subjectOther.forEach {
-                            add(cell = "${it.subjectName}\n(原始分)")
-                            add(cell = "${it.subjectName}\n(赋分)")
+                            add("${it.subjectName}\n(原始分)")
+                            add("${it.subjectName}\n(赋分)")
                         }
                     }
                     // The rank headers say "assigned score" when the subjectId 0 entry is present,
@@ -351,21 +351,21 @@ class TchReportStuPaging(
                     // after the ranks. The data rows add these trailing cells when the selected
                     // subject's key is 0, so both must hold for the columns to line up.
                     if (classSubject != null) {
-                        subjectConst.forEach { add(cell = it.subjectName) }
+                        subjectConst.forEach { add(it.subjectName) }
                         subjectOther.forEach {
-                            add(cell = "${it.subjectName}\n(原始分)")
-                            add(cell = "${it.subjectName}\n(赋分)")
+                            add("${it.subjectName}\n(原始分)")
+                            add("${it.subjectName}\n(赋分)")
                         }
                     }
                 }.apply {
                     // Here the layout is reset after the header cells are known. This works
                     // because the header row holds references to the same lists and reads them
                     // after they are refilled.
-                    spans.clear()
-                    widths.clear()
+                    this@TchReportStuPaging.spans.clear()
+                    this@TchReportStuPaging.widths.clear()
                     repeat(cells.size) {
-                        widths.add(68.dp)
-                        spans.add(1f)
+                        this@TchReportStuPaging.widths.add(68.dp)
+                        this@TchReportStuPaging.spans.add(1f)
                     }
                 }
             )
@@ -399,19 +399,19 @@ class TchReportStuPaging(
                     val isSchoolRank = (data.schoolRank ?: 0) > 0
                     // The name cell gets the header background so that the first column stands
                     // out.
-                    add(data.studentName, cellBackground = whiteF5)
+                    add(data.studentName, background = whiteF5)
                     add(data.classNum)
                     if (classSubject != null) {
-                        add(cell = classSubject.scoreOri?.scaleNumber())
-                        add(cell = classSubject.score?.scaleNumber())
+                        add(classSubject.scoreOri?.scaleNumber())
+                        add(classSubject.score?.scaleNumber())
                     } else if (subjectConst.isNotEmpty()) {
                         subjectConst.forEach {
-                            add(cell = it.scoreOri?.scaleNumber())
+                            add(it.scoreOri?.scaleNumber())
                         }
                     } else {
                         subjectOther.forEach {
-                            add(cell = it.scoreOri?.scaleNumber())
-                            add(cell = it.score?.scaleNumber())
+                            add(it.scoreOri?.scaleNumber())
+                            add(it.score?.scaleNumber())
                         }
                     }
                     if (isHadClassRank) {
@@ -422,9 +422,9 @@ class TchReportStuPaging(
                     }
                     if (isHadProgress) {
                         if (isSchoolRank) {
-                            add(data.amount?.rank(), iconCell = iconProcess)
+                            add(data.amount?.rank(), icon = iconProcess)
                         } else {
-                            add("-", iconCell = null)
+                            add("-", icon = null)
                         }
                     }
                     // The trailing subject cells depend on the selected subject key rather than on
@@ -432,11 +432,11 @@ class TchReportStuPaging(
                     // header cells: const subjects first, then pairs for the others.
                     if (defSubject?.keyInt() == 0) {
                         subjectConst.forEach {
-                            add(cell = it.scoreOri?.scaleNumber())
+                            add(it.scoreOri?.scaleNumber())
                         }
                         subjectOther.forEach {
-                            add(cell = it.scoreOri?.scaleNumber())
-                            add(cell = it.score?.scaleNumber())
+                            add(it.scoreOri?.scaleNumber())
+                            add(it.score?.scaleNumber())
                         }
                     }
                 })
@@ -459,9 +459,9 @@ class TchReportStuPaging(
             ApiNewClassManager.stuBigTable(
                 statID = statID,
                 schoolID = schoolID,
-                classNum = defClassNum,
+                classNums = defClassNum,
                 subjectID = subjectID,
-                examSchools = keyword
+                keyword = keyword
             )
         if (nextPage == 1 && !response.isSuccess) {
             return LoadResult.Error(Throwable(response.msg))
@@ -516,14 +516,14 @@ class TchReportStuPaging(
                     add("选考组合")
                     add("班级")
                     if (classSubject != null) {
-                        add(cell = "${classSubject.subjectName}\n(原始分)")
-                        add(cell = "${classSubject.subjectName}\n(赋分)")
+                        add("${classSubject.subjectName}\n(原始分)")
+                        add("${classSubject.subjectName}\n(赋分)")
                     } else if (subjectConst.isNotEmpty()) {
-                        subjectConst.forEach { add(cell = it.subjectName ?: "") }
+                        subjectConst.forEach { add(it.subjectName ?: "") }
                     } else {
                         subjectOther.forEach {
-                            add(cell = "${it.subjectName}\n(原始分)")
-                            add(cell = "${it.subjectName}\n(赋分)")
+                            add("${it.subjectName}\n(原始分)")
+                            add("${it.subjectName}\n(赋分)")
                         }
                     }
                     // In union mode the rank labels follow the selected subject key (0 means
@@ -553,18 +553,18 @@ class TchReportStuPaging(
                         add("进退步")
                     }
                     if (classSubject != null) {
-                        subjectConst.forEach { add(cell = it.subjectName) }
+                        subjectConst.forEach { add(it.subjectName) }
                         subjectOther.forEach {
-                            add(cell = "${it.subjectName}\n(原始分)")
-                            add(cell = "${it.subjectName}\n(赋分)")
+                            add("${it.subjectName}\n(原始分)")
+                            add("${it.subjectName}\n(赋分)")
                         }
                     }
                 }.apply {
-                    spans.clear()
-                    widths.clear()
+                    this@TchReportStuPaging.spans.clear()
+                    this@TchReportStuPaging.widths.clear()
                     repeat(cells.size) {
-                        widths.add(68.dp)
-                        spans.add(1f)
+                        this@TchReportStuPaging.widths.add(68.dp)
+                        this@TchReportStuPaging.spans.add(1f)
                     }
                 }
             )
@@ -598,16 +598,16 @@ class TchReportStuPaging(
                     add(data.eleccomb)
                     add(data.classNum)
                     if (classSubject != null) {
-                        add(cell = classSubject.scoreOri?.scaleNumber())
-                        add(cell = classSubject.score?.scaleNumber())
+                        add(classSubject.scoreOri?.scaleNumber())
+                        add(classSubject.score?.scaleNumber())
                     } else if (subjectConst.isNotEmpty()) {
                         subjectConst.forEach {
-                            add(cell = it.scoreOri?.scaleNumber())
+                            add(it.scoreOri?.scaleNumber())
                         }
                     } else {
                         subjectOther.forEach {
-                            add(cell = it.scoreOri?.scaleNumber())
-                            add(cell = it.score?.scaleNumber())
+                            add(it.scoreOri?.scaleNumber())
+                            add(it.score?.scaleNumber())
                         }
                     }
                     if (isHadClassRank) {
@@ -622,17 +622,17 @@ class TchReportStuPaging(
                     if (isHadProcess) {
                         // Unlike the other two loaders, the progress cell here is never replaced
                         // by "-". It shows the amount, and the icon when the amount is positive.
-                        add(data.amount?.rank(), iconCell = iconProcess)
+                        add(data.amount?.rank(), icon = iconProcess)
                     }
                     // These trailing cells must match the header's trailing columns, which are
                     // emitted when the subjectId 0 entry is present.
                     if (defSubject?.keyInt() == 0) {
                         subjectConst.forEach {
-                            add(cell = it.scoreOri?.scaleNumber())
+                            add(it.scoreOri?.scaleNumber())
                         }
                         subjectOther.forEach {
-                            add(cell = it.scoreOri?.scaleNumber())
-                            add(cell = it.score?.scaleNumber())
+                            add(it.scoreOri?.scaleNumber())
+                            add(it.score?.scaleNumber())
                         }
                     }
                 })

@@ -47,7 +47,7 @@ fun CommentNavDialog() {
     }
     BottomDialog(
         isShow = isShowNav,
-        onClose = ::hideNav
+        onDismiss = ::hideNav
     ) {
         Column(
             modifier = Modifier
@@ -81,7 +81,7 @@ fun CommentNavDialog() {
                     tint = MaterialTheme.typography.titleMedium.color
                 )
             }
-            val questionNumList = vm.getQuestionNumList()
+            val questionNumList = vm.questionNumList
             val selectQuestion = state.value.questionNum
             QuestionNumGroup(questionNumList, selectQuestion) {
                 // The jump is dispatched before the dialog is hidden, so the selection is updated

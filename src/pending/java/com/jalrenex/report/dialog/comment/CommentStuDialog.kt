@@ -9,6 +9,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalrenex.lib.ui.dialog.BottomDialog
+import com.jalrenex.report.entity.comment.CommentStuEntity
+import com.jalrenex.lib.ui.photoview.PhotoActivity
+import android.content.Context
 import com.jalrenex.report.driver.comment.CommentDetailIntent
 import com.jalrenex.report.driver.comment.CommentStuIntent
 import com.jalrenex.report.vm.comment.CommentDetailVM
@@ -230,7 +233,7 @@ private fun CommentStuQuery() {
                     .align(Alignment.CenterEnd)
                     .size(22.dp)
                     .clickIntervalNoRipple(time = 800L) {
-                        vm.dismissStuDialog()
+                        closeStuComment(vm)
                     },
                 tint = MaterialTheme.typography.titleMedium.color
             )
@@ -256,8 +259,8 @@ private fun CommentStuQuery() {
                         .fillMaxWidth()
                         .background(MaterialTheme.colorScheme.surface)
                         .padding(horizontal = 0.dp, vertical = 16.dp),
-                    imageRes = R.drawable.img_state_empty_img,
-                    text = "无作答图片"
+                    placeholder = R.drawable.img_state_empty_img,
+                    msg = "无作答图片"
                 )
             }
             urls?.forEach { url ->
@@ -334,10 +337,10 @@ private fun CommentStuQuery() {
                     bottom = 16.dp
                 ),
                 onConfirm = {
-                    vm.submitStuComment(commentStuVm.currentStu.value)
+                    onConfirmEdit(commentStuVm, vm)
                 },
                 onCancel = {
-                    vm.dismissStuDialog()
+                    closeStuComment(vm)
                 }
             )
         }
@@ -360,11 +363,11 @@ private fun writeDpState(state: MutableState<Dp>, value: Float) {
 }
 
 private fun onLoading(state: MutableState<LoadingState>, ignored: AsyncImagePainter.State.Loading) {
-    setLoadingState(state, LoadingState.LOADING)
+    state.value = LoadingState.LOADING
 }
 
 private fun onError(state: MutableState<LoadingState>, ignored: AsyncImagePainter.State.Error) {
-    setLoadingState(state, LoadingState.ERROR)
+    state.value = LoadingState.ERROR
 }
 
 // Records the loaded image size and picks the height override for the image from it.
@@ -378,13 +381,13 @@ private fun onSuccess(
     overrideWidth: MutableState<Dp>,
     state: AsyncImagePainter.State.Success
 ) {
-    setLoadingState(loadingState, LoadingState.SUCCESS)
+    loadingState.value = LoadingState.SUCCESS
     // The branches below are checked in order and the first match wins, so an image at least
     // otherSize wide never reaches the height checks.
     val intrinsicWidth = state.result.drawable.intrinsicWidth.toFloat()
     val intrinsicHeight = state.result.drawable.intrinsicHeight.toFloat()
-    setWidthState(widthState, intrinsicWidth.toInt())
-    setHeightState(heightState, intrinsicHeight.toInt())
+    widthState.intValue = intrinsicWidth.toInt()
+    heightState.intValue = intrinsicHeight.toInt()
     val other = otherSize.toFloat()
     val override = when {
         intrinsicWidth >= other -> Dp.Unspecified
@@ -461,23 +464,23 @@ private fun EditAnswer(modifier: Modifier = Modifier) {
     ) {
         // The objective check comes first, so scoreMode and isWhole are never consulted for
         // objective questions.
-        if (internalState.value.isObjective()) {
+        if (internalState.value.isObjective) {
             EditObjective(
                 modifier = Modifier.fillMaxWidth(),
-                isAnswerMode = isAnswerMode,
-                objectiveAnswer = editState.value.objectiveAnswer,
-                optionAscIIList = commentStuSubVM.optionAscIIList,
-                selectedOptionList = commentStuSubVM.selectedOptionList,
+                isHomework = isAnswerMode,
+                answer = editState.value.objectiveAnswer,
+                options = commentStuSubVM.optionAscIIList,
+                selectedItem = commentStuSubVM.selectedOptionList,
                 onAdd = {
                     commentStuSubVM.dispatch(CommentStuIntent.AddOption)
                 },
                 onRemove = {
                     commentStuSubVM.dispatch(CommentStuIntent.RemoveOption)
                 },
-                onSelect = {
+                onClick = {
                     commentStuSubVM.dispatch(CommentStuIntent.SelectOption(it))
                 },
-                onSelectFirst = {
+                onClear = {
                     commentStuSubVM.dispatch(CommentStuIntent.SelectOption(0))
                 }
             )
@@ -489,27 +492,27 @@ private fun EditAnswer(modifier: Modifier = Modifier) {
                 // be null, and then null is passed on.
                 EditSubjective(
                     modifier = Modifier.fillMaxWidth(),
-                    totalScore = currentAnswerState.value?.totalScore
+                    fullScore = currentAnswerState.value?.totalScore
                         ?: quesStateQuesState.value.currentQuestionNum?.totalScore,
-                    inputScore = editState.value.inputScore,
-                    onInputScore = {
+                    score = editState.value.inputScore,
+                    onChangeScore = {
                         commentStuSubVM.dispatch(CommentStuIntent.InputScore(it))
                     }
                 )
             } else {
-                if (internalState.value.isWhole()) {
+                if (internalState.value.isWhole) {
                     EditPercent(
                         modifier = Modifier.fillMaxWidth(),
-                        inputPercent = editState.value.inputPercent,
-                        onInputPercent = {
+                        percent = editState.value.inputPercent,
+                        onChangePercent = {
                             commentStuSubVM.dispatch(CommentStuIntent.InputPercent(it))
                         }
                     )
                 } else {
                     EditJudgment(
                         modifier = Modifier.fillMaxWidth(),
-                        judgment = editState.value.judgment,
-                        onJudgment = {
+                        answer = editState.value.judgment,
+                        onClick = {
                             commentStuSubVM.dispatch(CommentStuIntent.SwitchJudgment(it))
                         }
                     )
@@ -638,7 +641,7 @@ private fun EditObjective(
                         shape = RoundedCornerShape(4.dp)
                     ))
                     .padding(vertical = 8.dp)
-                    .onClickDebounce {
+                    .clickIntervalNoRipple {
                         // Tapping an already selected score calls onSelectScore again; whether
                         // that toggles or keeps the score is up to the caller.
                         onSelectScore(it)
@@ -667,7 +670,7 @@ private fun EditObjective(
                     shape = RoundedCornerShape(4.dp)
                 ))
                 .padding(vertical = 8.dp)
-                .onClickDebounce {
+                .clickIntervalNoRipple {
                     onUnselectScore()
                 }
         Text(
@@ -724,8 +727,8 @@ private fun EditSubjective(
                 .padding(horizontal = 12.dp, vertical = 8.dp),
             value = score,
             onValueChange = { onChangeScore(it) },
-            autoFocus = commentModeFlag && focusJob.value,
-            fontStyle = LocalTextStyle.current.copy(color = fontTitleColor, fontSize = 14.sp),
+            enabled = commentModeFlag && focusJob.value,
+            textStyle = LocalTextStyle.current.copy(color = fontTitleColor, fontSize = 14.sp),
             keyboardActions = KeyboardActions {
                 // The lambda handles every IME action, not just Default. Focus is cleared and the
                 // keyboard is hidden.
@@ -754,7 +757,7 @@ private fun writeBooleanState(state: MutableState<Boolean>, boolean: Boolean) {
 private fun launchEditSubjectiveTask(scope: CoroutineScope, state: MutableState<Boolean>) {
     // launch returns at once, so editSubjectiveTask finishes after this function has returned.
     scope.launch {
-        editSubjectiveTask(state)
+        state.value = true
     }
 }
 
@@ -776,7 +779,7 @@ private fun KeyboardActionScope.clearFocusAndHideKeyboard(
  * 判断题评分选项
  */
 @Composable
-private fun EditJudgment(modifier: Modifier = Modifier, answer: BigDecimal, onClick: (BigDecimal) -> Unit) {
+private fun EditJudgment(modifier: Modifier = Modifier, answer: BigDecimal?, onClick: (BigDecimal) -> Unit) {
     val vm = LocalCommentDetailVM.current
     val internalState by vm.internalState.collectAsState()
     // Outside comment mode 3 no option is highlighted, even the one equal to the answer, and taps
@@ -793,7 +796,7 @@ private fun EditJudgment(modifier: Modifier = Modifier, answer: BigDecimal, onCl
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         options.forEach { auto ->
-            val enableBg = auto.compareTo(answer) == 0 && enable
+            val enableBg = answer != null && auto.compareTo(answer) == 0 && enable
             Box(
                 modifier = Modifier
                     .size(34.dp)
@@ -868,8 +871,8 @@ private fun EditPercent(
             modifier = Modifier.width(76.dp)
                 .border(0.5.dp, colorBorder, RoundedCornerShape(4.dp))
                 .padding(horizontal = 12.dp, vertical = 8.dp),
-            text = percent, enabled = editable && enablePercent,
-            style = LocalTextStyle.current.copy(
+            value = percent, enabled = editable && enablePercent,
+            textStyle = LocalTextStyle.current.copy(
                 color = fontTitleColor,
                 fontSize = 14.sp
             ),
@@ -882,4 +885,9 @@ private fun EditPercent(
         )
         Text("%", color = fontTitleColor, style = MaterialTheme.typography.bodySmall)
     }
+}
+
+/** Opens the student's answer sheets in the photo viewer, starting at the tapped one. */
+private fun previewSheet(context: Context, url: String, entity: CommentStuEntity?) {
+    PhotoActivity.start(context, entity?.sheetUrls ?: listOf(url), defUri = url, title = entity?.studentName)
 }

@@ -44,6 +44,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import com.jalrenex.lib.router.HomeworkModuleRouter
 import com.jalrenex.report.driver.comment.CommentDetailIntent
 import com.jalrenex.report.entity.comment.AnswerStatisticEntity
+import com.jalrenex.report.entity.comment.AnswerStudent
 import com.jalrenex.report.entity.comment.CommentStuEntity
 import com.jalrenex.report.vm.comment.CommentDetailVM
 import androidx.compose.runtime.getValue
@@ -81,6 +82,7 @@ import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.composed
 import com.jalrenex.report.driver.comment.CommentDetailUiState
@@ -191,7 +193,7 @@ private fun CompositeContent() {
                 // The empty stop indicator removes the end dot. Green marks right answers and blue
                 // marks the rest.
                 LinearProgressIndicator(
-                    progress = { entity.progress },
+                    progress = { entity.proportionOf() },
                     progressModifier,
                     color = if (entity.isRightAnswer) Color(0xFFDDF7DE) else Color(0xFFDFEFFF),
                     trackColor = Color.Transparent,
@@ -598,7 +600,7 @@ private fun PerformanceDialog() {
     // Visibility comes only from criteriaState. Dismissing asks the VM to hide the dialog rather
     // than hiding it locally.
     BottomDialog(
-        visibility = criteriaState.value.isShow,
+        isShow = criteriaState.value.isShow,
         onDismiss = { vm.dispatch(CommentDetailIntent.ShowCriteria(false)) }) {
         performanceDialogContent(
             vm = vm,
@@ -638,21 +640,21 @@ private fun performanceDialogContent(
                 modifier = Modifier
                     .align(Alignment.CenterEnd)
                     .size(16.dp)
-                    .click(vm) { dismissDialog() },
+                    .clickIntervalNoRipple { vm.dispatch(CommentDetailIntent.ShowCriteria(false)) },
                 tint = Color.Unspecified
             )
         }
         Text(
-            text = criteriaStateOf(criteriaState).title,
+            text = criteriaState.value.title,
             style = MaterialTheme.typography.titleMedium
         )
-        val loading = criteriaStateOf(criteriaState).loading
+        val loading = criteriaState.value.loading
         // The spinner appears only while LOADING; the title and dataList below are drawn in every
         // loading state.
         if (loading == LoadingState.LOADING) {
             CircularProgressIndicator(modifier = Modifier.align(Alignment.CenterHorizontally))
         }
-        criteriaStateOf(criteriaState).dataList.forEach {
+        criteriaState.value.dataList.forEach {
             // Header for one group: a title "A" with count 3 renders as "A  3人".
             Text(
                 text = it.title + "  " + it.count + "人",
@@ -668,7 +670,7 @@ private fun performanceDialogContent(
                 ) {
                     it.studentList.forEach { student ->
                         // Score mode 1 also shows each student's rate
-                        val text = if (internalStateOf(internalState).scoreMode == 1) {
+                        val text = if (internalState.value.scoreMode == 1) {
                             "${student.name}(${student.rate})"
                         } else "${student.name}"
                         Text(
@@ -708,7 +710,7 @@ private fun DistDialog() {
     // Visibility follows isShow in distState; onDismiss is remembered per vm to keep the lambda
     // stable.
     BottomDialog(
-        show = studentDistStateOf(submitDistStudentState).isShow,
+        isShow = submitDistStudentState.value.isShow,
         onDismiss = remember(vm) {
             { onDistDialogDismiss(vm) }
         }
@@ -841,6 +843,15 @@ fun refreshOnResult(vm: CommentDetailVM, result: ActivityResult) {
 
 internal fun AnswerStatisticEntity.proportionOf() = proportion.toFloat()
 
+/** Opens the chosen student's answer screen for the current question (see OpenDetailClick). */
+private fun openStudentAnswer(
+    context: Context,
+    launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    student: AnswerStudent,
+    question: CommentDetailUiState.QuestionState,
+    internal: CommentDetailUiState.InternalState
+) = OpenDetailClick(0L, mutableLongStateOf(0L), student, context, launcher, mutableStateOf(question), mutableStateOf(internal))()
+
 private fun drawLinearProgressNothing(linearProgressIndicator: DrawScope) {}
 
 private fun showStuComment(vm: CommentDetailVM, entity: CommentStuEntity) {
@@ -866,7 +877,7 @@ private fun StudentFlow(
         // isWhole() is checked for each student; the whole branch ignores commentMode and
         // objectivity and uses only scoreMode.
         studentList.forEach { entity ->
-            if (internal.value.isWhole())
+            if (internal.value.isWhole)
                 StudentItemWhole(
                     scoreMode = internal.value.scoreMode,
                     entity = entity,
@@ -877,7 +888,7 @@ private fun StudentFlow(
                 StudentItem(
                     commentMode = internal.value.commentMode,
                     scoreMode = internal.value.scoreMode,
-                    isObjective = question.value.isObjective(),
+                    isObjective = question.value.isObjective,
                     entity = entity,
                     isSelected = false,
                     onClick = { onClick(it) }

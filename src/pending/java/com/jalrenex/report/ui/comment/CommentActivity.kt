@@ -68,6 +68,7 @@ import com.jalrenex.lib.ui.question.Question
 import com.jalrenex.lib.util.extension.clickNoRipple
 import com.jalrenex.lib.util.extension.toPercent
 import com.jalrenex.report.R
+import com.jalrenex.report.driver.CommentIntent
 import com.jalrenex.report.entity.comment.QuestionNumEntity
 import com.jalrenex.report.vm.CommentVM
 import com.selrito.jzjx.commonlib.ui.widget.QuView
@@ -145,7 +146,7 @@ class CommentActivity : ComposeActivity() {
             val indicatorState = commentVM.indicatorState.collectAsState()
             // Loading is started from the lifecycle effect with the activity passed in, so the
             // view model can read the launch extras put in by startStat or startTemp.
-            LifecycleEffect({ commentVM.onCreateLifecycle(this@CommentActivity) })
+            LifecycleEffect({ InitFromIntentAction(this@CommentActivity, commentVM)() })
             InitSystemBar()
             JZJXTheme {
                 Column(
@@ -155,9 +156,9 @@ class CommentActivity : ComposeActivity() {
                 ) {
                     QuestionNumGroup(
                         modifier = Modifier.fillMaxWidth(),
-                        questionNumList = commentVM.originQuestionNumList,
-                        selectedQuestionNum = internalState.value.selectedQuestionNum,
-                    ) { commentVM.updateSelectedQuestionNumId(it) }
+                        questionNumList = commentVM.questionNumList,
+                        selectedQuestionNum = internalState.value.questionNum,
+                    ) { commentVM.dispatch(CommentIntent.ClickQuestionNum(it)) }
                     RangeGroup(modifier = Modifier.fillMaxWidth())
                     // The invisible copy of the question fills this box width and reports its full
                     // height, so the fold threshold in ExpandQuestion is judged on the unclipped
@@ -291,7 +292,7 @@ class CommentActivity : ComposeActivity() {
                             val now = System.currentTimeMillis()
                             if (now - lastClickTime >= 800L) {
                                 lastClickTime = now
-                                dataModel.updateRangeSelect(range.id)
+                                dataModel.dispatch(CommentIntent.ClickRateRange(range.id))
                             }
                         }
                     },
@@ -420,7 +421,7 @@ class CommentActivity : ComposeActivity() {
                         .weight(1f)
                         .border(0.5.dp, themeColor, RoundedCornerShape(4.dp))
                         .padding(vertical = 8.dp)
-                        .clickNoRipple { dataModel.updateIndicatorIndex(index) },
+                        .clickNoRipple { dataModel.dispatch(CommentIntent.ClickIndicator(index)) },
                     color = if (selected) Color.White else themeColor,
                     fontSize = 14.sp,
                     textAlign = TextAlign.Center
@@ -464,7 +465,7 @@ class CommentActivity : ComposeActivity() {
                     .align(Alignment.BottomCenter)
                     .fillMaxWidth()
                     .background(Color.White.copy(alpha = 0.9f))
-                    .clickNoRipple { vm.toggleQuestionExpand() },
+                    .clickNoRipple { vm.dispatch(CommentIntent.ExpandQuestion) },
                 verticalAlignment = Alignment.CenterVertically, // 纵向居中对齐
                 horizontalArrangement = Arrangement.spacedBy(
                     8.dp,
@@ -717,7 +718,7 @@ class CommentActivity : ComposeActivity() {
                     text = "查看答案解析",
                     modifier = Modifier
                         .align(Alignment.End)
-                        .clickNoRipple { dataModel.expandSimilarQuestion() },
+                        .clickNoRipple { dataModel.dispatch(CommentIntent.ExpandSimilar) },
                     color = themeColor,
                     fontSize = 14.sp
                 )
@@ -740,7 +741,7 @@ class CommentActivity : ComposeActivity() {
                 fontSize = 14.sp,
             )
             QuView(
-                questionDiv = div
+                quDiv = div
             )
         }
     }

@@ -199,7 +199,7 @@ class CommentDetailActivity : ComposeActivity() {
             mutableStateOf(Size.Zero)
         }
 
-        JZJXViewModelScaffold(arrayOf(LocalCommentDetailVM provides vm)) {
+        JZJXViewModelScaffold(LocalCommentDetailVM provides vm) {
             Column(modifier = Modifier.fillMaxSize()) {
                 // 标题栏
                 TitleBar(
@@ -400,7 +400,7 @@ class CommentDetailActivity : ComposeActivity() {
                 .padding(end = 16.dp)
                 .align(Alignment.CenterEnd)
                 .singleClick {
-                    vm.dispatch(CommentDetailIntent.ShowNavDialog)
+                    vm.dispatch(CommentDetailIntent.ShowNav(true))
                 },
             horizontalArrangement = Arrangement.spacedBy(4.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -488,7 +488,7 @@ class CommentDetailActivity : ComposeActivity() {
             vm.originRateRangeList.forEach { model ->
                 Row(
                     modifier = Modifier.singleClick {
-                        vm.dispatch(CommentDetailIntent.ClickRange(model.id))
+                        vm.dispatch(CommentDetailIntent.ClickRateRange(model.id))
                     },
                     horizontalArrangement = Arrangement.spacedBy(2.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -798,8 +798,8 @@ class CommentDetailActivity : ComposeActivity() {
             ) {
                 Question(
                     modifier = Modifier.wrapContentHeight(),
-                    content = questionState.questionDiv,
-                    onFinish = { _, _, contentHeight ->
+                    questionDiv = questionState.questionDiv,
+                    onSizeCallback = { _, _, contentHeight ->
                         height = contentHeight.toFloat()
                     }
                 )

@@ -124,15 +124,15 @@ class CommentListActivity : ComposeActivity() {
                     TitleBar(
                         title = navigationState.title,
                         onBack = this@CommentListActivity::finish,
-                        onExtra = {
+                        content = {
                             if (navigationState.isHomework && !internalState.isVacation) {
                                 // The indicator only appears on the homework side and only when
                                 // not in vacation mode. In vacation mode the user cannot switch
                                 // lists from the title bar.
                                 MonoLineIndicator(
                                     modifier = Modifier.align(Alignment.Center),
-                                    list = navigationState.indicatorFilter,
-                                    value = navigationState.indicator,
+                                    filter = navigationState.indicatorFilter,
+                                    selectedItem = navigationState.indicator,
                                     onSelected = remember(viewModel) {
                                         { item: FilterItemEntityV2 ->
                                             if (item.id == 0) viewModel.dispatch(
@@ -189,7 +189,7 @@ class CommentListActivity : ComposeActivity() {
                                 .fillMaxWidth()
                                 .weight(1f),
                             listState = examListState,
-                            viewModel = viewModel
+                            vm = viewModel
                         )
                     } else {
                         HomeworkCommentScreen(
@@ -197,7 +197,7 @@ class CommentListActivity : ComposeActivity() {
                                 .fillMaxWidth()
                                 .weight(1f),
                             listState = homeworkListState,
-                            viewModel = viewModel
+                            vm = viewModel
                         )
                     }
                 }

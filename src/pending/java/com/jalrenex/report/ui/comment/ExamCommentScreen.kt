@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -63,10 +62,9 @@ fun ExamCommentScreen(modifier: Modifier = Modifier, listState: LazyListState, v
             // Remembered per vm, so the same lambda instance survives recomposition and the search
             // field is not handed a new callback on every keystroke.
             val onValueChange = remember(vm) { { it: String -> vm.dispatch(CommentListIntent.InputExamKeyword(it)) } }
-            // The explicit KeyboardActionScope receiver type is needed for the lambda to fit the
-            // onSearch parameter. The lambda only confirms the filter; the keyword itself is
-            // already pushed by onValueChange.
-            val onSearch: KeyboardActionScope.() -> Unit =
+            // The lambda only confirms the filter; the keyword itself is already pushed by
+            // onValueChange.
+            val onSearch: () -> Unit =
                 remember(vm) { { vm.dispatch(CommentListIntent.ConfirmExamFilter) } }
             SearchTextFieldV3(
                 modifier = Modifier.fillMaxWidth(),
@@ -83,7 +81,7 @@ fun ExamCommentScreen(modifier: Modifier = Modifier, listState: LazyListState, v
             modifier = Modifier
                 .fillMaxWidth()
                 .weight(1f),
-            items = items,
+            pagingItems = items,
             onRefresh = onRefresh
         ) {
             LazyColumn(

@@ -81,7 +81,7 @@ fun HomeworkCommentScreen(
             // submit, not on each keystroke.
             SearchTextFieldV3(
                 modifier = Modifier.weight(1f),
-                text = filter.value.keyword,
+                value = filter.value.keyword,
                 onValueChange = {
                     vm.dispatch(CommentListIntent.InputHomeworkKeyword(it))
                 },
@@ -119,8 +119,8 @@ fun HomeworkCommentScreen(
             // start.
             SwipeRefreshV2(
                 modifier = Modifier.fillMaxSize(),
-                paging = paging,
-                isEmpty = false,
+                pagingItems = paging,
+                isAutoShowEmpty = false,
                 onRefresh = {
                     paging.refresh()
                 }
@@ -188,8 +188,8 @@ private fun HomeworkFilter(vm: CommentListVM) {
     // Reset here only hides the panel through ShowHomeworkFilter(false). Search and confirm both
     // dispatch ConfirmHomeworkFilter, so typed keywords and selected groups apply the same way.
     FilterMask(
-        show = filter.value.isShow,
-        onReset = {
+        isShow = filter.value.isShow,
+        onDismiss = {
             vm.dispatch(CommentListIntent.ShowHomeworkFilter(false))
         },
         onConfirm = {
@@ -210,29 +210,29 @@ private fun HomeworkFilter(vm: CommentListVM) {
             // tells the groups apart by the group value it receives.
             FilterGroup(
                 filter = filter.value.sortTypeFilter,
-                state = filter.value.sortType,
-                onClick = { group ->
+                selectedItem = filter.value.sortType,
+                onSelected = { group ->
                     vm.dispatch(CommentListIntent.SelectHomeworkFilter(group))
                 }
             )
             FilterGroup(
                 filter = filter.value.levelFilter,
-                state = filter.value.level,
-                onClick = { group ->
+                selectedItem = filter.value.level,
+                onSelected = { group ->
                     vm.dispatch(CommentListIntent.SelectHomeworkFilter(group))
                 }
             )
             FilterGroup(
                 filter = filter.value.yearFilter,
-                state = filter.value.year,
-                onClick = { group ->
+                selectedItem = filter.value.year,
+                onSelected = { group ->
                     vm.dispatch(CommentListIntent.SelectHomeworkFilter(group))
                 }
             )
             FilterGroup(
                 filter = filter.value.subjectFilter,
-                state = filter.value.subject,
-                onClick = { group ->
+                selectedItem = filter.value.subject,
+                onSelected = { group ->
                     vm.dispatch(CommentListIntent.SelectHomeworkFilter(group))
                 }
             )
@@ -240,22 +240,22 @@ private fun HomeworkFilter(vm: CommentListVM) {
             // single state.
             FilterMultiGroup(
                 filter = filter.value.classFilter,
-                selectSet = filter.value.classNums,
-                onClick = { group ->
+                selectedItems = filter.value.classNums,
+                onSelected = { group ->
                     vm.dispatch(CommentListIntent.SelectHomeworkFilter(group))
                 }
             )
             FilterGroup(
                 filter = filter.value.verifyFilter,
-                state = filter.value.verify,
-                onClick = { group ->
+                selectedItem = filter.value.verify,
+                onSelected = { group ->
                     vm.dispatch(CommentListIntent.SelectHomeworkFilter(group))
                 }
             )
             FilterGroup(
                 filter = filter.value.timeFilter,
-                state = filter.value.time,
-                onClick = { group ->
+                selectedItem = filter.value.time,
+                onSelected = { group ->
                     vm.dispatch(CommentListIntent.SelectHomeworkFilter(group))
                 }
             )
@@ -269,8 +269,8 @@ private fun RoleFilter(vm: CommentListVM) {
     // The role filter has its own state and intents, separate from the homework filter. Confirming
     // it does not confirm the homework filter, and the reverse is also true.
     FilterMask(
-        show = filter.value.isShow,
-        onReset = {
+        isShow = filter.value.isShow,
+        onDismiss = {
             vm.dispatch(CommentListIntent.ShowRoleFilter(false))
         },
         onConfirm = {
@@ -284,8 +284,8 @@ private fun RoleFilter(vm: CommentListVM) {
         ) {
             FilterBodyScroll(
                 filter = filter.value.roleFilter,
-                state = filter.value.role,
-                onClick = { group ->
+                selectedItem = filter.value.role,
+                onSelected = { group ->
                     vm.dispatch(CommentListIntent.SelectRoleFilter(group))
                 }
             )

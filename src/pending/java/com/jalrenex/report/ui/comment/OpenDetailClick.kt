@@ -2,11 +2,14 @@ package com.jalrenex.report.ui.comment
 
 import android.content.Context
 
+import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.State
 
 import com.jalrenex.lib.router.HomeworkModuleRouter
+import com.jalrenex.report.driver.comment.CommentDetailUiState
 import com.jalrenex.report.entity.comment.AnswerStudent
 
 /**
@@ -46,7 +49,7 @@ class OpenDetailClick(
                     distDialogQuestion(questionState).regionStyle,
                     student.hwRecordID,
                     student.hwRecordStudentID,
-                    launcher
+                    @Suppress("UNCHECKED_CAST") (launcher as ActivityResultLauncher<Intent>)
                 )
             } else if (distDialogInternal(internalState).commentMode == 3) {
                 // commentMode 3 opens the composite detail screen, which gets no launcher, so no
@@ -81,3 +84,7 @@ class OpenDetailClick(
         }
     }
 }
+
+private fun distDialogQuestion(state: State<*>) = state.value as CommentDetailUiState.QuestionState
+
+private fun distDialogInternal(state: State<*>) = state.value as CommentDetailUiState.InternalState

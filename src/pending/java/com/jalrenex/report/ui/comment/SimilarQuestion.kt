@@ -19,7 +19,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import android.content.Context
+import com.jalrenex.lib.entity.QuestionDivEntity
 import com.jalrenex.lib.state.LoadingState
+import com.jalrenex.lib.ui.question.QuestionActivity
 import com.jalrenex.lib.ui.accent3
 import com.jalrenex.lib.ui.accent3Secondary
 import com.jalrenex.lib.ui.clickIntervalNoRipple
@@ -99,4 +102,11 @@ fun SimilarQuestion() {
     }
 
 
+}
+
+/**
+ * Opens the similar question in the question detail screen.
+ */
+private fun similarQuestionClick(context: Context, entity: QuestionDivEntity) {
+    QuestionActivity.startDef(context, entity.questionID ?: -1, entity.question.orEmpty())
 }

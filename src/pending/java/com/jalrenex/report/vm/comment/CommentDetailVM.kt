@@ -23,7 +23,7 @@ import com.jalrenex.lib.util.extension.percent
 import com.jalrenex.report.driver.comment.CommentDetailIntent
 import kotlinx.coroutines.launch
 import androidx.compose.ui.graphics.Color
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.jalrenex.lib.enums.ExamModeDef
 import com.jalrenex.lib.storage.datastore.getSettingDataStore
@@ -130,7 +130,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
                     subjectName = intent.subjectName,
                     isUnion = intent.isUnion,
                     questionNum = intent.defQuestionNum ?: "",
-                    homeworkScoreMode = 1,
+                    scoreMode = 1,
                     examID = intent.examID
                 )
                 if (ClientUtil.isDebug()) {
@@ -172,7 +172,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
                     commentMode = intent.commentMode,
                     isWhole = intent.isWhole,
                     homeworkID = intent.homeworkID,
-                    homeworkScoreMode = intent.homeworkScoreMode,
+                    scoreMode = intent.homeworkScoreMode,
                     classNum = intent.classNum,
                     subjectID = intent.subjectID,
                     questionNum = intent.defQuestionNum ?: "",
@@ -312,12 +312,12 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
 
             is CommentDetailIntent.ShowNav -> {
                 questionState.value =
-                    questionState.value.copy(showNav = intent.isShow)
+                    questionState.value.copy(isShowNav = intent.isShow)
             }
 
             is CommentDetailIntent.ShowStuComment -> {
                 answerStatisticState.value =
-                    answerStatisticState.value.copy(showComment = intent.isShow, student = intent.stu)
+                    answerStatisticState.value.copy(isShowStuDialog = intent.isShow, student = intent.stu)
             }
         }
     }
@@ -346,16 +346,16 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             rangeSelectList.add(index)
         }
         viewModelScope.launch {
-            val key = PreferencesKeys.booleanKey("comment_swipe_dialog")
-            val flow = getInternalState()
-            val state = getInternalState().value
+            val key = booleanPreferencesKey("comment_swipe_dialog")
+            val flow = internalState
+            val state = internalState.value
             val firstSwipe = getSettingDataStore(getApplication<Application>()).data
                 .map { it[key] }
                 .firstOrNull()
             // A missing key means the user has never opened this page, so the swipe dialog shows.
             // The value is read before it is set to false, so only that first visit sees the
             // dialog.
-            flow.value = state.copy(swipeDialogShow = firstSwipe ?: true)
+            flow.value = state.copy(isShowSwipeHint = firstSwipe ?: true)
             getSettingDataStore(getApplication<Application>()).edit {
                 it[key] = false
             }
@@ -382,8 +382,8 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         )
         // On failure the lists stay empty and only the error message is shown.
         if (!statisticBean.isSuccess) {
-            questionState.value = questionState.value.copy(state = LoadingState.ERROR.also { state ->
-                state.setMessage(statisticBean.msg ?: "讲评错误")
+            questionState.value = questionState.value.copy(loading = LoadingState.ERROR.also { state ->
+                state.message = statisticBean.msg ?: "讲评错误"
             })
             return
         }
@@ -391,7 +391,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         // Null data turns them off.
         val showKnow =
             statisticBean.data?.filterNotNull()?.all { it.haveKnowledge == 1 } ?: false
-        internalState.value = internalState.value.copy(showKnow = showKnow)
+        internalState.value = internalState.value.copy(isAllHasKnowledge = showKnow)
 
         val list = statisticBean.data?.filterNotNull()?.map { item ->
             val score = item.classScoreRate?.div(100.0) ?: 0.0
@@ -433,8 +433,8 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
 
         internalState.value = internalState.value.copy(
             questionNum = questionNum,
-            examPID = statisticBean.data?.filterNotNull()?.firstOrNull()?.examPaperId ?: -1,
-            allRangeIds = originRateRangeList.map { range -> range.id }.toSet(),
+            examPaperID = statisticBean.data?.filterNotNull()?.firstOrNull()?.examPaperId ?: -1,
+            rangeSet = originRateRangeList.map { range -> range.id }.toSet(),
         )
 
         if (ClientUtil.isDebug()) {
@@ -494,22 +494,21 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             }
             QuestionNumEntity(
                 questionNum = item.questionOrder ?: "-",
-                score = item.score ?: 0.0,
-                scoreLevelID = rateRang.id,
-                scoreColor = rateRang.color,
+                totalScore = item.score ?: 0.0,
+                rangeID = rateRang.id,
+                rangeColor = rateRang.color,
                 statClassID = item.statClassId ?: -1,
                 statSchoolID = item.statSchoolId ?: -1,
-                isRead = null,
-                isOb = item.isObjective == 1,
-                suggestion = -1,
-                detailID = item.sheetDetailId ?: -1L,
-                pointID = item.markInfoPointId ?: -1,
-                isSubQuestion = item.type == 1,
-                haveKnowledge = haveKnowledge,
+                statUnionID = null,
+                isObjective = item.isObjective == 1,
+                selectType = -1,
+                sheetDetailID = item.sheetDetailId ?: -1L,
+                markInfoPointID = item.markInfoPointId ?: -1,
+                isItemScore = item.type == 1,
+                hasKnowledge = haveKnowledge,
                 materialQuestionNum = item.materialGroup?.filterNotNull()?.map {
                     it.questionOrder ?: "-"
                 } ?: emptyList(),
-                null
             )
 
         } ?: emptyList()
@@ -526,7 +525,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         // Every rate level starts selected.
         internalState.value = internalState.value.copy(
             examPaperID = result.data?.filterNotNull()?.firstOrNull()?.examPaperId ?: -1,
-            curRateLv = originRateRangeList.map { it.id }.toSet(),
+            rangeSet = originRateRangeList.map { it.id }.toSet(),
             questionNum = qNum
         )
         if (ClientUtil.isDebug()) {
@@ -539,20 +538,20 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
      * 初始化作业
      */
     private suspend fun initHomework() {
-        questionState.value = questionState.value.copy(questionReload = LoadingState.LOADING)
+        questionState.value = questionState.value.copy(loading = LoadingState.LOADING)
         val result = if (internalState.value.isWhole)
             ApiCommentManager.homeworkCommentDetailV3(internalState.value.homeworkID, internalState.value.classNum, true)
         else
-            ApiCommentManager.homeworkCommentDetail(internalState.value.homeworkID, internalState.value.classNum, true)
+            ApiCommentManager.homeworkCommentDetail(internalState.value.homeworkID, internalState.value.classNum ?: "", true)
 
         if(!result.isSuccess) {
-            questionState.value = questionState.value.copy(questionReload = LoadingState.ERROR.also { it.message = result.msg })
+            questionState.value = questionState.value.copy(loading = LoadingState.ERROR.also { it.message = result.msg })
             return
         }
 
         val questionData = result.data?.questions
         if (questionData.isNullOrEmpty()) {
-            questionState.value = questionState.value.copy(questionReload = LoadingState.EMPTY)
+            questionState.value = questionState.value.copy(loading = LoadingState.EMPTY)
             return
         }
 
@@ -578,20 +577,19 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
 
                 val bottomItem = QuestionNumEntity(
                     questionNum = subItem.questionOrder ?: "-",
-                    fullScore = subItem.score ?: 0.0,
+                    totalScore = subItem.score ?: 0.0,
                     rangeID = cp.id,
-                    rangeColor = cp.color_0d7_KjU,
-                    sheetFileIndex = -1,
-                    sheetPageIndex = -1,
-                    sheetDetailIndex = -1,
+                    rangeColor = cp.color,
+                    statClassID = -1,
+                    statSchoolID = -1,
+                    statUnionID = -1,
                     isObjective = item.isObjective == 1,
                     selectType = item.selectType ?: -1,
                     sheetDetailID = subItem.sheetDetailId ?: item.sheetDetailId ?: -1,
-                    excellentNum = -1,
-                    isInvolvedEE = false,
-                    isExistKnowledge = !subItem.knowledgeList?.filterNotNull().isNullOrEmpty(),
-                    mutableNum = item.questionObj!!.filterNotNull().map { it.questionOrder ?: "-"},
-                    selectedList = null,
+                    markInfoPointID = -1,
+                    isItemScore = false,
+                    hasKnowledge = !subItem.knowledgeList?.filterNotNull().isNullOrEmpty(),
+                    materialQuestionNum = item.questionObj!!.filterNotNull().map { it.questionOrder ?: "-"},
                 )
 
                 originQuestionNumList.add(bottomItem)
@@ -605,18 +603,18 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             internalState.value.questionNum.isBlank() -> originQuestionNumList.first().questionNum
             else -> internalState.value.questionNum
         }
-        internalState.setState { copy(
+        internalState.value = internalState.value.copy(
             questionNum = currOrder,
             sheetDetailID = originQuestionNumList.first().sheetDetailID,
-            selectedColorIDList = originRateRangeList.map { it.id }.toSet()) }
+            rangeSet = originRateRangeList.map { it.id }.toSet())
 
-        if (ClientUtil.isDebug) {
+        if (ClientUtil.isDebug()) {
             Log.d("CmtQu", "分支8：${currOrder}")
         }
 
         questionNumList.addAll(originQuestionNumList)
 
-        questionState.value = questionState.value.copy(questionReload = LoadingState.LOADING)
+        questionState.value = questionState.value.copy(loading = LoadingState.LOADING)
         return
     }
 
@@ -633,7 +631,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         // An empty list after refreshing is shown as the empty state, whatever the mode branch
         // set.
         if (questionNumList.isEmpty())
-            questionState.value = questionState.value.copy(questionReload = LoadingState.EMPTY)
+            questionState.value = questionState.value.copy(loading = LoadingState.EMPTY)
     }
 
     /**
@@ -641,13 +639,13 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
      * the composite answer statistics, then publishes them to the UI states.
      */
     private suspend fun refreshExam() {
-        questionState.value = questionState.value.copy(loadingState = LoadingState.LOADING)
+        questionState.value = questionState.value.copy(loading = LoadingState.LOADING)
         // Falls back to the first question when the current questionNum is not in the list, so a
         // stale number still shows a question; only an empty list ends in EMPTY.
         val entity = originQuestionNumList.find { it.questionNum == internalState.value.questionNum }
             ?: originQuestionNumList.firstOrNull()
         if (entity == null) {
-            questionState.value = questionState.value.copy(loadingState = LoadingState.EMPTY)
+            questionState.value = questionState.value.copy(loading = LoadingState.EMPTY)
             return
         }
         if (ClientUtil.isDebug()) Log.d("CommentParams", "stat:${internalState.value.statID}")
@@ -677,7 +675,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         )
         if (!bean.isSuccess) {
             questionState.value = questionState.value.copy(
-                loadingState = LoadingState.ERROR.apply { setMessage(bean.msg) }
+                loading = LoadingState.ERROR.apply { message = bean.msg }
             )
             return
         }
@@ -688,36 +686,36 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         // being present and question text being non-blank.
         val hasDetail = qidsList?.size?.let { it > 0 } == true && !bean.data?.question.isNullOrBlank()
         if (hasDetail) {
-            indicatorList.add(FuncEntity(name = "答案解析", icon = "answer_anal"))
-            indicatorList.add(FuncEntity(name = "答题统计", icon = "answer_stat"))
+            indicatorList.add(FuncEntity(name = "答案解析", route = "answer_anal"))
+            indicatorList.add(FuncEntity(name = "答题统计", route = "answer_stat"))
             // The similar-question tab needs a school version of at least EXACT, knowledge points
             // on every question and on this one, and a comment mode other than 3.
             if (ProfileCache.schoolVersion.id >= SchoolVersion.EXACT.id && internalState.value.isAllHasKnowledge &&
                 internalState.value.commentMode != 3 && entity.hasKnowledge
             ) {
-                indicatorList.add(FuncEntity(name = "显示同类题", icon = "similar_qu"))
+                indicatorList.add(FuncEntity(name = "显示同类题", route = "similar_qu"))
             }
         }
         // questionID takes the first comma-separated ID, or -1 when it is missing or not an
         // integer.
         questionState.value = questionState.value.copy(
-            questionEntity = entity,
+            currentQuestionNum = entity,
             questionID = bean.data?.questionIds?.split(",")?.firstOrNull()?.toIntOrNull() ?: -1,
             isItemScore = entity.isItemScore,
             isObjective = entity.isObjective,
             selectType = bean.data?.selectType ?: 0,
             isComposite = bean.data?.selectType == 6,
-            content = bean.data?.question ?: "",
-            analysis = bean.data?.content ?: "",
-            knowledgeList = bean.data?.knowledgeNames?.split("#")?.filter { it.isNotBlank() } ?: listOf(),
-            classAvgScore = "${bean.data?.classAvgScore?.scaleNumber()?.plus("分") ?: "-"}/${bean.data?.classScoreRate?.percent() ?: "-"}",
-            schoolAvgScore = "${bean.data?.schoolAvgScore?.scaleNumber()?.plus("分") ?: "-"}/${bean.data?.schoolScoreRate?.percent() ?: "-"}",
-            unionAvgScore = if ((bean.data?.unionAvgScore ?: -1.0) != -1.0 && (bean.data?.unionScoreRate ?: -1.0) != -1.0) {
+            questionDiv = bean.data?.question ?: "",
+            materialDiv = bean.data?.content ?: "",
+            knowledge = bean.data?.knowledgeNames?.split("#")?.filter { it.isNotBlank() } ?: listOf(),
+            classAvgRate = "${bean.data?.classAvgScore?.scaleNumber()?.plus("分") ?: "-"}/${bean.data?.classScoreRate?.percent() ?: "-"}",
+            gradeAvgRate = "${bean.data?.schoolAvgScore?.scaleNumber()?.plus("分") ?: "-"}/${bean.data?.schoolScoreRate?.percent() ?: "-"}",
+            unionAvgRate = if ((bean.data?.unionAvgScore ?: -1.0) != -1.0 && (bean.data?.unionScoreRate ?: -1.0) != -1.0) {
                 "${bean.data?.unionAvgScore?.scaleNumber()?.plus("分") ?: ""}/${bean.data?.unionScoreRate?.percent() ?: ""}"
             } else {
                 ""
             },
-            isShowSimilar = false,
+            isExpand = false,
         )
         // selectType 6 marks a composite question, which needs a second request for per-criterion
         // and per-option statistics.
@@ -730,20 +728,20 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             )
             val subjectiveList = composite.data?.scoringCriteria?.filterNotNull()?.map {
                 ScoringCriteriaEntity(
-                    title = it.title ?: "",
-                    rate = it.classScoreRate?.times(100.0)?.percent() ?: "-",
-                    score = it.score?.scaleNumber(2) ?: "-",
-                    classScoreRate = it.classScoreRate?.toFloat() ?: 0f,
-                    gradeScoreRate = it.gradeScoreRate?.toFloat() ?: 0f
+                    name = it.title ?: "",
+                    scoreRate = it.classScoreRate?.times(100.0)?.percent() ?: "-",
+                    totalScore = it.score?.scaleNumber(2) ?: "-",
+                    classProgress = it.classScoreRate?.toFloat() ?: 0f,
+                    gradeProgress = it.gradeScoreRate?.toFloat() ?: 0f
                 )
             } ?: listOf()
             // Each option's answer sheets are found by matching op.item against the detail
             // response's questionAnswerVOS, so an option with no match gets an empty list.
             val analysisList = composite.data?.options?.filterNotNull()?.map { op ->
                 AnswerStatisticEntity(
-                    option = op.item ?: "-",
-                    optionQuantity = op.total ?: 0,
-                    optionProportion = (op.proportion ?: 0.0) / 100,
+                    answer = op.item ?: "-",
+                    count = op.total ?: 0,
+                    proportion = (op.proportion ?: 0.0) / 100,
                     isRightAnswer = entity.isObjective &&
                             op.item == bean.data?.rightAnswer,
                     studentList = op.students?.filterNotNull()
@@ -754,25 +752,25 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
                                 score = it.actualScore?.scaleNumber(2) ?: "",
                                 level = CompositeUtil.getLevel(it.actualScore).first,
                                 hwRecordID = it.hwRecordId,
-                                hwRecordStuID = it.hwRecordStudentId
+                                hwRecordStudentID = it.hwRecordStudentId
                             )
                         } ?: listOf(),
-                    answerSheetList = bean.data?.questionAnswerVOS
+                    commentStuList = bean.data?.questionAnswerVOS
                         ?.filterNotNull()
                         ?.find { r -> r.item == op.item }
                         ?.studentList?.filterNotNull()
                         ?.sortedByDescending { s -> s.score }
                         ?.map { s ->
                             CommentStuEntity(
-                                isObjective = questionState.value.isObjective,
+                                isObject = questionState.value.isObjective,
                                 isComposite = questionState.value.isComposite,
-                                sendReportStuID = s.studentId ?: -1,
-                                sendReportStuName = s.studentName ?: "",
-                                gender = "",
-                                answerSheetImgListStr = s.answerSheetUrl?.split("，")?.filter { it.isNotBlank() },
+                                studentID = s.studentId ?: -1,
+                                studentName = s.studentName ?: "",
+                                hwRecordID = null, hwRecordStudentID = null, extraName = null,
+                                sheetUrls = s.answerSheetUrl?.split("，")?.filter { it.isNotBlank() },
                                 classNum = "",
-                                selectedAnswer = s.score,
-                                rightAnswer = op.item,
+                                score = s.score,
+                                answer = op.item,
                                 recognitionStatus = RecognitionStatus.NORMAL
                             )
                         } ?: emptyList()
@@ -780,38 +778,38 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             } ?: listOf()
             parseMultiProgress(composite.data)
             answerStatisticState.value = answerStatisticState.value.copy(
-                oral = composite.data?.classWholeComment,
-                rightAnswer = bean.data?.rightAnswer ?: "",
-                options = analysisList,
-                radarPlotOptions = parseRadarPlot(composite.data),
-                subjectiveList = subjectiveList
+                comment = composite.data?.classWholeComment,
+                answer = bean.data?.rightAnswer ?: "",
+                statisticList = analysisList,
+                plot = parseRadarPlot(composite.data),
+                criteriaList = subjectiveList
             )
         }
         val optionsList = bean.data?.questionAnswerVOS?.filterNotNull()?.map { op ->
             AnswerStatisticEntity(
-                option = op.item ?: "-",
-                optionQuantity = op.total ?: 0,
-                optionProportion = (op.proportion ?: 0.0) / 100,
+                answer = op.item ?: "-",
+                count = op.total ?: 0,
+                proportion = (op.proportion ?: 0.0) / 100,
                 isRightAnswer = entity.isObjective && op.item == bean.data?.rightAnswer,
                 studentList = (op.studentList?.filterNotNull()?.sortedByDescending { it.score }?.map { stu ->
                     AnswerStudent(stu.studentId ?: -1, stu.studentName ?: "", stu.score?.toString() ?: "", CompositeUtil.getLevel(stu.score).first, null, null)
                 } ?: emptyList()),
-                answerSheetList = bean.data?.questionAnswerVOS
+                commentStuList = bean.data?.questionAnswerVOS
                     ?.filterNotNull()
                     ?.find { r -> r.item == op.item }
                     ?.studentList
                     ?.filterNotNull()
                     ?.sortedByDescending { s -> s.score }?.map { s ->
                     CommentStuEntity(
-                        isObjective = questionState.value.isObjective,
+                        isObject = questionState.value.isObjective,
                         isComposite = questionState.value.isComposite,
-                        sendReportStuID = s.studentId ?: -1,
-                        sendReportStuName = s.studentName ?: "",
-                        gender = null,
-                        answerSheetImgListStr = s.answerSheetUrl?.let { it1 -> listOf(it1) },
+                        studentID = s.studentId ?: -1,
+                        studentName = s.studentName ?: "",
+                        hwRecordID = null, hwRecordStudentID = null, extraName = null,
+                        sheetUrls = s.answerSheetUrl?.let { it1 -> listOf(it1) },
                         classNum = s.classNum ?: "-",
-                        selectedAnswer = s.score,
-                        rightAnswer = op.item,
+                        score = s.score,
+                        answer = op.item,
                         recognitionStatus = RecognitionStatus.NORMAL
                     )
                 } ?: listOf()
@@ -821,20 +819,20 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         // with the per-answer options, while oral, radar plot and subjective lists from the
         // composite call remain.
         answerStatisticState.value = answerStatisticState.value.copy(
-            rightAnswer = bean.data?.rightAnswer ?: "",
-            options = optionsList
+            answer = bean.data?.rightAnswer ?: "",
+            statisticList = optionsList
         )
         // Each reload returns to the answer statistics tab.
         indicatorState.value = indicatorState.value.copy(
-            activeIndicatorID = "answer_stat"
+            route = "answer_stat"
         )
         // Video fields are cleared so playback from the previous question does not carry over.
         answerAnalysisState.value = answerAnalysisState.value.copy(
-            isPlaying = false,
-            answerID = "", videoUrl = "", videoPlayUrl = "", programID = "", videoConfigId = ""
+            isSimilar = false,
+            question = "", answer = "", analysis = "", analyse = "", ability = ""
         )
         questionState.value = questionState.value.copy(
-            loadingState = LoadingState.IDLE
+            loading = LoadingState.IDLE
         )
     }
 
@@ -844,12 +842,12 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
      */
     private suspend fun refreshHomework(isForced: Boolean) {
 
-        questionState.value = questionState.value.copy(loadingState = LoadingState.LOADING)
+        questionState.value = questionState.value.copy(loading = LoadingState.LOADING)
 
         // Falls back to the first question when the stored number is not in the list. An empty
         // list sets EMPTY and returns early, so the other states keep their previous contents.
         val curQuestionNum = originQuestionNumList.firstOrNull { it.questionNum == internalState.value.questionNum } ?: originQuestionNumList.firstOrNull() ?: run {
-            questionState.value = questionState.value.copy(loadingState = LoadingState.EMPTY)
+            questionState.value = questionState.value.copy(loading = LoadingState.EMPTY)
             return
         }
 
@@ -862,7 +860,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         val response = if (!internalState.value.isWhole) {
             ApiCommentManager.homeworkCommentDetail(
                 internalState.value.homeworkID,
-                internalState.value.classNum,
+                internalState.value.classNum ?: "",
                 !isForced
             )
         } else {
@@ -898,21 +896,21 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
                 curQuestion?.sheetDetailId ?: -1L,
                 curQuestion?.sheetUUID ?: "",
                 it.component14(),
-                expertAnalysis = curQuestion?.knowledgeList?.filterNotNull() ?: listOf(),
-                classAvgScore = if (internalState.value.scoreMode == 0) {
+                knowledge = curQuestion?.knowledgeList?.filterNotNull() ?: listOf(),
+                classAvgRate = if (internalState.value.scoreMode == 0) {
                     // With scoreMode 0 only the rate is shown. Any other mode shows
                     // "average分/rate".
                     curQuestion?.classScoreRate?.percent() ?: "-"
                 } else {
                     "${curQuestion?.classAvgScore?.scaleNumber()?.plus("分") ?: "-"}/${curQuestion?.classScoreRate?.percent()}"
                 },
-                gradeAvgScore = if (internalState.value.scoreMode == 0) {
+                gradeAvgRate = if (internalState.value.scoreMode == 0) {
                     curQuestion?.gradeScoreRate?.percent() ?: "-"
                 } else {
                     "${curQuestion?.gradAvgScore?.scaleNumber()?.plus("分") ?: "-"}/${curQuestion?.gradeScoreRate?.percent()}"
                 },
                 it.component18(),
-                isTextBook = curParentQuestion?.regionalStyle == 1,
+                isGotoPdf = curParentQuestion?.regionalStyle == 1,
                 false
             )
         }
@@ -935,7 +933,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
 
         indicatorList.clear()
         if (isShowMistakeReason) {
-            indicatorList.add(FuncEntity(funcName = "错因分析", funcId = "mistake_reason"))
+            indicatorList.add(FuncEntity(name = "错因分析", route = "mistake_reason"))
         }
 
         if (isShowAnswerAnal) {
@@ -943,12 +941,12 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             // resulting order is mistake reason, answer analysis, answer statistics.
             indicatorList.add(
                 if (isShowMistakeReason) 1 else 0,
-                FuncEntity(funcName = "答案解析", funcId = "answer_anal")
+                FuncEntity(name = "答案解析", route = "answer_anal")
             )
         }
 
         // Answer statistics is always added last.
-        indicatorList.add(FuncEntity(funcName = "答题统计", funcId = "answer_stat"))
+        indicatorList.add(FuncEntity(name = "答题统计", route = "answer_stat"))
         // A list with only the statistics entry is cleared, so no indicator is shown when there is
         // nothing to switch between.
         if (indicatorList.size == 1) { indicatorList.clear() }
@@ -962,12 +960,12 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             val answerStatisticList = curQuestion?.options?.filterNotNull()?.map { o ->
 
                 AnswerStatisticEntity(
-                    option = o.item ?: "-",
-                    total = o.total ?: 0,
+                    answer = o.item ?: "-",
+                    count = o.total ?: 0,
                     proportion = o.proportion?.div(100.0) ?: 0.0,
-                    isRight = init.isObjective && o.item == init.rightAnswer,
-                    students = o.students?.filterNotNull()?.sortedByDescending { it.actualScore ?: -1.0 }?.map { AnswerStudent(it.studentId ?: -1, it.name ?: "", it.actualScore?.toString() ?: "", CompositeUtil.getLevel(it.actualScore).first, it.hwRecordId, it.hwRecordStudentId) } ?: listOf(),
-                    studentList = response.data?.questions?.filterNotNull()
+                    isRightAnswer = init.isObjective && o.item == init.rightAnswer,
+                    studentList = o.students?.filterNotNull()?.sortedByDescending { it.actualScore ?: -1.0 }?.map { AnswerStudent(it.studentId ?: -1, it.name ?: "", it.actualScore?.toString() ?: "", CompositeUtil.getLevel(it.actualScore).first, it.hwRecordId, it.hwRecordStudentId) } ?: listOf(),
+                    commentStuList = response.data?.questions?.filterNotNull()
                         ?.firstOrNull { it.questionObj?.filterNotNull()?.any { item -> item.questionOrder == curNum } == true }?.questionObj?.filterNotNull()
                         ?.firstOrNull{ q -> q.questionOrder == curNum }?.options?.filterNotNull()?.firstOrNull { it.item == o.item }?.students?.filterNotNull()
                         ?.sortedByDescending { it.actualScore ?: -1.0 }
@@ -977,15 +975,15 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
                             // questionState, not taken from o. Students are sorted by score from
                             // high to low, and a missing score counts as -1.0.
                             CommentStuEntity(
-                                isObjective = questionState.value.isObjective,
+                                isObject = questionState.value.isObjective,
                                 isComposite = questionState.value.isComposite,
-                                studentId = if (internalState.value.isWhole) s.hwRecordStudentId ?: -1 else s.studentId ?: -1,
+                                studentID = if (internalState.value.isWhole) s.hwRecordStudentId ?: -1 else s.studentId ?: -1,
                                 studentName = s.name ?: "",
-                                hwRecordId = s.hwRecordId,
-                                hwRecordStudentId = s.hwRecordStudentId,
-                                resultName = homeworkLabel(recognitionStatus),
-                                answerSheetList = s.answerSheetUrl?.split("，")?.filter { it.isNotBlank() },
-                                history = "",
+                                hwRecordID = s.hwRecordId,
+                                hwRecordStudentID = s.hwRecordStudentId,
+                                extraName = recognitionStatus.homeworkLabel(),
+                                sheetUrls = s.answerSheetUrl?.split("，")?.filter { it.isNotBlank() },
+                                classNum = internalState.value.classNum.orEmpty(),
                                 score = s.actualScore,
                                 answer = o.item,
                                 recognitionStatus = recognitionStatus
@@ -995,8 +993,8 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             } ?: listOf()
 
             answerStatisticState.value = answerStatisticState.value.copy(
-                rightAnswer = curQuestion?.rightAnswer ?: "",
-                answerStatisticData = answerStatisticList
+                answer = curQuestion?.rightAnswer ?: "",
+                statisticList = answerStatisticList
             )
 
         } else {
@@ -1017,25 +1015,25 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
 
             val answerOptions = compositeResponse.data?.options?.filterNotNull()?.map { o ->
                 AnswerStatisticEntity(
-                    option = o.item ?: "-",
-                    total = o.total ?: 0,
+                    answer = o.item ?: "-",
+                    count = o.total ?: 0,
                     proportion = o.proportion?.div(100.0) ?: 0.0,
-                    isRight = init.isObjective && o.item == init.rightAnswer,
-                    students = o.students?.filterNotNull()?.sortedByDescending { it.actualScore ?: -1.0 }?.map { AnswerStudent(it.studentId ?: -1, it.name ?: "", it.actualScore?.scaleNumber(2) ?: "", CompositeUtil.getLevel(it.actualScore).first, it.hwRecordId, it.hwRecordStudentId) } ?: listOf(),
-                    studentList = o.students?.filterNotNull()?.map { s ->
+                    isRightAnswer = init.isObjective && o.item == init.rightAnswer,
+                    studentList = o.students?.filterNotNull()?.sortedByDescending { it.actualScore ?: -1.0 }?.map { AnswerStudent(it.studentId ?: -1, it.name ?: "", it.actualScore?.scaleNumber(2) ?: "", CompositeUtil.getLevel(it.actualScore).first, it.hwRecordId, it.hwRecordStudentId) } ?: listOf(),
+                    commentStuList = o.students?.filterNotNull()?.map { s ->
                         val recognitionStatus = RecognitionStatus.entries.firstOrNull { it.id == s.recognitionStatus } ?: RecognitionStatus.NORMAL
                         // These students keep the order in the response and are not sorted by
                         // score.
                         CommentStuEntity(
-                            isObjective = questionState.value.isObjective,
+                            isObject = questionState.value.isObjective,
                             isComposite = questionState.value.isComposite,
-                            studentId = if (internalState.value.isWhole) s.hwRecordStudentId ?: -1 else s.studentId ?: -1,
+                            studentID = if (internalState.value.isWhole) s.hwRecordStudentId ?: -1 else s.studentId ?: -1,
                             studentName = s.name ?: "",
-                            hwRecordId = s.hwRecordId,
-                            hwRecordStudentId = s.studentId,
-                            resultName = homeworkLabel(recognitionStatus),
-                            answerSheetList = s.answerSheetUrl?.split("，")?.filter { it.isNotBlank() },
-                            history = "",
+                            hwRecordID = s.hwRecordId,
+                            hwRecordStudentID = s.studentId,
+                            extraName = recognitionStatus.homeworkLabel(),
+                            sheetUrls = s.answerSheetUrl?.split("，")?.filter { it.isNotBlank() },
+                            classNum = internalState.value.classNum.orEmpty(),
                             score = s.actualScore,
                             answer = o.item,
                             recognitionStatus = recognitionStatus
@@ -1049,11 +1047,11 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             val radarOptions = parseRadarPlot(compositeResponse.data)
 
             answerStatisticState.value = answerStatisticState.value.copy(
-                groupComment = compositeResponse.data?.classWholeComment,
-                rightAnswer = curQuestion?.rightAnswer ?: "",
-                answerStatisticData = answerOptions,
-                scoreRadarOptions = radarOptions,
-                scoreCriteriaList = scoringCriteria
+                comment = compositeResponse.data?.classWholeComment,
+                answer = curQuestion?.rightAnswer ?: "",
+                statisticList = answerOptions,
+                plot = radarOptions,
+                criteriaList = scoringCriteria
             )
         }
 
@@ -1061,10 +1059,10 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         answerAnalysisState.value = answerAnalysisState.value.let { it.copy(it.component1(), false, "", "", "", "", "") }
         // Every refresh returns the selected tab to answer statistics, even when that entry was
         // cleared from indicatorList.
-        indicatorState.value = indicatorState.value.copy(funcID = "answer_stat")
+        indicatorState.value = indicatorState.value.copy(route = "answer_stat")
 
         // IDLE is set only after all the states above have been written.
-        questionState.value = questionState.value.copy(loadingState = LoadingState.IDLE)
+        questionState.value = questionState.value.copy(loading = LoadingState.IDLE)
 
     }
 
@@ -1211,9 +1209,9 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
                                     
                                     progressSegments.add(
                                         MultiProgressSegment(
-                                            ratio = ratio,
+                                            value = ratio,
                                             color = color,
-                                            labelText = category  // 题型名称
+                                            label = category  // 题型名称
                                         )
                                     )
                                 }
@@ -1253,12 +1251,12 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             }
             answerAnalysisState.value = answerAnalysisState.value.copy(
                 loadingState = LoadingState.IDLE,
-                showAnswerAnalysisFlag = questionDetailComment.data?.id != questionState.value.questionID,
+                isSimilar = questionDetailComment.data?.id != questionState.value.questionID,
                 question = questionDetailComment.data?.question ?: "",
                 answer = questionDetailComment.data?.answer ?: "",
                 analysis = questionDetailComment.data?.analysis ?: "",
-                explanation = questionDetailComment.data?.analyse ?: "",
-                capacityCultivation = questionDetailComment.data?.ability ?: ""
+                analyse = questionDetailComment.data?.analyse ?: "",
+                ability = questionDetailComment.data?.ability ?: ""
             )
 
         } else {
@@ -1271,12 +1269,12 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
                 ApiLibHomeworkImpl.homeworkQuestionDetailComment(sheetDetailId, sheetUUID)
             answerAnalysisState.value = answerAnalysisState.value.copy(
                 loadingState = LoadingState.IDLE,
-                showAnswerAnalysisFlag = false,
+                isSimilar = false,
                 question = "",
                 answer = homeworkQuestionDetailComment.data?.answer ?: "",
                 analysis = homeworkQuestionDetailComment.data?.analysis ?: "",
-                explanation = "",
-                capacityCultivation = ""
+                analyse = "",
+                ability = ""
             )
         }
 
@@ -1289,11 +1287,11 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         similarQuestionList.clear()
 
         val similarQuestion = ApiLibResourceImpl.similarQuestion(
-            questionId = questionState.value.questionID,
-            examPaperId = if (internalState.value.commentMode == 3) internalState.value.homeworkID else internalState.value.examPaperID,
-            now = 1,
-            multiQuestionId =  if (internalState.value.commentMode == 3) 1 else 0,
-            includeQuestionHtml = true
+            questionID = questionState.value.questionID,
+            paperID = if (internalState.value.commentMode == 3) internalState.value.homeworkID else internalState.value.examPaperID,
+            page = 1, limit = 10,
+            type = if (internalState.value.commentMode == 3) 1 else 0,
+            isCache = false
         )
         // Null entries and entries with empty question text are dropped before indexing. Titles
         // and indexes therefore run 1..n with no gaps, and a null response yields an empty list.
@@ -1307,8 +1305,8 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
                     question = data.question,
                     answer = data.answer,
                     analysis = data.analysis,
-                    explanation = data.analyse,
-                    capacityCultivation = data.ability
+                    analyse = data.analyse,
+                    ability = data.ability
                 )
             } ?: emptyList()
 
@@ -1321,7 +1319,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
     /** 刷新错因点评 */
     private suspend fun refreshMistakeReason() {
         val res = ApiCommentManager.mistakeReasonComment(
-            examPaperID = internalState.value.homeworkID,
+            homeworkID = internalState.value.homeworkID,
             classNum = internalState.value.classNum.orEmpty(),
             sheetDetailID = questionState.value.currentQuestionNum?.sheetDetailID ?: -1L,
         )
@@ -1334,7 +1332,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             add("学号")
             // The header label follows scoreMode. Mode 1 shows score rate, and any other value
             // shows accuracy. The column contents are the same either way.
-            add(if (internalState.value.scoreMode == 1) "得分率" else "正确率", sort = "sort")
+            add(if (internalState.value.scoreMode == 1) "得分率" else "正确率", cellData = "sort")
             add("错因")
         })
 
@@ -1349,14 +1347,14 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         }
 
         mistakeReasonState.value = mistakeReasonState.value.copy(
-            reportUrl = res.data?.reportUrl.orEmpty(),
-            classScoreRate = res.data?.classScoreRate?.percent().orEmpty(),
+            url = res.data?.reportUrl.orEmpty(),
+            scoreRate = res.data?.classScoreRate?.percent().orEmpty(),
             classNum = res.data?.classNum.orEmpty(),
-            errorOverview = res.data?.errorOverview.orEmpty(),
-            tableEntity = TableEntityV2(
-                cells = rows,
+            content = res.data?.errorOverview.orEmpty(),
+            table = TableEntityV2(
+                rows = rows,
                 config = TableConfig(
-                    weights = listOf(1f, 1f, 1f, 3f),
+                    spans = listOf(1f, 1f, 1f, 3f),
                 )
             )
         )
@@ -1379,7 +1377,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         // The loading state is set before the request so the panel can show progress. isShow only
         // turns true after the data has been built.
         criteriaState.value = criteriaState.value.copy(
-            state = LoadingState.LOADING
+            loading = LoadingState.LOADING
         )
         val criteriaList = mutableListOf<CriteriaDetailEntity>()
         // Mode 3 loads the ready-made grouped criteria by title from the homework endpoint. Every
@@ -1390,7 +1388,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
                 examPaperID = internalState.value.examPaperID,
                 sheetDetailID = internalState.value.sheetDetailID,
                 classNum = internalState.value.classNum.orEmpty(),
-                isPad = internalState.value.classType == 2
+                isTechClass = internalState.value.classType == 2
             )
             // Only the first criterion whose title equals the requested title is used. With no
             // match, the list is empty and all five bands report a count of 0.
@@ -1425,22 +1423,22 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
                     }
                 }.map {
                     CriteriaStudentEntity(
-                        studentId = it.studentId ?: -1,
+                        id = it.studentId ?: -1,
                         name = it.name.orEmpty(),
-                        score = it.actualScore?.let { a -> (a * 100).percent() } ?: "-"
+                        rate = it.actualScore?.let { a -> (a * 100).percent() } ?: "-"
                     )
                 }
                 criteriaList.add(
                     CriteriaDetailEntity(
-                        tips = item,
+                        title = item,
                         count = criteriaStudents.count(),
-                        list = criteriaStudents
+                        studentList = criteriaStudents
                     )
                 )
             }
         } else {
             val res = ApiCommentManager.homeworkCompositeCriteriaDetail(
-                examPaperID = internalState.value.homeworkID,
+                homeworkID = internalState.value.homeworkID,
                 sheetDetailID = questionState.value.sheetDetailID,
                 classNum = internalState.value.classNum.orEmpty(),
                 title = title.orEmpty()
@@ -1448,30 +1446,30 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             res.data?.filterNotNull()?.forEach {
                 val students = it.performanceList?.filterNotNull()?.map {
                     CriteriaStudentEntity(
-                        studentId = it.studentId ?: -1,
+                        id = it.studentId ?: -1,
                         name = it.studentName.orEmpty(),
-                        score = it.scoreRate?.let { r -> (r * 100).percent() } ?: "-"
+                        rate = it.scoreRate?.let { r -> (r * 100).percent() } ?: "-"
                     )
                 } ?: listOf()
                 criteriaList.add(
                     CriteriaDetailEntity(
-                        tips = it.item ?: "-",
+                        title = it.item ?: "-",
                         count = students.count(),
-                        list = students
+                        studentList = students
                     )
                 )
             }
         }
         criteriaState.value = criteriaState.value.copy(
-            state = LoadingState.IDLE,
+            loading = LoadingState.IDLE,
             isShow = true,
             title = title.orEmpty(),
-            data = criteriaList
+            dataList = criteriaList
         )
     }
 
     /** 关闭滑动提示 */
     fun dismissSwipeHint() {
-        internalState.value = internalState.value.copy(showSwipeHintText = false)
+        internalState.value = internalState.value.copy(isShowSwipeHint = false)
     }
 }

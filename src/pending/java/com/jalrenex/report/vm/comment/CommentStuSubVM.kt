@@ -176,6 +176,9 @@ class CommentStuSubVM(application: Application) : ComposeViewModel(application) 
                     confirmEdit(intent.onFinish)
                 }
             }
+
+            // The list-level intents belong to CommentStuVM.
+            else -> {}
         }
     }
 
@@ -190,14 +193,14 @@ class CommentStuSubVM(application: Application) : ComposeViewModel(application) 
                 sheetDetailID = internalState.value.sheetDetailID,
                 studentID = studentID,
                 hwRecordID = hwRecordID,
-                useCache = !isForced,
+                isCache = !isForced,
             )
         if (!answerResp.isSuccess) {
             editState.value = editState.value.copy(
                 loadingState = LoadingState.ERROR.apply {
                     message = answerResp.msg
                 },
-                answer = ""
+                objectiveAnswer = ""
             )
             return
         }
@@ -236,7 +239,7 @@ class CommentStuSubVM(application: Application) : ComposeViewModel(application) 
         }
 
         editState.value = editState.value.copy(
-            answer = if (internalState.value.isObjective)
+            objectiveAnswer = if (internalState.value.isObjective)
                 answerResp.data?.studentAnswer ?: "未填" else ""
         )
 
@@ -283,7 +286,7 @@ class CommentStuSubVM(application: Application) : ComposeViewModel(application) 
     /** 考试比较特殊, 直接刷新状态 */
     private suspend fun refreshExamAnswer() {
         editState.value = editState.value.copy(
-            answer = if (internalState.value.isObjective)
+            objectiveAnswer = if (internalState.value.isObjective)
                 currentStu.value?.answer ?: "未填" else "",
             inputScore = currentStu.value?.score?.scaleNumber() ?: "",
             judgment = currentStu.value?.score?.let { BigDecimal(it) },
@@ -389,13 +392,13 @@ class CommentStuSubVM(application: Application) : ComposeViewModel(application) 
                 ApiLibHomeworkImpl.editAnswerWhole(
                     listOf(
                         EditAnswerWholeParam(
-                            newAnswer = editBody,
-                            id = null,
-                            homeworkID = internalState.value.homeworkID,
-                            homeworkHWRecordStudentID = stu.hwRecordStudentID
+                            answerOrScore = editBody,
+                            compositionAnswer = null,
+                            hwId = internalState.value.homeworkID,
+                            hwRecordStudentId = stu.hwRecordStudentID
                                 ?: stu.studentID,
                             selectType = internalState.value.selectType,
-                            sheetDetailID = internalState.value.sheetDetailID
+                            sheetDetailId = internalState.value.sheetDetailID
                         )
                     )
                 )
@@ -404,10 +407,10 @@ class CommentStuSubVM(application: Application) : ComposeViewModel(application) 
                     homeworkID = internalState.value.homeworkID,
                     sheetDetailID = internalState.value.sheetDetailID,
                     studentID = stu.studentID,
-                    answerBody = editBody
+                    answer = editBody
                 )
             }
-        if (ClientUtil.isDebug) {
+        if (ClientUtil.isDebug()) {
             Log.i("CommentWTF", editBody)
         }
         // On success, the in-memory copy is updated by question type. Objective items store the

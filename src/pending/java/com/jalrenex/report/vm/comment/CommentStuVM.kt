@@ -128,7 +128,7 @@ class CommentStuVM(
                     val stu = stuList.first { stu -> stu.studentID == intent.stuID }
                     stuState.value = stuState.value.copy(
                         stuID = intent.stuID,
-                        sheetUrls = intent.imgUrls
+                        imgUrls = intent.imgUrls
                     )
 
                     // The score field is prefilled from the list entry before the answer request
@@ -177,7 +177,7 @@ class CommentStuVM(
                     stuList.addAll(originStuList.filter { it.classNum == internalState.value.unionClass })
                     stuState.value = stuState.value.copy(
                         stuID = stuList.firstOrNull()?.studentID ?: -1,
-                        sheetUrls = stuList.firstOrNull()?.sheetUrls
+                        imgUrls = stuList.firstOrNull()?.sheetUrls
                     )
                 }
             }
@@ -194,7 +194,7 @@ class CommentStuVM(
                 if (optionAscIIList.size < 8) {
                     optionAscIIList.add(optionAscIIList.last() + 1)
                 } else {
-                    ToastCompose.showShort(application, "选项最多8个")
+                    ToastCompose.showShort(context, "选项最多8个")
                 }
             }
 
@@ -209,7 +209,7 @@ class CommentStuVM(
                         selectedOptionList.remove(last)
                     }
                 } else {
-                    ToastCompose.showShort(application, "选项最少2个")
+                    ToastCompose.showShort(context, "选项最少2个")
                 }
             }
 
@@ -274,6 +274,9 @@ class CommentStuVM(
                 }
 
             }
+
+            // InitSub belongs to CommentStuSubVM.
+            else -> {}
         }
     }
 
@@ -302,7 +305,7 @@ class CommentStuVM(
                 statClassID = internalState.value.statClassID,
                 statSchoolID = internalState.value.statSchoolID,
                 statUnionID = internalState.value.statUnionID,
-                statItemScore = if (internalState.value.isItemScore) 1 else 0
+                type = if (internalState.value.isItemScore) 1 else 0
             )
         } else {
             ApiCommentManager.tempPaperCommentDetail(
@@ -312,7 +315,7 @@ class CommentStuVM(
                 subjectID = internalState.value.subjectID,
                 sheetDetailID = internalState.value.sheetDetailID,
                 markInfoPointID = internalState.value.markInfoPointID,
-                statItemScore = if (internalState.value.isItemScore) 1 else 0
+                type = if (internalState.value.isItemScore) 1 else 0
             )
         }
 
@@ -328,13 +331,17 @@ class CommentStuVM(
         originStuList.addAll(
             paperAnswer?.studentList?.filterNotNull()?.map {
                 CommentStuEntity(
-                    isObjective = internalState.value.isObjective,
+                    isObject = internalState.value.isObjective,
+                    isComposite = false,
+                    hwRecordID = null,
+                    hwRecordStudentID = null,
+                    extraName = null,
                     studentID = it.studentId ?: -1,
                     studentName = it.studentName.orEmpty(),
                     sheetUrls = it.answerSheetUrl?.let { url -> listOf(url) },
                     classNum = it.classNum ?: "-",
                     score = it.score,
-                    item = internalState.value.item,
+                    answer = internalState.value.item,
                     recognitionStatus = RecognitionStatus.NORMAL,
                 )
             }.orEmpty()
@@ -344,7 +351,7 @@ class CommentStuVM(
             // Each distinct class number becomes one filter entry. The entry uses its group index
             // as position and the class number as both key and label. Groups keep the order in
             // which the classes first appear in the student list.
-            val groupedStuList = originStuList.groupBy { it.classNum }
+            val groupedStuList = originStuList.groupBy { it.classNum }.entries
                 .mapIndexed { idx, item ->
                     Triple(
                         idx,
@@ -353,17 +360,17 @@ class CommentStuVM(
                     )
                 }
 
-            val unionFilter = FilterEntityV2.genFilter<String>(
-                id = 5,
-                title = "选择班级",
-                listValue = groupedStuList
+            val unionFilter = FilterEntityV2.genFilter(
+                parentID = 5,
+                parentName = "选择班级",
+                children = groupedStuList
             )
             // The first class is preselected, so a union report opens already filtered to one
             // class.
             val defaultCls = unionFilter.children.firstOrNull()
             filterState.value = filterState.value.copy(
                 cls = defaultCls,
-                clsList = unionFilter
+                classFilter = unionFilter
             )
 
             internalState.value = internalState.value.copy(
@@ -386,29 +393,29 @@ class CommentStuVM(
         // The server sends the proportion as a percentage, and it is stored as a fraction. 25
         // becomes 0.25.
         infoState.value = infoState.value.copy(
-            item = paperAnswer?.item.orEmpty(),
+            answer = paperAnswer?.item.orEmpty(),
             total = paperAnswer?.total ?: 0,
             proportion = (paperAnswer?.proportion ?: 0.0) / 100,
             isObjective = internalState.value.isObjective
         )
         stuState.value = stuState.value.copy(
             stuID = stuList.firstOrNull()?.studentID ?: -1,
-            sheetUrls = stuList.firstOrNull()?.sheetUrls
+            imgUrls = stuList.firstOrNull()?.sheetUrls
         )
     }
 
     private suspend fun refreshHomework(isRefresh: Boolean) {
         val resp = if (!internalState.value.isWhole) {
             ApiCommentManager.homeworkCommentDetail(
-                homeworkRecordID = internalState.value.homeworkID,
-                classNum = internalState.value.classNum,
-                weatherUseCache = !isRefresh
+                homeworkID = internalState.value.homeworkID,
+                classNum = internalState.value.classNum ?: "",
+                isCache = !isRefresh
             )
         } else {
             ApiCommentManager.homeworkCommentDetailV3(
-                homeworkRecordID = internalState.value.homeworkID,
+                homeworkID = internalState.value.homeworkID,
                 classNum = internalState.value.classNum,
-                weatherUseCache = !isRefresh
+                isCache = !isRefresh
             )
         }
 
@@ -439,18 +446,19 @@ class CommentStuVM(
                     it.recognitionStatus != null && status.id == it.recognitionStatus
                 } ?: RecognitionStatus.NORMAL
             CommentStuEntity(
-                isObjective = internalState.value.isObjective,
+                isObject = internalState.value.isObjective,
+                isComposite = false,
                 studentID = if (internalState.value.isWhole) it.hwRecordStudentId
                     ?: -1 else it.studentId
                     ?: -1,
                 studentName = it.name.orEmpty(),
                 hwRecordID = it.hwRecordId,
-                hwRecordStuID = it.hwRecordStudentId,
-                label = status.homeworkLabel(),
+                hwRecordStudentID = it.hwRecordStudentId,
+                extraName = status.homeworkLabel(),
                 sheetUrls = it.answerSheetUrl?.split("，")?.filter { it.isNotBlank() },
                 classNum = "",
                 score = it.actualScore,
-                item = internalState.value.item,
+                answer = internalState.value.item,
                 recognitionStatus = status
             )
         }.distinctBy { it.studentID }
@@ -462,14 +470,14 @@ class CommentStuVM(
         )
 
         infoState.value = infoState.value.copy(
-            item = internalState.value.item,
+            answer = internalState.value.item,
             total = option?.total ?: 0,
             proportion = (option?.proportion ?: 0.0) / 100,
             isObjective = internalState.value.isObjective,
         )
         stuState.value = stuState.value.copy(
             stuID = this.stuList.firstOrNull()?.studentID ?: -1,
-            sheetUrls = this.stuList.firstOrNull()?.sheetUrls
+            imgUrls = this.stuList.firstOrNull()?.sheetUrls
         )
 
         // After an edit, an empty list marks the screen as empty. Answer loading is then skipped,
@@ -477,7 +485,7 @@ class CommentStuVM(
         if (isRefresh) {
             if (this.stuList.isEmpty()) {
                 internalState.value = internalState.value.copy(
-                    isEmptyData = true
+                    triggerFinish = true
                 )
                 return
             }
@@ -503,11 +511,11 @@ class CommentStuVM(
 
         // The cache is used unless a forced reload is asked for.
         val resp = ApiCommentManager.homeworkStuAnswer(
-            hwRecordId = internalState.value.homeworkID,
-            sheetDetailId = internalState.value.sheetDetailID,
-            studentId = studentID,
-            hwRecordStudentId = recordID,
-            weatherUseCache = !isForced
+            homeworkID = internalState.value.homeworkID,
+            sheetDetailID = internalState.value.sheetDetailID,
+            studentID = studentID,
+            hwRecordID = recordID,
+            isCache = !isForced
         )
 
         if (!resp.isSuccess) {
@@ -598,7 +606,7 @@ class CommentStuVM(
         val stuIdx = stuList.indexOfFirst { it.studentID == stuState.value.stuID }
 
         if (stuIdx < 0) {
-            ToastCompose.showErrorShort(application, "学生不正确")
+            ToastCompose.showErrorShort(context, "学生不正确")
             editState.value = editState.value.copy(
                 loadingState = LoadingState.IDLE
             )
@@ -607,7 +615,7 @@ class CommentStuVM(
 
         val stu = stuList[stuIdx]
         val answerData = answerMap[stu.studentID] ?: run {
-            ToastCompose.showErrorShort(application, "无法获取答题信息")
+            ToastCompose.showErrorShort(context, "无法获取答题信息")
             editState.value = editState.value.copy(
                 loadingState = LoadingState.IDLE
             )
@@ -624,7 +632,7 @@ class CommentStuVM(
             if (internalState.value.scoreMode != 0) {
                 val score = editState.value.inputScore.toDoubleOrNull()
                 if (score == null) {
-                    ToastCompose.showErrorShort(application, "分数格式不正确")
+                    ToastCompose.showErrorShort(context, "分数格式不正确")
                     // On any validation failure, the input is reset to the student's last known
                     // score and loading returns to IDLE.
                     editState.value = editState.value.copy(
@@ -633,7 +641,7 @@ class CommentStuVM(
                     )
                     return
                 } else if (score.decimalCount() > 1) {
-                    ToastCompose.showErrorShort(application, "只支持1位小数")
+                    ToastCompose.showErrorShort(context, "只支持1位小数")
                     editState.value = editState.value.copy(
                         loadingState = LoadingState.IDLE,
                         inputScore = stu.score?.scaleNumber() ?: ""
@@ -641,7 +649,7 @@ class CommentStuVM(
                     return
                 } else if (score < 0 || score > (answerData.totalScore ?: 0.0)) {
                     ToastCompose.showErrorShort(
-                        application,
+                        context,
                         "分数必须在 0 ~ ${(answerData.totalScore ?: 0.0).scaleNumber()} 之间"
                     )
                     editState.value = editState.value.copy(
@@ -655,7 +663,7 @@ class CommentStuVM(
                 if (internalState.value.isWhole) {
                     val percent = editState.value.inputPercent.toDoubleOrNull() ?: -1.0
                     if (percent < 0 || percent > 100) {
-                        ToastCompose.showErrorShort(application, "正确率输入有误")
+                        ToastCompose.showErrorShort(context, "正确率输入有误")
                         editState.value = editState.value.copy(
                             loadingState = LoadingState.IDLE,
                             inputScore = stu.score?.scaleNumber() ?: ""
@@ -680,9 +688,10 @@ class CommentStuVM(
             ApiLibHomeworkImpl.editAnswerWhole(
                 listOf(
                     EditAnswerWholeParam(
-                        studentScore = score,
-                        hwRecordId = internalState.value.homeworkID,
-                        studentId = stuState.value.stuID,
+                        answerOrScore = score,
+                        compositionAnswer = null,
+                        hwId = internalState.value.homeworkID,
+                        hwRecordStudentId = stuState.value.stuID,
                         selectType = internalState.value.selectType,
                         sheetDetailId = internalState.value.sheetDetailID
                     )
@@ -690,13 +699,13 @@ class CommentStuVM(
             )
         } else {
             ApiCommentManager.editAnswer(
-                hwRecordID = internalState.value.homeworkID,
-                classNum = internalState.value.sheetDetailID,
-                stuID = stuState.value.stuID,
+                homeworkID = internalState.value.homeworkID,
+                sheetDetailID = internalState.value.sheetDetailID,
+                studentID = stuState.value.stuID,
                 answer = score
             )
         }
-        if (ClientUtil.isDebug) {
+        if (ClientUtil.isDebug()) {
             Log.i("CommentWTF", score)
         }
 
@@ -725,7 +734,7 @@ class CommentStuVM(
                 }
             }
 
-            ToastCompose.showSuccessShort(application, "修改成功！")
+            ToastCompose.showSuccessShort(context, "修改成功！")
 
             editState.value = editState.value.copy(
                 loadingState = LoadingState.SUCCESS,
@@ -736,7 +745,7 @@ class CommentStuVM(
             // also reloads the first student's answer.
             refreshStu(isRefresh = true)
         } else {
-            ToastCompose.showErrorShort(application, resp.msg ?: "修改失败，请重试")
+            ToastCompose.showErrorShort(context, resp.msg ?: "修改失败，请重试")
             editState.value = editState.value.copy(
                 loadingState = LoadingState.IDLE
             )

@@ -340,7 +340,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         if (intent is ClassIntent.RefreshHierarchyStudent) {
             if (nceeHierarchyState.value.loading is LoadingState.LOADING) return
             viewModelScope.launch {
-                refreshHierarchyStudent()
+                refreshNceeHierarchy()
             }
             return
         }

@@ -34,11 +34,11 @@ fun ClassComment() {
                 .background(Color.White),
             title = "班级小题讲评分析",
             icon = R.drawable.ic_rpt_analysis,
-            statsView = {
+            content = {
                 TableFormV2(
                     modifier = Modifier.fillMaxWidth(),
                     paddings = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
-                    alias = classCommentState.value.table
+                    entity = classCommentState.value.table
                 )
                 ReportDashDivider()
             }

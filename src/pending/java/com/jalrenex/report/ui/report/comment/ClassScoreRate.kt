@@ -73,15 +73,15 @@ fun ClassScoreRate() {
                     val internal = internalState.value
                     CommentDetailActivity.startStat(
                         context = context,
-                        examMode = kernal.examMode,
+                        mode = kernal.examMode,
                         statID = kernal.statID,
                         examID = kernal.examID,
                         schoolID = kernal.schoolID,
                         classType = internal.classType,
-                        classNumKeyString = internal.classNum?.keyString() ?: "",
-                        subjectKeyInt = internal.subject?.keyInt() ?: -1,
+                        classNum = internal.classNum?.keyString() ?: "",
+                        subjectID = internal.subject?.keyInt() ?: -1,
                         subjectName = internal.subject?.name ?: "",
-                        isUnionExam = vm.isModeUnion()
+                        isUnion = vm.isModeUnion()
                     )
                 }
             }
@@ -121,18 +121,18 @@ fun ClassScoreRate() {
                                 val internal = internalState.value
                                 CommentDetailActivity.startStat(
                                     context = context,
-                                    examMode = kernal.examMode,
+                                    mode = kernal.examMode,
                                     statID = kernal.statID,
                                     examID = kernal.examID,
                                     schoolID = kernal.schoolID,
                                     classType = internal.classType,
-                                    classNumKeyString = internal.classNum?.key?.toString()
+                                    classNum = internal.classNum?.key?.toString()
                                         ?: "",
-                                    subjectKeyInt = internal.subject?.key?.toString()
+                                    subjectID = internal.subject?.key?.toString()
                                         ?.toIntOrNull() ?: -1,
                                     subjectName = internal.subject?.name ?: "",
-                                    questionIndex = rowInfo,
-                                    isUnionExam = vm.isModeUnion()
+                                    defQuestionNum = rowInfo,
+                                    isUnion = vm.isModeUnion()
                                 )
                             }
                         }
@@ -159,8 +159,8 @@ fun ClassScoreRate() {
                     modifier = Modifier.fillMaxWidth(),
                     paddings = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
                     entity = state.value.table,
-                    onCellLongPress = onRow,
-                    onHeadLongPress = onToggleSort
+                    onRowClick = onRow,
+                    onCellClick = onToggleSort
                 )
             } else {
                 // Height is 40 dp per row index, so a table with 6 rows (lastIndex 5) gets 200 dp.
@@ -179,17 +179,17 @@ fun ClassScoreRate() {
                                 val internal = internalState.value
                                 CommentDetailActivity.startStat(
                                     context = context,
-                                    examMode = kernal.examMode,
+                                    mode = kernal.examMode,
                                     statID = kernal.statID,
                                     examID = kernal.examID,
                                     schoolID = kernal.schoolID,
                                     classType = internal.classType,
-                                    classNumKeyString = internal.classNum?.key?.toString()
+                                    classNum = internal.classNum?.key?.toString()
                                         ?: "",
-                                    subjectKeyInt = internal.subject?.keyInt() ?: -1,
+                                    subjectID = internal.subject?.keyInt() ?: -1,
                                     subjectName = internal.subject?.name ?: "",
-                                    questionIndex = category,
-                                    isUnionExam = vm.isModeUnion()
+                                    defQuestionNum = category,
+                                    isUnion = vm.isModeUnion()
                                 )
                             }
                         }
@@ -198,8 +198,8 @@ fun ClassScoreRate() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(height),
-                    chartPlot = state.value.plot,
-                    onChartClicked = onChartClicked
+                    options = state.value.plot,
+                    onClick = onChartClicked
                 )
             }
 

@@ -70,11 +70,11 @@ fun DifficultyAnalysis() {
 
                 LineText(text = "详情", onClick = detailClick)
             },
-            statsView = {
+            content = {
                 TableFormV2(
                     modifier = Modifier.fillMaxWidth(),
                     paddings = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp),
-                    alias = difficultyAnalysisState.value.table
+                    entity = difficultyAnalysisState.value.table
                 )
                 ReportDashDivider()
             }
