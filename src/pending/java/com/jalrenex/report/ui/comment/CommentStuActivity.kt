@@ -112,6 +112,9 @@ import androidx.compose.runtime.mutableStateListOf
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import com.jalrenex.lib.ui.clickNoRipple
+import com.jalrenex.lib.ui.themeColor
+import com.jalrenex.lib.ui.clickIntervalNoRipple
+import com.jalrenex.lib.ui.photoview.PhotoActivity
 
 /**
  * 学生讲评页面：根据 Intent 参数按 commentMode 初始化 CommentStuVM，
@@ -131,10 +134,10 @@ class CommentStuActivity : ComposeActivity() {
             // The ViewModel is scoped to this activity, so it survives configuration changes such
             // as rotation along with its state.
             val vm: CommentStuVM = viewModel(viewModelStoreOwner = this@CommentStuActivity)
-            val internalState by vm.internalState.collectAsState()
-            val filterState by vm.filterState.collectAsState()
-            val infoState by vm.infoState.collectAsState()
-            val stuState by vm.stuState.collectAsState()
+            val internalState = vm.internalState.collectAsState()
+            val filterState = vm.filterState.collectAsState()
+            val infoState = vm.infoState.collectAsState()
+            val stuState = vm.stuState.collectAsState()
             // This loading state is held only in composition, not in the ViewModel, so it is lost
             // if the activity is recreated.
             val loadingState = remember { mutableStateOf<LoadingState>(LoadingState.IDLE) }
@@ -156,7 +159,7 @@ class CommentStuActivity : ComposeActivity() {
                     1 -> vm.dispatch(
                         CommentStuIntent.Init(
                             commentMode = commentMode,
-                            mark = extras?.getString("item") ?: "",
+                            item = extras?.getString("item") ?: "",
                             statID = extras?.getIntOrNull("statID") ?: -1,
                             schoolID = extras?.getIntOrNull("schoolID"),
                             classType = extras?.getIntOrNull("classType"),
@@ -176,7 +179,7 @@ class CommentStuActivity : ComposeActivity() {
                     2 -> vm.dispatch(
                         CommentStuIntent.InitTemp(
                             commentMode = commentMode,
-                            mark = extras?.getString("item") ?: "",
+                            item = extras?.getString("item") ?: "",
                             schoolID = extras?.getIntOrNull("schoolID"),
                             examID = extras?.getIntOrNull("examID") ?: -1,
                             classNum = extras?.getString("classNum"),
@@ -206,11 +209,11 @@ class CommentStuActivity : ComposeActivity() {
                 }
             }
             // 处理关闭
-            LaunchedEffect(internalState.triggerFinish) {
+            LaunchedEffect(internalState.value.triggerFinish) {
                 // LaunchedEffect also runs once with false on first composition, so this check
                 // keeps the activity from finishing at start. It finishes only when the ViewModel
                 // sets triggerFinish to true.
-                if (internalState.triggerFinish) {
+                if (internalState.value.triggerFinish) {
                     // The result must be set before finish() for RESULT_OK to reach the caller.
                     setResult(Activity.RESULT_OK)
                     // 还原屏幕方向
@@ -228,8 +231,8 @@ class CommentStuActivity : ComposeActivity() {
             JZJXViewModelScaffold(LocalCommentStuVM provides vm) {
                 // The container width and height are pixel values from LocalWindowInfo, converted
                 // with toInt() before being passed on.
-                screenContent(
-                    focusManager, softwareKeyboardController, vm, this@CommentStuActivity, scrollStateOfTab,
+                CommentStuContent(
+                    focusManager, softwareKeyboardController, vm, scrollStateOfTab,
                     internalState, infoState, scope, stuState, density,
                     windowWidth.toInt(), windowHeight.toInt(), context, loadingState, filterState
                 )
@@ -247,16 +250,16 @@ class CommentStuActivity : ComposeActivity() {
         controller: SoftwareKeyboardController?,
         vm: CommentStuVM,
         scrollState: ScrollState,
-        pageState: State<CommentStuState>,
-        summaryState: State<AnswerSummary>,
+        pageState: State<CommentStuUiState.InternalState>,
+        summaryState: State<CommentStuUiState.InfoState>,
         scope: CoroutineScope,
-        imageState: State<ImageListState>,
+        imageState: State<CommentStuUiState.StuState>,
         density: Density,
         screenWidth: Int,
         screenHeight: Int,
         context: Context,
         loadingState: MutableState<LoadingState>,
-        filterState: State<FilterState>
+        filterState: State<CommentStuUiState.FilterState>
     ) {
         Column(
             modifier = Modifier
@@ -279,7 +282,7 @@ class CommentStuActivity : ComposeActivity() {
             // editor at the bottom.
             TitleBar(
                 title = if (pageState.value.commentMode == 3) "作业讲评" else "学生名单",
-                back = { finish() }
+                onBack = { finish() }
             ) {
                 // 按班级筛选
                 if (pageState.value.commentMode != 3) {
@@ -287,7 +290,7 @@ class CommentStuActivity : ComposeActivity() {
                         text = "筛选",
                         modifier = Modifier
                             .align(Alignment.CenterEnd)
-                            .singleClick { vm.showFilter() },
+                            .singleClick { vm.dispatch(CommentStuIntent.ShowFilter(true)) },
                         color = fontTitleColor,
                         style = MaterialTheme.typography.bodyMedium
                     )
@@ -328,13 +331,7 @@ class CommentStuActivity : ComposeActivity() {
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
-                    imageState.value.students?.forEach { student ->
-                        Text(
-                            text = student.name,
-                            modifier = Modifier.singleClick { vm.selectStudent(student) },
-                            style = MaterialTheme.typography.bodyMedium
-                        )
-                    }
+                    filterRow(vm, imageState, pageState)
                 }
                 Spacer(
                     Modifier
@@ -352,8 +349,8 @@ class CommentStuActivity : ComposeActivity() {
                             .fillMaxWidth()
                             .background(MaterialTheme.colorScheme.surface)
                             .padding(vertical = 16.dp),
-                        imgId = com.jalrenex.lib.R.drawable.img_state_empty_img,
-                        empty = "无作答图片"
+                        placeholder = com.jalrenex.lib.R.drawable.img_state_empty_img,
+                        msg = "无作答图片"
                     )
                 }
                 data?.forEach { imageItem ->
@@ -373,18 +370,18 @@ class CommentStuActivity : ComposeActivity() {
                                 // The current list is read at click time rather than captured when
                                 // the item was composed, so the preview opens on the latest URLs
                                 // with this item selected. On null the preview gets an empty list.
-                                ImagePreviewActivity.start(context, imageState.value.imgUrls.orEmpty(), imageItem)
+                                PhotoActivity.start(context, imageState.value.imgUrls.orEmpty(), defUri = imageItem)
                             }
                             else Modifier
                                 .height(imgHeight)
                                 .singleClick {
-                                    ImagePreviewActivity.start(context, imageState.value.imgUrls.orEmpty(), imageItem)
+                                    PhotoActivity.start(context, imageState.value.imgUrls.orEmpty(), defUri = imageItem)
                                 },
                             onLoading = {
                                 loadingState.value = LoadingState.LOADING
                             },
                             onSuccess = {
-                                loadingState.value = LoadingState.OK
+                                loadingState.value = LoadingState.SUCCESS
                                 val intrinsicSize = it.painter.intrinsicSize
                                 // 按屏幕宽度缩放后超出屏幕高度的图片，限制为屏幕高度
                                 val scaledHeight = intrinsicSize.height * screenWidth / intrinsicSize.width
@@ -398,7 +395,7 @@ class CommentStuActivity : ComposeActivity() {
                                 }
                             },
                             onError = {
-                                loadingState.value = LoadingState.FAILURE
+                                loadingState.value = LoadingState.ERROR
                             },
                             contentScale = if (imgHeight == Dp.Unspecified) ContentScale.FillWidth else ContentScale.FillHeight
                         )
@@ -423,15 +420,17 @@ class CommentStuActivity : ComposeActivity() {
             }
         }//父column
         // Placed outside the parent Column so the dialog does not take part in the column's
-        // layout. Reset and confirm both call spResortName.
-        BottomFilterDialog(
-            show = filterState.value.isShow,
-            filter = filterState.value.classFilter,
-            cls = filterState.value.cls,
-            spName = filterState.value.classFilter?.name ?: "",
-            result = { vm.spResetName(it) },
-            onReset = vm::spResortName,
-            onConfirm = vm::spResortName
+        // layout. It needs a class filter and a chosen class to show.
+        val classFilter = filterState.value.classFilter
+        val cls = filterState.value.cls
+        if (classFilter != null && cls != null) BottomFilterDialog(
+            isShow = filterState.value.isShow,
+            filter = classFilter,
+            selectedItem = cls,
+            title = classFilter.name,
+            onSelected = { vm.dispatch(CommentStuIntent.SelectFilter(it)) },
+            onDismiss = { vm.dispatch(CommentStuIntent.ShowFilter(false)) },
+            onConfirm = { vm.dispatch(CommentStuIntent.ConfirmFilter) }
         )
     }
 
@@ -456,7 +455,7 @@ class CommentStuActivity : ComposeActivity() {
                     .padding(end = 16.dp)
                     .align(Alignment.CenterEnd)
                     .clickNoRipple {
-                        vm.dispatch(CommentStuIntent.ClickSwitchClass)
+                        vm.dispatch(CommentStuIntent.ShowFilter(true))
                     },
                 color = MaterialTheme.colorScheme.primary,
                 fontSize = 14.sp
@@ -630,7 +629,7 @@ class CommentStuActivity : ComposeActivity() {
                 text = name, modifier = Modifier
                     .border(0.5.dp, colorBorder, shape = RoundedCornerShape(4.dp))
                     .padding(8.dp)
-                    .clickHandler(onClick = onClick, params = entity),
+                    .clickNoRipple { onClick(entity) },
                 color = fontTitleColor,
                 style = MaterialTheme.typography.bodyMedium,
                 textAlign = TextAlign.Center
@@ -693,10 +692,7 @@ class CommentStuActivity : ComposeActivity() {
                 modifier = Modifier
                     .border(0.5.dp, colorBorder, RoundedCornerShape(4.dp))
                     .padding(8.dp)
-                    .studentClick(
-                        data = entity,
-                        onClickWithResult = onClick
-                    ),
+                    .clickNoRipple { onClick(entity) },
                 textAlign = TextAlign.Center,
                 text = name,
                 style = MaterialTheme.typography.bodyMedium,
@@ -708,10 +704,7 @@ class CommentStuActivity : ComposeActivity() {
                 modifier = Modifier
                     .border(0.5.dp, accent5, RoundedCornerShape(4.dp))
                     .padding(8.dp)
-                    .studentClick(
-                        data = entity,
-                        onClickWithResult = onClick
-                    ),
+                    .clickNoRipple { onClick(entity) },
                 textAlign = TextAlign.Center,
                 text = name,
                 style = MaterialTheme.typography.bodyMedium,
@@ -760,7 +753,7 @@ class CommentStuActivity : ComposeActivity() {
                         // This reads isExpand before the toggle below, so onExpand fires only when
                         // the section is being opened, not when it closes.
                         if (!editState.isExpand) onExpand()
-                        vm.updateExpand(!editState.isExpand)
+                        vm.dispatch(CommentStuIntent.ExpandEdit(!editState.isExpand))
                     },
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -784,10 +777,10 @@ class CommentStuActivity : ComposeActivity() {
                         modifier = Modifier.fillMaxWidth(),
                         vm.optionAscIIList,
                         vm.selectedOptionList,
-                        { onObjectiveAction1(vm) },
-                        { onObjectiveAction2(vm) },
-                        { onObjectiveOptionSelected(vm, it) },
-                        { onObjectiveAction3(vm) }
+                        { addOption(vm) },
+                        { removeOption(vm) },
+                        { selectOption(vm, it) },
+                        { selectFirstOption(vm) }
                     )
 
                     // Every confirm button is disabled while a submit is loading, so a second tap
@@ -797,8 +790,8 @@ class CommentStuActivity : ComposeActivity() {
                         modifier = Modifier.fillMaxWidth(),
                         enabled = editState.loadingState != LoadingState.LOADING &&
                                 vm.selectedOptionList.isNotEmpty(),
-                        { onConfirmObjective(vm) },
-                        { onCancelObjective(vm) }
+                        { confirmEditFirst(vm) },
+                        { collapseEditFirst(vm) }
                     )
                 } else {
                     // For scoreMode 0, isWhole picks percent input and the other case picks a
@@ -808,21 +801,21 @@ class CommentStuActivity : ComposeActivity() {
                             EditPercent(
                                 modifier = Modifier.fillMaxWidth(),
                                 editState.inputPercent,
-                                { onPercentInput(vm, it) }
+                                { inputPercent(vm, it) }
                             )
                             // A blank percent string keeps confirm disabled.
                             EditConfirm(
                                 modifier = Modifier.fillMaxWidth(),
                                 enabled = editState.loadingState != LoadingState.LOADING &&
                                         editState.inputPercent.isNotBlank(),
-                                { onConfirmPercent(vm) },
-                                { onCancelPercent(vm) }
+                                { confirmEditSecond(vm) },
+                                { collapseEditSecond(vm) }
                             )
                         } else {
                             EditJudgment(
                                 modifier = Modifier.fillMaxWidth(),
                                 editState.judgment,
-                                { onJudgmentInput(vm, it) }
+                                { switchJudgment(vm, it) }
                             )
                             // A null judgment means none has been picked yet, so confirm stays
                             // disabled.
@@ -830,8 +823,8 @@ class CommentStuActivity : ComposeActivity() {
                                 modifier = Modifier.fillMaxWidth(),
                                 enabled = editState.loadingState != LoadingState.LOADING &&
                                         editState.judgment != null,
-                                { onConfirmJudgment(vm) },
-                                { onCancelJudgment(vm) }
+                                { confirmEditThird(vm) },
+                                { collapseEditThird(vm) }
                             )
                         }
                     } else {
@@ -839,15 +832,15 @@ class CommentStuActivity : ComposeActivity() {
                         EditSubjective(
                             modifier = Modifier.fillMaxWidth(),
                             data.totalScore, editState.inputScore,
-                            { onScoreInput(vm, it) }
+                            { inputScore(vm, it) }
                         )
                         // A blank score string keeps confirm disabled.
                         EditConfirm(
                             modifier = Modifier.fillMaxWidth(),
                             enabled = editState.loadingState != LoadingState.LOADING &&
                                     editState.inputScore.isNotBlank(),
-                            { onConfirmScore(vm) },
-                            { onCancelScore(vm) }
+                            { confirmEditFourth(vm) },
+                            { collapseEditFourth(vm) }
                         )
                     }
                 }
@@ -944,7 +937,7 @@ class CommentStuActivity : ComposeActivity() {
                     modifier = Modifier
                         .size(wBtn, hBtn)
                         .background(whiteF5, RoundedCornerShape(4.dp))
-                        .noRippleClick { onRemove() },
+                        .clickNoRipple { onRemove() },
                     contentAlignment = Alignment.Center
                 ) {
                     Icon(
@@ -959,7 +952,7 @@ class CommentStuActivity : ComposeActivity() {
                     modifier = Modifier
                         .size(wBtn, hBtn)
                         .background(whiteF5, RoundedCornerShape(4.dp))
-                        .noRippleClick { onAdd() },
+                        .clickNoRipple { onAdd() },
                     contentAlignment = Alignment.Center
                 ) {
                     Icon(
@@ -981,7 +974,7 @@ class CommentStuActivity : ComposeActivity() {
                     val isSelected = selectedItem.contains(option)
                     // The label is the chip's position in options rather than the option value,
                     // and a repeated value shows its first index.
-                    CenterText(
+                    Text(
                         modifier = Modifier
                             .background(
                                 if (isSelected) {
@@ -999,7 +992,7 @@ class CommentStuActivity : ComposeActivity() {
                             )
                             .height(34.dp)
                             .padding(horizontal = 8.dp)
-                            .noRippleClick {
+                            .clickNoRipple {
                                 // Tapping an unselected chip reports that option, but tapping a
                                 // selected one calls onClear, which does not receive the option.
                                 if (!isSelected) {
@@ -1010,9 +1003,9 @@ class CommentStuActivity : ComposeActivity() {
                             }
                         ,
                         text = options.indexOf(option).toString(),
-                        fontSize = mediumText,
+                        fontSize = 14.sp,
                         fontWeight = FontWeight.W500,
-                        color = if (isSelected) whiteF5 else newGray2,
+                        color = if (isSelected) whiteF5 else fontTitleColor,
                     )
                 }
             }
@@ -1039,7 +1032,7 @@ class CommentStuActivity : ComposeActivity() {
             }
             // clickable(threshold = 100) is a project overload, not the Compose clickable; the
             // threshold value is passed through as written.
-            val cardState = Modifier.getCardState(selected).clickable(threshold = 100) {
+            val cardState = Modifier.getCardState(selected).clickIntervalNoRipple(100L) {
                 configScore.invoke(it)
             }
             Text(
@@ -1053,7 +1046,7 @@ class CommentStuActivity : ComposeActivity() {
         }
         // 未填下标为:0
         val selected = options.containsIndex(0)
-        val cardState = Modifier.getCardState(selected).clickable(threshold = 100) {
+        val cardState = Modifier.getCardState(selected).clickIntervalNoRipple(100L) {
             configUnfill.invoke()
         }
         Text(
@@ -1070,6 +1063,10 @@ class CommentStuActivity : ComposeActivity() {
      * 该index是否选中
      */
     private inline fun List<Int>.containsIndex(index: Int): Boolean = this.contains(index)
+
+    /** Background of a selected option chip: the theme colour, lighter for each later pick. */
+    private fun computeChipColor(index: Int, total: Int): Color =
+        themeColor.copy(alpha = 1f - 0.4f * index / total)
 
     @Composable
     private inline fun Modifier.getCardState(selected: Boolean): Modifier {
@@ -1330,7 +1327,7 @@ class CommentStuActivity : ComposeActivity() {
     @Composable
     private fun EditJudgment(
         modifier: Modifier = Modifier,
-        answer: BigDecimal,
+        answer: BigDecimal?,
         onClick: (BigDecimal) -> Unit
     ) {
         // Selection is not held here; the caller owns the answer and must pass the clicked value
@@ -1344,7 +1341,7 @@ class CommentStuActivity : ComposeActivity() {
             judgment.forEach {
                 // compareTo rather than equals because BigDecimal.equals also compares scale, so
                 // an answer of 1.0 would never match ONE and no icon would show as selected.
-                val isSelect = it.compareTo(answer) == 0
+                val isSelect = answer != null && it.compareTo(answer) == 0
                 val itemMod = Modifier
                     .size(34.dp)
                     .then(
@@ -1476,7 +1473,7 @@ class CommentStuActivity : ComposeActivity() {
                         color = colBack
                     )
                     .padding(horizontal = 24.dp, vertical = 8.dp)
-                    .debounceClick(enabled = enabled) {
+                    .singleClick(enabled = enabled) {
                         onConfirm.invoke()
                     },
                 text = "确定",

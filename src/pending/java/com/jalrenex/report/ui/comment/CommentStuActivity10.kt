@@ -10,6 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
 import com.jalrenex.lib.ui.photoview.PhotoActivity
+import com.jalrenex.report.driver.comment.CommentStuUiState.StuState
 
 // Clickable without ripple that ignores clicks within intervalMillis of the last handled one.
 @Composable
