@@ -1,18 +1,13 @@
 package com.jalrenex.report.driver.comment
 
-import androidx.annotation.IntDef
-
 /**
- * Value sets of the comment screens' integer arguments.
+ * The student comment screens' value kinds: commentMode (3 is the homework comment) and the
+ * question selection type that the homework intents carry.
  */
 object SchoolComment {
-
-    /** 1: opened outside marking, 2: opened during marking, 3: homework comment. */
-    @IntDef(1, 2, 3)
     @Retention(AnnotationRetention.SOURCE)
     annotation class CommentMode
 
-    /** The question's select type as the server sends it (6 is a composite question). */
     @Retention(AnnotationRetention.SOURCE)
     annotation class SelectType
 }

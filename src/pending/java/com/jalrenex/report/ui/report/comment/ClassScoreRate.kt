@@ -31,6 +31,7 @@ import com.jalrenex.lib.ui.web.AAMoveOverEventMessageModel
 import com.jalrenex.lib.ui.whiteF7
 import com.jalrenex.lib.ui.whiteF9
 import com.jalrenex.lib.ui.widget.PlotView
+import com.jalrenex.lib.ui.widget.tablev2.CellEntity
 import com.jalrenex.lib.ui.widget.tablev2.TableLockColumn
 import com.jalrenex.lib.ui.wrapper.ReportCard
 import com.jalrenex.lib.ui.wrapper.ReportDashDivider
@@ -141,8 +142,10 @@ fun ClassScoreRate() {
                 // toggle and returns false, and any other key returns true without dispatching.
                 val onToggleSort: (column: Int, offset: Offset, size: IntSize, key: Any?) -> Boolean =
                     remember(vm) {
-                        { _, _, _, key ->
-                            // Int keys mark sortable columns
+                        { _, _, _, cell ->
+                            // The table hands over the tapped cell; an Int cellData marks a
+                            // sortable column.
+                            val key = (cell as? CellEntity)?.cellData
                             if (key is Int) {
                                 // Returning false after dispatching a sort lets the table treat
                                 // the press as not consumed by this handler.
