@@ -53,6 +53,10 @@ object ClientUtil {
 
     fun isDebug(): Boolean = isDebug
 
+    // Debug-only log lines (info and error level) that the report managers write on a failed request.
+    fun isDebugI(msg: String) { if (isDebug) android.util.Log.i("BeanError", msg) }
+    fun isDebugE(msg: String) { if (isDebug) android.util.Log.e("BeanError", msg) }
+
     fun isTeacher(): Boolean = isTeacher
 
     fun isUnion(): Boolean = isUnion

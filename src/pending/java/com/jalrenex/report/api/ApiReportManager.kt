@@ -21,6 +21,7 @@ import com.jalrenex.report.bean.StatInfoBean
 import com.jalrenex.report.bean.ExamInfoBean
 import com.jalrenex.report.bean.ReportRoleBean
 import com.jalrenex.lib.bean.IntBean
+import com.jalrenex.lib.bean.StringListBean
 import com.jalrenex.report.bean.LevelRuleBean
 import com.jalrenex.report.bean.AnswerSheetBean
 import com.jalrenex.report.bean.newncee.cls.RankAnalysisBean
@@ -52,7 +53,7 @@ object ApiReportManager : ApiManager() {
     }
 
     suspend fun userClassList(
-        nav: TchReportNavKey,
+        nav: TchReportNavKey?,
         examID: Int?,
         statID: Int?,
         schoolID: Int?,
@@ -85,12 +86,12 @@ object ApiReportManager : ApiManager() {
                 cache[cacheKey] as UserClassBean
             } else {
                 val result = api.userClassList(
-                    type = navStr,
-                    examId = examID,
-                    statId = statID,
-                    schoolId = schoolID,
-                    gradeClassId = categoryID,
-                    subjectId = subjectID
+                    requestPage = navStr,
+                    examID = examID,
+                    statID = statID,
+                    schoolID = schoolID,
+                    categoryID = categoryID,
+                    subjectID = subjectID
                 )
                 cache[cacheKey] = result
                 result
@@ -694,6 +695,17 @@ object ApiReportManager : ApiManager() {
                     Log.e("RequestError", ex.toString())
                 errorBean(ex)
             }
+        }
+    }
+
+    // 考试科目的教学班列表; a failure comes back as a bean with errorBean's code and msg
+    suspend fun examSubjectClass(examID: Int, subjectID: Int): StringListBean {
+        val key = "examSubjectClass_${examID}_$subjectID"
+        (cache[key] as? StringListBean)?.takeIf { it.isSuccess() }?.let { return it }
+        return try {
+            api.examSubjectClass(examID, subjectID, 1).also { cache[key] = it }
+        } catch (ex: Exception) {
+            errorBean(ex).let { e -> StringListBean(null).apply { code = e.code; msg = e.msg } }
         }
     }
 

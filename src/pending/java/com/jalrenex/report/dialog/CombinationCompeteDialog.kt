@@ -48,7 +48,7 @@ fun CombinationCompeteDialog(
     // both paths behave the same.
     BottomDialog(
         isShow = isShow,
-        onDismissRequest = { onDismiss() },
+        onDismiss = { onDismiss() },
     )
     {
         Column(
@@ -62,11 +62,11 @@ fun CombinationCompeteDialog(
         {
             // The two lists are paired by index: categoryFilter goes with category and
             // combinationFilter with combination. Reordering one list without the other mismatches
-            // the selections. Either filter or category may be null and is passed through as is.
+            // the selections. A null filter or category is left out of its list.
             FilterBodyOld(
-                filters = listOf(categoryFilter, combinationFilter),
-                selectedFilters = listOf(category, combination),
-                changeSelectFilter = { onSelected(it) }
+                filters = listOfNotNull(categoryFilter, combinationFilter),
+                selectedItems = listOfNotNull(category, combination),
+                onSelected = { onSelected(it) }
             )
             HorizontalDivider(thickness = .5.dp, color = colorLine)
             Row(

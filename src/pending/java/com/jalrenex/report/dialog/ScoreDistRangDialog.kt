@@ -72,16 +72,16 @@ fun ScoreDistDialog(
     // Dialog visibility is fully driven by isShow, so dismissing only invokes onDismiss and the
     // caller must flip the flag.
     BottomDialog(
-        show = isShow,
+        isShow = isShow,
         onDismiss = { onDismiss() }
     ) {
         // 筛选条件
-        val categoryFilterList = listOf(
+        val categoryFilterList = listOfNotNull(
             categoryFilter, sourceFilter
         )
         // Kept index-aligned with categoryFilterList: the first entry is the selection for
-        // categoryFilter and the second for sourceFilter. Either side may be null.
-        val checked = listOf(category, source)
+        // categoryFilter and the second for sourceFilter. A null side is left out of both lists.
+        val checked = listOfNotNull(category, source)
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -129,9 +129,9 @@ fun ScoreDistDialog(
                     fontSize = 16.sp
                 )
                 FilterBodyOld(
-                    list = categoryFilterList,
-                    checked = checked,
-                    onSelect = { onSelect(it) }
+                    filters = categoryFilterList,
+                    selectedItems = checked,
+                    onSelected = { onSelect(it) }
                 )
                 Text(
                     "设置分数段",
@@ -184,7 +184,7 @@ fun ScoreDistDialog(
                         .weight(1f)
                         .background(whiteF7, CircleShape)
                         .padding(vertical = 8.dp)
-                        .clickNoRipple(onDismiss),
+                        .clickNoRipple(onClick = onDismiss),
                     color = fontContentColor,
                     fontSize = 16.sp,
                     textAlign = TextAlign.Center
@@ -197,7 +197,7 @@ fun ScoreDistDialog(
                         .weight(1f)
                         .background(MaterialTheme.colorScheme.primary, CircleShape)
                         .padding(vertical = 8.dp)
-                        .clickNoRipple(onConfirm),
+                        .clickNoRipple(onClick = onConfirm),
                     color = Color.White,
                     fontSize = 16.sp,
                     textAlign = TextAlign.Center

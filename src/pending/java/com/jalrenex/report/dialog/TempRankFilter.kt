@@ -170,10 +170,9 @@ fun TempRankFilter(owner: ViewModelStoreOwner) {
                     // from the subject and adds the combination filter.
                     if (internalState.mode == 1) {
                         FilterGroup(
-                            items = state.classTypeFilter,
+                            filter = state.classTypeFilter,
                             selectedItem = state.classType,
-                            single = true,
-                            onFilterChanged = remember(vm) { {vm.dispatch(TempRankIntent.SelectClassType(it))} }
+                            onSelected = remember(vm) { {vm.dispatch(TempRankIntent.SelectClassType(it))} }
                         )
                         // Class type id 2 selects the teaching-class list; any other value,
                         // including no selection yet, falls back to the administrative-class list.
@@ -181,25 +180,25 @@ fun TempRankFilter(owner: ViewModelStoreOwner) {
                             // 教学班：
                             // 教学班级筛选
                             FilterGroup(
-                                items = state.techClassFilter,
+                                filter = state.techClassFilter,
                                 selectedItem = state.cls,
-                                onFilterChanged = remember(vm) { {vm.dispatch(TempRankIntent.SelectClass(it))} }
+                                onSelected = remember(vm) { {vm.dispatch(TempRankIntent.SelectClass(it))} }
                             )
                         } else {
                             // 行政班：
                             // 行政班级筛选
                             FilterGroup(
-                                items = state.adminClassFilter,
+                                filter = state.adminClassFilter,
                                 selectedItem = state.cls,
-                                onFilterChanged = remember(vm) { {vm.dispatch(TempRankIntent.SelectClass(it))} }
+                                onSelected = remember(vm) { {vm.dispatch(TempRankIntent.SelectClass(it))} }
                             )
                         }
                     } else if (internalState.mode == 5) {
                         // 行政班级筛选
                         FilterGroup(
-                            items = state.adminClassFilter,
+                            filter = state.adminClassFilter,
                             selectedItem = state.cls,
-                            onFilterChanged = remember(vm) { {vm.dispatch(TempRankIntent.SelectClass(it))} }
+                            onSelected = remember(vm) { {vm.dispatch(TempRankIntent.SelectClass(it))} }
                         )
                     } else {
                         // 班级

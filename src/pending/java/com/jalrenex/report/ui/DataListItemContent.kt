@@ -27,7 +27,7 @@ class DataListItemContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(Color.White),
-            item = item
+            entity = item
         )
     }
 }

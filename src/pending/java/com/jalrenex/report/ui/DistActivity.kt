@@ -46,6 +46,7 @@ import com.jalrenex.lib.ui.InitSystemBar
 import com.jalrenex.lib.ui.JZJXScaffold
 import com.jalrenex.lib.ui.SearchTextFieldV2
 import com.jalrenex.lib.ui.TitleBar
+import com.jalrenex.lib.ui.clickNoRipple
 import com.jalrenex.lib.ui.colorLine
 import com.jalrenex.lib.ui.fontContentColor
 import com.jalrenex.lib.ui.fontTitleColor
@@ -410,7 +411,7 @@ class DistActivity : ComposeActivity() {
                             classNum = classNum,
                             subjectID = subjectID,
                             source = source,
-                            category = category,
+                            categoryID = category,
                             combination = combination,
                             rank = rank,
                             classType = classType,
@@ -460,8 +461,8 @@ class DistActivity : ComposeActivity() {
                             )
                             FilterMask(
                                 isShow = filterState.isShow,
-                                titles = listOf(filterState.classFilter),
-                                items = arrayOf(filterState.cls),
+                                filterList = listOfNotNull(filterState.classFilter),
+                                selectedItems = *arrayOf(filterState.cls),
                                 onSelect = { vm.dispatch(DistIntent.SelectFilter(it)) },
                                 onDismiss = { vm.dispatch(DistIntent.ShowFilter(false)) },
                                 onConfirm = { vm.dispatch(DistIntent.ConfirmFilter) }
@@ -502,10 +503,10 @@ class DistActivity : ComposeActivity() {
             ) {
                 SearchTextFieldV2(
                     modifier = Modifier.fillMaxWidth(),
-                    query = infoState.keywords,
-                    onQueryChange = { vm.dispatch(DistIntent.InputKeywords(it)) },
+                    value = infoState.keywords,
+                    onValueChange = { vm.dispatch(DistIntent.InputKeywords(it)) },
                     placeholder = "搜索学生姓名可定位到学生",
-                    onKeyboardAction = {
+                    onSearch = {
                         vm.dispatch(DistIntent.ConfirmSearch)
                         controller?.hide()
                     }
@@ -575,10 +576,10 @@ class DistActivity : ComposeActivity() {
                                     modifier = Modifier
                                         .background(color = Color.White)
                                         .padding(horizontal = 16.dp),
-                                    bold = true,
+                                    isSpanMode = true,
                                     row = entity.row,
                                     config = entity.config,
-                                    onClickRow = { _, id, _ ->
+                                    onRowClick = { _, id, _ ->
                                         id?.let {
                                             ReportModuleRouter.startStuReportForTch(
                                                 this@DistActivity,
@@ -725,4 +726,20 @@ class DistActivity : ComposeActivity() {
             fontSize = 14.sp
         )
     }
+}
+
+/**
+ * A child's detail link: opens that student's report for the class shown on this screen.
+ */
+private fun Modifier.childClick(
+    ctx: Context,
+    entity: DistEntity.ChildEntity,
+    examMode: Int,
+    statID: Int,
+    examID: Int,
+    schoolID: Int?,
+    classNum: String,
+    classType: Int?,
+): Modifier = clickNoRipple {
+    ReportModuleRouter.startStuReportForTch(ctx, examMode, statID, examID, schoolID, classNum, classType, null, entity.stuID)
 }

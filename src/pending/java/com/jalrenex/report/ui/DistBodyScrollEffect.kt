@@ -3,6 +3,7 @@ package com.jalrenex.report.ui
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
 
 import com.jalrenex.report.driver.DistUiState
 import com.jalrenex.report.entity.DistEntity
@@ -38,3 +39,13 @@ internal class DistBodyScrollEffect(
         }
     }
 }
+
+/**
+ * The list's search effect, run with the confirmed keywords of [internalState].
+ */
+internal suspend fun distBodyEffect(
+    vm: DistVM,
+    scrollState: LazyListState,
+    internalState: DistUiState.InternalState,
+    headerHeight: MutableIntState
+) = DistBodyScrollEffect(vm, scrollState, mutableStateOf(internalState), headerHeight)()

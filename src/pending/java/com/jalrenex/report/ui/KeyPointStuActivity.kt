@@ -241,7 +241,7 @@ class KeyPointStuActivity : ComposeActivity() {
             modifier,
             title = entity.title,
             icon = entity.icon,
-            description = {
+            descContent = {
                 Text(entity.desc, color = fontDescColor, fontSize = 12.sp)
             },
         ) {
@@ -265,7 +265,7 @@ class KeyPointStuActivity : ComposeActivity() {
                         bottom = 16.dp
                     ),
                     entity = entity.table,
-                    onClick = { _, jumpArg, _ ->
+                    onRowClick = { _, jumpArg, _ ->
                         if (ClientUtil.isDebug())
                             Log.i("KeyPointJump", "参数：$jumpArg")
                         jumpArg?.let {
@@ -297,9 +297,9 @@ class KeyPointStuActivity : ComposeActivity() {
         if (vm.tabList.isEmpty()) return
         TabIndicator(
             modifier,
-            tabs = vm.tabList.map { it.name },
+            titles = vm.tabList.map { it.name },
             selectedIndex = selectIndex,
-            onTabSelected = { vm.dispatch(KeyPointIntent.SwitchTab(vm.tabList[it].id)) },
+            onClick = { vm.dispatch(KeyPointIntent.SwitchTab(vm.tabList[it].id)) },
             backgroundColor = Color.White
         )
     }
@@ -330,7 +330,7 @@ class KeyPointStuActivity : ComposeActivity() {
                 contentDescription = null,
                 modifier = Modifier
                     .size(16.dp)
-                    .clickNoRipple { vm.dispatch(KeyPointIntent.CloseHint) },
+                    .clickNoRipple { vm.dispatch(KeyPointIntent.ShowHint(false)) },
                 tint = accent3,
             )
         }

@@ -207,7 +207,7 @@ class TempRankActivity : ComposeActivity() {
                         .navigationBarsPadding(),
                 ) {
                     Column(Modifier.fillMaxSize()) {
-                        TitleBar("临时榜", onClickBack = { finish() }, isBack = isPort) {
+                        TitleBar(title = "临时榜", onBack = if (isPort) ({ finish() }) else null) {
                             // 问号
                             Icon(
                                 painter = painterResource(com.jalrenex.lib.R.drawable.ic_info_outline),
@@ -324,7 +324,7 @@ class TempRankActivity : ComposeActivity() {
                 state.stuName,
                 { vm.dispatch(TempRankIntent.InputKeywords(it)) },
                 placeholder = "搜索考生名称",
-                keyboardActions = { vm.dispatch(TempRankIntent.ConfirmFilter) },
+                onSearch = { vm.dispatch(TempRankIntent.ConfirmFilter) },
             )
 
             // 全部筛选

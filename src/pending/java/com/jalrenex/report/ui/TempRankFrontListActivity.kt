@@ -58,11 +58,6 @@ class TempRankFrontListActivity : ComposeActivity() {
                             TempRankActivity.start(this@TempRankFrontListActivity, mode, examID)
                         }
                     }
-                    if (ExamModeDef.isNew(mode)) {
-                        FrontItem("选科组合临时榜") {
-                            TempRankNCEEActivity.start(this@TempRankFrontListActivity, examID)
-                        }
-                    }
                 }
             }
         }

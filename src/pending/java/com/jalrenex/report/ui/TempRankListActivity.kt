@@ -42,6 +42,7 @@ import com.jalrenex.lib.ui.fontDescColor
 import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.ui.whiteF9
 import com.jalrenex.lib.ui.wrapper.SwipeRefreshV2
+import com.jalrenex.lib.ui.clickInterval
 import com.jalrenex.report.entity.TempRankExamEntity
 import com.jalrenex.report.vm.TempRankListVM
 
@@ -140,7 +141,7 @@ class TempRankListActivity: ComposeActivity() {
                             RoundedCornerShape(4.dp)
                         )
                         .padding(4.dp)
-                        .debounceClickable {
+                        .clickInterval {
                             onClick(entity)
                         },
                     Color.White,
@@ -167,7 +168,7 @@ class TempRankListActivity: ComposeActivity() {
             InitSystemBar()
             JZJXScaffold {
                 Column(Modifier.fillMaxSize()) {
-                    TitleBar(title = "临时榜", onBackBtnClickListener = {
+                    TitleBar(title = "临时榜", onBack = {
                         finish()
                     })
 
@@ -175,8 +176,8 @@ class TempRankListActivity: ComposeActivity() {
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1F),
-                        loadingState = state.value.loadingState,
-                        refreshListener = {
+                        loading = state.value.loadingState,
+                        onRefresh = {
                             vm.init()
                         }
                     ) {

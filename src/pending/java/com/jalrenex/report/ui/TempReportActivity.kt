@@ -124,9 +124,9 @@ class TempReportActivity : ComposeActivity() {
                             examName = examName,
                             examTime = examTime,
                             grade = grade,
-                            classType = defClassType,
-                            classNum = defClassNum,
-                            subjectID = defSubjectID,
+                            defClassType = defClassType,
+                            defClassNum = defClassNum,
+                            defSubjectID = defSubjectID,
                         ))
                     }
 
@@ -140,9 +140,9 @@ class TempReportActivity : ComposeActivity() {
                             examName = examName,
                             examTime = examTime,
                             grade = grade,
-                            classType = defClassType,
-                            classNum = defClassNum,
-                            subjectID = defSubjectID,
+                            defClassType = defClassType,
+                            defClassNum = defClassNum,
+                            defSubjectID = defSubjectID,
                         ))
                     }
 
@@ -160,7 +160,7 @@ class TempReportActivity : ComposeActivity() {
                 internalState.classNum,
                 internalState.subjectID,
             ) {
-                loadReport(vm)
+                refreshKeyPointQuestion(vm)
             }
 
             // The scroll state is remembered here, outside the list, so the position survives
@@ -221,18 +221,17 @@ class TempReportActivity : ComposeActivity() {
             // 筛选窗口
             BottomFilterDialog(
                 isShow = filterState.isShow,
-                itemList = when (filterState.classType?.id) {
+                filters = when (filterState.classType?.id) {
                     // A class type with id 2 swaps the ordinary class list for the teaching class
                     // list, while the selected-items list keeps the same three slots in the same
                     // order.
-                    2 -> listOf(filterState.subjectFilter, filterState.classTypeFilter, filterState.techClassFilter)
-                    else -> listOf(filterState.subjectFilter, filterState.classTypeFilter, filterState.classFilter)
+                    2 -> listOfNotNull(filterState.subjectFilter, filterState.classTypeFilter, filterState.techClassFilter)
+                    else -> listOfNotNull(filterState.subjectFilter, filterState.classTypeFilter, filterState.classFilter)
                 },
-                itemSelectedList = listOf(filterState.subject, filterState.classType, filterState.cls),
-                confirmTIP = "筛选",
-                viewAll = true,
-                onItemSelect = { vm.dispatch(TempReportIntent.SelectFilterItem(it)) },
-                onDismissRequest = { vm.dispatch(TempReportIntent.ShowFilter(false)) },
+                selectedItems = listOfNotNull(filterState.subject, filterState.classType, filterState.cls),
+                title = "筛选",
+                onSelected = { vm.dispatch(TempReportIntent.SelectFilterItem(it)) },
+                onDismiss = { vm.dispatch(TempReportIntent.ShowFilter(false)) },
                 onConfirm = { vm.dispatch(TempReportIntent.ConfirmFilter) },
             )
 
@@ -311,11 +310,11 @@ class TempReportActivity : ComposeActivity() {
                 // Both selectors open the same filter dialog, which holds subject, class type and
                 // class together.
                 OldDropdownSelector(
-                    text = filterState.subject,
+                    selectedItem = filterState.subject,
                     onClick = { vm.dispatch(TempReportIntent.ShowFilter(true)) },
                 )
                 OldDropdownSelector(
-                    text = filterState.cls,
+                    selectedItem = filterState.cls,
                     onClick = { vm.dispatch(TempReportIntent.ShowFilter(true)) },
                 )
             }
@@ -395,7 +394,7 @@ class TempReportActivity : ComposeActivity() {
                                         classNum = internalState.classNum ?: "",
                                         subjectID = internalState.subjectID ?: -1,
                                         subjectName = filterState.subject?.name ?: "",
-                                        questionOrder = item,
+                                        defQuestionNum = item,
                                         isUnion = internalState.isUnion,
                                     )
                                 } else {
@@ -411,10 +410,10 @@ class TempReportActivity : ComposeActivity() {
                                         classType = internalState.classType,
                                         classNum = internalState.classNum ?: "",
                                         subjectID = internalState.subjectID ?: -1,
-                                        questionType = data.type ?: 0,
+                                        type = data.type ?: 0,
                                         sheetDetailID = data.sheetDetailId ?: -1L,
                                         markInfoPointID = data.markInfoPointId ?: -1,
-                                        questionOrder = item,
+                                        defQuestionNum = item,
                                     )
                                 }
                             }
@@ -509,8 +508,8 @@ class TempReportActivity : ComposeActivity() {
                         TableLockColumn(
                             modifier = Modifier.fillMaxWidth(),
                             paddings = PaddingValues(horizontal = 16.dp),
-                            one = dataState.table,
-                            onItemClick = { data, _, _ ->
+                            entity = dataState.table,
+                            onRowClick = { data, _, _ ->
                                 if (data !is ClassScoreRateData) return@TableLockColumn
                                 CommentDetailActivity.startStat(
                                     context,
@@ -522,11 +521,11 @@ class TempReportActivity : ComposeActivity() {
                                     classNum = internalState.classNum ?: "",
                                     subjectID = internalState.subjectID ?: -1,
                                     subjectName = filterState.subject?.name ?: "",
-                                    questionOrder = data.questionOrder,
+                                    defQuestionNum = data.questionOrder,
                                     isUnion = internalState.isUnion,
                                 )
                             },
-                            onFixedClick = { _, _, _, fixed ->
+                            onCellClick = { _, _, _, fixed ->
                                 // 点击了顶部固定筛选
                                 when (fixed?.toString()) {
 
@@ -558,7 +557,7 @@ class TempReportActivity : ComposeActivity() {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(40.dp * (dataState.table?.rows?.size ?: 0)),
-                            plotData = dataState.plot,
+                            options = dataState.plot,
                             onClick = { model ->
                                 try {
                                     // The chart category is passed on as the question order, and
@@ -576,7 +575,7 @@ class TempReportActivity : ComposeActivity() {
                                         classNum = internalState.classNum ?: "",
                                         subjectID = internalState.subjectID ?: -1,
                                         subjectName = filterState.subject?.name ?: "",
-                                        questionOrder = data,
+                                        defQuestionNum = data,
                                         isUnion = internalState.isUnion,
                                     )
                                 } catch (e: Exception) {
@@ -661,8 +660,8 @@ class TempReportActivity : ComposeActivity() {
                     TableLockColumn(
                         modifier = Modifier.fillMaxWidth(),
                         paddings = PaddingValues(bottom = 16.dp),
-                        one = dataState.table,
-                        onItemClick = { data, _, _ ->
+                        entity = dataState.table,
+                        onRowClick = { data, _, _ ->
                             if (data !is TempClassScoreRateData) return@TableLockColumn
                             CommentDetailActivity.startTemp(
                                 context,
@@ -672,13 +671,13 @@ class TempReportActivity : ComposeActivity() {
                                 classType = internalState.classType,
                                 classNum = internalState.classNum ?: "",
                                 subjectID = internalState.subjectID ?: -1,
-                                questionType = data.type ?: 0,
+                                type = data.type ?: 0,
                                 sheetDetailID = data.sheetDetailId ?: -1L,
                                 markInfoPointID = data.markInfoPointId ?: -1,
-                                questionOrder = data.questionOrder,
+                                defQuestionNum = data.questionOrder,
                             )
                         },
-                        onFixedClick = { _, _, _, fixed ->
+                        onCellClick = { _, _, _, fixed ->
                             // 点击了顶部固定筛选
                             when (fixed?.toString()) {
 

@@ -13,7 +13,7 @@ import com.jalrenex.report.vm.TempReportVM
 /**
  * Same throttle as the rank-list modifier, but each accepted click dispatches RefreshTemp to vm.
  */
-class TempReportClickModifier(private val enabled: Boolean,
+internal class TempReportClickModifier(private val enabled: Boolean,
     private val onClickLabel: String?,
     private val role: Role?,
     private val time: Long,
@@ -35,3 +35,11 @@ class TempReportClickModifier(private val enabled: Boolean,
         }
     }
 }
+
+/**
+ * The refresh button's click: one RefreshTemp at most every 800 ms, the same interval as the
+ * key-point taps, and only while [loading] allows it.
+ */
+@Composable
+internal fun Modifier.refreshClickable(loading: Boolean, vm: TempReportVM): Modifier =
+    TempReportClickModifier(loading, null, Role.Button, 800L, vm)(this)

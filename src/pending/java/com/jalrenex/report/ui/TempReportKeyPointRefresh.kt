@@ -7,6 +7,6 @@ import com.jalrenex.report.vm.TempReportVM
  * Suspend so it can be called from a coroutine such as a LaunchedEffect; it only dispatches
  * RefreshKeyPointQuestion.
  */
-suspend fun refreshKeyPointQuestion(vm: TempReportVM) {
+internal suspend fun refreshKeyPointQuestion(vm: TempReportVM) {
     vm.dispatch(TempReportIntent.RefreshKeyPointQuestion)
 }

@@ -41,10 +41,10 @@ class DistVM(app: Application) : ComposeViewModel(app) {
     val distList = mutableStateListOf<DistEntity>()
 
     fun dispatch(intent: DistIntent) {
-        return when (intent) {
+        when (intent) {
             is DistIntent.Init -> {
                 internalState.value = internalState.value.copy(
-                    displayRank = intent.isDisplayRank,
+                    isDisplayRank = intent.isDisplayRank,
                     distMode = intent.distMode,
                     statID = intent.statID,
                     examID = intent.examID,
@@ -53,7 +53,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                     examMode = intent.examMode,
                     source = intent.source,
                     classType = intent.classType,
-                    isLocalExam = intent.source == 1 || EnumUtil.isConstSubject(intent.subjectID),
+                    isOri = intent.source == 1 || EnumUtil.isConstSubject(intent.subjectID),
                     subjectID = intent.subjectID,
                     categoryID = intent.categoryID,
                     rank = intent.rank,
@@ -161,17 +161,16 @@ class DistVM(app: Application) : ComposeViewModel(app) {
             val weightList = mutableListOf<Float>()
 
             val header = RowCells.fastRow {
-                +"序号".cell()
-                +"学号".cell()
-                +"姓名".cell()
-                +"分数".cell()
+                add("序号")
+                add("姓名")
+                add("分数")
 
                 if (isSchoolRankVisible) {
-                    +"校内排名".cell()
+                    add("校内排名")
                 }
 
                 if (isUnionRankVisible) {
-                    +"统考排名".cell()
+                    add("统考排名")
                 }
             }
 
@@ -220,25 +219,18 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                         }
 
                         val dataRow = RowCells.fastRow {
-                            +"${student.index ?: "-"}".cell()
-                            +"${student.stuNum ?: "-"}".cell()
-                            +"${student.stuName ?: "-"}".cell()
-                            +(student.score?.format()?.emptyIfDash() ?: "-").cell(
-                                when (text) {
-                                    "缺考" -> RedAlert
-                                    "作弊" -> BlueAlert
-                                    "退考" -> YellowAlert
-                                    "-" -> DividerGrey
-                                    else -> Theme
-                                }
-                            )
+                            rowIntData = student.studentId
+                            rowStringData = student.name
+                            add(studentIndex + 1)
+                            add(student.name)
+                            add(student.score?.scaleNumber())
 
                             if (isSchoolRankVisible) {
-                                +(student.schoolRank?.emptyIfDash() ?: "-").cell()
+                                add(student.schoolRank?.rank())
                             }
 
                             if (isUnionRankVisible) {
-                                +(student.unionRank?.emptyIfDash() ?: "-").cell()
+                                add(student.unionRank?.rank())
                             }
                         }
 
@@ -312,7 +304,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                     data.forEachIndexed { stuIndex, stu ->
                         if (stuIndex == 0) distList.add(
                             DistEntity.RowEntity(
-                                row = schooRankRow, config = TableConfig(columnWeight = columnWeight), isStart = true, isEnd = false
+                                row = schooRankRow, config = TableConfig(spans = columnWeight), isStart = true, isEnd = false
                             )
                         )
                         distList.add(
@@ -329,7 +321,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                                         if (hasUnionRank) add(stu.unionRank?.rank())
                                     }
                                 },
-                                config = TableConfig(columnWeight = columnWeight),
+                                config = TableConfig(spans = columnWeight),
                                 isStart = false,
                                 isEnd = stuIndex == data.lastIndex
                             )
@@ -549,7 +541,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
             schoolID = internalState.value.schoolID ?: -1,
             classNum = internalState.value.classNum,
             subjectID = internalState.value.subjectID,
-            excellentNumber = if (EnumUtil.isConstSubject(internalState.value.subjectID)) 1 else internalState.value.source
+            source = if (EnumUtil.isConstSubject(internalState.value.subjectID)) 1 else internalState.value.source
         )
         topStudentBean.data?.filterNotNull()?.forEach {
             val name = it.name ?: "-"
@@ -591,7 +583,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
             statID = internalState.value.statID,
             schoolID = internalState.value.schoolID,
             subjectID = internalState.value.subjectID,
-            onlineType = internalState.value.classType
+            classType = internalState.value.classType
         )
         if (onlineSituBean.isSuccess) {
             // Only the entry whose classNum matches the current class is shown; with no match no
@@ -1205,7 +1197,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 subjectID = internalState.value.subjectID,
                 categoryID = internalState.value.categoryID,
                 source = internalState.value.source,
-                type = 0
+                combinationID = 0
             )
 
         // Each ratio band becomes a header row followed by its students, or an empty row when it has none

@@ -136,25 +136,25 @@ class KeyPointVM(app: Application) : ComposeViewModel(app) {
         // Marked LOADING before the suspending call so a tab switch during the fetch hits the
         // early return above rather than fetching again.
         rankAnalysisState.value = rankAnalysisState.value.copy(loadingState = LoadingState.LOADING)
-        // Assign exams use the newer managers and pass statID as examID for modes 2, 3 and 5.
+        // Assign exams use the newer managers for modes 2, 3 and 5.
         // Every other exam uses the older report and course managers.
         val bean: RankAnalysisBean = if (ExamModeDef.isAssign(internalState.value.examMode)) {
             when (internalState.value.keyPointMode) {
                 2 -> ApiNewSchoolManager.keyPointStu(
-                    examID = internalState.value.statID,
+                    statID = internalState.value.statID,
                     schoolID = internalState.value.schoolID,
                     subjectID = internalState.value.subjectID
                 )
 
                 3 -> ApiNewResearchManager.keyPointStu(
                     schoolID = internalState.value.schoolID,
-                    examID = internalState.value.statID,
+                    statID = internalState.value.statID,
                     subjectID = internalState.value.subjectID
                 )
 
                 5 -> ApiNewCourseManager.rankAnalysis(
                     classNum = internalState.value.classNum,
-                    examID = internalState.value.statID,
+                    statID = internalState.value.statID,
                     schoolID = internalState.value.schoolID,
                     subjectID = internalState.value.subjectID
                 )
@@ -177,7 +177,7 @@ class KeyPointVM(app: Application) : ComposeViewModel(app) {
 
                 5 -> ApiCourseManager.rankAnalysis(
                     classNum = internalState.value.classNum,
-                    examID = internalState.value.statID,
+                    statID = internalState.value.statID,
                     schoolID = internalState.value.schoolID,
                     subjectID = internalState.value.subjectID
                 )
@@ -385,22 +385,22 @@ class KeyPointVM(app: Application) : ComposeViewModel(app) {
             if (ExamModeDef.isUnion(internalState.value.examMode)) {
                 when (internalState.value.keyPointMode) {
                     2 -> NewKeyPointParser.schoolRankAnalysisUnion(
-                        rankBeans = data,
+                        data = data,
                         subjectName = internalState.value.subjectName,
                         stepHead = stepHead
 
                     )
 
                     3 -> NewKeyPointParser.researchRankAnalysisNewUnion(
-                        rankBeans = data,
-                        subjectId = internalState.value.subjectID,
+                        data = data,
+                        subjectID = internalState.value.subjectID,
                         subjectName = internalState.value.subjectName,
                         stepHead = stepHead
                     )
 
                     else -> NewKeyPointParser.classRankAnalysisUnion(
-                        rankBeans = data,
-                        subjectId = internalState.value.subjectID,
+                        data = data,
+                        subjectID = internalState.value.subjectID,
                         subjectName = internalState.value.subjectName,
                         stepHead = stepHead
                     )
@@ -408,21 +408,21 @@ class KeyPointVM(app: Application) : ComposeViewModel(app) {
             } else {
                 when (internalState.value.keyPointMode) {
                     2 -> NewKeyPointParser.schoolRankAnalysis(
-                        rankBeans = data,
+                        data = data,
                         subjectName = internalState.value.subjectName,
                         stepHead = stepHead
                     )
 
                     3 -> NewKeyPointParser.researchRankAnalysis(
-                        rankBeans = data,
-                        subjectId = internalState.value.subjectID,
+                        data = data,
+                        subjectID = internalState.value.subjectID,
                         subjectName = internalState.value.subjectName,
                         stepHead = stepHead
                     )
 
                     else -> NewKeyPointParser.classRankAnalysis(
-                        rankBeans = data,
-                        subjectId = internalState.value.subjectID,
+                        data = data,
+                        subjectID = internalState.value.subjectID,
                         subjectName = internalState.value.subjectName,
                         stepHead = stepHead
                     )
@@ -431,27 +431,27 @@ class KeyPointVM(app: Application) : ComposeViewModel(app) {
         } else {
             when (internalState.value.keyPointMode) {
                 2 -> KeyPointParser.schoolRankAnalysis(
-                    rankBeans = data,
+                    data = data,
                     subjectName = internalState.value.subjectName,
                     stepHead = stepHead,
                     isDisplayRank = internalState.value.isDisplayRank,
-                    isUnionExam = ExamModeDef.isUnion(internalState.value.examMode)
+                    isUnion = ExamModeDef.isUnion(internalState.value.examMode)
                 )
 
                 3 -> KeyPointParser.researchRankAnalysis(
-                    rankBeans = data,
+                    data = data,
                     subjectName = internalState.value.subjectName,
                     stepHead = stepHead,
                     isDisplayRank = internalState.value.isDisplayRank,
-                    isUnionExam = ExamModeDef.isUnion(internalState.value.examMode)
+                    isUnion = ExamModeDef.isUnion(internalState.value.examMode)
                 )
 
                 else -> KeyPointParser.classRankAnalysis(
-                    rankBeans = data,
+                    data = data,
                     subjectName = internalState.value.subjectName,
                     stepHead = stepHead,
                     isDisplayRank = internalState.value.isDisplayRank,
-                    isUnionExam = ExamModeDef.isUnion(internalState.value.examMode)
+                    isUnion = ExamModeDef.isUnion(internalState.value.examMode)
                 )
             }
         },
@@ -523,9 +523,9 @@ class KeyPointVM(app: Application) : ComposeViewModel(app) {
         return KeyPointEntity(
             title = title, desc = "点击行可查看学生成绩报告", icon = icon,
             table = if (data.isEmpty()) TableEntityV2.empty() else TableEntityV2(
-                rowCells = rowCells,
-                tableConfig = TableConfig(
-                    weights = weights,
+                rows = rowCells,
+                config = TableConfig(
+                    spans = weights,
                     widths = widths,
                 )
             ),
@@ -596,9 +596,9 @@ class KeyPointVM(app: Application) : ComposeViewModel(app) {
         return KeyPointEntity(
             title = title, desc = "点击行可查看学生成绩报告", icon = R.drawable.ic_rpt_card,
             table = if (data.isEmpty()) TableEntityV2.empty() else TableEntityV2(
-                rowCells = rowCells,
-                tableConfig = TableConfig(
-                    weights = weights,
+                rows = rowCells,
+                config = TableConfig(
+                    spans = weights,
                     widths = widths,
                 )
             ),

@@ -55,20 +55,20 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
         TempRankPaging(mode,examID, schoolID, subjectID, classType, className, combination, stuName)
     }.flow
 
-    fun dispatch(intent: TempRankIntent) {
+    infix fun dispatch(intent: TempRankIntent) {
         when(intent){
             is TempRankIntent.Init -> {
                 viewModelScope.launch {
                     internalState.value = internalState.value.copy(mode = intent.mode)
-                    dialogState.value = dialogState.value.copy(showGuide = SettingPreferences.instance().isShowTempRankGuide)
+                    dialogState.value = dialogState.value.copy(isShowGuide = SettingPreferences.instance().isShowTempRankGuide)
                     init(intent.examID, intent.defSubjectID)
                 }
             }
             is TempRankIntent.ShowHint ->
-                dialogState.value = dialogState.value.copy(showHint = intent.isShow)
+                dialogState.value = dialogState.value.copy(isShowHint = intent.isShow)
 
             is TempRankIntent.ShowGuide ->{
-                dialogState.value = dialogState.value.copy(showGuide = intent.isShow)
+                dialogState.value = dialogState.value.copy(isShowGuide = intent.isShow)
                 if(!intent.isShow) SettingPreferences.instance().isShowTempRankGuide = false
             }
             is TempRankIntent.InputKeywords ->
@@ -147,15 +147,15 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
 
 
             is TempRankIntent.ShowFilter ->
-                filterState.value = filterState.value.copy(showFilter = intent.isShow)
+                filterState.value = filterState.value.copy(isShowFilter = intent.isShow)
 
             is TempRankIntent.ExpandFilter -> {
                 when(intent.filterID){
-                    1 -> filterState.value = filterState.value.copy(expandSubject = intent.isExpand)
+                    1 -> filterState.value = filterState.value.copy(isExpandSubject = intent.isExpand)
                     // Both class filter types (5 admin, 24 teaching) share one expand flag.
-                    5,24 -> filterState.value = filterState.value.copy(expandClass = intent.isExpand)
-                    17 -> filterState.value = filterState.value.copy(expandCombination = intent.isExpand)
-                    25 -> filterState.value = filterState.value.copy(expandSchool = intent.isExpand)
+                    5,24 -> filterState.value = filterState.value.copy(isExpandClass = intent.isExpand)
+                    17 -> filterState.value = filterState.value.copy(isExpandCombination = intent.isExpand)
+                    25 -> filterState.value = filterState.value.copy(isExpandSchool = intent.isExpand)
                 }
             }
 
@@ -178,7 +178,7 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
                         stuName = filterState.value.stuName,
                     )
                     // The panel closes only after internalState holds the confirmed values.
-                    filterState.value = filterState.value.copy(showFilter = false)
+                    filterState.value = filterState.value.copy(isShowFilter = false)
                     immFilterState.value = immFilterState.value.copy(
                         subjectFilter = filterState.value.subjectFilter,
                         adminClassFilter = filterState.value.adminClassFilter,
@@ -211,7 +211,7 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
                 25,
                 "学校",
                 allName = "全部学校",
-                list = schoolResp.data?.filterNotNull()?.map {
+                children = schoolResp.data?.filterNotNull()?.map {
                     // A school with no id gets key -1 in the list, but its third value stays null.
                     Triple(it.schoolId ?: -1, it.schoolName ?: "-", it.schoolId)
                 }.orEmpty()
@@ -226,7 +226,7 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
             1,
             "学科",
             allName = "总分",
-            list = examInfo.data?.paperList?.filterNotNull()
+            children = examInfo.data?.paperList?.filterNotNull()
                 ?.map {
                     Triple(it.subjectId ?: -1, it.subjectName ?: "-", it.subjectId)
                 } ?: listOf()
@@ -249,17 +249,17 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
         // other modes classType stays null.
         if (internalState.value.mode != 1) {
             adminClassFilter = FilterEntityV2.genFilterWithAll(
-                type = 5,
-                typeDesc = "班级",
+                parentID = 5,
+                parentName = "班级",
                 allName = "全部班级",
-                list = detailInfo.data?.classNums?.filterNotNull()
+                children = detailInfo.data?.classNums?.filterNotNull()
                     ?.mapIndexed { i, it -> Triple(i, it, it) }.orEmpty(),
             )
             techClassFilter = FilterEntityV2.genFilterWithAll(
-                type = 24,
-                typeDesc = "班级",
+                parentID = 24,
+                parentName = "班级",
                 allName = "全部班级",
-                list = detailInfo.data?.subjectClassNums?.filterNotNull()
+                children = detailInfo.data?.subjectClassNums?.filterNotNull()
                     ?.mapIndexed { i, it -> Triple(i, it, it) }.orEmpty(),
             )
         }else{
@@ -270,18 +270,18 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
             val techClassNums = newClassResp.data.orEmpty()
             if(adminClassNums.isNotEmpty()){
                 adminClassFilter = FilterEntityV2.genFilterWithAll(
-                    type = 5,
-                    typeDesc = "班级",
+                    parentID = 5,
+                    parentName = "班级",
                     allName = "全部班级",
-                    list = adminClassNums.mapIndexed { i, it -> Triple(i, it, it) }
+                    children = adminClassNums.mapIndexed { i, it -> Triple(i, it, it) }
                 )
             }
             if(techClassNums.isNotEmpty()){
                 techClassFilter = FilterEntityV2.genFilterWithAll(
-                    type = 24,
-                    typeDesc = "班级",
+                    parentID = 24,
+                    parentName = "班级",
                     allName = "全部班级",
-                    list = techClassNums.mapIndexed { i, it -> Triple(i, it, it) }
+                    children = techClassNums.mapIndexed { i, it -> Triple(i, it, it) }
                 )
             }
             // The teaching-class type is offered only when a teaching class list exists.
@@ -296,10 +296,10 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
         //组合
         val combinationFilter = if (ExamModeDef.isNew(internalState.value.mode)) {
             FilterEntityV2.genFilterWithAll(
-                type = 17,
-                typeDesc = "选考组合",
+                parentID = 17,
+                parentName = "选考组合",
                 allName = "全部组合",
-                list = detailInfo.data?.combinations?.filterNotNull()
+                children = detailInfo.data?.combinations?.filterNotNull()
                     ?.mapIndexed { i, it -> Triple(i, it, it) }.orEmpty(),
             )
         }else null
@@ -360,10 +360,10 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
             if(ExamModeDef.isNew(internalState.value.mode) && (subject?.keyInt() ?: 0) > 0){
                 //新高考 && 有科目
                 val adminClassFilter = FilterEntityV2.genFilterWithAll(
-                    type = 24,
-                    typeDesc = "班级",
+                    parentID = 24,
+                    parentName = "班级",
                     allName = "全部班级",
-                    list = if (school?.keyInt() == null && ExamModeDef.isUnion(internalState.value.mode)) listOf()
+                    children = if (school?.keyInt() == null && ExamModeDef.isUnion(internalState.value.mode)) listOf()
                     else detailInfo.data?.subjectClassNums?.filterNotNull()
                         ?.mapIndexed { i, it -> Triple(i, it, it) }.orEmpty(),
                 )
@@ -374,10 +374,10 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
                 )
             }else{
                 val adminClassFilter = FilterEntityV2.genFilterWithAll(
-                    type = 5,
-                    typeDesc = "班级",
+                    parentID = 5,
+                    parentName = "班级",
                     allName = "全部班级",
-                    list = if (school?.keyInt() == null && ExamModeDef.isUnion(internalState.value.mode)) listOf()
+                    children = if (school?.keyInt() == null && ExamModeDef.isUnion(internalState.value.mode)) listOf()
                            else detailInfo.data?.classNums?.filterNotNull()
                                     ?.mapIndexed { i, it -> Triple(i, it, it) }
                                     .orEmpty(),
@@ -397,10 +397,10 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
 
             val techClassFilter = if(techClassNums.isNotEmpty()){
                 FilterEntityV2.genFilterWithAll(
-                    type = 24,
-                    typeDesc = "班级",
+                    parentID = 24,
+                    parentName = "班级",
                     allName = "全部班级",
-                    list = techClassNums.mapIndexed { i, it -> Triple(i, it, it) }
+                    children = techClassNums.mapIndexed { i, it -> Triple(i, it, it) }
                 )
             }else null
 
@@ -437,7 +437,7 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
     private fun getClassTypeFilter(subjectID:Int, hasTechClass:Boolean)  = FilterEntityV2.genFilter(
         12,
         "班级类型",
-        list = if(!hasTechClass || subjectID == 0)
+        children = if(!hasTechClass || subjectID == 0)
                 listOf(
                     Triple(1, "行政班", 1),
                 )

@@ -5,6 +5,7 @@ import android.os.Build
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextAlign
@@ -32,6 +33,7 @@ import com.jalrenex.lib.ui.themeColor
 import com.jalrenex.lib.ui.whiteF5
 import com.jalrenex.lib.ui.toast.ToastCompose
 import com.jalrenex.lib.ui.widget.tablev2.CellEntity
+import com.jalrenex.lib.ui.widget.tablev2.RowBuilder
 import com.jalrenex.lib.ui.widget.tablev2.RowCells
 import com.jalrenex.lib.ui.widget.tablev2.TableConfig
 import com.jalrenex.lib.ui.widget.tablev2.TableEntityV2
@@ -57,6 +59,12 @@ import java.math.RoundingMode
 import kotlin.math.max
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+
+
+// The table cells these parsers write: text (or styled text), the sort tag the header tap reports
+// back, and the sort icon after the text.
+private fun RowBuilder.add(cellContent: Any?, tag: String? = null, icon: Int? = null) = add(cellContent, cellData = tag, iconEnd = icon)
+private fun RowBuilder.add(cellContent: AnnotatedString) = add(content = cellContent)
 
 internal class TempReportVM(
 	app: Application,
@@ -375,7 +383,7 @@ internal class TempReportVM(
 		}
 		dataState.value = dataState.value.copy(
 			loadingState = if (table.isNullOrEmpty()) LoadingState.EMPTY else LoadingState.IDLE,
-			options = plot,
+			plot = plot,
 			table = table
 		)
 		// The key-point list reloads after every table refresh so it follows the same class and
@@ -397,14 +405,13 @@ internal class TempReportVM(
 		}
 
 		val bean = cacheTempBean[firstCacheKey] ?: ApiCommentManager.tempClassScoreRate(
-			examId = internalState.value.examID,
+			examID = internalState.value.examID,
 			classNum = internalState.value.classNum ?: "",
-			subjectId = internalState.value.subjectID ?: -1,
+			subjectID = internalState.value.subjectID ?: -1,
 			classType = if (ExamModeDef.isNew(internalState.value.mode)) 1 else internalState.value.classType,
-			schoolID = null,
-			userID = null,
-			gradeSectionID = null,
-			calculateClsRankSchRank = null,
+			markInfoPointID = null,
+			sheetDetailID = null,
+			type = null,
 		)
 		// The table is cached under the key that includes sort column and direction, so each sort
 		// order is parsed once and reused; the bean is keyed without sort because sorting happens
@@ -414,7 +421,7 @@ internal class TempReportVM(
 		}
 		if (isRefreshTime) {
 			dataState.value = dataState.value.copy(
-				refreshTime = FormatUtil.timeMillisToStamp(System.currentTimeMillis())
+				dataTime = FormatUtil.timeMillisToStamp(System.currentTimeMillis())
 			)
 		}
 		dataState.value = dataState.value.copy(
@@ -442,8 +449,8 @@ internal class TempReportVM(
 				// Parent IDs 5 and 24 separate admin and teaching class filters; dispatch matches
 				// both as class selections.
 				FilterEntityV2.genFilter(5,
-					name = "班级",
-					childrenData = adminClass.mapIndexed { index, k ->
+					parentName = "班级",
+					children = adminClass.mapIndexed { index, k ->
 						Triple(index, k, k)
 					}
 				)
@@ -452,8 +459,8 @@ internal class TempReportVM(
 			},
 			if (techClass.isNotEmpty()) {
 				FilterEntityV2.genFilter(24,
-					name = "班级",
-					childrenData = techClass.mapIndexed { index, k ->
+					parentName = "班级",
+					children = techClass.mapIndexed { index, k ->
 						Triple(index, k, k)
 					}
 				)
@@ -480,8 +487,8 @@ internal class TempReportVM(
 		}
 		return if (resBean.isSuccess) {
 			FilterEntityV2.genFilter(1,
-				name = "学科",
-				childrenData = resBean.data?.filterNotNull()?.map {
+				parentName = "学科",
+				children = resBean.data?.filterNotNull()?.map {
 					// Missing IDs become -1 and missing names "-" so a partial entry still shows.
 					Triple(it.id ?: -1, it.name ?: "-", it.id)
 				} ?: emptyList()
@@ -510,8 +517,8 @@ internal class TempReportVM(
 			)
 		}
 		return FilterEntityV2.genFilter(12,
-			name = "班级类型",
-			childrenData = classTypeList
+			parentName = "班级类型",
+			children = classTypeList
 		)
 	}
 

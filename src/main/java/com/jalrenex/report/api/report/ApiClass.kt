@@ -27,7 +27,7 @@ interface ApiClass {
     @GET("/report/statappclassreport/topstudent")
     suspend fun schoolFrontDist(@Query("id") statID: Int,
                                 @Query("schoolId") schoolID: Int?,
-                                @Query("classNum") classNum: String,
+                                @Query("classNum") classNum: String?,
                                 @Query("subjectId") subjectID: Int): TopStuBean
 
     /**
@@ -36,7 +36,7 @@ interface ApiClass {
     @GET("/report/statappclassreport/scoregeneralsituation")
     suspend fun scoreGeneral(@Query("id") statID: Int,
                              @Query("schoolId") schoolID: Int?,
-                             @Query("classNum") classNum: String,
+                             @Query("classNum") classNum: String?,
                              @Query("subjectId") subjectID: Int): ScoreGeneralBean
 
 
@@ -46,7 +46,7 @@ interface ApiClass {
     @GET("/report/statappclassreport/leveldistribution")
     suspend fun stuLevelDist(@Query("id") statID: Int,
                              @Query("schoolId") schoolID: Int?,
-                             @Query("classNum") classNum: String,
+                             @Query("classNum") classNum: String?,
                              @Query("subjectId") subjectID: Int): StuLevelDistBean
 
     /**
@@ -55,7 +55,7 @@ interface ApiClass {
     @GET("/report/statappclassreport/knowledgeanalysis")
     suspend fun knowledgeAnalysis(@Query("id") statID: Int,
                                   @Query("schoolId") schoolID: Int?,
-                                  @Query("classNum") classNum: String,
+                                  @Query("classNum") classNum: String?,
                                   @Query("subjectId") subjectID: Int): KnowledgeAnalysisBean
 
 
@@ -65,7 +65,7 @@ interface ApiClass {
     @GET("/report/statappclassreport/histogram")
     suspend fun subjectAvgDist(@Query("id") statID: Int,
                                @Query("schoolId") schoolID: Int?,
-                               @Query("classNum") classNum: String): SubjectAvgDistBean
+                               @Query("classNum") classNum: String?): SubjectAvgDistBean
 
 
     /**
@@ -74,7 +74,7 @@ interface ApiClass {
     @GET("/report/statappclassreport/subjectprosandcons")
     suspend fun classProsConsSubject(@Query("id") statID: Int,
                                      @Query("schoolId") schoolID: Int?,
-                                     @Query("classNum") classNum: String): ClassProsConsSubjectsBean
+                                     @Query("classNum") classNum: String?): ClassProsConsSubjectsBean
 
 
     /**
@@ -83,7 +83,7 @@ interface ApiClass {
     @GET("/report/statappstudentreport/scoreList")
     suspend fun stuBigTable(@Query("id") statID: Int,
                             @Query("schoolId") schoolID: Int?,
-                            @Query("classNum") classNum: String,
+                            @Query("classNum") classNum: String?,
                             @Query("subjectId") subjectID: Int,
                             @Query("classType") classType: Int?,
                             @Query("keyword") keyword: String? = null): StuBigTableBean

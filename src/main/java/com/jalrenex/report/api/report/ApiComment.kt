@@ -41,7 +41,7 @@ interface ApiComment {
     @GET("/report/statappexampaperevaluation/questionanalysis")
     suspend fun classComment(@Query("id") statID: Int,
                              @Query("schoolId") schoolID: Int?,
-                             @Query("classNum") classNum: String,
+                             @Query("classNum") classNum: String?,
                              @Query("subjectId") subjectID: Int,
                              @Query("classType") classType: Int?): ClassCommentBean
 
@@ -51,7 +51,7 @@ interface ApiComment {
     @GET("/report/statappexampaperevaluation/scoreratestatistics")
     suspend fun classScoreRate(@Query("id") statID: Int,
                                @Query("schoolId") schoolID: Int?,
-                               @Query("classNum") classNum: String,
+                               @Query("classNum") classNum: String?,
                                @Query("subjectId") subjectID: Int,
                                @Query("classType") classType: Int?): ClassScoreRateBean
 
@@ -61,7 +61,7 @@ interface ApiComment {
     @GET("/report/statappexampaperevaluation/difficultyanalysis")
     suspend fun difficultyAnalysis(@Query("id") statID: Int,
                                    @Query("schoolId") schoolID: Int?,
-                                   @Query("classNum") classNum: String,
+                                   @Query("classNum") classNum: String?,
                                    @Query("subjectId") subjectID: Int,
                                    @Query("classType") classType: Int?): DifficultyAnalysisBean
 
@@ -90,7 +90,7 @@ interface ApiComment {
      */
     @GET("/homework/report/comment/question/analysisV3")
     suspend fun homeworkCommentDetailV3(@Query("hwId") homeworkID: Int,
-                                        @Query("classNum") classNum: String): HomeworkCommentBean
+                                        @Query("classNum") classNum: String?): HomeworkCommentBean
 
 
     /**
@@ -109,7 +109,7 @@ interface ApiComment {
     suspend fun homeworkCompositeCriteriaDetail(@Query("hwId") homeworkID: Int?,
                                                 @Query("sheetDetailId") sheetDetailID: Long,
                                                 @Query("classNum") classNum: String,
-                                                @Query("title") title: String,
+                                                @Query("title") title: String?,
                                                 @Query("ifMobile") ifMobile: Boolean = true): CompositionCriteriaDetailBean
 
 
@@ -136,7 +136,7 @@ interface ApiComment {
     @GET("/report/statappexampaperevaluation/suggestedimportantquestion")
     suspend fun keyPointCommentQuestion(@Query("id") statID: Int,
                                         @Query("schoolId") schoolID: Int?,
-                                        @Query("classNum") classNum: String,
+                                        @Query("classNum") classNum: String?,
                                         @Query("subjectId") subjectID: Int,
                                         @Query("classType") classType: Int?): KeyPointCommentQuestionBean
 
@@ -147,7 +147,7 @@ interface ApiComment {
     @GET("/report/statexaming/getsuggestedimportantquestion")
     suspend fun keyPointCommentQuestionTemp(@Query("examId") examID: Int,
                                             @Query("classType") classType: Int?,
-                                            @Query("classNum") classNum: String,
+                                            @Query("classNum") classNum: String?,
                                             @Query("subjectId") subjectID: Int): KeyPointCommentQuestionBean
 
 
@@ -157,7 +157,7 @@ interface ApiComment {
     @GET("/report/statappexampaperevaluation/extendquestion")
     suspend fun trainingQuestion(@Query("id") statID: Int,
                                  @Query("schoolId") schoolID: Int?,
-                                 @Query("classNum") classNum: String,
+                                 @Query("classNum") classNum: String?,
                                  @Query("subjectId") subjectID: Int): TrainingQuestionBean
 
 
@@ -168,7 +168,7 @@ interface ApiComment {
     suspend fun paperCommentDetail(@Query("id") statID: Int,
                                    @Query("schoolId") schoolID: Int?,
                                    @Query("classType") classType: Int?,
-                                   @Query("classNum") classNum: String,
+                                   @Query("classNum") classNum: String?,
                                    @Query("subjectId") subjectID: Int,
                                    @Query("isObjective") isObjective: Int,
                                    @Query("statClassId") statClassID: Int,
@@ -230,7 +230,7 @@ interface ApiComment {
     @GET("/report/statappexampaperevaluation/studentlatestdevelopment")
     suspend fun evolutionArea(@Query("id") statID: Int,
                               @Query("classType") classType: Int?,
-                              @Query("classNum") classNum: String,
+                              @Query("classNum") classNum: String?,
                               @Query("subjectId") subjectID: Int): EvolutionAreaBean
 
 

@@ -24,7 +24,7 @@ interface ApiCourse {
     @GET("/report/statappteachclassreport/leveldistribution")
     suspend fun stuLevelDist(@Query("id") statID: Int,
                              @Query("schoolId") schoolID: Int?,
-                             @Query("classNum") classNum: String,
+                             @Query("classNum") classNum: String?,
                              @Query("subjectId") subjectID: Int): StuLevelDistBean
 
 
@@ -34,7 +34,7 @@ interface ApiCourse {
     @GET("/report/statappteachclassreport/topstudent")
     suspend fun schoolFrontDist(@Query("id") statID: Int,
                                 @Query("schoolId") schoolID: Int?,
-                                @Query("classNum") classNum: String,
+                                @Query("classNum") classNum: String?,
                                 @Query("subjectId") subjectID: Int): TopStuBean
 
 
@@ -44,7 +44,7 @@ interface ApiCourse {
     @GET("/report/statappteachclassreport/scoregeneralsituation")
     suspend fun scoreGeneral(@Query("id") statID: Int,
                              @Query("schoolId") schoolID: Int?,
-                             @Query("classNum") classNum: String,
+                             @Query("classNum") classNum: String?,
                              @Query("subjectId") subjectID: Int): ScoreGeneralBean
 
 
@@ -54,7 +54,7 @@ interface ApiCourse {
     @GET("/report/statappteachclassreport/knowledgeanalysis")
     suspend fun knowledgeAnalysis(@Query("id") statID: Int,
                                   @Query("schoolId") schoolID: Int?,
-                                  @Query("classNum") classNum: String,
+                                  @Query("classNum") classNum: String?,
                                   @Query("subjectId") subjectID: Int): KnowledgeAnalysisBean
 
 
@@ -64,7 +64,7 @@ interface ApiCourse {
     @GET("/report/statappteachclassreport/focusonrankanalysis")
     suspend fun rankAnalysis(@Query("id") statID: Int,
                              @Query("schoolId") schoolID: Int?,
-                             @Query("classNum") classNum: String,
+                             @Query("classNum") classNum: String?,
                              @Query("subjectId") subjectID: Int): RankAnalysisBean
 
 
@@ -74,7 +74,7 @@ interface ApiCourse {
     @GET("/report/statappteachclassreport/focusonweaksubject")
     suspend fun weakSubject(@Query("id") statID: Int,
                             @Query("schoolId") schoolID: Int?,
-                            @Query("classNum") classNum: String,
+                            @Query("classNum") classNum: String?,
                             @Query("subjectId") subjectID: Int): WeakSubjectBean
 
 
@@ -84,6 +84,6 @@ interface ApiCourse {
     @GET("/report/statappteachclassreport/focusoncritical")
     suspend fun criticalStu(@Query("id") statID: Int,
                             @Query("schoolId") schoolID: Int?,
-                            @Query("classNum") classNum: String,
+                            @Query("classNum") classNum: String?,
                             @Query("subjectId") subjectID: Int): CriticalStuBean
 }

@@ -69,7 +69,7 @@ interface ApiNewClass {
                             @Query("schoolId") schoolID: Int?,
                             @Query("classNums") classNums: String,
                             @Query("subjectId") subjectID: Int,
-                            @Query("keyword") keyword: String): StuBigTableBean
+                            @Query("keyword") keyword: String?): StuBigTableBean
 
 
     /**

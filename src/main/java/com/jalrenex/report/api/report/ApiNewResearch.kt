@@ -89,8 +89,8 @@ interface ApiNewResearch {
         @Query("id") statID: Int,
         @Query("viewSchoolId") schoolID: Int,
         @Query("subjectId") subjectID: Int,
-        @Query("order") questionNum: String,
-        @Query("point") point: String
+        @Query("order") questionNum: String?,
+        @Query("point") point: String?
     ): QuestionDiagnoseBean
 
     // 高分优生

@@ -21,7 +21,7 @@ interface ApiNewUnion {
         @Query("id") statID: Int,
         @Query("viewSchoolId") schoolID: Int,
         @Query("eleccateSubjectId") categoryID: Int,
-        @Query("classNums") classNums: String,
+        @Query("classNums") classNums: String?,
         @Query("isAllClass") isAllClass: Int?,
         @Query("subjectId") subjectID: Int?
     ): BalanceUnionBean
@@ -32,7 +32,7 @@ interface ApiNewUnion {
         @Query("id") statID: Int,
         @Query("viewSchoolId") schoolID: Int,
         @Query("eleccateSubjectId") categoryID: Int,
-        @Query("classNums") classNums: String,
+        @Query("classNums") classNums: String?,
         @Query("isAllClass") isAllClass: Int?,
         @Query("subjectId") subjectID: Int?
     ): String
@@ -68,7 +68,7 @@ interface ApiNewUnion {
         @Query("id") statID: Int,
         @Query("viewSchoolId") schoolID: Int,
         @Query("eleccateId") categoryID: Int,
-        @Query("classNum") classNum: String,
+        @Query("classNum") classNum: String?,
         @Query("hasCate") hasCate: Int? = 0,
         @Query("subjectId") subjectID: Int?
     ): CombinationCategoryBean

@@ -1089,7 +1089,7 @@ object ApiCommentManager : ApiManager() {
         } catch (e: Exception) {
             // Every failure is turned into a PaperCommentBean carrying a code and msg, so this
             // function never throws to callers.
-            val result: PaperCommentBean
+            var result: PaperCommentBean
             when (e) {
                 is HttpException -> {
                     try {

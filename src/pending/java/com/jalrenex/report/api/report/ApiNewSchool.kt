@@ -96,7 +96,7 @@ interface ApiNewSchool {
     @GET("/report/stat/getstateleccateoption")
     suspend fun newNCEECategory(
         @Query("id") statID: Int,
-        @Query("classNum") classNum: String
+        @Query("classNum") classNum: String?
     ): CombinationCategoryBean
 
     // 新高考-科目组合选项-教师端
@@ -104,7 +104,7 @@ interface ApiNewSchool {
     suspend fun newNCEECombination(
         @Query("id") statID: Int,
         @Query("eleccateId") categoryID: Int,
-        @Query("classNum") classNum: String,
+        @Query("classNum") classNum: String?,
         @Query("hasCate") hasCate: Int? = 0,
         @Query("subjectId") subjectID: Int?
     ): CombinationCategoryBean
@@ -127,7 +127,7 @@ interface ApiNewSchool {
     suspend fun newNCEECategoryUnion(
         @Query("id") statID: Int,
         @Query("viewSchoolId") schoolID: Int?,
-        @Query("classNum") classNum: String
+        @Query("classNum") classNum: String?
     ): CombinationCategoryBean
 
     // 联考：班级科目均衡分析
@@ -136,7 +136,7 @@ interface ApiNewSchool {
         @Query("id") statID: Int,
         @Query("viewSchoolId") schoolID: Int?,
         @Query("eleccateSubjectId") categoryID: Int,
-        @Query("classNums") classNums: String,
+        @Query("classNums") classNums: String?,
         @Query("subjectId") subjectID: Int?,
         @Query("isAllClass") isAllClass: Int?
     ): BalanceUnionBean

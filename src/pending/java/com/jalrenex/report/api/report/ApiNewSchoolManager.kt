@@ -1092,7 +1092,7 @@ object ApiNewSchoolManager : ApiManager() {
         // successful beans are cached and error beans are rebuilt on every call.
         cache.getOrPut(
             key = "SchoolClassAvgDistNewUnion_${statID}_${schoolID}_${categoryID}",
-            value = {
+            defaultValue = {
                 api.classAvgDistUnion(
                     statID,
                     schoolID,
@@ -1231,7 +1231,7 @@ object ApiNewSchoolManager : ApiManager() {
     suspend fun ratioSitu(statID: Int) = try {
         cache.getOrPut(
             key = "SchoolRatioSitu_${statID}",
-            value = { api.ratioSitu(statID) }
+            defaultValue = { api.ratioSitu(statID) }
         ) as RatioSituBean
     } catch (e: Exception) {
         // The error mapping matches classAvgDistUnion exactly, so changes here should be kept in
@@ -1738,8 +1738,8 @@ object ApiNewSchoolManager : ApiManager() {
                 statID = statID,
                 classNums = classNums,
                 combinationIDs = combinationIDs,
-                categoryIDs = categoryID,
-                subjectIDs = subjectID
+                categoryID = categoryID,
+                subjectID = subjectID
             ).also {
                 cache[key] = it
             }

@@ -103,7 +103,7 @@ fun KnowledgeMicroCourse(modifier: Modifier = Modifier) {
                                 VideoItem(it) { video ->
                                     vm.dispatch(
                                         StuReportIntent.OpenVideo(video.videoID) { url ->
-                                            VideoPlayerActivity.start(context, coverUrl = null, url = url)
+                                            VideoPlayerActivity.start(context, url = url)
                                         }
                                     )
                                 }

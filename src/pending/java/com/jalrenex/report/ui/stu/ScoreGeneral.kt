@@ -65,7 +65,7 @@ fun ScoreGeneral() {
                 .fillMaxWidth(),
             title = "成绩",
             icon = if (ClientUtil.isTeacher()) R.drawable.ic_rpt_medal_tch else R.drawable.ic_rpt_medal_stu,
-            contentPadding = PaddingValues(start = 16.dp, bottom = 16.dp),
+            titlePaddings = PaddingValues(start = 16.dp, bottom = 16.dp),
         ) {
             val table = scoreGeneralState.value.table
             // The mode check is read again below for the table, so the score header and the table

@@ -20,6 +20,7 @@ import com.jalrenex.lib.ui.Accent4
 import com.jalrenex.lib.ui.FontContentColor
 import com.jalrenex.lib.ui.FontDescColor
 import com.jalrenex.lib.ui.WhiteF5
+import com.jalrenex.lib.ui.widget.tablev2.RowBuilder
 import com.jalrenex.lib.ui.widget.tablev2.RowCells
 import com.jalrenex.lib.ui.widget.tablev2.TableConfig
 import com.jalrenex.lib.ui.widget.tablev2.TableEntityV2
@@ -32,6 +33,9 @@ import com.jalrenex.report.bean.ClassScoreRateData
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.max
+
+// A sortable header cell: the sort column it reports when tapped, and the sort icon after the text.
+private fun RowBuilder.add(content: Any?, sortColumn: Int, sortIcon: Int) = add(content, cellData = sortColumn, iconEnd = sortIcon)
 
 object NewCommentParser {
 
@@ -268,8 +272,8 @@ object NewCommentParser {
         return TableEntityV2(
             rows,
             TableConfig(
-                cellWidth = weights,
-                cellWidthDp = cellWidth,
+                spans = weights,
+                widths = cellWidth,
             )
         )
     }

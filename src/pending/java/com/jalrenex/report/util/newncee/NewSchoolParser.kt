@@ -19,6 +19,7 @@ import com.jalrenex.lib.ui.accent3
 import com.jalrenex.lib.ui.accent4
 import com.jalrenex.lib.ui.themeColor
 import com.jalrenex.lib.ui.whiteF5
+import com.jalrenex.lib.ui.widget.tablev2.RowBuilder
 import com.jalrenex.lib.ui.widget.tablev2.RowCells
 import com.jalrenex.lib.ui.widget.tablev2.TableConfig
 import com.jalrenex.lib.ui.widget.tablev2.TableEntityV2
@@ -47,6 +48,9 @@ import com.jalrenex.report.bean.normal.union.ScoreDistUnionBean
 import com.jalrenex.report.entity.BalanceAnalysisEntity
 import java.math.BigDecimal
 import java.math.RoundingMode
+
+// The cell form with a background colour and the cell's detail options.
+private fun RowBuilder.add(content: Any?, customBACorlor: Color, options: Any? = null) = add(content, background = customBACorlor, cellData = options)
 
 object NewSchoolParser {
 
@@ -101,7 +105,7 @@ object NewSchoolParser {
      */
     fun parseScoreGeneralTable(result: ScoreGeneralBean): TableEntityV2? {
         return if (!result.isSuccess) null else {
-            val rows = mutableListOf<RowCells?>()
+            val rows = mutableListOf<RowCells>()
             val pWidth = mutableListOf<Float>()
             val pHeight = mutableListOf<Dp>()
             rows.add(
@@ -144,7 +148,7 @@ object NewSchoolParser {
                     }
                 )
             }
-            TableEntityV2(rows, tableConfig = TableConfig(pWidth, pHeight))
+            TableEntityV2(rows, config = TableConfig(pWidth, pHeight))
         }
     }
 
@@ -218,7 +222,7 @@ object NewSchoolParser {
         // A raw overall average of -1 means it is absent. The overall columns appear only if some
         // subject has one.
         val isShowUnion = isDisplayAreaAvg && data.filterNotNull().any { it.unionAverageScoreOri != -1.0 }
-        val rows = mutableListOf<RowCells?>()
+        val rows = mutableListOf<RowCells>()
         val pWidth = mutableListOf<Float>()
         val pHeight = mutableListOf<Dp>()
         rows.add(
@@ -347,7 +351,7 @@ object NewSchoolParser {
     ): TableEntityV2? {
         val data = result.data ?: return null
         if (data.isEmpty()) return null
-        val rows = mutableListOf<RowCells?>()
+        val rows = mutableListOf<RowCells>()
         val pHeight = mutableListOf<Dp>()
         rows.add(
             RowCells.fastRow {
@@ -385,7 +389,7 @@ object NewSchoolParser {
         }
         // Only heights are given; the empty width list leaves column widths to the table's
         // default.
-        return TableEntityV2(rows, TableConfig(tableWidth = emptyList(), tableHeight = pHeight))
+        return TableEntityV2(rows, TableConfig(spans = emptyList(), widths = pHeight))
     }
 
     fun parseCombineGeneralUnion(
@@ -397,7 +401,7 @@ object NewSchoolParser {
         // A raw rank of -1 marks no rank. This single flag controls both rank columns, raw and
         // assigned.
         val isShowRank = isDisplayRank && data.filterNotNull().any { it.unionRankOri != -1 }
-        val rows = mutableListOf<RowCells?>()
+        val rows = mutableListOf<RowCells>()
         val pWidth = mutableListOf<Float>()
         val pHeight = mutableListOf<Dp>()
         rows.add(
@@ -517,7 +521,7 @@ object NewSchoolParser {
             return null
         }
         val pWidth = mutableListOf<Dp>()
-        val rows = mutableListOf<RowCells?>()
+        val rows = mutableListOf<RowCells>()
         rows.add(
             RowCells.fastRow {
                 rowBackground = whiteF5
@@ -562,9 +566,8 @@ object NewSchoolParser {
                 }
             )
         }
-        // The width list is passed as tableHeight. Each of the 80-dp values therefore sets a row
-        // height, while column widths use the default.
-        return TableEntityV2(rows, TableConfig(tableWidth = emptyList(), tableHeight = pWidth))
+        // No spans: each column takes its 80-dp width from the width list.
+        return TableEntityV2(rows, TableConfig(spans = emptyList(), widths = pWidth))
     }
 
     /**
@@ -654,7 +657,7 @@ object NewSchoolParser {
         // a real value for it.
         val isShowRankClass = isDisplayRank && data.filterNotNull().any { it.rank != -1 }
         val isShowRankAll = isDisplayRank && data.filterNotNull().any { it.rankUnion != -1 }
-        val rows = mutableListOf<RowCells?>()
+        val rows = mutableListOf<RowCells>()
         val pWidth = mutableListOf<Float>()
         val pHeight = mutableListOf<Dp>()
         rows.add(
@@ -708,7 +711,7 @@ object NewSchoolParser {
                 }
             )
         }
-        return TableEntityV2(rows, TableConfig(tableWidth = pWidth, tableHeight = pHeight))
+        return TableEntityV2(rows, TableConfig(spans = pWidth, widths = pHeight))
     }
 
     /**
@@ -782,7 +785,7 @@ object NewSchoolParser {
         val uBeans = result.data
         if (uBeans.isNullOrEmpty()) return null
 
-        val rows = mutableListOf<RowCells?>()
+        val rows = mutableListOf<RowCells>()
         val pWidth = mutableListOf<Float>()
         rows.add(
             RowCells.fastRow {
@@ -831,7 +834,7 @@ object NewSchoolParser {
                 }
             )
         }
-        return TableEntityV2(rows, TableConfig(tableWidth = pWidth))
+        return TableEntityV2(rows, TableConfig(spans = pWidth))
     }
 
     /**
@@ -930,7 +933,7 @@ object NewSchoolParser {
     ): TableEntityV2? {
         val data = bean.data
         if (data.isNullOrEmpty()) return null
-        val rows = mutableListOf<RowCells?>()
+        val rows = mutableListOf<RowCells>()
         val pWidth = mutableListOf<Float>()
         val pHeight = mutableListOf<Dp>()
         rows.add(
@@ -978,8 +981,8 @@ object NewSchoolParser {
         }
         return TableEntityV2(
             rows, TableConfig(
-                tableWidth = pWidth,
-                tableHeight = pHeight
+                spans = pWidth,
+                widths = pHeight
             )
         )
     }
@@ -1071,7 +1074,7 @@ object NewSchoolParser {
 
         val colorHigh = Color(0xFF81BAF3)
         val colorLow = Color(0xFFE74343)
-        val rows = mutableListOf<RowCells?>()
+        val rows = mutableListOf<RowCells>()
         val pWidth = mutableListOf<Float>()
         val pHeight = mutableListOf<Dp>()
         // row 0
@@ -1179,7 +1182,7 @@ object NewSchoolParser {
                 )
             }
 
-        return TableEntityV2(rows, tableConfig = TableConfig(tableWidth = pWidth, tableHeight = pHeight))
+        return TableEntityV2(rows, config = TableConfig(spans = pWidth, widths = pHeight))
     }
 
     /**
@@ -1290,7 +1293,7 @@ object NewSchoolParser {
             mutableListOf()
         }
         // 表格
-        val rows = mutableListOf<RowCells?>()
+        val rows = mutableListOf<RowCells>()
         val pWidth = mutableListOf<Float>()
         val pHeight = mutableListOf<Dp>()
         // row 0
@@ -1467,7 +1470,7 @@ object NewSchoolParser {
                 }
             )
         }
-        return TableEntityV2(rows, tableConfig = TableConfig(tableWidth = pWidth, tableHeight = pHeight))
+        return TableEntityV2(rows, config = TableConfig(spans = pWidth, widths = pHeight))
     }
 
 }

@@ -258,7 +258,7 @@ object ClassParser {
                 )
             }
         }
-        val config = TableConfig(weight = weights, cellsWidth = cellsWidth)
+        val config = TableConfig(spans = weights, widths = cellsWidth)
         return TableEntityV2(overview, config)
     }
 

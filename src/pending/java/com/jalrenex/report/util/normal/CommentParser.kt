@@ -22,6 +22,7 @@ import com.jalrenex.lib.ui.accent4
 import com.jalrenex.lib.ui.fontContentColor
 import com.jalrenex.lib.ui.fontDescColor
 import com.jalrenex.lib.ui.whiteF5
+import com.jalrenex.lib.ui.widget.tablev2.RowBuilder
 import com.jalrenex.lib.ui.widget.tablev2.RowCells
 import com.jalrenex.lib.ui.widget.tablev2.TableConfig
 import com.jalrenex.lib.ui.widget.tablev2.TableEntityV2
@@ -36,6 +37,9 @@ import com.jalrenex.report.bean.EvolutionAreaBean
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.max
+
+// A sortable header cell: the sort column it reports when tapped, and the sort icon after the text.
+private fun RowBuilder.add(content: Any?, sortColumn: Int, sortDrawable: Int) = add(content, cellData = sortColumn, iconEnd = sortDrawable)
 
 object CommentParser {
 

@@ -3,6 +3,7 @@ package com.jalrenex.report.util.normal
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.jalrenex.lib.ui.whiteF5
+import com.jalrenex.lib.ui.widget.tablev2.RowBuilder
 import com.jalrenex.lib.ui.widget.tablev2.RowCells
 import com.jalrenex.lib.ui.widget.tablev2.TableConfig
 import com.jalrenex.lib.ui.widget.tablev2.TableEntityV2
@@ -10,6 +11,9 @@ import com.jalrenex.lib.util.extension.rank
 import com.jalrenex.lib.util.extension.scaleNumber
 import com.jalrenex.report.R
 import com.jalrenex.report.bean.newncee.cls.RankAnalysisItem
+
+// The cell form these tables use: the text, and the trend icon shown after it.
+private fun RowBuilder.add(text: Any?, imageRes: Int? = null) = add(text, iconEnd = imageRes)
 
 object KeyPointParser {
     /**

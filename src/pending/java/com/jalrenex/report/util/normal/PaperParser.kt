@@ -47,13 +47,13 @@ object PaperParser {
         // A missing difficulty value becomes an empty string rather than "-", so the row is still
         // shown. Rows with an even index get the whiteF5 background.
         listOf(
-            "简单题" to (result.data?.difficultyAnalysisBaseVO?.simpleQuestions ?: ""),
-            "中等题" to (result.data?.difficultyAnalysisBaseVO?.mediumQuestions ?: ""),
-            "难题" to (result.data?.difficultyAnalysisBaseVO?.difficultQuestions ?: "")
+            "简单题" to (result.data?.difficultyVO?.simpleQuestions ?: ""),
+            "中等题" to (result.data?.difficultyVO?.mediumQuestions ?: ""),
+            "难题" to (result.data?.difficultyVO?.difficultQuestions ?: "")
         ).mapIndexed { index, pair ->
             list.add(
                 RowCells(
-                    bgColor = if (index % 2 == 0) whiteF5 else Color.Unspecified,
+                    background = if (index % 2 == 0) whiteF5 else Color.Unspecified,
                     cells = listOf(
                         CellEntity.Cell(text = pair.first),
                         CellEntity.Cell(text = pair.second, textAlign = TextAlign.Start, padding = PaddingValues(8.dp))
@@ -62,7 +62,7 @@ object PaperParser {
             )
         }
         val config = TableConfig(
-            columnWeights = listOf(1f, 3f)
+            spans = listOf(1f, 3f)
         )
         return TableEntityV2(list, config)
     }
@@ -85,7 +85,7 @@ object PaperParser {
         ).mapIndexed { index, pair ->
             list.add(
                 RowCells(
-                    bgColor = if (index == 0) whiteF5 else Color.Unspecified,
+                    background = if (index == 0) whiteF5 else Color.Unspecified,
                     cells = listOf(
                         CellEntity.Cell(text = pair.first),
                         CellEntity.Cell(text = pair.second, textAlign = TextAlign.Start, padding = PaddingValues(horizontal = 8.dp))
@@ -94,7 +94,7 @@ object PaperParser {
             )
         }
         val config = TableConfig(
-            columnWeights = listOf(4f, 6f)
+            spans = listOf(4f, 6f)
         )
         return TableEntityV2(list, config)
     }
@@ -163,14 +163,14 @@ object PaperParser {
         // still produces a table with just the header.
         list.add(
             RowCells(
-                bgColor = whiteF5,
+                background = whiteF5,
                 cells = headerTitles.map { CellEntity.Cell(text = it) }
             )
         )
         result.data?.filterNotNull()?.forEach {
             list.add(
                 RowCells(
-                    key = it.questionOrder,
+                    rowStringData = it.questionOrder,
                     cells = mutableListOf<CellEntity.Cell>().apply {
                         // The cells mirror headerTitles one-to-one. The non-union order puts the
                         // score last, while the union order puts it second.
@@ -193,7 +193,7 @@ object PaperParser {
                                 if (isHaveUnionRate) add(
                                     CellEntity.Cell(
                                         text = it.scoreRateContrastUnion?.toPercent(isMultiply = false) ?: "-",
-                                        textStyle = TextStyle(
+                                        fontStyle = TextStyle(
                                             color = if ((it.scoreRateContrastUnion ?: 0.0) < 0.0) themeColor else fontContentColor,
                                             fontSize = 12.sp
                                         )
@@ -212,7 +212,7 @@ object PaperParser {
                                 add(
                                     CellEntity.Cell(
                                         text = it.scoreRateContrast?.toPercent(isMultiply = false) ?: "-",
-                                        textStyle = TextStyle(
+                                        fontStyle = TextStyle(
                                             color = if ((it.scoreRateContrast ?: 0.0) < 0.0) themeColor else fontContentColor,
                                             fontSize = 12.sp
                                         )
@@ -222,7 +222,7 @@ object PaperParser {
                                 if (isHaveUnionRate) add(
                                     CellEntity.Cell(
                                         text = it.scoreRateContrastUnion?.toPercent(isMultiply = false) ?: "-",
-                                        textStyle = TextStyle(
+                                        fontStyle = TextStyle(
                                             color = if ((it.scoreRateContrastUnion ?: 0.0) < 0.0) themeColor else fontContentColor,
                                             fontSize = 12.sp
                                         )
@@ -242,7 +242,7 @@ object PaperParser {
                             add(
                                 CellEntity.Cell(
                                     text = it.scoreRateContrast?.toPercent(isMultiply = false) ?: "-",
-                                    textStyle = TextStyle(
+                                    fontStyle = TextStyle(
                                         color = if ((it.scoreRateContrast ?: 0.0) < 0.0) themeColor else fontContentColor,
                                         fontSize = 12.sp
                                     )
@@ -257,8 +257,8 @@ object PaperParser {
             )
         }
         val config = TableConfig(
-            columnWeights = columnW,
-            columnWidths = columnWidth
+            spans = columnW,
+            widths = columnWidth
         )
         return TableEntityV2(list, config)
     }
@@ -385,14 +385,14 @@ object PaperParser {
         )
         list.add(
             RowCells(
-                bgColor = whiteF5,
+                background = whiteF5,
                 cells = headerTitles
             )
         )
 
         result.data?.studentVOs?.filterNotNull()?.mapIndexed { index, studentVOs ->
             RowCells(
-                bgColor = if (index % 2 == 0) Color.Unspecified else whiteF5,
+                background = if (index % 2 == 0) Color.Unspecified else whiteF5,
                 cells = listOf(
                     CellEntity.Cell(text = studentVOs.name ?: "-"),
                     CellEntity.Cell(text = studentVOs.questionOrders?.filterNotNull()?.joinToString(",") ?: "-")
@@ -403,7 +403,7 @@ object PaperParser {
         }
 
         val config = TableConfig(
-            columnWeights = listOf(2f, 3f)
+            spans = listOf(2f, 3f)
         )
         return TableEntityV2(list, config)
     }

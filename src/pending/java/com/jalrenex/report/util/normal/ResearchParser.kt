@@ -43,6 +43,9 @@ import com.jalrenex.report.bean.normal.school.ScoreDistBean
 import com.jalrenex.report.bean.normal.school.StuLevelDistBean
 import com.jalrenex.report.bean.normal.school.SubjectScoreGeneralBean
 
+// The chart colours here are written as hex strings through this form.
+private fun toHexColor(color: Int) = color.toHexColor()
+
 object ResearchParser {
 
     // 1. 分数分布占比图
@@ -459,14 +462,14 @@ object ResearchParser {
                 add(it.classNum)
                 add(
                     it.classScoreRateForSubOrObj?.percent(),
-                    textStyle = TextStyle(
+                    fontStyle = TextStyle(
                         color = if (it.isLowForSubOrObj == 1) accent0 else fontTitleColor,
                         fontSize = 12.sp
                     )
                 )
                 add(
                     it.classScoreRate?.percent(),
-                    textStyle = TextStyle(
+                    fontStyle = TextStyle(
                         color = if (it.isLow == 1) accent0 else fontTitleColor,
                         fontSize = 12.sp
                     )
@@ -659,8 +662,8 @@ object ResearchParser {
                 // back to the caller, who toggles isDesc.
                 add(
                     "平均分",
-                    drawableResourceId = if (isDesc) R.drawable.ic_sort_table_desc else R.drawable.ic_sort_table_asc,
-                    sortKey = "sort"
+                    iconEnd = if (isDesc) R.drawable.ic_sort_table_desc else R.drawable.ic_sort_table_asc,
+                    cellData = "sort"
                 )
                 add("中位数")
                 add("最高分")

@@ -475,7 +475,7 @@ object SchoolParser {
                 add("统计人数")
                 add(
                     "平均分", icon = if (isDesc) R.drawable.ic_sort_table_desc
-                    else R.drawable.ic_sort_table_asc, key = "sort"
+                    else R.drawable.ic_sort_table_asc, cellData = "sort"
                 )
                 if (isHasRankData) add("校排名")
                 if (isHasRankUnionData) add("整体排名")
@@ -494,7 +494,7 @@ object SchoolParser {
                 add("统计人数")
                 add(
                     "平均分", icon = if (isDesc) R.drawable.ic_sort_table_desc
-                    else R.drawable.ic_sort_table_asc, key = "sort"
+                    else R.drawable.ic_sort_table_asc, cellData = "sort"
                 )
                 add("最高分")
                 add("最低分")
@@ -1217,8 +1217,8 @@ object SchoolParser {
                         }
                         add(
                             rankData.averageScore?.scaleNumber(),
-                            dotColor = if (rankData.averageScore != null) cellColor else Color.Unspecified,
-                            key = description
+                            background = if (rankData.averageScore != null) cellColor else Color.Unspecified,
+                            cellData = description
                         )
                     }
             })

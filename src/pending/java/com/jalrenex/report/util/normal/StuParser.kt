@@ -92,8 +92,8 @@ object StuParser {
         rows.add(
             RowCells(
                 cells = labels.map { text -> CellEntity.Cell(text = text) },
-                rowBackground = whiteF5,
-                rowPadding = PaddingValues(vertical = 8.dp)
+                background = whiteF5,
+                padding = PaddingValues(vertical = 8.dp)
             )
         )
         for (element in data.filterNotNull()) {
@@ -160,14 +160,14 @@ object StuParser {
             rows.add(
                 RowCells(
                     cells = cells,
-                    rowPadding = PaddingValues(vertical = 8.dp)
+                    padding = PaddingValues(vertical = 8.dp)
                 )
             )
         }
         return TableEntityV2(
             rows = rows,
-            tableConfig = TableConfig(
-                weight = weights
+            config = TableConfig(
+                spans = weights
             )
         )
     }
@@ -474,7 +474,7 @@ object StuParser {
                 )
             }
         }
-        return TableEntityV2(rows, TableConfig(weight = weights))
+        return TableEntityV2(rows, TableConfig(spans = weights))
     }
 
     fun parseSubjectRadar(result: StuReportBean, isUnion: Boolean): AAOptions? {
@@ -669,7 +669,7 @@ object StuParser {
         }
         rows.add(RowCells(
             cells = defines.map { CellEntity.Cell(it) },
-            rowBackground = whiteF5
+            background = whiteF5
         ))
         for (element in rows[0].cells) {
             weights.add(1f)
@@ -728,9 +728,9 @@ object StuParser {
             }
             rows.add(RowCells(
                 cells = cells,
-                rowTag = student.studentId
+                rowIntData = student.studentId
             ))
         }
-        return TableEntityV2(rows, TableConfig(weight = weights, columnWidth = widths))
+        return TableEntityV2(rows, TableConfig(spans = weights, widths = widths))
     }
 }

@@ -55,7 +55,7 @@ class RowBuilder {
         overflow: TextOverflow = TextOverflow.Clip,
         resourceId: Int? = null,
         onclick: Any? = null,
-    ) {
+    ) = apply {
         // A null content shows nullLabel, "-" by default; anything else is shown through
         // toString(), so a number 12.5 becomes "12.5".
         contentList.add(

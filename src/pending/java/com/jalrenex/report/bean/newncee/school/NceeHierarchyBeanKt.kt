@@ -95,12 +95,12 @@ fun NceeHierarchyBean.table(): TableEntityV2? {
                 RowCells.fastRow {
                     add(it.classNum)
                     add(it.teacherName)
-                    add(it.content(1), extend = it.extend(1), textStyle = TextStyle(color = it.color(1), fontSize = 12.sp))
-                    add(it.content(2), extend = it.extend(2), textStyle = TextStyle(color = it.color(2), fontSize = 12.sp))
-                    add(it.content(3), extend = it.extend(3), textStyle = TextStyle(color = it.color(3), fontSize = 12.sp))
-                    add(it.content(4), extend = it.extend(4), textStyle = TextStyle(color = it.color(4), fontSize = 12.sp))
-                    add(it.content(5), extend = it.extend(5), textStyle = TextStyle(color = it.color(5), fontSize = 12.sp))
-                    add(it.content(6), extend = it.extend(6), textStyle = TextStyle(color = it.color(6), fontSize = 12.sp))
+                    add(it.content(1), cellData = it.extend(1), fontStyle = TextStyle(color = it.color(1), fontSize = 12.sp))
+                    add(it.content(2), cellData = it.extend(2), fontStyle = TextStyle(color = it.color(2), fontSize = 12.sp))
+                    add(it.content(3), cellData = it.extend(3), fontStyle = TextStyle(color = it.color(3), fontSize = 12.sp))
+                    add(it.content(4), cellData = it.extend(4), fontStyle = TextStyle(color = it.color(4), fontSize = 12.sp))
+                    add(it.content(5), cellData = it.extend(5), fontStyle = TextStyle(color = it.color(5), fontSize = 12.sp))
+                    add(it.content(6), cellData = it.extend(6), fontStyle = TextStyle(color = it.color(6), fontSize = 12.sp))
                 }
             )
         }

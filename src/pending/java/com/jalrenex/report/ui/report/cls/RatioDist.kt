@@ -57,7 +57,7 @@ internal fun RatioDist() {
                     // condition.
                     if (vm.isModeAssign() && !EnumUtil.isConstSubject(innerState.value.subject?.keyInt())) {
                         LineText(text = "筛选", onClick = remember(vm) { {
-                            vm.dispatch(ClassIntent.ShowRatioFilter(show = true))
+                            vm.dispatch(ClassIntent.ShowRatioFilter(isShow = true))
                         } })
                     }
                     // The keys are State holders, not their values. The lambda reads .value when
@@ -77,24 +77,24 @@ internal fun RatioDist() {
                             // category becomes -1. For a constant subject, source is always 1.
                             // Otherwise it is the selected source, or 1 when none is selected.
                             DistActivity.classRatioDist(
-                                ctx = ctx,
+                                context = ctx,
                                 examMode = kernalState.value.examMode,
                                 statID = kernalState.value.statID,
                                 schoolID = kernalState.value.schoolID,
                                 classNum = innerState.value.classNum?.key?.toString() ?: "",
-                                subject = innerState.value.subject?.keyInt() ?: -1,
+                                subjectID = innerState.value.subject?.keyInt() ?: -1,
                                 category = ratioState.value.category?.keyInt() ?: -1,
                                 source = if (EnumUtil.isConstSubject(innerState.value.subject?.keyInt())) 1 else (ratioState.value.source?.id ?: 1)
                             )
                         } else {
                             DistActivity.classStuLevelDist(
-                                ctx = ctx,
+                                context = ctx,
                                 examMode = kernalState.value.examMode,
                                 statID = kernalState.value.statID,
                                 schoolID = kernalState.value.schoolID,
                                 examID = kernalState.value.examID,
                                 classNum = innerState.value.classNum?.keyString() ?: "",
-                                subject = innerState.value.subject?.keyInt() ?: -1,
+                                subjectID = innerState.value.subject?.keyInt() ?: -1,
                             )
                         }
                     } })
@@ -131,27 +131,27 @@ internal fun RatioDist() {
         )
     }
     // The dialog is always composed, and isShow controls whether it appears. The entries in
-    // filters and currentItems are matched by position: category first, then source.
+    // filters and selectedItems are matched by position: category first, then source.
     BottomFilterDialog(
         isShow = ratioFilterState.value.isShow,
-        filters = listOf(
+        filters = listOfNotNull(
             ratioFilterState.value.categoryFilter,
             ratioFilterState.value.sourceFilter,
         ),
-        currentItems = listOf(
+        selectedItems = listOfNotNull(
             ratioFilterState.value.category,
             ratioFilterState.value.source,
         ),
         title = "筛选",
-        onItemSelected = remember(vm) { {
+        onSelected = remember(vm) { {
             // A selection only goes to the view model. Cancel hides the dialog, and Confirm
             // applies the choice.
-            vm.dispatch(ClassIntent.SelectRatioFilter(filterItem = it))
+            vm.dispatch(ClassIntent.SelectRatioFilter(item = it))
         } },
-        onCancelClick = remember(vm) { {
-            vm.dispatch(ClassIntent.ShowRatioFilter(show = false))
+        onDismiss = remember(vm) { {
+            vm.dispatch(ClassIntent.ShowRatioFilter(isShow = false))
         } },
-        onConfirmClick = remember(vm) { {
+        onConfirm = remember(vm) { {
             vm.dispatch(ClassIntent.ConfirmRatioFilter)
         } },
     )

@@ -76,7 +76,7 @@ fun TopStu() {
                                 kernalState.examID,
                                 classNum = internalState.classNum?.keyString() ?: "",
                                 subjectID = internalState.subject?.keyInt() ?: -1,
-                                sourceType = if (EnumUtil.isConstSubject(internalState.subject?.keyInt())) 1
+                                source = if (EnumUtil.isConstSubject(internalState.subject?.keyInt())) 1
                                              else topStuState.source?.id ?: 1
                             )
                         },
@@ -109,12 +109,11 @@ fun TopStu() {
     // ConfirmTopStu is dispatched.
     BottomFilterDialog(
         isShow = topStuFilterState.isShow,
-        itemList = topStuFilterState.sourceFilter,
-        selectedItem = topStuFilterState.source,
+        filters = listOfNotNull(topStuFilterState.sourceFilter),
+        selectedItems = listOfNotNull(topStuFilterState.source),
         title = "筛选",
-        isSingle = true,
-        onSelect = remember(viewModel) { { viewModel.dispatch(ClassIntent.SelectedTopStuSource(it)) } },
+        onSelected = remember(viewModel) { { viewModel.dispatch(ClassIntent.SelectedTopStuSource(it)) } },
         onDismiss = remember(viewModel) { { viewModel.dispatch(ClassIntent.ShowTopStuFilter(false)) } },
-        onConfirmClick = remember(viewModel) { { viewModel.dispatch(ClassIntent.ConfirmTopStu) } }
+        onConfirm = remember(viewModel) { { viewModel.dispatch(ClassIntent.ConfirmTopStu) } }
     )
 }

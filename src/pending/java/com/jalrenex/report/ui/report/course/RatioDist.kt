@@ -46,7 +46,7 @@ fun RatioDist(){
             Modifier.fillMaxWidth().background(Color.White),
             if(vm.isModeAssign()) "考生比率分布" else "学生等级分布",
             R.drawable.ic_rpt_ribbon,
-            head = {
+            descContent = {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -99,8 +99,8 @@ fun RatioDist(){
     }
     // filters and selected are paired by index, category first and source second, so both lists
     // must keep the same order.
-    val filters = listOf(ratioFilterState.value.categoryFilter, ratioFilterState.value.sourceFilter)
-    val selected = listOf(ratioFilterState.value.category, ratioFilterState.value.source)
+    val filters = listOfNotNull(ratioFilterState.value.categoryFilter, ratioFilterState.value.sourceFilter)
+    val selected = listOfNotNull(ratioFilterState.value.category, ratioFilterState.value.source)
     // The dialog is composed even when the card is hidden, so its visibility depends only on
     // isShow and a filter opened earlier stays visible while the plot is null.
     BottomFilterDialog(

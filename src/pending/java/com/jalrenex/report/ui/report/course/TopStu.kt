@@ -62,12 +62,12 @@ fun TopStu() {
                         LineText(text = "筛选", onClick = { vm.dispatch(CourseIntent.ShowTopStuFilter(true)) })
                     // A constant subject always sends source 1; otherwise the chosen filter
                     // source's id is sent, falling back to 1 when none is set. With no subject,
-                    // subjectType is -1, and with no class, topSygJlb is an empty string.
+                    // subjectID is -1, and with no class, classNum is an empty string.
                     LineText(text = "详情", onClick = {
                         DistActivity.courseTopDist(
                             context, s.examMode, s.statID, s.schoolID, s.examID,
-                            topSygJlb = iS.classNum?.keyString().orEmpty(),
-                            subjectType = iS.subject?.keyInt() ?: -1,
+                            classNum = iS.classNum?.keyString().orEmpty(),
+                            subjectID = iS.subject?.keyInt() ?: -1,
                             source = if (EnumUtil.isConstSubject(iS.subject?.keyInt())) 1 else topStuS.source?.id ?: 1
                         )
                     })
@@ -91,15 +91,14 @@ fun TopStu() {
     // Picking an item only dispatches the selection; the trailing lambda dispatches ConfirmTopStu
     // to apply it.
     BottomFilterDialog(
-        show = topStuFilter.isShow,
-        data = topStuFilter.sourceFilter,
-        selected = topStuFilter.source,
+        isShow = topStuFilter.isShow,
+        filters = listOfNotNull(topStuFilter.sourceFilter),
+        selectedItems = listOfNotNull(topStuFilter.source),
         title = "筛选",
-        canClickHeader = true,
-        item = { item ->
+        onSelected = { item ->
             vm.dispatch(CourseIntent.SelectedTopStuSource(item))
         },
-        dismiss = {
+        onDismiss = {
             vm.dispatch(CourseIntent.ShowTopStuFilter(false))
         }
     ) {
