@@ -66,6 +66,7 @@ import com.jalrenex.lib.ui.toast.ToastCompose
 import com.jalrenex.lib.ui.widget.EmptyView
 import com.jalrenex.lib.ui.wrapper.ReportCard
 import com.jalrenex.lib.ui.wrapper.SwipeRefreshV2
+import com.jalrenex.lib.router.HomeworkModuleRouter
 import com.jalrenex.lib.util.ClientUtil
 import com.jalrenex.lib.util.extension.getIntOrNull
 import com.jalrenex.report.R
@@ -245,24 +246,19 @@ class StuReportActivity : ComposeActivity() {
                                                     val now = System.currentTimeMillis()
                                                     if (now - lastClickTime >= 800L) {
                                                         lastClickTime = now
-                                                        // The score is passed twice, each falling back to -1
-                                                        // when infoState.score is null.
-                                                        ClientUtil.getStuReportComposite(
+                                                        // The exam's composition report for this student and
+                                                        // subject; the score is the subject's original score.
+                                                        HomeworkModuleRouter.startExamCompositePdf(
                                                             this@StuReportActivity,
-                                                            internalState.classType,
-                                                            internalState.subject,
-                                                            infoState.score?.toInt() ?: -1,
-                                                            infoState.score?.toInt() ?: -1,
-                                                            infoState.school,
-                                                            infoState.grade,
+                                                            internalState.examID,
+                                                            internalState.stuID,
                                                             infoState.stuName,
                                                             internalState.classNum,
-                                                            infoState.examName,
-                                                            internalState.examID,
-                                                            internalState.stuID
-                                                        ).let { intent ->
-                                                            startActivity(intent)
-                                                        }
+                                                            internalState.subject?.keyInt() ?: -1,
+                                                            internalState.subject?.name,
+                                                            internalState.classType?.keyInt() == 2,
+                                                            scoreGeneralState.stuScoreOri.toDoubleOrNull()
+                                                        )
                                                     }
                                                 }
                                             },

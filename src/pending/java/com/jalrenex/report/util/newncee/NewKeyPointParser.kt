@@ -5,6 +5,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.jalrenex.lib.enums.EnumUtil
 import com.jalrenex.lib.ui.whiteF5
+import com.jalrenex.lib.ui.widget.tablev2.RowBuilder
 import com.jalrenex.lib.ui.widget.tablev2.RowCells
 import com.jalrenex.lib.ui.widget.tablev2.TableConfig
 import com.jalrenex.lib.ui.widget.tablev2.TableEntityV2
@@ -13,6 +14,9 @@ import com.jalrenex.lib.util.extension.rank
 import com.jalrenex.lib.util.extension.scaleNumber
 import com.jalrenex.report.R
 import com.jalrenex.report.bean.newncee.cls.RankAnalysisItem
+
+// The step cell: its text and the trend icon shown after it.
+private fun RowBuilder.add(content: Any?, image: Int?) = add(content, iconEnd = image)
 
 object NewKeyPointParser {
     //赋分（校内） 总技能排名分析

@@ -705,9 +705,9 @@ object NewResearchParser {
                 // Only the average column carries a sort key. Its icon reflects the current
                 // direction.
                 add(
-                    text = "平均分",
-                    sortKey = "sort",
-                    sortDrawableRes = if (isDesc) R.drawable.ic_sort_table_desc else R.drawable.ic_sort_table_asc
+                    content = "平均分",
+                    cellData = "sort",
+                    iconEnd = if (isDesc) R.drawable.ic_sort_table_desc else R.drawable.ic_sort_table_asc
                 )
                 add("中位数")
                 add("赋分均分")
