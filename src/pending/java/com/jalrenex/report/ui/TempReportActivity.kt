@@ -60,6 +60,7 @@ import com.jalrenex.lib.ui.whiteF5
 import com.jalrenex.lib.ui.whiteF7
 import com.jalrenex.lib.ui.widget.EmptyView
 import com.jalrenex.lib.ui.widget.PlotView
+import com.jalrenex.lib.ui.widget.tablev2.CellEntity
 import com.jalrenex.lib.ui.widget.tablev2.TableLockColumn
 import com.jalrenex.lib.ui.wrapper.ReportCard
 import com.jalrenex.lib.util.ClientUtil
@@ -527,7 +528,7 @@ class TempReportActivity : ComposeActivity() {
                             },
                             onCellClick = { _, _, _, fixed ->
                                 // 点击了顶部固定筛选
-                                when (fixed?.toString()) {
+                                when ((fixed as? CellEntity)?.cellData?.toString()) {
 
                                     "school" -> {
                                         // 学校
@@ -679,7 +680,7 @@ class TempReportActivity : ComposeActivity() {
                         },
                         onCellClick = { _, _, _, fixed ->
                             // 点击了顶部固定筛选
-                            when (fixed?.toString()) {
+                            when ((fixed as? CellEntity)?.cellData?.toString()) {
 
                                 "school" -> {
                                     // 学校

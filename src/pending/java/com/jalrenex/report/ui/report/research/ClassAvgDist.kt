@@ -25,6 +25,7 @@ import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.enums.EnumUtil
 import com.jalrenex.lib.ui.filter.BottomFilterDialog
 import com.jalrenex.lib.ui.widget.PlotView
+import com.jalrenex.lib.ui.widget.tablev2.CellEntity
 import com.jalrenex.lib.ui.widget.tablev2.TableLockHeaderColumn
 import com.jalrenex.lib.ui.wrapper.ReportCard
 import com.jalrenex.lib.ui.wrapper.ReportDashDivider
@@ -81,7 +82,7 @@ internal fun ClassAvgDist(onLandscape: (() -> Unit)? = null) {
                     // sort intent; any other header value returns true, so the table keeps its own
                     // header handling for those.
                     val onHeaderClick = remember(vm) { { _: Int?, _: Offset?, _: IntSize?, value: Any? ->
-                        if (value == "sort") {
+                        if ((value as? CellEntity)?.cellData == "sort") {
                             vm.dispatch(ResearchIntent.SortClassSubjectAvg)
                             false
                         } else true

@@ -55,6 +55,7 @@ import com.jalrenex.lib.ui.dialog.BottomDialog
 import com.jalrenex.lib.util.extension.clickNoRipple
 import com.jalrenex.lib.ui.filter.FilterGroup
 import com.jalrenex.lib.ui.filter.FilterMultiGroup
+import com.jalrenex.lib.ui.widget.tablev2.CellEntity
 import com.jalrenex.lib.ui.widget.tablev2.TableLockColumn
 import com.jalrenex.lib.ui.widget.tablev2.isNullOrEmpty
 import com.jalrenex.lib.ui.wrapper.ReportCard
@@ -147,7 +148,8 @@ fun BalanceAnalysis(
                         balanceState.table
                     },
                     selectedUid = if (popState.isShow) currentTap else null,
-                ) { index, offset, size, value ->
+                ) { index, offset, size, cell ->
+                    val value = (cell as? CellEntity)?.cellData
                     if (value == null) return@TableLockColumn true
                     currentTap = index
                     vm.dispatch(

@@ -25,6 +25,7 @@ import com.jalrenex.lib.ui.fontContentColor
 import com.jalrenex.lib.ui.filter.BottomFilterDialog
 import com.jalrenex.lib.ui.whiteF5
 import com.jalrenex.lib.ui.widget.PlotView
+import com.jalrenex.lib.ui.widget.tablev2.CellEntity
 import com.jalrenex.lib.ui.widget.tablev2.TableLockHeaderColumn
 import com.jalrenex.lib.ui.widget.tablev2.isNullOrEmpty
 import com.jalrenex.lib.ui.wrapper.ReportCard
@@ -100,7 +101,7 @@ fun ClassAvgDist(
                                 entity = state.table, //数据对象
                                 lockColumnCount = 1, //锁定列
                                 onCellClick = { _, _, _, value ->
-                                    if (value == "sort") {
+                                    if ((value as? CellEntity)?.cellData == "sort") {
                                         // Returning false for the "sort" cell keeps the table from
                                         // handling the click itself; sorting is left to the view
                                         // model, which re-emits the table. Every other value
@@ -131,7 +132,7 @@ fun ClassAvgDist(
                                 entity = state.table, //数据对象
                                 lockColumnCount = 5, //锁定列
                                 onCellClick = { _, _, _, value ->
-                                    if (value == "sort") {
+                                    if ((value as? CellEntity)?.cellData == "sort") {
                                         vm.dispatch(SchoolIntent.SortClassScoreSvg)
                                         false
                                     } else true
@@ -156,7 +157,7 @@ fun ClassAvgDist(
                             paddings = PaddingValues(16.dp, 0.dp, 16.dp, 16.dp),
                             entity = state.table,
                             onCellClick = { _, _, _, value ->
-                                if (value == "sort") {
+                                if ((value as? CellEntity)?.cellData == "sort") {
                                     vm.dispatch(SchoolIntent.SortClassScoreSvg)
                                     false
                                 } else true

@@ -38,6 +38,7 @@ import com.jalrenex.lib.ui.dialog2.DialogDefaults
 import com.jalrenex.lib.ui.fontTitleColor
 import com.jalrenex.lib.ui.toast.ToastCompose
 import com.jalrenex.lib.ui.widget.EmptyView
+import com.jalrenex.lib.ui.widget.tablev2.CellEntity
 import com.jalrenex.lib.ui.widget.tablev2.TableLockHeader
 import com.jalrenex.lib.ui.widget.tablev2.isNullOrEmpty
 import com.jalrenex.lib.ui.wrapper.LabelText
@@ -115,7 +116,8 @@ fun NceeHierarchy(onLandscape: (() -> Unit)? = null) {
                             modifier = Modifier.fillMaxWidth(),
                             paddings = PaddingValues(16.dp),
                             entity = state.table,
-                            onCellClick = { _, _, _, value ->
+                            onCellClick = { _, _, _, cell ->
+                                val value = (cell as? CellEntity)?.cellData
                                 if (value is String) {
                                     // A cell value is expected to be "class，level", separated by a
                                     // full-width comma. The class is the first part, and the level

@@ -55,6 +55,7 @@ import com.jalrenex.lib.ui.whiteF5
 import com.jalrenex.lib.ui.whiteF7
 import com.jalrenex.lib.ui.filter.FilterBodyScroll
 import com.jalrenex.lib.ui.filter.FilterMultiGroup
+import com.jalrenex.lib.ui.widget.tablev2.CellEntity
 import com.jalrenex.lib.ui.widget.tablev2.TableLockColumn
 import com.jalrenex.lib.ui.widget.tablev2.isNullOrEmpty
 import com.jalrenex.lib.ui.wrapper.ReportCard
@@ -146,7 +147,8 @@ fun BalanceAnalysis(onLandscape: (() -> Unit)? = null) {
                         rows = balance.table?.rows?.take(10) ?: emptyList()
                     ),
                     selectedUid = selected.takeIf { balancePop.isShow }
-                ) { index, location, size, data ->
+                ) { index, location, size, cell ->
+                    val data = (cell as? CellEntity)?.cellData
                     if (data != null) {
                         selected = index
                         // The popup anchors below the tapped cell: x is the cell's left edge and y
