@@ -37,13 +37,13 @@ internal class AuditExamPaging : PagingSource<Int, AuditExamEntity>() {
                         ?: AuditStatus.IDLE
 
                     val startDate = FormatUtil
-                        .timeStampToStamp(vos.trainingTimeBegin, dstPattern = "yyyy/MM/dd")
+                        .timeStampToStamp(vos.trainingTimeBegin, pattern = "yyyy/MM/dd")
 
                     val startTimestamp = FormatUtil
                         .timeStampToMillis(vos.trainingTimeBegin)
 
                     val endDate = FormatUtil
-                        .timeStampToStamp(vos.trainingTimeEnd, dstPattern = "yyyy/MM/dd HH:mm")
+                        .timeStampToStamp(vos.trainingTimeEnd, pattern = "yyyy/MM/dd HH:mm")
 
                     val endTimestamp = FormatUtil
                         .timeStampToMillis(vos.trainingTimeEnd)

@@ -101,9 +101,9 @@ class TaskVM(app: Application) : ComposeViewModel(app) {
     }
 
     /**
-     * Each Exam row is enriched with its mode and its union and single-school flags. The data
-     * comes from the exam-management list, requested with one page sized to the number of distinct
-     * paper ids. Question rows are left untouched.
+     * Each Exam row is enriched with its mode and its detailed-progress and temp-rank flags. The
+     * data comes from the exam-management list, requested with one page sized to the number of
+     * distinct paper ids. Question rows are left untouched.
      */
     private suspend fun updateExtraInfo() {
         val examEntities = taskList.filterIsInstance<TaskEntity.Exam>()
@@ -132,14 +132,14 @@ class TaskVM(app: Application) : ComposeViewModel(app) {
                     workList?.filterNotNull()?.filter { it.subjectId == entity.subjectID }
                         ?: emptyList()
                 val mode = ExamModeDef.createMode(
-                    isTimeMode = exam?.ruleId ?: -1 > 0,
-                    isTestMode = entity.type == 16,
-                    isReadMode = false,
+                    isNewNCEE = exam?.ruleId ?: -1 > 0,
+                    isUnion = entity.type == 16,
+                    isAssign = false,
                 )
-                // securityLevel 2 always turns single-school off. Otherwise single-school is on
+                // securityLevel 2 always turns the temp rank off. Otherwise it is on
                 // when any matching question has type 5.
                 val isSingleSchoolEnabled = if (exam?.securityLevel == 2) false else questionList.any { it.type == 5 }
-                // A union exam that has a leader is always flagged as union. Otherwise it needs a
+                // A union exam that has a leader always gets the detailed progress. Otherwise it needs a
                 // question with subjectType "8" and another with type 9.
                 val isUnionEnabled = if (entity.examType == 1 && entity.ifHasLeader == 1) {
                     true
@@ -150,8 +150,8 @@ class TaskVM(app: Application) : ComposeViewModel(app) {
                 // stay the same.
                 taskList[i] = entity.copy(
                     mode = mode,
-                    isSingleSchool = isSingleSchoolEnabled,
-                    isUnion = isUnionEnabled
+                    isEnabledTempRank = isSingleSchoolEnabled,
+                    isEnabledProgress = isUnionEnabled
                 )
             }
         }
@@ -224,13 +224,13 @@ class TaskVM(app: Application) : ComposeViewModel(app) {
                         examPaperID = rawExam.examPaperId ?: -1,
                         subjectID = rawExam.subjectId ?: -1,
                         scoringMode = rawExam.scoringMode ?: -1,
-                        examName = "${rawExam.examName}${rawExam.subjectName}",
+                        name = "${rawExam.examName}${rawExam.subjectName}",
                         sheetCount = rawExam.sheetCount ?: 0,
-                        examStudentCount = rawExam.examStudentCount ?: 0,
+                        studentCount = rawExam.examStudentCount ?: 0,
                         isClass = isClass,
-                        isPaperProgress = rawExam.ifMarkCountPaper == true,
-                        isUnion = false,
-                        isSingleSchool = false,
+                        isShowCount = rawExam.ifMarkCountPaper == true,
+                        isEnabledProgress = false,
+                        isEnabledTempRank = false,
                         examType = rawExam.examType ?: -1,
                         ifHasLeader = rawExam.ifHasLeader ?: -1,
                         type = rawExam.type ?: -1)
@@ -238,7 +238,7 @@ class TaskVM(app: Application) : ComposeViewModel(app) {
             }
             // Each group becomes a run of Question rows followed by exactly one Progress row. The
             // Progress row is added only after the group's last question, so its counters come
-            // from that last task. isLastModel marks the Progress row of the final group in this
+            // from that last task. isLast marks the Progress row of the final group in this
             // exam paper.
             examPaperTaskList.forEachIndexed { index, taskList ->
                 val lastQuestionIndex = taskList.size - 1
@@ -255,14 +255,14 @@ class TaskVM(app: Application) : ComposeViewModel(app) {
                         TaskEntity.Question(isOptional = isOptional,
                             isClass = isClass,
                             questionNum = questionNumStr,
-                            score = score,
+                            totalScore = score,
                             role = role,
-                            readCount = readCount,
-                            signCount = signCount,
+                            recallCount = readCount,
+                            classicCount = signCount,
                             backCount = backCount,
-                            workload = workload,
-                            isBindQuestion = taskIndex == 0,
-                            isLastQuestion = taskIndex == lastQuestionIndex)
+                            blankCount = workload,
+                            isFirst = taskIndex == 0,
+                            isLast = taskIndex == lastQuestionIndex)
                     )
                     if (taskIndex == lastQuestionIndex) {
                         val readCountAll = task.readCountAll ?: 0
@@ -337,23 +337,25 @@ class TaskVM(app: Application) : ComposeViewModel(app) {
                                 role = role,
                                 readCount = readCount,
                                 workload = workload,
-                                progressCur = progressCur,
+                                personalProgress = progressCur,
                                 readCountAll = readCountAll,
                                 workloadAll = workloadAll,
-                                progressAll = progressAll,
-                                deDuplicate = tempCount,
-                                ifPersonProgress = if (isTestMark) rawExam.ifMarkCountPerson
+                                totalProgress = progressAll,
+                                tempCount = tempCount,
+                                isShowPersonalProgress = if (isTestMark) rawExam.ifMarkCountPerson
                                     ?: true else true,
-                                ifWholeProgress = if (isTestMark) rawExam.ifMarkCountTotal
+                                isShowTotalProgress = if (isTestMark) rawExam.ifMarkCountTotal
                                     ?: true else true,
                                 btnStatus = status,
-                                btnText = buttonText,
+                                btnLabel = buttonText,
                                 isClass = isClass,
                                 isOptional = isOptional,
-                                isTestMark = isTestMark,
-                                isUnion = isUnion,
-                                isTestMarkEnabled = isTestMarkEnabled,
-                                isLastModel = index == examPaperTaskList.lastIndex)
+                                // As parseBtnStatus takes them: type 16 is the union exam,
+                                // scoringMode 1 its single-school scoring, the switch the trial.
+                                isUnion = isTestMark,
+                                isSingleSchool = isUnion,
+                                isTestMark = isTestMarkEnabled,
+                                isLast = index == examPaperTaskList.lastIndex)
                         )
                     }
                 }

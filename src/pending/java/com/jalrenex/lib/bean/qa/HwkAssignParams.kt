@@ -41,25 +41,25 @@ class HwkAssignParams {
         /**
          * A null examQuestionId is reported as 0, so callers can't tell a missing id from id 0.
          */
-        override fun getHwkQuID(): Int =examQuestionId?:0
-        override fun getHwkQuNumber(): String = ""
-        override fun getHwkQuTypeID(): Int =questionTypeId
+        override val hwkQuID: Int get() =examQuestionId?:0
+        override var hwkQuNumber: String get() = ""
+        /**
+         * Numbering is not stored here; hwkQuNumber always reads an empty string whatever is
+         * set.
+         */
+        set(number) {}
+        override val hwkQuTypeID: Int get() =questionTypeId
         /**
          * A missing difficulty is reported as 0.0.
          */
-        override fun getHwkDifficulty(): Double =difficulty?:0.0
-        override fun getHwkScore(): Double = questionScore
-        /**
-         * Numbering is not stored here; getHwkQuNumber always returns an empty string whatever is
-         * set.
-         */
-        override fun setHwkQuNumber(number: String) {}
-        override fun getHwkQuestion(): String =questionContent?:""
+        override val hwkDifficulty: Double get() =difficulty?:0.0
+        override val hwkQuestion: String get() =questionContent?:""
+        override var hwkScore: Double get() = questionScore
         /**
          * questionScore is the only mutable field, so score edits change this item in place and
          * alter its equals and hashCode.
          */
-        override fun setHwkScore(score: Double) {
+        set(score) {
             questionScore=score
         }
 

@@ -77,41 +77,41 @@ data class HwkAssignQuItem(
 
     // A null id maps to -1, so callers can't tell a missing id from a real -1 and should treat
     // negative values as "no id".
-    override fun getHwkQuID(): Int {
+    override val hwkQuID: Int get() {
         return id ?:-1
     }
 
     // A null type maps to -1 rather than a real type id, so lookups by type need a fallback for
     // -1.
-    override fun getHwkQuTypeID(): Int {
+    override val hwkQuTypeID: Int get() {
         return type ?: -1    }
 
     // A missing difficulty reads as 0.0, indistinguishable from a question rated zero.
-    override fun getHwkDifficulty(): Double {
+    override val hwkDifficulty: Double get() {
         return difficulty ?: 0.0
     }
 
-    // The score is local state set through setHwkScore, not read from the server fields; it starts
+    // The score is local state set through hwkScore, not read from the server fields; it starts
     // at 0.0 until assigned.
-    override fun getHwkScore(): Double {
+    override var hwkScore: Double get() {
         return quScore
     }
 
-    override fun setHwkScore(score: Double) {
+    set(score) {
         quScore = score
     }
 
     // The number is held as text and starts empty until a caller numbers the question.
-    override fun setHwkQuNumber(number: String) {
+    override var hwkQuNumber: String set(number) {
         quNumber = number
     }
 
-    override fun getHwkQuNumber(): String {
+    get() {
         return quNumber
     }
 
     // A null question body becomes an empty string so renderers never receive null.
-    override fun getHwkQuestion(): String {
+    override val hwkQuestion: String get() {
         return question ?: ""
     }
 }

@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import androidx.compose.ui.window.DialogProperties
+import com.jalrenex.lib.ui.base.DialogProperties
 import com.jalrenex.lib.storage.rememberImageFileState
 import com.jalrenex.lib.ui.fontContentColor
 import com.jalrenex.lib.ui.fontDescColor
@@ -80,7 +80,7 @@ fun ImagePickDialog(
     )
     // Nothing is shown while isShow is false; the hint dialogs above are driven by their own flags
     // and do not depend on isShow.
-    BottomDialogOld(
+    BottomDialog(
         isShow = isShow,
         properties = pickDialogProperties,
         onDismiss = { onDismiss.invoke() }

@@ -219,12 +219,11 @@ fun FilterBodyScroll(
             // Each cell gets the whole list and its index, so the item composable looks up its own
             // child.
             items(children.size) { index ->
-                FilterBodyItem(
+                FilterBodyScrollItem(
                     items = children,
                     selectedItem = selectedItem,
                     onSelected = onSelected,
-                    index = index
-                )
+                )(this, index)
             }
         }
     }
@@ -277,12 +276,11 @@ fun FilterBodyScroll(
                 // Indexes restart at 0 for each filter and always point into this filter's own
                 // children list.
                 items(children.size) { index ->
-                    FilterBodyItem(
+                    GridItemContent(
                         items = children,
-                        selectedItem = selectedItems,
+                        selectedItems = selectedItems,
                         onSelected = onSelected,
-                        index = index
-                    )
+                    )(this, index)
                 }
             }
         }

@@ -327,7 +327,7 @@ abstract class PhotoActivity : AppCompatActivity() {
     /**
      * 拼接图片
      */
-    private suspend fun combineBitmap(uris: List<Uri>): Bitmap? {
+    internal suspend fun combineBitmap(uris: List<Uri>): Bitmap? {
         // Returning null leaves the combined view empty.
         if (uris.isEmpty()) return null
         val bitmaps = mutableListOf<Bitmap>()

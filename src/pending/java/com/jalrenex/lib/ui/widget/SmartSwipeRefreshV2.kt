@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterialApi::class)
+
 package com.jalrenex.lib.ui.widget
 
 import androidx.compose.animation.fadeIn
@@ -11,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Text
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
@@ -236,19 +239,19 @@ fun SwipeRefreshV2(
 ) {
     // The flags are rewritten on every recomposition from pagingState, so values set elsewhere on
     // refreshState are overwritten whenever this composable runs again.
-    refreshState.refreshFlag = if (pagingState is PagingState.Refresh) {
+    refreshState.refreshFlag = if (pagingState is PagingState.REFRESHING) {
         SmartSwipeStateFlag.REFRESHING
     } else {
         SmartSwipeStateFlag.SUCCESS
     }
-    refreshState.loadMoreFlag = if (pagingState is PagingState.LoadMore) {
+    refreshState.loadMoreFlag = if (pagingState is PagingState.LOADING) {
         SmartSwipeStateFlag.REFRESHING
     } else {
         SmartSwipeStateFlag.SUCCESS
     }
     // Load-more stays enabled unless a success reports no more data or the state is empty; errors
     // and loading still count as having more.
-    val hasMore = if (pagingState is PagingState.Success && pagingState.isNoMoreData() || pagingState is PagingState.Empty) {
+    val hasMore = if (pagingState is PagingState.SUCCESS && pagingState.isNoMoreData || pagingState is PagingState.EMPTY) {
         false
     } else {
         true

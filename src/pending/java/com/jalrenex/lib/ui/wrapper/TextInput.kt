@@ -181,7 +181,7 @@ fun SmsCodeTextField(
     Box(
         modifier = modifier
             .focusRequester(focusRequester)
-            .clickNoRipple(focusRequester,softwareKeyboardController),
+            .clickNoRipple(onClick = SmsCodeClickListener(focusRequester, softwareKeyboardController)),
         contentAlignment = Alignment.TopStart
     ) {
         Row (

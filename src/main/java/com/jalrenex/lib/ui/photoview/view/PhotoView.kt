@@ -20,6 +20,20 @@ fun interface OnPhotoTapListener {
 }
 
 /**
+ * Reports a zoom step: the factor applied and the point it was applied around.
+ */
+fun interface OnScaleChangedListener {
+    fun onScaleChange(scaleFactor: Float, focusX: Float, focusY: Float)
+}
+
+/**
+ * Reports a pan of the picture by [dx] and [dy] pixels.
+ */
+fun interface OnViewDragListener {
+    fun onDrag(dx: Float, dy: Float)
+}
+
+/**
  * An image view that zooms by pinch and double tap (through the scale levels) and pans the zoomed
  * picture, as the image viewer and the paper views need.
  */
@@ -77,6 +91,8 @@ class PhotoViewAttacher(private val view: ImageView) {
     var mediumScale = 1.75f
     var maximumScale = 3f
     var photoTapListener: OnPhotoTapListener? = null
+    private var scaleChangeListener: OnScaleChangedListener? = null
+    private var viewDragListener: OnViewDragListener? = null
     var scaleType: ImageView.ScaleType = ImageView.ScaleType.FIT_CENTER
         set(value) {
             field = value
@@ -97,6 +113,7 @@ class PhotoViewAttacher(private val view: ImageView) {
             val factor = target / scale
             suppMatrix.postScale(factor, factor, detector.focusX, detector.focusY)
             apply()
+            scaleChangeListener?.onScaleChange(factor, detector.focusX, detector.focusY)
             return true
         }
     })
@@ -105,6 +122,7 @@ class PhotoViewAttacher(private val view: ImageView) {
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             suppMatrix.postTranslate(-distanceX, -distanceY)
             apply()
+            viewDragListener?.onDrag(-distanceX, -distanceY)
             return true
         }
 
@@ -139,6 +157,32 @@ class PhotoViewAttacher(private val view: ImageView) {
         val factor = scale.coerceIn(minimumScale, maximumScale) / this.scale
         suppMatrix.postScale(factor, factor, focusX, focusY)
         apply()
+        scaleChangeListener?.onScaleChange(factor, focusX, focusY)
+    }
+
+    /**
+     * Copies the user's zoom and pan (on top of the fitted picture) into [matrix].
+     */
+    fun getSuppMatrix(matrix: Matrix) {
+        matrix.set(suppMatrix)
+    }
+
+    /**
+     * Puts back a zoom and pan read by [getSuppMatrix]; false while there is no picture.
+     */
+    fun setDisplayMatrix(finalMatrix: Matrix?): Boolean {
+        if (finalMatrix == null || view.drawable == null) return false
+        suppMatrix.set(finalMatrix)
+        apply()
+        return true
+    }
+
+    fun setOnScaleChangeListener(listener: OnScaleChangedListener?) {
+        scaleChangeListener = listener
+    }
+
+    fun setOnViewDragListener(listener: OnViewDragListener?) {
+        viewDragListener = listener
     }
 
     /**
