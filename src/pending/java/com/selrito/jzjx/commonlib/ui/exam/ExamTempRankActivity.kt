@@ -160,6 +160,7 @@ class ExamTempRankActivity : RemasterActivity() {
                     FilterDialog(
                         isShow = state.value.isShowFilter,
                         filterList = vm.filterList,
+                        onSelected = { parentID, itemID -> vm.dispatch(ExamTempRankIntent.ClickFilter(parentID, itemID)) },
                         onConfirm = { vm.dispatch(ExamTempRankIntent.ConfirmFilter) },
                         // Reset selects each group's first item again.
                         onReset = {
