@@ -122,6 +122,12 @@ def main():
             return 0
         if not back:
             sys.exit(f'main fails without errors in promoted files: see target/promote-main{r}.log')
+        grow = True   # with them, the promoted files that depend on them (same reading as step 2)
+        while grow:
+            grow = False
+            for p in moved:
+                if p not in back and any(x in back for x in deps[p]):
+                    back.append(p); grow = True
         for p in back:
             dst = os.path.join(PENDING, p)
             os.makedirs(os.path.dirname(dst), exist_ok=True)
