@@ -1,10 +1,14 @@
 package com.selrito.jzjx.teacher
 
+import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.jalrenex.lib.storage.cache.ProfileCache
+import com.jalrenex.lib.storage.datastore.logout
 import com.selrito.jzjx.commonlib.ui.home.HomeActivity
 import com.selrito.jzjx.commonlib.utils.AESUtil
 import com.selrito.jzjx.teacher.ui.activity.home.WelcomeActivity
@@ -14,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
@@ -31,9 +36,12 @@ class StartTest {
 
     private val server = AppRun.server
 
+    /** Each test starts as a fresh install: no stored login on disk or in the process. */
     @Before
     fun setUp() {
         server.clearRequests()
+        runBlocking { ApplicationProvider.getApplicationContext<Context>().logout() }
+        ProfileCache.token = null
     }
 
     /** Launches WelcomeActivity and follows it to the login screen (no stored login). */
