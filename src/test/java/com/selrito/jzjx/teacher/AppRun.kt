@@ -1,6 +1,8 @@
 package com.selrito.jzjx.teacher
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -40,6 +42,15 @@ object AppRun {
         var intent: Intent? = null
         runUntil(timeoutMs) { intent = app.nextStartedActivity; intent != null }
         return intent
+    }
+
+    /** The intent that a caller's [start] hands to startActivity, to be launched as the screen's own. */
+    fun intentOf(start: (Context) -> Unit): Intent {
+        var sent: Intent? = null
+        start(object : ContextWrapper(ApplicationProvider.getApplicationContext()) {
+            override fun startActivity(intent: Intent) { sent = intent }
+        })
+        return sent!!
     }
 
     /** The texts that the Compose screens show, in order, for printing and asserting. */

@@ -156,7 +156,7 @@ fun SwipeRefreshV2(
         // Fades the EmptyView in and out instead of switching it abruptly. A null loading keeps it
         // hidden.
         AnimatedVisibility(
-            visible = loading != null && !loading.isErrorOrEmpty(),
+            visible = loading != null && loading.isErrorOrEmpty(),
             enter = fadeIn(),
             exit = fadeOut()
         ) {
