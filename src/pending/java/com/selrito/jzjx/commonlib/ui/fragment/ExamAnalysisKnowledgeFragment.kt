@@ -201,7 +201,7 @@ class ExamAnalysisKnowledgeFragment :
         })
         binding.examRoteSpinner.setSelection(0)
         // 分率数据下拉
-        scoreRateListData.addAll(viewModel.getScoreRateType())
+        scoreRateListData.addAll(viewModel.scoreRateType)
         scoreRateSpinnerAdapter = SelectSpinnerAdapter(scoreRateListData)
         binding.scoreRoteSpinner.adapter = scoreRateSpinnerAdapter
         binding.scoreRoteSpinner.setSpinnerEventsListener(object : SpinnerView.OnSpinnerEventsListener {

@@ -3,7 +3,7 @@ package com.selrito.jzjx.commonlib.ui.activity.report
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.selrito.jzjx.commonlib.drive.report.ReportExtendQuEntity
-import com.selrito.jzjx.commonlib.ui.activity.QuDetailActivity
+import com.jalrenex.lib.ui.question.QuestionActivity
 
 /**
  * Throttled click handler that opens the question detail for entity.
@@ -20,7 +20,7 @@ class ReportExtendClickAction(
         // time=500, last=1000, a click at 1400 is dropped.
         if (currentTime - time >= lastClickTime.value) {
             //有效点击
-            QuDetailActivity.startDef(ctx, entity.questionID, entity.questionDiv)
+            QuestionActivity.startDef(ctx, entity.questionID, entity.questionDiv)
             // Recorded only after a click is accepted, so rejected taps never extend the wait.
             lastClickTime.value = currentTime
         }
