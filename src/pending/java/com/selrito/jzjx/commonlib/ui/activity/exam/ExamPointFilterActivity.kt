@@ -93,7 +93,7 @@ class ExamPointFilterActivity : ComposeActivity() {
             LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
                 HwkCache.clearCache()
             }
-            // The constant key starts observeNotification once per composition and keeps it
+            // The constant key starts the notification collection once per composition and keeps it
             // running; a changing key would cancel and restart the collection.
             LaunchedEffect("notification") {
                 ExamPointFilterUiNotificationCollector(vm).collectUiNotifications()
