@@ -8,7 +8,7 @@ import com.selrito.jzjx.commonlib.vm.mark.MarkVM
 /**
  * 点击题目
  */
-private class ClickOptionalQuAction(
+internal class ClickOptionalQuAction(
     private val lastClickTime: MutableLongState,
     private val time: Long,
     private val vm: MarkVM,

@@ -13,7 +13,7 @@ import com.selrito.jzjx.commonlib.vm.mark.MarkVM
 /**
  * Eliminate repeated clicks
  */
-private class ShowQuDialogModifier(
+internal class ShowQuDialogModifier(
     private val enabled: Boolean,
     private val onClickLabel: String?,
     private val role: Role?,

@@ -31,6 +31,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -288,20 +289,7 @@ private fun CommonScores(modifier: Modifier = Modifier) {
                                     },
                                     RoundedCornerShape(4.dp)
                                 )
-                                .clickNoRipple(onClick = {
-                                    vm.dispatchSetting(
-                                        if (scoreEntity.isSub) {
-                                            MarkSettingIntent.ClickCommonScoreForSub(
-                                                it,
-                                                scoreEntity.id
-                                            )
-                                        } else {
-                                            MarkSettingIntent.ClickCommonScore(
-                                                it
-                                            )
-                                        }
-                                    )
-                                })
+                                .clickable(vm, scoreEntity, it)
                                 .padding(vertical = 4.dp),
                             color = if (it.isSelected) {
                                 Color.White
@@ -326,6 +314,9 @@ private fun OptionalQus(modifier: Modifier = Modifier) {
     val vm = viewModel<MarkVM>(LocalContext.current as ComponentActivity)
 
     val state by vm.legacyOptionalState.collectAsState()
+
+    // 题号按钮共用一个上次点击时间
+    val lastClickTime = remember { mutableLongStateOf(0L) }
 
     Column(
         modifier = modifier,
@@ -363,7 +354,7 @@ private fun OptionalQus(modifier: Modifier = Modifier) {
                 } else {
                     // The item that is already selected is disabled and has a grey border, so it
                     // cannot be re-chosen. Every other item routes its click through
-                    // debouncedClick with the item as the payload.
+                    // ClickOptionalQuAction with the item as the payload.
                     OptionalQuItem(
                         modifier = Modifier
                             .sizeIn(minWidth = 30.dp)
@@ -373,10 +364,7 @@ private fun OptionalQus(modifier: Modifier = Modifier) {
                                 RoundedCornerShape(4.dp)
                             )
                             .padding(4.dp)
-                            .debouncedClick(
-                                vm = vm,
-                                clickObj = it
-                            ),
+                            .clickNoRipple(onClick = ClickOptionalQuAction(lastClickTime, 800L, vm, it)),
                         entity = it,
                         enabled = !it.isSelected
                     )
@@ -586,7 +574,7 @@ private fun OptionalDialog() {
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(vertical = 8.dp)
-                            .debouncedClick(vm = vm),
+                            .then(with(ShowQuDialogAltModifier(true, null, null, vm, 300L)) { Modifier.invoke() }),
                         color = fontContentColor,
                         fontSize = 14.sp,
                         textAlign = TextAlign.Center
@@ -603,7 +591,7 @@ private fun OptionalDialog() {
                                 .weight(1f)
                                 .background(whiteF7, shape = CircleShape)
                                 .padding(vertical = 8.dp)
-                                .debouncedClick(vm = vm),
+                                .then(with(ShowQuDialogModifier(true, null, null, vm, 500L)) { Modifier.invoke() }),
                             color = fontContentColor,
                             fontSize = 14.sp,
                             textAlign = TextAlign.Center
@@ -614,7 +602,7 @@ private fun OptionalDialog() {
                                 .weight(1f)
                                 .background(MaterialTheme.colorScheme.primary, shape = CircleShape)
                                 .padding(vertical = 8.dp)
-                                .debouncedClick(vm = vm),
+                                .then(with(ConfirmQuModifier(true, null, null, vm, 1000L)) { Modifier.invoke() }),
                             color = Color.White,
                             fontSize = 14.sp,
                             textAlign = TextAlign.Center
@@ -655,7 +643,7 @@ private fun OptionalQuSuccessDialog() {
                         .fillMaxWidth()
                         .background(MaterialTheme.colorScheme.primary, shape = CircleShape)
                         .padding(vertical = 8.dp)
-                        .debouncedClick(vm = vm),
+                        .then(with(CloseQuDialogModifier(true, null, null, vm, 500L)) { Modifier.invoke() }),
                     color = Color.White,
                     fontSize = 14.sp,
                     textAlign = TextAlign.Center
