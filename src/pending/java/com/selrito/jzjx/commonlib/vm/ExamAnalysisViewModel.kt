@@ -344,7 +344,7 @@ class ExamAnalysisViewModel(application: Application) : BaseViewModel(applicatio
     /**
      * These ids are compared against scoreRateTypeScore in getAnalystatGradeknowledge.
      */
-    val scoreRateType: List<LocalIDNameData> get() {
+    fun getScoreRateType(): List<LocalIDNameData> {
         val list = ArrayList<LocalIDNameData>()
         list.add(LocalIDNameData(scoreRateTypeScore, "得分率排序"))
         list.add(LocalIDNameData(scoreRateTypeExam, "考频排序"))
