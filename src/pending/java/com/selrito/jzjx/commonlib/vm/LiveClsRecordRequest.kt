@@ -15,14 +15,14 @@ import java.net.UnknownHostException
  * Fetches one page of live-class records and always posts exactly one LiveClsBean to
  * liveClsRecordData, on success or failure, so observers never wait on a silent error.
  */
-suspend fun LiveClsViewModel.requestLiveClsRecord(page: Int, limit: Int) {
+suspend fun LiveClsViewModel.loadLiveClsRecord(page: Int, limit: Int) {
     try {
-        val result = ApiQaManager.getApi().getLiveClsRecord(page, limit)
+        val result = ApiQaManager.api.getLiveClsRecord(page, limit)
         liveClsRecordData.postValue(result)
     } catch (e: Exception) {
         // Starts from a default BaseData serialized to JSON, so every fallback bean carries the
         // default fields with only msg overridden.
-        val beanError = JSONObject(Gson().toJson(BaseData<LiveClsBean>()))
+        val beanError = JSONObject(Gson().toJson(BaseData()))
         val beanWill = when (e) {
             is HttpException -> {
                 Log.i("BeanError", "HttpException")

@@ -38,7 +38,7 @@ class LiveClsSearchViewModel(app: Application) : AbstractViewModel(app) {
             try {
                 // The API takes level and subjectID before page and limit, which differs from this
                 // function's parameter order.
-                val data = ApiQaManager.getApi()
+                val data = ApiQaManager.api
                     .searchLiveClass(
                         input,
                         level,
@@ -206,7 +206,7 @@ class LiveClsSearchViewModel(app: Application) : AbstractViewModel(app) {
     ) {
         viewModelScope.launch {
             try {
-                val data = ApiQaManager.getApi()
+                val data = ApiQaManager.api
                     .liveTeacherSearch(
                         input,
                         page,

@@ -15,14 +15,14 @@ import java.net.UnknownHostException
  * Same flow as the record request, for the signed-up list: exactly one LiveClsBean is always
  * posted to liveClsSignUpData, whether the call succeeds or fails.
  */
-suspend fun LiveClsViewModel.requestLiveClsSignUp(page: Int, limit: Int) {
+suspend fun LiveClsViewModel.loadLiveClsSignUp(page: Int, limit: Int) {
     try {
-        val result = ApiQaManager.getApi().getLiveClsSignUp(page, limit)
+        val result = ApiQaManager.api.getLiveClsSignUp(page, limit)
         liveClsSignUpData.postValue(result)
     } catch (e: Exception) {
         // The default BaseData JSON is the base for every fallback, so only msg differs from the
         // default fields.
-        val beanError = JSONObject(Gson().toJson(BaseData<LiveClsBean>()))
+        val beanError = JSONObject(Gson().toJson(BaseData()))
         val beanWill = when (e) {
             is HttpException -> {
                 Log.i("BeanError", "HttpException")

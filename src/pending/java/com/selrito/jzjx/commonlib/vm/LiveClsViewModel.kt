@@ -32,43 +32,43 @@ class LiveClsViewModel(app: Application) : AbstractViewModel(app) {
 
     fun requestClassDetail(id: Int) {
         viewModelScope.launch {
-            classDetailData.postValue(ApiQaManager.requestClassDetail(id))
+            loadClassDetail(id)
         }
     }
 
     fun requestMicroClsDetail(id: Int) {
         viewModelScope.launch {
-            classDetailData.postValue(ApiQaManager.requestMicroClsDetail(id))
+            requestMicroClsDetail(id, this@LiveClsViewModel)
         }
     }
 
     fun requestLiveClsSignUp(page: Int, limit: Int = 10) {
         viewModelScope.launch {
-            liveClsSignUpData.postValue(ApiQaManager.requestLiveClsSignUp(page, limit))
+            loadLiveClsSignUp(page, limit)
         }
     }
 
     fun requestLiveClsAir(page: Int, limit: Int = 10) {
         viewModelScope.launch {
-            liveClsAirData.postValue(ApiQaManager.requestLiveClsAir(page, limit))
+            loadLiveClsAir(page, limit)
         }
     }
 
     fun requestLiveClsRecord(page: Int, limit: Int = 10) {
         viewModelScope.launch {
-            liveClsRecordData.postValue(ApiQaManager.requestLiveClsRecord(page, limit))
+            loadLiveClsRecord(page, limit)
         }
     }
 
     fun requestCommentCount(liveID: Int) {
         viewModelScope.launch {
-            commentCountData.postValue(ApiQaManager.requestCommentCount(liveID))
+            loadCommentCount(liveID)
         }
     }
 
     fun requestComment(liveID: Int, type: Int, page: Int, limit: Int = 10) {
         viewModelScope.launch {
-            commentData.postValue(ApiQaManager.requestComment(liveID, type, page, limit))
+            loadComment(liveID, type, page, limit)
         }
     }
 
@@ -76,7 +76,7 @@ class LiveClsViewModel(app: Application) : AbstractViewModel(app) {
         viewModelScope.launch {
             // The requested signUp value is paired with the result so the observer knows which
             // action the response belongs to.
-            signUpResultData.postValue(Pair(signUp, ApiQaManager.signUpLiveClass(liveID, signUp)))
+            signUpLiveClass(liveID, signUp, this@LiveClsViewModel)
         }
     }
 

@@ -20,7 +20,7 @@ import retrofit2.HttpException
  * server bean on success, or a bean with a filled msg on any exception, so observers never wait
  * without a result.
  */
-internal suspend fun LiveClsViewModel.requestCommentCount(liveID: Int) {
+internal suspend fun LiveClsViewModel.loadCommentCount(liveID: Int) {
     try {
         val res = ApiQaManager.api.getCommentCount(liveID)
         commentCountData.postValue(res)

@@ -20,7 +20,7 @@ import retrofit2.HttpException
  * the server unchanged. Always posts to liveClsAirData, either the server bean or a bean holding a
  * msg.
  */
-internal suspend fun LiveClsViewModel.requestLiveClsAir(page: Int, limit: Int) {
+internal suspend fun LiveClsViewModel.loadLiveClsAir(page: Int, limit: Int) {
     try {
         val res = ApiQaManager.api.getLiveClsAir(page, limit)
         liveClsAirData.postValue(res)

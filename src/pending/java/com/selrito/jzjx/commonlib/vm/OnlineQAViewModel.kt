@@ -39,9 +39,9 @@ class OnlineQAViewModel(app: Application) : AbstractViewModel(app) {
         // Both values come from the stored user info. Construction throws if no user info is
         // stored, so this view model needs a logged-in user.
         val userInfo = UserPreferences.instance().userInfo!!
-        this.imUserID = userInfo.imUserId
+        this.imUserID = userInfo.imUserId.orEmpty()
         val userInfo2 = UserPreferences.instance().userInfo!!
-        this.imUserSig = userInfo2.userSig
+        this.imUserSig = userInfo2.userSig.orEmpty()
     }
 
     /**
@@ -73,7 +73,7 @@ class OnlineQAViewModel(app: Application) : AbstractViewModel(app) {
                     tiwTranscodeData.postValue(tiwBean)
                     return@launch
                 }
-                val bean3 = ApiQaManager.createTiwTranscode(lessonID, bean2.data.url)
+                val bean3 = ApiQaManager.createTiwTranscode(lessonID, bean2.data?.url)
                 if (!bean3.isSuccess()) {
                     val tiwBean =
                         Gson().fromJson(Gson().toJson(bean3), TiwTranscodeBean::class.java)
@@ -86,7 +86,7 @@ class OnlineQAViewModel(app: Application) : AbstractViewModel(app) {
             } catch (e: Exception) {
                 // The error bean starts from a default BaseData, so every field except the msg set
                 // below keeps its default value.
-                val bean = BaseData<Any>()
+                val bean = BaseData()
                 val json = JSONObject(Gson().toJson(bean))
                 val beanError = when (e) {                                      //返回错误
                     is HttpException -> {                                       //返回错误码为非正常的错误
@@ -183,7 +183,7 @@ class OnlineQAViewModel(app: Application) : AbstractViewModel(app) {
                     tiwUploadImgData.postValue(null)
                     return@launch
                 }
-                tiwUploadImgData.postValue(bean.data.url)           //返回图片的URL
+                tiwUploadImgData.postValue(bean.data?.url)           //返回图片的URL
             } catch (e: Exception) {
                 tiwUploadImgData.postValue(null)
                 return@launch
@@ -210,7 +210,7 @@ class OnlineQAViewModel(app: Application) : AbstractViewModel(app) {
         } catch (e: Exception) {
             // A failed poll ends polling after posting one error bean. It is not retried.
             LogUtil.e(TAG, "TIW转码,lessen:$lessonID  task:$taskID e:$e")
-            val bean = BaseData<Any>()
+            val bean = BaseData()
             val json = JSONObject(Gson().toJson(bean))
             val beanError = when (e) {                                      //返回错误
                 is HttpException -> {                                       //返回错误码为非正常的错误

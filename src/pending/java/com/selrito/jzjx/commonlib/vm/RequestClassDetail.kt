@@ -15,7 +15,7 @@ import retrofit2.HttpException
  * One value is always posted per call: the server bean on success, or a bean built from the error
  * on failure. Callers tell the two apart by msg and code.
  */
-internal suspend fun LiveClsViewModel.requestClassDetail(id: Int) {
+internal suspend fun LiveClsViewModel.loadClassDetail(id: Int) {
     try {
         val bean = ApiQaManager.api.getLiveClsDetail(id)
         classDetailData.postValue(bean)

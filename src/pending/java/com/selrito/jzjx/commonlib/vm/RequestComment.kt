@@ -15,7 +15,7 @@ import retrofit2.HttpException
  * One value is always posted per call: the server bean on success, or a bean built from the error
  * on failure. Observers rely on msg and code to tell them apart.
  */
-internal suspend fun LiveClsViewModel.requestComment(liveID: Int, type: Int, page: Int, limit: Int) {
+internal suspend fun LiveClsViewModel.loadComment(liveID: Int, type: Int, page: Int, limit: Int) {
     try {
         val bean = ApiQaManager.api.getComment(liveID, type, page, limit)
         commentData.postValue(bean)

@@ -20,7 +20,7 @@ import retrofit2.HttpException
 
 object ApiQaManager : ApiManager() {
 
-    private val api = RetrofitClient.getInstance().getServer(ApiQa::class.java)
+    val api = RetrofitClient.getInstance().getServer(ApiQa::class.java)
 
     suspend fun uploadFile(context: Context, uri: Uri): UploadData {
         return try {
@@ -213,4 +213,12 @@ object ApiQaManager : ApiManager() {
             error.msg = "数据错误：${error.code}"
         error
     }
+
+    /**
+     * 网络答疑: the teacher's answer to a student's question (the same body as the teacher module's).
+     */
+    suspend fun handleOnlineStudent(id: Int, status: Int) = api.handleOnlineStudent(bodyObj {
+        put("id", id)
+        put("status", status)
+    })
 }
