@@ -116,9 +116,9 @@ class TempRankPaging(private val mode: Int,
         if (page == 1) {
             if (!data.data?.records.isNullOrEmpty())
                 resultList.add(RowCells(
-                    backgroundColor = whiteF5,
-                    rowSpans = spans,
-                    rowWidths = widths,
+                    background = whiteF5,
+                    spans = spans,
+                    widths = widths,
                     cells = titleList.map { ct ->
                         CellEntity.Cell(ct)
                     }
