@@ -153,6 +153,9 @@ class TaskVM(app: Application) : ComposeViewModel(app) {
                     isEnabledTempRank = isSingleSchoolEnabled,
                     isEnabledProgress = isUnionEnabled
                 )
+                // The first tab's own list keeps it too, so switching back to that tab shows it.
+                val sourceIndex = oneTwoList.indexOf(entity)
+                if (sourceIndex >= 0) oneTwoList[sourceIndex] = taskList[i]
             }
         }
     }
@@ -188,9 +191,11 @@ class TaskVM(app: Application) : ComposeViewModel(app) {
             indicatorState.value =
                 indicatorState.value.copy(selectedIndex = 0, selectedKey = INDICATOR_ONE_TWO)
         } else {
+            // A tab that is gone (the optional one once its list is empty) has no index (-1, which
+            // the tab row can't draw), so it also falls back to the first tab, whose rows init shows.
             indicatorState.value = indicatorState.value.copy(
-                selectedIndex = indicatorList.indexOfFirst { it.first == oldSelectedKey },
-                selectedKey = oldSelectedKey,
+                selectedIndex = 0,
+                selectedKey = INDICATOR_ONE_TWO,
             )
         }
     }
