@@ -4,7 +4,8 @@ import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jalrenex.lib.storage.cache.ProfileCache
@@ -56,10 +57,12 @@ class StartTest {
     }
 
     private fun typeAndLogin(account: String, password: String) {
-        // first start: the policies are accepted before anything else
-        compose.onNodeWithText("同意").performClick()
-        compose.onNodeWithText("账号").performTextInput(account)
-        compose.onNodeWithText("密码").performTextInput(password)
+        // the policies are asked for once per install (an earlier test in this JVM may have agreed)
+        if (compose.onAllNodesWithText("同意").fetchSemanticsNodes().isNotEmpty()) {
+            compose.onNodeWithText("同意").performClick()
+        }
+        compose.onNodeWithText("账号").performTextReplacement(account)
+        compose.onNodeWithText("密码").performTextReplacement(password)
         compose.onNodeWithText("登录").performClick()
     }
 
