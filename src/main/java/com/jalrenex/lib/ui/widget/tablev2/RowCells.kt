@@ -22,6 +22,16 @@ data class RowCells(
     val widths: List<Dp>? = null,
 ) {
 
+    /**
+     * The form that names the row's background and column lists as [RowBuilder] does.
+     */
+    constructor(
+        backgroundColor: Color,
+        rowSpans: List<Float>?,
+        rowWidths: List<Dp>?,
+        cells: List<CellEntity>,
+    ) : this(background = backgroundColor, cells = cells, spans = rowSpans, widths = rowWidths)
+
     companion object {
         /**
          * Builds a whole row in one block, for example fastRow { add("A"); add(null) } gives cells
