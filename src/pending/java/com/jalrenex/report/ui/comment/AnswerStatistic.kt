@@ -841,6 +841,7 @@ fun refreshOnResult(vm: CommentDetailVM, result: ActivityResult) {
         vm.dispatch(CommentDetailIntent.RefreshAll)
 }
 
+@JvmName("proportionOfEntity") // the private proportionOf(entity) above has the same JVM signature
 internal fun AnswerStatisticEntity.proportionOf() = proportion.toFloat()
 
 /** Opens the chosen student's answer screen for the current question (see OpenDetailClick). */
