@@ -34,7 +34,7 @@ class ProgressTest {
         val scenario = open()
         assertTrue(AppRun.runUntil { "期中考试" in AppRun.texts(compose) })
         scenario.onActivity { AppRun.print(it, compose) }
-        assertTrue(AppRun.texts(compose).containsAll(listOf("详细进度", "初2024级", "语文", "正常卡人数：40", "查看阅卷详情")))
+        assertTrue(AppRun.texts(compose).containsAll(listOf("详细进度", "初2024级", "考生人数：40", "语文", "正常卡人数：40", "查看阅卷详情")))
     }
 
     /** With an exam and subject, the subject's paper opens on its teachers' page (scoring mode 0). */
@@ -55,6 +55,21 @@ class ProgressTest {
         AppRun.server.answer("GET", path, """{"code":500,"msg":"阅卷数据维护中","data":null}""")
         val scenario = open()
         val shown = AppRun.runUntil { "阅卷数据维护中" in AppRun.texts(compose) }
+        scenario.onActivity { AppRun.print(it, compose) }
+        assertTrue(shown)
+    }
+
+    /** An HTTP failure shows its body's message, but a long one (a server trace) only as a plain notice. */
+    @Test
+    fun httpFailureShowsItsMessageButNoTrace() {
+        AppRun.server.answer("GET", path, """{"code":502,"msg":"阅卷服务繁忙"}""", 502)
+        val busy = open()
+        assertTrue(AppRun.runUntil { "阅卷服务繁忙" in AppRun.texts(compose) })
+        busy.close()
+        val trace = "java.lang.IllegalStateException: monitor cache not ready at MonitorService.detail(MonitorService.java:88)"
+        AppRun.server.answer("GET", path, """{"code":500,"msg":"$trace"}""", 500)
+        val scenario = open()
+        val shown = AppRun.runUntil { "服务器内部错误" in AppRun.texts(compose) }
         scenario.onActivity { AppRun.print(it, compose) }
         assertTrue(shown)
     }

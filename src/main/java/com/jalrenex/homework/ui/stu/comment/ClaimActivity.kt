@@ -146,7 +146,7 @@ private fun ClaimContent(activity: ClaimActivity) {
         ) {
             TitleBar(
                 title = if (internalState.isClaim) "作业认领" else "重复答卷（${sheetState.currentIndex + 1}/${vm.sheetGroupList.size}）",
-            ) { activity.finish() }
+                onBack = { activity.finish() })
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
