@@ -355,7 +355,7 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
         // 组装要删除的列表（过滤掉占位图）
         val hwRecordIDList = sheetList
             .filter { it.intValue > 0 }
-            .joinToString(",") { it.toString() }
+            .joinToString(",") { it.intValue.toString() }
 
         val resp = ApiExceptionManager.deleteSheet(
             internalState.value.homeworkID,

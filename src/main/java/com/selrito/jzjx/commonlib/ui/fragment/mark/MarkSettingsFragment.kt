@@ -1,7 +1,10 @@
 package com.selrito.jzjx.commonlib.ui.fragment.mark
 
 import android.view.LayoutInflater
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Modifier
 import androidx.viewbinding.ViewBinding
+import com.jalrenex.lib.ui.AppTheme
 import com.selrito.jzjx.commonlib.databinding.FMarkSettingsBinding
 import com.selrito.jzjx.commonlib.ui.base.BindingFragment
 
@@ -19,7 +22,9 @@ class MarkSettingsFragment : BindingFragment() {
         // changing both.
         binding = getViewBinding() as FMarkSettingsBinding
         binding.markSettingCompose.setContent {
-
+            AppTheme(false) {
+                LegacyMarkSettings(Modifier.fillMaxSize())
+            }
         }
     }
 
