@@ -33,7 +33,7 @@ class ExceptionPaperTest {
         scenario.onActivity { AppRun.print(it, compose) }
         assertTrue(AppRun.texts(compose).any { it.startsWith("姓名：张三") })
         assertTrue("the missing second page offers an upload", "上传" in AppRun.texts(compose))
-        assertTrue(AppRun.server.requests.any { it.path.endsWith("geterrorstudentlist") && "classNum=0701" in it.query })
+        assertTrue(AppRun.server.requests.any { it.path.endsWith("geterrorstudentlist") && "classNum=0701" in it.query.orEmpty() })
 
         compose.onNodeWithText("学生信息错误？").performClick()
         compose.onNodeWithText("删除").performClick()
