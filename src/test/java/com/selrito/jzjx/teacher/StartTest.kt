@@ -64,6 +64,10 @@ class StartTest {
         compose.onNodeWithText("账号").performTextReplacement(account)
         compose.onNodeWithText("密码").performTextReplacement(password)
         compose.onNodeWithText("登录").performClick()
+        // unticked consent: the login asks for it first, then goes on
+        if (compose.onAllNodesWithText("同意并继续").fetchSemanticsNodes().isNotEmpty()) {
+            compose.onNodeWithText("同意并继续").performClick()
+        }
     }
 
     @Test

@@ -40,7 +40,7 @@ class TchHomeworkCmtTest {
         assertTrue(AppRun.texts(compose).containsAll(listOf("作业讲评", "审阅")))
         // The class handed in wins over the first of the list.
         assertTrue(AppRun.runUntil {
-            AppRun.server.requests.any { it.path == "/homework/report/comment/question/statistics" && "classNum=0702" in it.query }
+            AppRun.server.requests.any { it.path == "/homework/report/comment/question/statistics" && "classNum=0702" in it.query.orEmpty() }
         })
         compose.onNodeWithText("审阅").performClick()
         val started = AppRun.nextStarted()

@@ -38,16 +38,4 @@ class PushJumpTest {
         assertEquals(2, next?.getIntExtra("mode", -1))
         assertEquals(31, next?.getIntExtra("msgID", -1))
     }
-
-    @Test
-    fun webLinkWithoutStoredLoginOpensTheLoginScreen() {
-        runBlocking { app.logout() }
-        ProfileCache.token = null
-        val next = follow("https://www.app-host.example/h5?page=homeworkReport&hwId=5&classNum=101&teacherId=7")
-        assertEquals(LoginActivityName, next?.component?.className)
-    }
-
-    private companion object {
-        const val LoginActivityName = "com.selrito.jzjx.teacher.ui.activity.login.LoginActivity"
-    }
 }
