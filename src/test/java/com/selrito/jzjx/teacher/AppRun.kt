@@ -1,15 +1,19 @@
 package com.selrito.jzjx.teacher
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.File
@@ -63,5 +67,16 @@ object AppRun {
 
     fun print(screen: Activity, compose: ComposeTestRule) {
         println("== ${screen.javaClass.simpleName}: ${texts(compose).joinToString(" | ")}")
+    }
+
+    /**
+     * Android creates each provider that the manifest declares before the app's onCreate; Robolectric's
+     * test environment creates none. This creates [provider] from its manifest entry (failing where
+     * the manifest has none), as the device does.
+     */
+    fun <T : ContentProvider> startProvider(provider: Class<T>): T {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val info = app.packageManager.getProviderInfo(ComponentName(app, provider), PackageManager.GET_META_DATA)
+        return Robolectric.buildContentProvider(provider).create(info).get()
     }
 }

@@ -18,7 +18,7 @@ import com.selrito.jzjx.commonlib.ui.home.HomeActivity
 import com.selrito.jzjx.teacher.AppRun
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.UtilsFileProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,10 +39,10 @@ import java.io.File
 @Config(qualifiers = "w360dp-h1000dp")
 class AccountSecurityTest {
 
-    /** utilcode's UtilsFileProvider, which the library's manifest declares, starts Utils on a device. */
+    /** utilcode's UtilsFileProvider (declared in the manifest) starts Utils, as on a device. */
     @Before
     fun startUtils() {
-        Utils.init(ApplicationProvider.getApplicationContext<android.app.Application>())
+        AppRun.startProvider(UtilsFileProvider::class.java)
     }
 
     @get:Rule

@@ -18,7 +18,7 @@ import com.selrito.jzjx.teacher.AppRun
 import com.selrito.jzjx.teacher.ui.activity.home.WelcomeActivity
 import com.selrito.jzjx.teacher.ui.activity.login.LoginActivity
 import kotlinx.coroutines.runBlocking
-import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.UtilsFileProvider
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -44,10 +44,10 @@ class LogoutTest {
     private val server = AppRun.server
     private val ctx = ApplicationProvider.getApplicationContext<Context>()
 
-    /** utilcode's UtilsFileProvider, which the library's manifest declares, starts Utils on a device. */
+    /** utilcode's UtilsFileProvider (declared in the manifest) starts Utils, as on a device. */
     @Before
     fun setUp() {
-        Utils.init(ApplicationProvider.getApplicationContext<android.app.Application>())
+        AppRun.startProvider(UtilsFileProvider::class.java)
     }
 
     @After

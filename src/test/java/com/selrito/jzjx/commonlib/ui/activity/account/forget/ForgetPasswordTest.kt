@@ -9,8 +9,7 @@ import androidx.test.core.app.ActivityScenario
 import com.selrito.jzjx.commonlib.utils.AESUtil
 import com.selrito.jzjx.teacher.AppRun
 import com.selrito.jzjx.teacher.ui.activity.login.LoginActivity
-import androidx.test.core.app.ApplicationProvider
-import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.UtilsFileProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,10 +28,10 @@ import java.net.URLDecoder
 @Config(qualifiers = "w360dp-h1000dp")
 class ForgetPasswordTest {
 
-    /** utilcode's UtilsFileProvider, which the library's manifest declares, starts Utils on a device. */
+    /** utilcode's UtilsFileProvider (declared in the manifest) starts Utils, as on a device. */
     @Before
     fun startUtils() {
-        Utils.init(ApplicationProvider.getApplicationContext<android.app.Application>())
+        AppRun.startProvider(UtilsFileProvider::class.java)
     }
 
     @get:Rule
