@@ -1,5 +1,11 @@
 package com.selrito.jzjx.commonlib.ui.activity.quality
 
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -33,5 +39,45 @@ class QualityTest {
         val next = AppRun.nextStarted()
         assertEquals(QualityStuActivity::class.java.name, next?.component?.className)
         assertEquals(41, next?.getIntExtra("taskID", -1)); assertEquals("综合素质评价", next?.getStringExtra("taskName"))
+    }
+
+    @Test
+    fun aStudentScoredFromTheListReachesTheServer() {
+        val server = AppRun.server
+        server.answer("GET", "/qa/evaluationteacher/get/roles",
+            """{"code":0,"msg":"ok","data":[{"teacherRole":2,"total":45,"totalMark":9,"subjectId":null}]}""")
+        server.answer("GET", "/qa/evaluationteacher/get/classnums", """{"code":0,"msg":"ok","data":["1203"]}""")
+        server.answer("POST", "/qa/evaluationteacher/get/students", """{"code":0,"msg":"ok","data":[{"avatar":null,
+            "classNum":"1203","evaluationQuestionIds":"","isMark":0,"level":3,"name":"李明","studentId":9001,
+            "teacherRole":2,"year":2024}]}""")
+        server.answer("GET", "/qa/evaluationteacher/get/questions", """{"code":0,"msg":"ok","data":[{"id":301,
+            "answerAndScore":"[{\"option\":\"优秀\",\"score\":10},{\"option\":\"良好\",\"score\":6}]",
+            "evaluationId":41,"evaluationQuestionOrder":"1","optionCount":2,"questionContent":"遵守纪律",
+            "questionDirection":"品德表现","type":0}]}""")
+        server.answer("GET", "/qa/evaluationteacher/get/student/score", """{"code":0,"msg":"ok","data":[]}""")
+        server.answer("POST", "/qa/evaluationteacher/submit", """{"code":0,"msg":"ok","data":null}""")
+        server.clearRequests()
+        val list = ActivityScenario.launch<QualityStuActivity>(AppRun.intentOf { QualityStuActivity.start(it, 41, "综合素质评价") })
+        assertTrue(AppRun.runUntil { "李明" in AppRun.texts(compose) })
+        list.onActivity { AppRun.print(it, compose) }
+        assertTrue(AppRun.texts(compose).containsAll(listOf("素质考评", "1203班", "未考评")))
+        compose.onNodeWithText("李明").performClick()
+        val next = AppRun.nextStarted()
+        assertEquals(QualityActivity::class.java.name, next?.component?.className)
+        list.close()
+
+        val scenario = ActivityScenario.launch<QualityActivity>(next)
+        assertTrue(AppRun.runUntil { "A、优秀" in AppRun.texts(compose) })
+        scenario.onActivity { AppRun.print(it, compose) }
+        assertTrue(AppRun.texts(compose).containsAll(listOf("综合素质评价", "班主任（9/1）", "李明", "2024级", "遵守纪律")))
+        compose.onNodeWithText("B、良好").performClick()
+        // the commit button at the list's end (its label is left blank in the code)
+        val commit = hasClickAction() and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
+        compose.onNode(hasScrollAction()).performScrollToNode(commit)
+        compose.onNode(commit).performClick()
+        assertTrue(AppRun.runUntil { "考评提交成功！" in AppRun.texts(compose) })
+        val body = server.requests.last { it.path == "/qa/evaluationteacher/submit" }.body
+        listOf("\"id\":41", "\"studentId\":9001", "\"teacherRole\":2", "\"classNum\":\"1203\"",
+            "\"answer\":\"1\"", "\"evaluationQuestionId\":301").forEach { assertTrue(body, it in body) }
     }
 }
