@@ -344,11 +344,7 @@ fun ExamPointKnowledgeScreen(owner: ViewModelStoreOwner) {
 								.weight(1f)
 								.background(MaterialTheme.colorScheme.primary, CircleShape)
 								.padding(vertical = 8.dp)
-								.clickNoRipple {
-									// This button only clears the selection here, the same as
-									// Cancel.
-									analVM.kngSelectList.clear()
-								},
+								.clickNoRipple(onClick = StartSelectedKngAction(analVM, context, launcher, internalState)),
 							color = Color.White,
 							fontSize = 16.sp,
 							textAlign = TextAlign.Center,
@@ -369,7 +365,7 @@ fun ExamPointKnowledgeScreen(owner: ViewModelStoreOwner) {
 						.fillMaxWidth()
 						.background(MaterialTheme.colorScheme.primary, CircleShape)
 						.padding(vertical = 8.dp)
-						.clickNoRipple { },
+						.clickNoRipple(onClick = SetSelectModeOnAction(analVM)),
 					color = Color.White,
 					fontSize = 16.sp,
 					textAlign = TextAlign.Center,

@@ -1,16 +1,18 @@
 package com.selrito.jzjx.commonlib.ui.activity.exam
 
 import android.content.Context
+import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.State
 import com.jalrenex.lib.ui.toast.ToastCompose
 import com.selrito.jzjx.commonlib.data.param.ExamSelectedKngParam
+import com.selrito.jzjx.commonlib.drive.exam.ExamPointAnalState
 import com.selrito.jzjx.commonlib.vm.exam.ExamPointAnalVM
 
 class StartSelectedKngAction(
     private val vm: ExamPointAnalVM,
     private val ctx: Context,
-    private val selectKngLauncher: ManagedActivityResultLauncher<*, *>,
+    private val selectKngLauncher: ManagedActivityResultLauncher<Intent, *>,
     private val internalState: State<*>
 ) : () -> Unit {
     override fun invoke() {
@@ -38,3 +40,6 @@ class StartSelectedKngAction(
         }
     }
 }
+
+/** The analysis screen's query state (ExamPointAnalVM.internalState) that the points were picked under. */
+private fun examSelectParams(state: State<*>) = state.value as ExamPointAnalState.InternalState
