@@ -537,13 +537,13 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                 gradeID = internalState.value.gradeID,
                 studentID = internalState.value.studentID,
                 subjectID = internalState.value.subject?.keyInt(),
-                timeID = internalState.value.sortOrderID,
+                timeID = internalState.value.timeID,
                 scoreRateMax = internalState.value.rateMax,
                 scoreRateMin = internalState.value.rateMin,
                 questType = internalState.value.questType,
                 flag = 2,
                 sortType = internalState.value.sortTypeID,
-                sortOrder = internalState.value.timeID,
+                sortOrder = internalState.value.sortOrderID,
                 page = page,
                 limit = 10
             )

@@ -1,0 +1,59 @@
+package com.selrito.jzjx.commonlib.ui.activity.mistake
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.Gson
+import com.jalrenex.lib.bean.UserDetailData
+import com.jalrenex.lib.storage.datastore.saveProfile
+import com.selrito.jzjx.teacher.AppRun
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J67: the mistake book lists a student's subjects with their mistakes; a subject opens its questions. */
+@RunWith(RobolectricTestRunner::class)
+class MistakeTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun aSubjectOpensItsMistakesUnderTheDefaultFilter() {
+        val server = AppRun.server
+        // what a student's login leaves
+        runBlocking {
+            ApplicationProvider.getApplicationContext<Context>().saveProfile(Gson().fromJson(
+                """{"userInfo":{"studentId":9001,"gradeId":10,"classNum":"1203","levelId":"3"}}""", UserDetailData::class.java))
+        }
+        server.answer("GET", "/analy/analystatgrade/student/error/count/v2",
+            """{"code":0,"msg":"ok","data":[{"subjectId":2,"count":12}]}""")
+        server.answer("POST", "/analy/analystatgrade/question/page", """{"code":0,"msg":"ok","data":{"current":1,"total":1,
+            "records":[{"questionId":7001,"examPaperId":88,"question":"<p>求函数的单调区间</p>","scoreRate":0.25,
+            "source":"高一期中","examDate":"2026-11-02"}]}}""")
+        server.clearRequests()
+        val scenario = ActivityScenario.launch<MistakeActivity>(AppRun.intentOf { MistakeActivity.start(it) })
+        assertTrue(AppRun.runUntil { "数学" in AppRun.texts(compose) && "12" in AppRun.texts(compose).joinToString() })
+        scenario.onActivity { AppRun.print(it, compose) }
+        assertTrue(AppRun.texts(compose).containsAll(listOf("错题本", "语文", "错题：0", "错题：12")))
+
+        compose.onNodeWithText("数学").performClick()
+        assertTrue(AppRun.runUntil { AppRun.texts(compose).any { it.startsWith("个人得分率：") } })
+        scenario.onActivity { AppRun.print(it, compose) }
+        assertTrue(AppRun.texts(compose).contains("个人得分率：25%"))
+        // the default filter: mathematics, all time, by time, descending
+        val body = JSONObject(server.requests.last { it.path == "/analy/analystatgrade/question/page" }.body)
+        assertEquals(9001, body.getInt("studentId"))
+        assertEquals(2, body.getInt("subjectId"))
+        assertEquals(0, body.getInt("timeRange"))
+        assertEquals(2, body.getInt("sortOrder"))
+    }
+}
