@@ -10,6 +10,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jalrenex.lib.storage.SettingPreferences
 import com.jalrenex.lib.storage.cache.ProfileCache
+import com.jalrenex.lib.storage.datastore.isLogin
 import com.jalrenex.lib.storage.datastore.logout
 import com.selrito.jzjx.commonlib.ui.home.HomeActivity
 import com.selrito.jzjx.teacher.AppRun
@@ -26,10 +27,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /**
  * J02 and J03 through the login screen and LoginVM: what the account login asks for before it
- * sends anything, and the phone login with the SMS code that it has the server send.
+ * sends anything, the phone login with the SMS code that it has the server send, and a login that
+ * the account's security rules stop until a phone is bound.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -111,5 +114,25 @@ class LoginTest {
         val login = server.requests.last { it.path == "/auth/mobile/token/sms" }
         assertEquals("mobile=SMS@13800000000&code=2468&grant_type=mobile", java.net.URLDecoder.decode(login.query, "UTF-8"))
         assertEquals("Bearer phone-token", server.requests.last { it.path == "/qa/usercenter/enter" }.headers["Authorization"])
+    }
+
+    @Test
+    fun aLoginThatMustBindAPhoneOpensTheBindingWithoutKeepingTheLogin() {
+        val enter = File("stubs/server/data/GET/qa/usercenter/enter.json").readText()
+        server.answer("GET", "/qa/usercenter/enter",
+            enter.replace("\"isForcePhone\": 0", "\"isForcePhone\": 1").replace("\"phone\": \"13800000000\"", "\"phone\": \"\""))
+        try {
+            openLogin()
+            compose.onNodeWithText("账号").performTextReplacement("teacher01")
+            compose.onNodeWithText("密码").performTextReplacement("Pass1234")
+            compose.onNode(isToggleable()).performClick()
+            compose.onNodeWithText("登录").performClick()
+            val next = AppRun.nextStarted()
+            assertEquals("com.selrito.jzjx.commonlib.ui.activity.account.bind.BindPhoneActivity", next?.component?.className)
+            assertTrue(next!!.getBooleanExtra("isWeakPassword", false))
+            assertFalse(runBlocking { ctx.isLogin() })
+        } finally {
+            server.answer("GET", "/qa/usercenter/enter", enter)
+        }
     }
 }
