@@ -56,7 +56,8 @@ class AutoLoginTest {
 
     @Test
     fun storedLoginThatTheServerRefusesOpensTheLoginScreen() {
-        server.answer("GET", "/qa/usercenter/enter", """{"code":401,"msg":"登录已过期","data":null}""")
+        // an expired token: HTTP 401 with the server's error body
+        server.answer("GET", "/qa/usercenter/enter", """{"code":401,"msg":"登录已过期","data":null}""", 401)
         try {
             launchWithStoredLogin("expired-token")
             assertEquals(LoginActivity::class.java.name, AppRun.nextStarted()?.component?.className)
