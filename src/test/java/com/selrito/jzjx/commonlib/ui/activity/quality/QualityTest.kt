@@ -10,7 +10,11 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import com.google.gson.Gson
+import com.jalrenex.lib.bean.qa.QualityStuItem
+import com.selrito.jzjx.commonlib.data.def.QualityDef
 import com.selrito.jzjx.teacher.AppRun
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -79,5 +83,40 @@ class QualityTest {
         val body = server.requests.last { it.path == "/qa/evaluationteacher/submit" }.body
         listOf("\"id\":41", "\"studentId\":9001", "\"teacherRole\":2", "\"classNum\":\"1203\"",
             "\"answer\":\"1\"", "\"evaluationQuestionId\":301").forEach { assertTrue(body, it in body) }
+    }
+
+    /** The evaluation refuses an unanswered survey before any request, and shows the server's refusal. */
+    @Test
+    fun anIncompleteOrRefusedScoreIsNotTakenAsSubmitted() {
+        val server = AppRun.server
+        server.answer("GET", "/qa/evaluationteacher/get/questions", """{"code":0,"msg":"ok","data":[{"id":301,
+            "answerAndScore":"[{\"option\":\"优秀\",\"score\":10}]","evaluationQuestionOrder":"1",
+            "questionContent":"遵守纪律","questionDirection":"品德表现","type":0}]}""")
+        server.answer("GET", "/qa/evaluationteacher/get/student/score", """{"code":0,"msg":"ok","data":[]}""")
+        server.answer("POST", "/qa/evaluationteacher/submit", """{"code":500,"msg":"考评已结束","data":null}""")
+        server.clearRequests()
+        // the student list as QualityStuVM leaves it for the evaluation
+        QualityDef.stuList.clear()
+        QualityDef.stuList.add(Gson().fromJson("""{"classNum":"1203","isMark":0,"name":"李明","studentId":9001,
+            "teacherRole":2,"year":2024}""", QualityStuItem::class.java))
+        val scenario = ActivityScenario.launch<QualityActivity>(AppRun.intentOf {
+            QualityActivity.start(it, 41, "综合素质评价", 9, 2, 9001, null)
+        })
+        assertTrue(AppRun.runUntil { "A、优秀" in AppRun.texts(compose) })
+        scenario.onActivity { AppRun.print(it, compose) }
+        val commit = hasClickAction() and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
+        compose.onNode(hasScrollAction()).performScrollToNode(commit)
+        compose.onNode(commit).performClick()
+        assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast() == "请完成全部题目后提交！" })
+        assertTrue(server.requests.none { it.path == "/qa/evaluationteacher/submit" })
+        AppRun.runUntil(1_500) { false } // the list scrolls to the unanswered question
+
+        compose.onNodeWithText("A、优秀").performClick()
+        compose.onNode(hasScrollAction()).performScrollToNode(commit)
+        compose.onNode(commit).performClick()
+        assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast() == "考评已结束" })
+        assertTrue(server.requests.any { it.path == "/qa/evaluationteacher/submit" })
+        assertTrue("考评提交成功！" !in AppRun.texts(compose))
+        assertEquals(0, QualityDef.stuList[0].isMark)
     }
 }
