@@ -4,7 +4,9 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import android.app.Application
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.selrito.jzjx.commonlib.data.param.ExamPointAnalParam
 import com.selrito.jzjx.commonlib.data.param.ExamSelectedKngParam
 import com.selrito.jzjx.teacher.AppRun
@@ -14,6 +16,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** J66: a class's exam-point analysis lists its knowledge points; picked weak points go on to practice. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +45,10 @@ class ExamPointTest {
         assertTrue(body, "\"classNum\":\"1203\"" in body && "\"subjectId\":2" in body && "\"level\":3" in body)
 
         compose.onNodeWithText("选择知识点进行薄弱点专练").performClick()
+        // nothing picked yet: a warning, and no practice opens
+        compose.onNodeWithText("去出题").performClick()
+        assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast() == "⚠ 请选择知识点" })
+        assertEquals(null, shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity)
         // the stand-in answers every page alike, so the rows repeat: the first is picked
         compose.onAllNodesWithText("函数的单调性")[0].performClick()
         compose.onNodeWithText("去出题").performClick()
