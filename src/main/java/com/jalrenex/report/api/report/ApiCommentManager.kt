@@ -779,17 +779,8 @@ object ApiCommentManager : ApiManager() {
         examID: Int, classType: Int?, classNum: String?, subjectID: Int, questionNum: String? = null,
         markInfoPointID: Int?, sheetDetailID: Long?, type: Int?,
     ) = doRequest(TempClassScoreRateBean::class.java) {
-        // Nullable parameters are put in as-is. Whether a null value is sent as JSON null or left
-        // out depends on bodyObj, which is not shown here.
         bodyObj {
-            put("exam_id", examID)
-            put("class_type", classType)
-            put("class_num", classNum)
-            put("subject_id", subjectID)
-            put("question_num", questionNum)
-            put("mark_info_point_id", markInfoPointID)
-            put("sheet_detail_id", sheetDetailID)
-            put("type", type)
+            tempClassScoreRateBody(examID, classType, classNum, subjectID, questionNum, markInfoPointID, sheetDetailID, type, this)
         }.let { api.tempClassScoreRate(it) }
     }.onError {
         if (ClientUtil.isDebug()) Log.e("RequestError",it.toString())
