@@ -66,4 +66,13 @@ class TempRankTest {
         val asked = AppRun.server.requests.first { it.path == rankPath }.body
         assertTrue(asked, "\"examId\":72" in asked && "\"current\":1" in asked && "\"size\":30" in asked)
     }
+
+    @Test
+    fun refusedExamListShowsTheServerMessage() {
+        AppRun.server.answer("POST", "/exam/exam/querypage", """{"code":1,"msg":"暂无考试管理权限","data":null}""")
+        val list = ActivityScenario.launch<TempRankListActivity>(AppRun.intentOf { ReportModuleRouter.startTempRankList(it) })
+        assertTrue(AppRun.runUntil { "暂无考试管理权限" in AppRun.texts(compose) })
+        list.onActivity { AppRun.print(it, compose) }
+        assertTrue("查看详情" !in AppRun.texts(compose))
+    }
 }
