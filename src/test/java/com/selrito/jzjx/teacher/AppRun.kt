@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -14,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Runs the app as the program does under Robolectric: one server stand-in for the whole JVM (the
@@ -27,6 +31,7 @@ object AppRun {
 
     /** Lets the main looper and the app's background work run until [done] or [timeoutMs] passes. */
     fun runUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        wakeUiDispatcher()
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -34,6 +39,20 @@ object AppRun {
             Thread.sleep(20)
         }
         return done()
+    }
+
+    /**
+     * Compose's one UI dispatcher (paged lists hand their pages to the screen on it) posts itself to
+     * the main looper once and waits; a test that ends while that post waits loses it to
+     * Robolectric's looper reset, and every later paged list then stays empty. Posting its
+     * callback again lets it run what waits.
+     */
+    private fun wakeUiDispatcher() {
+        val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback")
+            .apply { isAccessible = true }.get(ui)
+        Handler(Looper.getMainLooper()).post(callback as Runnable)
+        ui.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
     }
 
     /** The next activity that the app started, waiting for it. */
