@@ -65,6 +65,7 @@ class TempRankTest {
             "李明", "250101", "135.5")))
         val asked = AppRun.server.requests.first { it.path == rankPath }.body
         assertTrue(asked, "\"examId\":72" in asked && "\"current\":1" in asked && "\"size\":30" in asked)
+        rankScreen.close()
     }
 
     @Test
@@ -74,5 +75,6 @@ class TempRankTest {
         assertTrue(AppRun.runUntil { "暂无考试管理权限" in AppRun.texts(compose) })
         list.onActivity { AppRun.print(it, compose) }
         assertTrue("查看详情" !in AppRun.texts(compose))
+        list.close()
     }
 }

@@ -61,5 +61,6 @@ class CommentFilterTest {
             "各题目班级得分率统计", "题号", "3", "5", "4", "70%", "12")))
         val body = AppRun.server.requests.first { it.path == ratePath }.body
         assertTrue(body, listOf("\"examId\":71", "\"classNum\":\"1204\"", "\"subjectId\":3", "\"classType\":1").all { it in body })
+        screen.close()
     }
 }
