@@ -21,6 +21,9 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performTextClearance
+import org.robolectric.shadows.ShadowToast
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +68,31 @@ class FeedbackTest {
         assertEquals("3", body.getString("type"))
         assertEquals("第一中学", body.getString("schoolName"))
         assertEquals("13800000000", body.getString("phone"))
+    }
+
+    /** A phone number that is no mobile number is flagged before sending; a server refusal keeps the form. */
+    @Test
+    fun badPhoneIsNotSentAndARefusalKeepsTheForm() {
+        val detail = Gson().fromJson(File("stubs/server/data/GET/qa/usercenter/enter.json").readText(), UserDetailBean::class.java)
+        runBlocking { ctx.saveProfile(detail.data) }
+        AppRun.server.answer("POST", "/qa/usercenter/submitSuggestion", """{"code":1,"msg":"系统繁忙"}""")
+        ActivityScenario.launch<FeedbackActivity>(AppRun.intentOf { FeedbackActivity.start(it) })
+        assertTrue(AppRun.runUntil { "第一中学" in AppRun.texts(compose) })
+        compose.onNodeWithText("bug反馈").performClick()
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("闪退")
+        val phone = compose.onAllNodes(hasSetTextAction()).onLast()
+        phone.performTextClearance()
+        phone.performTextInput("12345")
+        AppRun.server.clearRequests()
+        compose.onNodeWithText("提交").performScrollTo().performClick()
+        assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast()?.contains("请输入正确的手机号") == true })
+        assertTrue(AppRun.server.requests.none { it.path == "/qa/usercenter/submitSuggestion" })
+
+        phone.performTextClearance()
+        phone.performTextInput("13900000000")
+        compose.onNodeWithText("提交").performScrollTo().performClick()
+        assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast()?.contains("提交失败") == true })
+        assertEquals("13900000000", JSONObject(AppRun.server.requests.single { it.path == "/qa/usercenter/submitSuggestion" }.body).getString("phone"))
+        assertTrue("闪退" in AppRun.texts(compose) && "提交成功！" !in AppRun.texts(compose))
     }
 }

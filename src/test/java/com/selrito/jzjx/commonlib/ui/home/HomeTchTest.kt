@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jalrenex.lib.storage.cache.ProfileCache
+import com.jalrenex.lib.storage.datastore.FunctionDatastore
 import com.jalrenex.lib.storage.datastore.logout
 import com.selrito.jzjx.teacher.AppRun
 import kotlinx.coroutines.runBlocking
@@ -61,5 +62,24 @@ class HomeTchTest {
         assertTrue(AppRun.runUntil { AppRun.texts(compose).let { "五月月考" in it && "三月月考" in it && "第一单元练习" !in it } })
         val texts = AppRun.texts(compose)
         assertTrue(texts.indexOf("五月月考") < texts.indexOf("三月月考"))
+    }
+
+    /** Plugins switched off in home management are neither asked for nor shown. */
+    @Test
+    fun pluginsSwitchedOffAreNeitherAskedForNorShown() {
+        val ctx = ApplicationProvider.getApplicationContext<Context>()
+        runBlocking { FunctionDatastore.setIsPluginMarkProgress(ctx, false); FunctionDatastore.setIsPluginQuality(ctx, false) }
+        try {
+            val home = homeWithStoredLogin("stored-token-19")
+            server.clearRequests()
+            val scenario = ActivityScenario.launch<HomeActivity>(home)
+            assertTrue(AppRun.runUntil { AppRun.texts(compose).containsAll(listOf("考试讲评", "教学资源")) })
+            scenario.onActivity { AppRun.print(it, compose) }
+            assertTrue(AppRun.texts(compose).none { it == "阅卷进度监控" || it == "素质考评" })
+            val asked = server.requests.map { it.path }
+            assertTrue(asked.none { it == "/exam/monitor/phone/detail" || it == "/qa/evaluationteacher/get/list" })
+        } finally {
+            runBlocking { FunctionDatastore.setIsPluginMarkProgress(ctx, true); FunctionDatastore.setIsPluginQuality(ctx, true) }
+        }
     }
 }

@@ -43,4 +43,13 @@ class MsgListTest {
         screen.onActivity { AppRun.print(it, compose) }
         assertEquals("id=41", server.requests.last { it.path == "/qa/messagecenter/detail/1" }.query)
     }
+
+    /** A list the server refuses shows the server's message in its place. */
+    @Test
+    fun refusedListShowsTheServersMessage() {
+        AppRun.server.answer("GET", "/qa/messagecenter/page/8", """{"code":1,"msg":"消息服务维护中"}""")
+        ActivityScenario.launch<MsgListActivity>(AppRun.intentOf { MsgListActivity.startHomework(it) })
+        assertTrue(AppRun.runUntil { "消息服务维护中" in AppRun.texts(compose) })
+        assertTrue("作业消息" in AppRun.texts(compose))
+    }
 }

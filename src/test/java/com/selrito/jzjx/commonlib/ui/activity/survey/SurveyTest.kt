@@ -10,6 +10,7 @@ import com.selrito.jzjx.teacher.AppRun
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,5 +58,18 @@ class SurveyTest {
         val answer = body.getJSONArray("answer").getJSONObject(0)
         assertEquals(3, answer.getInt("question_id"))
         assertEquals("B", answer.getString("answer"))
+    }
+
+    /** A survey the server refuses to take shows the server's message. */
+    @Test
+    fun refusedAnswerShowsTheServersMessage() {
+        val server = AppRun.server
+        server.answer("GET", "/qa/questionnaire/getQuestion",
+            """{"code":0,"msg":"ok","data":{"id":8,"title":"食堂满意度","questionList":[{"id":4,"question":"建议","options":"","schoolId":10,"type":3}]}}""")
+        server.answer("POST", "/qa/questionnaire/answer", """{"code":1,"msg":"问卷已结束"}""")
+        ActivityScenario.launch<SurveyDetailActivity>(AppRun.intentOf { SurveyDetailActivity.start(it, 8) })
+        assertTrue(AppRun.runUntil { "食堂满意度" in AppRun.texts(compose) })
+        compose.onNodeWithText("提交").performClick()
+        assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast() == "问卷已结束" })
     }
 }
