@@ -72,4 +72,26 @@ class SurveyTest {
         compose.onNodeWithText("提交").performClick()
         assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast() == "问卷已结束" })
     }
+
+    /** A survey already filled in opens read-only with its questions and options, and nothing to submit. */
+    @Test
+    fun filledSurveyOpensItsQuestionsReadOnly() {
+        val server = AppRun.server
+        server.answer("GET", "/cms/advertising/page", """{"code":0,"msg":"ok","data":{"records":[]}}""")
+        server.answer("GET", "/qa/questionnaire/getQuestionnaire",
+            """{"code":0,"msg":"ok","data":{"current":1,"records":[{"id":9,"title":"家校沟通","description":"沟通频率","isWrite":1,"createTime":"2025-05-02 08:00:00"}]}}""")
+        server.answer("GET", "/qa/questionnaire/getQuestion",
+            """{"code":0,"msg":"ok","data":{"id":9,"title":"家校沟通","questionList":[{"id":5,"question":"多久联系一次","options":"每周###每月","schoolId":10,"type":1}]}}""")
+        val list = ActivityScenario.launch<SurveyActivity>(AppRun.intentOf { SurveyActivity.start(it) })
+        assertTrue(AppRun.runUntil { "已填写" in AppRun.texts(compose) })
+        compose.onAllNodesWithText("家校沟通").onFirst().performClick()
+        val result = AppRun.nextStarted()!!
+        assertEquals(SurveyResultActivity::class.java.name, result.component?.className)
+        list.close()
+        val screen = ActivityScenario.launch<SurveyResultActivity>(result)
+        assertTrue(AppRun.runUntil { "1. 多久联系一次" in AppRun.texts(compose) })
+        screen.onActivity { AppRun.print(it, compose) }
+        assertTrue(AppRun.texts(compose).containsAll(listOf("家校沟通", "A. 每周", "B. 每月")))
+        assertTrue("提交" !in AppRun.texts(compose))
+    }
 }
