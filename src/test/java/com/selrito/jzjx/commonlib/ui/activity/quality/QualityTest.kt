@@ -119,4 +119,30 @@ class QualityTest {
         assertTrue("考评提交成功！" !in AppRun.texts(compose))
         assertEquals(0, QualityDef.stuList[0].isMark)
     }
+
+    /** The statistics list (the task's 统计 entry) ranks students by score; a student opens his scores per item. */
+    @Test
+    fun statisticsShowAStudentsScoresPerItem() {
+        val server = AppRun.server
+        server.answer("GET", "/qa/evaluationteacher/get/classnums", """{"code":0,"msg":"ok","data":["1203"]}""")
+        server.answer("POST", "/qa/evaluationstudentstat/get/stat", """{"code":0,"msg":"ok","data":{"total":1,"records":[
+            {"studentId":9001,"studentName":"李明","classNum":"1203","totalScore":86.5,
+             "evaluationDirectionVOS":[{"questionDirection":"品德表现","score":18.5}]}]}}""")
+        server.clearRequests()
+        val list = ActivityScenario.launch<QualityStuActivity>(AppRun.intentOf { QualityStuActivity.startStat(it, 41, "综合素质评价", 2024) })
+        assertTrue(AppRun.runUntil { "李明" in AppRun.texts(compose) })
+        list.onActivity { AppRun.print(it, compose) }
+        assertTrue(AppRun.texts(compose).containsAll(listOf("统计分析", "1203班", "86.5分")))
+        val body = server.requests.first { it.path == "/qa/evaluationstudentstat/get/stat" }.body
+        assertTrue(body, "\"id\":41" in body)
+        compose.onNodeWithText("李明").performClick()
+        val next = AppRun.nextStarted()
+        assertEquals(QualityStatActivity::class.java.name, next?.component?.className)
+        list.close()
+
+        val stat = ActivityScenario.launch<QualityStatActivity>(next)
+        assertTrue(AppRun.runUntil { "品德表现" in AppRun.texts(compose) })
+        stat.onActivity { AppRun.print(it, compose) }
+        assertTrue(AppRun.texts(compose).containsAll(listOf("李明", "2024级", "1203班", "总分", "86.5", "考评项目", "18.5")))
+    }
 }
