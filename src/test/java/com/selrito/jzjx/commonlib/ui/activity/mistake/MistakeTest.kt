@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J67: the mistake book lists a student's subjects with their mistakes; a subject opens its questions. */
+/** J67: the mistake book lists a student's subjects with their mistakes; a subject opens its questions to practise. */
 @RunWith(RobolectricTestRunner::class)
 class MistakeTest {
 
@@ -38,7 +38,7 @@ class MistakeTest {
             """{"code":0,"msg":"ok","data":[{"subjectId":2,"count":12}]}""")
         server.answer("POST", "/analy/analystatgrade/question/page", """{"code":0,"msg":"ok","data":{"current":1,"total":1,
             "records":[{"questionId":7001,"examPaperId":88,"question":"<p>求函数的单调区间</p>","scoreRate":0.25,
-            "source":"高一期中","examDate":"2026-11-02"}]}}""")
+            "source":"高一期中","examDate":"2026-11-02","optQuestionIds":[7101]}]}}""")
         server.clearRequests()
         val scenario = ActivityScenario.launch<MistakeActivity>(AppRun.intentOf { MistakeActivity.start(it) })
         assertTrue(AppRun.runUntil { "数学" in AppRun.texts(compose) && "12" in AppRun.texts(compose).joinToString() })
@@ -55,5 +55,15 @@ class MistakeTest {
         assertEquals(2, body.getInt("subjectId"))
         assertEquals(0, body.getInt("timeRange"))
         assertEquals(2, body.getInt("sortOrder"))
+
+        // practise: the question's similar questions open under it
+        server.answer("POST", "/resource/examquestion/get/getsimilarquestions",
+            """{"code":0,"msg":"ok","data":[{"id":7101,"question":"<p>求函数的最值</p>"}]}""")
+        compose.onNodeWithText("同类题").performClick()
+        assertTrue(AppRun.runUntil { "同类题1" in AppRun.texts(compose) })
+        scenario.onActivity { AppRun.print(it, compose) }
+        val similar = JSONObject(server.requests.last { it.path == "/resource/examquestion/get/getsimilarquestions" }.body)
+        assertEquals(7001, similar.getInt("questionId"))
+        assertEquals(88, similar.getInt("id"))
     }
 }
