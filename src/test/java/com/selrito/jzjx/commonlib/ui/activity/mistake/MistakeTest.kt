@@ -66,4 +66,34 @@ class MistakeTest {
         assertEquals(7001, similar.getInt("questionId"))
         assertEquals(88, similar.getInt("id"))
     }
+
+    /** Quick export from the question page sends the page's filter with the papers it covers; the book is then made. */
+    @Test
+    fun quickExportSendsTheFilterAndThePapers() {
+        val server = AppRun.server
+        runBlocking {
+            ApplicationProvider.getApplicationContext<Context>().saveProfile(Gson().fromJson(
+                """{"userInfo":{"studentId":9001,"gradeId":10,"classNum":"1203","levelId":"3","name":"李明"}}""", UserDetailData::class.java))
+        }
+        server.answer("POST", "/analy/analystatgrade/question/page", """{"code":0,"msg":"ok","data":{"total":6,"records":[]}}""")
+        server.answer("POST", "/resource/exampaperplan/get/examList", """{"code":0,"msg":"ok","data":[{"examPaperId":88}]}""")
+        server.answer("POST", "/homework/homework/gethomeworklist", """{"code":0,"msg":"ok","data":[]}""")
+        server.answer("POST", "/resource/exampaperplanquestion/down/student/question",
+            """{"code":0,"msg":"ok","data":{"name":"数学错题本","url":"https://files.school-app.example/m.pdf"}}""")
+        server.clearRequests()
+        // as the question page's 快捷导出 passes the default filter
+        val scenario = ActivityScenario.launch<MistakeExportActivity>(AppRun.intentOf {
+            MistakeExportActivity.startFilter(it, -1, 2, "数学", 1, 2, 0, 0.7, 0.0, null, null, null)
+        })
+        assertTrue(AppRun.runUntil { "6" in AppRun.texts(compose) })
+        scenario.onActivity { AppRun.print(it, compose) }
+        compose.onNodeWithText("导出").performClick()
+        assertTrue(AppRun.runUntil { AppRun.texts(compose).any { it.startsWith("错题本已创建") } })
+        scenario.onActivity { AppRun.print(it, compose) }
+        val body = JSONObject(server.requests.last { it.path == "/resource/exampaperplanquestion/down/student/question" }.body)
+        assertEquals("88", body.getString("examPaperIds"))
+        assertEquals(9001, body.getInt("studentId"))
+        assertEquals(2, body.getInt("subjectId"))
+        assertEquals(0, body.getInt("timeRange"))
+    }
 }
