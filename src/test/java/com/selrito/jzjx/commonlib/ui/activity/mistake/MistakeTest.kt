@@ -12,6 +12,7 @@ import com.jalrenex.lib.storage.datastore.saveProfile
 import com.selrito.jzjx.teacher.AppRun
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -25,6 +26,10 @@ class MistakeTest {
 
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    /** The student's profile stays out of the tests that follow in this JVM. */
+    @After
+    fun tearDown() = runBlocking { ApplicationProvider.getApplicationContext<Context>().saveProfile(null) }
 
     @Test
     fun aSubjectOpensItsMistakesUnderTheDefaultFilter() {
