@@ -12,6 +12,7 @@ import com.jalrenex.lib.storage.datastore.saveProfile
 import com.selrito.jzjx.teacher.AppRun
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -19,12 +20,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J67: the mistake book lists a student's subjects with their mistakes; a subject opens its questions. */
+/** J67: the mistake book lists a student's subjects with their mistakes; a subject opens its questions to practise. */
 @RunWith(RobolectricTestRunner::class)
 class MistakeTest {
 
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    /** The student's profile stays out of the tests that follow in this JVM. */
+    @After
+    fun tearDown() = runBlocking { ApplicationProvider.getApplicationContext<Context>().saveProfile(null) }
 
     @Test
     fun aSubjectOpensItsMistakesUnderTheDefaultFilter() {
@@ -38,7 +43,7 @@ class MistakeTest {
             """{"code":0,"msg":"ok","data":[{"subjectId":2,"count":12}]}""")
         server.answer("POST", "/analy/analystatgrade/question/page", """{"code":0,"msg":"ok","data":{"current":1,"total":1,
             "records":[{"questionId":7001,"examPaperId":88,"question":"<p>求函数的单调区间</p>","scoreRate":0.25,
-            "source":"高一期中","examDate":"2026-11-02"}]}}""")
+            "source":"高一期中","examDate":"2026-11-02","optQuestionIds":[7101]}]}}""")
         server.clearRequests()
         val scenario = ActivityScenario.launch<MistakeActivity>(AppRun.intentOf { MistakeActivity.start(it) })
         assertTrue(AppRun.runUntil { "数学" in AppRun.texts(compose) && "12" in AppRun.texts(compose).joinToString() })
@@ -55,5 +60,45 @@ class MistakeTest {
         assertEquals(2, body.getInt("subjectId"))
         assertEquals(0, body.getInt("timeRange"))
         assertEquals(2, body.getInt("sortOrder"))
+
+        // practise: the question's similar questions open under it
+        server.answer("POST", "/resource/examquestion/get/getsimilarquestions",
+            """{"code":0,"msg":"ok","data":[{"id":7101,"question":"<p>求函数的最值</p>"}]}""")
+        compose.onNodeWithText("同类题").performClick()
+        assertTrue(AppRun.runUntil { "同类题1" in AppRun.texts(compose) })
+        scenario.onActivity { AppRun.print(it, compose) }
+        val similar = JSONObject(server.requests.last { it.path == "/resource/examquestion/get/getsimilarquestions" }.body)
+        assertEquals(7001, similar.getInt("questionId"))
+        assertEquals(88, similar.getInt("id"))
+    }
+
+    /** Quick export from the question page sends the page's filter with the papers it covers; the book is then made. */
+    @Test
+    fun quickExportSendsTheFilterAndThePapers() {
+        val server = AppRun.server
+        runBlocking {
+            ApplicationProvider.getApplicationContext<Context>().saveProfile(Gson().fromJson(
+                """{"userInfo":{"studentId":9001,"gradeId":10,"classNum":"1203","levelId":"3","name":"李明"}}""", UserDetailData::class.java))
+        }
+        server.answer("POST", "/analy/analystatgrade/question/page", """{"code":0,"msg":"ok","data":{"total":6,"records":[]}}""")
+        server.answer("POST", "/resource/exampaperplan/get/examList", """{"code":0,"msg":"ok","data":[{"examPaperId":88}]}""")
+        server.answer("POST", "/homework/homework/gethomeworklist", """{"code":0,"msg":"ok","data":[]}""")
+        server.answer("POST", "/resource/exampaperplanquestion/down/student/question",
+            """{"code":0,"msg":"ok","data":{"name":"数学错题本","url":"https://files.school-app.example/m.pdf"}}""")
+        server.clearRequests()
+        // as the question page's 快捷导出 passes the default filter
+        val scenario = ActivityScenario.launch<MistakeExportActivity>(AppRun.intentOf {
+            MistakeExportActivity.startFilter(it, -1, 2, "数学", 1, 2, 0, 0.7, 0.0, null, null, null)
+        })
+        assertTrue(AppRun.runUntil { "6" in AppRun.texts(compose) })
+        scenario.onActivity { AppRun.print(it, compose) }
+        compose.onNodeWithText("导出").performClick()
+        assertTrue(AppRun.runUntil { AppRun.texts(compose).any { it.startsWith("错题本已创建") } })
+        scenario.onActivity { AppRun.print(it, compose) }
+        val body = JSONObject(server.requests.last { it.path == "/resource/exampaperplanquestion/down/student/question" }.body)
+        assertEquals("88", body.getString("examPaperIds"))
+        assertEquals(9001, body.getInt("studentId"))
+        assertEquals(2, body.getInt("subjectId"))
+        assertEquals(0, body.getInt("timeRange"))
     }
 }
