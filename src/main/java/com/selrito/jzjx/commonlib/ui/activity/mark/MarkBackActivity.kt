@@ -3,6 +3,7 @@ package com.selrito.jzjx.commonlib.ui.activity.mark
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.viewModels
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
@@ -26,7 +27,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
-import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.jalrenex.lib.ComposeActivity
 import com.jalrenex.lib.ui.InitSystemBar
@@ -65,15 +65,17 @@ class MarkBackActivity : ComposeActivity() {
         val quNumber = intent.getStringExtra("quNumber") ?: ""
         val role = intent.getIntExtra("role", -1)
         val isShowProgress = intent.getBooleanExtra("isShowProgress", true)
+        // Set before the list is first collected: the paging source reads the ids when it is made,
+        // and a refresh asked before the first page arrives is dropped.
+        val vm: MarkBackVM by viewModels()
+        vm.init(examID, quNumber, role, isShowProgress)
         setContent {
             InitSystemBar()
             val context = LocalContext.current
-            val vm = viewModel<MarkBackVM>()
             val internal by vm.internalState.collectAsState()
             val info by vm.infoState.collectAsState()
             val pagingItems = vm.backPaging.collectAsLazyPagingItems()
             LaunchedEffect(Unit) {
-                vm.init(examID, quNumber, role, isShowProgress)
                 vm.refreshInfo(
                     intent.getStringExtra("examName") ?: "",
                     intent.getStringExtra("subjectName") ?: "",
@@ -81,8 +83,7 @@ class MarkBackActivity : ComposeActivity() {
                     intent.getDoubleExtra("score", 0.0)
                 )
             }
-            // The paging source reads the ids when it is created, so the list reloads once they
-            // are set and again on every resume (after marking returned papers).
+            // The list reloads when the ids change and on every resume (after marking returned papers).
             LaunchedEffect(internal.examPaperID, internal.questionNum, internal.role) {
                 if (internal.examPaperID != -1) pagingItems.refresh()
             }
