@@ -113,6 +113,30 @@ class MarkReviewTest {
         assertTrue(query, "sourceType=5" in query && "index=0" in query && "sortType=2" in query && "examPaperId=601" in query)
     }
 
+    /** J32's rule for a paper marked as a whole (markType 3): full mark and score are the sums over its questions. */
+    @Test
+    fun aWholePaperShowsTheSumsOfItsQuestions() {
+        AppRun.server.answer("GET", "/mark/subjective/question/common", """{"code":0,"msg":"ok","data":{
+            "examPaperId":601,"markType":3,"sheetDetailId":701,"sheetDetailIdList":[701,702],"questionNum":"12-13",
+            "questionNumList":["12","13"],"markStep":1,"markStepList":[1,1],"markScore":"1","markScoreList":["1","1"],
+            "score":5.5,"scoreList":[2.0,3.5]}}""")
+        AppRun.server.answer("GET", details, """{"code":0,"msg":"ok","data":[
+            {"id":8001,"carryType":0,"errorScore":0,"examPaperId":601,"fontRate":2.0,"questionNum":"12","studentId":9001,
+             "rowNum":5,"type":1,"studentScore":1.0},
+            {"id":8002,"carryType":0,"errorScore":0,"examPaperId":601,"fontRate":2.0,"questionNum":"13","studentId":9001,
+             "rowNum":5,"type":1,"studentScore":2.5}]}""")
+        val paper = ActivityScenario.launch<MarkClassicActivity>(AppRun.intentOf {
+            MarkClassicActivity.start(it, 601, "期中语文", "12", 1, 701, 0, 5, 1, 2, 0.0, 5.5)
+        })
+        var info = ""
+        assertTrue(info, AppRun.runUntil {
+            paper.onActivity { info = it.findViewById<TextView>(R.id.info).text.toString() }
+            "满分：5.5分" in info
+        })
+        printViews(paper)
+        assertTrue(info, "我给的分数：3.5分" in info)
+    }
+
     /** J32: a marked paper, opened as the marked list's first row opens it, is re-marked as a second marking. */
     @Test
     fun aMarkedPaperIsReMarked() {
