@@ -31,8 +31,9 @@ import java.io.File
 
 /**
  * J02 and J03 through the login screen and LoginVM: what the account login asks for before it
- * sends anything, the phone login with the SMS code that it has the server send, and a login that
- * the account's security rules stop until a phone is bound.
+ * sends anything, the phone login with the SMS code that it has the server send, and the logins that
+ * the account's security rules stop: until a phone is bound, or until an overdue password is
+ * changed or put off.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -131,6 +132,30 @@ class LoginTest {
             assertEquals("com.selrito.jzjx.commonlib.ui.activity.account.bind.BindPhoneActivity", next?.component?.className)
             assertTrue(next!!.getBooleanExtra("isWeakPassword", false))
             assertFalse(runBlocking { ctx.isLogin() })
+        } finally {
+            server.answer("GET", "/qa/usercenter/enter", enter)
+        }
+    }
+
+    @Test
+    fun anOverduePasswordAsksFirstAndPuttingItOffStillLogsIn() {
+        val enter = File("stubs/server/data/GET/qa/usercenter/enter.json").readText()
+        server.answer("GET", "/qa/usercenter/enter",
+            enter.replace("\"isForcePhone\": 0,", "\"isForcePhone\": 0, \"passwordCycle\": 90, \"passwordTime\": \"2020-01-01\","))
+        server.answer("GET", "/qa/usercenter/identity/password/skip", """{"code":0,"msg":"ok","data":null}""")
+        try {
+            openLogin()
+            compose.onNodeWithText("账号").performTextReplacement("teacher01")
+            compose.onNodeWithText("密码").performTextReplacement("Pass1234")
+            compose.onNode(isToggleable()).performClick()
+            compose.onNodeWithText("登录").performClick()
+            assertTrue(AppRun.runUntil { "安全提示" in AppRun.texts(compose) })
+            assertFalse(runBlocking { ctx.isLogin() })
+
+            compose.onNodeWithText("暂不修改").performClick()
+            assertEquals(HomeActivity::class.java.name, AppRun.nextStarted()?.component?.className)
+            assertTrue(server.requests.any { it.path == "/qa/usercenter/identity/password/skip" })
+            assertTrue(runBlocking { ctx.isLogin() })
         } finally {
             server.answer("GET", "/qa/usercenter/enter", enter)
         }
