@@ -521,32 +521,8 @@ class TaskActivity : ComposeActivity() {
                         }
                     )
                     .padding(horizontal = 8.dp, vertical = 4.dp)
-                    .singleClick {
-                        // The button routes by role: FIRST, SECOND and THIRD each open their own
-                        // screen. Any other role, ARBITRATE included, does nothing on tap, even
-                        // when the button looks enabled.
-                        when (progress.role) {
-                            Role.FIRST -> {
-                                ARouter.getInstance()
-                                    .build(CoreRouterMap.ANWSER_USER)
-                                    .navigation(context)
-                            }
-
-                            Role.SECOND -> {
-                                ARouter.getInstance()
-                                    .build(CoreRouterMap.ANWSER_BULK)
-                                    .navigation(context)
-                            }
-
-                            Role.THIRD -> {
-                                ARouter.getInstance()
-                                    .build(CoreRouterMap.ANWSER_BROWSE)
-                                    .navigation(context)
-                            }
-
-                            else -> {}
-                        }
-                    },
+                    // MarkingClickModifier opens marking for this exam and role when the button is enabled.
+                    .then(with(MarkingClickModifier(true, null, null, 500L, progress, context)) { Modifier.create() }),
                 color = when (progress.btnStatus) {
                     TaskBtnStatus.FULL -> Color.White
 

@@ -6,10 +6,12 @@ import android.content.pm.PackageManager
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 
+import com.blankj.utilcode.util.Utils
 import com.drake.statelayout.StateConfig
 import com.scwang.smart.refresh.footer.BallPulseFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.jalrenex.lib.router.CoreRouterMap
 import com.jalrenex.lib.util.ClientUtil
 
 import java.io.File
@@ -33,6 +35,10 @@ abstract class JZJXApplication : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         initConfig()
+        // ARouter is started (and the packaged screens registered) before any screen asks for it,
+        // on Utils' application, which utilcode's manifest provider sets on a device.
+        Utils.init(this)
+        CoreRouterMap.ready()
         initRecycler()
         initX5WebView()
         // Installed last, so a crash during the earlier setup steps goes to whatever handler was

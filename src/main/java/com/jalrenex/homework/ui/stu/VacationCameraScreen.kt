@@ -872,9 +872,10 @@ private fun compressPhoto(context: Context, uri: Uri?, onCallback: (LocalImageEn
 }
 
 /**
- * 完成拍照：去核对已拍的页
+ * 完成拍照：上传已拍的页(已上传的跳过)，去核对
  */
 private fun finishClick(vm: VacationImageVM, navigationController: NavHostController) {
+    vm.dispatch(VacationImageIntent.ConfirmUpload)
     navigationController.navigate("verify") { launchSingleTop = true }
 }
 

@@ -1,0 +1,58 @@
+package com.jalrenex.marking.ui
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.jalrenex.lib.router.MarkingModuleRouter
+import com.jalrenex.marking.ui.marking.MarkingActivity
+import com.selrito.jzjx.teacher.AppRun
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J37: the new marking task list opens marking for a started task. */
+@RunWith(RobolectricTestRunner::class)
+class TaskTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun continuingATaskOpensMarkingForItsExam() {
+        AppRun.server.answer("GET", "/mark/subjective/list", """{"code":0,"msg":"ok","data":{"subjectiveMarkList":[
+            {"examId":501,"examPaperId":601,"examName":"期中考试","subjectName":"语文","subjectId":1,"isClass":0,
+             "markList":[{"questionNum":"13","score":10.0,"type":1,"readCount":5,"workload":20,"readCountAll":30,"workloadAll":100}]}]}}""")
+        AppRun.server.answer("GET", "/mark/subjective/question/common", """{"code":0,"msg":"ok","data":{
+            "examId":501,"examPaperId":601,"questionNum":"13","questionNumList":["13"],"score":10.0,"markType":1}}""")
+        AppRun.server.answer("GET", "/mark/subjective/my/workload", """{"code":0,"msg":"ok","data":{"readCount":5,"workload":20}}""")
+        AppRun.server.clearRequests()
+        val tasks = ActivityScenario.launch<TaskActivity>(AppRun.intentOf { MarkingModuleRouter.startTaskList(it) })
+        assertTrue(AppRun.runUntil { "继续批阅" in AppRun.texts(compose) })
+        tasks.onActivity { AppRun.print(it, compose) }
+        assertTrue(AppRun.texts(compose).containsAll(listOf("阅卷打分", "单评（3）", "期中考试语文", "整体：30/100")))
+
+        compose.onNodeWithText("继续批阅").performClick()
+        val intent = AppRun.nextStarted()!!
+        assertEquals(MarkingActivity::class.java.name, intent.component?.className)
+        tasks.close()
+        val marking = ActivityScenario.launch<MarkingActivity>(intent)
+        assertTrue(AppRun.runUntil { AppRun.server.requests.any { it.path == "/mark/subjective/my/workload" } })
+        marking.onActivity { AppRun.print(it, compose) }
+        val info = AppRun.server.requests.first { it.path == "/mark/subjective/question/common" }.query.orEmpty()
+        assertTrue(info, "examPaperId=501" in info && "type=1" in info)
+    }
+
+    /** A refused task list shows the server's reason in place of the tasks. */
+    @Test
+    fun refusedTaskListShowsTheServersMessage() {
+        AppRun.server.answer("GET", "/mark/subjective/list", """{"code":500,"msg":"阅卷任务维护中","data":null}""")
+        val scenario = ActivityScenario.launch<TaskActivity>(AppRun.intentOf { MarkingModuleRouter.startTaskList(it) })
+        val shown = AppRun.runUntil { "阅卷任务维护中" in AppRun.texts(compose) }
+        scenario.onActivity { AppRun.print(it, compose) }
+        assertTrue(shown)
+    }
+}
