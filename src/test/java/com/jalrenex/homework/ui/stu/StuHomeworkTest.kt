@@ -63,4 +63,14 @@ class StuHomeworkTest {
         detail.onActivity { AppRun.print(it, compose) }
         assertEquals("hwId=42", AppRun.server.requests.first { it.path == "/homework/report/info" }.query)
     }
+
+    /** A refused list shows the server's reason in place of the homework. */
+    @Test
+    fun refusedListShowsTheServersMessage() {
+        AppRun.server.answer("GET", "/homework/report/mobile/page", """{"code":500,"msg":"作业报告生成中","data":null}""")
+        val scenario = ActivityScenario.launch<StuHomeworkActivity>(AppRun.intentOf { HomeworkModuleRouter.startStuHomeworkCmt(it) })
+        val shown = AppRun.runUntil { "作业报告生成中" in AppRun.texts(compose) }
+        scenario.onActivity { AppRun.print(it, compose) }
+        assertTrue(shown)
+    }
 }
