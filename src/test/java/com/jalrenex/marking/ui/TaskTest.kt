@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J37: the new marking task list opens marking for a started task. */
+/** J37: the new marking task list opens marking for a started task, in the task's role (second marking). */
 @RunWith(RobolectricTestRunner::class)
 class TaskTest {
 
@@ -25,7 +25,7 @@ class TaskTest {
     fun continuingATaskOpensMarkingForItsExam() {
         AppRun.server.answer("GET", "/mark/subjective/list", """{"code":0,"msg":"ok","data":{"subjectiveMarkList":[
             {"examId":501,"examPaperId":601,"examName":"期中考试","subjectName":"语文","subjectId":1,"isClass":0,
-             "markList":[{"questionNum":"13","score":10.0,"type":1,"readCount":5,"workload":20,"readCountAll":30,"workloadAll":100}]}]}}""")
+             "markList":[{"questionNum":"13","score":10.0,"type":2,"readCount":5,"workload":20,"readCountAll":30,"workloadAll":100}]}]}}""")
         AppRun.server.answer("GET", "/mark/subjective/question/common", """{"code":0,"msg":"ok","data":{
             "examId":501,"examPaperId":601,"questionNum":"13","questionNumList":["13"],"score":10.0,"markType":1}}""")
         AppRun.server.answer("GET", "/mark/subjective/my/workload", """{"code":0,"msg":"ok","data":{"readCount":5,"workload":20}}""")
@@ -33,7 +33,7 @@ class TaskTest {
         val tasks = ActivityScenario.launch<TaskActivity>(AppRun.intentOf { MarkingModuleRouter.startTaskList(it) })
         assertTrue(AppRun.runUntil { "继续批阅" in AppRun.texts(compose) })
         tasks.onActivity { AppRun.print(it, compose) }
-        assertTrue(AppRun.texts(compose).containsAll(listOf("阅卷打分", "单评（3）", "期中考试语文", "整体：30/100")))
+        assertTrue(AppRun.texts(compose).containsAll(listOf("阅卷打分", "单评（3）", "期中考试语文", "双评", "整体：30/100")))
 
         compose.onNodeWithText("继续批阅").performClick()
         val intent = AppRun.nextStarted()!!
@@ -43,7 +43,7 @@ class TaskTest {
         assertTrue(AppRun.runUntil { AppRun.server.requests.any { it.path == "/mark/subjective/my/workload" } })
         marking.onActivity { AppRun.print(it, compose) }
         val info = AppRun.server.requests.first { it.path == "/mark/subjective/question/common" }.query.orEmpty()
-        assertTrue(info, "examPaperId=501" in info && "type=1" in info)
+        assertTrue(info, "examPaperId=501" in info && "type=2" in info)
     }
 
     /** A refused task list shows the server's reason in place of the tasks. */

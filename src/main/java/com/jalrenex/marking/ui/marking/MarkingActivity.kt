@@ -177,9 +177,8 @@ class MarkingActivity:ComposeActivity(){
                 this.putSerializable("mode", MarkingMode.DEF)
                 this.putInt("examID", examID)
                 this.putString("questionNum",questionNum)
-                // This stores the Role entry itself, or null when no id matches, rather than the
-                // Int id.
-                this.putSerializable("role", Role.entries.firstOrNull { it.id == role })
+                // The role's Int id, as dispatchInit reads it.
+                this.putInt("role", role)
             }
             intent.putExtras(bundle)
             context?.startActivity(intent)
@@ -196,7 +195,7 @@ class MarkingActivity:ComposeActivity(){
                 this.putInt("mode",2)
                 this.putInt("examID", examID)
                 this.putString("questionNum",questionNum)
-                this.putSerializable("role", Role.entries.firstOrNull { it.id == role })
+                this.putInt("role", role)
             }
             intent.putExtras(bundle)
             context?.startActivity(intent)
