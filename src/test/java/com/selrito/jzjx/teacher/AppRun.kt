@@ -5,11 +5,20 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
+import com.google.gson.Gson
+import com.jalrenex.lib.bean.UserDetailBean
+import com.jalrenex.lib.storage.cache.ProfileCache
+import com.jalrenex.lib.storage.datastore.logout
+import com.jalrenex.lib.storage.datastore.saveProfile
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.File
@@ -63,5 +72,37 @@ object AppRun {
 
     fun print(screen: Activity, compose: ComposeTestRule) {
         println("== ${screen.javaClass.simpleName}: ${texts(compose).joinToString(" | ")}")
+    }
+
+    /** The texts that a View screen shows (visible views), in order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The visible view under [root] that shows [text], to tap it as a user would. */
+    fun viewWithText(root: View, text: String): View? = when {
+        root.visibility != View.VISIBLE -> null
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { viewWithText(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    fun print(screen: Activity) {
+        println("== ${screen.javaClass.simpleName}: ${texts(screen.window.decorView).joinToString(" | ")}")
+    }
+
+    /** What a login leaves: the teacher of stubs/server/data stored and a token in the process. */
+    fun signIn(token: String = "signed-in-token") {
+        val detail = Gson().fromJson(File("stubs/server/data/GET/qa/usercenter/enter.json").readText(), UserDetailBean::class.java)
+        runBlocking { ApplicationProvider.getApplicationContext<Context>().saveProfile(detail.data) }
+        ProfileCache.token = token
+    }
+
+    fun signOut() {
+        runBlocking { ApplicationProvider.getApplicationContext<Context>().logout() }
+        ProfileCache.token = null
     }
 }

@@ -8,6 +8,9 @@ import com.jalrenex.lib.storage.cache.ProfileCache
 import com.jalrenex.lib.storage.datastore.logout
 import com.selrito.jzjx.teacher.AppRun
 import kotlinx.coroutines.runBlocking
+import com.blankj.utilcode.util.UtilsFileProvider
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,5 +40,36 @@ class PushJumpTest {
         assertEquals("com.selrito.jzjx.commonlib.ui.message.MsgDetailActivity", next?.component?.className)
         assertEquals(2, next?.getIntExtra("mode", -1))
         assertEquals(31, next?.getIntExtra("msgID", -1))
+    }
+
+    /** On a device utilcode's provider, declared in the manifest, starts Utils with the app; Robolectric creates providers only when asked. */
+    @Before
+    fun startUtils() {
+        val declared = app.packageManager.resolveContentProvider("com.selrito.jzjx.teacher.utilcode.fileprovider", 0)!!
+        Robolectric.buildContentProvider(UtilsFileProvider::class.java).create(declared)
+    }
+
+    @After
+    fun tearDown() {
+        AppRun.signOut()
+    }
+
+    /** A web link to a homework report of the signed-in teacher opens that class's report (J46) over home. */
+    @Test
+    fun homeworkReportLinkOpensTheReportOfItsClass() {
+        AppRun.signIn()
+        val link = "https://www.app-host.example/h5?page=homeworkReport&hwId=5&classNum=0702&teacherId=2001&schoolId=10"
+        // home is started first, the report over it (Robolectric hands the last started first)
+        val report = follow(link)
+        assertEquals("com.jalrenex.homework.ui.tch.comment.TchHomeworkCmtActivity", report?.component?.className)
+        assertEquals("com.selrito.jzjx.commonlib.ui.home.HomeActivity", AppRun.nextStarted()?.component?.className)
+        assertEquals(5, report?.getIntExtra("homeworkID", 0))
+        assertEquals("0702", report?.getStringExtra("defClassNum"))
+    }
+
+    @Test
+    fun webLinkWithoutStoredLoginOpensTheLoginScreen() {
+        val next = follow("https://www.app-host.example/h5?page=homeworkReport&hwId=5&classNum=0702&teacherId=2001")
+        assertEquals("com.selrito.jzjx.teacher.ui.activity.login.LoginActivity", next?.component?.className)
     }
 }

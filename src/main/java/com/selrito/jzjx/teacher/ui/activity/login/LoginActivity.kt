@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.jalrenex.lib.ComposeActivity
+import com.jalrenex.lib.enums.LoginDef
 import com.jalrenex.lib.network.HttpConstants
 import com.jalrenex.lib.storage.SettingPreferences
 import com.jalrenex.lib.ui.InitSystemBar
@@ -103,6 +104,7 @@ class LoginActivity : ComposeActivity() {
     private fun login(vm: LoginVM, mode: Int) {
         val behavior = when (mode) {
             1 -> LoginUiBehavior.LoginPhone(::onError, ::onVerify, ::onSuccess)
+            2 -> LoginUiBehavior.LoginWX(::onError, ::onVerify, ::onSuccess)
             else -> LoginUiBehavior.LoginAccount(::onError, ::onVerify, ::onSuccess)
         }
         vm.dispatch(behavior)
@@ -215,7 +217,8 @@ class LoginActivity : ComposeActivity() {
             PolicyDialog(vm)
         }
         if (state.showAgreeDialog) {
-            AgreeDialog(vm, state.mode)
+            // the login that asked for consent (LoginDef.mode: 0 account, 1 phone, 2 WeChat) goes on
+            AgreeDialog(vm, LoginDef.mode)
         }
         if (state.showRegisterHint) {
             HintDialog("账号由学校统一开通，请联系学校管理员") {

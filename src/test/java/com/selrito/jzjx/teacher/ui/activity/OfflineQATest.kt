@@ -1,0 +1,46 @@
+package com.selrito.jzjx.teacher.ui.activity
+
+import com.selrito.jzjx.teacher.AppRun
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J71: the offline questions, opened as the tutoring tab opens them, list the students' questions. */
+@RunWith(RobolectricTestRunner::class)
+class OfflineQATest {
+
+    private val path = "/qa/qaoffline/teacher/answered"
+
+    @Before
+    fun setUp() = AppRun.signIn()
+
+    @After
+    fun tearDown() = AppRun.signOut()
+
+    @Test
+    fun questionsShowTheAskerAndTheirTextAndOpenTheirDetail() {
+        AppRun.server.answer("GET", path, """{"code":0,"msg":"ok","data":{"current":1,"pages":1,"size":10,"total":1,"records":[
+            {"id":71,"title":"第二步怎么来的？","userName":"王小明","subjectId":2,"level":2,"teacherId":0,"lastRecordType":1,
+             "createTime":"2026-12-04 19:20","content":"[{\"type\":1,\"content\":\"移项以后看不懂\"}]"}]}}""")
+        AppRun.server.clearRequests()
+        val screen = Robolectric.buildActivity(OfflineQAActivity::class.java,
+            AppRun.intentOf { OfflineQAActivity.start(it) }).setup().get()
+        val root = screen.window.decorView
+        assertTrue(AppRun.runUntil { "王小明" in AppRun.texts(root) })
+        AppRun.print(screen)
+        val texts = AppRun.texts(root)
+        assertTrue(texts.toString(), texts.containsAll(listOf("王小明", "第二步怎么来的？", "2026-12-04 19:20", "移项以后看不懂")))
+        assertEquals("current=1&size=10", AppRun.server.requests.first { it.path == path }.query)
+
+        // a question nobody has taken yet (teacherId 0) opens its detail from its row
+        (AppRun.viewWithText(root, "第二步怎么来的？")!!.parent as android.view.View).performClick()
+        val next = AppRun.nextStarted()
+        assertEquals(OfflineQADetailActivity::class.java.name, next?.component?.className)
+        assertEquals(71, next?.getIntExtra("quID", 0))
+    }
+}

@@ -1,0 +1,46 @@
+package com.selrito.jzjx.teacher.ui.activity
+
+import com.selrito.jzjx.teacher.AppRun
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J70: the practice centre, opened as the old home's card opens it, lists practices by their step. */
+@RunWith(RobolectricTestRunner::class)
+class PracticeCenterTest {
+
+    private val path = "/qa/hwcontentnew/getstatuslist"
+
+    @Before
+    fun setUp() = AppRun.signIn()
+
+    @After
+    fun tearDown() = AppRun.signOut()
+
+    @Test
+    fun practicesShowTheirStepAndAnUnpublishedOneOpensPublishing() {
+        AppRun.server.answer("GET", path, """{"code":0,"msg":"ok","data":{"current":1,"pages":1,"size":10,"total":2,"records":[
+            {"id":61,"title":"古诗背诵","status":0,"type":0,"createTime":"2026-12-03 10:00:00"},
+            {"id":62,"title":"口算练习","status":2,"type":0,"submittedStudents":8,"totalStudent":20}]}}""")
+        AppRun.server.clearRequests()
+        val screen = Robolectric.buildActivity(PracticeCenterActivity::class.java,
+            AppRun.intentOf { PracticeCenterActivity.start(it) }).setup().get()
+        val root = screen.window.decorView
+        val shown = AppRun.runUntil { "口算练习" in AppRun.texts(root) }
+        assertTrue("${AppRun.texts(root)} ${AppRun.server.requests.map { it.path + "?" + it.query }}", shown)
+        AppRun.print(screen)
+        val texts = AppRun.texts(root)
+        assertTrue(texts.toString(), texts.containsAll(listOf("古诗背诵", "发布", "学习任务", "口算练习", "批改", "已提交：8/20")))
+        assertEquals("status=0&current=1&size=10", AppRun.server.requests.first { it.path == path }.query)
+
+        AppRun.viewWithText(root, "发布")!!.performClick()
+        val next = AppRun.nextStarted()
+        assertEquals(PracticePublishActivity::class.java.name, next?.component?.className)
+        assertEquals(61, next?.getIntExtra("id", 0))
+    }
+}

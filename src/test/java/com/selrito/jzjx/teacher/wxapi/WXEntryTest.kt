@@ -1,0 +1,111 @@
+package com.selrito.jzjx.teacher.wxapi
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.selrito.jzjx.commonlib.ui.home.HomeActivity
+import com.selrito.jzjx.teacher.AppRun
+import com.selrito.jzjx.teacher.ui.activity.login.LoginActivity
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.io.File
+import java.net.URLDecoder
+
+/**
+ * J04: the WeChat login. The login screen asks WeChat for an auth code; WeChat answers through
+ * WXEntryActivity, and the code goes to the server as the login.
+ */
+@RunWith(RobolectricTestRunner::class)
+// the SDK's classes lack the stack map frames that the JVM's verifier asks for: Robolectric rewrites them
+@Config(shadows = [WXEntryTest.WeChatStandIn::class], instrumentedPackages = ["com.tencent.mm.opensdk"], qualifiers = "w360dp-h1000dp")
+class WXEntryTest {
+
+    /**
+     * Stand-in for the WeChat app (a sign-in service, not rebuilt here): it is installed, takes the
+     * auth request, and hands the response that its intent carries to the app's handler.
+     */
+    @Implements(className = "com.tencent.mm.opensdk.openapi.BaseWXApiImplV10", isInAndroidSdk = false)
+    class WeChatStandIn {
+        @Implementation
+        fun isWXAppInstalled(): Boolean = true
+
+        @Implementation
+        fun sendReq(req: BaseReq): Boolean {
+            asked = req
+            return true
+        }
+
+        @Implementation
+        fun handleIntent(intent: Intent, handler: IWXAPIEventHandler): Boolean {
+            handler.onResp(SendAuth.Resp(intent.extras))
+            return true
+        }
+
+        companion object {
+            var asked: BaseReq? = null
+        }
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = AppRun.server
+    private val smsToken = "/auth/mobile/token/sms"
+
+    @Before
+    fun setUp() {
+        AppRun.signOut()
+        WeChatStandIn.asked = null
+        server.answer("POST", smsToken, File("stubs/server/data/POST/auth/oauth/token.json").readText())
+        server.clearRequests()
+    }
+
+    @After
+    fun tearDown() = AppRun.signOut()
+
+    @Test
+    fun wechatsAuthCodeLogsInAndOpensHome() {
+        ActivityScenario.launch(LoginActivity::class.java).onActivity { AppRun.print(it, compose) }
+        if (compose.onAllNodesWithText("同意").fetchSemanticsNodes().isNotEmpty()) {
+            compose.onNodeWithText("同意").performClick()
+        }
+        compose.onNodeWithText("微信登录").performClick()
+        // unticked consent: the WeChat login asks for it first, then goes on
+        if (compose.onAllNodesWithText("同意并继续").fetchSemanticsNodes().isNotEmpty()) {
+            compose.onNodeWithText("同意并继续").performClick()
+        }
+        assertTrue(AppRun.runUntil { WeChatStandIn.asked != null })
+        assertEquals("snsapi_userinfo", (WeChatStandIn.asked as SendAuth.Req).scope)
+
+        // WeChat answers with the auth code by opening the app's WXEntryActivity
+        val answer = Bundle().also { SendAuth.Resp().apply { code = "wx-code-7"; errCode = 0 }.toBundle(it) }
+        ActivityScenario.launch<WXEntryActivity>(
+            Intent(ApplicationProvider.getApplicationContext(), WXEntryActivity::class.java).putExtras(answer))
+
+        assertTrue(AppRun.runUntil { server.requests.any { it.path == smsToken } })
+        val query = URLDecoder.decode(server.requests.first { it.path == smsToken }.query, "UTF-8")
+        assertTrue(query, "mobile=WX@WX-TCH#wx-code-7" in query && "grant_type=mobile" in query)
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        assertTrue(AppRun.runUntil {
+            generateSequence { app.nextStartedActivity }.any { it.component?.className == HomeActivity::class.java.name }
+        })
+    }
+}
