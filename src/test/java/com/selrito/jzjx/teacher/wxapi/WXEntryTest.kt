@@ -12,6 +12,7 @@ import com.selrito.jzjx.commonlib.ui.home.HomeActivity
 import com.selrito.jzjx.teacher.AppRun
 import com.selrito.jzjx.teacher.ui.activity.login.LoginActivity
 import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import org.junit.After
@@ -26,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URLDecoder
 
@@ -81,8 +83,8 @@ class WXEntryTest {
     @After
     fun tearDown() = AppRun.signOut()
 
-    @Test
-    fun wechatsAuthCodeLogsInAndOpensHome() {
+    /** Taps the WeChat login (agreeing to the policies where asked) until WeChat is asked for a code. */
+    private fun askWeChat() {
         ActivityScenario.launch(LoginActivity::class.java).onActivity { AppRun.print(it, compose) }
         if (compose.onAllNodesWithText("同意").fetchSemanticsNodes().isNotEmpty()) {
             compose.onNodeWithText("同意").performClick()
@@ -94,11 +96,19 @@ class WXEntryTest {
         }
         assertTrue(AppRun.runUntil { WeChatStandIn.asked != null })
         assertEquals("snsapi_userinfo", (WeChatStandIn.asked as SendAuth.Req).scope)
+    }
 
-        // WeChat answers with the auth code by opening the app's WXEntryActivity
-        val answer = Bundle().also { SendAuth.Resp().apply { code = "wx-code-7"; errCode = 0 }.toBundle(it) }
+    /** WeChat answers by opening the app's WXEntryActivity with its response. */
+    private fun weChatAnswers(resp: SendAuth.Resp) {
+        val answer = Bundle().also { resp.toBundle(it) }
         ActivityScenario.launch<WXEntryActivity>(
             Intent(ApplicationProvider.getApplicationContext(), WXEntryActivity::class.java).putExtras(answer))
+    }
+
+    @Test
+    fun wechatsAuthCodeLogsInAndOpensHome() {
+        askWeChat()
+        weChatAnswers(SendAuth.Resp().apply { code = "wx-code-7"; errCode = 0 })
 
         assertTrue(AppRun.runUntil { server.requests.any { it.path == smsToken } })
         val query = URLDecoder.decode(server.requests.first { it.path == smsToken }.query, "UTF-8")
@@ -107,5 +117,14 @@ class WXEntryTest {
         assertTrue(AppRun.runUntil {
             generateSequence { app.nextStartedActivity }.any { it.component?.className == HomeActivity::class.java.name }
         })
+    }
+
+    /** A login cancelled in WeChat says so and sends nothing to the server. */
+    @Test
+    fun cancelledInWeChatSaysSoAndSendsNothing() {
+        askWeChat()
+        weChatAnswers(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
+        assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast() == "取消登录" })
+        assertTrue(server.requests.none { it.path == smsToken })
     }
 }

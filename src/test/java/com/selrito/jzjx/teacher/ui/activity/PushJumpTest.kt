@@ -72,4 +72,13 @@ class PushJumpTest {
         val next = follow("https://www.app-host.example/h5?page=homeworkReport&hwId=5&classNum=0702&teacherId=2001")
         assertEquals("com.selrito.jzjx.teacher.ui.activity.login.LoginActivity", next?.component?.className)
     }
+
+    /** A report link of another teacher's homework opens only home. */
+    @Test
+    fun anotherTeachersReportLinkOpensOnlyHome() {
+        AppRun.signIn()
+        val next = follow("https://www.app-host.example/h5?page=homeworkReport&hwId=5&classNum=0702&teacherId=2999")
+        assertEquals("com.selrito.jzjx.commonlib.ui.home.HomeActivity", next?.component?.className)
+        assertEquals(null, AppRun.nextStarted(1_000))
+    }
 }
