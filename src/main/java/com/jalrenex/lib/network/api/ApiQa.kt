@@ -1,6 +1,17 @@
 package com.jalrenex.lib.network.api
 
 import com.jalrenex.lib.bean.BaseData
+import com.selrito.jzjx.commonlib.data.server.CommentCountBean
+import com.selrito.jzjx.commonlib.data.server.CreateTiwTranscodeBean
+import com.selrito.jzjx.commonlib.data.server.LiveClsBean
+import com.selrito.jzjx.commonlib.data.server.LiveClsDetailBean
+import com.selrito.jzjx.commonlib.data.server.LiveClsSearchResultClassData
+import com.selrito.jzjx.commonlib.data.server.LiveClsSearchResultTeacherData
+import com.selrito.jzjx.commonlib.data.server.LiveClsSignUpBean
+import com.selrito.jzjx.commonlib.data.server.LiveCommentBean
+import com.selrito.jzjx.commonlib.data.server.QADetailBean
+import com.selrito.jzjx.commonlib.data.server.TchDetailBean
+import com.selrito.jzjx.commonlib.data.server.TiwTranscodeBean
 import com.jalrenex.lib.bean.IntBean
 import com.jalrenex.lib.bean.StringBean
 import com.jalrenex.lib.bean.qa.AppVersionBean
@@ -356,4 +367,76 @@ interface ApiQa {
     @Multipart
     @POST("/qa/file/uploadfilestudent")
     suspend fun uploadFileStu(@Part part: MultipartBody.Part): UploadData
+
+    /*
+     * Live classes, their comments, the online Q&A and its whiteboard files (commonlib's live-class and
+     * online Q&A view models). These paths stand nowhere in the code: they are read from the calls'
+     * names, beside the teacher module's /qa/livecourse ones, so the real server may name them otherwise.
+     */
+    @GET("/qa/livecourse/{id}")
+    suspend fun getLiveClsDetail(@Path("id") id: Int): LiveClsDetailBean
+
+    @GET("/qa/livecourse/live/page")
+    suspend fun getLiveClsAir(@Query("current") page: Int, @Query("size") limit: Int): LiveClsBean
+
+    @GET("/qa/livecourse/signup/page")
+    suspend fun getLiveClsSignUp(@Query("current") page: Int, @Query("size") limit: Int): LiveClsBean
+
+    @GET("/qa/livecourse/record/page")
+    suspend fun getLiveClsRecord(@Query("current") page: Int, @Query("size") limit: Int): LiveClsBean
+
+    @GET("/qa/livecourse/signup/my/page")
+    suspend fun mySignUpCls(@Query("current") page: Int, @Query("size") limit: Int): LiveClsSignUpBean
+
+    @POST("/qa/livecourse/signup/{id}")
+    suspend fun signUpLiveClass(@Path("id") liveID: Int, @Query("signUp") signUp: Int): BaseData
+
+    @GET("/qa/livecourse/page")
+    suspend fun searchLiveClass(
+        @Query("input") input: String?,
+        @Query("level") level: Int?,
+        @Query("subjectId") subjectID: Int?,
+        @Query("current") page: Int,
+        @Query("size") limit: Int
+    ): LiveClsSearchResultClassData
+
+    @GET("/qa/livecourse/teacher/page")
+    suspend fun liveTeacherSearch(
+        @Query("input") input: String?,
+        @Query("current") page: Int,
+        @Query("size") limit: Int
+    ): LiveClsSearchResultTeacherData
+
+    @GET("/qa/livecourse/teacher/{id}")
+    suspend fun getTchDetail(@Path("id") teacherID: Int): TchDetailBean
+
+    @GET("/qa/livecourse/teacher/live/page")
+    suspend fun getTchLiveCls(
+        @Query("teacherId") teacherID: Int,
+        @Query("current") page: Int,
+        @Query("size") limit: Int
+    ): LiveClsBean
+
+    @GET("/qa/livecoursecomment/page")
+    suspend fun getComment(
+        @Query("liveId") liveID: Int,
+        @Query("type") type: Int,
+        @Query("current") page: Int,
+        @Query("size") limit: Int
+    ): LiveCommentBean
+
+    @GET("/qa/livecoursecomment/count/{liveId}")
+    suspend fun getCommentCount(@Path("liveId") liveID: Int): CommentCountBean
+
+    @POST("/qa/livecoursecomment")
+    suspend fun publishComment(@Body body: RequestBody): BaseData
+
+    @GET("/qa/qaonline/{id}")
+    suspend fun onlineQADetail(@Path("id") id: Int): QADetailBean
+
+    @POST("/qa/tiw/transcode")
+    suspend fun createTiwTranscode(@Body body: RequestBody): CreateTiwTranscodeBean
+
+    @GET("/qa/tiw/transcode/{taskId}")
+    suspend fun queryTiwTranscode(@Path("taskId") taskID: String, @Query("lessonId") lessonID: Int): TiwTranscodeBean
 }

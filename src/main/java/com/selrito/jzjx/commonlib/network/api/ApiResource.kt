@@ -10,6 +10,8 @@ import com.selrito.jzjx.commonlib.data.server.ExamPaperListBean
 import com.selrito.jzjx.commonlib.data.server.ExamPdfData
 import com.selrito.jzjx.commonlib.data.server.HwkAssignQuBean
 import com.selrito.jzjx.commonlib.data.server.HwkQuTypeBean
+import com.selrito.jzjx.commonlib.data.server.LiveClsDetailBean
+import com.selrito.jzjx.commonlib.data.server.MicroClsListBean
 import com.selrito.jzjx.commonlib.data.server.TextBookListBean
 import com.selrito.jzjx.commonlib.data.server.hwk.HwkQuDetailBean
 import com.selrito.jzjx.commonlib.data.server.hwk.HwkResourceSourceBean
@@ -195,4 +197,14 @@ interface ApiResource {
      */
     @GET("/resource/exampaper/has/examine")
     suspend fun auditHasExam(): AuditHasBean
+
+    /**
+     * 微课 (the school's micro classes): paths read from the calls' names; the real server may name
+     * them otherwise.
+     */
+    @GET("/resource/microcourse/school/page")
+    suspend fun getSchoolMicroClsList(@Query("current") page: Int, @Query("size") limit: Int): MicroClsListBean
+
+    @GET("/resource/microcourse/{id}")
+    suspend fun getMicroClsDetail(@Path("id") id: Int): LiveClsDetailBean
 }

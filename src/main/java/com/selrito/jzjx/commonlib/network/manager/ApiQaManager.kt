@@ -221,4 +221,38 @@ object ApiQaManager : ApiManager() {
         put("id", id)
         put("status", status)
     })
+
+    /**
+     * 直播课评价: a failure comes back as a BaseData whose msg tells the user what went wrong, as
+     * uploadFile's do.
+     */
+    suspend fun publishComment(liveID: Int, comment: String, rate: Int): BaseData = try {
+        api.publishComment(bodyObj {
+            put("liveId", liveID)
+            put("content", comment)
+            put("rate", rate)
+        })
+    } catch (e: Exception) {
+        Log.i("BeanError", e.toString())
+        BaseData().apply {
+            msg = when (e) {
+                is HttpException -> e.response()?.errorBody()?.string()
+                    ?.let { runCatching { JSONObject(it).getString("msg") }.getOrNull() }
+                    ?: "服务器错误，请稍后重试：${e.code()}"
+                is SocketTimeoutException -> "网络异常，请求发送失败或者请求超时"
+                is UnknownHostException -> "网络异常，请检查网络"
+                is ConnectException -> "服务器正在重启中"
+                else -> "数据解析异常"
+            }
+        }
+    }
+
+    /** 手写板文件转码: starts transcoding the uploaded file at [url] for the lesson; data is the task id. */
+    suspend fun createTiwTranscode(lessonID: Int, url: String?) = api.createTiwTranscode(bodyObj {
+        put("lessonId", lessonID)
+        put("url", url)
+    })
+
+    /** The progress of the transcoding task [taskID] of the lesson. */
+    suspend fun queryTiwTranscode(lessonID: Int, taskID: String) = api.queryTiwTranscode(taskID, lessonID)
 }

@@ -301,4 +301,6 @@ object ApiResourceManager : ApiManager() {
         }
     }
 
+    /** The school's micro classes, a page at a time (the caller turns a failure into its bean). */
+    suspend fun getSchoolMicroClsList(page: Int, limit: Int) = api.getSchoolMicroClsList(page, limit)
 }

@@ -201,7 +201,7 @@ class ExamAnalysisKnowledgeFragment :
         })
         binding.examRoteSpinner.setSelection(0)
         // 分率数据下拉
-        scoreRateListData.addAll(viewModel.scoreRateType)
+        scoreRateListData.addAll(viewModel.getScoreRateType())
         scoreRateSpinnerAdapter = SelectSpinnerAdapter(scoreRateListData)
         binding.scoreRoteSpinner.adapter = scoreRateSpinnerAdapter
         binding.scoreRoteSpinner.setSpinnerEventsListener(object : SpinnerView.OnSpinnerEventsListener {
