@@ -1,0 +1,39 @@
+package com.selrito.jzjx.teacher.ui.activity.live
+
+import com.selrito.jzjx.teacher.AppRun
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J72: the live classes, opened as the old home's card opens them, list each group under its header. */
+@RunWith(RobolectricTestRunner::class)
+class LiveClsTest {
+
+    private fun page(vararg records: String) =
+        """{"code":0,"msg":"ok","data":{"current":1,"pages":1,"size":3,"total":${records.size},"records":[${records.joinToString(",")}]}}"""
+
+    @Before
+    fun setUp() = AppRun.signIn()
+
+    @After
+    fun tearDown() = AppRun.signOut()
+
+    @Test
+    fun liveClassesShowUnderTheirGroups() {
+        AppRun.server.answer("GET", "/qa/livecourse/signup/page", page("""{"id":81,"name":"函数复习课","lessonStatus":0,"templateType":2,"countSignup":12}"""))
+        AppRun.server.answer("GET", "/qa/livecourse/live/page", page())
+        AppRun.server.answer("GET", "/qa/livecourse/record/page", page("""{"id":82,"name":"古诗鉴赏","lessonStatus":3,"templateType":1,"countLearn":40,"countHigh":0.9}"""))
+        val screen = Robolectric.buildActivity(LiveClsActivity::class.java, AppRun.intentOf { LiveClsActivity.start(it) }).setup().get()
+        val root = screen.window.decorView
+        val shown = AppRun.runUntil { "古诗鉴赏" in AppRun.texts(root) }
+        AppRun.print(screen)
+        assertTrue("${AppRun.texts(root)}", shown)
+        assertTrue(AppRun.texts(root).toString(), AppRun.texts(root).containsAll(listOf("预约直播", "函数复习课", "纯视频", "报名12",
+            "历史回放", "古诗鉴赏", "文档+视频(带白板)", "最近观看40 好评率90%")))
+        assertTrue("正在直播" !in AppRun.texts(root))
+    }
+}
