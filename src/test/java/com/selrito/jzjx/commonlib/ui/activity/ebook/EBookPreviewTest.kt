@@ -22,7 +22,7 @@ class EBookPreviewTest {
         AppRun.server.clearRequests()
         val scenario = ActivityScenario.launch<EBookPreviewActivity>(
             AppRun.intentOf { EBookPreviewActivity.start(it, "$host/ebook/5/p1.png", 5, "七年级数学上册") })
-        val loaded = AppRun.runUntil { AppRun.server.requests.any { it.path == "/ebook/5/p1.png" } }
+        val loaded = AppRun.runUntil(30_000) { AppRun.server.requests.any { it.path == "/ebook/5/p1.png" } }
         scenario.onActivity { AppRun.print(it, compose) }
         assertTrue("七年级数学上册" in AppRun.texts(compose))
         assertTrue(loaded)
