@@ -91,8 +91,40 @@ class MarkReviewTest {
     }
 
     /**
+     * J32: the marked list, opened as MarkTaskActivity opens a question's marked papers, lists them with
+     * their scores; a row is re-marked in the marking screen from its place in the list.
+     */
+    @Test
+    fun theMarkedListShowsThePapersAndOpensOne() {
+        AppRun.server.answer("GET", "/mark/markinfo/review/page", """{"code":0,"msg":"ok","data":{"total":1,"records":[
+            {"rowNum":5,"score":3.5,"createTime":"2026-12-01 10:05","examPaperId":601,"questionNum":"12","type":1}]}}""")
+        AppRun.server.answer("GET", "/mark/markinfo/typical/list", """{"code":0,"msg":"ok","data":{"total":0,"records":[]}}""")
+        AppRun.server.clearRequests()
+        val list = ActivityScenario.launch<MarkedListActivity>(AppRun.intentOf {
+            MarkedListActivity.start(it, 601, "期中语文", "12", 5.0, 1, 701, 0, true)
+        })
+        var rows = emptyList<String>()
+        assertTrue(AppRun.runUntil {
+            list.onActivity { rows = viewTexts(it.findViewById<View>(R.id.markRV)) }
+            "2026-12-01 10:05" in rows
+        })
+        printViews(list)
+        assertTrue(rows.toString(), rows.containsAll(listOf("5", "3.5")))
+        list.onActivity { assertEquals("12题 5分", it.findViewById<TextView>(R.id.examInfo).text.toString()) }
+        val query = AppRun.server.requests.first { it.path == "/mark/markinfo/review/page" }.query.orEmpty()
+        assertTrue(query, listOf("examPaperId=601", "questionNum=12", "type=1", "sheetDetailId=701", "sortType=2", "current=1")
+            .all { it in query })
+
+        list.onActivity {
+            it.findViewById<com.selrito.jzjx.commonlib.ui.widget.StateRecyclerView>(R.id.markRV).recycler.getChildAt(0).performClick()
+        }
+        val started = AppRun.nextStarted()!!
+        assertEquals(MarkLandscapeActivity::class.java.name, started.component?.className)
+    }
+
+    /**
      * J32: a typical paper, opened as the marked list's typical-papers tab opens its first row, shows
-     * the paper with the score given. (MarkedListActivity itself does not attach here: see the report.)
+     * the paper with the score given.
      */
     @Test
     fun aTypicalPaperOpensWithItsScore() {
