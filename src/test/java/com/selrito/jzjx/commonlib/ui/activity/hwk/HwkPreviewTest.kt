@@ -1,0 +1,64 @@
+package com.selrito.jzjx.commonlib.ui.activity.hwk
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ActivityScenario
+import com.google.gson.Gson
+import com.selrito.jzjx.commonlib.R
+import com.jalrenex.lib.bean.resources.HwkAssignQuItem
+import com.selrito.jzjx.commonlib.storage.cache.HwkCache
+import com.selrito.jzjx.commonlib.ui.widget.StateRecyclerView
+import com.selrito.jzjx.teacher.AppRun
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** J58: the preview of the picked questions groups them by type at 5 points each; a question's plus raises the total. */
+// a tall screen, so the question row (a 200dp page until it loads) is laid out below its type
+@Config(qualifiers = "h1600dp")
+@RunWith(RobolectricTestRunner::class)
+class HwkPreviewTest {
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun pickedQuestionsShowByTypeWithTheirScores() {
+        AppRun.server.answer("GET", "/resource/examquestion/getquestiontype",
+            """{"code":0,"msg":"ok","data":[{"id":1,"levelId":3,"name":"单选题","subjectId":2}]}""")
+        HwkCache.clearAssignParams()
+        HwkCache.assignParams.level = 3
+        HwkCache.assignParams.subjectId = 2
+        HwkCache.bankQuList.clear()
+        HwkCache.addQuestion(Gson().fromJson("""{"id":9101,"type":1,"difficulty":0.95,"question":"<p>1+1=?</p>"}""",
+            HwkAssignQuItem::class.java))
+        // as the bank's question count opens it (HwkBankAssignActivity)
+        val scenario = ActivityScenario.launch<HwkPreviewActivity>(AppRun.intentOf { HwkPreviewActivity.start(it, null, null, null, null) })
+        var score = ""
+        assertTrue(AppRun.runUntil {
+            scenario.onActivity { score = it.findViewById<TextView>(R.id.previewScore).text.toString() }
+            score.isNotEmpty()
+        })
+        scenario.onActivity { a ->
+            println("== HwkPreviewActivity: ${texts(a.window.decorView).filter(String::isNotBlank).joinToString(" | ")}")
+            val rows = texts(a.findViewById<View>(R.id.hwkPreviewRV))
+            assertTrue(rows.toString(), rows.containsAll(listOf("一、单选题（1题，共5分）", "1、", "9101 容易", "5")))
+
+            assertEquals("单选题1", a.findViewById<TextView>(R.id.previewType).text.toString())
+        }
+        assertEquals("共1题，满分5分", score)
+
+        scenario.onActivity {
+            it.findViewById<StateRecyclerView>(R.id.hwkPreviewRV).recycler.getChildAt(1).findViewById<View>(R.id.plusBtn).performClick()
+        }
+        AppRun.runUntil(1_000) { false }
+        scenario.onActivity { assertEquals("共1题，满分6分", it.findViewById<TextView>(R.id.previewScore).text.toString()) }
+    }
+}
