@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J73: the old View school messages list the server's page; a message opens its detail. */
+/** J73: the old message centre opens the school messages, which list the server's page; a message opens its detail. */
 @RunWith(RobolectricTestRunner::class)
 class MsgCenterTest {
 
@@ -29,8 +29,12 @@ class MsgCenterTest {
         server.answer("GET", "/qa/messagecenter/page/1", """{"code":0,"msg":"ok","data":{"current":1,"total":1,"records":[
             {"id":41,"type":1,"title":"停课通知","content":"周五停课","isRead":0,"createTime":"2025-05-01 09:00:00"}]}}""")
         server.clearRequests()
-        // as MsgCenterActivity's school button opens it
-        val list = ActivityScenario.launch<MsgListActivity>(AppRun.intentOf { MsgListActivity.start(it, MsgListActivity.TYPE_SCHOOL) })
+        val center = ActivityScenario.launch<MsgCenterActivity>(AppRun.intentOf { MsgCenterActivity.start(it) })
+        center.onActivity { it.findViewById<View>(R.id.msgBtnSchool).performClick() }
+        val started = AppRun.nextStarted()!!
+        assertEquals(MsgListActivity::class.java.name, started.component?.className)
+        center.close()
+        val list = ActivityScenario.launch<MsgListActivity>(started)
         var rows = emptyList<String>()
         val shown = AppRun.runUntil {
             list.onActivity { rows = texts(it.findViewById<View>(R.id.msgListRV)) }
