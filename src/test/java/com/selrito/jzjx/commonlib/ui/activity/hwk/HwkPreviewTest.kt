@@ -50,7 +50,6 @@ class HwkPreviewTest {
             println("== HwkPreviewActivity: ${texts(a.window.decorView).filter(String::isNotBlank).joinToString(" | ")}")
             val rows = texts(a.findViewById<View>(R.id.hwkPreviewRV))
             assertTrue(rows.toString(), rows.containsAll(listOf("一、单选题（1题，共5分）", "1、", "9101 容易", "5")))
-
             assertEquals("单选题1", a.findViewById<TextView>(R.id.previewType).text.toString())
         }
         assertEquals("共1题，满分5分", score)
