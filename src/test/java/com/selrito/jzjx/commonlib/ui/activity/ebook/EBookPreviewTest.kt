@@ -2,6 +2,9 @@ package com.selrito.jzjx.commonlib.ui.activity.ebook
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import coil.Coil
+import coil.ImageLoader
 import com.selrito.jzjx.teacher.AppRun
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,6 +21,9 @@ class EBookPreviewTest {
 
     @Test
     fun pageShowsUnderTheBooksName() {
+        // Coil keeps one image loader per process; an earlier test's one watches that test's torn-down
+        // app (offline to it). A device has one app per process: build it on this one.
+        Coil.setImageLoader(ImageLoader(ApplicationProvider.getApplicationContext()))
         val host = AppRun.server.let { System.getProperty("jzjx.server") }
         AppRun.server.clearRequests()
         val scenario = ActivityScenario.launch<EBookPreviewActivity>(
