@@ -2,9 +2,6 @@ package com.selrito.jzjx.commonlib.ui.activity.ebook
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import coil.Coil
-import coil.ImageLoader
 import com.selrito.jzjx.teacher.AppRun
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -21,14 +18,12 @@ class EBookPreviewTest {
 
     @Test
     fun pageShowsUnderTheBooksName() {
-        // Coil keeps one image loader per process; an earlier test's one watches that test's torn-down
-        // app (offline to it). A device has one app per process: build it on this one.
-        Coil.setImageLoader(ImageLoader(ApplicationProvider.getApplicationContext()))
         val host = AppRun.server.let { System.getProperty("jzjx.server") }
         AppRun.server.clearRequests()
         val scenario = ActivityScenario.launch<EBookPreviewActivity>(
             AppRun.intentOf { EBookPreviewActivity.start(it, "$host/ebook/5/p1.png", 5, "七年级数学上册") })
-        val loaded = AppRun.runUntil(30_000) { AppRun.server.requests.any { it.path == "/ebook/5/p1.png" } }
+        // the image asks for its page once laid out: reading the screen through the rule lets Compose lay it out
+        val loaded = AppRun.runUntil(30_000) { AppRun.texts(compose); AppRun.server.requests.any { it.path == "/ebook/5/p1.png" } }
         scenario.onActivity { AppRun.print(it, compose) }
         assertTrue("七年级数学上册" in AppRun.texts(compose))
         assertTrue(loaded)
