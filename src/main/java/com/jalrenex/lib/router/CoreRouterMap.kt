@@ -2,7 +2,9 @@ package com.jalrenex.lib.router
 
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.blankj.utilcode.util.Utils
 
 /**
@@ -22,6 +24,8 @@ object CoreRouterMap {
 
     init {
         try {
+            // ARouter 自带的服务(拦截器服务等)平时靠扫描 APK 的 dex 找到；先登记，导航不依赖扫描
+            LogisticsCenter.addRouteGroupDynamic("arouter", `ARouter$$Group$$arouter`())
             ARouter.init(Utils.getApp())
             targets.entries.groupBy { it.key.split("/")[1] }.values.forEach { routes ->
                 ARouter.getInstance().addRouteGroup { atlas ->

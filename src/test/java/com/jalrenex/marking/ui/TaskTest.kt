@@ -46,6 +46,23 @@ class TaskTest {
         assertTrue(info, "examPaperId=501" in info && "type=2" in info)
     }
 
+    /** An exam whose paper has a temp-rank question shows 临时榜, which ARouter opens with the exam's name. */
+    @Test
+    fun tempRankLinkOpensTheRankList() {
+        AppRun.server.answer("GET", "/mark/subjective/list", """{"code":0,"msg":"ok","data":{"subjectiveMarkList":[
+            {"examId":501,"examPaperId":601,"examName":"期中考试","subjectName":"语文","subjectId":1,"isClass":0,
+             "markList":[{"questionNum":"13","score":10.0,"type":2,"readCount":5,"workload":20,"readCountAll":30,"workloadAll":100}]}]}}""")
+        AppRun.server.answer("POST", "/exam/exam/querypage", """{"code":0,"msg":"ok","data":{"records":[{"id":501,"examType":0,
+            "securityLevel":1,"status":1,"examAllow":0,"examWorkList":[{"subjectId":1,"type":5}]}]}}""")
+        val tasks = ActivityScenario.launch<TaskActivity>(AppRun.intentOf { MarkingModuleRouter.startTaskList(it) })
+        assertTrue(AppRun.runUntil { "临时榜" in AppRun.texts(compose) })
+        compose.onNodeWithText("临时榜").performClick()
+        val intent = AppRun.nextStarted()!!
+        tasks.close()
+        assertEquals("com.jalrenex.report.ui.TempRankListActivity", intent.component?.className)
+        assertEquals("期中考试语文", intent.getStringExtra("name"))
+    }
+
     /** A refused task list shows the server's reason in place of the tasks. */
     @Test
     fun refusedTaskListShowsTheServersMessage() {
