@@ -24,5 +24,6 @@ class EBookPreviewTest {
         AppRun.runUntil { "七年级数学上册" in AppRun.texts(compose) }
         scenario.onActivity { AppRun.print(it, compose) }
         assertTrue("七年级数学上册" in AppRun.texts(compose))
+        assertTrue(AppRun.runUntil { AppRun.server.requests.any { it.path == "/ebook/5/p1.png" } })
     }
 }

@@ -79,7 +79,8 @@ class QualityTest {
         val commit = hasClickAction() and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
         compose.onNode(hasScrollAction()).performScrollToNode(commit)
         compose.onNode(commit).performClick()
-        assertTrue(AppRun.runUntil { "考评提交成功！" in AppRun.texts(compose) })
+        assertTrue("${AppRun.texts(compose)} ${server.requests.map { it.path }}",
+            AppRun.runUntil { "考评提交成功！" in AppRun.texts(compose) })
         val body = server.requests.last { it.path == "/qa/evaluationteacher/submit" }.body
         listOf("\"id\":41", "\"studentId\":9001", "\"teacherRole\":2", "\"classNum\":\"1203\"",
             "\"answer\":\"1\"", "\"evaluationQuestionId\":301").forEach { assertTrue(body, it in body) }

@@ -3,16 +3,20 @@ package com.selrito.jzjx.commonlib.ui.activity.user
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.blankj.utilcode.util.UtilsFileProvider
 import com.selrito.jzjx.commonlib.R
 import com.selrito.jzjx.commonlib.ui.activity.UserAvatarActivity
 import com.selrito.jzjx.teacher.AppRun
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,9 +24,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * J13, the avatar from the camera: the photo is taken into, and cropped from and into, files shared
- * through the app's FileProvider (the authority that Constants hands PhotoUtil). The upload after
- * the crop reads the file through the provider, which Robolectric can't do on this JVM (closing the
- * descriptor needs java.io opened to it), so the test ends at the crop.
+ * through the app's FileProvider (the authority that Constants hands PhotoUtil); a copy of the crop is
+ * uploaded and its url set as the avatar.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserAvatarCameraTest {
@@ -51,5 +54,17 @@ class UserAvatarCameraTest {
         @Suppress("DEPRECATION")
         val cropped = crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("com.selrito.jzjx.teacher.provider", cropped.authority)
+
+        // the crop app writes the square picture into the file it was handed; the app uploads a copy
+        AppRun.startProvider(FileProvider::class.java)
+        ctx.contentResolver.openOutputStream(cropped)!!.use { it.write(byteArrayOf(-1, -40, -1, -39)) }
+        AppRun.server.answer("POST", "/qa/file/uploadfileteacher",
+            """{"code":0,"msg":"ok","data":{"url":"https://static.example/avatar/9.jpg"}}""")
+        AppRun.server.answer("POST", "/qa/usercenter/updateUserInfo", """{"code":0,"msg":"ok","data":null}""")
+        scenario.onActivity { shadowOf(it).receiveResult(crop, Activity.RESULT_OK, Intent()) }
+        assertTrue(AppRun.runUntil { AppRun.server.requests.any { it.path == "/qa/usercenter/updateUserInfo" } })
+        assertTrue(AppRun.server.requests.first { it.path == "/qa/file/uploadfileteacher" }.body.length >= 4)
+        assertEquals("https://static.example/avatar/9.jpg",
+            JSONObject(AppRun.server.requests.first { it.path == "/qa/usercenter/updateUserInfo" }.body).getString("avatar"))
     }
 }
