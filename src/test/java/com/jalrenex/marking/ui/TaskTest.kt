@@ -31,9 +31,9 @@ class TaskTest {
         AppRun.server.answer("GET", "/mark/subjective/my/workload", """{"code":0,"msg":"ok","data":{"readCount":5,"workload":20}}""")
         AppRun.server.clearRequests()
         val tasks = ActivityScenario.launch<TaskActivity>(AppRun.intentOf { MarkingModuleRouter.startTaskList(it) })
-        assertTrue(AppRun.runUntil { "继续批阅" in AppRun.texts(compose) })
+        val shown = listOf("继续批阅", "阅卷打分", "单评（3）", "期中考试语文", "双评", "整体：30/100")
+        assertTrue(AppRun.runUntil { AppRun.texts(compose).containsAll(shown) })
         tasks.onActivity { AppRun.print(it, compose) }
-        assertTrue(AppRun.texts(compose).containsAll(listOf("阅卷打分", "单评（3）", "期中考试语文", "双评", "整体：30/100")))
 
         compose.onNodeWithText("继续批阅").performClick()
         val intent = AppRun.nextStarted()!!
@@ -58,6 +58,7 @@ class TaskTest {
         assertTrue(AppRun.runUntil { "临时榜" in AppRun.texts(compose) })
         compose.onNodeWithText("临时榜").performClick()
         val intent = AppRun.nextStarted()!!
+        tasks.onActivity { AppRun.print(it, compose) }
         tasks.close()
         assertEquals("com.jalrenex.report.ui.TempRankListActivity", intent.component?.className)
         assertEquals("期中考试语文", intent.getStringExtra("name"))

@@ -33,14 +33,17 @@ import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
 
 /**
- * Runs the app as the program does under Robolectric: one server stand-in for the whole JVM (the
- * app's Retrofit clients read the base URL once), the app pointed at it by the jzjx.server setting.
+ * Runs the app as the program does under Robolectric: one server stand-in for each Robolectric
+ * sandbox (the app's Retrofit clients read the base URL once), the app pointed at it by the
+ * jzjx.server setting. A test with its own @Config gets its own sandbox, and with it its own server;
+ * reading [server] points the setting back at this sandbox's one.
  */
 object AppRun {
 
-    val server: StubServer by lazy {
-        StubServer(File("stubs/server/data")).also { System.setProperty("jzjx.server", it.start()) }
-    }
+    private lateinit var serverUrl: String
+    private val stub: StubServer by lazy { StubServer(File("stubs/server/data")).also { serverUrl = it.start() } }
+    val server: StubServer
+        get() = stub.also { System.setProperty("jzjx.server", serverUrl) }
 
     /** Lets the main looper and the app's background work run until [done] or [timeoutMs] passes. */
     fun runUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {

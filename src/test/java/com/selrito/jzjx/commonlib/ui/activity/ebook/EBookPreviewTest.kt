@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J62: an e-book page opens under the book's name. */
+/** J62: an e-book page opens under the book's name and fetches its image from the static host. */
 @RunWith(RobolectricTestRunner::class)
 class EBookPreviewTest {
 
@@ -17,7 +17,7 @@ class EBookPreviewTest {
     val compose = createEmptyComposeRule()
 
     @Test
-    fun pageShowsUnderTheBooksName() {
+    fun pageShowsUnderTheBooksNameAndFetchesItsImage() {
         val host = AppRun.server.let { System.getProperty("jzjx.server") }
         val scenario = ActivityScenario.launch<EBookPreviewActivity>(
             AppRun.intentOf { EBookPreviewActivity.start(it, "$host/ebook/5/p1.png", 5, "七年级数学上册") })

@@ -75,12 +75,12 @@ class QualityTest {
         scenario.onActivity { AppRun.print(it, compose) }
         assertTrue(AppRun.texts(compose).containsAll(listOf("综合素质评价", "班主任（9/1）", "李明", "2024级", "遵守纪律")))
         compose.onNodeWithText("B、良好").performClick()
+        AppRun.runUntil(1_000) { false } // the choice reaches the view model through its intent queue
         // the commit button at the list's end (its label is left blank in the code)
         val commit = hasClickAction() and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
         compose.onNode(hasScrollAction()).performScrollToNode(commit)
         compose.onNode(commit).performClick()
-        assertTrue("${AppRun.texts(compose)} ${server.requests.map { it.path }}",
-            AppRun.runUntil { "考评提交成功！" in AppRun.texts(compose) })
+        assertTrue(AppRun.runUntil { "考评提交成功！" in AppRun.texts(compose) })
         val body = server.requests.last { it.path == "/qa/evaluationteacher/submit" }.body
         listOf("\"id\":41", "\"studentId\":9001", "\"teacherRole\":2", "\"classNum\":\"1203\"",
             "\"answer\":\"1\"", "\"evaluationQuestionId\":301").forEach { assertTrue(body, it in body) }
@@ -113,6 +113,7 @@ class QualityTest {
         AppRun.runUntil(1_500) { false } // the list scrolls to the unanswered question
 
         compose.onNodeWithText("A、优秀").performClick()
+        AppRun.runUntil(1_000) { false }
         compose.onNode(hasScrollAction()).performScrollToNode(commit)
         compose.onNode(commit).performClick()
         assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast() == "考评已结束" })
