@@ -4,11 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.jalrenex.lib.enums.LoginDef
 import com.selrito.jzjx.commonlib.ui.home.HomeActivity
+import com.selrito.jzjx.commonlib.ui.home.homeWithStoredLogin
 import com.selrito.jzjx.teacher.AppRun
 import com.selrito.jzjx.teacher.ui.activity.login.LoginActivity
 import com.tencent.mm.opensdk.modelbase.BaseReq
@@ -22,6 +26,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -33,7 +38,7 @@ import java.net.URLDecoder
 
 /**
  * J04: the WeChat login. The login screen asks WeChat for an auth code; WeChat answers through
- * WXEntryActivity, and the code goes to the server as the login.
+ * WXEntryActivity, and the code goes to the server as the login (J12's binding, the same way).
  */
 @RunWith(RobolectricTestRunner::class)
 // the SDK's classes lack the stack map frames that the JVM's verifier asks for: Robolectric rewrites them
@@ -75,6 +80,7 @@ class WXEntryTest {
     @Before
     fun setUp() {
         AppRun.signOut()
+        LoginDef.wechatResp = null // the answer a binding left; a login would take it at once
         WeChatStandIn.asked = null
         server.answer("POST", smsToken, File("stubs/server/data/POST/auth/oauth/token.json").readText())
         server.clearRequests()
@@ -98,11 +104,14 @@ class WXEntryTest {
         assertEquals("snsapi_userinfo", (WeChatStandIn.asked as SendAuth.Req).scope)
     }
 
-    /** WeChat answers by opening the app's WXEntryActivity with its response. */
+    /**
+     * WeChat answers by opening the app's WXEntryActivity with its response. The activity finishes
+     * itself at once; as on a device, its destruction comes later than the response it hands on.
+     */
     private fun weChatAnswers(resp: SendAuth.Resp) {
         val answer = Bundle().also { resp.toBundle(it) }
-        ActivityScenario.launch<WXEntryActivity>(
-            Intent(ApplicationProvider.getApplicationContext(), WXEntryActivity::class.java).putExtras(answer))
+        Robolectric.buildActivity(WXEntryActivity::class.java,
+            Intent(ApplicationProvider.getApplicationContext(), WXEntryActivity::class.java).putExtras(answer)).create()
     }
 
     @Test
@@ -117,6 +126,22 @@ class WXEntryTest {
         assertTrue(AppRun.runUntil {
             generateSequence { app.nextStartedActivity }.any { it.component?.className == HomeActivity::class.java.name }
         })
+    }
+
+    /** J12's binding: 我的's 绑定微信号 asks WeChat for a code and sends it to the server as the teacher's. */
+    @Test
+    fun bindingFromMineSendsWeChatsCode() {
+        server.answer("POST", "/admin/social/bind", """{"code":0,"msg":"ok","data":"wx-open-9"}""")
+        ActivityScenario.launch<HomeActivity>(homeWithStoredLogin("stored-token-bind"))
+        assertTrue(AppRun.runUntil { "李老师" in AppRun.texts(compose).joinToString() })
+        compose.onAllNodesWithText("我的").onFirst().performClick()
+        compose.onNodeWithText("绑定微信号").performScrollTo().performClick()
+        assertTrue(AppRun.runUntil { WeChatStandIn.asked != null })
+        weChatAnswers(SendAuth.Resp().apply { code = "wx-code-9"; errCode = 0 })
+
+        assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast()?.endsWith("微信绑定成功") == true })
+        val query = URLDecoder.decode(server.requests.first { it.path == "/admin/social/bind" }.query, "UTF-8")
+        assertTrue(query, "code=WX-TCH#wx-code-9" in query && "state=WX" in query)
     }
 
     /** A login cancelled in WeChat says so and sends nothing to the server. */

@@ -28,7 +28,7 @@ import java.io.File
 
 /**
  * J12 from the Mine screen: the WeChat item of an account that has a WeChat id opens the unbinding.
- * (Binding goes through the WeChat SDK, whose classes this JVM's verifier rejects, so it stays out.)
+ * (Binding goes through the WeChat SDK: WXEntryTest drives it, with Robolectric rewriting the SDK.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
