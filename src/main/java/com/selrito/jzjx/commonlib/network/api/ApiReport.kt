@@ -4,6 +4,7 @@ import com.jalrenex.lib.bean.StringBean
 import com.selrito.jzjx.commonlib.data.server.hwk.NewHwkClassBean
 import com.selrito.jzjx.commonlib.data.server.hwk.NewHwkPageBean
 import com.selrito.jzjx.commonlib.data.server.hwk.VacationHwkPageBean
+import com.selrito.jzjx.commonlib.data.server.report.ReportCommentBean
 import com.selrito.jzjx.commonlib.data.server.report.ReportExamListBean
 import com.selrito.jzjx.commonlib.data.server.report.ReportExamListParams
 import com.selrito.jzjx.commonlib.data.server.report.ReportGoingExamBean
@@ -128,4 +129,18 @@ interface ApiReport {
     suspend fun tempScoreRateStatV2(
         @Body body: RequestBody
     ): ReportTempScoreRateBeanV2
+
+    @GET("/report/statappexampaperevaluation/answeranalysis")
+    suspend fun reportCommentDetail(
+        @Query("id") statID: Int,
+        @Query("classNum") classNum: String,
+        @Query("subjectId") subjectID: Int,
+        @Query("isObjective") quIndex: Int,
+        @Query("statClassId") statClassID: Int,
+        @Query("statSchoolId") statSchoolID: Int,
+        @Query("type") quType: Int
+    ): ReportCommentBean
+
+    @POST("/report/statexaming/temp/questiondetailsanalysis/V2")
+    suspend fun tempQuAnalysisV2(@Body body: RequestBody): ReportCommentBean
 }

@@ -20,6 +20,7 @@ import com.selrito.jzjx.commonlib.data.server.paper.PaperInfoBean
 import com.selrito.jzjx.commonlib.data.server.paper.PaperListBean
 import com.selrito.jzjx.commonlib.data.server.resource.AuditHasBean
 import com.selrito.jzjx.commonlib.data.server.resource.QuestionDetailListBean
+import com.selrito.jzjx.commonlib.data.server.report.ReportSimilarQuBean
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -207,4 +208,10 @@ interface ApiResource {
 
     @GET("/resource/microcourse/{id}")
     suspend fun getMicroClsDetail(@Path("id") id: Int): LiveClsDetailBean
+
+    @GET("/resource/examquestion/answer/paper")
+    suspend fun hwkQuDetailComment(@Query("id") quID: Int): HwkQuDetailBean
+
+    @GET("/resource/examquestion/opt")
+    suspend fun similarQu(@Query("examPaperId") examPaperID: Int, @Query("questionOrder") quNumber: String): ReportSimilarQuBean
 }

@@ -162,6 +162,17 @@ object ApiReportManager : ApiManager() {
         }
     }
 
+    suspend fun tempQuAnalysisV2(examID: Int, classNum: String, quID: String, subjectID: Int, quIndex: Int, markID: Int, quType: Int) =
+        api.tempQuAnalysisV2(bodyObj {
+            put("examId", examID)
+            put("classNum", classNum)
+            put("questionNum", quID)
+            put("subjectId", subjectID)
+            put("sheetDetailId", quIndex)
+            put("markInfoPointId", markID)
+            put("type", quType)
+        })
+
     suspend fun tempQuAnalysis(examID: Int, clsNumber: String?, quNumber: String?, subjectID: Int): ReportTempCommentAnlsBean {
         try {
             // classNum and questionNum are passed even when null. Whether a null value reaches the

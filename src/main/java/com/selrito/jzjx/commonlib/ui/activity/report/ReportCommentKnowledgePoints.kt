@@ -18,7 +18,7 @@ import com.jalrenex.lib.ui.themeColorSecondary
  * supplies; an empty list emits nothing.
  */
 @Composable
-private fun ReportCommentKnowledgePoints(knowledgeList: List<String>) {
+internal fun ReportCommentKnowledgePoints(knowledgeList: List<String>) {
     knowledgeList.forEach {
         Text(
             text = it,

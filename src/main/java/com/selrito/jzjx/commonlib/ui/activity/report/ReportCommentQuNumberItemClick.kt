@@ -5,7 +5,7 @@ import com.selrito.jzjx.commonlib.drive.report.ReportCommentQuNumberEntity
 /**
  * Binds one question number so the row's click needs no arguments.
  */
-private class ReportCommentQuNumberItemClick(
+internal class ReportCommentQuNumberItemClick(
     private val onClick: ((quNumber: ReportCommentQuNumberEntity) -> Unit),
     private val quNumber: ReportCommentQuNumberEntity,
 ) : () -> Unit {

@@ -70,6 +70,28 @@ class ReportStuPaperActivity : BindingActivity() {
 
         }
 
+        fun start(context: Context?, examID: Int, clsNum: String, subjectID: Int, stuID: Int, stdAns: List<Pair<Int, Double>>) =
+            startQuAnal(context, examID, clsNum, subjectID, stuID, stdAns, null)
+
+        fun startQuAnal(
+            context: Context?,
+            examID: Int,
+            clsNum: String,
+            subjectID: Int,
+            stuID: Int,
+            stdAans: List<Pair<Int, Double>>,
+            bean: ReportCommentBean?,
+        ) {
+            Intent(context, ReportStuPaperActivity::class.java)
+                .putExtra("examID", examID)
+                .putExtra("classNum", clsNum)
+                .putExtra("subjectID", subjectID)
+                .putExtra("stuID", stuID)
+                .putExtra("singleQuScore", ArrayList(stdAans))
+                .putExtra("quAnalBean", bean)
+                .let { context?.startActivity(it) }
+        }
+
     }
 
     override fun setViewBinding(): ViewBinding {

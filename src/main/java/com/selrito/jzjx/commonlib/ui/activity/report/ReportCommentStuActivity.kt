@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.activity.report
 
+import androidx.compose.foundation.shape.RoundedCornerShape
 import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.background
@@ -119,7 +120,7 @@ class ReportCommentStuActivity : RemasterActivity() {
                 Arrangement.Top,
                 Alignment.Start
             ) {
-                TitleBar(title = "学生名单", back = back)
+                TitleBar(title = "学生名单", onBack = back)
                 Divider(
                     color = whiteF9,
                     thickness = 0.5.pt
@@ -150,10 +151,10 @@ class ReportCommentStuActivity : RemasterActivity() {
                             stuList = state.value.stuList,
                             paperUrl = state.value.paperUrl
                         ) {
-                            reportCommentStuVM.onStuSelect(it)
+                            reportCommentStuVM.dispatch(ReportCommentStuIntent.SelectedStu(state.value.stuList[it].stuID))
                         }
 
-                        EmptyView(loading = state.value.loadingState)
+                        EmptyView(loadingState = state.value.loadingState)
                     }
                 }
             }
@@ -203,13 +204,13 @@ class ReportCommentStuActivity : RemasterActivity() {
                             .border(
                                 1.pt,
                                 light_blue_background,
-                                radius
+                                RoundedCornerShape(radius)
                             )
                             .clickable { onClick.invoke(it) },
                             Alignment.Center
                         ) {
                             Text(
-                                text = stuList[it].key,
+                                text = stuList[it].name,
                                 fontSize = 13.spt,
                                 color = blue06C,
                                 textAlign = TextAlign.Center
@@ -226,10 +227,10 @@ class ReportCommentStuActivity : RemasterActivity() {
                                 .border(
                                     1.pt,
                                     fontSubTitleColor,
-                                    radius
+                                    RoundedCornerShape(radius)
                                 )
                                 .padding(top = 7.5.pt),
-                            text = stuList[it].key,
+                            text = stuList[it].name,
                             fontSize = 13.spt,
                             color = fontSubTitleColor,
                             textAlign = TextAlign.Center
@@ -260,13 +261,13 @@ class ReportCommentStuActivity : RemasterActivity() {
                                 .border(
                                     1.pt,
                                     light_blue_background,
-                                    radius
+                                    RoundedCornerShape(radius)
                                 )
                                 .clickable { onClick.invoke(index) },
                                 Alignment.Center
                             ) {
                                 Text(
-                                    text = item.key,
+                                    text = item.name,
                                     fontSize = 13.spt,
                                     color = blue06C,
                                     textAlign = TextAlign.Center
@@ -281,10 +282,10 @@ class ReportCommentStuActivity : RemasterActivity() {
                                     .border(
                                         1.pt,
                                         fontSubTitleColor,
-                                        radius
+                                        RoundedCornerShape(radius)
                                     )
                                     .padding(top = 7.5.pt),
-                                text = item.key,
+                                text = item.name,
                                 fontSize = 13.spt,
                                 color = fontSubTitleColor,
                                 textAlign = TextAlign.Center
@@ -317,7 +318,7 @@ class ReportCommentStuActivity : RemasterActivity() {
                         Image(
                             painter = stuPainter,
                             contentDescription = null,
-                            modifier = imageModifier.stuImageModifier(url = paperUrl),
+                            modifier = imageModifier.let(PaperClickModifier(true, null, null, 800L, this@ReportCommentStuActivity, paperUrl)),
                             contentScale = imageScale
                         )
                     }

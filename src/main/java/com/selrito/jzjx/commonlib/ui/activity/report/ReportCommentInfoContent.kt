@@ -15,7 +15,7 @@ import com.selrito.jzjx.commonlib.vm.report.ReportCommentVM
 /**
  * Renders one info section chosen by page number; any page other than 1 to 4 draws nothing.
  */
-private class ReportCommentInfoContent(
+internal class ReportCommentInfoContent(
     private val activity: ReportCommentActivity,
     private val uiState: State<ReportCommentUiState>,
     private val viewModel: ReportCommentVM,
@@ -45,7 +45,7 @@ private class ReportCommentInfoContent(
                         .padding(space2x),
                     uiState.value.isAnswerSimilar,
                     uiState.value.answerList,
-                    ReportCommentAnswerClick(viewModel)
+                    UpdateAnswerQuHeightAction(viewModel)
                 )
             }
 
@@ -57,8 +57,8 @@ private class ReportCommentInfoContent(
                         .padding(space2x),
                     uiState.value.similarQuList,
                     uiState.value.isExpandSimilar,
-                    ReportCommentSimilarQuClick(viewModel),
-                    ReportCommentSimilarExpandClick(viewModel)
+                    UpdateSimilarQuHeightAction(viewModel),
+                    ExpandSimilarAction(viewModel)
                 )
             }
 

@@ -37,7 +37,7 @@ import retrofit2.HttpException
 
 class ReportCommentVM(app: Application) : ComposeViewModel(app) {
     val uiState = MutableStateFlow(ReportCommentUiState(
-        infoID = 4,
+        commentPageID = 4,
         scoreRangeList = listOf(
             ReportCommentScoreRangeEntity(
                 rangeID = 0,
@@ -127,14 +127,14 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
                 // The index is not checked. It must come from the list currently shown, or the
                 // call throws.
                 answerList[intent.index] =
-                    answerList[intent.index].copy(height = intent.height)
+                    answerList[intent.index].copy(webHeight = intent.height)
                 uiState.value = uiState.value.copy(answerList = answerList)
             }
 
             is ReportCommentIntent.UpdateSimilarQuHeight -> {
                 val similarQuList = uiState.value.similarQuList.toMutableList()
                 similarQuList[intent.index] =
-                    similarQuList[intent.index].copy(height = intent.height)
+                    similarQuList[intent.index].copy(webHeight = intent.height)
                 uiState.value = uiState.value.copy(similarQuList = similarQuList)
             }
         }
@@ -366,7 +366,7 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
      *  2:答案分析   3:同类题
      */
     private fun selectedInfo(infoID: Int) {
-        uiState.value = uiState.value.copy(infoID = infoID)
+        uiState.value = uiState.value.copy(commentPageID = infoID)
         when (infoID) {
             // Only cards 2 and 3 load data. Any other id just switches the card.
             2 -> refreshAnswerAnls()
@@ -464,7 +464,7 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
                 // the blank quNumber.
                 uiData.value = uiData.value.copy(quNumber = "")
                 uiState.value = uiState.value.copy(
-                    loadState = LoadingState.Empty(),
+                    loadingState = LoadingState.Empty(),
                     quNumberList = quNumberList,
                     scoreRangeList = scoreRangeList,
                     threadQuNumberList = emptyList()
@@ -480,12 +480,12 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
         viewModelScope.launch {
             // Every comment load resets the info card to 4 and collapses all expanded sections, so
             // switching questions always starts from the default view.
-            uiState.value = uiState.value.copy(loadState = LoadingState.Loading())
+            uiState.value = uiState.value.copy(loadingState = LoadingState.Loading())
             val bean = requestCommentDetail()
             if (bean.isSuccess) {
                 if (bean.data == null) {
                     uiState.value = uiState.value.copy(
-                        loadState = LoadingState.Empty()
+                        loadingState = LoadingState.Empty()
                     )
                     return@launch
                 }
@@ -512,14 +512,14 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
                     val percent = "${it?.proportion?.toPercent(need = false) ?: "--"}"
                     answerList.add(
                         ReportCommentStatisticEntity(
-                            peopleCount = it?.total ?: 0,
-                            answerContent = it?.item ?: "--",
-                            total = total,
-                            percent = percent,
+                            total = it?.total ?: 0,
+                            vosItem = it?.item ?: "--",
+                            title = total,
+                            desc = percent,
                             progress = (((it?.proportion ?: 0.0) / 100.0).toFloat()).run {
                                 if (this > 100.0f) 100.0f else this
                             },
-                            isTrue = it?.item == bean.data?.rightAnswer && quData.isObjective == 1
+                            isRightAnswer = it?.item == bean.data?.rightAnswer && quData.isObjective == 1
                         )
                     )
                 }
@@ -550,29 +550,29 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
                     if (!bean.data?.content.isNullOrBlank() && !bean.data?.question.isNullOrBlank()) "${bean.data?.content}<br />${bean.data?.question}" else bean.data?.question
                 LogUtil.i("QuDivWTF", "request -> ${content?.takeLast(50)}")
                 uiState.value = uiState.value.copy(
-                    loadState = LoadingState.Success(),
-                    infoID = 4,
-                    quHTML = content ?: "",
-                    quHTMLImage = bean.data?.content ?: "",
+                    loadingState = LoadingState.Success(),
+                    commentPageID = 4,
+                    quDiv = content ?: "",
+                    threadDiv = bean.data?.content ?: "",
                     isObjective = quData.isObjective == 1,
-                    quDiff = if (quData.isObjective == 1) "客观题" else "主观题",
+                    quTypeName = if (quData.isObjective == 1) "客观题" else "主观题",
                     isExpandQu = false,
                     isExpandThread = false,
                     isExpandSimilar = false,
-                    quTag = quData.bookChapters?.joinToString(
+                    bookName = quData.bookChapters?.joinToString(
                         separator = "/",
-                        transform = { it.chapterTitle() }) ?: "无",
-                    quAnswer = bean.data?.rightAnswer ?: "-",
-                    classTotal = classAvgTotal,
-                    schoolTotal = schoolAvgTotal,
-                    knowledge = knowledgeList,
+                        transform = { it.sections.joinToString("/") }) ?: "无",
+                    rightAnswer = bean.data?.rightAnswer ?: "-",
+                    classAvgRate = classAvgTotal,
+                    gradeAvgRate = schoolAvgTotal,
+                    knowledgeList = knowledgeList,
                     threadQuNumberList = tmpThreadQuNumberList,
                     statisticList = answerList,
-                    data = bean
+                    detailBean = bean
                 )
             } else {
                 uiState.value = uiState.value.copy(
-                    loadState = LoadingState.Error(bean.msg)
+                    loadingState = LoadingState.Error(bean.msg)
                 )
             }
         }
@@ -583,7 +583,7 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
      */
     private fun refreshAnswerAnls() {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(loadState = LoadingState.Loading())
+            uiState.value = uiState.value.copy(loadingState = LoadingState.Loading())
             val bean = requestQuAnls()
             if (bean.isSuccess) {
                 // When the returned question id differs from the one on the current question, the
@@ -596,45 +596,45 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
                         if (!it.question.isNullOrBlank()) analistList.add(
                             QuEntity(
                                 title = "【同类题】",
-                                content = it.question ?: ""
+                                div = it.question ?: ""
                             )
                         )
                     }
                     if (!it.answer.isNullOrBlank()) analistList.add(
                         QuEntity(
                             title = "【答案】",
-                            content = it.answer ?: ""
+                            div = it.answer ?: ""
                         )
                     )
                     if (!it.analysis.isNullOrBlank()) analistList.add(
                         QuEntity(
                             title = "【解答】",
-                            content = it.analysis ?: ""
+                            div = it.analysis ?: ""
                         )
                     )
                     if (!it.analyse.isNullOrBlank()) analistList.add(
                         QuEntity(
                             title = "【分析】",
-                            content = it.analyse ?: ""
+                            div = it.analyse ?: ""
                         )
                     )
                     if (!it.ability.isNullOrBlank()) analistList.add(
                         QuEntity(
                             title = "【点评】",
-                            content = it.ability ?: ""
+                            div = it.ability ?: ""
                         )
                     )
                 }
                 uiState.value = uiState.value.copy(
-                    loadState = LoadingState.Success(),
-                    hasSimilar = hasSimilar,
+                    loadingState = LoadingState.Success(),
+                    isAnswerSimilar = hasSimilar,
                     answerList = analistList
                 )
             } else {
                 // A failed answer-analysis load goes back to Idle instead of Error, so the comment
                 // content already on screen stays usable.
                 uiState.value = uiState.value.copy(
-                    loadState = LoadingState.Idle()
+                    loadingState = LoadingState.Idle()
                 )
             }
         }
@@ -645,7 +645,7 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
      */
     private fun refreshSimilarQu() {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(loadState = LoadingState.Loading())
+            uiState.value = uiState.value.copy(loadingState = LoadingState.Loading())
             val bean = requestSimilarQu()
             if (bean.isSuccess) {
                 val similarList = mutableListOf<QuEntity>()
@@ -655,40 +655,40 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
                     if (!it.question.isNullOrBlank()) similarList.add(
                         QuEntity(
                             title = "【同类题】",
-                            content = it.question
+                            div = it.question
                         )
                     )
                     if (!it.answer.isNullOrBlank()) similarList.add(
                         QuEntity(
                             title = "【答案】",
-                            content = it.answer
+                            div = it.answer
                         )
                     )
                     if (!it.analysis.isNullOrBlank()) similarList.add(
                         QuEntity(
                             title = "【解答】",
-                            content = it.analysis
+                            div = it.analysis
                         )
                     )
                     if (!it.analyse.isNullOrBlank()) similarList.add(
                         QuEntity(
                             title = "【分析】",
-                            content = it.analyse
+                            div = it.analyse
                         )
                     )
                     if (!it.ability.isNullOrBlank()) similarList.add(
                         QuEntity(
                             title = "【点评】",
-                            content = it.ability
+                            div = it.ability
                         )
                     )
                 }
                 uiState.value = uiState.value.copy(
-                    loadState = LoadingState.Success(),
+                    loadingState = LoadingState.Success(),
                     similarQuList = similarList
                 )
             } else {
-                uiState.value = uiState.value.copy(loadState = LoadingState.Error(bean.msg))
+                uiState.value = uiState.value.copy(loadingState = LoadingState.Error(bean.msg))
             }
         }
     }

@@ -83,7 +83,7 @@ class ReportSortActivity : RemasterActivity() {
                                 statID = statID,
                                 examID = examID,
                                 subjectID = subjectID,
-                                to = bean
+                                bean = bean
                             )
                         )
                     }
@@ -93,7 +93,7 @@ class ReportSortActivity : RemasterActivity() {
                             ReportSortUiBehavior.InitTopStuDist(
                                 statID = statID,
                                 subjectID = subjectID,
-                                to = bean
+                                bean = bean
                             )
                         )
                     }
@@ -144,7 +144,7 @@ class ReportSortActivity : RemasterActivity() {
             ) {
 
                 //标题
-                TitleBar(title = uiState.value.title, onFinish = { finish() })
+                TitleBar(title = uiState.value.title, onBack = { finish() })
 
                 //搜索栏
                 Box(
@@ -156,9 +156,9 @@ class ReportSortActivity : RemasterActivity() {
                 ) {
                     SearchTextField(
                         modifier = Modifier.fillMaxWidth(),
-                        text = uiState.value.keywords,
-                        onValueChanged = { vm.dispatch(ReportSortUiBehavior.SearchInput(it)) },
-                        hint = "搜索学生姓名可定位到学生",
+                        value = uiState.value.keywords,
+                        onValueChange = { vm.dispatch(ReportSortUiBehavior.SearchInput(it)) },
+                        placeholder = "搜索学生姓名可定位到学生",
                         onSearch = { vm.dispatch(ReportSortUiBehavior.ConfirmSearch) },
                     )
                 }
@@ -206,7 +206,9 @@ class ReportSortActivity : RemasterActivity() {
                                                 val stuID = child.stuID
                                                 ReportModuleRouter.startStuReportForTch(
                                                     context = context,
-                                                    fromStat = false,
+                                                    examMode = 1,
+                                                    schoolID = null,
+                                                    classType = null,
                                                     statID = statID,
                                                     examID = examID,
                                                     classNum = classNum,
@@ -295,8 +297,8 @@ class ReportSortActivity : RemasterActivity() {
                     )
                     .background(color = entity.labelColor, shape = CircleShape),
                 text = entity.label,
-                textColor = Color.White,
-                textSize = 12.spt,
+                color = Color.White,
+                fontSize = 12.spt,
             )
 
             //名称
@@ -331,17 +333,17 @@ class ReportSortActivity : RemasterActivity() {
             TextView(
                 modifier = Modifier.weight(3f),
                 text = entity.name,
-                textSize = 12.spt,
-                textColor = if (checkKeywordsClass(entity.name)) themeColor else fontBlack,
-                contentAlign = Alignment.CenterStart,
+                fontSize = 12.spt,
+                color = if (checkKeywordsClass(entity.name)) themeColor else fontBlack,
+                textAlign = Alignment.CenterStart,
             )
 
             //描述
             TextView(
                 modifier = Modifier.weight(6F),
                 text = entity.desc,
-                textSize = 12.spt,
-                contentAlign = if (entity.isTemp) Alignment.CenterEnd else Alignment.CenterStart,
+                fontSize = 12.spt,
+                textAlign = if (entity.isTemp) Alignment.CenterEnd else Alignment.CenterStart,
             )
 
             //末尾的跳转名称
