@@ -1,10 +1,14 @@
 package com.selrito.jzjx.commonlib.vm
 
+import android.app.Activity
 import android.content.Context
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -12,6 +16,7 @@ import com.jalrenex.lib.storage.SettingPreferences
 import com.jalrenex.lib.storage.cache.ProfileCache
 import com.jalrenex.lib.storage.datastore.isLogin
 import com.jalrenex.lib.storage.datastore.logout
+import com.jalrenex.lib.storage.datastore.readToken
 import com.selrito.jzjx.commonlib.ui.home.HomeActivity
 import com.selrito.jzjx.teacher.AppRun
 import com.selrito.jzjx.teacher.ui.activity.login.LoginActivity
@@ -32,7 +37,7 @@ import java.io.File
 /**
  * J02 and J03 through the login screen and LoginVM: what the account login asks for before it
  * sends anything, the phone login with the SMS code that it has the server send, and the logins that
- * the account's security rules stop: until a phone is bound, or until an overdue password is
+ * the account's security rules stop: until a phone is bound (J06), or until an overdue password is
  * changed or put off.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -118,10 +123,12 @@ class LoginTest {
     }
 
     @Test
-    fun aLoginThatMustBindAPhoneOpensTheBindingWithoutKeepingTheLogin() {
+    fun aLoginThatMustBindAPhoneIsKeptOnlyOnceThePhoneIsBound() {
         val enter = File("stubs/server/data/GET/qa/usercenter/enter.json").readText()
         server.answer("GET", "/qa/usercenter/enter",
             enter.replace("\"isForcePhone\": 0", "\"isForcePhone\": 1").replace("\"phone\": \"13800000000\"", "\"phone\": \"\""))
+        server.answer("POST", "/qa/usercenter/sendSmsCodeDirectly", """{"code":0,"msg":"ok","data":null}""")
+        server.answer("POST", "/qa/usercenter/updatephone", """{"code":0,"msg":"ok","data":null}""")
         try {
             openLogin()
             compose.onNodeWithText("账号").performTextReplacement("teacher01")
@@ -130,8 +137,21 @@ class LoginTest {
             compose.onNodeWithText("登录").performClick()
             val next = AppRun.nextStarted()
             assertEquals("com.selrito.jzjx.commonlib.ui.activity.account.bind.BindPhoneActivity", next?.component?.className)
-            assertTrue(next!!.getBooleanExtra("isWeakPassword", false))
             assertFalse(runBlocking { ctx.isLogin() })
+
+            // the binding: number, code, then home with the login kept
+            ActivityScenario.launch<Activity>(next!!)
+            assertTrue(AppRun.runUntil { "绑定手机" in AppRun.texts(compose) })
+            compose.onNodeWithText("绑定手机").performClick()
+            assertTrue(AppRun.runUntil { "下一步" in AppRun.texts(compose) })
+            compose.onNodeWithText("请输入手机号码").performTextInput("13912345678")
+            compose.onNodeWithText("下一步").performClick()
+            assertTrue(AppRun.runUntil { "输入验证码" in AppRun.texts(compose) })
+            // the code's field, the empty one beside the login's
+            compose.onNode(hasSetTextAction() and hasText("")).performTextInput("1234")
+            compose.onNodeWithText("确定").performClick()
+            assertEquals(HomeActivity::class.java.name, AppRun.nextStarted()?.component?.className)
+            assertEquals("stub-teacher-token", runBlocking { ctx.readToken() })
         } finally {
             server.answer("GET", "/qa/usercenter/enter", enter)
         }

@@ -4,7 +4,7 @@ sealed class BindPhoneIntent {
     /**
      * Mode defaults to 0, matching InternalState's default.
      */
-    data class Init(val mode: Int = 0) : BindPhoneIntent()
+    data class Init(val mode: Int = 0, val isWeakPassword: Boolean = false) : BindPhoneIntent()
     data class InputPhoneNumber(val phoneNumber: String) : BindPhoneIntent()
     data class InputVerifyCode(val verifyCode: String) : BindPhoneIntent()
     /**

@@ -29,7 +29,7 @@ class BindPhoneVM(app: Application) : ComposeViewModel(app) {
     fun dispatch(intent: BindPhoneIntent) {
         when (intent) {
             is BindPhoneIntent.Init -> {
-                internalState.value = internalState.value.copy(mode = intent.mode)
+                internalState.value = internalState.value.copy(mode = intent.mode, isWeakPassword = intent.isWeakPassword)
             }
             is BindPhoneIntent.InputPhoneNumber -> {
                 uiState.value = uiState.value.copy(phoneNumber = intent.phoneNumber)

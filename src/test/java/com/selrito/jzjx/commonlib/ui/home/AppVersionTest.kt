@@ -34,8 +34,9 @@ internal fun homeWithStoredLogin(token: String): Intent {
 }
 
 /**
- * J17: home asks the server for the teacher app's latest version; a newer one pops the update
- * dialog with its name and notes; once put off, it does not pop again on the next home.
+ * J17: home asks the server for the teacher app's latest version; an older one pops nothing, a newer
+ * one pops the update dialog with its name and notes; once put off, it does not pop again on the
+ * next home.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -56,13 +57,22 @@ class AppVersionTest {
     @Test
     fun newerVersionShowsTheUpdateDialogOnce() {
         SettingCache.isShowedUpdate = false
+        // this build is 1367: an older version is no update
         server.answer("GET", "/qa/usercenter/getAppVersion",
-            """{"code":0,"msg":"ok","data":{"version":999,"name":"V9.9.9","remarks":"修复了若干问题","forcedUpdate":0,"link":"/apk/tch.apk","md5":"00"}}""")
+            """{"code":0,"msg":"ok","data":{"version":1366,"name":"V1.3.66","remarks":"旧版","forcedUpdate":0,"link":"/apk/tch.apk","md5":"00"}}""")
+        server.clearRequests()
+        ActivityScenario.launch<HomeActivity>(homeWithStoredLogin("stored-token-3")).use {
+            assertTrue(AppRun.runUntil { server.requests.any { it.path == "/qa/usercenter/getAppVersion" } })
+            AppRun.runUntil(2_000) { false }
+            assertFalse("发现新版本" in AppRun.texts(compose))
+        }
+        server.answer("GET", "/qa/usercenter/getAppVersion",
+            """{"code":0,"msg":"ok","data":{"version":1368,"name":"V1.3.68","remarks":"修复了若干问题","forcedUpdate":0,"link":"/apk/tch.apk","md5":"00"}}""")
         server.clearRequests()
         val scenario = ActivityScenario.launch<HomeActivity>(homeWithStoredLogin("stored-token-3"))
         assertTrue(AppRun.runUntil { "发现新版本" in AppRun.texts(compose) })
         scenario.onActivity { AppRun.print(it, compose) }
-        assertTrue(AppRun.texts(compose).containsAll(listOf("V9.9.9", "修复了若干问题", "暂时忽略")))
+        assertTrue(AppRun.texts(compose).containsAll(listOf("V1.3.68", "修复了若干问题", "暂时忽略")))
         assertEquals("userType=1", server.requests.first { it.path == "/qa/usercenter/getAppVersion" }.query)
 
         compose.onNodeWithText("暂时忽略").performClick()

@@ -81,7 +81,7 @@ class BindPhoneActivity : ComposeActivity() {
 
                 // 缓存启动参数
                 val mode = intent.extras?.getInt("mode", 0) ?: 0
-                vm.dispatch(BindPhoneIntent.Init(mode))
+                vm.dispatch(BindPhoneIntent.Init(mode, intent.extras?.getBoolean("isWeakPassword", false) ?: false))
 
                 val it = Intent()
                 // The result is set up front, so RESULT_OK with "mode" = "phone" reaches the
