@@ -65,7 +65,7 @@ class PushReceiver : XGPushBaseReceiver() {
         if (result.actionType == NotificationAction.clicked.type) {
             val activityName = result.activityName
             if (activityName.startsWith("wty_app://")) {
-                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(result.activityName)))
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(result.activityName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
         }
     }

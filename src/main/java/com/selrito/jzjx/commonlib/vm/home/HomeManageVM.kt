@@ -52,7 +52,7 @@ class HomeManageVM(app: Application) : ComposeViewModel(app) {
                 loadingState.value = true
                 val list = HomeConfig.tchManagePlugins(internalState.value.schoolVersion).map { item ->
                     val isSelected = when (item.id) {
-                        13 -> FunctionDatastore.getIsPluginQuality(getContext())
+                        13 -> FunctionDatastore.getIsPluginAudit(getContext())
                         101 -> FunctionDatastore.getIsPluginQuality(getContext())
                         200 -> FunctionDatastore.getIsPluginResource(getContext())
                         401 -> FunctionDatastore.getIsPluginMarkProgress(getContext())

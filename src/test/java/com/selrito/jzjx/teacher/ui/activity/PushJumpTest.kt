@@ -7,6 +7,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.jalrenex.lib.storage.cache.ProfileCache
 import com.jalrenex.lib.storage.datastore.logout
 import com.selrito.jzjx.teacher.AppRun
+import com.selrito.jzjx.teacher.receiver.PushReceiver
+import com.tencent.android.tpush.NotificationAction
+import com.tencent.android.tpush.XGPushClickedResult
 import kotlinx.coroutines.runBlocking
 import com.blankj.utilcode.util.UtilsFileProvider
 import org.junit.After
@@ -17,16 +20,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J25: a link opens PushJumpActivity (as the manifest's filters route it), which opens the screen it names. */
+/** J25: a notification's click or a link opens PushJumpActivity (as the manifest's filters route it), which opens the screen it names. */
 @RunWith(RobolectricTestRunner::class)
 class PushJumpTest {
 
     private val app = ApplicationProvider.getApplicationContext<Context>()
 
     /** The Intent a link gives, routed by the manifest, then launched: the intent of the screen it opens. */
-    private fun follow(link: String): Intent? {
+    private fun follow(link: String) = follow(Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE))
+
+    private fun follow(intent: Intent): Intent? {
         AppRun.server
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
         val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
         assertEquals(PushJumpActivity::class.java.name, target.name)
         intent.setClassName(app, target.name)
@@ -36,7 +40,10 @@ class PushJumpTest {
 
     @Test
     fun pushLinkOpensTheMessageDetailItNames() {
-        val next = follow("wty_app://push?data=" + Uri.encode("""{"type":57,"sub_type":2,"id":31}"""))
+        // the notification's click, as the push service hands it to the app's receiver
+        val link = "wty_app://push?data=" + Uri.encode("""{"type":57,"sub_type":2,"id":31}""")
+        PushReceiver().onNotificationClickedResult(app, XGPushClickedResult(NotificationAction.clicked.type, link))
+        val next = follow(AppRun.nextStarted()!!)
         assertEquals("com.selrito.jzjx.commonlib.ui.message.MsgDetailActivity", next?.component?.className)
         assertEquals(2, next?.getIntExtra("mode", -1))
         assertEquals(31, next?.getIntExtra("msgID", -1))
