@@ -61,7 +61,7 @@ object HomeworkModuleRouter {
 
     //作业列表(旧版)
     fun startTchHomeworkOld(context: Context?) {
-        start(context, "com.jalrenex.homework.ui.legacy.LegacyHwkTchActivity")
+        start(context, "com.jalrenex.homework.ui.TchHomeworkActivity")
     }
 
     //作业效果评价(学生端)

@@ -1,9 +1,11 @@
 package com.jalrenex.homework.ui
 
+import android.app.Activity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import com.jalrenex.lib.router.HomeworkModuleRouter
 import com.selrito.jzjx.teacher.AppRun
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -11,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J53: the teacher's homework list loads by status tab and shows each homework's submissions. */
+/** J53/J54: home's 掌上作业 opens the teacher's homework list, which loads by status tab and shows each homework's submissions. */
 @RunWith(RobolectricTestRunner::class)
 class TchHomeworkTest {
 
@@ -26,7 +28,8 @@ class TchHomeworkTest {
             "type":1,"status":0,"createTime":"2025-01-10 08:30:00","totalStudent":30,"submittedStudents":12,
             "toCorrectStudents":3,"isDraft":"0"}]}}""")
         AppRun.server.clearRequests()
-        val scenario = ActivityScenario.launch(TchHomeworkActivity::class.java)
+        // as home's 掌上作业 (MainFunctions, id 1) opens it
+        val scenario = ActivityScenario.launch<Activity>(AppRun.intentOf { HomeworkModuleRouter.startTchHomeworkOld(it) })
         assertTrue(AppRun.runUntil { "期末复习作业" in AppRun.texts(compose) })
         scenario.onActivity { AppRun.print(it, compose) }
         val texts = AppRun.texts(compose)

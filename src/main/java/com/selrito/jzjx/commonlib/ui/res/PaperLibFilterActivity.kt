@@ -179,7 +179,7 @@ class PaperLibFilterActivity : ComposeActivity() {
                             .navigationBarsPadding(),
                         shape = CircleShape
                     ) {
-
+                        confirmButtonContent()
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.selrito.jzjx.commonlib.ui.res
 
 import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.assertHasClickAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -76,7 +77,10 @@ class PaperLibTest {
         assertEquals(1, body.getInt("subjectId"))
     }
 
-    /** With no subject chosen (-1, as a cleared filter stores it) the label asks to set one and the libraries stay shut. */
+    /**
+ * With no subject chosen (-1, as a cleared filter stores it) the label asks to set one and the
+ * libraries stay shut; 设置 opens the setting, whose confirm says 确定.
+ */
     @Test
     fun withoutASubjectTheLibrariesWaitForTheSetting() {
         runBlocking { ctx.saveHomeworkSubject(-1) }
@@ -86,6 +90,10 @@ class PaperLibTest {
         compose.onNodeWithText("试卷库").performClick()
         assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast()?.contains("请点击右上角设置学段、学科") == true })
         compose.onNodeWithText("设置").performClick()
-        assertEquals(PaperLibFilterActivity::class.java.name, AppRun.nextStarted()?.component?.className)
+        val filter = AppRun.nextStarted()
+        assertEquals(PaperLibFilterActivity::class.java.name, filter?.component?.className)
+        // the setting's confirm button shows its word
+        ActivityScenario.launch<PaperLibFilterActivity>(filter!!).onActivity { AppRun.print(it, compose) }
+        compose.onNodeWithText("确定").assertHasClickAction()
     }
 }

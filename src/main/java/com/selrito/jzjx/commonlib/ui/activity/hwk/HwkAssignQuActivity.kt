@@ -246,7 +246,7 @@ class HwkAssignQuActivity : BindingActivity() {
                 }
                 binding.hwkCountView.setOnConfirmListener {
                     if (ClientUtil.isDebug) Log.i("AssignType", "Type -> ${HwkCache.assignParams.type}")
-                    HwkPreviewActivity.start(this, hwkParams, launcher = assignLauncher)
+                    HwkPreviewActivity.start(this, null, null, null, assignLauncher)
                 }
                 binding.hwkFilterCompose.setContent {
                     val state = vm.internalState.collectAsState()

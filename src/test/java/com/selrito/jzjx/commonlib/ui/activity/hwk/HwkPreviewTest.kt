@@ -17,7 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J58: the preview of the picked questions groups them by type at 5 points each; a question's plus raises the total. */
+/**
+ * J58: the picked questions' preview, opened from a paper's questions, groups them by type at 5 points
+ * each; a question's plus raises the total, and 发布 goes on to the parameters.
+ */
 // a tall screen, so the question row (a 200dp page until it loads) is laid out below its type
 @Config(qualifiers = "h1600dp")
 @RunWith(RobolectricTestRunner::class)
@@ -33,14 +36,17 @@ class HwkPreviewTest {
     fun pickedQuestionsShowByTypeWithTheirScores() {
         AppRun.server.answer("GET", "/resource/examquestion/getquestiontype",
             """{"code":0,"msg":"ok","data":[{"id":1,"levelId":3,"name":"单选题","subjectId":2}]}""")
+        // a paper of the library (type 3) with one of its questions picked (已选1题)
         HwkCache.clearAssignParams()
         HwkCache.assignParams.level = 3
         HwkCache.assignParams.subjectId = 2
-        HwkCache.bankQuList.clear()
+        HwkCache.assignParams.type = 3
         HwkCache.addQuestion(Gson().fromJson("""{"id":9101,"type":1,"difficulty":0.95,"question":"<p>1+1=?</p>"}""",
             HwkAssignQuItem::class.java))
-        // as the bank's question count opens it (HwkBankAssignActivity)
-        val scenario = ActivityScenario.launch<HwkPreviewActivity>(AppRun.intentOf { HwkPreviewActivity.start(it, null, null, null, null) })
+        // the paper's questions' 预览
+        val paper = ActivityScenario.launch<HwkAssignQuActivity>(AppRun.intentOf { HwkAssignQuActivity.start(it, "期中卷", 3, 2, "77") })
+        paper.onActivity { it.findViewById<View>(R.id.hwkBtnPreview).performClick() }
+        val scenario = ActivityScenario.launch<HwkPreviewActivity>(AppRun.nextStarted()!!)
         var score = ""
         assertTrue(AppRun.runUntil {
             scenario.onActivity { score = it.findViewById<TextView>(R.id.previewScore).text.toString() }
@@ -59,5 +65,8 @@ class HwkPreviewTest {
         }
         AppRun.runUntil(1_000) { false }
         scenario.onActivity { assertEquals("共1题，满分6分", it.findViewById<TextView>(R.id.previewScore).text.toString()) }
+        // 发布 goes on to the parameters
+        scenario.onActivity { it.findViewById<View>(R.id.publishBtn).performClick() }
+        assertEquals(HwkParamsActivity::class.java.name, AppRun.nextStarted()?.component?.className)
     }
 }
