@@ -14,6 +14,8 @@ import com.selrito.jzjx.commonlib.data.server.exam.ExamUnionProgressBean
 import com.selrito.jzjx.commonlib.data.server.exam.ExamTempRankBean
 import com.selrito.jzjx.commonlib.data.server.exam.SchoolListBean
 import com.selrito.jzjx.commonlib.data.server.mark.MarkRotateBean
+import com.jalrenex.lib.bean.audit.AuditOriginQuBean
+import com.jalrenex.lib.bean.audit.AuditVarietalQuBean
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -151,5 +153,16 @@ interface ApiExam {
     suspend fun similarQu(
         @Path("id") questionID: Int, @Query("type") type: Int = 1
     ): String
+
+
+    /**
+     * 审题 (the older question review): paths read from the calls' names; the real server may name
+     * them otherwise.
+     */
+    @GET("/exam/audit/origin/list")
+    suspend fun auditQuOriginList(@Query("examPaperId") paperID: Int): AuditOriginQuBean
+
+    @GET("/exam/audit/varietal/list")
+    suspend fun auditQuVarietalList(@Query("examQuestionId") originQuID: Int): AuditVarietalQuBean
 
 }

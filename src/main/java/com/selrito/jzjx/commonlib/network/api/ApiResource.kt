@@ -2,6 +2,8 @@ package com.selrito.jzjx.commonlib.network.api
 
 import com.jalrenex.lib.bean.BaseData
 import com.jalrenex.lib.bean.MistakeExportBean
+import com.jalrenex.lib.bean.audit.AuditCommitBean
+import com.jalrenex.lib.bean.audit.AuditExamBean
 import com.selrito.jzjx.commonlib.data.server.EBookDetailBean
 import com.selrito.jzjx.commonlib.data.server.EBookEditionBean
 import com.selrito.jzjx.commonlib.data.server.EBookListBean
@@ -24,6 +26,7 @@ import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -207,4 +210,24 @@ interface ApiResource {
 
     @GET("/resource/microcourse/{id}")
     suspend fun getMicroClsDetail(@Path("id") id: Int): LiveClsDetailBean
+
+    /**
+     * 待审题的考试: the task list that `jx.audit`'s ApiAudit declares; the page number goes in
+     * "current" and the page size in "size".
+     */
+    @GET("/resource/exampaper/task/list")
+    suspend fun requestAuditExamList(@Query("current") page: Int, @Query("size") limit: Int): AuditExamBean
+
+    /**
+     * 审题结果 (accept, decline, edit a decline): paths read from the calls' names; the real server
+     * may name them otherwise.
+     */
+    @POST("/resource/audit/accept")
+    suspend fun auditSubmitAccept(@Body requestBody: RequestBody): AuditCommitBean
+
+    @POST("/resource/audit/decline")
+    suspend fun auditSubmitDecline(@Body requestBody: RequestBody): AuditCommitBean
+
+    @PUT("/resource/audit/decline")
+    suspend fun auditEditDecline(@Body requestBody: RequestBody): AuditCommitBean
 }

@@ -5,6 +5,8 @@ import android.util.Log
 import com.google.gson.Gson
 import com.jalrenex.lib.bean.BaseData
 import com.jalrenex.lib.bean.toExceptionBean
+import com.jalrenex.lib.bean.audit.AuditOriginQuBean
+import com.jalrenex.lib.bean.audit.AuditVarietalQuBean
 import com.jalrenex.lib.network.ApiManager
 import com.jalrenex.lib.network.RetrofitClient
 import com.selrito.jzjx.commonlib.data.server.exam.ExamClassNumBean
@@ -1584,6 +1586,21 @@ object ApiExamManager : ApiManager() {
             }
             bean
         }
+    }
+
+
+    //审题-原题列表
+    suspend fun auditQuOriginList(paperID: Int): AuditOriginQuBean = try {
+        api.auditQuOriginList(paperID)
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
+
+    //审题-原题的同类题和拓展题
+    suspend fun auditQuVarietalList(originQuID: Int): AuditVarietalQuBean = try {
+        api.auditQuVarietalList(originQuID)
+    } catch (e: Exception) {
+        e.toExceptionBean()
     }
 
 }

@@ -3,6 +3,9 @@ package com.selrito.jzjx.commonlib.network.manager
 import android.util.Log
 import com.google.gson.Gson
 import com.jalrenex.lib.bean.BaseData
+import com.jalrenex.lib.bean.audit.AuditCommitBean
+import com.jalrenex.lib.bean.audit.AuditExamBean
+import com.jalrenex.lib.bean.toExceptionBean
 import com.jalrenex.lib.network.ApiManager
 import com.jalrenex.lib.network.RetrofitClient
 import com.selrito.jzjx.commonlib.data.server.EBookEditionBean
@@ -303,4 +306,69 @@ object ApiResourceManager : ApiManager() {
 
     /** The school's micro classes, a page at a time (the caller turns a failure into its bean). */
     suspend fun getSchoolMicroClsList(page: Int, limit: Int) = api.getSchoolMicroClsList(page, limit)
+
+    /** 待审题的考试, a page at a time. */
+    suspend fun requestAuditExamList(page: Int, limit: Int): AuditExamBean = try {
+        api.requestAuditExamList(page, limit)
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
+
+    /** 审题通过: an existing review by its ID, or a new one for a derived question of the original. */
+    suspend fun auditSubmitAccept(trainingReviewID: Int): AuditCommitBean = try {
+        api.auditSubmitAccept(bodyObj { put("trainingReviewId", trainingReviewID) })
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
+
+    suspend fun auditSubmitAccept(originQuID: Int, extendID: Int): AuditCommitBean = try {
+        api.auditSubmitAccept(bodyObj {
+            put("examQuestionId", originQuID)
+            put("extendId", extendID)
+        })
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
+
+    /** 审题拒绝 with a text reason, or with a voice reason (its uploaded url and length in seconds). */
+    suspend fun auditSubmitDecline(originQuID: Int, extendID: Int, text: String): AuditCommitBean = try {
+        api.auditSubmitDecline(bodyObj {
+            put("examQuestionId", originQuID)
+            put("extendId", extendID)
+            put("text", text)
+        })
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
+
+    suspend fun auditSubmitDecline(originQuID: Int, extendID: Int, voice: String?, voiceLength: Int): AuditCommitBean = try {
+        api.auditSubmitDecline(bodyObj {
+            put("examQuestionId", originQuID)
+            put("extendId", extendID)
+            put("voice", voice)
+            put("voiceLength", voiceLength)
+        })
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
+
+    /** Changes the reason of a decline already made. */
+    suspend fun auditEditDecline(trainingReviewID: Int, text: String): AuditCommitBean = try {
+        api.auditEditDecline(bodyObj {
+            put("trainingReviewId", trainingReviewID)
+            put("text", text)
+        })
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
+
+    suspend fun auditEditDecline(trainingReviewID: Int, voice: String?, voiceLength: Int): AuditCommitBean = try {
+        api.auditEditDecline(bodyObj {
+            put("trainingReviewId", trainingReviewID)
+            put("voice", voice)
+            put("voiceLength", voiceLength)
+        })
+    } catch (e: Exception) {
+        e.toExceptionBean()
+    }
 }

@@ -116,7 +116,7 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
         viewModelScope.launch {
             // Only a successful response replaces the cache; on failure the previous originals
             // stay and the paging fields below are rebuilt from them.
-            uiState.value = uiState.value.copy(originLoadingState = LoadingState.Loading())
+            uiState.value = uiState.value.copy(loadingOriginState = LoadingState.Loading())
 
             var result: LoadingState
             val response = ApiExamManager.auditQuOriginList(uiState.value.paperID)
@@ -147,13 +147,13 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
 
             uiState.value = currentState.copy(
                 currentQuIndex = 0,
-                totalCount = cacheOriginQu.size,
-                progressText = if (cacheOriginQu.isEmpty()) "-/-" else "1/${cacheOriginQu.size}",
-                hasPrevious = false,
-                hasNext = cacheOriginQu.size > 1,
+                totalQuSize = cacheOriginQu.size,
+                quIndexTitle = if (cacheOriginQu.isEmpty()) "-/-" else "1/${cacheOriginQu.size}",
+                enablePrevious = false,
+                enableNext = cacheOriginQu.size > 1,
                 currentOriginQu = currentOriginQu,
                 currentVarietalQuList = requestVarietalQu(currentOriginQu?.quID),
-                originLoadingState = result
+                loadingOriginState = result
             )
 
         }
@@ -243,9 +243,9 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
 
             uiState.value = uiState.value.copy(
                 currentQuIndex = index,
-                progressText = progress,
-                hasPrevious = hasPrevious,
-                hasNext = hasNext,
+                quIndexTitle = progress,
+                enablePrevious = hasPrevious,
+                enableNext = hasNext,
                 currentOriginQu = currentOriginQu,
                 currentVarietalQuList = requestVarietalQu(cacheOriginQu[index].quID),
             )
@@ -259,7 +259,7 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
         val targetIndex = list.indexOfFirst { it.quID == quID }
         // playedMillis keeps the playback position so the player can resume; an ID not in the
         // current list is ignored.
-        if (targetIndex >= 0) list[targetIndex] = list[targetIndex].copy(playedMillis = duration)
+        if (targetIndex >= 0) list[targetIndex] = list[targetIndex].copy(recordSeek = duration)
         LogUtil.i("PauseWTF", "$quID -> $duration")
         uiState.value = uiState.value.copy(currentVarietalQuList = list.toList())
     }
@@ -269,7 +269,7 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
         // Matches by voice path, so when several questions share a path only the first one gets
         // the position.
         val targetIndex = list.indexOfFirst { it.declineVoicePath == path }
-        if (targetIndex >= 0) list[targetIndex] = list[targetIndex].copy(playedMillis = duration)
+        if (targetIndex >= 0) list[targetIndex] = list[targetIndex].copy(recordSeek = duration)
         uiState.value = uiState.value.copy(currentVarietalQuList = list.toList())
     }
 
@@ -279,7 +279,7 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
             // sent twice from the dialog.
             uiState.value = uiState.value.copy(
                 isShowTextDialog = false, isShowRecordDialog = false,
-                submitLoadingState = LoadingState.Loading()
+                loadingSubmitState = LoadingState.Loading()
             )
 
             val list = uiState.value.currentVarietalQuList.toMutableList()
@@ -298,7 +298,7 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
                     if (response.isSuccess) {
                         list[targetIndex] = list[targetIndex].copy(
                             trainingReviewID = if (list[targetIndex].trainingReviewID == null) response.data else list[targetIndex].trainingReviewID,
-                            status = 2, declineText = text, declineVoicePath = null, voiceMillis = 0L
+                            auditResult = 2, declineText = text, declineVoicePath = null, declineVoiceMillis = 0L
                         )
 
                         sendSuccess("拒绝原因已提交")
@@ -315,7 +315,7 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
             uiState.value = uiState.value.copy(
                 currentSubmitQuID = -1,
                 currentVarietalQuList = list.toList(),
-                submitLoadingState = LoadingState.Idle()
+                loadingSubmitState = LoadingState.Idle()
             )
         }
     }
@@ -324,7 +324,7 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
         viewModelScope.launch {
             uiState.value = uiState.value.copy(
                 isShowTextDialog = false, isShowRecordDialog = false,
-                submitLoadingState = LoadingState.Loading()
+                loadingSubmitState = LoadingState.Loading()
             )
 
             // The server takes whole seconds, truncated, e.g. 2500 ms becomes 2.
@@ -337,24 +337,24 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
                 // A blank path ends early; the dialogs are already closed and currentSubmitQuID
                 // keeps its value.
                 if (audioPath.isBlank()) {
-                    uiState.value = uiState.value.copy(submitLoadingState = LoadingState.Idle())
+                    uiState.value = uiState.value.copy(loadingSubmitState = LoadingState.Idle())
                     sendError("无法找到录音文件")
                     return@launch
                 }
                 // The file is uploaded first and the decline stores the returned URL.
                 val uploadResponse = ApiQaManager.uploadFile(File(audioPath))
-                // On upload failure this returns without resetting state, so submitLoadingState
+                // On upload failure this returns without resetting state, so loadingSubmitState
                 // stays Loading and currentSubmitQuID is kept.
                 if (!uploadResponse.isSuccess) return@launch
                 val response = if (original.trainingReviewID != null) {
-                    ApiResourceManager.auditEditDecline(original.trainingReviewID, uploadResponse.data.url, voiceMillis)
+                    ApiResourceManager.auditEditDecline(original.trainingReviewID, uploadResponse.data!!.url, voiceMillis)
                 } else {
-                    ApiResourceManager.auditSubmitDecline(original.originQuID, original.extendID, uploadResponse.data.url, voiceMillis)
+                    ApiResourceManager.auditSubmitDecline(original.originQuID, original.extendID, uploadResponse.data!!.url, voiceMillis)
                 }
                 if (response.isSuccess) {
                     list[targetIndex] = list[targetIndex].copy(
                         trainingReviewID = if (list[targetIndex].trainingReviewID == null) response.data else list[targetIndex].trainingReviewID,
-                        status = 2, declineText = null, declineVoicePath = audioPath, voiceMillis = audioMillis
+                        auditResult = 2, declineText = null, declineVoicePath = audioPath, declineVoiceMillis = audioMillis
                     )
 
                     sendSuccess("拒绝原因已提交")
@@ -368,14 +368,14 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
                 currentSubmitQuID = -1,
                 isShowRecordDialog = false,
                 currentVarietalQuList = list.toList(),
-                submitLoadingState = LoadingState.Idle()
+                loadingSubmitState = LoadingState.Idle()
             )
         }
     }
 
     private fun submitAccept(quID: Int) {
         viewModelScope.launch {
-            uiState.value = uiState.value.copy(submitLoadingState = LoadingState.Loading())
+            uiState.value = uiState.value.copy(loadingSubmitState = LoadingState.Loading())
 
             val list = uiState.value.currentVarietalQuList.toMutableList()
             val targetIndex = list.indexOfFirst { it.quID == quID }
@@ -393,11 +393,11 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
                     // Status 1 marks acceptance and any decline text or voice is cleared; a
                     // non-null response data becomes the review ID.
                     if (response.data == null) list[targetIndex] = list[targetIndex].copy(
-                        status = 1, declineText = null, declineVoicePath = null, voiceMillis = 0L
+                        auditResult = 1, declineText = null, declineVoicePath = null, declineVoiceMillis = 0L
                     )
                     else list[targetIndex] = list[targetIndex].copy(
                         trainingReviewID = response.data,
-                        status = 1, declineText = null, declineVoicePath = null, voiceMillis = 0L
+                        auditResult = 1, declineText = null, declineVoicePath = null, declineVoiceMillis = 0L
                     )
                 } else {
                     sendError(response)
@@ -407,7 +407,7 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
 
             uiState.value = uiState.value.copy(
                 currentVarietalQuList = list.toList(),
-                submitLoadingState = LoadingState.Idle()
+                loadingSubmitState = LoadingState.Idle()
             )
         }
     }

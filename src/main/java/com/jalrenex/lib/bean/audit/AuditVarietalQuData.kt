@@ -4,7 +4,7 @@ package com.jalrenex.lib.bean.audit
  * Holds one varietal question under audit. Nullability is explicit, so a missing non-null field
  * makes construction fail when mapped by a Kotlin-aware deserializer. Only text, trainingReviewId,
  * voice and voiceLength may be null. Fields typed Any accept whatever shape arrives and must be
- * cast before use. extendList carries the related AuditVarietalQuItem entries.
+ * cast before use. extendList carries the related entries, untyped.
  */
 data class AuditVarietalQuData(
     var ability: Any,
@@ -27,7 +27,7 @@ data class AuditVarietalQuData(
     var examQuestionOpt: Int,
     var examType: Int,
     var extendId: Int,
-    var extendList: List<AuditVarietalQuItem>,
+    var extendList: List<Any>,
     var extendType: Int,
     var extendOrOptStatus: Int,
     var gradeId: Int,

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
+import com.jalrenex.homework.ui.wrapper.ImageSortAdapter
 import com.jalrenex.homework.vm.ExceptionPaperVM
 import com.jalrenex.lib.ui.dialog.CommonBottomDialog
 
@@ -23,7 +24,7 @@ fun ExceptionSortDialog(vm: ExceptionPaperVM) {
  * Drag is allowed in all four directions so grid items can move sideways; swipe flags are 0, so
  * onSwiped never fires.
  */
-private fun dragCallback(adapter: ExceptionSortAdapter) =
+private fun dragCallback(adapter: ImageSortAdapter) =
     object : ItemTouchHelper.SimpleCallback(
         ItemTouchHelper.LEFT or ItemTouchHelper.UP or ItemTouchHelper.RIGHT or ItemTouchHelper.DOWN,
         0

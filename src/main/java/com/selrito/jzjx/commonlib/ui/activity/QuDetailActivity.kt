@@ -9,18 +9,23 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -31,13 +36,19 @@ import com.jalrenex.lib.ComposeActivity
 import com.jalrenex.lib.effect.LifecycleEffect
 import com.jalrenex.lib.ui.InitSystemBar
 import com.jalrenex.lib.ui.JZJXTheme
+import com.jalrenex.lib.ui.TitleBar
+import com.jalrenex.lib.ui.dialog.LoadingMask
 import com.jalrenex.lib.ui.fontDescColor
 import com.jalrenex.lib.ui.themeColor
 import com.jalrenex.lib.ui.themeColorSecondary
+import com.jalrenex.lib.ui.toast.ToastCompose
 import com.selrito.jzjx.commonlib.data.entity.QuEntity
+import com.selrito.jzjx.commonlib.drive.QuDetailUiBehavior
+import com.selrito.jzjx.commonlib.drive.QuDetailUiState
 import com.selrito.jzjx.commonlib.ui.widget.QuView
 import com.selrito.jzjx.commonlib.utils.LogUtil
 import com.selrito.jzjx.commonlib.vm.QuDetailVM
+import kotlinx.coroutines.flow.consumeAsFlow
 
 /**
  * Description: 题目详细页通用。
@@ -67,6 +78,84 @@ class QuDetailActivity : ComposeActivity() {
             JZJXTheme {
                 QuDetailContent(true, this, vm, uiState)
             }
+        }
+    }
+
+    /** Shows the view model's messages as toasts. */
+    private suspend fun notificationEffect(vm: QuDetailVM) {
+        vm.uiNotification.consumeAsFlow().collect { ToastCompose.showShort(this, it.msg) }
+    }
+
+    /** Reads the start's extras and loads the question. */
+    private fun lifecycleEffect(activity: QuDetailActivity, vm: QuDetailVM) {
+        val extras = activity.intent.extras
+        vm.dispatch(
+            QuDetailUiBehavior.Init(
+                extras?.getInt("mode", MODE_DEF) ?: MODE_DEF,
+                extras?.getInt("quID", -1) ?: -1,
+                extras?.getBoolean("isCorrect") ?: false,
+                extras?.getBoolean("isSelected") ?: false,
+                extras?.getString("originQuestion") ?: ""
+            )
+        )
+    }
+
+    @Composable
+    private fun QuDetailContent(
+        isShowTitle: Boolean,
+        activity: QuDetailActivity,
+        vm: QuDetailVM,
+        uiState: QuDetailUiState
+    ) {
+        Column(modifier = Modifier.fillMaxSize()) {
+            if (isShowTitle) TitleBar(title = "试题详情", onBack = { activity.finish() })
+            Box(modifier = Modifier.weight(1f)) {
+                QuDetailSurfaceContent(activity, vm, rememberUpdatedState(uiState))()
+            }
+        }
+    }
+
+    /**
+     * The question's sections, and in the mistake and assign modes the button that corrects the
+     * mistake or selects the question; the caller gets "quID", "isCorrect" and "isSelected" back.
+     */
+    @Composable
+    fun QuDetailPageContent(viewModel: QuDetailVM, uiState: State<QuDetailUiState>) {
+        val state = uiState.value
+        Column(modifier = Modifier.fillMaxSize()) {
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .weight(1f)
+                    .verticalScroll(rememberScrollState())
+                    .padding(vertical = 16.dp),
+                verticalArrangement = Arrangement.spacedBy(16.dp)
+            ) {
+                viewModel.quEntityList.forEach {
+                    DetailItem(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .background(Color.White)
+                            .padding(16.dp),
+                        entity = it
+                    )
+                }
+            }
+            if (state.mode == MODE_MISTAKE || state.mode == MODE_ASSIGN) {
+                MistakeBottom(state.mode, state.isCorrect, state.isSelected) {
+                    viewModel.dispatch(
+                        if (state.mode == MODE_MISTAKE) QuDetailUiBehavior.RequestCorrect else QuDetailUiBehavior.SelectedQu
+                    )
+                }
+            }
+        }
+        LoadingMask(state.isLoadingDetail || state.isLoadingCorrect)
+        LaunchedEffect(state.isCorrect, state.isSelected) {
+            val intent = Intent()
+            intent.putExtra("quID", state.quID)
+            intent.putExtra("isCorrect", state.isCorrect)
+            intent.putExtra("isSelected", state.isSelected)
+            setResult(RESULT_OK, intent)
         }
     }
 

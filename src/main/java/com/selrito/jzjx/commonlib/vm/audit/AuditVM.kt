@@ -39,9 +39,9 @@ class AuditVM(
     private fun requestExamList(isRefresh: Boolean) {
         viewModelScope.launch {
             uiState.value = uiState.value.copy(
-                pagingState = when (isRefresh) {
-                    true -> PagingState.Refresh()
-                    false -> PagingState.LoadMore()
+                examPagingState = when (isRefresh) {
+                    true -> PagingState.REFRESHING
+                    false -> PagingState.LOADING
                 }
             )
             // Page numbers start at 1; examPage of -1 means nothing has been loaded yet, so the
@@ -74,13 +74,13 @@ class AuditVM(
                                 gradeName = "$level${it?.year}级",
                                 typeName = examTypeLabel,
                                 subjectList = it?.examPapers?.map { paper ->
-                                    val millis = FormatUtil.stampToMillis(paper?.cutOffTime)
+                                    val millis = FormatUtil.timeStampToMillis(paper?.cutOffTime)
                                     AuditExamSubjectEntity(
-                                        examPaperId = paper?.examPaperId ?: -1,
-                                        subjectName = paper?.subjectName ?: "-",
-                                        examTime = paper?.cutOffTime ?: "-",
-                                        isExpire = System.currentTimeMillis() - millis > 0,
-                                        status = paper?.status ?: 0
+                                        paperID = paper?.examPaperId ?: -1,
+                                        name = paper?.subjectName ?: "-",
+                                        endTime = paper?.cutOffTime ?: "-",
+                                        isEnd = System.currentTimeMillis() - millis > 0,
+                                        auditStatus = paper?.status ?: 0
                                     )
                                 }.orEmpty()
                             )
@@ -90,18 +90,18 @@ class AuditVM(
                     // of order or twice.
                     cacheExamList.addAll(examList)
                     when {
-                        cacheExamList.isEmpty() -> PagingState.Empty()
-                        else -> PagingState.Success(
-                            isLoadFinish = result.data?.total == cacheExamList.size
+                        cacheExamList.isEmpty() -> PagingState.EMPTY
+                        else -> PagingState.SUCCESS(
+                            isNoMoreData = result.data?.total == cacheExamList.size
                         )
                     }
                 }
-                false -> PagingState.Error(result.msg)
+                false -> PagingState.ERROR.apply { message = result.msg }
             }
             uiState.value = uiState.value.copy(
                 examList = cacheExamList.toList(),
                 examPage = nextPage,
-                pagingState = pagingState
+                examPagingState = pagingState
             )
         }
     }
