@@ -6,12 +6,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
 
 /**
  * Makes a modifier clickable with no ripple; each click launches the permission request. Invoke it
  * only from composition, because remember needs it.
  */
+@OptIn(ExperimentalPermissionsApi::class)
 class RecordPermissionClickNoRipple(private val recordPermission: MultiplePermissionsState) {
     @Composable
     operator fun invoke(modifier: Modifier) = modifier.clickable(
