@@ -74,6 +74,9 @@ class QualityTest {
         assertTrue(AppRun.runUntil { "A、优秀" in AppRun.texts(compose) })
         scenario.onActivity { AppRun.print(it, compose) }
         assertTrue(AppRun.texts(compose).containsAll(listOf("综合素质评价", "班主任（9/1）", "李明", "2024级", "遵守纪律")))
+        // the student's earlier answers, when they come, rebuild the options: pick after they came
+        AppRun.runUntil { server.requests.any { it.path == "/qa/evaluationteacher/get/student/score" } }
+        AppRun.runUntil(1_000) { false }
         compose.onNodeWithText("B、良好").performClick()
         AppRun.runUntil(1_000) { false } // the choice reaches the view model through its intent queue
         // the commit button at the list's end (its label is left blank in the code)
