@@ -177,6 +177,11 @@ class StuReportVM(app: Application) : ComposeViewModel(app) {
         val state = internalState.value
         val bean = ApiStuManager.stuReport(state.statID, subjectID, state.classType?.keyInt(), state.stuID)
         report = bean
+        // A refused report shows the server's msg in the screen's empty view, not a blank report.
+        val loading = if (bean.isSuccess) LoadingState.IDLE else LoadingState.ERROR.apply { message = bean.msg }
+        scoreGeneralState.update { it.copy(loading = loading) }
+        situAnalysisState.update { it.copy(loading = loading) }
+        historyScoreState.update { it.copy(loading = loading) }
         val data = bean.data
         infoState.update { it.copy(stuName = data?.studentName.orEmpty(), time = data?.examDate.orEmpty()) }
 

@@ -39,4 +39,17 @@ class StuReportTest {
         val query = AppRun.server.requests.first { it.path == path }.query.orEmpty()
         assertTrue(query, "id=501" in query && "subjectId=2" in query && "studentId=9001" in query)
     }
+
+    @Test
+    fun refusedReportShowsTheServersMessage() {
+        AppRun.server.answer("GET", "/report/stat/getstatsubjectoption/v2",
+            """{"code":0,"msg":"ok","data":[{"id":2,"name":"数学"}]}""")
+        AppRun.server.answer("GET", path, """{"code":1,"msg":"该学生未参加本次考试"}""")
+        val intent = AppRun.intentOf {
+            ReportModuleRouter.startStuReportForTch(it, 1, 501, 72, null, "1203", 1, 2, 9002)
+        }
+        val scenario = ActivityScenario.launch<StuReportActivity>(intent)
+        assertTrue(AppRun.runUntil { "该学生未参加本次考试" in AppRun.texts(compose) })
+        scenario.onActivity { AppRun.print(it, compose) }
+    }
 }
