@@ -155,7 +155,8 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
                     _indicatorState.value.indicatorSize != Size.Unspecified &&
                     _indicatorState.value.isHingEnabled
                 ) {
-                    // This only ever turns the hint on. Hiding it is left to ShowIndicatorHint.
+                    // This only ever turns the hint on. Hiding it is left to ShowIndicatorHint,
+                    // which also switches the hint off for this screen once it is dismissed.
                     _indicatorState.value = _indicatorState.value.copy(
                         isShowHint = true
                     )
@@ -177,10 +178,12 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
             }
 
             is TchReportIntent.ShowIndicatorHint -> {
-                // When hints are disabled, this intent is ignored completely.
+                // When hints are disabled, this intent is ignored completely. Dismissing the hint
+                // disables it, so the next layout of the tab row does not show it again.
                 if (_indicatorState.value.isHingEnabled) {
                     _indicatorState.value = _indicatorState.value.copy(
-                        isShowHint = intent.isShow
+                        isShowHint = intent.isShow,
+                        isHingEnabled = intent.isShow
                     )
                 }
             }
