@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J71: the offline questions, opened as the tutoring tab opens them, list the students' questions. */
+/** J71: the offline questions, opened as the tutoring tab opens them, list the students' questions; a question opens its detail with its answers. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineQATest {
 
@@ -42,5 +42,17 @@ class OfflineQATest {
         val next = AppRun.nextStarted()
         assertEquals(OfflineQADetailActivity::class.java.name, next?.component?.className)
         assertEquals(71, next?.getIntExtra("quID", 0))
+
+        // the detail shows the question and each answer that the server gives
+        AppRun.server.answer("GET", "/qa/qaoffline/71", """{"code":0,"msg":"ok","data":{"id":71,"title":"第二步怎么来的？","userId":5,
+            "userName":"王小明","subjectId":2,"level":2,"teacherId":0,"createTime":"2026-12-04 19:20",
+            "content":"[{\"type\":1,\"content\":\"移项以后看不懂\"}]","records":[
+            {"id":1,"userName":"李老师","userType":2,"createTime":"2026-12-04 20:00","content":"[{\"type\":1,\"content\":\"两边同时减去3\"}]"},
+            {"id":2,"userName":"王小明","userType":1,"createTime":"2026-12-04 20:10","content":"[{\"type\":1,\"content\":\"明白了\"}]"}]}}""")
+        val detail = Robolectric.buildActivity(OfflineQADetailActivity::class.java, next).setup().get()
+        val detailRoot = detail.window.decorView
+        assertTrue(AppRun.texts(detailRoot).toString(), AppRun.runUntil { "明白了" in AppRun.texts(detailRoot) })
+        AppRun.print(detail)
+        assertTrue(AppRun.texts(detailRoot).containsAll(listOf("移项以后看不懂", "李老师", "两边同时减去3", "解答")))
     }
 }

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J72: the live classes, opened as the old home's card opens them, list each group under its header. */
+/** J72: the live classes, opened as the old home's card opens them, list each group under its header; a class opens its detail. */
 @RunWith(RobolectricTestRunner::class)
 class LiveClsTest {
 
@@ -35,5 +35,21 @@ class LiveClsTest {
         assertTrue(AppRun.texts(root).toString(), AppRun.texts(root).containsAll(listOf("预约直播", "函数复习课", "纯视频", "报名12",
             "历史回放", "古诗鉴赏", "文档+视频(带白板)", "最近观看40 好评率90%")))
         assertTrue("正在直播" !in AppRun.texts(root))
+
+        // a class opens its detail, which shows what the server gives for its id
+        AppRun.server.answer("GET", "/qa/livecourse/82", """{"code":0,"msg":"ok","data":{"id":82,"name":"古诗鉴赏","subjectId":1,"level":2,
+            "templateType":1,"countLearn":40,"countHigh":0.9,"endTime":"2026-12-01 10:00:00","startTime":"2026-12-01 09:00:00","isSignup":0,
+            "teacherId":"9","allowPlayback":1,"viewGroup":2,"playbackViewGroup":2,"commentTotalCount":0,
+            "lessons":[{"id":1,"name":"第一讲","status":3,"viewGroup":2}],
+            "teachers":[{"id":9,"name":"陈老师"},{"id":10,"name":"周老师"}]}}""")
+        var row: android.view.View = AppRun.viewWithText(root, "古诗鉴赏")!!
+        while (!row.hasOnClickListeners()) row = row.parent as android.view.View
+        row.performClick()
+        val next = AppRun.nextStarted()!!
+        val detail = Robolectric.buildActivity(com.selrito.jzjx.commonlib.ui.activity.LiveClsDetailActivity::class.java, next).setup().get()
+        val detailRoot = detail.window.decorView
+        assertTrue(AppRun.texts(detailRoot).toString(), AppRun.runUntil { AppRun.texts(detailRoot).any { it.startsWith("古诗鉴赏") } })
+        AppRun.print(detail)
+        assertTrue(AppRun.texts(detailRoot).toString(), AppRun.texts(detailRoot).containsAll(listOf("回看", "陈老师", "周老师")))
     }
 }
