@@ -20,6 +20,7 @@ import com.jalrenex.lib.storage.cache.MistakeCache
 import com.jalrenex.lib.storage.cache.ProfileCache
 import com.jalrenex.lib.storage.getCollection
 import com.jalrenex.lib.storage.setCollection
+import com.jalrenex.lib.storage.UserPreferences
 import com.jalrenex.lib.util.ClientUtil
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
@@ -171,6 +172,8 @@ suspend fun Context.saveProfile(detail: UserDetailData?) {
             setNewDeviceUser(it)
         }
     }
+    // The old View screens read the profile from UserPreferences.
+    UserPreferences.instance().userInfo = userInfo
     // Cached mistake data belongs to the previous profile and is dropped on every profile save.
     MistakeCache.clear()
     profileDataStore.edit { prefs ->
@@ -307,6 +310,7 @@ suspend fun Context.readCurrentID(): Int? = profileDataStore.data
 suspend fun Context.logout() {
     // Only session data is removed; saved accounts, current ID, new-device users and homework
     // choices stay.
+    UserPreferences.instance().userInfo = null
     profileDataStore.edit { prefs ->
         prefs.remove(KEY_TOKEN)
         prefs.remove(KEY_USER_PROFILE)

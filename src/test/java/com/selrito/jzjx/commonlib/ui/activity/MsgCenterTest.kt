@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J73: the old message centre opens the school messages, which list the server's page; a message opens its detail. */
+/** J73: the old message centre opens the school messages, which list the server's page; a message opens its detail, which shows its text. */
 @RunWith(RobolectricTestRunner::class)
 class MsgCenterTest {
 
@@ -27,10 +27,14 @@ class MsgCenterTest {
     fun schoolMessagesListAndOpen() {
         val server = AppRun.server
         server.answer("GET", "/qa/messagecenter/page/1", """{"code":0,"msg":"ok","data":{"current":1,"total":1,"records":[
-            {"id":41,"type":1,"title":"停课通知","content":"周五停课","isRead":0,"createTime":"2025-05-01 09:00:00"}]}}""")
+            {"id":41,"type":1,"title":"停课通知","content":"周五停课","isRead":0,"createTime":"2025-05-01 09:00:00"},
+            {"id":42,"type":1,"title":"运动会","content":"下周运动会","isRead":1,"createTime":"2025-05-02 09:00:00"}]}}""")
         server.clearRequests()
         val center = ActivityScenario.launch<MsgCenterActivity>(AppRun.intentOf { MsgCenterActivity.start(it) })
-        center.onActivity { it.findViewById<View>(R.id.msgBtnSchool).performClick() }
+        center.onActivity {
+            assertTrue(texts(it.window.decorView).containsAll(listOf("学校消息", "系统消息", "答疑消息")))
+            it.findViewById<View>(R.id.msgBtnSchool).performClick()
+        }
         val started = AppRun.nextStarted()!!
         assertEquals(MsgListActivity::class.java.name, started.component?.className)
         center.close()
@@ -49,5 +53,18 @@ class MsgCenterTest {
         list.onActivity { it.findViewById<RecyclerView>(R.id.msgListRV).getChildAt(0).performClick() }
         val detail = AppRun.nextStarted()!!
         assertEquals(MsgDetailActivity::class.java.name, detail.component?.className)
+        list.close()
+
+        // the detail shows the message that the server gives for its id
+        server.answer("GET", "/qa/messagecenter/detail/1", """{"code":0,"msg":"ok","data":{"id":41,"title":"停课通知","content":"<p>周五全校停课一天</p>"}}""")
+        val shownDetail = ActivityScenario.launch<MsgDetailActivity>(detail)
+        var detailTexts = emptyList<String>()
+        assertTrue(AppRun.runUntil {
+            shownDetail.onActivity { detailTexts = texts(it.window.decorView) }
+            detailTexts.any { "周五全校停课一天" in it }
+        })
+        println("== MsgDetailActivity: ${detailTexts.filter(String::isNotBlank).joinToString(" | ")}")
+        assertTrue(detailTexts.toString(), "停课通知" in detailTexts)
+        assertEquals("id=41", server.requests.last { it.path == "/qa/messagecenter/detail/1" }.query)
     }
 }

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J70: the practice centre, opened as the old home's card opens it, lists practices by their step. */
+/** J70: the practice centre, opened as the old home's card opens it, lists practices by their step; an unpublished one opens its publishing screen. */
 @RunWith(RobolectricTestRunner::class)
 class PracticeCenterTest {
 
@@ -42,5 +42,14 @@ class PracticeCenterTest {
         val next = AppRun.nextStarted()
         assertEquals(PracticePublishActivity::class.java.name, next?.component?.className)
         assertEquals(61, next?.getIntExtra("id", 0))
+
+        // the publishing screen shows the practice that the server gives for its id
+        AppRun.server.answer("GET", "/qa/hwcontentnew/61", """{"code":0,"msg":"ok","data":{"id":61,"title":"古诗背诵","type":0,
+            "gradeId":7,"beginTime":"2026-12-05 08:00:00","endTime":"2026-12-06 20:00:00","allowOverdue":0,"classNums":"701,702"}}""")
+        val publish = Robolectric.buildActivity(PracticePublishActivity::class.java, next).setup().get()
+        val publishRoot = publish.window.decorView
+        assertTrue(AppRun.texts(publishRoot).toString(), AppRun.runUntil { "2026-12-06 20:00:00" in AppRun.texts(publishRoot) })
+        AppRun.print(publish)
+        assertTrue(AppRun.texts(publishRoot).containsAll(listOf("古诗背诵", "2026-12-05 08:00:00")))
     }
 }
