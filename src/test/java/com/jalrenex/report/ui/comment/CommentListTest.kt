@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import com.jalrenex.lib.storage.cache.ProfileCache
 import com.selrito.jzjx.teacher.AppRun
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +30,7 @@ class CommentListTest {
             "total":1,"records":[{"id":501,"examId":72,"name":"高一期中","level":3,"year":2025,"examType":1,"mode":1,
             "subjectStr":"物理","examDate":"2025-04-20","campusInfoV0s":[{"campusName":"东校区"}]}]}}""")
         AppRun.server.clearRequests()
+        ProfileCache.isHomework = false // a school without homework: one list, titled 试卷讲评 (an earlier sign-in may set it)
         val scenario = ActivityScenario.launch(CommentListActivity::class.java)
         assertTrue(AppRun.runUntil { "高一期中" in AppRun.texts(compose) })
         scenario.onActivity { AppRun.print(it, compose) }
