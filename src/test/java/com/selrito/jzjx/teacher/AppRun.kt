@@ -131,8 +131,14 @@ object AppRun {
         println("== ${screen.javaClass.simpleName}: ${texts(screen.window.decorView).joinToString(" | ")}")
     }
 
-    /** What a login leaves: the teacher of stubs/server/data stored and a token in the process. */
+    /**
+     * What a login leaves: the teacher of stubs/server/data stored and a token in the process. The
+     * two UserPreferences singletons are dropped first, as at a process start: each keeps the
+     * preferences of the test that created it, and Robolectric gives each test new ones.
+     */
     fun signIn(token: String = "signed-in-token") {
+        listOf(com.jalrenex.lib.storage.UserPreferences::class.java to "ins", com.selrito.jzjx.commonlib.storage.preferences.UserPreferences::class.java to "instanceHolder")
+            .forEach { (type, field) -> type.getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
         val detail = Gson().fromJson(File("stubs/server/data/GET/qa/usercenter/enter.json").readText(), UserDetailBean::class.java)
         runBlocking { ApplicationProvider.getApplicationContext<Context>().saveProfile(detail.data) }
         ProfileCache.token = token

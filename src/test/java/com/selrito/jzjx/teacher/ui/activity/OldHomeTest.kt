@@ -35,4 +35,27 @@ class OldHomeTest {
         screen.findViewById<android.view.View>(R.id.btnZszy).performClick()
         assertEquals(HwkActivity::class.java.name, AppRun.nextStarted()?.component?.className)
     }
+
+    @Test
+    fun oldHomeClassAnalysisShowsTheServersGradesAndClassesAndMineOpensTheProfile() {
+        AppRun.server.answer("GET", "/cms/schoolgradeclass/gradelist", """{"code":0,"msg":"ok","data":[{"id":7,"level":2,"name":"2023级"},{"id":8,"level":2,"name":"2024级"}]}""")
+        AppRun.server.answer("GET", "/cms/schoolgradeclass/classlistbygrade", """{"code":0,"msg":"ok","data":[{"id":31,"classNum":"1班","gradeId":7},{"id":32,"classNum":"2班","gradeId":7}]}""")
+        AppRun.server.answer("GET", "/cms/schoolgradeclass/subjectlistbygrade", """{"code":0,"msg":"ok","data":[{"id":2,"name":"数学"}]}""")
+        val home = Robolectric.buildActivity(MainActivity::class.java, AppRun.intentOf { MainActivity.start(it) }).setup().get()
+        AppRun.runUntil { home.findViewById<android.view.View>(R.id.btnBjxq) != null }
+        home.findViewById<android.view.View>(R.id.btnBjxq).performClick()
+        val filter = Robolectric.buildActivity(ExamFilterActivity::class.java, AppRun.nextStarted()).setup().get()
+        assertTrue(AppRun.runUntil { AppRun.texts(filter.window.decorView).containsAll(listOf("2023级", "2024级", "1班", "2班")) })
+        AppRun.print(filter)
+
+        home.findViewById<com.selrito.jzjx.commonlib.ui.widget.TabLayout>(R.id.mainTabLayout).selectTab(MainActivity.TYPE_MINE)
+        AppRun.runUntil { home.findViewById<android.view.View>(R.id.mineBtnInfo) != null }
+        home.findViewById<android.view.View>(R.id.mineBtnInfo).performClick()
+        val info = Robolectric.buildActivity(com.selrito.jzjx.commonlib.ui.activity.UserInfoActivity::class.java, AppRun.nextStarted()).setup().get()
+        AppRun.print(info)
+        assertTrue(AppRun.texts(info.window.decorView).containsAll(listOf("李老师", "第一中学")))
+        val phone = Robolectric.buildActivity(com.selrito.jzjx.commonlib.ui.activity.ChangePhoneActivity::class.java, AppRun.intentOf { com.selrito.jzjx.commonlib.ui.activity.ChangePhoneActivity.start(it) }).setup().get()
+        AppRun.print(phone)
+        assertTrue("当前绑定手机：138****0000" in AppRun.texts(phone.window.decorView))
+    }
 }
