@@ -22,6 +22,7 @@ class ContractsTest {
         AppRun.server.answer("GET", "/cms/schoolgradeclass/studentcontactv2", list)
         AppRun.server.answer("GET", "/cms/schoolgradeclass/teachercontact", list)
         AppRun.server.answer("GET", "/cms/schoolgradeclass/gradelist", """{"code":0,"msg":"ok","data":[{"id":3,"level":2,"year":2024}]}""")
+        AppRun.server.answer("GET", "/cms/schoolgradeclass/classlistbygrade", """{"code":0,"msg":"ok","data":[{"id":31,"name":"1班"}]}""")
         AppRun.server.clearRequests()
         val scenario = ActivityScenario.launch<ContractsActivity>(AppRun.intentOf { ContractsActivity.start(it) })
         assertTrue(AppRun.runUntil { "王小明" in AppRun.texts(compose) })
