@@ -1,5 +1,6 @@
 package com.selrito.jzjx.teacher.ui.activity
 
+import com.selrito.jzjx.commonlib.ui.activity.hwk.HwkAnalysisActivity
 import com.selrito.jzjx.teacher.AppRun
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,5 +46,41 @@ class HwkTaskTest {
         assertEquals(HwkPreCheckActivity::class.java.name, next?.component?.className)
         assertEquals(42, next?.getIntExtra("hwkID", 0))
         assertEquals(1, next?.getIntExtra("hwkType", -1))
+    }
+
+    @Test
+    fun aTaskWithNothingToCorrectOpensItsAnalysisWithTheServersNumbers() {
+        AppRun.server.answer("GET", path, """{"code":0,"msg":"ok","data":{"current":1,"pages":1,"size":10,"total":1,"records":[
+            {"id":43,"title":"勾股定理","type":0,"isDraft":"0","createTime":"2026-12-03 10:00:00","teacherId":2001,
+             "totalStudent":6,"submittedStudents":5,"toCorrectStudents":0}]}}""")
+        val screen = Robolectric.buildActivity(HwkActivity::class.java, AppRun.intentOf { HwkActivity.start(it) }).setup().get()
+        assertTrue(AppRun.runUntil { "勾股定理" in AppRun.texts(screen.window.decorView) })
+
+        // nothing waits for marking: the task opens its analysis
+        AppRun.viewWithText(screen.window.decorView, "查看")!!.performClick()
+        val next = AppRun.nextStarted()!!
+        assertEquals(HwkAnalysisActivity::class.java.name, next.component?.className)
+        assertEquals(43, next.getIntExtra("hwkID", 0))
+
+        val student = { id: Int, name: String -> """{"studentId":$id,"name":"$name","classNum":"1班","isDelay":0,"score":80,"avatar":"","submitTime":"2026-12-04 20:15:00"}""" }
+        AppRun.server.answer("GET", "/qa/hwcontentnew/43", """{"code":0,"msg":"ok","data":{"correctObjQuestionVOList":[],
+            "endTime":"2026-12-05 22:00:00","title":"勾股定理","viewReport":1,"correctType":0,"correctFlag":1,
+            "finishStudents":[${listOf("李明", "王芳", "张伟", "刘洋", "陈静").mapIndexed { i, n -> student(3001 + i, n) }.joinToString(",")}],
+            "unFinishStudents":[${student(3006, "赵磊")}]}}""")
+        AppRun.server.answer("GET", "/qa/hwcontentnew/correctview", """{"code":0,"msg":"ok","data":{"avgScore":85.5,"base64":"",
+            "beginTime":"2026-12-03 10:00","endTime":"2026-12-05 22:00","classNums":["1班"],"highScore":98.0,"lowScore":52.0,
+            "knowLedgeList":[],"questionDetails":[],"title":"勾股定理","totalScore":100.0,
+            "scoreInfo":[{"scoreLevel":4,"studentNum":2},{"scoreLevel":3,"studentNum":1},{"scoreLevel":2,"studentNum":1},{"scoreLevel":1,"studentNum":1}],
+            "studentVOList":[{"studentId":3001,"name":"李明","classNum":"1班","gradeId":9,"schoolId":100,"score":98.0,"scoreRate":0.98,
+             "timeUsed":"35","uploadTime":"2026-12-04 20:15:00","submitTime":"2026-12-04 20:15:00","answerStudent":null,"avatar":""}]}}""")
+        val analysis = Robolectric.buildActivity(HwkAnalysisActivity::class.java, next).setup().get()
+        val root = analysis.window.decorView
+        val shown = AppRun.runUntil { "未提交1  已提交5" in AppRun.texts(root) && "85.50/100.00\n平均分" in AppRun.texts(root) }
+        AppRun.print(analysis)
+        assertTrue("${AppRun.texts(root)} ${AppRun.server.requests.map { it.path + "?" + it.query }}", shown)
+        assertTrue(AppRun.texts(root).toString(), AppRun.texts(root).containsAll(listOf("勾股定理", "2026-12-03 10:00 - 2026-12-05 22:00",
+            "85.50/100.00\n平均分", "98.00\n最高分", "52.00\n最低分",
+            "优秀【90%-100%】2人", "良好【80%-89%】1人", "达标【60%-79%】1人", "不达标【0%-59%】1人")))
+        assertEquals("id=43", AppRun.server.requests.first { it.path == "/qa/hwcontentnew/correctview" }.query)
     }
 }
