@@ -80,7 +80,7 @@ class HwkTaskTest {
         assertTrue("${AppRun.texts(root)} ${AppRun.server.requests.map { it.path + "?" + it.query }}", shown)
         assertTrue(AppRun.texts(root).toString(), AppRun.texts(root).containsAll(listOf("勾股定理", "2026-12-03 10:00 - 2026-12-05 22:00",
             "85.50/100.00\n平均分", "98.00\n最高分", "52.00\n最低分",
-            "优秀【90%-100%】2人", "良好【80%-89%】1人", "达标【60%-79%】1人", "不达标【0%-59%】1人")))
+            "优秀【90%-100%】2人", "良好【80%-89%】1人", "达标【60%-79%】1人", "不达标【0%-59%】1人", "李明")))
         assertEquals("id=43", AppRun.server.requests.first { it.path == "/qa/hwcontentnew/correctview" }.query)
     }
 }
