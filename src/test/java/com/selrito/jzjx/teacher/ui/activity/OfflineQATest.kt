@@ -1,8 +1,12 @@
 package com.selrito.jzjx.teacher.ui.activity
 
+import android.widget.RadioButton
 import com.selrito.jzjx.teacher.AppRun
+import com.selrito.jzjx.teacher.R
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -10,7 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J71: the offline questions, opened as the tutoring tab opens them, list the students' questions; a question opens its detail with its answers. */
+/**
+ * J71: the offline questions, opened as the tutoring tab opens them, list the students' questions; a question opens its
+ * detail with its answers. The Q&A settings show the server's choice and send the one the teacher picks.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OfflineQATest {
 
@@ -37,8 +44,9 @@ class OfflineQATest {
         assertTrue(texts.toString(), texts.containsAll(listOf("王小明", "第二步怎么来的？", "2026-12-04 19:20", "移项以后看不懂")))
         assertEquals("current=1&size=10", AppRun.server.requests.first { it.path == path }.query)
 
-        // a question nobody has taken yet (teacherId 0) opens its detail from its row
-        (AppRun.viewWithText(root, "第二步怎么来的？")!!.parent as android.view.View).performClick()
+        // a question nobody has taken yet (teacherId 0) opens its detail from its row (the title's clickable ancestor)
+        generateSequence(AppRun.viewWithText(root, "第二步怎么来的？")) { it.parent as? android.view.View }
+            .first { it.hasOnClickListeners() }.performClick()
         val next = AppRun.nextStarted()
         assertEquals(OfflineQADetailActivity::class.java.name, next?.component?.className)
         assertEquals(71, next?.getIntExtra("quID", 0))
@@ -54,5 +62,28 @@ class OfflineQATest {
         assertTrue(AppRun.texts(detailRoot).toString(), AppRun.runUntil { "明白了" in AppRun.texts(detailRoot) })
         AppRun.print(detail)
         assertTrue(AppRun.texts(detailRoot).containsAll(listOf("移项以后看不懂", "李老师", "两边同时减去3", "解答")))
+    }
+
+    @Test
+    fun settingsShowTheServersChoiceAndSendTheOneThatTheTeacherPicks() {
+        val settings = "/qa/qaoffline/teacher/setting"
+        AppRun.server.answer("GET", settings, """{"code":0,"msg":"ok","data":{"blockMySchool":1,"createTime":"2026-12-01 08:00",
+            "delFlag":"0","id":3,"level":"7,8","name":"","schoolId":1,"subjectId":"2","updateTime":"2026-12-01 08:00"}}""")
+        AppRun.server.answer("POST", settings, """{"code":0,"msg":"ok"}""")
+        AppRun.server.clearRequests()
+        val screen = Robolectric.buildActivity(OfflineQASettingsActivity::class.java,
+            AppRun.intentOf { OfflineQASettingsActivity.start(it) }).setup().get()
+        val onlyMySchool = screen.findViewById<RadioButton>(R.id.block_yes)
+        val everyone = screen.findViewById<RadioButton>(R.id.block_no)
+        assertTrue(AppRun.runUntil { onlyMySchool.isChecked })
+        AppRun.print(screen)
+
+        // the teacher picks the other choice: it alone shows checked, and 确定 sends it
+        everyone.performClick()
+        assertFalse(onlyMySchool.isChecked)
+        AppRun.viewWithText(screen.window.decorView, "确定")!!.performClick()
+        assertTrue(AppRun.runUntil { AppRun.server.requests.any { it.method == "POST" && it.path == settings } })
+        val sent = JSONObject(AppRun.server.requests.first { it.method == "POST" && it.path == settings }.body)
+        assertEquals(sent.toString(), 0, sent.getInt("blockMySchool"))
     }
 }
