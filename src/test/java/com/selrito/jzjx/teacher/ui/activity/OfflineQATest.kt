@@ -67,7 +67,7 @@ class OfflineQATest {
     @Test
     fun settingsShowTheServersChoiceAndSendTheOneThatTheTeacherPicks() {
         val settings = "/qa/qaoffline/teacher/setting"
-        AppRun.server.answer("GET", settings, """{"code":0,"msg":"ok","data":{"blockMySchool":1,"createTime":"2026-12-01 08:00",
+        AppRun.server.answer("GET", settings, """{"code":0,"msg":"ok","data":{"blockMySchool":0,"createTime":"2026-12-01 08:00",
             "delFlag":"0","id":3,"level":"7,8","name":"","schoolId":1,"subjectId":"2","updateTime":"2026-12-01 08:00"}}""")
         AppRun.server.answer("POST", settings, """{"code":0,"msg":"ok"}""")
         AppRun.server.clearRequests()
@@ -75,15 +75,15 @@ class OfflineQATest {
             AppRun.intentOf { OfflineQASettingsActivity.start(it) }).setup().get()
         val onlyMySchool = screen.findViewById<RadioButton>(R.id.block_yes)
         val everyone = screen.findViewById<RadioButton>(R.id.block_no)
-        assertTrue(AppRun.runUntil { onlyMySchool.isChecked })
+        assertTrue(AppRun.runUntil { everyone.isChecked })
         AppRun.print(screen)
 
         // the teacher picks the other choice: it alone shows checked, and 确定 sends it
-        everyone.performClick()
-        assertFalse(onlyMySchool.isChecked)
+        onlyMySchool.performClick()
+        assertFalse(everyone.isChecked)
         AppRun.viewWithText(screen.window.decorView, "确定")!!.performClick()
         assertTrue(AppRun.runUntil { AppRun.server.requests.any { it.method == "POST" && it.path == settings } })
         val sent = JSONObject(AppRun.server.requests.first { it.method == "POST" && it.path == settings }.body)
-        assertEquals(sent.toString(), 0, sent.getInt("blockMySchool"))
+        assertEquals(sent.toString(), 1, sent.getInt("blockMySchool"))
     }
 }
