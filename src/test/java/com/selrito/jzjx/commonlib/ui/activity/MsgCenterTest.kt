@@ -32,7 +32,7 @@ class MsgCenterTest {
         server.clearRequests()
         val center = ActivityScenario.launch<MsgCenterActivity>(AppRun.intentOf { MsgCenterActivity.start(it) })
         center.onActivity {
-            assertTrue(texts(it.window.decorView).containsAll(listOf("学校消息", "系统消息", "答疑消息")))
+            assertTrue(texts(it.window.decorView).containsAll(listOf("消息中心", "学校消息", "系统消息", "答疑消息")))
             it.findViewById<View>(R.id.msgBtnSchool).performClick()
         }
         val started = AppRun.nextStarted()!!

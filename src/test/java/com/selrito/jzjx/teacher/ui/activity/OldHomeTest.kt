@@ -31,6 +31,8 @@ class OldHomeTest {
         AppRun.print(screen)
         assertEquals("showPosition=1&current=1&size=100", AppRun.server.requests.first { it.path == "/cms/advertising/page" }.query)
         assertTrue(AppRun.server.requests.any { it.path == "/qa/usercenter/getAppVersion" })
+        // the messages button can be seen and tapped
+        assertTrue(AppRun.runUntil { screen.findViewById<android.view.View>(R.id.homeBtnMsg).width > 0 })
 
         screen.findViewById<android.view.View>(R.id.btnZszy).performClick()
         assertEquals(HwkActivity::class.java.name, AppRun.nextStarted()?.component?.className)
@@ -49,13 +51,23 @@ class OldHomeTest {
         AppRun.print(filter)
 
         home.findViewById<com.selrito.jzjx.commonlib.ui.widget.TabLayout>(R.id.mainTabLayout).selectTab(MainActivity.TYPE_MINE)
-        AppRun.runUntil { home.findViewById<android.view.View>(R.id.mineBtnInfo) != null }
+        // the info button, beside the head, can be seen and tapped
+        assertTrue(AppRun.runUntil { (home.findViewById<android.view.View>(R.id.mineBtnInfo)?.width ?: 0) > 0 })
         home.findViewById<android.view.View>(R.id.mineBtnInfo).performClick()
         val info = Robolectric.buildActivity(com.selrito.jzjx.commonlib.ui.activity.UserInfoActivity::class.java, AppRun.nextStarted()).setup().get()
         AppRun.print(info)
-        assertTrue(AppRun.texts(info.window.decorView).containsAll(listOf("李老师", "第一中学")))
+        assertTrue(AppRun.texts(info.window.decorView).containsAll(listOf("个人信息", "名称", "李老师", "学校", "第一中学")))
         val phone = Robolectric.buildActivity(com.selrito.jzjx.commonlib.ui.activity.ChangePhoneActivity::class.java, AppRun.intentOf { com.selrito.jzjx.commonlib.ui.activity.ChangePhoneActivity.start(it) }).setup().get()
         AppRun.print(phone)
         assertTrue("当前绑定手机：138****0000" in AppRun.texts(phone.window.decorView))
+    }
+
+    @Test
+    fun oldLoginShowsThePasswordEyeAndWechat() {
+        AppRun.server.clearRequests()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, AppRun.intentOf { LoginActivity.start(it) }).setup().get()
+        val eye = login.findViewById<android.view.View>(R.id.loginBtnPwsVisible)
+        val wechat = login.findViewById<android.view.View>(R.id.loginBtnWechat)
+        assertTrue(AppRun.runUntil { eye.width > 0 && wechat.width > 0 })
     }
 }
