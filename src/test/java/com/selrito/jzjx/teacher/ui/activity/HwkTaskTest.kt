@@ -1,7 +1,9 @@
 package com.selrito.jzjx.teacher.ui.activity
 
+import android.view.View
 import com.selrito.jzjx.commonlib.ui.activity.hwk.HwkAnalysisActivity
 import com.selrito.jzjx.teacher.AppRun
+import com.selrito.jzjx.teacher.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,9 +38,11 @@ class HwkTaskTest {
         assertTrue("${AppRun.texts(root)} ${AppRun.server.requests.map { it.path + "?" + it.query }}", shown)
         AppRun.print(screen)
         val texts = AppRun.texts(root)
-        assertTrue(texts.toString(), texts.containsAll(listOf("一元二次方程", "自由布置", "继续", "首次编辑：2026.12.01  08:30",
+        assertTrue(texts.toString(), texts.containsAll(listOf("筛选", "布置作业", "一元二次方程", "自由布置", "继续", "首次编辑：2026.12.01  08:30",
             "函数的图像", "题库命题", "查看", "共30位学生 已提交12/30 12月02日09:00发布")))
         assertEquals("status=0&current=1&size=10", AppRun.server.requests.first { it.path == path }.query)
+        // the teacher's own task has its more button (编辑/再次布置/删除)
+        assertTrue(screen.findViewById<View>(R.id.taskMore).width > 0)
 
         // five answers wait for marking: the task opens the pre-check, not the analysis
         AppRun.viewWithText(root, "查看")!!.performClick()
@@ -82,5 +86,7 @@ class HwkTaskTest {
             "85.50/100.00\n平均分", "98.00\n最高分", "52.00\n最低分",
             "优秀【90%-100%】2人", "良好【80%-89%】1人", "达标【60%-79%】1人", "不达标【0%-59%】1人", "李明")))
         assertEquals("id=43", AppRun.server.requests.first { it.path == "/qa/hwcontentnew/correctview" }.query)
+        // the analysis and its tabs share the height
+        assertTrue(analysis.findViewById<View>(R.id.hwkAnalysisContainer).height > 0 && analysis.findViewById<View>(R.id.hwkStatisticIndicator).height > 0)
     }
 }

@@ -3,6 +3,7 @@ package com.selrito.jzjx.commonlib.ui.activity.hwk
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.selrito.jzjx.commonlib.R
 import com.selrito.jzjx.commonlib.data.tree.HwkSourceNode
@@ -15,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J59: assigning from the question bank lists the first textbook's chapters; a chapter opens its questions. */
+/** J59: assigning from the question bank lists the first textbook's chapters; a chapter's action opens its questions, a row each. */
 @RunWith(RobolectricTestRunner::class)
 class HwkBankAssignTest {
 
@@ -53,14 +54,23 @@ class HwkBankAssignTest {
         assertTrue(query, "levelId=3" in query && "subjectId=2" in query && "editionId=7" in query)
 
         scenario.onActivity { a ->
-            val recycler = a.findViewById<StateRecyclerView>(R.id.hwkBankRV).recycler
-            recycler.getChildAt(0).findViewById<View>(R.id.textbookAction).performClick()
+            val action = a.findViewById<StateRecyclerView>(R.id.hwkBankRV).recycler.getChildAt(0).findViewById<View>(R.id.textbookAction)
+            assertTrue(action.width > 0)
+            action.performClick()
         }
         val next = AppRun.nextStarted()
         assertEquals(HwkAssignQuActivity::class.java.name, next?.component?.className)
         assertTrue(next!!.getBooleanExtra("isChapter", false))
         @Suppress("DEPRECATION")
         assertEquals("01", (next.getSerializableExtra("source") as HwkSourceNode).number)
+
+        // the chapter's questions show a row each
+        server.answer("POST", "/resource/examquestion/search/page", """{"code":0,"msg":"ok","data":{"countId":0,"current":1,
+            "hitCount":false,"maxLimit":0,"optimizeCountSql":true,"orders":[],"pages":1,"searchCount":true,"size":10,"total":2,"records":[
+            {"id":9101,"type":1,"difficulty":0.95,"question":"<p>1+1=?</p>"},{"id":9102,"type":1,"difficulty":0.5,"question":"<p>2+2=?</p>"}]}}""")
+        val questions = ActivityScenario.launch<HwkAssignQuActivity>(next)
+        var rowCount = 0
+        assertTrue(AppRun.runUntil { questions.onActivity { rowCount = it.findViewById<RecyclerView>(R.id.hwkQuRV).childCount }; rowCount == 2 })
     }
 
     private fun texts(view: View): List<String> = when (view) {

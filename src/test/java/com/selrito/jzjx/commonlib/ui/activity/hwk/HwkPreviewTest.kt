@@ -19,7 +19,8 @@ import org.robolectric.annotation.Config
 
 /**
  * J58: the picked questions' preview, opened from a paper's questions, groups them by type at 5 points
- * each; a question's plus raises the total, and 发布 goes on to the parameters.
+ * each; a question's plus raises the total, and 发布 goes on to the parameters, whose class picker lists
+ * the server's grades and classes.
  */
 // a tall screen, so the question row (a 200dp page until it loads) is laid out below its type
 @Config(qualifiers = "h1600dp")
@@ -57,6 +58,7 @@ class HwkPreviewTest {
             val rows = texts(a.findViewById<View>(R.id.hwkPreviewRV))
             assertTrue(rows.toString(), rows.containsAll(listOf("一、单选题（1题，共5分）", "1、", "9101 容易", "5")))
             assertEquals("单选题1", a.findViewById<TextView>(R.id.previewType).text.toString())
+            assertTrue(a.findViewById<View>(R.id.hwkQuWeb).width > 0)
         }
         assertEquals("共1题，满分5分", score)
 
@@ -65,8 +67,22 @@ class HwkPreviewTest {
         }
         AppRun.runUntil(1_000) { false }
         scenario.onActivity { assertEquals("共1题，满分6分", it.findViewById<TextView>(R.id.previewScore).text.toString()) }
-        // 发布 goes on to the parameters
+        // 发布 goes on to the parameters, whose 发布对象 opens the class picker with the server's grades and classes
         scenario.onActivity { it.findViewById<View>(R.id.publishBtn).performClick() }
-        assertEquals(HwkParamsActivity::class.java.name, AppRun.nextStarted()?.component?.className)
+        val params = AppRun.nextStarted()!!
+        assertEquals(HwkParamsActivity::class.java.name, params.component?.className)
+        AppRun.server.answer("GET", "/cms/schoolgradeclass/gradelist",
+            """{"code":0,"msg":"ok","data":[{"id":7,"level":3,"name":"高一"},{"id":8,"level":3,"name":"高二"}]}""")
+        AppRun.server.answer("GET", "/cms/schoolgradeclass/classlistbygrade", """{"code":0,"msg":"ok","data":[
+            {"id":31,"classNum":"1班","gradeId":7,"students":[{"id":501,"name":"李明","studentNo":"01"}]},
+            {"id":32,"classNum":"2班","gradeId":7,"students":[{"id":502,"name":"王芳","studentNo":"02"}]}]}""")
+        ActivityScenario.launch<HwkParamsActivity>(params).onActivity { it.findViewById<View>(R.id.hwkOpTarget).performClick() }
+        val picker = ActivityScenario.launch<HwkAssignTargetActivity>(AppRun.nextStarted()!!)
+        var shown = emptyList<String>()
+        val listed = AppRun.runUntil {
+            picker.onActivity { shown = texts(it.window.decorView) }
+            shown.containsAll(listOf("高一", "高二", "1班", "2班"))
+        }
+        assertTrue(shown.toString(), listed)
     }
 }
