@@ -35,7 +35,7 @@ class PracticeCenterTest {
         assertTrue("${AppRun.texts(root)} ${AppRun.server.requests.map { it.path + "?" + it.query }}", shown)
         AppRun.print(screen)
         val texts = AppRun.texts(root)
-        assertTrue(texts.toString(), texts.containsAll(listOf("古诗背诵", "发布", "学习任务", "口算练习", "批改", "已提交：8/20")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("编制练习", "筛选", "古诗背诵", "发布", "学习任务", "口算练习", "批改", "已提交：8/20")))
         assertEquals("status=0&current=1&size=10", AppRun.server.requests.first { it.path == path }.query)
 
         AppRun.viewWithText(root, "发布")!!.performClick()
@@ -50,6 +50,7 @@ class PracticeCenterTest {
         val publishRoot = publish.window.decorView
         assertTrue(AppRun.texts(publishRoot).toString(), AppRun.runUntil { "2026-12-06 20:00:00" in AppRun.texts(publishRoot) })
         AppRun.print(publish)
-        assertTrue(AppRun.texts(publishRoot).containsAll(listOf("古诗背诵", "2026-12-05 08:00:00")))
+        // each time row and the target row shows the word for what it picks
+        assertTrue(AppRun.texts(publishRoot).containsAll(listOf("古诗背诵", "开始时间", "2026-12-05 08:00:00", "截止时间", "发布对象")))
     }
 }
