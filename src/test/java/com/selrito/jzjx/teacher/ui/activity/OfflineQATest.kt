@@ -13,12 +13,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * J71: the offline questions, opened as the tutoring tab opens them, list the students' questions; a question opens its
- * detail with its answers. The Q&A settings show the server's choice and send the one the teacher picks.
+ * detail with its answers. The Q&A settings show the server's choice and send the one the teacher picks. On a
+ * w360dp-h1000dp screen (as the other list tests): on Robolectric's default 470dp one the detail's last answer and the
+ * tutoring tab's rows lie below the lists' ends.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1000dp")
 class OfflineQATest {
 
     private val path = "/qa/qaoffline/teacher/answered"
@@ -85,5 +89,17 @@ class OfflineQATest {
         assertTrue(AppRun.runUntil { AppRun.server.requests.any { it.method == "POST" && it.path == settings } })
         val sent = JSONObject(AppRun.server.requests.first { it.method == "POST" && it.path == settings }.body)
         assertEquals(sent.toString(), 1, sent.getInt("blockMySchool"))
+    }
+
+    @Test
+    fun tutoringTabListsTheRecommendedQuestions() {
+        AppRun.server.answer("GET", "/qa/qaoffline/teacher/recommend", """{"code":0,"msg":"ok","data":{"current":1,"pages":1,"size":10,"total":2,"records":[
+            {"id":71,"title":"第二步怎么来的？","userName":"王小明","subjectId":2,"level":2,"teacherId":0,"lastRecordType":1,"createTime":"2026-12-04 19:20","content":"[]"},
+            {"id":72,"title":"第三步为什么？","userName":"李小红","subjectId":2,"level":2,"teacherId":0,"lastRecordType":1,"createTime":"2026-12-04 19:30","content":"[]"}]}}""")
+        val home = Robolectric.buildActivity(MainActivity::class.java, AppRun.intentOf { MainActivity.start(it) }).setup()
+        AppRun.runUntil { home.get().findViewById<android.view.View>(R.id.btnZszy) != null }
+        home.newIntent(android.content.Intent().putExtra("type", MainActivity.TYPE_TUTORSHIP))
+        // both questions show as rows under the 推荐/指派 tabs (the tabs took the whole height, and the list had none)
+        assertTrue(AppRun.runUntil { AppRun.texts(home.get().window.decorView).containsAll(listOf("王小明", "李小红")) })
     }
 }

@@ -54,4 +54,12 @@ class LiveClsTest {
         AppRun.print(detail)
         assertTrue(AppRun.texts(detailRoot).toString(), AppRun.texts(detailRoot).containsAll(listOf("回看", "陈老师", "周老师")))
     }
+
+    @Test
+    fun createFormShowsItsTimeLevelAndSubjectRows() {
+        // the rows that open the start/end time, level and subject pickers show their word and have a width to tap
+        val form = Robolectric.buildActivity(LiveClsCreateActivity::class.java, AppRun.intentOf { LiveClsCreateActivity.start(it) }).setup().get()
+        val words = listOf("开始时间", "结束时间", "学段", "学科")
+        assertTrue(AppRun.runUntil { words.all { (AppRun.viewWithText(form.window.decorView, it)?.width ?: 0) > 0 } })
+    }
 }
