@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import com.jalrenex.lib.bean.UserDetailBean
 import com.jalrenex.lib.storage.cache.ProfileCache
 import com.jalrenex.lib.storage.datastore.logout
+import com.jalrenex.lib.storage.datastore.saveHomeworkLevel
 import com.jalrenex.lib.storage.datastore.saveHomeworkSubject
 import com.jalrenex.lib.storage.datastore.saveProfile
 import com.selrito.jzjx.commonlib.ui.activity.hwk.PaperListActivity
@@ -52,7 +53,8 @@ class PaperLibTest {
     @Test
     fun paperLibraryListsPapersOfTheChosenLevelAndSubject() {
         val detail = Gson().fromJson(File("stubs/server/data/GET/qa/usercenter/enter.json").readText(), UserDetailBean::class.java)
-        runBlocking { ctx.saveProfile(detail.data); ctx.saveHomeworkSubject(1) }
+        // no stored level (an earlier test may have kept one): the level comes from the profile
+        runBlocking { ctx.saveProfile(detail.data); ctx.saveHomeworkLevel(-1); ctx.saveHomeworkSubject(1) }
         server.answer("POST", "/resource/exampaperrelation/system/page",
             """{"code":0,"msg":"ok","data":{"current":1,"records":[{"id":77,"name":"七年级语文期中卷","countQues":20,"countView":5,"statusStep":3,
                "collectionTime":"2025-04-01","createTime":"2025-04-01","updateTime":"2025-04-01","delFlag":"0","examDate":"2025-03-30",

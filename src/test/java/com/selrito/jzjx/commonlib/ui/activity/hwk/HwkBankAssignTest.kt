@@ -15,8 +15,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** J59: assigning from the question bank lists the first textbook's chapters; a chapter's action opens its questions, a row each. */
+// a tall screen, so two question rows (a 200dp page each until it loads) fit in the list
+@Config(qualifiers = "h1600dp")
 @RunWith(RobolectricTestRunner::class)
 class HwkBankAssignTest {
 

@@ -1,15 +1,19 @@
 package com.selrito.jzjx.commonlib.ui.activity.hwk
 
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import com.selrito.jzjx.commonlib.R
 import com.jalrenex.lib.bean.resources.HwkAssignQuItem
+import com.jalrenex.lib.storage.datastore.saveHomeworkLevel
 import com.selrito.jzjx.commonlib.storage.cache.HwkCache
 import com.selrito.jzjx.commonlib.ui.widget.StateRecyclerView
 import com.selrito.jzjx.teacher.AppRun
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,7 +41,8 @@ class HwkPreviewTest {
     fun pickedQuestionsShowByTypeWithTheirScores() {
         AppRun.server.answer("GET", "/resource/examquestion/getquestiontype",
             """{"code":0,"msg":"ok","data":[{"id":1,"levelId":3,"name":"单选题","subjectId":2}]}""")
-        // a paper of the library (type 3) with one of its questions picked (已选1题)
+        // a paper of the library (type 3) with one of its questions picked (已选1题), at the level that the assign screen keeps
+        runBlocking { ApplicationProvider.getApplicationContext<Context>().saveHomeworkLevel(3) }
         HwkCache.clearAssignParams()
         HwkCache.assignParams.level = 3
         HwkCache.assignParams.subjectId = 2
