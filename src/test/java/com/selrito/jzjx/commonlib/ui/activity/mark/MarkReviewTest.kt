@@ -96,8 +96,9 @@ class MarkReviewTest {
      */
     @Test
     fun theMarkedListShowsThePapersAndOpensOne() {
-        AppRun.server.answer("GET", "/mark/markinfo/review/page", """{"code":0,"msg":"ok","data":{"total":1,"records":[
-            {"rowNum":5,"score":3.5,"createTime":"2026-12-01 10:05","examPaperId":601,"questionNum":"12","type":1}]}}""")
+        AppRun.server.answer("GET", "/mark/markinfo/review/page", """{"code":0,"msg":"ok","data":{"total":2,"records":[
+            {"rowNum":5,"score":3.5,"createTime":"2026-12-01 10:05","examPaperId":601,"questionNum":"12","type":1},
+            {"rowNum":6,"score":4.0,"createTime":"2026-12-01 10:07","examPaperId":601,"questionNum":"12","type":1}]}}""")
         AppRun.server.answer("GET", "/mark/markinfo/typical/list", """{"code":0,"msg":"ok","data":{"total":0,"records":[]}}""")
         AppRun.server.clearRequests()
         val list = ActivityScenario.launch<MarkedListActivity>(AppRun.intentOf {
@@ -109,7 +110,8 @@ class MarkReviewTest {
             "2026-12-01 10:05" in rows
         })
         printViews(list)
-        assertTrue(rows.toString(), rows.containsAll(listOf("5", "3.5")))
+        assertTrue(rows.toString(), rows.containsAll(listOf("5", "3.5", "6", "2026-12-01 10:07")))
+        list.onActivity { assertTrue(it.findViewById<View>(R.id.rangeFilter).height > 0) }
         list.onActivity { assertEquals("12题 5分", it.findViewById<TextView>(R.id.examInfo).text.toString()) }
         val query = AppRun.server.requests.first { it.path == "/mark/markinfo/review/page" }.query.orEmpty()
         assertTrue(query, listOf("examPaperId=601", "questionNum=12", "type=1", "sheetDetailId=701", "sortType=2", "current=1")
@@ -141,6 +143,7 @@ class MarkReviewTest {
         })
         printViews(paper)
         assertTrue(info, "满分：5分" in info && "批阅顺序：5" in info)
+        paper.onActivity { assertTrue(it.findViewById<View>(R.id.back).width > 0) }
         val query = AppRun.server.requests.first { it.path == details }.query.orEmpty()
         assertTrue(query, "sourceType=5" in query && "index=0" in query && "sortType=2" in query && "examPaperId=601" in query)
     }

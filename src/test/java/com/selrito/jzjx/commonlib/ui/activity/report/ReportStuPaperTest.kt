@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.activity.report
 
+import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import com.jalrenex.lib.router.ReportModuleRouter
@@ -34,6 +35,7 @@ class ReportStuPaperTest {
         AppRun.runUntil(2_000) { false }
         scenario.onActivity { it.findViewById<TextView>(R.id.btnNext).performClick() }
         assertTrue(title, shows("王芳  128分"))
+        scenario.onActivity { assertTrue(it.findViewById<View>(R.id.stuPager).height > 0) }
         println("== ReportStuPaperActivity: $title")
         scenario.onActivity { it.findViewById<TextView>(R.id.btnPrevious).performClick() }
         assertTrue(title, shows("李明  135.5分"))
