@@ -15,11 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** J59: assigning from the question bank lists the first textbook's chapters; a chapter's action opens its questions, a row each. */
-// a tall screen, so two question rows (a 200dp page each until it loads) fit in the list
-@Config(qualifiers = "h1600dp")
 @RunWith(RobolectricTestRunner::class)
 class HwkBankAssignTest {
 
@@ -32,7 +29,7 @@ class HwkBankAssignTest {
             "editionName":"人教版","gradeName":"高一","name":"必修一","subjectId":2,"levelId":3}]}""")
         server.answer("GET", "/resource/reschapter/tree/361", """{"code":0,"msg":"ok","data":[{"id":5001,"name":"第一章 集合",
             "rank":1,"number":"01","levelId":3,"subjectId":2,"children":[{"id":5002,"name":"1.1 集合的概念","rank":2,
-            "number":"0101","levelId":3,"subjectId":2}]}]}""")
+            "number":"0101","levelId":3,"subjectId":2}]},{"id":5003,"name":"第二章 函数","rank":1,"number":"02","levelId":3,"subjectId":2}]}""")
         server.answer("GET", "/resource/respoint/list/tree",
             """{"code":0,"msg":"ok","data":[{"id":6001,"name":"函数","rank":1,"number":"K01","levelId":3,"subjectId":2}]}""")
         server.clearRequests()
@@ -57,7 +54,10 @@ class HwkBankAssignTest {
         assertTrue(query, "levelId=3" in query && "subjectId=2" in query && "editionId=7" in query)
 
         scenario.onActivity { a ->
-            val action = a.findViewById<StateRecyclerView>(R.id.hwkBankRV).recycler.getChildAt(0).findViewById<View>(R.id.textbookAction)
+            val list = a.findViewById<StateRecyclerView>(R.id.hwkBankRV).recycler
+            // the second chapter shows whole in the list
+            assertTrue(list.getChildAt(1).bottom <= list.height)
+            val action = list.getChildAt(0).findViewById<View>(R.id.textbookAction)
             assertTrue(action.width > 0)
             action.performClick()
         }

@@ -19,15 +19,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * J58: the picked questions' preview, opened from a paper's questions, groups them by type at 5 points
  * each; a question's plus raises the total, and 发布 goes on to the parameters, whose class picker lists
  * the server's grades and classes.
  */
-// a tall screen, so the question row (a 200dp page until it loads) is laid out below its type
-@Config(qualifiers = "h1600dp")
 @RunWith(RobolectricTestRunner::class)
 class HwkPreviewTest {
 
@@ -51,7 +48,11 @@ class HwkPreviewTest {
             HwkAssignQuItem::class.java))
         // the paper's questions' 预览
         val paper = ActivityScenario.launch<HwkAssignQuActivity>(AppRun.intentOf { HwkAssignQuActivity.start(it, "期中卷", 3, 2, "77") })
-        paper.onActivity { it.findViewById<View>(R.id.hwkBtnPreview).performClick() }
+        paper.onActivity {
+            // the picked count is the word of the button that lists the picked questions
+            assertEquals(listOf("已选1题"), texts(it.findViewById(R.id.hwkBtnQuPreview)))
+            it.findViewById<View>(R.id.hwkBtnPreview).performClick()
+        }
         val scenario = ActivityScenario.launch<HwkPreviewActivity>(AppRun.nextStarted()!!)
         var score = ""
         assertTrue(AppRun.runUntil {
@@ -64,6 +65,7 @@ class HwkPreviewTest {
             assertTrue(rows.toString(), rows.containsAll(listOf("一、单选题（1题，共5分）", "1、", "9101 容易", "5")))
             assertEquals("单选题1", a.findViewById<TextView>(R.id.previewType).text.toString())
             assertTrue(a.findViewById<View>(R.id.hwkQuWeb).width > 0)
+            assertTrue(a.findViewById<View>(R.id.saveDraft).height > 0)
         }
         assertEquals("共1题，满分5分", score)
 
