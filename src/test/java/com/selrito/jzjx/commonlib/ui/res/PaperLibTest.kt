@@ -79,6 +79,15 @@ class PaperLibTest {
         assertEquals(1, body.getInt("subjectId"))
     }
 
+    /** A paper list the server refuses shows the server's message instead of a blank list. */
+    @Test
+    fun aRefusedPaperListShowsTheServersMessage() {
+        server.answer("POST", "/resource/exampaperrelation/system/page", """{"code":1,"msg":"试卷库暂未开放","data":null}""")
+        val list = ActivityScenario.launch<PaperListActivity>(AppRun.intentOf { PaperListActivity.start(it, PaperLibActivity.MODE_PAPER) })
+        assertTrue(AppRun.runUntil { "试卷库暂未开放" in AppRun.texts(compose) })
+        list.onActivity { AppRun.print(it, compose) }
+    }
+
     /**
  * With no subject chosen (-1, as a cleared filter stores it) the label asks to set one and the
  * libraries stay shut; 设置 opens the setting, whose confirm says 确定.
