@@ -59,6 +59,7 @@ import com.jalrenex.lib.ui.InitSystemBar
 import com.jalrenex.lib.ui.TitleBar
 import com.jalrenex.lib.ui.clickIntervalNoRipple
 import com.jalrenex.lib.ui.dialog.CommonHintDialogV2
+import kotlinx.coroutines.flow.receiveAsFlow
 
 /**
  * Shows the captured pages for review and reordering, and submits them once their number matches
@@ -81,6 +82,10 @@ fun VacationVerifyScreen(
         if (vm.captureImageList.isEmpty()) {
             vm.dispatch(VacationImageIntent.ResetAll)
         }
+    }
+    // Each page's new state (uploading, recognised, refused) redraws its row while this screen shows.
+    LaunchedEffect(adapter) {
+        vm.imageUpdateChannel.receiveAsFlow().collect { adapter.notifyItemChanged(vm.captureImageList.indexOf(it), it) }
     }
     var bottomPadding by remember { mutableStateOf(0.dp) }
     var topPadding by remember { mutableStateOf(0.dp) }
