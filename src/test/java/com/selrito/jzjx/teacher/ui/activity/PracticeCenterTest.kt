@@ -1,5 +1,6 @@
 package com.selrito.jzjx.teacher.ui.activity
 
+import android.widget.TextView
 import com.selrito.jzjx.teacher.AppRun
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,6 +35,9 @@ class PracticeCenterTest {
         val shown = AppRun.runUntil { "口算练习" in AppRun.texts(root) }
         assertTrue("${AppRun.texts(root)} ${AppRun.server.requests.map { it.path + "?" + it.query }}", shown)
         AppRun.print(screen)
+        // the title bar, held at 48dp, shows its title's line beside the back
+        val title = AppRun.viewWithText(root, "练习中心") as TextView
+        assertTrue("${title.height}", title.height >= title.lineHeight)
         val texts = AppRun.texts(root)
         assertTrue(texts.toString(), texts.containsAll(listOf("编制练习", "筛选", "古诗背诵", "发布", "学习任务", "口算练习", "批改", "已提交：8/20")))
         assertEquals("status=0&current=1&size=10", AppRun.server.requests.first { it.path == path }.query)

@@ -90,4 +90,21 @@ class HwkPreviewTest {
         }
         assertTrue(shown.toString(), listed)
     }
+
+    // on a small screen the parameters' option rows leave the homework's name field a line
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun paramsShowTheNameFieldOnASmallScreen() {
+        AppRun.server.answer("GET", "/resource/examquestion/getquestiontype",
+            """{"code":0,"msg":"ok","data":[{"id":1,"levelId":3,"name":"单选题","subjectId":2}]}""")
+        HwkCache.clearAssignParams()
+        HwkCache.assignParams.apply { level = 3; subjectId = 2 }
+        HwkCache.addQuestion(Gson().fromJson("""{"id":9101,"type":1,"question":"<p>1+1=?</p>"}""", HwkAssignQuItem::class.java))
+        ActivityScenario.launch<HwkPreviewActivity>(AppRun.intentOf { HwkPreviewActivity.start(it, null, null, null, null) })
+            .onActivity { it.findViewById<View>(R.id.publishBtn).performClick() }
+        ActivityScenario.launch<HwkParamsActivity>(AppRun.nextStarted()!!).onActivity {
+            val name = it.findViewById<TextView>(R.id.hwkParamTitle)
+            assertTrue("${name.height}", name.height >= name.lineHeight)
+        }
+    }
 }
