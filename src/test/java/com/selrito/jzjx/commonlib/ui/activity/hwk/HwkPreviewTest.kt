@@ -26,8 +26,6 @@ import org.robolectric.annotation.Config
  * each; a question's plus raises the total, and 发布 goes on to the parameters, whose class picker lists
  * the server's grades and classes.
  */
-// a tall screen, so the question row (a 200dp page until it loads) is laid out below its type
-@Config(qualifiers = "h1600dp")
 @RunWith(RobolectricTestRunner::class)
 class HwkPreviewTest {
 
@@ -51,7 +49,11 @@ class HwkPreviewTest {
             HwkAssignQuItem::class.java))
         // the paper's questions' 预览
         val paper = ActivityScenario.launch<HwkAssignQuActivity>(AppRun.intentOf { HwkAssignQuActivity.start(it, "期中卷", 3, 2, "77") })
-        paper.onActivity { it.findViewById<View>(R.id.hwkBtnPreview).performClick() }
+        paper.onActivity {
+            // the picked count is the word of the button that lists the picked questions
+            assertEquals(listOf("已选1题"), texts(it.findViewById(R.id.hwkBtnQuPreview)))
+            it.findViewById<View>(R.id.hwkBtnPreview).performClick()
+        }
         val scenario = ActivityScenario.launch<HwkPreviewActivity>(AppRun.nextStarted()!!)
         var score = ""
         assertTrue(AppRun.runUntil {
@@ -64,6 +66,7 @@ class HwkPreviewTest {
             assertTrue(rows.toString(), rows.containsAll(listOf("一、单选题（1题，共5分）", "1、", "9101 容易", "5")))
             assertEquals("单选题1", a.findViewById<TextView>(R.id.previewType).text.toString())
             assertTrue(a.findViewById<View>(R.id.hwkQuWeb).width > 0)
+            assertTrue(a.findViewById<View>(R.id.saveDraft).height > 0)
         }
         assertEquals("共1题，满分5分", score)
 
@@ -89,5 +92,22 @@ class HwkPreviewTest {
             shown.containsAll(listOf("高一", "高二", "1班", "2班"))
         }
         assertTrue(shown.toString(), listed)
+    }
+
+    // on a small screen the parameters' option rows leave the homework's name field a line
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun paramsShowTheNameFieldOnASmallScreen() {
+        AppRun.server.answer("GET", "/resource/examquestion/getquestiontype",
+            """{"code":0,"msg":"ok","data":[{"id":1,"levelId":3,"name":"单选题","subjectId":2}]}""")
+        HwkCache.clearAssignParams()
+        HwkCache.assignParams.apply { level = 3; subjectId = 2 }
+        HwkCache.addQuestion(Gson().fromJson("""{"id":9101,"type":1,"question":"<p>1+1=?</p>"}""", HwkAssignQuItem::class.java))
+        ActivityScenario.launch<HwkPreviewActivity>(AppRun.intentOf { HwkPreviewActivity.start(it, null, null, null, null) })
+            .onActivity { it.findViewById<View>(R.id.publishBtn).performClick() }
+        ActivityScenario.launch<HwkParamsActivity>(AppRun.nextStarted()!!).onActivity {
+            val name = it.findViewById<TextView>(R.id.hwkParamTitle)
+            assertTrue("${name.height}", name.height >= name.lineHeight)
+        }
     }
 }
