@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** J59: assigning from the question bank lists the first textbook's chapters; a chapter's action opens its questions, a row each. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +72,8 @@ class HwkBankAssignTest {
         server.answer("POST", "/resource/examquestion/search/page", """{"code":0,"msg":"ok","data":{"countId":0,"current":1,
             "hitCount":false,"maxLimit":0,"optimizeCountSql":true,"orders":[],"pages":1,"searchCount":true,"size":10,"total":2,"records":[
             {"id":9101,"type":1,"difficulty":0.95,"question":"<p>1+1=?</p>"},{"id":9102,"type":1,"difficulty":0.5,"question":"<p>2+2=?</p>"}]}}""")
+        // a tall screen, so two question rows (a 200dp page each until it loads) fit in the list
+        RuntimeEnvironment.setQualifiers("h1600dp")
         val questions = ActivityScenario.launch<HwkAssignQuActivity>(next)
         var rowCount = 0
         assertTrue(AppRun.runUntil { questions.onActivity { rowCount = it.findViewById<RecyclerView>(R.id.hwkQuRV).childCount }; rowCount == 2 })
