@@ -187,7 +187,7 @@ private fun SettingContent(
                 // 1.5.
                 CountHandler(
                     value = step.scaleNumber(),
-                    onMinus = { onEditStep(step - 1) },
+                    onMinus = { if (step - 1 > 0) onEditStep(step - 1) },
                     onPlus = { onEditStep(step + 1) },
                 )
                 // This reads scoreMode from the question itself, unlike the composite check above,
@@ -225,16 +225,16 @@ private fun SettingContent(
                 if (state.value.isShowScoreArea()) {
                     CheckItem(
                         label = "手阅区域",
-                        checked = state.value.isShowAnswerArea(),
-                        enabled = state.value.isCheckRegionScore(),
+                        checked = state.value.isCheckRegionScore(),
+                        enabled = state.value.isShowAnswerArea(),
                         onCheck = { vm.updateShowRegion(scoreArea = it) }
                     )
                 }
                 if (state.value.isShowAnswerArea()) {
                     CheckItem(
                         label = "作答区",
-                        checked = state.value.isShowScoreArea(),
-                        enabled = state.value.isCheckRegionAnswer(),
+                        checked = state.value.isCheckRegionAnswer(),
+                        enabled = state.value.isShowScoreArea(),
                         onCheck = { vm.updateShowRegion(answerArera = it) }
                     )
                 }
