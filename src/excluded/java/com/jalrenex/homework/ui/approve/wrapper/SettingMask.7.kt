@@ -18,7 +18,7 @@ import com.jalrenex.lib.ui.clickIntervalNoRipple
 // both colored by the enabled and selected state.
 @Composable
 private fun CheckItem(title:String, enabled: Boolean, isSelected: Boolean, onClick: (Boolean) -> Unit) = Row (
-    modifier = Modifier.clickIntervalNoRipple { onClick(!isSelected) },
+    modifier = Modifier.clickIntervalNoRipple { if (enabled) onClick(!isSelected) },
     horizontalArrangement = Arrangement.spacedBy(4.dp),
     verticalAlignment = Alignment.CenterVertically
 ) {
