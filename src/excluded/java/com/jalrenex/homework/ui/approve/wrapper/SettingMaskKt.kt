@@ -175,7 +175,7 @@ fun SettingMaskContent(
     } else {
         // 手机模式
         Column(
-            modifier = Modifier
+            modifier = modifier
                 .background(Color.White),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
