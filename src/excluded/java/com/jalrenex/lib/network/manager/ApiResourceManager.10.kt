@@ -13,6 +13,8 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
+import kotlin.coroutines.cancellation.CancellationException
+
 import org.json.JSONObject
 
 import retrofit2.HttpException
@@ -84,6 +86,7 @@ object ApiResourceManager : ApiManager() {
                 put("isSingle", 1)
             })
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             //获取异常信息
             Log.e("RequestError", e.toString())
             // Every fallback starts from a default BaseData serialized to JSON. Any field the
@@ -211,6 +214,7 @@ object ApiResourceManager : ApiManager() {
         return try {
             api.viewExamPaper(paperID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             //获取异常信息
             Log.e("RequestError", e.toString())
             val errorJson = JSONObject(Gson().toJson(BaseData()))
