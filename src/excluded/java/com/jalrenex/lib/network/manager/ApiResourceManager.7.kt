@@ -12,6 +12,7 @@ import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Every call is wrapped in the same error mapping, so any exception from the request becomes a
@@ -35,6 +36,7 @@ class ApiResourceManager : ApiManager() {
         try {
             return api.sendEmail(title, email, path)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("RequestError", e.toString())
             // Starting from a default BaseData serialized to JSON keeps its default fields (such
             // as code) in every error result; only "msg" is overwritten.
@@ -149,6 +151,7 @@ class ApiResourceManager : ApiManager() {
         try {
             return api.textbookList(levelID, subjectID, editionID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("RequestError", e.toString())
             // The error object is built from BaseData, not TextBookListBean, so only the fields
             // the two share carry over; the remaining list fields stay at whatever Gson gives
