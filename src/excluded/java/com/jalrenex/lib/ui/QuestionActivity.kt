@@ -179,10 +179,10 @@ class QuestionActivity : ComposeActivity() {
             }
 
             //提交时
-            LaunchedEffect(state.isCorrect) {
-                // This block is keyed on state.isCorrect, so it runs once on first composition and
-                // again each time that value changes. Other fields such as forQuestionDiv and
-                // isSelected are read only when it runs.
+            LaunchedEffect(state.isCorrect, state.isSelected) {
+                // This block is keyed on state.isCorrect and state.isSelected, so it runs once on
+                // first composition and again each time either value changes. Other fields such as
+                // forQuestionDiv are read only when it runs.
                 val mode = intent.getIntExtra("mode", MODE_DEF)
                 val originQuestionDiv = intent.getStringExtra("originQuestion")
                 val originIsCorrect = intent.getBooleanExtra("isCorrect", false)
@@ -212,20 +212,23 @@ class QuestionActivity : ComposeActivity() {
 
                 fun onMistakeQuestion() {
                     // A result is set only when the correction state differs from the one passed
-                    // in at launch. If nothing changed, the caller gets Android's default
-                    // RESULT_CANCELED with no data.
-                    if (originIsCorrect != state.isCorrect)
+                    // in at launch. If nothing changed, the result is reset to RESULT_CANCELED
+                    // with no data.
+                    if (state.isCorrect != null && originIsCorrect != state.isCorrect)
                         setResult(
                             RESULT_OK, Intent().apply {
                                 putExtra("quID", state.questionID)
                                 putExtra("isCorrect", state.isCorrect)
                             }
                         )
+                    else
+                        setResult(RESULT_CANCELED)
                 }
 
                 fun onAssignQuestion() {
                     // Either a changed question div or a changed selection is enough to report
-                    // back. Both values are always sent together.
+                    // back. Both values are always sent together; with neither changed, the result
+                    // is reset to RESULT_CANCELED.
                     if (originQuestionDiv != state.forQuestionDiv || isSelected != state.isSelected)
                         setResult(
                             RESULT_OK, Intent().apply {
@@ -234,6 +237,8 @@ class QuestionActivity : ComposeActivity() {
                                 putExtra("isSelected", state.isSelected)
                             }
                         )
+                    else
+                        setResult(RESULT_CANCELED)
                 }
                 // Local mode has no branch here, because startLocal never uses a result launcher
                 // and there is nothing to report.
