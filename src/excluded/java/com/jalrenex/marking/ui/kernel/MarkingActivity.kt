@@ -125,7 +125,7 @@ class MarkingActivity : ComposeActivity() {
 
                 vm.dispatchMarking(
                     MarkingIntent.Init(
-                        examID, "", MarkingMode.DEF, Role.FIRST
+                        examID, questionNum ?: "", mode ?: MarkingMode.DEF, role ?: Role.FIRST
                     )
                 )
             })
