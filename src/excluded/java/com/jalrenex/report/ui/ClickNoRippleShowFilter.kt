@@ -10,7 +10,7 @@ import com.jalrenex.report.driver.TempRankIntent
 import com.jalrenex.report.vm.TempRankNCEEVM
 
 class ClickNoRippleShowFilter(private val viewModel: TempRankNCEEVM) :
-    (Modifier) -> Modifier {
+    @Composable (Modifier) -> Modifier {
     @Composable
     override fun invoke(composedModifier: Modifier): Modifier {
         // Remembered so the same interaction source survives recomposition.
