@@ -22,7 +22,7 @@ internal class ScrollTableBody(
     private val horizontalState: ScrollState,
     private val activity: TempRankNCEEActivity,
     private val screenWidth: Dp,
-) : () -> Unit {
+) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Row content comes from ScrollTableItems, which receives dirty so a changed value
