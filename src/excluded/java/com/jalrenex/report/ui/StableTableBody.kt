@@ -21,7 +21,7 @@ internal class StableTableBody(
     private val paging: LazyPagingItems<TableRowEntity>,
     private val activity: TempRankNCEEActivity,
     private val screenWidth: Dp,
-) : () -> Unit {
+) : @Composable () -> Unit {
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     override fun invoke() {
