@@ -84,9 +84,10 @@ class TempRankNCEEActivity : ComposeActivity() {
 
     companion object {
         /**
-         * With a null context the intent is built but no activity is started.
+         * With a null context no activity is started.
          */
         fun start(context: Context?, examID: Int) {
+            context ?: return
             Intent(context, TempRankNCEEActivity::class.java).apply {
                 // The exam id is passed under the key "examID".
                 putExtra("examID", examID)
