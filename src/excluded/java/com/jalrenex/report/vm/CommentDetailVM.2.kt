@@ -299,7 +299,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         val paperId = resp.data?.filterNotNull()?.firstOrNull()?.examPaperId ?: -1
         //设置获取到的初始题号
         val targetQuestion =
-            internalState.value.questionNum.ifBlank { originQuestionNumList.first().questionNum }
+            internalState.value.questionNum.ifBlank { originQuestionNumList.firstOrNull()?.questionNum ?: "" }
         internalState.value = internalState.value.copy(
             examPaperID = paperId,
             questionNum = targetQuestion,
@@ -356,7 +356,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             )
         }.orEmpty())
         val targetQuestion =
-            internalState.value.questionNum.ifBlank { originQuestionNumList.first().questionNum }
+            internalState.value.questionNum.ifBlank { originQuestionNumList.firstOrNull()?.questionNum ?: "" }
         val paperId = resp.data?.filterNotNull()?.firstOrNull()?.examPaperId ?: -1
         internalState.value = internalState.value.copy(
             examPaperID = paperId,
