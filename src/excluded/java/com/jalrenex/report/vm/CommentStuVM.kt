@@ -112,9 +112,9 @@ class CommentStuVM(app: Application) : ComposeViewModel(app) {
 
             is CommentStuIntent.ClickStu ->
                 viewModelScope.launch {
-                    // first() throws if the student is no longer in stuList. This can happen when
-                    // the click arrives after a refresh has replaced the list.
-                    val entity = stuList.first { it.stuID == intent.stuID }
+                    // The click is ignored if the student is no longer in stuList. This can happen
+                    // when the click arrives after a refresh has replaced the list.
+                    val entity = stuList.firstOrNull { it.stuID == intent.stuID } ?: return@launch
                     stuState.value = stuState.value.copy(stuID = intent.stuID, imgUrlList = intent.imgUrls)
                     editState.value = editState.value.copy(
                         inputScore = entity.score?.scaleNumber() ?: ""
@@ -620,7 +620,11 @@ class CommentStuVM(app: Application) : ComposeViewModel(app) {
                         }
 
                         // 自定义学生选择正确错误
-                        else -> editState.value.judgment.toString()
+                        else -> editState.value.judgment?.toString() ?: run {
+                            ToastCompose.showErrorShort(application, "请选择正确或错误")
+                            editState.value = editState.value.copy(loadingState = LoadingState.IDLE)
+                            return
+                        }
                     }
             }
 
