@@ -43,7 +43,10 @@ class DistVM : ComposeViewModel() {
      */
     private val distList: SnapshotStateList<DistEntity> = mutableStateListOf()
 
+    private var refreshGen = 0
+
     suspend fun refreshClassRatioDistUnion() {
+        val gen = ++refreshGen
         infoState.value = infoState.value.copy(
             loadingState = LoadingState.LOADING, topMessageStr = "考生比率分布"
         )
@@ -60,6 +63,7 @@ class DistVM : ComposeViewModel() {
                 source = internalState.value.source,
                 type = 0
             )
+        if (gen != refreshGen) return
 
         // Each ratio band becomes a header row followed by its students, or an empty row when it has none
         bean.data?.filterNotNull()?.forEach { dist ->
@@ -127,28 +131,28 @@ class DistVM : ComposeViewModel() {
                 )
                 return@launch
             }
-            if (classID <= 0) {
+            if (internalState.value.classID <= 0) {
                 infoState.value = infoState.value.copy(
                     loadingState = LoadingState.IDLE, inputFillMessage = "请选择班级"
                 )
                 return@launch
             }
 
-            if (source<0) {
+            if (internalState.value.source<0) {
                 infoState.value = infoState.value.copy(
                     loadingState = LoadingState.IDLE, inputFillMessage = "请选择来源"
                 )
                 return@launch
             }
 
-            if (categoryID <= 0) {
+            if (internalState.value.categoryID <= 0) {
                 infoState.value = infoState.value.copy(
                     loadingState = LoadingState.IDLE, inputFillMessage = "请选择科目"
                 )
                 return@launch
             }
 
-            if (subjectID <= 0) {
+            if (internalState.value.subjectID <= 0) {
                 infoState.value = infoState.value.copy(
                     loadingState = LoadingState.IDLE, inputFillMessage = "请选择考试"
                 )
