@@ -244,17 +244,16 @@ class TempRankNCEEVM(app: Application) : ComposeViewModel(app) {
             val tmpSubject = subjectList.first()
             val tmpClass = classList.first()
             // combinationList is filled only when the exam has a rule (ruleId > 0); with no rule
-            // the list stays empty and first() throws NoSuchElementException, which aborts this
-            // launch before the initial states are set.
-            val tmpCombination = combinationList.first()
+            // the list stays empty and no combination is preselected.
+            val tmpCombination = combinationList.firstOrNull()
 
             /** 初始化当前状态参数 */
             filterState.value = filterState.value.copy(
                 subjectID = tmpSubject.id,
                 classID = tmpClass.id,
                 className = tmpClass.name,
-                combinationID = tmpCombination.id,
-                combinationName = tmpCombination.name,
+                combinationID = tmpCombination?.id,
+                combinationName = tmpCombination?.name,
                 isMainSubject = EnumUtil.isMainSubject(tmpSubject.id)
             )
 
@@ -264,8 +263,8 @@ class TempRankNCEEVM(app: Application) : ComposeViewModel(app) {
                 subjectID = subjectList.first().id,
                 classID = tmpClass.id,
                 classNum = tmpClass.name,
-                combinationID = tmpCombination.id,
-                combination = tmpCombination.name,
+                combinationID = tmpCombination?.id,
+                combination = tmpCombination?.name,
                 isMainSubject = EnumUtil.isMainSubject(tmpSubject.id)
             )
 
