@@ -28,7 +28,7 @@ fun ClassListBean.toHwkTreeData(studentIDs: String? = null) = if (isSuccess) {
                     stuID = stuItem.id,
                     stuNO = stuItem.studentNo,
                     stuName = stuItem.name,
-                    isSelected = studentIDs?.contains(stuItem.id.toString()) ?: false,
+                    isSelected = studentIDs?.split(Regex("\\W+"))?.contains(stuItem.id.toString()) ?: false,
                 )
             )
         }
