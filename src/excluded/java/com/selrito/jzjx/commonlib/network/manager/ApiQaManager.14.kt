@@ -11,6 +11,7 @@ import com.selrito.jzjx.commonlib.network.api.ApiQa
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -36,6 +37,8 @@ class ApiQaManager : ApiManager() {
         // callers check msg and code rather than catching.
         return try {
             api.getHwkReport(id, clsNum, gradeID, schoolID, studentID)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val baseRsp = BaseData()
             // The template is a serialized empty BaseData, so each fallback bean starts with
@@ -140,6 +143,8 @@ class ApiQaManager : ApiManager() {
     ): HwkReportDetailBean {
         return try {
             api.getHwkReportDetail(id, order, clsNum, gradeID, schoolID, studentID)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val baseRsp = BaseData()
             // Same BaseData template as in getHwkReport, parsed into HwkReportDetailBean instead.
