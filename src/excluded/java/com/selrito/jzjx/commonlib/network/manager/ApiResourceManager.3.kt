@@ -10,6 +10,7 @@ import com.selrito.jzjx.commonlib.network.api.ApiResource
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.HttpException
@@ -80,12 +81,13 @@ object ApiResourceManager : ApiManager() {
             params.put("hasAnswer", 0)
             params.put("examType", -1) //试题类型，-1-历届真题，1-期中期末，2- 模拟，试题类型非50的问卷，不传查询所有
             params.put("isSingle", 1)
-            // Every failure below, including a response the body cannot be parsed from, is turned
-            // into a bean rather than rethrown.
+            // Every failure below except cancellation, including a response the body cannot be
+            // parsed from, is turned into a bean rather than rethrown.
             api.hwkExamQu(
                 params.body()
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // This is a template built from a default BaseData, so fallback beans have the same
             // fields as a server reply. Each branch then sets msg on it before converting.
             val jsonObject = JSONObject(Gson().toJson(BaseData<Any?>()))
@@ -263,6 +265,7 @@ object ApiResourceManager : ApiManager() {
                 params.body()
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The error handling below matches the chapter-based overload step for step. A change
             // to one should be made to both so callers see the same messages.
             val jsonObject = JSONObject(Gson().toJson(BaseData<Any?>()))
