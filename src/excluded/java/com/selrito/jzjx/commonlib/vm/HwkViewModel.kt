@@ -87,15 +87,15 @@ class HwkViewModel(app: Application) : BaseViewModel(app) {
                 val result = httpRepository.service.getClassListByGrade(gradeID, 1, 1)
                 val dataList = result.toHwkTreeData()
                 // 过滤掉不在班级编号范围内的班级
-                val temp = dataList.filter { classNums.contains(it.classID.toString()) }
+                val temp = dataList.filter { classNums.split(",").map { n -> n.trim() }.contains(it.classID.toString()) }
 
                 // 过滤掉不在参与范围内的学生
                 temp.forEach { cls ->
                     var data = cls.childNode.filterIsInstance<HwkTargetData2>()
                     if (!studentIDs.isNullOrBlank()) {
-                        // Same substring rule for students: stuID 5 is kept when studentIDs is
-                        // "15,25". A null or blank studentIDs keeps every student in the class.
-                        data = data.filter { studentIDs.contains(it.stuID.toString()) }
+                        // Students are matched against the comma-separated entries of studentIDs.
+                        // A null or blank studentIDs keeps every student in the class.
+                        data = data.filter { studentIDs.split(",").map { s -> s.trim() }.contains(it.stuID.toString()) }
                     }
                     // The child list is cleared and refilled in place, so the tree nodes returned
                     // by toHwkTreeData are changed rather than copied. Any HwkTargetData2-typed
