@@ -322,7 +322,7 @@ class ReportTempVM(app: Application) : ComposeViewModel(app) {
             var loadingState: LoadingState? = LoadingState.Empty()
             var bean:ReportTempScoreRateBeanV2? = null
             runCatching {
-                if (filterState.value.classNum.isBlank() || filterState.value.subjectID < 0) return@launch
+                if (filterState.value.classNum.isBlank() || filterState.value.subjectID < 0) return@runCatching
                 val fetchedBean = requestTemp()
                 tableRows.clear()
                 if (fetchedBean.isSuccess) {
@@ -381,7 +381,7 @@ class ReportTempVM(app: Application) : ComposeViewModel(app) {
             var loadingState: LoadingState? = LoadingState.Empty()
             var bean:ReportSubjectClsScoreRateBean? = null
             runCatching {
-                if (filterState.value.classNum.isBlank() || filterState.value.subjectID < 0) return@launch
+                if (filterState.value.classNum.isBlank() || filterState.value.subjectID < 0) return@runCatching
                 val fetchedBean = requestStat()
                 tableRows.clear()
                 if (fetchedBean.isSuccess) {
