@@ -223,8 +223,8 @@ class ReportVM(app: Application) : ComposeViewModel(app) {
             // subject data and subject filter are fetched for; with an empty list this is null and
             // both requests go out without a class.
             val firstClassNum = classFilterEntity.filterItemList.firstOrNull()?.name
-            val subjectBean = requestSubjectBean(statID, firstClassNum)
-            val subjectFilterEntity = requestSubjectFilter(statID, firstClassNum)
+            val subjectBean = requestSubjectBean(statID, firstClassNum ?: "")
+            val subjectFilterEntity = requestSubjectFilter(statID, firstClassNum ?: "")
             // Only the case where both class and subject requests succeed counts as Success; every
             // other combination, including both failing, falls through to Empty.
             val state = if (!classBean.isSuccess && subjectBean.isSuccess) {
@@ -355,7 +355,7 @@ class ReportVM(app: Application) : ComposeViewModel(app) {
             }
             val oldSj = internalState.value.subjectFilter.filterItemList.firstOrNull { it.isSelected }
             val sj =
-                requestSubjectFilter(internalState.value.statID, classItem?.name, oldSj?.id)
+                requestSubjectFilter(internalState.value.statID, classItem?.name ?: "", oldSj?.id)
             val newSj = sj.filterItemList.firstOrNull { it.isSelected }
             //立即改变班级选择
             internalState.value =
@@ -446,7 +446,7 @@ class ReportVM(app: Application) : ComposeViewModel(app) {
                 if (!sjList.isNullOrEmpty()) {
                     subjectBean.addAll(sjList.map {
                         FilterItemEntity(
-                            id = internalState.value.subjectFilter.id,
+                            id = it?.id ?: -1,
                             key = it?.id ?: -1,
                             name = it?.name ?: "-",
                             isSelected = it?.id == oldSjID
