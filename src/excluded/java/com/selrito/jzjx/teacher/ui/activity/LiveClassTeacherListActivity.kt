@@ -130,6 +130,7 @@ class LiveClassTeacherListActivity : BaseActivity<ActivityLiveClassTeacherListBi
                     liveTeacherAdapter?.notifyItemRangeInserted(size, list.size)
                 }
             } else {
+                if (!isRefresh) pageIndex--
                 ToastUtils.showShort(data.msg)
             }
             // isRefresh picks which indicator to stop, on failure as well as success, so the
