@@ -116,7 +116,7 @@ class LiveClsMineActivity: BindingActivity() {
                 if (isRefresh) {
                     // Take the old count before clearing, so the removal notice covers every row
                     // that was shown.
-                    val oldPos = dataList[currentRadio].size
+                    val oldPos = displayList.size
                     dataList[currentRadio].clear()
                     displayList.clear()
                     adapter?.notifyItemRangeRemoved(0, oldPos)
@@ -129,6 +129,9 @@ class LiveClsMineActivity: BindingActivity() {
                 adapter?.notifyItemRangeInserted(currentPos, it.second.data.records.size)
             } else {
                 ToastUtils.showShort(it.second.msg)
+                if (!isRefresh) {
+                    pageList[currentRadio] -= 1
+                }
             }
             // A failed request still ends the refresh or load-more animation, so the layout does
             // not stay busy.
