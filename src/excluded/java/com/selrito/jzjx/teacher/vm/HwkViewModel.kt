@@ -63,16 +63,20 @@ class HwkViewModel(app: Application) : BaseViewModel(app) {
     /**
      * Callers receive the behavior value back alongside the result so they can tell what the
      * detail was requested for. The raw string form is fetched only after the parsed result has
-     * been posted, and only for logging; if that second call fails, the catch posts an error
-     * result under the same behavior after the real result was already posted.
+     * been posted, and only for logging; if that second call fails, its error is only logged and
+     * the posted result stands.
      */
     fun requestTask(behavior: Int, id: Int) {
         viewModelScope.launch {
             try {
                 val result = httpRepository.service.hwkEditableDetail(id)
                 editData.postValue(Pair(behavior, result))
-                val str = httpRepository.service.hwkEditableDetailStr(id)
-                LogUtils.iTag(TAG, str)
+                try {
+                    val str = httpRepository.service.hwkEditableDetailStr(id)
+                    LogUtils.iTag(TAG, str)
+                } catch (e: Exception) {
+                    LogUtils.eTag(TAG, e)
+                }
             } catch (e: Exception) {
                 editData.postValue(Pair(behavior, e.handleException(HwkTchEditBean::class.java)))
             }
