@@ -60,7 +60,7 @@ class AuditActivity : ComposeActivity() {
                 )
             }
             val onBack = {
-                if (!navController.popBackStack()) finish()
+                if (navController.previousBackStackEntry == null || !navController.popBackStack()) finish()
             }
             InitSystemBar()
             CompositionLocalProvider(LocalAuditVM provides vm) {
