@@ -11,10 +11,12 @@ import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Every failure is turned into a HwkTaskBean carrying a code and a user-facing msg, so callers of
- * this object get a bean back and never an exception from the request.
+ * this object get a bean back and never an exception from the request, except cancellation of the
+ * calling coroutine, which is passed on.
  */
 object ApiLegacyHwkManager : ApiManager() {
 
@@ -36,6 +38,7 @@ object ApiLegacyHwkManager : ApiManager() {
                 status, level, gradeID, subjectID, classNum, type, page, limit
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
