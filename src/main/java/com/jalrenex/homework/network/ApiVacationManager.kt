@@ -14,6 +14,8 @@ import com.jalrenex.lib.network.ApiManager
 import com.jalrenex.lib.network.RetrofitClient
 import com.jalrenex.lib.util.ClientUtil
 
+import kotlin.coroutines.cancellation.CancellationException
+
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -28,7 +30,8 @@ import retrofit2.HttpException
 /**
  * Every public call here returns a bean instead of throwing. Any Exception from the request or
  * from parsing its response becomes a bean whose code and msg describe the failure, so callers
- * must check the result rather than catch.
+ * must check the result rather than catch. In homeworkContentTch, coroutine cancellation is
+ * passed on to the caller instead.
  */
 object ApiVacationManager : ApiManager() {
 
@@ -43,13 +46,15 @@ object ApiVacationManager : ApiManager() {
         homeworkID: Int? = null
     ): VacationContentBean {
         // Any Exception thrown by the request lands in the catch below, including HTTP error
-        // statuses and body-parsing failures. Each type is mapped to its own code and message.
+        // statuses and body-parsing failures. Cancellation is rethrown; each other type is mapped
+        // to its own code and message.
         return try {
             api.homeworkContentTch(
                 groupId = groupID,
                 homeworkId = homeworkID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             if (e is HttpException) {
                 try {
