@@ -123,7 +123,7 @@ fun WorkshopScreen(
     // inputState.isShowInputMask is true.
     if (inputState.isShowInputMask) {
         Box(
-            modifier = Modifier.pointerInput(Unit) {
+            modifier = Modifier.fillMaxSize().pointerInput(Unit) {
                 detectTapGestures(
                     onPress = DismissKeyboardPress(keyboard, focusManager)
                 )
