@@ -166,10 +166,10 @@ private fun StudentItemNormal(
     // stale panel choice is highlighted next to a typed score.
     val showPanel = !(question.questionType == ApproveQuestionType.MARK || isSubjective)
     val focusManager = LocalFocusManager.current
-    // remember has no key, so the text field keeps its own copy of the score across
-    // recompositions. It is reset only by a failed confirm or a panel confirm, not when
+    // remember is keyed on entity.studentScore, so the text field keeps its own copy of the score
+    // across recompositions. It is reset by a failed confirm, a panel confirm, or when
     // entity.studentScore changes from outside.
-    val scoreContent = remember {
+    val scoreContent = remember(entity.studentScore) {
         mutableStateOf(
             entity.studentScore?.scaleNumber() ?: ""
         )
