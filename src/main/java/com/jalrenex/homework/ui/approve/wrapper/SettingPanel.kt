@@ -140,7 +140,7 @@ private fun SettingEditor(
     } else if (qType == ApproveQuestionType.SUBJECTIVE || qType == ApproveQuestionType.BLANK ||
         (qType == ApproveQuestionType.COMPOSITE && internalState.scoreMode == 1)
     ) {
-        CountRow("给分步长：", step.scaleNumber(), { step -= 1 }, { step += 1 })
+        CountRow("给分步长：", step.scaleNumber(), { if (step - 1 > 0) step -= 1 }, { step += 1 })
     }
     Button(onClick = { onConfirm(range, count, step) }, modifier = Modifier.fillMaxWidth()) {
         Text("确定")
