@@ -89,7 +89,7 @@ class CompositePdfActivity : ComposeActivity() {
                 val examID = intent.extras?.getIntOrNull("examID")
                 val subjectName = intent.extras?.getString("subjectName")
                 val isTechClass = intent.extras?.getBoolean("isTechClass") ?: false
-                val score = intent.extras?.getDouble("score")
+                val score = intent.extras?.takeIf { it.containsKey("score") }?.getDouble("score")
 
                 // A missing examID selects the homework path; any examID, zero included, selects
                 // the exam path. Each path checks its own required extras and closes the screen if
