@@ -70,9 +70,9 @@ fun OnlineHomeworkScreen(
     val filterState by vm.onlineFilterState.collectAsState()
     // Paging data is collected on Dispatchers.IO rather than the main dispatcher.
     val paging = vm.onlinePaging.collectAsLazyPagingItems(Dispatchers.IO)
-    // Tab index 0 is "未完成" and 1 is "已完成"; this local index is not read back from filterState, so
+    // Tab index 0 is "未完成" and 1 is "已完成"; this local index starts from filterState, and after that
     // the two stay in step only through the toggle dispatched on tab change.
-    val tabSelected = remember { mutableIntStateOf(0) }
+    val tabSelected = remember { mutableIntStateOf(if (filterState.isFinished) 1 else 0) }
 
     val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult()
