@@ -18,6 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.camera.core.CameraControl
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
 import androidx.camera.core.UseCaseGroup
@@ -614,6 +615,10 @@ private fun takePhotoCrop(
             ) {
                 onCallback(it)
             }
+        }
+
+        override fun onError(exception: ImageCaptureException) {
+            onCallback(null)
         }
     })
 }
