@@ -313,7 +313,7 @@ class StuCmtQuestionDetailActivity : ComposeActivity() {
                         )
                         .onGloballyPositioned(
                             onGloballyPositioned = { coordinates ->
-                                if (!isImageLoaded.value) {
+                                if (!isImageLoaded.value && coordinates.size.height > 0) {
                                     isImageLoaded.value = true
                                     // 图片真实高度
                                     val realHeight = with(density) {
