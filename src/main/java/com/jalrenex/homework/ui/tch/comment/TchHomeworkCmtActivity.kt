@@ -27,6 +27,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -78,7 +79,7 @@ class TchHomeworkCmtActivity : ComposeActivity() {
             // The back stack starts on Question, while selectedTab starts at 0, and tab switching
             // keeps only one entry on it.
             val backStack = rememberNavBackStack(TchHomeworkCmtRoute.Question)
-            val selectedTab = remember { mutableIntStateOf(0) }
+            val selectedTab = rememberSaveable { mutableIntStateOf(0) }
 
             // The view model is scoped to the activity, not to a nav entry, so the header and all
             // three tab contents share one instance, which is also provided below through
