@@ -44,7 +44,7 @@ fun ImageSortRecycler(
                 )
                 // Guards against stacking a second decoration if the view is set up again.
                 if(it.itemDecorationCount == 0) it.addItemDecoration(ImageSortAdapter.ItemDecoration())
-                it.layoutManager = GridLayoutManager(context, spanCount)
+                it.layoutManager = layoutManager.value
                 it.adapter = adapter
                 val helper = ItemTouchHelper(dragCallback(adapter))
                 helper.attachToRecyclerView(it)
@@ -87,8 +87,8 @@ private fun dragCallback(adapter: ImageSortAdapter) = object : ItemTouchHelper.S
             }
         }
         adapter.notifyItemMoved(formPosition, toPosition)
-        moveFrom = formPosition
-        moveTo = toPosition
+        moveFrom = if (moveFrom < 0) min(formPosition, toPosition) else min(moveFrom, min(formPosition, toPosition))
+        moveTo = max(moveTo, max(formPosition, toPosition))
         return true
     }
 
@@ -100,11 +100,15 @@ private fun dragCallback(adapter: ImageSortAdapter) = object : ItemTouchHelper.S
         // Skips the rebind when no move has been recorded, as after a plain tap-and-release.
         if (moveFrom < 0 || moveTo < 0) return
         // Rebinding is posted so it runs after the drag animation finishes, refreshing every row
-        // between the last move's endpoints so position-based content stays right.
+        // the drag passed through so position-based content stays right.
+        val start = min(moveFrom, moveTo)
+        val count = max(moveFrom, moveTo) - start + 1
+        moveFrom = -1
+        moveTo = -1
         recyclerView.post {
             recyclerView.adapter?.notifyItemRangeChanged(
-                min(moveFrom, moveTo),
-                max(moveFrom, moveTo) - min(moveFrom, moveTo) + 1
+                start,
+                count
             )
         }
     }
