@@ -18,6 +18,7 @@ import androidx.camera.core.AspectRatio
 import androidx.camera.core.CameraControl
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
 import androidx.camera.core.UseCaseGroup
@@ -590,6 +591,11 @@ private fun takePhotoCrop(
             override fun onCaptureSuccess(image: ImageProxy) {
                 processCropImage(context, image, fileName, previewWidth, previewHeight, onCallback)
             }
+
+            override fun onError(exception: ImageCaptureException) {
+                if (ClientUtil.isDebug()) Log.i("PhotoErr", exception.toString())
+                onCallback(null)
+            }
         }
     )
 }
@@ -718,7 +724,7 @@ private fun saveImageToGallery(context: Context, bitmap: Bitmap, fileName: Strin
         contentValues
     )
 
-    // A failed insert or write yields null, and compressPhoto then returns without doing anything.
+    // A failed insert or write yields null, and compressPhoto then reports null to its callback.
     return if (uri != null) {
         try {
             // 写入文件
@@ -746,7 +752,7 @@ private fun compressPhoto(
     onCallback: (LocalImageEntity?) -> Unit
 ){
     // Nothing is compressed without a saved image.
-    uri ?: return
+    uri ?: return onCallback(null)
     Luban.with(context).load(uri)
         .setMaxOutputSize_KB(1024)
         .setComputer(object : CompressionComputer {
