@@ -87,7 +87,8 @@ class ClaimVM(application: Application) : ComposeViewModel(application) {
     }
 
     private suspend fun requestExpList() {
-        sheetState.value = sheetState.value.copy(loading = LoadingState.LOADING)
+        sheetState.value = sheetState.value.copy(loading = LoadingState.LOADING, currentIndex = 0)
+        sheetGroupList.clear()
         val studentID = ProfileCache.getUserProfile()?.studentId
         val expArr = ApiExceptionManager.getExpStudentList(
             homeworkID = internalState.value.homeworkID,
@@ -121,7 +122,8 @@ class ClaimVM(application: Application) : ComposeViewModel(application) {
     }
 
     private suspend fun requestRepeatList() {
-        sheetState.value = sheetState.value.copy(loading = LoadingState.LOADING)
+        sheetState.value = sheetState.value.copy(loading = LoadingState.LOADING, currentIndex = 0)
+        sheetGroupList.clear()
         val bean = ApiHomeworkManager.cmtStudentSheetList(internalState.value.homeworkID)
         if (bean.isSuccess) {
             val data = bean.data
