@@ -154,13 +154,14 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
                             val score = item.score.toDoubleOrNull() ?: 0.0
                             if (total != score) {
                                 // 未达到最大分数，累加1分
-                                val plus = if (remaining < 1) score + remaining else score + 1
+                                val step = minOf(if (remaining < 1) remaining else 1.0, total - score)
+                                val plus = score + step
                                 editScoreList[count] = editScoreList[count].copy(
                                     score = plus.scaleNumber()
                                 )
-                                // One point is taken off even when only a fraction was added, so
-                                // remaining goes to 0 or below and the loop ends.
-                                remaining -= 1
+                                // Only the points actually added are taken off, so remaining
+                                // reaches 0 and the loop ends.
+                                remaining -= step
                             }
                             if (ClientUtil.isDebug()) {
                                 Log.i("CycleScore", "剩余：${editScoreList[count].score} => $remaining")
@@ -219,7 +220,7 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
                         val totalScore = editScoreList[index].totalScore.toDoubleOrNull() ?: 0.0
                         // An item whose total is not a number reads as 0, so only 0 or empty input
                         // can be written to it.
-                        if (totalScore >= targetScore) {
+                        if (totalScore >= targetScore && targetScore >= 0) {
                             editScoreList[index] = editScoreList[index].copy(
                                 score = intent.value
                             )
