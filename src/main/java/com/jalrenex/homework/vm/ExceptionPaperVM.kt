@@ -341,6 +341,8 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
         if (resp.isSuccess) {
             sheetList.clear()
             sheetList.addAll(tempSheetList)
+            studentList[studentState.value.currentIndex] =
+                studentList[studentState.value.currentIndex].copy(sheetList = sheetList.toList())
             // The sort dialog stays open on failure, so the user can retry.
             handleState.value = handleState.value.copy(isShowSort = false)
         } else {
@@ -361,6 +363,18 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
             internalState.value.homeworkID,
             hwRecordIDList
         )
+
+        if (resp.isSuccess) {
+            studentList.removeAt(studentState.value.currentIndex)
+            sheetList.clear()
+            tempSheetList.clear()
+            studentState.value = studentState.value.copy(
+                currentIndex = studentState.value.currentIndex.coerceAtMost(studentList.lastIndex).coerceAtLeast(0)
+            )
+            updateStudent()
+        } else {
+            ToastCompose.showShort(getApplication<Application>(), resp.msg ?: "删除失败")
+        }
 
         // 不论结果如何，都结束 loading 并关闭删除弹窗
         handleState.value = handleState.value.copy(loading = LoadingState.IDLE, isShowDelete = false)
@@ -439,7 +453,7 @@ class ExceptionPaperVM(app: Application) : ComposeViewModel(app) {
             tempSheetList.addAll(sheetList)
 
             studentList[studentState.value.currentIndex] =
-                studentList[studentState.value.currentIndex].copy(sheetList = sheetList)
+                studentList[studentState.value.currentIndex].copy(sheetList = sheetList.toList())
         } else {
             ToastCompose.showShort(getApplication<Application>(), uploadResp.msg ?: "上传缺页失败")
         }
