@@ -256,6 +256,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 name = userProfile?.name ?: "",
                 isMarking = false
             )
+            internalState.value = internalState.value.copy(loading = LoadingState.IDLE)
             return
         } else {
             studentState.value = studentState.value.copy(
@@ -658,8 +659,9 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         videoState.value = videoState.value.copy(loading = LoadingState.LOADING)
         val response = ApiVacationManager.videoList(internalState.value.groupID, internalState.value.chapterHomeworkID)
         if (response.isSuccess) {
-            // The list is appended to, not cleared first, so a repeated call adds the same videos
-            // again.
+            // The list is cleared before the new videos are added, so a repeated call does not
+            // duplicate them.
+            videoList.clear()
             videoList.addAll(
                 response.data?.filterNotNull()?.map {
                     val duration = FormatUtil.timeStringToMillis(it.videoTime)
@@ -1181,7 +1183,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
             val wholeQuestion = StuCmtErrorEntity(
                 id = Random.nextInt(),
                 sheetDetailID = childQuestionItem3?.sheetDetailId ?: -1L,
-                questionNum = key ?: "",
+                questionNum = sourceList.getOrNull(innerChildIDNew3.indexOf(childQuestionItem3))?.questionNum1 ?: "",
                 questionDiv = childQuestionItem3?.question ?: "",
                 correctAnswer = childQuestionItem3?.correctAnswer ?: "",
                 itemKey = childQuestionItem3?.itemKey,
