@@ -107,10 +107,10 @@ class TaskFilterVM(app: Application) : ComposeViewModel(app) {
             val classNum = filterList.find { it.id == 5 }?.children?.firstOrNull()
             val workType = filterList.find { it.id == 12 }?.children?.firstOrNull()
 
-            // gradeID and levelID both start from the level group's first key, while selecting
-            // later writes the year key into gradeID and the level key into levelID.
+            // year starts from the year group's first key and levelID from the level group's,
+            // matching what selecting later writes into each.
             internalState.value = internalState.value.copy(
-                year = gradeID?.key?.toString()?.toIntOrNull(),
+                year = yearID?.key?.toString()?.toIntOrNull(),
                 levelID = gradeID?.key?.toString()?.toIntOrNull(),
                 subjectID = subjectID?.key?.toString()?.toIntOrNull(),
                 classNum = classNum?.key?.toString(),
