@@ -132,8 +132,8 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                         // Persist the chosen class before reloading the statistics
                         with(getApplication<Application>().homeworkDataStore) {
                             edit { preferences ->
-                                preferences[stringPreferencesKey("tch_homework_cmt_class")] =
-                                    this@TchHomeworkCmtVM.internalState.value.cls.toString()
+                                preferences[stringPreferencesKey(this@TchHomeworkCmtVM.internalState.value.homeworkID.toString())] =
+                                    this@TchHomeworkCmtVM.internalState.value.cls?.keyString() ?: ""
                             }
                         }
                         // The reload runs only after the edit has finished writing the class.
@@ -322,7 +322,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         filterState.value = filterState.value.copy(classFilter = filter, cls = firstChild)
 
         internalState.value = internalState.value.copy(
-            loading = LoadingState.IDLE,
+            loading = if (internalState.value.loading == LoadingState.ERROR) LoadingState.ERROR else LoadingState.IDLE,
             cls = firstChild,
         )
 
@@ -379,9 +379,9 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
     if (compositionData.data == null && questionData2 == null)
       questionStatState.value = questionStatState.value.copy(loadingState = LoadingState.EMPTY, questionTable = null, compositionTable = null)
     else {
-      // The tables are built in separate coroutines, so they may not be filled yet when the
-      // loading state below reads them.
-      if (questionData2 != null) viewModelScope.launch {
+      // The composition table is built in a separate coroutine, so it may not be filled yet when
+      // the loading state below reads it.
+      if (questionData2 != null) {
         genQuestionTable(questionData2)
       } else questionStatState.value = questionStatState.value.copy(questionTable = null)
       if (compositionData.data != null) {
