@@ -81,7 +81,7 @@ object ApprovePanelParser {
         // Built from the string form so the halving is exact decimal; fullScore 5.0 gives half
         // 2.5.
         val fullScore = BigDecimal(question.fullScore.toString())
-        val half = fullScore.divide(BigDecimal.valueOf(2), RoundingMode.HALF_UP).toDouble()
+        val half = fullScore.divide(BigDecimal.valueOf(2)).toDouble()
         if (question.questionType == ApproveQuestionType.BLANK) {
             return listOf(
                 ScorePanelEntity.fullScore(question.fullScore),
