@@ -107,10 +107,10 @@ object ApproveStudentParser {
         panelList: List<ScorePanelEntity>,
     ): Set<ScorePanelEntity> {
         // Judge panel values are percentages, so answerScore is scaled by 100 in BigDecimal before
-        // comparing; 0.5 matches the 50 entry. BigDecimal equals also compares scale, so 50.0 and
-        // 50 differ.
+        // comparing; 0.5 matches the 50 entry. Values are compared numerically, so 50.0 and 50
+        // match.
         return panelList.filterIsInstance<ScorePanelEntity.Number>().find {
-            it.value.toString().toBigDecimal() == student.answerScore?.toString()?.toBigDecimal()?.multiply(BigDecimal.valueOf(100))
+            student.answerScore?.toString()?.toBigDecimal()?.multiply(BigDecimal.valueOf(100))?.compareTo(it.value.toString().toBigDecimal()) == 0
         }?.let(::setOf) ?: emptySet()
     }
 
