@@ -352,6 +352,7 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
                         // Only recorded after the server accepts the edit. The key is the edited
                         // question's number, and a later edit of the same question overwrites it.
                         cacheEditOptionCount[internalState.value.currentQuestion!!.questionNum] = event.optionCount
+                        internalState.value = internalState.value.copy(optionCount = event.optionCount)
 
                         optionDialogState.value = optionDialogState.value.copy(
                             isShow = false
@@ -830,7 +831,8 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
         internalState.value = internalState.value.copy(
             currentQuestion = findQuestionNum,
             isObjective = findQuestionNum.isObjective,
-            optionCount = internalState.value.optionCount ?: findQuestionNum.optionCount,
+            optionCount = internalState.value.optionCount.takeIf { internalState.value.currentQuestion?.questionNum == findQuestionNum.questionNum }
+                ?: cacheEditOptionCount[findQuestionNum.questionNum] ?: findQuestionNum.optionCount,
             step = cacheStep[findQuestionNum.questionNum],
         )
         //更新大题信息
@@ -1193,9 +1195,10 @@ class ApproveVM(application: Application) : ComposeViewModel(application) {
 
 
     internal suspend fun refreshAll() {
-        // Requires classNum and currentQuestion to be non-null, or this throws.
-        refreshQuestionInfo(_internalState.value.classNum!!)
-        refreshQuestion(_internalState.value.currentQuestion!!.questionNum, reloadStatus = false)
+        // Does nothing until a class is opened; with no current question the first one is used.
+        val classNum = _internalState.value.classNum ?: return
+        refreshQuestionInfo(classNum)
+        refreshQuestion(_internalState.value.currentQuestion?.questionNum, reloadStatus = false)
         refreshStudent()
     }
 
