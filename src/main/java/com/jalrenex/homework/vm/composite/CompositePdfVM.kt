@@ -26,6 +26,7 @@ import com.jalrenex.lib.util.CompositeUtil
 import com.jalrenex.lib.util.extension.scaleNumber
 import com.jalrenex.lib.vm.ComposeViewModel
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -515,7 +516,7 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
             //计算旧权重占比的占比
             val oldRate = try {
                 //1/总权重值
-                BigDecimal.ONE.divide(totalWeight, 2, RoundingMode.HALF_UP)
+                BigDecimal.ONE.divide(totalWeight, MathContext.DECIMAL128)
             } catch (e: Exception) {
                 if (ClientUtil.isDebug()) {
                     Log.i("ChangeLevel", "错误：$e")
@@ -755,7 +756,7 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
         //开启加载
         pdfState.value = pdfState.value.copy(loading = LoadingState.LOADING)
 
-        val url = requestPdf(false)
+        val url = if (internalState.value.examID > 0) requestExamPdf(false) else requestPdf(false)
 
         //pdf刷新为自定义组件
         pdfState.value = pdfState.value.copy(
@@ -880,7 +881,7 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
             //计算旧权重占比的占比
             val oldRate = try {
                 //1/总权重值
-                BigDecimal.ONE.divide(sumValue, 2, RoundingMode.HALF_UP)
+                BigDecimal.ONE.divide(sumValue, MathContext.DECIMAL128)
             } catch (e: Exception) {
                 if (ClientUtil.isDebug()) {
                     Log.i("ChangeLevel", "错误：$e")
@@ -890,9 +891,7 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
 
             //计算出新的历史平均值
             var newHistory = BigDecimal.ZERO
-            // Worked out here but not used. The level total submitted comes from totalLevelScore,
-            // which is set only in LevelChange. If no level is changed it keeps whatever EditState
-            // started with.
+            // The level total submitted is worked out here from the current levels.
             editLevelList.forEach {
                 //当前等级的实际分数
                 val levelScore = BigDecimal((CompositeUtil.getLevelScore(it.level)).toString())
@@ -910,8 +909,8 @@ class CompositePdfVM(app: Application) : ComposeViewModel(app) {
                 newHistory += singleScore
             }
 
-            //提交的总分取等级修改时计算好的总分
-            finalScore = editState.value.totalLevelScore
+            //提交的总分取当前等级计算好的总分
+            finalScore = newHistory.toDouble()
 
             //把选项的数据转化成请求实体类型
             editLevelList.forEach {
