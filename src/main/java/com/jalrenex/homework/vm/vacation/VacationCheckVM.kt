@@ -310,7 +310,7 @@ class VacationCheckVM(app: Application) : ComposeViewModel(app) {
         if (response.isSuccess) callback()
         else ToastCompose.showWarnShort(getApplication<Application>(), response.msg ?: "修改失败")
         // 提交后重置状态
-        for (index in questionList.indices) {
+        if (response.isSuccess) for (index in questionList.indices) {
             val entity = questionList[index]
             if (entity.isEdited) {
                 questionList[index] = entity.copy(
