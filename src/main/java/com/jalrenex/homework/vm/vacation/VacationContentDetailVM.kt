@@ -569,6 +569,10 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
             ToastCompose.showWarnShort(getApplication(), "需要选择视频并上传")
             return
         }
+        if (uploadJobs.values.any { it.isActive }) {
+            ToastCompose.showWarnShort(getApplication(), "视频正在上传，请稍候")
+            return
+        }
         bindState.value = bindState.value.copy(loading = LoadingState.LOADING)
         var hasError = false
         uploadEntityMap.values.filterNotNull().forEach { item ->
@@ -633,10 +637,17 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
                     // processedSize is the zero-based index of the chunk being sent, not a byte
                     // count; the loop stops after chunkCount chunks or when the stream runs dry.
                     while (processedSize < chunkCount) {
-                        // One read fills at most one chunk-sized buffer, and a read may return
-                        // fewer bytes than the buffer holds. Only the first nRead bytes are copied
-                        // and sent.
-                        val nRead = it.read(buffer)
+                        // Reads repeat until the chunk-sized buffer is full or the stream ends,
+                        // since a single read may return fewer bytes than the buffer holds. Only
+                        // the first nRead bytes are copied and sent.
+                        var nRead = 0
+                        while (nRead < chunk) {
+                            val n = it.read(buffer, nRead, chunk - nRead)
+                            if (n <= 0) {
+                                break
+                            }
+                            nRead += n
+                        }
                         if (nRead <= 0) {
                             break
                         }
@@ -727,8 +738,8 @@ class VacationContentDetailVM(app: Application) : ComposeViewModel(app) {
         confirmBindList.clear()
         bindHomeworkList.clear()
         localVideoList.clear()
-        // The map is cleared without cancelling jobs; this runs only after binding, when uploads
-        // have finished.
+        // Any remaining jobs are cancelled before the map is cleared; this runs only after binding.
+        uploadJobs.values.forEach { it.cancel() }
         uploadJobs.clear()
         uploadProgressMap.clear()
         uploadEntityMap.clear()
