@@ -36,10 +36,10 @@ class VacationContentVM(app: Application) : ComposeViewModel(app) {
                     loading = LoadingState.LOADING,
                 )
                 requestContent()
-                // requestContent already sets IDLE, EMPTY or ERROR, so this overwrites EMPTY and
-                // ERROR with IDLE after the first load.
+                // requestContent already sets IDLE, EMPTY or ERROR, so this keeps that state and
+                // only replaces a leftover LOADING with IDLE after the first load.
                 internalState.value = internalState.value.copy(
-                    loading = LoadingState.IDLE,
+                    loading = if (internalState.value.loading.isNotLoading()) internalState.value.loading else LoadingState.IDLE,
                 )
             }
 
