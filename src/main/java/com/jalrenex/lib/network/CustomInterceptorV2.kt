@@ -26,14 +26,18 @@ class CustomInterceptorV2 : Interceptor {
         try {
             // A second call to a URL already in flight is cancelled and fails with
             // IOException("cancel").
-            if (requestMap.isNotEmpty() && requestMap.containsKey(urlString)) {
+            val inFlight = synchronized(requestMap) {
+                (requestMap.isNotEmpty() && requestMap.containsKey(urlString))
+                    .also { if (!it) requestMap[urlString] = nowTime }
+            }
+            if (inFlight) {
                 chain.call().cancel()
                 //取消当前请求
                 throw IOException("cancel")
             } else {
                 // The start time is stored so the finally block can tell whether this call owns
                 // the entry.
-                requestMap[urlString] = nowTime
+                synchronized(requestMap) { requestMap[urlString] = nowTime }
                 val request = chain.request()
                 val requestBuilder = request.newBuilder()
                 // An Authorization header set by the caller is kept; the token is added only when
@@ -87,8 +91,10 @@ class CustomInterceptorV2 : Interceptor {
         } finally {
             // The check is on any matching value, not on this entry's value, so an entry with the
             // same millisecond time can also satisfy it.
-            if (requestMap.containsKey(urlString) && requestMap.containsValue(nowTime)) {
-                requestMap.remove(urlString)
+            synchronized(requestMap) {
+                if (requestMap.containsKey(urlString) && requestMap.containsValue(nowTime)) {
+                    requestMap.remove(urlString)
+                }
             }
         }
     }
