@@ -604,7 +604,7 @@ object ApiAnalyManager : ApiManager() {
             // The key joins the filter arguments in a fixed order with commas, and a null argument
             // appears as the text "null". For example, levelID 1, year 2023 and the rest null
             // gives "AnalyExamKngDetail,1,2023,null,null,...".
-            val cacheKey = "AnalyExamKngDetail,${levelID},${year},${gradeID},${classType},${clsNum},${subjectID},,${timeID},${studentID},${examPaperIDs},${knowledgeID}"
+            val cacheKey = "AnalyExamKngDetail,${levelID},${year},${gradeID},${classType},${clsNum},${subjectID},${rangeID},${timeID},${studentID},${examPaperIDs},${knowledgeID},${type}"
             // A cached entry is returned only when isCache is set and the stored value reports
             // success, so a failed response never short-circuits a later request and the network
             // is asked again.
