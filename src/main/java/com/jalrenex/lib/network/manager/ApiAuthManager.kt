@@ -17,6 +17,7 @@ import com.jalrenex.lib.util.ClientUtil
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -24,7 +25,8 @@ import org.json.JSONObject
 import retrofit2.HttpException
 
 /**
- * Every request here except identityVerify and identitySkip catches any Exception and returns a
+ * Every request here except identityVerify and identitySkip catches any Exception other than
+ * cancellation, which is rethrown, and returns a
  * bean of the call's own type instead of throwing. Callers therefore tell success from failure by
  * the bean's code and msg, not by catching.
  */
@@ -42,15 +44,15 @@ object ApiAuthManager : ApiManager() {
         return try {
             api.loginAccount("Basic $token", username = username, password = password)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Logging is gated on debug builds only. The mapping below runs the same way in every
             // build.
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
             // The branches are exclusive by type. HttpException means the server did answer, with
-            // a non-2xx status, and the others are transport failures. Anything not listed,
-            // including coroutine cancellation since it is also an Exception, falls into the else
-            // branch.
+            // a non-2xx status, and the others are transport failures. Anything not listed falls
+            // into the else branch. Coroutine cancellation is rethrown above and never gets here.
             when(e){
                 is HttpException -> {
                     try {
@@ -198,6 +200,7 @@ object ApiAuthManager : ApiManager() {
             // code goes in the password slot.
             api.loginPhone("Basic $token", "SMS@$phone", smsCode)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -320,6 +323,7 @@ object ApiAuthManager : ApiManager() {
             // A null smsCode is passed through to the service as is.
             api.loginWX("Basic $token", loginType, smsCode)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -438,6 +442,7 @@ object ApiAuthManager : ApiManager() {
         return try {
             api.logout()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -556,6 +561,7 @@ object ApiAuthManager : ApiManager() {
         return try {
             api.getNotification()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -675,6 +681,7 @@ object ApiAuthManager : ApiManager() {
         return try {
             api.setPushToken(pushToken)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -793,6 +800,7 @@ object ApiAuthManager : ApiManager() {
         return try {
             api.getUserDetail()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -913,6 +921,7 @@ object ApiAuthManager : ApiManager() {
             }
             api.editUserAvatar(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -1029,6 +1038,7 @@ object ApiAuthManager : ApiManager() {
         return try {
             api.bindSocial(code, state)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -1148,6 +1158,7 @@ object ApiAuthManager : ApiManager() {
         return try {
             api.unbindSocial(encryptPassword, type)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -1266,6 +1277,7 @@ object ApiAuthManager : ApiManager() {
         return try {
             api.getSMSCodeDirectly(phone)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -1387,6 +1399,7 @@ object ApiAuthManager : ApiManager() {
             }
             api.editPhoneNumber(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -1508,6 +1521,7 @@ object ApiAuthManager : ApiManager() {
         return try {
             api.editPasswordDirect(defToken, encryptedPassword, userID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
