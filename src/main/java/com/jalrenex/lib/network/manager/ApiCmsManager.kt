@@ -1289,10 +1289,11 @@ object ApiCmsManager : ApiManager() {
             if (isCache && (cache[key] as BaseData?)?.isSuccess() == true) {
                 cache[key] as ClassListBean
             } else {
-                // classType is left to the API's default
+                // classType is passed through to the API
                 val bean = api.getClassList(
                     levelID,
                     year,
+                    classType = classType,
                     gradeID = gradeID,
                     isAddStudent = isAddStudent,
                     isOnlyRenKe = isOnlyRenKe,
@@ -1417,9 +1418,9 @@ object ApiCmsManager : ApiManager() {
         isCache: Boolean
     ): ClassListBean {
         return try {
-            // needTeachClassNum is not part of the key, so calls differing only in that value
-            // share one cache entry.
-            val key = "getClassListByLevelYear,$levelID,$year,$subjectID,$classType,$forks,$fromType,$isAddStudent,$isOnlyRenKe"
+            // needTeachClassNum is part of the key, so calls differing only in that value use
+            // separate cache entries.
+            val key = "getClassListByLevelYear,$levelID,$year,$subjectID,$classType,$forks,$fromType,$isAddStudent,$isOnlyRenKe,$needTeachClassNum"
             if (isCache) {
                 val temp = cache[key]
                 // Only a successful entry is served; a cached failure is ignored and the request
