@@ -2,6 +2,7 @@ package com.jalrenex.lib.receiver
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 
@@ -18,9 +19,9 @@ object FlowEventBus {
     @Suppress("UNCHECKED_CAST")
     private fun <T> with(key: String): MutableSharedFlow<T> {
         if (!bus.containsKey(key)) {
-            // The flow is built with no replay and no buffer, so events posted before anyone
-            // subscribes are lost.
-            bus[key] = MutableSharedFlow<Any>()
+            // The flow is built with no replay and an unbounded extra buffer, so events posted
+            // before anyone subscribes are lost.
+            bus[key] = MutableSharedFlow<Any>(extraBufferCapacity = Channel.UNLIMITED)
         }
         // The cast is unchecked: two callers using one key with different types fail only when a
         // collector receives a value.
