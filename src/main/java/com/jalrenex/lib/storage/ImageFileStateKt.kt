@@ -24,9 +24,8 @@ import com.google.accompanist.permissions.rememberMultiplePermissionsState
 @Composable
 fun rememberImageFileState(onResult: (list: List<Uri>, tag: String?) -> Unit): ImageFileState {
     val context = LocalContext.current
-    // Created fresh on every recomposition, so tag and permission states live only on the latest
-    // instance returned.
-    val imageFileState = ImageFileState()
+    // Remembered so the tag and permission states stay on one instance across recompositions.
+    val imageFileState = remember { ImageFileState() }
     // Remembered so the inserted Uri survives recomposition between launching the camera and
     // receiving its result.
     var takePhotoUri: Uri? by remember { mutableStateOf<Uri?>(null) }
@@ -46,6 +45,7 @@ fun rememberImageFileState(onResult: (list: List<Uri>, tag: String?) -> Unit): I
         }
     // The callback runs after the permission dialog closes, whether or not it was granted.
     imageFileState.cameraPermissionState = rememberMultiplePermissionsState(permissions = listOf(Manifest.permission.CAMERA)) {
+        if (it[Manifest.permission.CAMERA] != true) return@rememberMultiplePermissionsState
         // insert may return null, in which case the camera is never launched and no result
         // callback fires.
         takePhotoUri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
