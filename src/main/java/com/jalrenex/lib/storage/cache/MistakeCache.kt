@@ -133,9 +133,9 @@ object MistakeCache {
             entity.sourceType ?: 1
         )
         if (result.isSuccess) {
-            // Reads the cached count when one exists, otherwise fetches the bucket, which may
-            // already include the new question; the +1 then applies to whichever value came back.
-            val count = getCountByBucket(bucketID, false) + 1
+            // Adds one to the cached count when one exists, otherwise fetches the bucket, which
+            // already includes the new question.
+            val count = countMap[bucketID]?.plus(1) ?: getCountByBucket(bucketID, false)
             countMap[bucketID] = count
             result.data?.apply {
                 idMap[getQuestionKey(entity)] = this
