@@ -311,6 +311,10 @@ suspend fun Context.logout() {
     // Only session data is removed; saved accounts, current ID, new-device users and homework
     // choices stay.
     UserPreferences.instance().userInfo = null
+    ProfileCache.token = null
+    saveProfile(null)
+    ProfileCache.isAllManageRole = false
+    ProfileCache.schoolID = null
     profileDataStore.edit { prefs ->
         prefs.remove(KEY_TOKEN)
         prefs.remove(KEY_USER_PROFILE)
