@@ -35,8 +35,8 @@ class MessageShape : Shape {
                 offset = Offset(arrowRight, arrowTop),
                 size = Size(30f, arrowHeight)
             )
-            // Sweeping 180° from 90° draws the left half of the oval, which lies inside the rect.
-            addArc(arrowRect, 90f, 180f)
+            // Sweeping 180° from -90° draws the right half of the oval, which protrudes past the rect.
+            addArc(arrowRect, -90f, 180f)
         })
     }
 }
