@@ -66,7 +66,7 @@ class AccountSecurityActivity : ComposeActivity() {
                     intent.extras?.getIntOrNull("mode") ?: 2
                 val phone = ProfileCache.userProfile?.phone
                 vm.dispatch(AccountSecurityIntent.Init(mode))
-                if (mode == 2) {
+                if (mode == 2 && savedInstanceState == null) {
                     // The stack starts as AccountNav.Empty only so that it is never empty at first
                     // composition. For mode 2 it is replaced, so Empty is not left underneath and
                     // back on the first real screen closes the activity.
@@ -175,14 +175,15 @@ class AccountSecurityActivity : ComposeActivity() {
             }
 
             // System back is intercepted only in mode 2. In other modes the default behaviour
-            // closes the activity. Unlike the title bar's back, this path finishes without calling
-            // logout().
+            // closes the activity. Like the title bar's back, this path calls logout() before
+            // finishing on the root screen.
             BackHandler(
                 enabled = state.value.mode == 2,
                 onBack = {
                     if (navStack.size == 1) {
                         if (state.value.mode == 2) {
                             lifecycleScope.launch {
+                                logout()
                                 launch(Dispatchers.Main) {
                                     finish()
                                 }
