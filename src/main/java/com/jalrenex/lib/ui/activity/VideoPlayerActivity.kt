@@ -332,7 +332,9 @@ class VideoPlayerActivity : ComposeActivity() {
                     // batch of player events, which covers seeks and pauses that the polling loop
                     // below does not see.
                     duration.longValue = player.duration.coerceAtLeast(0L)
-                    position.longValue = player.currentPosition
+                    if (!isEditing.value) {
+                        position.longValue = player.currentPosition
+                    }
                     bufferedPosition.longValue = player.bufferedPosition
                 }
             }
