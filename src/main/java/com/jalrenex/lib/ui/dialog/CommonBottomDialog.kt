@@ -133,12 +133,16 @@ fun CommonBottomDialog(
                                 modifier = Modifier
                                     .weight(1f)
                                     .background(
-                                        color = MaterialTheme.colorScheme.primary,
+                                        color = if (enabledConfirm) {
+                                            MaterialTheme.colorScheme.primary
+                                        } else {
+                                            MaterialTheme.colorScheme.surfaceVariant
+                                        },
                                         shape = CircleShape,
                                     )
                                     .padding(vertical = 8.dp)
                                     .clickIntervalNoRipple(
-                                        enabled = true,
+                                        enabled = enabledConfirm,
                                         onClickLabel = null,
                                         role = null,
                                         time = 800L,
