@@ -370,10 +370,10 @@ fun FilterMultiGroup(
                                 CircleShape
                             )
                             .padding(vertical = 8.dp)
+                            .clickNoRipple(onSelected, it)
                     } else {
-                        // Selected items get no click handler, so this group only ever reports
-                        // additions through onSelected. Taps on highlighted items are not
-                        // delivered.
+                        // Selected and unselected items both report taps through onSelected, so
+                        // the caller can add or remove an item.
                         Modifier
                             .weight(1f)
                             .background(
