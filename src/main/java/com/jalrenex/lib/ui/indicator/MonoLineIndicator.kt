@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.VerticalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -102,10 +102,11 @@ fun MonoLineIndicator(
                 // Dividers go only between cells, so n children give n - 1 dividers.
                 if (!isLast) {
                     // Sized to 0.5.dp wide and the full row height, matching the border width.
-                    HorizontalDivider(
+                    VerticalDivider(
                         modifier = Modifier
                             .fillMaxHeight()
                             .width(0.5.dp),
+                        thickness = 0.5.dp,
                         color = colorLine
                     )
                 }
