@@ -144,7 +144,7 @@ abstract class PhotoActivity : AppCompatActivity() {
         }
         val adapter = PhotoPagerAdapter()
         // In combine mode the pager gets no adapter and the stitched image is shown instead;
-        // currentItem then stays 0, so "保存" saves the first URI.
+        // "保存" then saves the stitched image.
         if (!isCombine) {
             viewPager.adapter = adapter
             adapter.setData(data.toList())
@@ -261,7 +261,11 @@ abstract class PhotoActivity : AppCompatActivity() {
                                             lastClickTime = now
                                             // getOrNull guards an empty list, where currentItem 0
                                             // has no entry.
-                                            data.getOrNull(viewPager.currentItem)?.let {
+                                            if (isCombine) {
+                                                imgCompose?.let {
+                                                    this@PhotoActivity.saveImage(vm, it)
+                                                }
+                                            } else data.getOrNull(viewPager.currentItem)?.let {
                                                 this@PhotoActivity.saveImage(vm, it.toString())
                                             }
                                         }
@@ -280,10 +284,12 @@ abstract class PhotoActivity : AppCompatActivity() {
 
     /**
      * 保存图片
+     *
+     * imgUrl is what Coil loads: an image address, or the stitched Bitmap in combine mode.
      */
     fun saveImage(
         vm: PhotoVM,
-        imgUrl: String
+        imgUrl: Any
     ) {
         // On Android 13 and later the media read permission is requested; earlier versions ask for
         // write access to external storage.
