@@ -255,10 +255,9 @@ class QuestionActivity : ComposeActivity() {
                             }
                         }
                     }
-                    // The bottom button is shown only in MODE_ASSIGN, so the MODE_MISTAKE branch
-                    // below and MistakeBottom's mistake colours are reached only if this condition
-                    // widens.
-                    if (state.mode == MODE_ASSIGN) {
+                    // The bottom button is shown in MODE_ASSIGN and MODE_MISTAKE, which are the
+                    // two modes that MistakeBottom and the branches below handle.
+                    if (state.mode == MODE_ASSIGN || state.mode == MODE_MISTAKE) {
                         MistakeBottom(
                             mode = state.mode,
                             isCorrect = state.isCorrect,
