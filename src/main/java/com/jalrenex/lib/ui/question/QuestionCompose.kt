@@ -272,6 +272,7 @@ fun LazyQuestionWeb(
         update = {
             it.setOnPageFinishListener { _, _, height ->
                 contentHeight.intValue = height
+                onHeight?.invoke(height)
             }
             webView.loadHwkQu(questionID, questionDiv)
             webView.resume()
