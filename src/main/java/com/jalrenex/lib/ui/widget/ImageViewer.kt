@@ -29,6 +29,9 @@ import androidx.compose.ui.unit.toSize
 import coil.compose.SubcomposeAsyncImage
 import coil.compose.SubcomposeAsyncImageContent
 
+// The outline and label are debugging aids and stay off in normal use.
+private const val DRAW_DEBUG_OVERLAY = false
+
 @Composable
 fun ImageViewer(
     modifier: Modifier = Modifier,
@@ -109,6 +112,7 @@ fun ImageViewer(
                     translationX = translateOffset.value.x, translationY = translateOffset.value.y,
                 )
         ) {
+            if (!DRAW_DEBUG_OVERLAY) return@Canvas
             drawRect(
                 color = Color.Red,
                 topLeft = sizeRegion.value.topLeft,
