@@ -73,6 +73,7 @@ fun SmartSwipeRefreshAlpha(
 				.background(backgroundColor),
 			state = listState,
 			contentPadding = contentPadding,
+			reverseLayout = reverseLayout,
 			verticalArrangement = verticalArrangement,
 			horizontalAlignment = horizontalAlignment,
 		) {
