@@ -5,6 +5,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Tab
@@ -107,7 +108,8 @@ fun TabIndicator(
                 Tab(
                     selected = index == selectedIndex,
                     onClick = { onClick(index) },
-                    selectedContentColor = Color.Transparent
+                    selectedContentColor = Color.Transparent,
+                    unselectedContentColor = LocalContentColor.current
                 ) {
                     Text(
                         text = title, style = if (index == selectedIndex) {
