@@ -238,7 +238,7 @@ fun TableLockColumn(
     val rowsHeightRecord = remember { mutableStateMapOf<Int, Dp>() }
 
     // 小于屏幕宽度，直接显示
-    if (entity.config.widths.map { it.value }
+    if (entity.config.spans.isNotEmpty() && entity.config.widths.map { it.value }
             .sum() + paddings.calculateStartPadding(localLayoutDirection).value +
         paddings.calculateEndPadding(localLayoutDirection).value < screenWidthDp) {
         TableFormV2(modifier, paddings, entity, selectedUid, onRowClick, onCellClick)
