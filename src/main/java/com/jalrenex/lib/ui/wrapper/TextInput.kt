@@ -370,7 +370,6 @@ fun VerificationCodeInput(
             .onFocusChanged { focusState ->
                 isFocused = focusState.hasFocus  // 实时监听焦点变化
             }
-            .focusRequester(focusRequester)
             .focusable() // 允许焦点获取
 
     ) {
@@ -383,6 +382,7 @@ fun VerificationCodeInput(
         // 隐藏的输入框，用于接收键盘输入
         BasicTextField(
             value = TextFieldValue(value, TextRange(value.length)),
+            modifier = Modifier.focusRequester(focusRequester),
 
             onValueChange = { newValue ->
                 // 限制输入长度不超过codeLength
@@ -467,7 +467,7 @@ fun VerificationCodeInput(
     // 首次进入时请求焦点
     LaunchedEffect(Unit) {
         // Focus is requested once, on first composition. This happens after the Box carrying
-        // focusRequester is laid out in the same composition.
+        // focusRequester (the text field) is laid out in the same composition.
         focusRequester.requestFocus()
     }
 }
