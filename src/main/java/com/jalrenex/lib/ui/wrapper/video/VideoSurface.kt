@@ -52,7 +52,7 @@ fun VideoSurface(modifier: Modifier = Modifier, player: Player) {
         if (presentationState.coverSurface) {
             // Media3 keeps coverSurface true until a first frame is rendered, so black shows here
             // instead of an empty or stale surface.
-            Spacer(Modifier.background(Color.Black))
+            Spacer(Modifier.matchParentSize().background(Color.Black))
         }
         /* 显示视频边界 */
         Text(text= "视频显示区域", color= Color.Cyan)
