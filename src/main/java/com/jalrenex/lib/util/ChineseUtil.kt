@@ -51,7 +51,7 @@ object ChineseUtil {
         // A blank result from the GBK path, including any exception, falls back to the first
         // letter of the first pinyin reading from pinyin4j.
         return if (char.isBlank()) {
-            PinyinHelper.toHanyuPinyinStringArray(ch)[0][0].toString().uppercase()
+            PinyinHelper.toHanyuPinyinStringArray(ch)?.get(0)?.get(0)?.toString()?.uppercase() ?: ""
         } else {
             char.uppercase()
         }.let {
