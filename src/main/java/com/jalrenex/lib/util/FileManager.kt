@@ -23,7 +23,8 @@ object FileManager {
         val isSyncQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
         return if (isSyncQ) {
             val external = uriToFileQ(context, uri) ?: return null
-            // From Q on, the content is copied into a file in the external cache because a
+            if (uri.scheme == "file") return external
+            // From Q on, content uri data is copied into a file in the external cache because a
             // readable path cannot be relied on; a failed copy returns null, not a partial file.
             val result = writeFile(context.contentResolver.openInputStream(uri), FileOutputStream(external))
             if (result) external else null
