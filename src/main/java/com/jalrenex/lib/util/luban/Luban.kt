@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.UUID
 import kotlin.concurrent.thread
 
 /**
@@ -90,7 +91,7 @@ class Luban private constructor(private val context: Context) {
         }
         bitmap.recycle()
         val dir = File(context.cacheDir, "luban").apply { mkdirs() }
-        val name = renameListener?.rename(uri.toString()) ?: "${System.currentTimeMillis()}.jpg"
+        val name = renameListener?.rename(uri.toString()) ?: "${System.currentTimeMillis()}_${UUID.randomUUID()}.jpg"
         return File(dir, name).apply { writeBytes(out.toByteArray()) }
     }
 
