@@ -884,8 +884,8 @@ object ApiProgressManager: ApiManager() {
     }
 
     /**
-     * Cached read-through, but the key is built only from examPaperID and schoolID. Calls that
-     * differ only in groupID read and overwrite the same entry.
+     * Cached read-through. The key is built from examPaperID, schoolID and groupID, so calls that
+     * differ only in groupID use separate entries.
      */
     suspend fun progressDetail(
         examPaperID: Int,
@@ -893,8 +893,8 @@ object ApiProgressManager: ApiManager() {
         groupID: Int?,
         isCache: Boolean = true
     ): ProgressDetailBean = try {
-        // For paper 8 and a null school the key is "TeacherProgress_8_null".
-        val key = "TeacherProgress_${examPaperID}_${schoolID}"
+        // For paper 8, a null school and a null group the key is "TeacherProgress_8_null_null".
+        val key = "TeacherProgress_${examPaperID}_${schoolID}_${groupID}"
         if (isCache && cache.get(key)?.isSuccess() == true) {
             cache.get(key) as ProgressDetailBean
         } else {
