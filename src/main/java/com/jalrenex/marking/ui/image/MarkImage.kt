@@ -77,6 +77,11 @@ fun MarkImage(modifier: Modifier = Modifier, owner: ViewModelStoreOwner) {
             ImageEdge.BOTH
         )
     }
+    // A newly checked page starts unzoomed and centred.
+    LaunchedEffect(pageIndex) {
+        imageScale = 1f
+        imageOffset = Offset.Zero
+    }
     // Logs each edge change, only in debug builds.
     LaunchedEffect(scrollEdge) {
         if (ClientUtil.isDebug()) {
@@ -172,7 +177,7 @@ fun MarkImage(modifier: Modifier = Modifier, owner: ViewModelStoreOwner) {
                             // NONE means no horizontal gap, so the pan is applied freely along
                             // with the vertical correction.
                             if (scrollEdge == ImageEdge.NONE) {
-                                imageOffset += pan + Offset(adjustX, adjustY)
+                                imageOffset += pan + Offset(adjustX, adjustY) / imageScale
                             } else {
                                 // With an edge exposed, a pan that pushes further past a boundary
                                 // already reached is dropped; otherwise the pan is applied
@@ -182,13 +187,13 @@ fun MarkImage(modifier: Modifier = Modifier, owner: ViewModelStoreOwner) {
                                 ) {
                                     0f
                                 } else {
-                                    pan.x + adjustX
+                                    pan.x + adjustX / imageScale
                                 }
                                 val topPan =
                                     if ((pan.y < 0 && imageRegion.top <= parentRegion.top) || (pan.y > 0 && imageRegion.bottom >= parentRegion.bottom)) {
                                         0f
                                     } else {
-                                        pan.y + adjustY
+                                        pan.y + adjustY / imageScale
                                     }
 
                                 imageOffset += Offset(leftPan, topPan)
