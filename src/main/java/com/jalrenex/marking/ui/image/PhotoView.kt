@@ -115,7 +115,7 @@ fun PhotoView(model: Any?) {
                 boxSize.value = it
                 // maxScale is at least 2, or the factor that makes the image fill the box,
                 // whichever is larger. While the image size is still zero the division gives
-                // Infinity, leaving zoom unbounded until the box is measured again.
+                // Infinity, until the image's size callback below recomputes it.
                 maxScale.value =
                     max(
                         2f, max(
@@ -128,6 +128,13 @@ fun PhotoView(model: Any?) {
             model = model, contentDescription = null,
             modifier = Modifier.onSizeChanged {
                 imageInitialSize.value = it
+                maxScale.value =
+                    max(
+                        2f, max(
+                            boxSize.value.width.toFloat() / it.width,
+                            boxSize.value.height.toFloat() / it.height
+                        )
+                    )
             })
     }
 
