@@ -74,7 +74,7 @@ private fun MarkingLandscape(
             modifier = Modifier
                 .background(Color.White)
                 .constrainAs(score) {
-                    top.linkTo(title.bottom)
+                    bottom.linkTo(parent.bottom)
                     // With the panel on the right, the score bar spans from the toolbox's end (or
                     // the left edge when the toolbox is closed) to the panel's start; with it on
                     // the left it spans from the panel to the right edge.
@@ -99,7 +99,11 @@ private fun MarkingLandscape(
                     // each other.
                     top.linkTo(title.bottom)
                     bottom.linkTo(toolbox.top)
-                    end.linkTo(parent.end)
+                    if (internalState.panelPosition == PanelPosition.RIGHT) {
+                        end.linkTo(parent.end)
+                    } else {
+                        start.linkTo(parent.start)
+                    }
                 },
             contentAlignment = Alignment.TopStart
         ) {
