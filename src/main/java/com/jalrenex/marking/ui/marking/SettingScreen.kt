@@ -323,7 +323,7 @@ private fun SettingOption(
                         },
                         shape = RoundedCornerShape(4.dp)
                     )
-                    .clickIntervalNoRipple { onSelected(it.id) }
+                    .clickIntervalNoRipple { if (it.isEnabled) onSelected(it.id) }
                     .padding(vertical = 4.dp),
                 isSelected = isSelected,
                 entity = it
