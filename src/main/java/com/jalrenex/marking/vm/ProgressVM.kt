@@ -266,10 +266,10 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
             is ProgressIntent.ShowSchoolFilter -> schoolFilterState.value = schoolFilterState.value.copy(isShow = intent.isShow)
 
             is ProgressIntent.SelectSchoolFilter ->  when (intent.item?.parentID) {
-                // On the school filter, parentID 9 picks the group and 35 picks the status. Other
+                // On the school filter, parentID 9 picks the status and 35 picks the group. Other
                 // values are ignored.
-                9 -> schoolFilterState.value = schoolFilterState.value.copy(group = intent.item)
-                35 -> schoolFilterState.value = schoolFilterState.value.copy(status = intent.item)
+                9 -> schoolFilterState.value = schoolFilterState.value.copy(status = intent.item)
+                35 -> schoolFilterState.value = schoolFilterState.value.copy(group = intent.item)
             }
 
             is ProgressIntent.ConfirmSchoolFilter -> {
