@@ -232,9 +232,13 @@ class MicClsVM(app: Application) : ComposeViewModel(app) {
             LoadingState.ERROR.message = data.msg
             LoadingState.ERROR
         }
-        // The result is written onto old, which keeps the expanded flag set before the request,
-        // and the chapter is updated at its original index.
-        chapterList[index] = old.copy(classList = items, loading = loading)
+        // The result is written onto the chapter's current entry, found again by its IDs, which
+        // keeps whatever expanded flag it has now. Nothing is written if the chapter is gone.
+        val current = chapterList.indexOfFirst {
+            it.textbookID == old.textbookID && it.chapterID == old.chapterID
+        }
+        if (current < 0) return
+        chapterList[current] = chapterList[current].copy(classList = items, loading = loading)
     }
 
     private suspend fun requestVideoUrl(videoID: Int, onVideo: (String) -> Unit) {
