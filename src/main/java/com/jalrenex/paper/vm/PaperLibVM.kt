@@ -186,7 +186,7 @@ class PaperLibVM(app: Application) : ComposeViewModel(app) {
 
                 filterState.value = filterState.value.copy(
                     subjectFilter = subjectFilter,
-                    subject = subjectFilter.findSameOrFirst(item)
+                    subject = subjectFilter.findSameOrFirst(filterState.value.subject)
                 )
             }
 
