@@ -46,10 +46,12 @@ object ApiReportManager : ApiManager() {
 
     fun clearCacheTempReport() {
         cacheTchReport.clear()
+        cache.clear()
     }
 
     fun clearCacheTempRank() {
         cacheExamDetailInfo.clear()
+        cache.keys.removeAll { it.startsWith("examDetailINfo_") }
     }
 
     suspend fun userClassList(
@@ -73,9 +75,9 @@ object ApiReportManager : ApiManager() {
                 else -> null
             }
 
-            // categoryID is sent to the server but left out of the key, so two calls that differ
-            // only in category share one cached result.
-            val cacheKey = "userClassList_${navStr}_${examID}_${statID}_${schoolID}_${subjectID}"
+            // categoryID is sent to the server and is part of the key, so two calls that differ
+            // only in category are cached apart.
+            val cacheKey = "userClassList_${navStr}_${examID}_${statID}_${schoolID}_${categoryID}_${subjectID}"
             val check = cache[cacheKey]
             // Only successful responses are reused. A failed result is stored too, but it is
             // overwritten by the next request.
