@@ -972,10 +972,10 @@ object ApiClassManager : ApiManager() {
         classType: Int?,
         keyword: String? = null
     ): StuBigTableBean {
-        // This key leaves out schoolID, so calls that differ only in schoolID share one cache
+        // This key includes schoolID, so calls that differ only in schoolID have their own cache
         // entry. A missing keyword appears in the key as "null", which keeps it apart from a
         // search with a keyword.
-        val key = "stuBigTable_${statID}_${classNum}_${subjectID}_${classType}_${keyword}"
+        val key = "stuBigTable_${statID}_${schoolID}_${classNum}_${subjectID}_${classType}_${keyword}"
         try {
             return cache[key]?.let {
                 // A cached table is reused only while it reports success. Otherwise it is fetched
