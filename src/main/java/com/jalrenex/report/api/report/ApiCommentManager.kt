@@ -922,10 +922,10 @@ object ApiCommentManager : ApiManager() {
     ): PaperCommentBean {
         return try {
             val key =
-                "paperCommentDetail_${statID}_${schoolID}_${subjectID}_${statClassID}_${statSchoolID}"
+                "paperCommentDetail_${statID}_${schoolID}_${classType}_${classNum}_${subjectID}_${isObjective}_${statClassID}_${statSchoolID}_${statUnionID}_${type}"
             // A cached entry is reused only if it reports success, so a failed response is fetched
-            // again next time. The key leaves out classType, classNum, isObjective, statUnionID
-            // and type, so calls that differ only in those share one entry.
+            // again next time. Every argument is part of the key, so calls with different filters
+            // never share one entry.
             if (cache.get(key) != null && (cache.get(key) as BaseData).isSuccess()) {
                 cache.get(key) as PaperCommentBean
             } else {
@@ -1052,9 +1052,9 @@ object ApiCommentManager : ApiManager() {
         type: Int,
     ): PaperCommentBean {
 
-        // Cache key omits classNum, sheetDetailID, markInfoPointID and type, so calls differing
-        // only in those share one cached result.
-        val nativeApi = "tempPaperCommentDetail_${examID}_${subjectID}_${questionNum}"
+        // Cache key covers every argument, so calls with different filters never share one cached
+        // result.
+        val nativeApi = "tempPaperCommentDetail_${examID}_${classNum}_${subjectID}_${questionNum}_${sheetDetailID}_${markInfoPointID}_${type}"
         try {
             // Only a successful cached response is reused; a failed one falls through and is
             // fetched again, then overwritten.
