@@ -1088,8 +1088,8 @@ object ApiNewSchoolManager : ApiManager() {
         categoryID: Int,
     ) = try {
         // The key joins all three IDs, so each (statID, schoolID, categoryID) triple is cached on
-        // its own. A failed call throws out of getOrPut before anything is stored, so only
-        // successful beans are cached and error beans are rebuilt on every call.
+        // its own. A failed call throws out of getOrPut before anything is stored, and a bean
+        // reporting failure is removed again, so only successful beans stay cached.
         cache.getOrPut(
             key = "SchoolClassAvgDistNewUnion_${statID}_${schoolID}_${categoryID}",
             defaultValue = {
@@ -1099,7 +1099,7 @@ object ApiNewSchoolManager : ApiManager() {
                     categoryID
                 )
             }
-        ) as ClassAvgDistUnionBean
+        ).also { if (!it.isSuccess()) cache.remove("SchoolClassAvgDistNewUnion_${statID}_${schoolID}_${categoryID}") } as ClassAvgDistUnionBean
     } catch (e: Exception) {
         // Every failure is turned into a bean with code and msg set, so callers get a bean back
         // instead of an exception.
@@ -1232,7 +1232,7 @@ object ApiNewSchoolManager : ApiManager() {
         cache.getOrPut(
             key = "SchoolRatioSitu_${statID}",
             defaultValue = { api.ratioSitu(statID) }
-        ) as RatioSituBean
+        ).also { if (!it.isSuccess()) cache.remove("SchoolRatioSitu_${statID}") } as RatioSituBean
     } catch (e: Exception) {
         // The error mapping matches classAvgDistUnion exactly, so changes here should be kept in
         // step with it.
