@@ -537,13 +537,12 @@ object ApiPaperManager : ApiManager() {
         statUnionID: Int?,
         type: Int,
     ): PaperCommentBean {
-        // The key uses only statID, schoolID, subjectID, statClassID and statSchoolID. Calls that
-        // differ only in classNum, isObjective, statUnionID or type share one cache entry.
+        // The key uses every query argument, so calls that differ in any of them get separate
+        // cache entries.
         val key =
-            "paperCommentDetail_${statID}_${schoolID}_${subjectID}_${statClassID}_${statSchoolID}"
+            "paperCommentDetail_${statID}_${schoolID}_${classNum}_${subjectID}_${isObjective}_${statClassID}_${statSchoolID}_${statUnionID}_${type}"
         return try {
-            // A successful entry under this key is returned without checking the arguments left
-            // out of the key.
+            // A successful entry under this key is returned without sending the request.
             if (cache[key]?.isSuccess() == true)
                 cache[key] as PaperCommentBean
             else
@@ -558,8 +557,8 @@ object ApiPaperManager : ApiManager() {
                     statUnionID,
                     type
                 ).also {
-                    // Stored under the shortened key, so it replaces whatever bean any earlier
-                    // call with the same five values stored.
+                    // Stored under the full key, so it replaces whatever bean any earlier call
+                    // with the same arguments stored.
                     cache[key] = it
                 })
         } catch (e: Exception) {
@@ -659,9 +658,9 @@ object ApiPaperManager : ApiManager() {
         sheetDetailID:Int,
         markInfoPointID:Int,
     ): PaperCommentBean {
-        // The key uses only examID, subjectID and questionNum. Calls that differ only in classNum,
-        // sheetDetailID or markInfoPointID share one cached entry.
-        val key = "tempPaperCommentDetail_${examID}_${subjectID}_${questionNum}"
+        // The key uses every argument, so calls that differ in classNum, sheetDetailID or
+        // markInfoPointID get separate cached entries.
+        val key = "tempPaperCommentDetail_${examID}_${classNum}_${subjectID}_${questionNum}_${sheetDetailID}_${markInfoPointID}"
         return try {
             // The body is built only on a cache miss. A hit skips the request entirely.
             if (cache[key]?.isSuccess() == true)
@@ -680,7 +679,7 @@ object ApiPaperManager : ApiManager() {
                 (api.tempPaperCommentDetail(
                     body
                 ).also {
-                    // Cached under the reduced key, whether or not the bean reports success.
+                    // Cached under the full key, whether or not the bean reports success.
                     cache[key] = it
                 })
             }
