@@ -1342,10 +1342,9 @@ object ApiSchoolManager: ApiManager() {
     suspend fun unionBalanceAnalysis(statID: Int, schoolID: Int?, classNums: String?, subjectIDs: String?,
                                      isAllClass: Int, isAllSubject: Int) :
             BalanceAnalysisBean {
-        // This uses the same "SchoolBalanceAnalysis_" prefix as balanceAnalysis, but the second
-        // field is schoolID instead of classNums. The field order after the prefix therefore
-        // differs between the two keys.
-        val key = "SchoolBalanceAnalysis_${statID}_${schoolID}_${classNums}_${subjectIDs}_$isAllClass" +
+        // This uses its own "unionSchoolBalanceAnalysis_" prefix, and the second field is
+        // schoolID instead of classNums, so it never shares an entry with balanceAnalysis.
+        val key = "unionSchoolBalanceAnalysis_${statID}_${schoolID}_${classNums}_${subjectIDs}_$isAllClass" +
                 "_$isAllSubject"
         try {
             val data = cache.get(key)
