@@ -32,11 +32,10 @@ object ApiStuManager : ApiManager() {
             if(cache[cacheKey] is StuReportBean && (cache[cacheKey] as StuReportBean).isSuccess()) {
                 return cache[cacheKey] as StuReportBean
             }
-            // Any cached value reaches this point, including a failed response, so once a key is
-            // stored no second request is ever made for it; a cached error is returned as is. A
+            // A cached failed response falls through, so the request is sent again for it. A
             // cached value of another type fails the cast and is handled below as a
             // ClassCastException.
-            if(cache[cacheKey] != null){
+            if(cache[cacheKey] != null && cache[cacheKey] !is StuReportBean){
                 return cache[cacheKey] as StuReportBean
             }
             // A teacher account sends stuID, while a student account never does, so the server
@@ -170,7 +169,7 @@ object ApiStuManager : ApiManager() {
             if(cache[cacheKey] is HistorySchoolRankBean && (cache[cacheKey] as HistorySchoolRankBean).isSuccess()) {
                 return cache[cacheKey] as HistorySchoolRankBean
             }
-            if(cache[cacheKey] != null){
+            if(cache[cacheKey] != null && cache[cacheKey] !is HistorySchoolRankBean){
                 return cache[cacheKey] as HistorySchoolRankBean
             }
             // Both account types use the same endpoint, so stuID is passed through whatever the
@@ -278,8 +277,7 @@ object ApiStuManager : ApiManager() {
         val cacheKey = "nceeHierarchy${statID}_${studentID}"
         return try {
             // Only a successful cached value is reused here; a failed one falls through and the
-            // request is sent again, unlike the two report methods above, which never retry a
-            // stored key.
+            // request is sent again, as in the two report methods above.
             if(cache[cacheKey] is StuNceeHierarchyBean && (cache[cacheKey] as StuNceeHierarchyBean).isSuccess()) {
                 return cache[cacheKey] as StuNceeHierarchyBean
             }
