@@ -132,7 +132,7 @@ class CommentListPaging(
         return LoadResult.Page(
             data = list,
             prevKey = null,
-            nextKey = if (bean.data != null && list.size == bean.data?.size) next + 1
+            nextKey = if (bean.data != null && bean.data?.records?.count { it != null } == bean.data?.size) next + 1
             else null
         )
     }
