@@ -71,8 +71,8 @@ class TempRankPaging(private val mode: Int,
         if (ClientUtil.isDebug())
             Log.i("TempPaging", "分页：$page" + "_${examID}_" + subjectID + "_" + classType+"_"+classNum + "_" + data.data?.total)
 
-        // A failed request ends paging with an empty page rather than an error.
-        if (!data.isSuccess) {
+        // A failed request after the first page ends paging with an empty page rather than an error.
+        if (!data.isSuccess && page != 1) {
             return LoadResult.Page(emptyList(), null, null)
         }
 
@@ -131,9 +131,9 @@ class TempRankPaging(private val mode: Int,
             val eSub = stu.subScore ?: -1.0
             val subStr = if (eSub == -1.0) "-" else if (eSub == -2.0) "" else eSub.scaleNumber()
 
-            // A missing subjectScore falls back to 2.0, so it shows as a number rather than "-" or
-            // "", unlike the objective and subjective scores.
-            val eScore = stu.subjectScore ?: 2.0
+            // A missing subjectScore falls back to -1.0, so it shows as "-", like the objective and
+            // subjective scores.
+            val eScore = stu.subjectScore ?: -1.0
             val scoreStr = if (eScore == -1.0) "-" else if (eScore == -2.0) "" else eScore.scaleNumber()
             val row = RowCells.fastRow {
                 setRowSpans(spans)
@@ -171,7 +171,8 @@ class TempRankPaging(private val mode: Int,
                         add(stu.combination ?: "-")
                     }
                     stu.subjectScoreList?.filterNotNull()?.forEach { ss ->
-                        add(if (ss.score == -1.0) "-" else if (ss.score == -2.0) "" else (ss.score ?: 2.0).scaleNumber())
+                        val eSs = ss.score ?: -1.0
+                        add(if (eSs == -1.0) "-" else if (eSs == -2.0) "" else eSs.scaleNumber())
                     }
                     val ei = stu.totalScore ?: -2.0
                     add(if (ei == -1.0) "-" else if (ei == -2.0) "" else (stu.totalScore?: -2.0).scaleNumber())
@@ -181,7 +182,7 @@ class TempRankPaging(private val mode: Int,
             resultList.add(row)
         }
 
-        // data.isSuccess is already true at this point, so this always takes the else branch.
+        // A failed first page reaches here and returns an error; otherwise this takes the else branch.
         return if (!data.isSuccess) {
             if (page == 1)
                 LoadResult.Error(throwable = Throwable(data.msg))
