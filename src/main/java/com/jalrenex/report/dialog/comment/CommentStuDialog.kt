@@ -594,7 +594,7 @@ private fun EditObjective(
                             .clickIntervalNoRipple(100L) { onClick(each) },
                         contentAlignment = Alignment.Center
                     ) {
-                        Text(each.toString())
+                        Text(Char(each).toString())
                     }
                 }
                 Box(
