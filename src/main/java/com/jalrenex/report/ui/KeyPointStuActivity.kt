@@ -226,10 +226,14 @@ class KeyPointStuActivity : ComposeActivity() {
 
         var loadingState: LoadingState by remember { mutableStateOf(LoadingState.IDLE) }
 
-        // Keyed on currentMode only: the loading state is captured when the tab switches, and
-        // later changes to the three list states do not re-run this block while the mode stays the
-        // same.
-        LaunchedEffect(indicatorState.currentMode) {
+        // Keyed on currentMode and the three list loading states: the loading state is captured
+        // when the tab switches, and again whenever one of the three list states changes.
+        LaunchedEffect(
+            indicatorState.currentMode,
+            rankAnalysisState.loadingState,
+            criticalStuState.loadingState,
+            weakSubjectState.loadingState,
+        ) {
             loadingState = when (indicatorState.currentMode) {
                 2 -> criticalStuState.loadingState
                 3 -> weakSubjectState.loadingState
@@ -247,7 +251,7 @@ class KeyPointStuActivity : ComposeActivity() {
         ) {
             // A card shows its message only when its table is empty and the mode's list is not
             // loading, so a first load shows the table area instead of flashing "no data".
-            // loadingState is read once per mode change, not on every load update.
+            // loadingState is refreshed on each mode change and on each load update.
             if ((entity.table.isNullOrEmpty()) && loadingState != LoadingState.LOADING)
                 Box(Modifier.fillMaxWidth(), Alignment.TopStart) {
                     Text(
