@@ -163,7 +163,7 @@ class TempRankActivity : ComposeActivity() {
                 // A missing flag counts as single subject here. start() always writes the flag,
                 // and startNewNCEE() never does, so pages opened through startNewNCEE are always
                 // treated as single subject.
-                val isSingleSubject = intent.extras?.getBoolean("isSingleSubject") ?: true
+                val isSingleSubject = intent.extras?.getBoolean("isSingleSubject", true) ?: true
                 // Only mode and examID are required. Without either one there is nothing to query,
                 // so the page shows an error toast and closes before dispatching anything.
                 if (mode == null || examID == null) {
