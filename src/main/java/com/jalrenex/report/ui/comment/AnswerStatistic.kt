@@ -541,7 +541,7 @@ private fun SignProgress(progress: () -> Float, signProgress: () -> Float) {
     // marker starts at the left edge.
     val signProgressStep = remember { mutableIntStateOf(0) }
     // Marker position in pixels: the sign fraction scaled by the measured bar width.
-    val signProgressValue = remember {
+    val signProgressValue = remember(signProgress) {
         // Recomputes when either the width or the state read by signProgress changes. For example,
         // 0.5 of a 300 px bar gives 150.
         derivedStateOf {
