@@ -534,13 +534,13 @@ class CommentActivity : ComposeActivity() {
                     fontSize = 14.sp
                 )
             }
-            // 渲染同类题答案
+            // 渲染同类题题干
             if (answerAnalysisState.value.question.isNotBlank()) {
-                // When the content is from a similar question and has a stem, its answer is
-                // labelled as the similar-question answer here; the answer block below can also
-                // render it again.
+                // When the content is from a similar question and has a stem, the stem is
+                // labelled as the similar-question stem here; the answer block below renders
+                // its answer.
                 if (answerAnalysisState.value.isSimilar)
-                    QuestionItem("【同类题答案】", answerAnalysisState.value.answer)
+                    QuestionItem("【同类题】", answerAnalysisState.value.question)
             }
             // 渲染答案
             if (answerAnalysisState.value.answer.isNotBlank())
