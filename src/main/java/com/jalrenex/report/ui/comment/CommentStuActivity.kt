@@ -790,8 +790,8 @@ class CommentStuActivity : ComposeActivity() {
                         modifier = Modifier.fillMaxWidth(),
                         enabled = editState.loadingState != LoadingState.LOADING &&
                                 vm.selectedOptionList.isNotEmpty(),
-                        { confirmEditFirst(vm) },
-                        { collapseEditFirst(vm) }
+                        { collapseEditFirst(vm) },
+                        { confirmEditFirst(vm) }
                     )
                 } else {
                     // For scoreMode 0, isWhole picks percent input and the other case picks a
@@ -808,8 +808,8 @@ class CommentStuActivity : ComposeActivity() {
                                 modifier = Modifier.fillMaxWidth(),
                                 enabled = editState.loadingState != LoadingState.LOADING &&
                                         editState.inputPercent.isNotBlank(),
-                                { confirmEditSecond(vm) },
-                                { collapseEditSecond(vm) }
+                                { collapseEditSecond(vm) },
+                                { confirmEditSecond(vm) }
                             )
                         } else {
                             EditJudgment(
@@ -823,8 +823,8 @@ class CommentStuActivity : ComposeActivity() {
                                 modifier = Modifier.fillMaxWidth(),
                                 enabled = editState.loadingState != LoadingState.LOADING &&
                                         editState.judgment != null,
-                                { confirmEditThird(vm) },
-                                { collapseEditThird(vm) }
+                                { collapseEditThird(vm) },
+                                { confirmEditThird(vm) }
                             )
                         }
                     } else {
@@ -839,8 +839,8 @@ class CommentStuActivity : ComposeActivity() {
                             modifier = Modifier.fillMaxWidth(),
                             enabled = editState.loadingState != LoadingState.LOADING &&
                                     editState.inputScore.isNotBlank(),
-                            { confirmEditFourth(vm) },
-                            { collapseEditFourth(vm) }
+                            { collapseEditFourth(vm) },
+                            { confirmEditFourth(vm) }
                         )
                     }
                 }
@@ -972,8 +972,7 @@ class CommentStuActivity : ComposeActivity() {
                 // that select and clear together.
                 options.forEach { option ->
                     val isSelected = selectedItem.contains(option)
-                    // The label is the chip's position in options rather than the option value,
-                    // and a repeated value shows its first index.
+                    // The label is the option letter given by the option's character code.
                     Text(
                         modifier = Modifier
                             .background(
@@ -1002,7 +1001,7 @@ class CommentStuActivity : ComposeActivity() {
                                 }
                             }
                         ,
-                        text = options.indexOf(option).toString(),
+                        text = Char(option).toString(),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.W500,
                         color = if (isSelected) whiteF5 else fontTitleColor,
