@@ -39,9 +39,9 @@ fun KeyPointStu() {
     val researchVM = LocalResearchViewModel.current
     val internalState = researchVM.internalState.collectAsState()
 
-    // The rows are built once per composition entry; later changes to mode or permissionState
-    // don't rebuild them, because remember has no keys.
-    val tableState = remember {
+    // The rows are rebuilt when the rank flag or level in permissionState changes; later changes
+    // to mode alone don't rebuild them.
+    val tableState = remember(permissionState.value.isDisplayRank, permissionState.value.level) {
         val tableItems = ArrayList<RowCells>()
         if (vm.isModeUnion()) {
             // A missing level counts as PRIMARY, so the rank rows appear only when ranking is
