@@ -32,9 +32,9 @@ fun KeyPointStu() {
     val vm = LocalTchViewModel.current
     val kernalState by vm.kernalState.collectAsState()
     val permissionState by vm.permissionState.collectAsState()
-    // The table rows are built once, inside remember with no keys, so changes to permissionState
-    // or the exam mode after the first composition do not rebuild the rows.
-    var tableFormEntity by remember {
+    // The table rows are built inside remember keyed on permissionState and the exam mode, so
+    // changes to either after the first composition rebuild the rows.
+    var tableFormEntity by remember(permissionState, vm.isModeUnion(), vm.isModeAssign()) {
         fun getRowCells(): MutableList<RowCells> {
             val rowList = mutableListOf<RowCells>()
             //条件一：是否有权限查看排名
