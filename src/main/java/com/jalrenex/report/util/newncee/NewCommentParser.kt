@@ -252,7 +252,7 @@ object NewCommentParser {
                         // for the color check, so it gets the normal content color, and its text
                         // is left empty.
                         withStyle(style = SpanStyle((item.scoreRateContrast ?: 0.0).let { if (it < 0.0) Accent1 else FontContentColor })) {
-                            append(item.scoreRateContrast?.scaleNumber()?.plus("%"))
+                            append(item.scoreRateContrast?.scaleNumber()?.plus("%") ?: "")
                         }
                     })
                 }
@@ -260,7 +260,7 @@ object NewCommentParser {
                 if (isShowWholeContrast) {
                     add(buildAnnotatedString {
                         withStyle(style = SpanStyle((item.scoreRateContrastUnion ?: 0.0).let { if (it < 0.0) Accent1 else FontContentColor })) {
-                            append(item.scoreRateContrastUnion?.scaleNumber()?.plus("%"))
+                            append(item.scoreRateContrastUnion?.scaleNumber()?.plus("%") ?: "")
                         }
                     })
                 }
