@@ -379,6 +379,7 @@ object NewKeyPointParser {
         }
         data.forEach { item ->
             rows += RowCells.fastRow {
+                rowIntData = item.studentId
                 val img = if (item.amount == null || item.amount == 0) null else
                     when (item.type) {
                         1 -> R.drawable.ic_rank_rise
