@@ -166,6 +166,7 @@ object NewSchoolParser {
         val listStr = mutableListOf<String>()
         val listData = mutableListOf<AADataElement>()
         val listDataMe = mutableListOf<AADataElement>()
+        var hasUnion = false
         data.filterNotNull().forEach {
             listStr.add(it.subjectName ?: "")
             val (avg, unionAvg) = if (source == 1) {
@@ -174,10 +175,13 @@ object NewSchoolParser {
                 it.averageScore to it.unionAverageScore
             }
             listData.add(AADataElement().y(avg))
-            // A null or negative overall average (-1 marks it as absent) is left out of the
+            // A null or negative overall average (-1 marks it as absent) leaves a gap in the
             // overall series.
             if ((unionAvg ?: -1.0) >= 0.0) {
                 listDataMe.add(AADataElement().y(unionAvg))
+                hasUnion = true
+            } else {
+                listDataMe.add(AADataElement())
             }
         }
         val list = mutableListOf<AASeriesElement>()
@@ -188,7 +192,7 @@ object NewSchoolParser {
         )
         // The overall line is drawn only when at least one value exists and the caller allows the
         // area average to be shown.
-        if (listDataMe.isNotEmpty() && isDisplayAreaAvg) {
+        if (hasUnion && isDisplayAreaAvg) {
             list.add(
                 AASeriesElement().data(listDataMe.toTypedArray()).name("整体")
                     .color(accent3.toArgb().toHexColor())
@@ -1218,7 +1222,7 @@ object NewSchoolParser {
                     c.add(
                         BalanceAnalysisEntity(
                             it.classNum ?: "",
-                            it.eleccombName ?: "",
+                            it.eleccombName,
                             0,
                             it.averageScoreOri,
                             it.averageScore
@@ -1227,13 +1231,13 @@ object NewSchoolParser {
                 } else {
                     // Outside the total view, the row's own averages are stored under the chosen
                     // subject's id. The single-subject branch below looks them up with that id.
-                    c.add(BalanceAnalysisEntity(it.classNum ?: "", it.eleccombName ?: "", defSubject?.keyInt() ?: -1, it.averageScoreOri, it.averageScore))
+                    c.add(BalanceAnalysisEntity(it.classNum ?: "", it.eleccombName, defSubject?.keyInt() ?: -1, it.averageScoreOri, it.averageScore))
                 }
                 it.electiveSubject1?.apply {
-                    c.add(BalanceAnalysisEntity(it.classNum ?: "", it.eleccombName ?: "", this.subjectId ?: -1, averageScoreOri, averageScore))
+                    c.add(BalanceAnalysisEntity(it.classNum ?: "", it.eleccombName, this.subjectId ?: -1, averageScoreOri, averageScore))
                 }
                 it.electiveSubject2?.apply {
-                    c.add(BalanceAnalysisEntity(it.classNum ?: "", it.eleccombName ?: "", this.subjectId ?: -1, averageScoreOri, averageScore))
+                    c.add(BalanceAnalysisEntity(it.classNum ?: "", it.eleccombName, this.subjectId ?: -1, averageScoreOri, averageScore))
                 }
                 it.nonApSubjects?.filterNotNull()?.map { n ->
                     BalanceAnalysisEntity(it.classNum ?: "", it.eleccombName, n.subjectId ?: -1, n.averageScoreOri, n.averageScore)
