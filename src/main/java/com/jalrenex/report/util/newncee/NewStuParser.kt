@@ -507,6 +507,11 @@ object NewStuParser {
             // series, and a null type (mapped to -1) finds no entry, so that series is all zeros.
             val thisDataList = dataList.firstOrNull { it.type == type }?.subjectScoreList?.filterNotNull()
             pairs.forEachIndexed { _, pair ->
+                // Placeholder slots carry no value, so the line joins across them.
+                if (pair.first == -1 && pair.second.isEmpty()) {
+                    lineDataList.add(AADataElement())
+                    return@forEachIndexed
+                }
                 val thisScoreData = thisDataList?.firstOrNull { it.subjectId == pair.first }
                 lineDataList.add(
                     AADataElement()
