@@ -298,6 +298,7 @@ object ClassParser {
         val classSeriesData = mutableListOf<Any>()
         val schoolSeriesData = mutableListOf<Any>()
         val unionSeriesData = mutableListOf<Any>()
+        var hasUnion = false
 
         subjectsSorted.forEach { subject ->
             // 班级数据处理
@@ -313,11 +314,13 @@ object ClassParser {
             // 联考数据处理
             if (unionList.isNotEmpty()) {
                 val unionItem = unionList.find { it?.subjectId == subject.subjectId }
-                // Union points are added only when present and not -1. This series can therefore
-                // be shorter than the categories, and its points then shift left onto the wrong
-                // subjects.
+                // Union values are used only when present and not -1. Otherwise an empty point
+                // keeps this series the same length as the categories.
                 if (unionItem != null && unionItem.avgScore != -1.0) {
                     unionSeriesData.add(AADataElement().y(unionItem.avgScore ?: 0.0))
+                    hasUnion = true
+                } else {
+                    unionSeriesData.add(AADataElement())
                 }
             }
         }
@@ -368,9 +371,9 @@ object ClassParser {
                         if (isUnion) {
                             add(classSeries)
                             add(schoolSeries)
-                            // The union line is added only when it has points and area comparison
+                            // The union line is added only when it has a value and area comparison
                             // is enabled. School exams never show it.
-                            if (unionSeriesData.isNotEmpty() && isDisplayAreaAvg) add(unionSeries)
+                            if (hasUnion && isDisplayAreaAvg) add(unionSeries)
                         } else {
                             add(classSeries)
                             add(schoolSeries)
