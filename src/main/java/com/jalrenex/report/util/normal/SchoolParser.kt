@@ -177,16 +177,16 @@ object SchoolParser {
         }
 
         val dataNotNull = data.filterNotNull()
-        // -1 marks a missing union value. Each overall column is shown if any subject has a value,
-        // or whenever the area average is to be displayed.
+        // -1 marks a missing union value. Each overall column is shown only if some subject has a
+        // value and the area average is to be displayed.
         val isHasRankData =
             isDisplayRank && dataNotNull.any { it.rankUnion != -1 }
         val isHasAvgUnionData =
-            dataNotNull.any { it.avgSchoolScoreOriUnion != -1.0 } || isDisplayAreaAvg
+            dataNotNull.any { it.avgSchoolScoreOriUnion != -1.0 } && isDisplayAreaAvg
         val isHasHighUnionData =
-            dataNotNull.any { it.highSchoolScoreOriUnion != -1.0 } || isDisplayAreaAvg
+            dataNotNull.any { it.highSchoolScoreOriUnion != -1.0 } && isDisplayAreaAvg
         val isHasLowUnionData =
-            dataNotNull.any { it.lowSchoolScoreOriUnion != -1.0 } || isDisplayAreaAvg
+            dataNotNull.any { it.lowSchoolScoreOriUnion != -1.0 } && isDisplayAreaAvg
         val ratioMap = mutableMapOf<String, Boolean>() //  比率数据映射(ratioName，是否全区数据不为空)
 
         // 配置表格样式（自适应）
