@@ -378,7 +378,7 @@ object StuParser {
             ?.tickPositions(yTickPositions.toTypedArray())
             ?.max(maxLevel)
             ?.min(minLevel)
-            ?.reversed(!model)
+            ?.reversed(model)
 
         // formatter 函数体的写法
         val tabFormatter = StringBuilder()
