@@ -72,18 +72,19 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
                         // types, before one update writes them all.
                         val subjectFilter = refreshSubjectFilter(school = item)
                         val subject = subjectFilter.findSameOrFirst(filterState.value.subject)
+                        filterState.update { it.copy(school = item) }
                         val (clsCommon, clsTech) = refreshClassFilter(subject = subject)
 
-                        val clsInfo = when (filterState.value.classType?.id) {
-                            2 -> clsTech?.findSameOrFirst(filterState.value.cls)
-                            else -> clsCommon?.findSameOrFirst(filterState.value.cls)
-                        }
                         val classTypeFilter = refreshClassTypeFilter(
                             subject = subject,
                             hasAdminClass = !clsCommon.isNullOrEmpty(),
                             hasTechClass = !clsTech.isNullOrEmpty()
                         )
                         val classType = classTypeFilter.findSameOrFirst(filterState.value.classType)
+                        val clsInfo = when (classType?.id) {
+                            2 -> clsTech?.findSameOrFirst(filterState.value.cls)
+                            else -> clsCommon?.findSameOrFirst(filterState.value.cls)
+                        }
 
                         filterState.update {
                             it.copy(
@@ -175,6 +176,7 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
         val subjectFilter = refreshSubjectFilter(school = school)
         val subject = subjectFilter.children?.firstOrNull()
 
+        filterState.update { it.copy(school = school) }
         val (clsCommon, clsTech) = refreshClassFilter(subject = subject)
         val classTypeFilter = refreshClassTypeFilter(
             subject = subject,
