@@ -320,17 +320,17 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
             }
 
             is CommentListIntent.SelectRoleFilter -> {
-                roleFilterState.value = roleFilterState.value.copy(confirmRole = intent.item)
+                roleFilterState.value = roleFilterState.value.copy(role = intent.item)
             }
 
             is CommentListIntent.ConfirmRoleFilter -> {
-                // Compared before role is overwritten; the store write and filter reset happen
-                // only when the role actually changed.
+                // Compared before confirmRole is overwritten; the store write and filter reset
+                // happen only when the role actually changed.
                 val isSame =
                     roleFilterState.value.confirmRole == roleFilterState.value.role
                 roleFilterState.value = roleFilterState.value.copy(
                     isShow = false,
-                    role = roleFilterState.value.confirmRole
+                    confirmRole = roleFilterState.value.role
                 )
                 if (!isSame) {
                     viewModelScope.launch {
@@ -339,6 +339,24 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
                                 it[hwCmtFilterRole()] = this
                             }
                         }
+                        // The class list is refetched for the default level, year and subject
+                        // before the draft filter is reset.
+                        val classNameList = ApiReportManager.homeworkClassList(
+                            homeworkFilterState.value.levelFilter?.children?.firstOrNull()?.keyInt(),
+                            homeworkFilterState.value.yearFilter?.children?.firstOrNull()?.keyInt(),
+                            homeworkFilterState.value.subjectFilter?.children?.firstOrNull()?.keyInt()
+                        )
+                            .data?.filterNotNull()
+                            ?.mapIndexed { index, data -> Triple(index, data.classNum ?: "", data.classNum) }
+                            ?: listOf()
+                        homeworkFilterState.value = homeworkFilterState.value.copy(
+                            classFilter = FilterEntityV2.genFilterWithAll(
+                                5,
+                                "班级",
+                                "（支持多选）",
+                                children = classNameList
+                            )
+                        )
                         // Resets only the draft filter to each list's first child; homeworkState
                         // is unchanged until the next confirm.
                         resetFilter()
