@@ -227,7 +227,7 @@ class CommentVM(app: Application) : ComposeViewModel(app) {
         }
         originQuestionNumList.addAll(entities ?: emptyList())
         val finalQuestionNum =
-            internalState.value.questionNum.ifBlank { originQuestionNumList.first().questionNum }
+            internalState.value.questionNum.ifBlank { originQuestionNumList.firstOrNull()?.questionNum.orEmpty() }
         internalState.value =
             internalState.value.copy(
                 examPaperID = data?.firstOrNull()?.examPaperId ?: -1,
@@ -279,7 +279,7 @@ class CommentVM(app: Application) : ComposeViewModel(app) {
         }
         originQuestionNumList.addAll(entities ?: emptyList())
         val finalQuestionNum =
-            internalState.value.questionNum.ifBlank { originQuestionNumList.first().questionNum }
+            internalState.value.questionNum.ifBlank { originQuestionNumList.firstOrNull()?.questionNum.orEmpty() }
         internalState.value =
             internalState.value.copy(
                 examPaperID = data?.firstOrNull()?.examPaperId ?: -1,
