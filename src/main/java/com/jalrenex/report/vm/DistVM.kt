@@ -642,7 +642,10 @@ class DistVM(app: Application) : ComposeViewModel(app) {
              * studentList => studentId, studentName, score
              */
             val bean = ApiNewSchoolManager.ratioSitu(internalState.value.statID)
-            if (!bean.isSuccess) return
+            if (!bean.isSuccess) {
+                infoState.value = infoState.value.copy(loadingState = LoadingState.ERROR.apply { message = bean.msg })
+                return
+            }
             // The response covers several classes; only the entry matching the current classNum is
             // shown, so no match adds no rows.
             val dataItem = bean.data?.filterNotNull()?.find { it.classNum == internalState.value.classNum }
@@ -675,7 +678,10 @@ class DistVM(app: Application) : ComposeViewModel(app) {
         } else {
             // data => classNum, ratioList => ratioId, ratioName, numberClass, proportionClass, studentLevelList => ratioId, studentList => studentId, studentName, score
             val stuLevelDistBean = ApiSchoolManager.ratioSitu(statID = internalState.value.statID, schoolID = internalState.value.schoolID, subjectID = internalState.value.subjectID, classType = internalState.value.classType)
-            if (!stuLevelDistBean.isSuccess) return
+            if (!stuLevelDistBean.isSuccess) {
+                infoState.value = infoState.value.copy(loadingState = LoadingState.ERROR.apply { message = stuLevelDistBean.msg })
+                return
+            }
             val dataItem = stuLevelDistBean.data?.filterNotNull()?.find { it.classNum == internalState.value.classNum }
             val ratioItem = dataItem?.ratioList?.filterNotNull()
             val stuLevelDistStuLevel = dataItem?.studentLevelList?.filterNotNull()
