@@ -248,7 +248,8 @@ class KeyPointVM(app: Application) : ComposeViewModel(app) {
             })
         // On failure nothing was cached, so this adds nothing, and the next refresh of this tab
         // fetches again because the state is ERROR rather than LOADING.
-        keyPointList.addAll(rankAnalysisList)
+        if (indicatorState.value.currentMode != 2 && indicatorState.value.currentMode != 3)
+            keyPointList.addAll(rankAnalysisList)
     }
 
 
@@ -310,7 +311,7 @@ class KeyPointVM(app: Application) : ComposeViewModel(app) {
                 message = bean.msg
             }
         )
-        keyPointList.addAll(criticalStuList)
+        if (indicatorState.value.currentMode == 2) keyPointList.addAll(criticalStuList)
     }
 
     /**
@@ -369,7 +370,7 @@ class KeyPointVM(app: Application) : ComposeViewModel(app) {
                 message = bean.msg
             }
         )
-        keyPointList.addAll(weakSubjectList)
+        if (indicatorState.value.currentMode == 3) keyPointList.addAll(weakSubjectList)
     }
 
     /**
