@@ -69,7 +69,8 @@ class LevelRuleVM(app: Application) : ComposeViewModel(app) {
                     )
                 }?.toList() ?: emptyList()
 
-            // Appends without clearing, so a second Init adds the levels again after the old ones.
+            // Replaces the previous levels, so a second Init shows only the new ones.
+            levelList.clear()
             levelList.addAll(pList)
         }
 
