@@ -298,8 +298,8 @@ internal class TempReportVM(
 				?: classFilters.first?.children?.firstOrNull()
 				?: classFilters.second?.children?.firstOrNull()
 			2 -> classFilters.second?.children?.find { it.keyString() == classNum }
-				?: classFilters.first?.children?.firstOrNull()
 				?: classFilters.second?.children?.firstOrNull()
+				?: classFilters.first?.children?.firstOrNull()
 			else -> classFilters.first?.children?.find { it.keyString() == classNum }
 				?: classFilters.second?.children?.find { it.keyString() == classNum }
 				?: classFilters.first?.children?.firstOrNull()
@@ -599,11 +599,11 @@ internal class TempReportVM(
 			.color(accent1.toArgb().toHexColor())
 			.data(valueSchool.toTypedArray<Any>())
 
-		// max() on an empty list throws, so an empty successful response reaches here and fails;
+		// An empty list counts as 0 here, so an empty successful response still gets an axis;
 		// parseStatTable returns null for empty data first, but parseStatPlot runs independently
 		// of that result. The axis keeps a floor of 100, e.g. rates 87 and 93 give maxY 100, while
 		// 112 gives 112.
-		val max = max(valueClass.max(), valueSchool.max())
+		val max = max(valueClass.maxOrNull() ?: 0.0, valueSchool.maxOrNull() ?: 0.0)
 		val maxY = if (max > 100) max.toFloat() else 100f
 		val aaChartModel = AAChartModel()
 			.chartType(AAChartType.Bar)
