@@ -348,14 +348,13 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         viewModelScope.launch {
             val key = booleanPreferencesKey("comment_swipe_dialog")
             val flow = internalState
-            val state = internalState.value
             val firstSwipe = getSettingDataStore(getApplication<Application>()).data
                 .map { it[key] }
                 .firstOrNull()
             // A missing key means the user has never opened this page, so the swipe dialog shows.
             // The value is read before it is set to false, so only that first visit sees the
             // dialog.
-            flow.value = state.copy(isShowSwipeHint = firstSwipe ?: true)
+            flow.value = flow.value.copy(isShowSwipeHint = firstSwipe ?: true)
             getSettingDataStore(getApplication<Application>()).edit {
                 it[key] = false
             }
@@ -428,7 +427,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
 
         // A blank incoming question number falls back to the first question in the result.
         val questionNum = internalState.value.questionNum.let {
-            if (it.isBlank()) originQuestionNumList.first().questionNum else it
+            if (it.isBlank()) originQuestionNumList.firstOrNull()?.questionNum ?: "" else it
         }
 
         internalState.value = internalState.value.copy(
@@ -516,9 +515,8 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         originQuestionNumList.addAll(list)
         val questionNum = internalState.value.questionNum
         val qNum = if (questionNum.isBlank()) {
-            // With no question chosen, the first question is selected; this throws if the result
-            // had no items.
-            originQuestionNumList.first().questionNum
+            // With no question chosen, the first question is selected; an empty result gives "".
+            originQuestionNumList.firstOrNull()?.questionNum ?: ""
         } else {
             questionNum
         }
@@ -596,16 +594,15 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             }
         }
 
-        // A blank requested number falls back to the first generated question; the list is not
-        // empty here unless every question lacked a sub-question list, in which case first()
-        // throws.
+        // A blank requested number falls back to the first generated question; the list is empty
+        // only if every question lacked a sub-question list, which gives "" and -1.
         val currOrder = when {
-            internalState.value.questionNum.isBlank() -> originQuestionNumList.first().questionNum
+            internalState.value.questionNum.isBlank() -> originQuestionNumList.firstOrNull()?.questionNum ?: ""
             else -> internalState.value.questionNum
         }
         internalState.value = internalState.value.copy(
             questionNum = currOrder,
-            sheetDetailID = originQuestionNumList.first().sheetDetailID,
+            sheetDetailID = originQuestionNumList.firstOrNull()?.sheetDetailID ?: -1L,
             rangeSet = originRateRangeList.map { it.id }.toSet())
 
         if (ClientUtil.isDebug()) {
@@ -815,12 +812,11 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
                 } ?: listOf()
             )
         } ?: listOf()
-        // Always runs, so for composite questions it replaces the composite options set just above
-        // with the per-answer options, while oral, radar plot and subjective lists from the
-        // composite call remain.
+        // Always runs; for composite questions the composite options set just above are kept, and
+        // only non-composite questions take the per-answer options.
         answerStatisticState.value = answerStatisticState.value.copy(
             answer = bean.data?.rightAnswer ?: "",
-            statisticList = optionsList
+            statisticList = if (questionState.value.isComposite) answerStatisticState.value.statisticList else optionsList
         )
         // Each reload returns to the answer statistics tab.
         indicatorState.value = indicatorState.value.copy(
@@ -1030,7 +1026,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
                             studentID = if (internalState.value.isWhole) s.hwRecordStudentId ?: -1 else s.studentId ?: -1,
                             studentName = s.name ?: "",
                             hwRecordID = s.hwRecordId,
-                            hwRecordStudentID = s.studentId,
+                            hwRecordStudentID = s.hwRecordStudentId,
                             extraName = recognitionStatus.homeworkLabel(),
                             sheetUrls = s.answerSheetUrl?.split("，")?.filter { it.isNotBlank() },
                             classNum = internalState.value.classNum.orEmpty(),
@@ -1244,9 +1240,11 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         if (internalState.value.commentMode != 3) {
             val questionID = questionState.value.questionID
             val questionDetailComment = ApiCommentManager.questionDetailComment(questionID)
-            // On a failed call nothing else is written, and loadingState keeps the LOADING value
-            // set above.
+            // On a failed call loadingState is set to ERROR and nothing else is written.
             if (!questionDetailComment.isSuccess){
+                answerAnalysisState.value = answerAnalysisState.value.copy(
+                    loadingState = LoadingState.ERROR.apply { message = questionDetailComment.msg }
+                )
                 return
             }
             answerAnalysisState.value = answerAnalysisState.value.copy(
