@@ -321,8 +321,8 @@ class CommentStuSubVM(application: Application) : ComposeViewModel(application) 
         val editBody: String = if (internalState.value.isObjective) {
             // Options are stored as character codes, 65 being 'A', so sorting before joining gives
             // a canonical answer string; for example, selecting D then A sends "AD". A selected 0
-            // (blank) would become a NUL character here.
-            selectedOptionList.sorted().joinToString("") { Char(it).toString() }
+            // (blank) is left out, giving an empty answer.
+            selectedOptionList.filter { it != 0 }.sorted().joinToString("") { Char(it).toString() }
         } else {
             if (internalState.value.scoreMode != 0) {
                 val score = editState.value.inputScore.toDoubleOrNull()
@@ -356,11 +356,7 @@ class CommentStuSubVM(application: Application) : ComposeViewModel(application) 
                     )
                     return
                 }
-                "$score".also {
-                    editState.value = editState.value.copy(
-                        loadingState = LoadingState.IDLE
-                    )
-                }
+                "$score"
             } else {
                 if (
                     internalState.value.isWhole
