@@ -625,7 +625,7 @@ class CommentStuVM(
         val score = if (internalState.value.isObjective) {
             // The codes are sorted before joining, so the answer string does not depend on click
             // order. For example, [67, 65] becomes "AC".
-            selectedOptionList.sorted().joinToString("") { Char(it).toString() }
+            selectedOptionList.filter { it != 0 }.sorted().joinToString("") { Char(it).toString() }
         } else {
             // When scoreMode is not 0, a numeric score is entered. With scoreMode 0, the score is
             // either a percentage (whole mode) or a right/wrong judgment.
@@ -677,7 +677,13 @@ class CommentStuVM(
                     ).toDouble()
                         .toString()
                 } else {
-                    editState.value.judgment.toString()
+                    editState.value.judgment?.toString() ?: run {
+                        ToastCompose.showErrorShort(context, "请选择判定结果")
+                        editState.value = editState.value.copy(
+                            loadingState = LoadingState.IDLE
+                        )
+                        return
+                    }
                 }
             }
         }
