@@ -189,6 +189,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                         // when the filter is confirmed.
                         scoreGeneralFilterState.value = scoreGeneralFilterState.value.copy(
                             category = intent.item,
+                            combinationFilter = it.combinationFilter,
                             combination = it.combination
                         )
                     }
