@@ -271,7 +271,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
         // LOADING is set first so that ToggleSort taps are blocked until the result is stored.
         pClassScoreRateState.value = pClassScoreRateState.value.copy(loadingState = LoadingState.LOADING)
         val defaultData = if (internalState.value.subject?.id == 0) {
-            pClassScoreRateState.value.copy(table = null, plot = null)
+            pClassScoreRateState.value.copy(loadingState = LoadingState.IDLE, table = null, plot = null)
         } else {
             val key = "ClassScoreRate_${kernalState.value.statID}_${kernalState.value.schoolID}_${internalState.value.classNum?.key}_${internalState.value.subject?.id}_${internalState.value.classType}"
             // The chart is cached under the plain key because it does not depend on sorting. The
@@ -335,8 +335,8 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                 }?.also { tableCache["${cs}_table"] = it })
             )
         }
-        // Both branches replace the whole state in one assignment. The subject-0 branch keeps the
-        // LOADING state that was set above.
+        // Both branches replace the whole state in one assignment. The subject-0 branch also
+        // returns the state to IDLE.
         pClassScoreRateState.value = defaultData
     }
 
