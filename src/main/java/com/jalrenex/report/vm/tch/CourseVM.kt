@@ -116,6 +116,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                             scoreGeneralFilterState.update {
                                 it.copy(
                                     category = intent.item,
+                                    combinationFilter = combinationFilter.combinationFilter,
                                     combination = combinationFilter.combination
                                 )
                             }
@@ -330,6 +331,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         //分数段
         ratioFilterState.update {
             it.copy(
+                category = categoryCombination?.category,
                 sourceFilter = sourceFilterEntity,
                 source = generalSource
             )
@@ -458,7 +460,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         ratioState.update { it.copy(loadingState = LoadingState.LOADING) }
         //key
         val tableKey = "CourseRatioDist_" + kernalState.value.statID + "_" +
-                kernalState.value.schoolID + "_" + internalState.value.classNum?.key + "__" +
+                kernalState.value.schoolID + "_" + internalState.value.classType + "_" +
+                internalState.value.classNum?.key + "__" +
                 internalState.value.subject?.key + "_" +
                 ratioState.value.category?.key + "__" +
                 ratioState.value.source?.key + "_chart"
