@@ -18,7 +18,7 @@ fun ClassListBean.toHwkTreeData(studentIDs: String? = null): List<HwkTargetData1
             val data1 = HwkTargetData1(i, e.id, e.classNum)
             val data2 = ArrayList<HwkTargetData2>()
             e.students?.forEachIndexed { i2, e2 ->
-                val select = studentIDs?.contains(e2.id.toString()) ?: false
+                val select = studentIDs?.split(Regex("\\D+"))?.contains(e2.id.toString()) ?: false
                 // The class id is stored on each student entry so a child can be traced back to
                 // its class without the parent node.
                 data2.add(HwkTargetData2(i2, e.id, e2.id, e2.studentNo, e2.name, select))
