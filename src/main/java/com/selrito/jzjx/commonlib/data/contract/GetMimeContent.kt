@@ -11,14 +11,12 @@ class GetMimeContent : ActivityResultContract<Array<FileMIME>, Uri>() {
 
     override fun createIntent(context: Context, input: Array<FileMIME>): Intent {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
-        // takeLast(lastIndex) keeps every element except the first. For [A, B, C], lastIndex is 2,
-        // so the result is [B, C]. An empty array gives takeLast(-1), which throws
-        // IllegalArgumentException.
-        val mimes = input.takeLast(input.lastIndex)
+        // Every requested MIME goes into EXTRA_MIME_TYPES. For [A, B, C] the result is [A, B, C].
+        val mimes = input.toList()
         val mimeStr = mimes.map { it.mime }
         intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeStr.toTypedArray())
         intent.addCategory(Intent.CATEGORY_OPENABLE)
-        // The first MIME becomes the primary type, and the rest go into EXTRA_MIME_TYPES.
+        // The first MIME becomes the primary type, and all of them go into EXTRA_MIME_TYPES.
         intent.type = input.firstOrNull()?.mime
         return intent
     }
