@@ -25,17 +25,19 @@ import org.json.JSONObject
  */
 sealed class MarkPagerEntity : Serializable {
 
-    protected suspend fun requestImage(context: Context, imgUrl: String): Drawable {
+    protected suspend fun requestImage(context: Context, imgUrl: String): Drawable? {
         return suspendCoroutine {
             // A new ImageLoader is built for every call.
             val imgLoader = ImageLoader(context)
             val request = ImageRequest.Builder(context)
                 .data(imgUrl)
                 .target(object : Target {
-                    override fun onError(error: Drawable?) {}
+                    override fun onError(error: Drawable?) {
+                        it.resume(null)
+                    }
                     override fun onStart(placeholder: Drawable?) {}
-                    // The continuation resumes only on success. onError does nothing, so a failed
-                    // load leaves the suspending caller waiting with no result and no exception.
+                    // The continuation resumes with the drawable on success and with null on
+                    // error, so a failed load never leaves the suspending caller waiting.
                     override fun onSuccess(result: Drawable) {
                         it.resume(result)
                     }
@@ -149,7 +151,9 @@ sealed class MarkPagerEntity : Serializable {
         ) {
             // The image is loaded only to learn its intrinsic size, which bounds the score boxes
             // and scales every remark position below.
-            val img = requestImage(context, quImgUrl)
+            // Without the image nothing can be placed: no marks are restored, and the page shows
+            // its own image load error.
+            val img = requestImage(context, quImgUrl) ?: return
             val width = img.intrinsicWidth.toFloat()
             val height = img.intrinsicHeight.toFloat()
             //图片范围的矩形
