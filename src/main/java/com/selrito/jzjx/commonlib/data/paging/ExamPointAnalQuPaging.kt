@@ -69,7 +69,7 @@ class ExamPointAnalQuPaging(
                     quIDs.add(Pair(false, id))
                 }
                 // Mode 2 shows the grade-level rate and any other mode shows the exam rate. The
-                // question knowledge rate below always uses the exam rate.
+                // item rate below uses this value.
                 val analScoreRate = if (mode == 2) {// 班级综合
                     it.scoreRateGrade?.times(100)?.scaleNumber()?.plus("%")
                 } else {// 考情得分率
@@ -93,7 +93,7 @@ class ExamPointAnalQuPaging(
                     ability = it.ability,
                     source = it.source,
                     optIDList = quIDs,
-                    rate = it.scoreRate?.times(100)?.scaleNumber()?.plus("%"),
+                    rate = analScoreRate,
                     knowledgeIDs = it.knowledgeId,
                 )
             } ?: emptyList()
