@@ -54,7 +54,7 @@ class KnowledgeQuestionPaging(
             rangeID = rangeID,
             type = type,
             studentID = studentID,
-            examPaperIDs = null,
+            examPaperIDs = examPaperIDs,
             knowledgeID = knowledgeID,
             sortType = sortType,
             sortOrder = sortOrder,
@@ -147,8 +147,8 @@ class KnowledgeQuestionPaging(
                 nextKey = nextKey
             )
         } else {
-            // A failed request invalidates the source instead of returning an Error page.
-            LoadResult.Invalid()
+            // A failed request returns an Error page.
+            LoadResult.Error(IllegalStateException("Question list request failed"))
         }
     }
 }
