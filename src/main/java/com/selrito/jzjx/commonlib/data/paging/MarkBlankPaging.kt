@@ -23,9 +23,9 @@ class MarkBlankPaging(
     }
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, MarkOptionalBlankItemV2> {
-        // A missing paper id or blank question number yields Invalid, so no request is sent.
+        // A missing paper id or blank question number yields an empty final page, so no request is sent.
         if (examPaperID <= 0 || questionNum.isBlank()) {
-            return LoadResult.Invalid()
+            return LoadResult.Page(data = emptyList(), prevKey = null, nextKey = null)
         }
 
         val page = params.key ?: 1
