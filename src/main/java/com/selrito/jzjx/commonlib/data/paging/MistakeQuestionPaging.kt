@@ -25,14 +25,13 @@ class MistakeQuestionPaging(private val gradeID: Int, private val studentID: Int
 
     /**
      * 加载数据
-     * studentID小于等于0时返回Invalid
+     * studentID小于等于0时返回空页
      * @param params
      * @return LoadResult<Int, MistakeQuestionEntity>
      */
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, MistakeQuestionEntity> {
-        // A non-positive student ID makes the source report Invalid, so Paging discards it and
-        // asks its factory for a new one instead of issuing a request.
-        if (studentID <= 0) return LoadResult.Invalid()
+        // A non-positive student ID yields an empty final page instead of issuing a request.
+        if (studentID <= 0) return LoadResult.Page(data = emptyList(), prevKey = null, nextKey = null)
         // A null key means the first load; pages are 1-based, matching the refresh key of 1.
         val page = params.key ?: 1
         val response = ApiAnalyManager.getMistakeQuList(
