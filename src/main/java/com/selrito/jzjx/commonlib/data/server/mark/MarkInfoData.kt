@@ -184,8 +184,8 @@ data class MarkInfoData(
         return if (index >= 0) {
             // The index is taken from questionNumList but applied to the list after nulls are
             // dropped, so positions shift if remarkErrorScoreList has nulls; an index past its end
-            // throws instead of falling back to remarkErrorScore.
-            remarkErrorScoreList?.filterNotNull()?.get(index) ?: remarkErrorScore
+            // falls back to remarkErrorScore.
+            remarkErrorScoreList?.filterNotNull()?.getOrNull(index) ?: remarkErrorScore
         } else {
             remarkErrorScoreList?.filterNotNull()?.firstOrNull() ?: remarkErrorScore
         }
