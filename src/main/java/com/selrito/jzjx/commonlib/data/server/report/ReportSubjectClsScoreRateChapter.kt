@@ -5,4 +5,4 @@ package com.selrito.jzjx.commonlib.data.server.report
  */
 data class ReportSubjectClsScoreRateChapter(
     val sections: List<String>
-)
+) : java.io.Serializable
