@@ -12,6 +12,7 @@ import com.selrito.jzjx.commonlib.login.LoginMethod
 import com.selrito.jzjx.commonlib.login.LoginParams
 import com.selrito.jzjx.commonlib.login.result.WechatResult
 import com.selrito.jzjx.commonlib.utils.Constants
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -21,6 +22,8 @@ import kotlinx.coroutines.launch
 object WechatLogin : LoginMethod() {
 
     private var api: IWXAPI? = null
+
+    private var respJob: Job? = null
 
     override fun initLogin(context: Context, params: LoginParams?) {
         super.initLogin(context, params)
@@ -46,7 +49,8 @@ object WechatLogin : LoginMethod() {
         req.state = "wecha_sdk_demo_test"
         api?.sendReq(req)
         // Wait for the auth response forwarded through the event bus
-        MainScope().launch {
+        respJob?.cancel()
+        respJob = MainScope().launch {
             FlowEventBus.subscribe("wxLogin") { resp: SendAuth.Resp ->
                 if (ClientUtil.isDebug()) Log.i("WxLoginWTF", "ReceiveWX")
                 onResultReceive(resp)
