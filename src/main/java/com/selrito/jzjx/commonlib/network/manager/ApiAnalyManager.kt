@@ -362,14 +362,13 @@ object ApiAnalyManager : ApiManager() {
         // clsNum, examPaperIDs or knowledgeID produce the same key.
         val key = "AnalyExamKngDetail," +
                 "$levelID,$year,$gradeID,$classType," +
-                "${clsNum},$subjectID,,$timeID," +
+                "${clsNum},$subjectID,$rangeID,$timeID," +
                 "$studentID,${examPaperIDs},$knowledgeID"
         try {
             // With caching enabled, a previously successful result is returned without a request
             if (isCache) {
-                // The key is built from every argument except rangeID (note the empty slot), so
-                // two calls differing only in rangeID share one cache entry and can return each
-                // other's result.
+                // The key is built from every filter argument, so calls differing in any of them
+                // use separate cache entries.
                 val cacheBean = cache[key]
                 if (cacheBean != null && cacheBean.isSuccess()) {
                     return cache[key] as ExamKngDetailBean
