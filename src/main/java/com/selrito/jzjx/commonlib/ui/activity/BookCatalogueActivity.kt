@@ -97,11 +97,10 @@ class BookCatalogueActivity : BaseActivity<ActivityBookCatalogueBinding>() {
                         selectedLevelData = levelListData[position]
                         // Clearing the flag makes the edition spinner's next real change (the
                         // selection made when the new edition list arrives) only re-arm the flag
-                        // instead of refreshing, so a level change loads the list once via
-                        // autoRefresh below rather than twice.
+                        // instead of refreshing, so a level change loads the list once, from
+                        // getEditionData or the edition list observer, after the edition is set.
                         isGetDataOnEditChange = false
                         getEditionData()
-                        refreshView.autoRefresh()
                     }
 
                 }
@@ -128,7 +127,6 @@ class BookCatalogueActivity : BaseActivity<ActivityBookCatalogueBinding>() {
                         selectedSubjectData = subjectListData[position]
                         isGetDataOnEditChange = false
                         getEditionData()
-                        refreshView.autoRefresh()
                     }
 
                 }
@@ -180,8 +178,9 @@ class BookCatalogueActivity : BaseActivity<ActivityBookCatalogueBinding>() {
                     if (selectedEditionData != editionListData[position]) {
                         selectedEditionData = editionListData[position]
                         // When the flag is false, this selection came from a level or subject
-                        // change that already triggered autoRefresh, so it only re-arms the flag;
-                        // a later user pick of a different edition then refreshes.
+                        // change whose refresh follows once the edition list is in place, so it
+                        // only re-arms the flag; a later user pick of a different edition then
+                        // refreshes.
                         if(isGetDataOnEditChange) {
                             refreshView.autoRefresh()
                         }else{
@@ -296,6 +295,7 @@ class BookCatalogueActivity : BaseActivity<ActivityBookCatalogueBinding>() {
             editionSpinnerAdapter?.notifyDataSetChanged()
             binding.editionlSpinner.setSelection(0)
             editionSpinnerAdapter?.setSelectPositionStyleOnSelect(0)
+            binding.refreshView.autoRefresh()
         }
 
     }
@@ -323,6 +323,8 @@ class BookCatalogueActivity : BaseActivity<ActivityBookCatalogueBinding>() {
             } else {
                 ToastUtils.showShort(bookEditionData.msg)
             }
+            // The catalogue reloads only after the edition for the new level/subject is chosen.
+            binding.refreshView.autoRefresh()
         }
 
 
