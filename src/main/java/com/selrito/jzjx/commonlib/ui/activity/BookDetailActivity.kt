@@ -61,7 +61,9 @@ class BookDetailActivity : BaseActivity<ActivityBookDetailBinding>() {
             mLayoutManager.scrollToPositionWithOffset(bookPosition,0)
             // The scroll listener only renames the title once scrolling goes idle, so the title is
             // set here directly.
-            binding.contentTitleBar.setTitle(bookListData[bookPosition].chapterName)
+            if (bookPosition in bookListData.indices) {
+                binding.contentTitleBar.setTitle(bookListData[bookPosition].chapterName)
+            }
         }
 
         bookAdapter = BookDetailImgAdapter(bookListData).apply {
@@ -195,10 +197,10 @@ class BookDetailActivity : BaseActivity<ActivityBookDetailBinding>() {
 
                     catalogueListData.add(LocalBookDetailCatalogueData(2,null,chapter.name,chapter.rank,startIndex,false))
 
-                    // A chapter whose converted start is 0 or that ends before it starts gets a
+                    // A chapter with no start page or that ends before it starts gets a
                     // catalogue row but labels no pages, so those pages keep the book name and
                     // chapter index 0.
-                    if (startIndex <= 0 || startIndex > endIndex) {
+                    if (chapter.startIndex <= 0 || startIndex > endIndex) {
                         return@forEachIndexed
                     }
 
