@@ -461,6 +461,9 @@ class ExamKnowledgePointDetailActivity : BaseActivity<ActivityExamKnowledgePoint
                 }
                 adapter?.notifyItemRangeInserted(olp, count)
             } else {
+                if (!isRefresh && curentPage > 1) {
+                    curentPage--
+                }
                 ToastUtils.showShort(it.msg)
             }
         }
