@@ -79,9 +79,10 @@ class FeedbackActivity : ComposeActivity() {
     companion object {
 
         /**
-         * A null context is tolerated: the intent is built but nothing is started.
+         * A null context is tolerated: nothing is started.
          */
         fun start(context: Context?) {
+            context ?: return
             val intent = Intent(context, FeedbackActivity::class.java)
             context?.startActivity(intent)
         }
