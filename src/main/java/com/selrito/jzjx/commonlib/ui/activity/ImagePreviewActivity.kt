@@ -73,9 +73,11 @@ class ImagePreviewActivity : BindingActivity() {
                         // 2.5 gives 1000.
                         val arraySize = result.drawable.intrinsicWidth *
                                 resources.displayMetrics.density
-                        // If the density-scaled width overflows the screen, the image is fitted
-                        // with fixed zoom steps.
-                        if (arraySize > resources.displayMetrics.widthPixels) {
+                        // If the density-scaled width overflows the screen, or the density is at
+                        // most 1, the image is fitted with fixed zoom steps.
+                        if (arraySize > resources.displayMetrics.widthPixels ||
+                            resources.displayMetrics.density <= 1f
+                        ) {
                             binding.imgPreview.apply {
                                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                                 setScaleLevels(1.0f, 3.0f, 6.0f)
