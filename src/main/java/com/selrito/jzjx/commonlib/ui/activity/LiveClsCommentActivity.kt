@@ -38,6 +38,7 @@ class LiveClsCommentActivity : BindingActivity() {
     private val adapter = LiveClsCommentAdapter()
 
     private var currentRadio = 0
+    private var requestRadio = 0
     private var isRefresh = true
 
     /**
@@ -93,6 +94,7 @@ class LiveClsCommentActivity : BindingActivity() {
             isRefresh = true
             // A refresh restarts the tab at page 1 and also reloads the per-tab counts.
             pageIndexArray[currentRadio] = 1
+            requestRadio = currentRadio
             viewModel.requestCommentCount(liveID)
             viewModel.requestComment(liveID, currentRadio, pageIndexArray[currentRadio])
         }
@@ -100,6 +102,7 @@ class LiveClsCommentActivity : BindingActivity() {
             isRefresh = false
             // The page is advanced before the request, so the request asks for the next page.
             pageIndexArray[currentRadio]++
+            requestRadio = currentRadio
             viewModel.requestComment(liveID, currentRadio, pageIndexArray[currentRadio])
         }
         binding.liveClsCommentRV.layoutManager = LinearLayoutManager(this)
@@ -120,14 +123,14 @@ class LiveClsCommentActivity : BindingActivity() {
         })
         viewModel.commentData.observe(this, Observer {
             if (it.isSuccess) {
-                // Replies are stored under whichever tab is current when they arrive; a refresh
+                // Replies are stored under the tab that made the request; a refresh
                 // replaces that list, a load-more appends to it.
                 if (isRefresh) {
-                    dataList[currentRadio].clear()
-                    dataList[currentRadio].addAll(it.data.records)
+                    dataList[requestRadio].clear()
+                    dataList[requestRadio].addAll(it.data.records)
                     updateDisplayData(dataList[currentRadio])
                 } else {
-                    dataList[currentRadio].addAll(it.data.records)
+                    dataList[requestRadio].addAll(it.data.records)
                     updateDisplayData(dataList[currentRadio])
                 }
             } else {
