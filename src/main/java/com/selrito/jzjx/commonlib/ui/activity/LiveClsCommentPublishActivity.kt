@@ -41,7 +41,7 @@ class LiveClsCommentPublishActivity : BindingActivity() {
                 return@setOnClickListener
             }
             val rating = binding.publishRating.rating
-            if (rating !in 6 downTo -1) {
+            if (rating <= 0) {
                 ToastUtils.showShort("请为直播课打分")
                 return@setOnClickListener
             }
