@@ -10,16 +10,15 @@ import com.selrito.jzjx.commonlib.data.toHwkTreeData
 suspend fun HwkViewModel.loadCurrentTargetData(gradeID: Int, classNums: String, studentIDs: String?) {
     try {
         val classBean = ApiCmsManager.getClassList(gradeID = gradeID, isAddStudent = 1, isOnlyRenKe = 1, forks = 0)
-        // classNums is matched by substring, so class 1 also matches a list holding 12; numbers
-        // are not split on a separator.
-        val originData = classBean.toHwkTreeData().filter { classNums.contains(it.classID.toString()) }
+        // classNums and studentIDs are comma lists, matched entry by entry
+        val originData = classBean.toHwkTreeData().filter { classNums.split(",").map { n -> n.trim() }.contains(it.classID.toString()) }
         originData.forEach {
             //强转所需要的目标数据，反正在这里，所有元素都是目标数据
             var hwkTargetData = it.childNode.filterIsInstance<HwkTargetData2>()
             //学生ID可能为空，为空时不过滤学生
             if (studentIDs?.isNotBlank() == true) {
                 //过滤目标学生，并将选中的目标保存在筛选列表中
-                hwkTargetData = hwkTargetData.filter { studentIDs.contains(it.stuID.toString()) }
+                hwkTargetData = hwkTargetData.filter { studentIDs.split(",").map { s -> s.trim() }.contains(it.stuID.toString()) }
             }
             // The filtered list is built before clearing, since childNode is the source it was
             // taken from.
