@@ -140,6 +140,7 @@ class LiveClassTeacherListActivity : BaseActivity<ActivityLiveClassTeacherListBi
                     liveTeacherAdapter?.notifyItemRangeInserted(size, this.size)
                 }
             } else {
+                if (!isRefresh) pageIndex -= 1
                 ToastUtils.showShort(it.msg)
             }
             // The matching spinner is stopped on both success and failure, so the pull state never
