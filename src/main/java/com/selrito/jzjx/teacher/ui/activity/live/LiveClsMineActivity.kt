@@ -126,6 +126,7 @@ class LiveClsMineActivity : BindingActivity() {
                 adapter.addData(it.second.data.records)
             } else {
                 ToastUtils.showShort(it.second.msg)
+                if (!isRefresh) pageList[currentRadio]--
             }
             // Ends whichever action isRefresh says was started, even on failure, so the header or
             // footer stops spinning.
