@@ -123,9 +123,9 @@ class CommentStuVM(
 
             is CommentStuIntent.ClickStu -> {
                 viewModelScope.launch {
-                    // The clicked id must be present in stuList, because first() throws when no
-                    // student matches.
-                    val stu = stuList.first { stu -> stu.studentID == intent.stuID }
+                    // The click is ignored if the student is no longer in stuList, e.g. after a
+                    // refresh or filter change replaced the list.
+                    val stu = stuList.firstOrNull { stu -> stu.studentID == intent.stuID } ?: return@launch
                     stuState.value = stuState.value.copy(
                         stuID = intent.stuID,
                         imgUrls = intent.imgUrls
