@@ -94,6 +94,24 @@ class HwkPreviewTest {
         assertTrue(shown.toString(), listed)
     }
 
+    // a draft's targets are class 31 and its student 5010: class 3 and student 501, whose ids lie inside
+    // those, were not picked and stay out
+    @Test
+    fun draftTargetsKeepOnlyThePickedClassesAndStudents() {
+        AppRun.server.answer("GET", "/cms/schoolgradeclass/classlistbygrade", """{"code":0,"msg":"ok","data":[
+            {"id":3,"classNum":"3班","gradeId":9,"students":[{"id":601,"name":"赵一","studentNo":"01"}]},
+            {"id":31,"classNum":"1班","gradeId":9,"students":[{"id":501,"name":"李明","studentNo":"01"},{"id":5010,"name":"王芳","studentNo":"02"}]}]}""")
+        HwkCache.clearAssignParams()
+        HwkCache.assignParams.apply { level = 3; subjectId = 2; gradeId = 9; classNums = "31"; studentIds = "5010" }
+        val scenario = ActivityScenario.launch<HwkParamsActivity>(AppRun.intentOf { HwkParamsActivity.start(it) })
+        assertTrue(AppRun.runUntil {
+            AppRun.server.requests.any { it.path == "/cms/schoolgradeclass/classlistbygrade" && "gradeId=9" in it.query.orEmpty() }
+        })
+        AppRun.runUntil(2_000) { false }
+        scenario.onActivity { assertTrue(texts(it.findViewById(R.id.hwkOpTarget)).toString(),
+            "已选择1个班，共1人" in texts(it.findViewById(R.id.hwkOpTarget))) }
+    }
+
     // on a small screen the parameters' option rows leave the homework's name field a line
     @Test
     @Config(qualifiers = "w360dp-h640dp")
