@@ -1,6 +1,9 @@
 package com.selrito.jzjx.teacher.ui.activity.live
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.selrito.jzjx.teacher.AppRun
+import com.selrito.jzjx.teacher.R
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -53,6 +56,29 @@ class LiveClsTest {
         assertTrue(AppRun.texts(detailRoot).toString(), AppRun.runUntil { AppRun.texts(detailRoot).any { it.startsWith("古诗鉴赏") } })
         AppRun.print(detail)
         assertTrue(AppRun.texts(detailRoot).toString(), AppRun.texts(detailRoot).containsAll(listOf("回看", "陈老师", "周老师")))
+    }
+
+    // my classes' further page that failed is asked for again on the next pull-up, so its classes still come
+    @Test
+    fun aFailedFurtherPageOfMyClassesIsAskedForAgain() {
+        val path = "/qa/livecourse/my/page"
+        AppRun.server.answer("GET", path, page("""{"id":91,"name":"函数复习课","createTime":"2026-12-01 09:00:00"}"""))
+        val screen = Robolectric.buildActivity(LiveClsMineActivity::class.java, AppRun.intentOf { LiveClsMineActivity.start(it) }).setup().get()
+        val root = screen.window.decorView
+        assertTrue(AppRun.texts(root).toString(), AppRun.runUntil { "函数复习课" in AppRun.texts(root) })
+        val refresh = screen.findViewById<SmartRefreshLayout>(R.id.myClsRefresh)
+        fun loadMore() {
+            val asked = AppRun.server.requests.count { it.path == path }
+            refresh.autoLoadMore()
+            assertTrue(AppRun.runUntil { AppRun.server.requests.count { it.path == path } > asked && refresh.state == RefreshState.None })
+        }
+        AppRun.server.answer("GET", path, """{"code":500,"msg":"服务器错误","data":null}""", 500)
+        loadMore()
+        AppRun.server.answer("GET", path, page("""{"id":92,"name":"古诗鉴赏","createTime":"2026-12-02 09:00:00"}"""))
+        loadMore()
+        val query = AppRun.server.requests.last { it.path == path }.query.orEmpty()
+        assertTrue(query, "current=2" in query)
+        assertTrue(AppRun.texts(root).toString(), AppRun.runUntil { "古诗鉴赏" in AppRun.texts(root) })
     }
 
     @Test
