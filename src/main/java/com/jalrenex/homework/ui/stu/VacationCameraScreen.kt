@@ -802,7 +802,7 @@ private fun saveImageToGallery(
 
 // 调用luban库压缩
 private fun compressPhoto(context: Context, uri: Uri?, onCallback: (LocalImageEntity?) -> Unit) {
-    uri ?: return
+    uri ?: return onCallback(null)
 
     Luban.with(context)
         .load(uri)
