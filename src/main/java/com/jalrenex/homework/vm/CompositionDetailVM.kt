@@ -49,6 +49,7 @@ import com.jalrenex.lib.util.CompositeUtil
 import com.jalrenex.lib.util.extension.scaleNumber
 import com.jalrenex.lib.vm.ComposeViewModel
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -286,10 +287,9 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
                     sumWeightDecimal = sumWeightDecimal.add(BigDecimal(it.weight.toString()))
                 }
                 val weight = try {
-                    // This normalises the weights to add up to 1, but only to 2 decimals: weights
-                    // 0.3 and 0.3 give 1/0.6 = 1.67. A weight sum of zero throws
+                    // This normalises the weights to add up to 1. A weight sum of zero throws
                     // ArithmeticException and falls back to 0, which makes the total 0.
-                    BigDecimal.ONE.divide(sumWeightDecimal, 2, RoundingMode.HALF_UP)
+                    BigDecimal.ONE.divide(sumWeightDecimal, MathContext.DECIMAL128)
                 } catch (e: Exception) {
                     if (ClientUtil.isDebug()) {
                         Log.i("ChangeLevel", "错误：$e")
@@ -739,7 +739,7 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
                 sumWeightDecimal = sumWeightDecimal.add(BigDecimal(it.weight.toString()))
             }
             val weight = try {
-                BigDecimal.ONE.divide(sumWeightDecimal, 2, RoundingMode.HALF_UP)
+                BigDecimal.ONE.divide(sumWeightDecimal, MathContext.DECIMAL128)
             } catch (e: Exception) {
                 if (ClientUtil.isDebug()) {
                     Log.i("ChangeLevel", "错误：$e")
