@@ -79,11 +79,11 @@ object ClassParser {
         } == true && (data.avgRankUnion ?: -1) != -1 && (data.highRankUnion ?: -1) != -1 &&
                 (data.lowRankUnion ?: -1) != -1
 
-        // Area columns show when any area score or ratio is not -1, or when the caller asks for
-        // them. Null counts the same as -1.
+        // Area columns show when any area score or ratio is not -1 and the caller asks for them.
+        // Null counts the same as -1.
         val displayAreaAvg =
-            !((data?.avgScoreUnion ?: -1.0) == -1.0 && (data?.highScoreUnion ?: -1.0) == -1.0 && (data?.lowScoreUnion ?: -1.0) == -1.0)
-                    || ratioList?.any { (it.proportionSchoolUnion ?: -1.0) != -1.0 } == true || isDisplayAreaAvg != false
+            (!((data?.avgScoreUnion ?: -1.0) == -1.0 && (data?.highScoreUnion ?: -1.0) == -1.0 && (data?.lowScoreUnion ?: -1.0) == -1.0)
+                    || ratioList?.any { (it.proportionSchoolUnion ?: -1.0) != -1.0 } == true) && isDisplayAreaAvg
 
 
         val weights = mutableListOf<Float>()
