@@ -511,7 +511,7 @@ object NewResearchParser {
                             ) {
                                 // The second column per class comes from the ForSubOrObj fields,
                                 // while the header shows the first question's order.
-                                append(qdc.classScoreRateForSubOrObj?.scaleNumber()?.let { "$it%" })
+                                append(qdc.classScoreRateForSubOrObj?.scaleNumber()?.let { "$it%" } ?: "")
                             }
                         }
                     )
@@ -524,7 +524,7 @@ object NewResearchParser {
                                     else fontTitleColor
                                 )
                             ) {
-                                append(qdc.classScoreRate?.scaleNumber()?.let { "$it%" })
+                                append(qdc.classScoreRate?.scaleNumber()?.let { "$it%" } ?: "")
                             }
                         }
                     )
@@ -599,7 +599,7 @@ object NewResearchParser {
                                     else fontTitleColor
                                 )
                             ) {
-                                append(qdc.classScoreRateForSubOrObj?.scaleNumber()?.let { "$it%" })
+                                append(qdc.classScoreRateForSubOrObj?.scaleNumber()?.let { "$it%" } ?: "")
                             }
                         }
                     )
@@ -612,7 +612,7 @@ object NewResearchParser {
                                     else fontTitleColor
                                 )
                             ) {
-                                append(qdc.classScoreRate?.scaleNumber()?.let { "$it%" })
+                                append(qdc.classScoreRate?.scaleNumber()?.let { "$it%" } ?: "")
                             }
                         }
                     )

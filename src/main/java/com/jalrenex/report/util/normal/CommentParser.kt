@@ -181,7 +181,7 @@ object CommentParser {
                 add(buildAnnotatedString {
                     // A null contrast is treated as 0.0, so it keeps the default color.
                     withStyle(SpanStyle(if ((body.scoreRateContrast ?: 0.0) < 0.0) accent1 else fontContentColor)) {
-                        append(body.scoreRateContrast?.percent())
+                        append(body.scoreRateContrast?.percent() ?: "")
                     }
                 })
                 add(body.total) // 满分人数
@@ -349,7 +349,7 @@ object CommentParser {
                         // A null contrast counts as 0.0 and so gets the default color; only
                         // strictly negative values get accent1.
                         withStyle(SpanStyle(if ((body.scoreRateContrast ?: 0.0) < 0.0) accent1 else fontContentColor)) {
-                            append(body.scoreRateContrast?.percent())
+                            append(body.scoreRateContrast?.percent() ?: "")
                         }
                     })
                 }
@@ -360,7 +360,7 @@ object CommentParser {
                         withStyle(SpanStyle(if ((body.scoreRateContrastUnion ?: 0.0) < 0.0) accent1 else fontContentColor)) {
                             // Unlike the school contrast, this value is scaled and suffixed with
                             // "%" instead of passed through percent().
-                            append(body.scoreRateContrastUnion?.scaleNumber()?.plus("%"))
+                            append(body.scoreRateContrastUnion?.scaleNumber()?.plus("%") ?: "")
                         }
                     })
                 }
