@@ -543,11 +543,14 @@ object StuParser {
                     else -> "#5D7092"
                 }
             }
-            val d = mutableListOf<Double>()
+            val d = mutableListOf<Double?>()
             subjectIds.forEach {
-                // Padding ids of -1 and subjects with no score entry plot as 0.0.
+                // Padding ids of -1 carry no value, so the line joins across them; subjects with no
+                // score entry plot as 0.0.
                 val e = radarData?.subjectScoreList?.firstOrNull { s -> s?.subjectId == it.first }
-                if (e == null) {
+                if (it.first == -1) {
+                    d.add(null)
+                } else if (e == null) {
                     d.add(0.0)
                 } else {
                     // scoreRate is a fraction, so it is scaled to a percent and rounded half-up to
