@@ -377,7 +377,13 @@ class CommentStuSubVM(application: Application) : ComposeViewModel(application) 
                         BigDecimal(100), 4, RoundingMode.DOWN
                     ).toDouble().toString()
                 } else {
-                    "${editState.value.judgment}"
+                    editState.value.judgment?.toString() ?: run {
+                        ToastCompose.showErrorShort(getApplication(), "请选择判定结果")
+                        editState.value = editState.value.copy(
+                            loadingState = LoadingState.IDLE
+                        )
+                        return
+                    }
                 }
             }
         }
