@@ -37,4 +37,19 @@ class CommentDetailTest {
         val asked = AppRun.server.requests.first { it.path == path }
         assertTrue(asked.query.orEmpty(), "hwId=88" in asked.query.orEmpty() && "classNum=1203" in asked.query.orEmpty())
     }
+
+    @Test
+    fun examCommentWithoutQuestionsShowsEmpty() {
+        val rates = "/report/statappexampaperevaluation/scoreratestatistics"
+        AppRun.server.answer("GET", rates, """{"code":0,"msg":"ok","data":[]}""")
+        AppRun.server.clearRequests()
+        val intent = AppRun.intentOf {
+            CommentDetailActivity.startStat(it, 1, 501, 72, null, 1, "1203", 2, "数学", isUnion = false)
+        }
+        val scenario = ActivityScenario.launch<CommentDetailActivity>(intent)
+        assertTrue(AppRun.runUntil { "暂无内容，去其他地方看看吧~" in AppRun.texts(compose) })
+        scenario.onActivity { AppRun.print(it, compose) }
+        val asked = AppRun.server.requests.first { it.path == rates }
+        assertTrue(asked.query.orEmpty(), "id=501" in asked.query.orEmpty())
+    }
 }
