@@ -77,4 +77,18 @@ class TempRankTest {
         assertTrue("查看详情" !in AppRun.texts(compose))
         list.close()
     }
+
+    @Test
+    fun refusedRankShowsTheServerMessage() {
+        AppRun.server.answer("GET", "/exam/exam/72", """{"code":0,"msg":"ok","data":{"id":72,"name":"高一期中",
+            "paperList":[{"subjectId":2,"subjectName":"数学"}]}}""")
+        AppRun.server.answer("GET", "/exam/examstudent/getclassandexamroom/72",
+            """{"code":0,"msg":"ok","data":{"classNums":["1203"]}}""")
+        AppRun.server.answer("POST", rankPath, """{"code":1,"msg":"暂无查看排名权限","data":null}""")
+        val intent = AppRun.intentOf { ReportModuleRouter.startTempRank(it, 1, 72) }
+        val rankScreen = ActivityScenario.launch<TempRankActivity>(intent)
+        assertTrue(AppRun.runUntil { "暂无查看排名权限" in AppRun.texts(compose) })
+        rankScreen.onActivity { AppRun.print(it, compose) }
+        rankScreen.close()
+    }
 }
