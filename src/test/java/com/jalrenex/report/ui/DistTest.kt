@@ -35,4 +35,18 @@ class DistTest {
         val query = AppRun.server.requests.first { it.path == path }.query.orEmpty()
         assertTrue(query, "id=501" in query && "classNum=1203" in query && "subjectId=2" in query)
     }
+
+    @Test
+    fun refusedLevelDistShowsTheServerMessage() {
+        val ratio = "/report/statappschoolreport/ratiosituation"
+        AppRun.server.answer("GET", ratio, """{"code":1,"msg":"暂无等级分布权限","data":null}""")
+        AppRun.server.clearRequests()
+        val intent = AppRun.intentOf {
+            DistActivity.schoolStuLevelDist(it, 1, 501, null, "1203", 2, 2, 0)
+        }
+        val scenario = ActivityScenario.launch<DistActivity>(intent)
+        assertTrue(AppRun.runUntil { "暂无等级分布权限" in AppRun.texts(compose) })
+        scenario.onActivity { AppRun.print(it, compose) }
+        assertTrue(AppRun.server.requests.any { it.path == ratio })
+    }
 }
