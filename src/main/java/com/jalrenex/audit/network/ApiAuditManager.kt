@@ -14,6 +14,7 @@ import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 object ApiAuditManager : ApiManager() {
     private val api = RetrofitClient.getInstance().getServer(ApiAudit::class.java)
@@ -26,6 +27,7 @@ object ApiAuditManager : ApiManager() {
         return try {
             api.taskList(page, limit)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // This call logs the raw exception in debug builds; detailList and detailNumber do
             // not.
             if (ClientUtil.isDebug) Log.e("RequestError", "$e")
@@ -130,6 +132,7 @@ object ApiAuditManager : ApiManager() {
                 cache.set(key, this)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     try {
@@ -209,6 +212,7 @@ object ApiAuditManager : ApiManager() {
                 cache.set(key, this)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     try {
@@ -290,6 +294,7 @@ object ApiAuditManager : ApiManager() {
             }
             api.submitAudit(requestBody)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", "$e")
             when (e) {
                 is HttpException -> {
@@ -361,6 +366,7 @@ object ApiAuditManager : ApiManager() {
         return try {
             api.finishAuditPush(examPaperID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", "$e")
             when (e) {
                 is HttpException -> {

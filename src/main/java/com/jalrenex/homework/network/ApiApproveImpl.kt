@@ -23,6 +23,7 @@ import java.math.RoundingMode
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import org.json.JSONObject
 
@@ -42,6 +43,7 @@ object ApiApproveImpl : ApiManager() {
         return try {
             api.classApproveList(homeworkID = homeworkID)
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
             when (exception) {
                 is HttpException -> {
@@ -175,6 +177,7 @@ object ApiApproveImpl : ApiManager() {
                 dataBean
             }
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             when (exception) {
                 is HttpException -> {
                     try {
@@ -278,6 +281,7 @@ object ApiApproveImpl : ApiManager() {
                 maxAiRate = maxAiRate
             )
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
             when (exception) {
                 is HttpException -> {
@@ -380,6 +384,7 @@ object ApiApproveImpl : ApiManager() {
                 maxAiRate = maxAiRate
             )
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
             when (exception) {
                 is HttpException -> {
@@ -491,6 +496,7 @@ object ApiApproveImpl : ApiManager() {
                 limit = limit
             )
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
             when (exception) {
                 is HttpException -> {
@@ -598,6 +604,7 @@ object ApiApproveImpl : ApiManager() {
             }
             api.editObjectiveAnswer(body)
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
             when (exception) {
                 is HttpException -> {
@@ -703,6 +710,7 @@ object ApiApproveImpl : ApiManager() {
                 maxAiRate = maxAiRate
             )
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
             when (exception) {
                 is HttpException -> {
@@ -819,6 +827,7 @@ object ApiApproveImpl : ApiManager() {
                 limit = limit
             )
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
             when (exception) {
                 is HttpException -> {
@@ -955,6 +964,7 @@ object ApiApproveImpl : ApiManager() {
                 api.subjectiveSubmit(body)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -1046,6 +1056,7 @@ object ApiApproveImpl : ApiManager() {
         return try {
             api.aiComment(recordStudentID)
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
             when (exception) {
                 is HttpException -> {
@@ -1145,6 +1156,7 @@ object ApiApproveImpl : ApiManager() {
             }
             api.rotateImage(body)
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
             when (exception) {
                 is HttpException -> {
@@ -1246,6 +1258,7 @@ object ApiApproveImpl : ApiManager() {
             }
             api.exchangeOrder(body)
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
             when (exception) {
                 is HttpException -> {

@@ -15,6 +15,7 @@ import com.jalrenex.lib.util.ClientUtil
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -42,6 +43,7 @@ object ApiExceptionManager : ApiManager() {
             // expression's own value therefore only ever comes from the catch branch.
             return api.getExpStudentList(homeworkID, classNum, roleType)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             // Exact types are tested before the catch-all else. The else branch applies only to
             // what none of the four listed types match, such as a JSON or conversion error.
@@ -184,6 +186,7 @@ object ApiExceptionManager : ApiManager() {
         return try {
             return api.getClaimStudentList(homeworkID, keywords)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -318,6 +321,7 @@ object ApiExceptionManager : ApiManager() {
             // The server's BaseData is returned directly on success.
             return api.confirmClaim(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -438,6 +442,7 @@ object ApiExceptionManager : ApiManager() {
             // Both arguments go to the API call as given; groupID is passed through unchanged.
             return api.confirmRepeat(homeworkID, groupID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -563,6 +568,7 @@ object ApiExceptionManager : ApiManager() {
             }
             return api.deleteSheet(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -693,6 +699,7 @@ object ApiExceptionManager : ApiManager() {
             // The request body is a JSON array of id and pageNumber objects, not an object.
             return api.editSheetOrder(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -817,6 +824,7 @@ object ApiExceptionManager : ApiManager() {
             // The server's BaseData is returned directly on success.
             return api.backSheet(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -939,6 +947,7 @@ object ApiExceptionManager : ApiManager() {
             // On success, the server's result is returned unchanged.
             return api.replaceSheet(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -1066,6 +1075,7 @@ object ApiExceptionManager : ApiManager() {
             // IntBean too.
             return api.uploadLackSheet(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {

@@ -37,6 +37,7 @@ import org.json.JSONArray
 import com.jalrenex.homework.bean.composite.CompositePdfBean
 import com.jalrenex.homework.bean.comment.StuMistakeReasonBean
 import com.jalrenex.homework.bean.composite.RegionStyleBean
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Wraps API calls so that network, HTTP and parsing failures come back as a bean carrying a code
@@ -55,6 +56,7 @@ object ApiHomeworkManager : ApiManager() {
         return try {
             api.gradeList(levelID, year)
         }catch (t: Exception) {
+            if (t is CancellationException) throw t
             if (ClientUtil.isDebug()) Log.e("RequestError", t.toString())
             when (t) {
                 is HttpException -> {
@@ -191,6 +193,7 @@ object ApiHomeworkManager : ApiManager() {
         return try {
             api.classList()
         }catch (t: Exception) {
+            if (t is CancellationException) throw t
             if (ClientUtil.isDebug()) Log.e("RequestError", t.toString())
             when (t) {
                 is HttpException -> {
@@ -314,6 +317,7 @@ object ApiHomeworkManager : ApiManager() {
             limit
         )
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Failures are logged only in debug builds. Release builds just return the error bean.
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
         when (e) {
@@ -405,6 +409,7 @@ object ApiHomeworkManager : ApiManager() {
     suspend fun tchDetail(hwkID: Int): HwkDetailBean = try {
         api.tchHomeworkDetail(hwkID)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
         when (e) {
             is HttpException -> {
@@ -488,6 +493,7 @@ object ApiHomeworkManager : ApiManager() {
             // isOver is sent as 1 or 0, not as a boolean. subjectID may be null.
             return api.stuHomeworkOnlinePage(if (isOver) 1 else 0, subjectID, page, limit)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())  //打印到 Logcat
             return when (e) {
                 is HttpException -> {
@@ -640,6 +646,7 @@ object ApiHomeworkManager : ApiManager() {
             // HomeworkClassBean with code and msg instead of being thrown.
             return api.homeworkClassList(homeworkID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())  //打印到 Logcat
             return when (e) {
                 is HttpException -> {
@@ -779,6 +786,7 @@ object ApiHomeworkManager : ApiManager() {
         return try {
             api.homeworkInfo(homeworkID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             // HttpException is matched first, so responses that carry a status code keep it. The
             // IO cases below use -1 instead.
@@ -881,6 +889,7 @@ object ApiHomeworkManager : ApiManager() {
         return try {
             api.stuHomeworkCmtPage(level, subject, year, keyword, classNum, studentID, time, isComplete, page, limit)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> try {
@@ -961,6 +970,7 @@ object ApiHomeworkManager : ApiManager() {
         return try {
             api.stuHomeworkCmtDetail(homeworkCode, classNum, studentID, isAll)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (isDebug()) Log.e("RequestError", "$e")
             if (e is HttpException) {
                 try {
@@ -1165,6 +1175,7 @@ object ApiHomeworkManager : ApiManager() {
         return try {
             api.stuCompositionDetail(homeworkID, studentID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
             // Order matters: HttpException must be matched before the generic branch, and the I/O
             // subclasses before else, or their specific messages are lost.
@@ -1277,6 +1288,7 @@ object ApiHomeworkManager : ApiManager() {
             }
             api.stuBackSheet(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
             // Same mapping as stuCompositionDetail, but into BaseData; both copies must be kept in
             // step when messages or rules change.
@@ -1378,6 +1390,7 @@ object ApiHomeworkManager : ApiManager() {
                 limit
             )
         } catch (tr: Exception) {
+            if (tr is CancellationException) throw tr
             // Logging happens only in debug builds. Release builds map the error silently.
             if (ClientUtil.isDebug)
                 Log.e("RequestError", tr.toString())
@@ -1503,6 +1516,7 @@ object ApiHomeworkManager : ApiManager() {
                 classNum,
             )
         } catch (tr: Exception) {
+            if (tr is CancellationException) throw tr
             if (ClientUtil.isDebug)
                 Log.e("RequestError", tr.toString())
             if(tr is HttpException){
@@ -1620,6 +1634,7 @@ object ApiHomeworkManager : ApiManager() {
         val result = try {
             api.homeworkQuestionStatisticV2(homeworkID, classNum)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -1741,6 +1756,7 @@ object ApiHomeworkManager : ApiManager() {
         val result = try {
             api.homeworkStudentStatistic(homeworkID, classNum)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -2072,9 +2088,10 @@ object ApiHomeworkManager : ApiManager() {
             cache[key] = result
             result
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Every failure is turned into a bean with code and msg instead of being rethrown, so
             // callers must check the bean rather than catch exceptions. Kotlin coroutine
-            // cancellation is also an Exception and lands in the final branch here.
+            // cancellation is rethrown above.
             return when (e) {
                 // 应用服务器返回的异常
                 is HttpException -> {
@@ -2190,6 +2207,7 @@ object ApiHomeworkManager : ApiManager() {
         return try {
             api.compositionClassDetail(homeworkID, classNum)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // In debug builds every failure is logged here first, before the per-type logging
             // below.
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
@@ -2301,6 +2319,7 @@ object ApiHomeworkManager : ApiManager() {
                 hwRecordID = hwRecordID,
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -2445,6 +2464,7 @@ object ApiHomeworkManager : ApiManager() {
             }
             api.compositionEdit(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -2596,6 +2616,7 @@ object ApiHomeworkManager : ApiManager() {
                 hwRecordID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Raw exceptions are logged only in debug builds.
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             return when (e) {
@@ -2768,6 +2789,7 @@ object ApiHomeworkManager : ApiManager() {
                 }
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             // This mapping matches the one in compositePdf branch for branch, so a change to one
             // usually belongs in both.
@@ -2888,6 +2910,7 @@ object ApiHomeworkManager : ApiManager() {
         try {
             return api.examCompositeRegionStyle(examID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Logging happens only in debug builds; release builds map the exception silently.
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             // Every failure is turned into a bean of the same type, so callers read code and msg
@@ -3024,6 +3047,7 @@ object ApiHomeworkManager : ApiManager() {
                 hwRecordID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             return when (e) {
                 is HttpException -> {
@@ -3147,6 +3171,7 @@ object ApiHomeworkManager : ApiManager() {
                 classNum = classNum,
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Raw exception logging is limited to debug builds.
             if (ClientUtil.isDebug()) {
                 Log.e(
@@ -3354,6 +3379,7 @@ object ApiHomeworkManager : ApiManager() {
                 sheetDetailID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e(
                     "RequestError",
@@ -3530,6 +3556,7 @@ object ApiHomeworkManager : ApiManager() {
              // The return here skips the catch, so data is assigned only on the failure path.
              return api.homeworkStudentStatisticV2(homeworkID, classNum)
          } catch (exception: Exception) {
+             if (exception is CancellationException) throw exception
              if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
              data = when (exception) {
                  is HttpException -> try {
@@ -3638,6 +3665,7 @@ object ApiHomeworkManager : ApiManager() {
              // result type.
              return api.unrecordedStudent(homeworkID, classNum)
          } catch (exception: Exception) {
+             if (exception is CancellationException) throw exception
              if (ClientUtil.isDebug) Log.e("RequestError", exception.toString())
              data = when (exception) {
                  is HttpException -> try {

@@ -23,6 +23,7 @@ import java.io.InputStream
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Every call here turns any Exception into a bean of the call's return type. Callers get a bean
@@ -48,6 +49,7 @@ object ApiUploadManager : ApiManager() {
             // A null homeworkID is passed through to the service as is.
             api.uploadImage(order, homeworkID, bodyPart)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Logging happens only in debug builds, so release builds log nothing on failure.
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
@@ -178,6 +180,7 @@ object ApiUploadManager : ApiManager() {
         return try {
             api.uploadImage(order, homeworkID, bodyPart)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -276,6 +279,7 @@ object ApiUploadManager : ApiManager() {
         return try {
             api.recognitionResult(hwRecordID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -398,6 +402,7 @@ object ApiUploadManager : ApiManager() {
             }
             api.checkFinish(json)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -496,6 +501,7 @@ object ApiUploadManager : ApiManager() {
         return try {
             api.deleteImage(delete, hwRecordID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -597,6 +603,7 @@ object ApiUploadManager : ApiManager() {
             val requestBody = Gson().toJson(dataList).toRequestBody("application/json; charset=utf-8".toMediaType())
             api.recognitionCheckSubmit(requestBody)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -710,6 +717,7 @@ object ApiUploadManager : ApiManager() {
             // value to ask how far an upload has got.
             api.uploadVideo(groupID, fileName, fileMD5, chunkIndex, chunkCount, videoDuration, bodyPart)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -808,6 +816,7 @@ object ApiUploadManager : ApiManager() {
         return try {
             api.uploadVideoProgress(fileMD5)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }

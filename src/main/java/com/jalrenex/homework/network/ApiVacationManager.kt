@@ -170,6 +170,7 @@ object ApiVacationManager : ApiManager() {
                 studentID = studentID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             if (e is HttpException) {
                 try {
@@ -262,6 +263,7 @@ object ApiVacationManager : ApiManager() {
                 cache[key] = this
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Unlike the other calls, this one has no RequestError log before the mapping.
             if (e is HttpException) {
                 try {
@@ -342,6 +344,7 @@ object ApiVacationManager : ApiManager() {
                 homeworkId = homeworkID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             if (e is HttpException) {
                 try {
@@ -427,6 +430,7 @@ object ApiVacationManager : ApiManager() {
             // BaseData, so callers get code and msg but no payload.
             api.videoUpdate(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             if (e is HttpException) {
                 try {
@@ -509,6 +513,7 @@ object ApiVacationManager : ApiManager() {
                 progress = progress
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             // Same mapping as the calls above. A failed save returns a bean rather than throwing,
             // so callers that ignore the result will not notice the loss.
@@ -587,6 +592,7 @@ object ApiVacationManager : ApiManager() {
         return try {
             api.verifyVacationHomework(homeworkID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             if (e is HttpException) {
                 try {
@@ -664,6 +670,7 @@ object ApiVacationManager : ApiManager() {
         return try {
             api.verifyVacationCode(code, schoolID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             // Same mapping as verifyVacationHomework, sharing the VerifyVacationBean type.
             if (e is HttpException) {
@@ -740,6 +747,7 @@ object ApiVacationManager : ApiManager() {
         return try {
             api.vacationRecordList(homeworkID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             if (e is HttpException) {
                 try {

@@ -8,6 +8,7 @@ import com.jalrenex.lib.util.ClientUtil
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -16,6 +17,7 @@ import retrofit2.HttpException
  * object with code and msg through Gson.
  */
 inline fun <reified T : BaseData> Exception.toExceptionBean(): T {
+    if (this is CancellationException) throw this
     return when (this) {
         is HttpException -> {
             return try {

@@ -12,6 +12,7 @@ import com.jalrenex.marking.emuns.marking.Role
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -37,6 +38,7 @@ object ApiMarkingManager: ApiManager() {
             // failures use code -1, and HTTP failures use the HTTP or server code.
             api.markingInfo(examPaperID = examPaperID, questionNum = questionNum, role = role.id, sheetDetailID = sheetDetailID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             /**
              * Log Bean
              * 先检查网络请求问题
@@ -205,6 +207,7 @@ object ApiMarkingManager: ApiManager() {
             // or server code.
             api.markingCount(examPaperID = examPaperID, quNumber = questionNum, role = role.id, sheetDetailID = sheetDetailID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             /**
              * Log Bean
              * 先检查网络请求问题
@@ -351,6 +354,7 @@ object ApiMarkingManager: ApiManager() {
                 else -> api.newPaper(examPaperID = examPaperID, questionNum = questionNum, role = role.id, sheetDetailID = sheetDetailID, stuID = stuID)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             /**
              * Log Bean
              * 先检查网络请求问题
@@ -491,6 +495,7 @@ object ApiMarkingManager: ApiManager() {
             // as getNewPaper.
             api.recallPaperIndex(examPaperID = examPaperID, questionNum = questionNum,role = role.id, sheetDetailID = sheetDetailID, index = index)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             /**
              * Log Bean
              * 先检查网络请求问题
@@ -631,6 +636,7 @@ object ApiMarkingManager: ApiManager() {
             // of an exception.
             api.recallPaperLast(examPaperID = examPaperID, questionNum = questionNum, role = role.id, sheetDetailID = sheetDetailID, sourceType = sourceType)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             /**
              * Log Bean
              * 先检查网络请求问题
@@ -775,6 +781,7 @@ object ApiMarkingManager: ApiManager() {
             // through as given. Failures return a MarkingPaperBean.
             api.recallPaperNext(examPaperID = examPaperID, questionNum = questionNum, role = role.id, sheetDetailID = sheetDetailID, originalID = originalID, originalScore = originalScore, minScore = minScore, maxScore = maxScore, sortType = sortType, index = index)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             /**
              * Log Bean
              * 先检查网络请求问题
@@ -915,6 +922,7 @@ object ApiMarkingManager: ApiManager() {
             // return a MarkingPaperBean.
             api.backPaper(examPaperID = examPaperID, questionNum = questionNum, role = role.id, sheetDetailID = sheetDetailID, originalID = originalID, originalScore = originalScore, rowNum = rowNum)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             /**
              * Log Bean
              * 先检查网络请求问题

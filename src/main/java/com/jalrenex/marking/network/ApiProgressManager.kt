@@ -19,6 +19,7 @@ import com.jalrenex.marking.bean.SchoolListBean
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import org.json.JSONObject
 
@@ -56,6 +57,7 @@ object ApiProgressManager: ApiManager() {
             }
         )
     } catch (firstException: Exception) {
+        if (firstException is CancellationException) throw firstException
         // The raw exception is logged only in debug builds. The user-facing text is produced
         // below.
         if (ClientUtil.isDebug()) Log.e("RequestError", firstException.toString())
@@ -167,6 +169,7 @@ object ApiProgressManager: ApiManager() {
             }
         )
     } catch (firstException: Exception) {
+        if (firstException is CancellationException) throw firstException
         if (ClientUtil.isDebug()) Log.e("RequestError", firstException.toString())
         when (firstException) {
             is HttpException -> try {    // 无法访问网络或服务器直接返回错误
@@ -244,6 +247,7 @@ object ApiProgressManager: ApiManager() {
         // The error mapping below is identical to webMarkManageList, typed to SchoolListBean.
         api.examSchoolList(examID, groupID)
     } catch (firstException: Exception) {
+        if (firstException is CancellationException) throw firstException
         if (ClientUtil.isDebug()) Log.e("RequestError", firstException.toString())
         when (firstException) {
             is HttpException -> try {    // 无法访问网络或服务器直接返回错误
@@ -317,6 +321,7 @@ object ApiProgressManager: ApiManager() {
     suspend fun progressList(): ProgressListBean = try {
         api.progressList()
     } catch (firstException: Exception) {
+        if (firstException is CancellationException) throw firstException
         if (ClientUtil.isDebug()) Log.e("RequestError", firstException.toString())
         when (firstException) {
             is HttpException -> try {    // 无法访问网络或服务器直接返回错误
@@ -408,6 +413,7 @@ object ApiProgressManager: ApiManager() {
             api.progressGroup(schoolID,examPaperID).also { cache.put(key,it) }
         }
     } catch (firstException: Exception) {
+        if (firstException is CancellationException) throw firstException
         // Unlike the uncached methods, no RequestError log line is written before mapping here.
         when (firstException) {
             is HttpException -> try {    // 无法访问网络或服务器直接返回错误
@@ -491,6 +497,7 @@ object ApiProgressManager: ApiManager() {
             api.progressVisibleGroup(examID,examPaperID).also { cache.put(key,it) }
         }
     } catch (firstException: Exception) {
+        if (firstException is CancellationException) throw firstException
         when (firstException) {
             is HttpException -> try {    // 无法访问网络或服务器直接返回错误
                 val errorJson = firstException.response()?.errorBody()?.string()
@@ -575,6 +582,7 @@ object ApiProgressManager: ApiManager() {
             api.progressGroupRateList(examID,examPaperID,groupID).also { cache.put(key,it) }
         }
     } catch (firstException: Exception) {
+        if (firstException is CancellationException) throw firstException
         when (firstException) {
             is HttpException -> try {    // 无法访问网络或服务器直接返回错误
                 val errorJson = firstException.response()?.errorBody()?.string()
@@ -660,6 +668,7 @@ object ApiProgressManager: ApiManager() {
             api.progressSchool(examPaperID,schoolID,groupID).also { cache.put(key,it) }
         }
     } catch (firstException: Exception) {
+        if (firstException is CancellationException) throw firstException
         when (firstException) {
             is HttpException -> try {    // 无法访问网络或服务器直接返回错误
                 val errorJson = firstException.response()?.errorBody()?.string()
@@ -735,6 +744,7 @@ object ApiProgressManager: ApiManager() {
     ): ProgressSchoolRateBean = try {
         api.progressSchoolRate(schoolID,examPaperID)
     } catch (firstException: Exception) {
+        if (firstException is CancellationException) throw firstException
         if (ClientUtil.isDebug()) Log.e("RequestError", firstException.toString())
         when (firstException) {
             is HttpException -> try {    // 无法访问网络或服务器直接返回错误
@@ -817,6 +827,7 @@ object ApiProgressManager: ApiManager() {
             api.progressRate(examID).also { cache.put(key,it) }
         }
     } catch (firstException: Exception) {
+        if (firstException is CancellationException) throw firstException
         when (firstException) {
             is HttpException -> try {    // 无法访问网络或服务器直接返回错误
                 val errorJson = firstException.response()?.errorBody()?.string()
@@ -901,6 +912,7 @@ object ApiProgressManager: ApiManager() {
             api.progressDetail(examPaperID, schoolID,groupID).also { cache.put(key,it) }
         }
     } catch (firstException: Exception) {
+        if (firstException is CancellationException) throw firstException
         when (firstException) {
             is HttpException -> try {    // 无法访问网络或服务器直接返回错误
                 val errorJson = firstException.response()?.errorBody()?.string()
@@ -976,6 +988,7 @@ object ApiProgressManager: ApiManager() {
     ): ProgressClassDetailBean = try {
         api.progressClassDetail(examPaperID = examPaperID)
     } catch (firstException: Exception) {
+        if (firstException is CancellationException) throw firstException
         if (ClientUtil.isDebug()) Log.e("RequestError", firstException.toString())
         when (firstException) {
             is HttpException -> try {    // 无法访问网络或服务器直接返回错误
@@ -1058,6 +1071,7 @@ object ApiProgressManager: ApiManager() {
         // The error mapping below is identical to webMarkManageList, typed to ProgressTeacherBean.
         api.unionTeacherDetail(schoolID, examPaperID, sheetDetailID, teacherID, page, limit)
     } catch (firstException: Exception) {
+        if (firstException is CancellationException) throw firstException
         if (ClientUtil.isDebug()) Log.e("RequestError", firstException.toString())
         when (firstException) {
             is HttpException -> try {    // 无法访问网络或服务器直接返回错误

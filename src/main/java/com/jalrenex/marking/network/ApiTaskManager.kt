@@ -13,6 +13,7 @@ import com.jalrenex.marking.bean.TaskCountBean
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import org.json.JSONObject
 
@@ -46,6 +47,7 @@ object ApiTaskManager : ApiManager() {
                 put("size", limit)
             }.let { api.examManage(it) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             // Client-side failures get code -1. Only the HttpException branch reports a real HTTP
             // status, which lets callers tell the two kinds of failure apart.
@@ -153,6 +155,7 @@ object ApiTaskManager : ApiManager() {
         return try {
             api.taskList()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> try {
@@ -242,6 +245,7 @@ object ApiTaskManager : ApiManager() {
         return try {
             api.taskCount()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> try {

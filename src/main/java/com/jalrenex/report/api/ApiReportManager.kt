@@ -28,6 +28,7 @@ import com.jalrenex.report.bean.newncee.cls.RankAnalysisBean
 import com.jalrenex.report.bean.CriticalStuBean
 import com.jalrenex.report.bean.WeakSubjectBean
 import com.jalrenex.report.bean.HierarchyStudentBean
+import kotlin.coroutines.cancellation.CancellationException
 
 object ApiReportManager : ApiManager() {
     private val api = RetrofitClient.getInstance().getServer(ApiReport::class.java)
@@ -99,6 +100,7 @@ object ApiReportManager : ApiManager() {
                 result
             }
         } catch (error: Exception) {
+            if (error is CancellationException) throw error
             // Every failure path returns a bean instead of throwing. Callers tell errors apart by
             // code, which is the HTTP status or -1, and by msg.
             when (error) {
@@ -196,6 +198,7 @@ object ApiReportManager : ApiManager() {
                 put("size", size)
             })
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -228,6 +231,7 @@ object ApiReportManager : ApiManager() {
             }
             api.unionExamManageList(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The raw exception is logged only in debug builds. Release builds rely solely on the
             // returned message.
             if (ClientUtil.isDebug()) {
@@ -363,6 +367,7 @@ object ApiReportManager : ApiManager() {
             // StatInfoBean. The two copies must be kept in step by hand.
             api.statInfo(statID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -687,12 +692,14 @@ object ApiReportManager : ApiManager() {
                     beanData
                 }
             } catch (ex: Exception) {
+                if (ex is CancellationException) throw ex
                 errorBean(ex)
             }
         } else {
             try {
                 api.examClassInfo(examID, schoolID, subjectID)
             } catch (ex: Exception) {
+                if (ex is CancellationException) throw ex
                 if (ClientUtil.isDebug())
                     Log.e("RequestError", ex.toString())
                 errorBean(ex)
@@ -707,6 +714,7 @@ object ApiReportManager : ApiManager() {
         return try {
             api.examSubjectClass(examID, subjectID, 1).also { cache[key] = it }
         } catch (ex: Exception) {
+            if (ex is CancellationException) throw ex
             errorBean(ex).let { e -> StringListBean(null).apply { code = e.code; msg = e.msg } }
         }
     }
@@ -843,6 +851,7 @@ object ApiReportManager : ApiManager() {
             // carries an error code is returned as is.
             api.levelRule(statID, examID, levelID, schoolID, year)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -953,6 +962,7 @@ object ApiReportManager : ApiManager() {
         return try {
             api.studentComposite(examID, subjectID, stuID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -1044,6 +1054,7 @@ object ApiReportManager : ApiManager() {
         return try {
             api.answerSheet(statID, subjectID, stuID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             // Order matters here: HttpException is checked before the plain network exceptions,
             // and anything unmatched falls through to the generic message mapping below.
@@ -1150,6 +1161,7 @@ object ApiReportManager : ApiManager() {
         return try {
             api.rankAnalysisSchool(statID, schoolID, classNum, subjectID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -1239,6 +1251,7 @@ object ApiReportManager : ApiManager() {
         return try {
             api.weakSubjectSchool(statID, schoolID, classNum, subjectID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Logging runs only in debug builds; release builds map the error silently.
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             // A network failure becomes a bean with code -1, while an HTTP error keeps its status
@@ -1340,6 +1353,7 @@ object ApiReportManager : ApiManager() {
         return try {
             api.criticalStuSchool(statID, schoolID, classNum, subjectID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -1416,6 +1430,7 @@ object ApiReportManager : ApiManager() {
     ) = try {
         api.rankAnalysisClass(statID, schoolID, classNum, subjectID)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Logging is gated on debug builds, so release builds surface failures only through the
         // returned msg.
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
@@ -1522,6 +1537,7 @@ object ApiReportManager : ApiManager() {
     ) = try {
         api.weakSubjectClass(statID, schoolID, classNum, subjectID)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
         when (e) {
             is HttpException -> {
@@ -1619,6 +1635,7 @@ object ApiReportManager : ApiManager() {
                 subjectID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
 
             when (e) {
@@ -1775,6 +1792,7 @@ object ApiReportManager : ApiManager() {
                 cache.get(recordName) as HierarchyStudentBean
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     try {

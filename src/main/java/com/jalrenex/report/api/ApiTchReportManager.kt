@@ -11,6 +11,7 @@ import com.jalrenex.report.bean.TchReportSubjectBean
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -35,6 +36,7 @@ object ApiTchReportManager : ApiManager() {
                 }
             api.reportPublishRoleList(jsonObject)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             e.handleError()
         }
@@ -105,6 +107,7 @@ object ApiTchReportManager : ApiManager() {
                 classNum
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             e.handleError()
         }
@@ -115,6 +118,7 @@ object ApiTchReportManager : ApiManager() {
      * reified so Gson can build the concrete bean type.
      */
     private inline fun <reified T : BaseData> Exception.handleError(): T {
+        if (this is CancellationException) throw this
         // HTTP 请求错误
         return if (this is HttpException) {
             try {

@@ -11,6 +11,7 @@ import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 object ApiTempRankManager : ApiManager() {
 
@@ -43,6 +44,7 @@ object ApiTempRankManager : ApiManager() {
         }
         api.tempRank(body)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Failures are turned into a TempRankBean carrying an error code and message
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
         when (e) {

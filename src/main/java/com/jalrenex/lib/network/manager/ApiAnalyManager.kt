@@ -19,6 +19,7 @@ import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 object ApiAnalyManager : ApiManager() {
 
@@ -76,6 +77,7 @@ object ApiAnalyManager : ApiManager() {
                 limit
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Every failure is converted into a bean carrying code and msg, so this method never
             // throws to the caller. A caller must check the returned bean to tell success from
             // failure.
@@ -228,6 +230,7 @@ object ApiAnalyManager : ApiManager() {
                 }
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -310,6 +313,7 @@ object ApiAnalyManager : ApiManager() {
         return try {
             api.mistakeCount()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -396,6 +400,7 @@ object ApiAnalyManager : ApiManager() {
                 scoreRateMin, scoreRateMax
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -508,6 +513,7 @@ object ApiAnalyManager : ApiManager() {
                 put("size", limit)
             })
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -633,6 +639,7 @@ object ApiAnalyManager : ApiManager() {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Failures, including errors while reading the cache, are converted into a bean with
             // code and msg, so this method never throws to the caller.
             when (e) {
@@ -745,6 +752,7 @@ object ApiAnalyManager : ApiManager() {
         return try {
             api.correctMistake(questionID, isCorrect)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {

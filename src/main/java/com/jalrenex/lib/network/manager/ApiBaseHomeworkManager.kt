@@ -11,6 +11,7 @@ import com.jalrenex.lib.util.ClientUtil
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -31,6 +32,7 @@ object ApiBaseHomeworkManager : ApiManager() {
         return try {
             api.roleList()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) {
                 Log.e("RequestError", e.toString())
             }

@@ -25,6 +25,7 @@ import com.jalrenex.lib.bean.cms.HwkCheckTchBean
 import com.jalrenex.lib.bean.cms.SchoolStudentBean
 import com.jalrenex.lib.bean.cms.SubjectListBean
 import com.jalrenex.lib.bean.qa.ClsListBean
+import kotlin.coroutines.cancellation.CancellationException
 
 object ApiCmsManager : ApiManager() {
 
@@ -46,13 +47,14 @@ object ApiCmsManager : ApiManager() {
     /**
      * Never throws for an exception from the request: every failure is turned into an ADBean with
      * a "code" and a "msg" built through Gson, so callers check the code instead of catching.
-     * Cancellation of the coroutine is also an Exception and is caught and converted here too.
+     * Cancellation of the coroutine is rethrown.
      */
     suspend fun getAD(pos: Int, page: Int, limit: Int): ADBean = try {
         api.getAD(
             pos = pos, page = page, limit = limit
         )
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         //输出错误内容到控制台
         if (ClientUtil.isDebug()) {
             Log.e("RequestError", e.toString())
@@ -195,6 +197,7 @@ object ApiCmsManager : ApiManager() {
     suspend fun provinceList(): ProvinceBean = try {
         api.provinceList()
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         //输出错误内容到控制台
         if (ClientUtil.isDebug()) {
             Log.e("RequestError", e.toString())
@@ -326,10 +329,9 @@ object ApiCmsManager : ApiManager() {
      */
     suspend fun cityList(provinceID: String): CityBean =
         try {
-            // A CancellationException from the suspended call is also caught here and reaches the
-            // else branch, so cancellation comes back as an error bean and is not propagated.
             api.cityList(provinceID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -456,6 +458,7 @@ object ApiCmsManager : ApiManager() {
             // or thresholds change.
             api.cityAllList()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -559,6 +562,7 @@ object ApiCmsManager : ApiManager() {
         try {
             api.location()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
 
             when (e) {
@@ -680,6 +684,7 @@ object ApiCmsManager : ApiManager() {
         try {
             api.allSubject()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
 
             when (e) {
@@ -805,6 +810,7 @@ object ApiCmsManager : ApiManager() {
             this.cache[cacheKey] = cache
             return cache
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Every failure is turned into a ContractBeanV2 carrying code and msg, so callers
             // never see an exception from this method.
             return when (e) {
@@ -945,6 +951,7 @@ object ApiCmsManager : ApiManager() {
             cache[cName] = data
             return data
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     // Any exception while reading or parsing the error body, such as a body that
@@ -1064,6 +1071,7 @@ object ApiCmsManager : ApiManager() {
         try {
             return api.tchContracts()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Every failure is logged here in debug builds before mapping, unlike stuContractsV2.
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             return when (e) {
@@ -1183,6 +1191,7 @@ object ApiCmsManager : ApiManager() {
             // cached call can reuse it.
             api.getGradeList(levelID, year).also { cache[panelKey] = it }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     try {
@@ -1306,6 +1315,7 @@ object ApiCmsManager : ApiManager() {
                 bean
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Failures are not thrown to the caller. Each kind becomes a ClassListBean carrying a
             // code and a message, so the caller must check isSuccess.
             when (e) {
@@ -1445,6 +1455,7 @@ object ApiCmsManager : ApiManager() {
             cache[key] = data
             return data
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Each branch returns a ClassListBean built from JSON, so callers get a bean with a
             // code and msg instead of an exception.
             when (e) {
@@ -1576,6 +1587,7 @@ object ApiCmsManager : ApiManager() {
                 t
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (e is HttpException) {
                 // Reading the error body can throw, so the fallback below still builds a result
                 // with the HTTP status code.
@@ -1682,6 +1694,7 @@ object ApiCmsManager : ApiManager() {
                 rsp
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Every failure is turned into a SchoolStudentBean with a code and msg, so callers
             // never see an exception from this call.
             val bean = when (e) {
@@ -1825,6 +1838,7 @@ object ApiCmsManager : ApiManager() {
             }
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // All failure beans are built by running JSON through Gson, so their fields parse the same
         // way as a normal response.
         when (e) {
@@ -1968,6 +1982,7 @@ object ApiCmsManager : ApiManager() {
     suspend fun getClsList(): ClsListBean = try {
         api.getClsList()
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Unlike the subject request, every failure here is logged in debug builds before it is
         // mapped.
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
@@ -2102,6 +2117,7 @@ object ApiCmsManager : ApiManager() {
         return try {
             api.subjectsByLevel(level = level)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             // Any failure is turned into a bean carrying a code and a user-facing message
             if (e is HttpException) {

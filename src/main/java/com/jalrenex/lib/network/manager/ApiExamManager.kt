@@ -19,6 +19,7 @@ import com.jalrenex.lib.util.ClientUtil
 
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import retrofit2.HttpException
 
@@ -52,6 +53,7 @@ object ApiExamManager : ApiManager() {
                 this.put("size", limit)
             })
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 // Logging happens only in debug builds. Release builds keep the failure only in
                 // the returned bean's msg.
@@ -189,6 +191,7 @@ object ApiExamManager : ApiManager() {
                 this.put("size", limit)
             })
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -288,6 +291,7 @@ object ApiExamManager : ApiManager() {
         try {
             data = api.examCountSwitch(examID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -388,6 +392,7 @@ object ApiExamManager : ApiManager() {
         try {
             data = api.subjectScoreRate()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -487,6 +492,7 @@ object ApiExamManager : ApiManager() {
         try {
             data = api.examRate(examID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -586,6 +592,7 @@ object ApiExamManager : ApiManager() {
         try {
             data = api.examClassNum(examID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -689,6 +696,7 @@ object ApiExamManager : ApiManager() {
             // classNum may be null. It is passed to the API unchanged.
             data = api.examSubjects(examID, classNum)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return e.toString()
         }
         return data
@@ -702,6 +710,7 @@ object ApiExamManager : ApiManager() {
         try {
             data = api.examProgress()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -808,6 +817,7 @@ object ApiExamManager : ApiManager() {
             // The method name differs from the wrapper's name. Both refer to this same call.
             data = api.examUnionSchoolProgress(examPaperID, groupID, readStatus, schoolID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -908,6 +918,7 @@ object ApiExamManager : ApiManager() {
         try {
             data = api.schoolList(examID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -1018,6 +1029,7 @@ object ApiExamManager : ApiManager() {
                 inputContent?.let { this.put("input", inputContent) }
             })
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }

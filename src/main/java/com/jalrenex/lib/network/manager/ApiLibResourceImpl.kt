@@ -40,6 +40,7 @@ import com.jalrenex.lib.bean.resources.SimilarQuestionBean
 import com.jalrenex.lib.bean.homework.MicClsTextbookBean
 import com.jalrenex.lib.bean.homework.MicClsTextbookChapterBean
 import com.jalrenex.lib.bean.homework.MicClsKnowledgeBean
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Singleton that builds request bodies for ApiLibResource and turns failures into beans carrying a
@@ -99,6 +100,7 @@ object ApiLibResourceImpl : ApiManager() {
             }
             resp = api.hwkExamQu(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // 失败时构造带错误提示的结果
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             // Every Exception is turned into a bean rather than rethrown. Network failures use
@@ -260,6 +262,7 @@ object ApiLibResourceImpl : ApiManager() {
             }
             api.hwkExamQu(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -410,6 +413,7 @@ object ApiLibResourceImpl : ApiManager() {
                 }
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug())
                 Log.e("RequestError", "$e")
             when (e) {
@@ -641,6 +645,7 @@ object ApiLibResourceImpl : ApiManager() {
         try {
             return api.ebookDetail(bookID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -785,6 +790,7 @@ object ApiLibResourceImpl : ApiManager() {
             // back as an error bean.
             return api.getexampaperplanList(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -951,11 +957,12 @@ object ApiLibResourceImpl : ApiManager() {
         client: ApiManager.() -> T
     ): T {
         // Never rethrows: every Exception becomes a bean of type D, so callers must check its code
-        // and msg instead of catching. A CancellationException from a cancelled coroutine is also
-        // caught here and returned as a bean.
+        // and msg instead of catching. A CancellationException from a cancelled coroutine is
+        // rethrown.
         return try {
             client.invoke(this)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", "$e")
             }
@@ -1068,12 +1075,12 @@ object ApiLibResourceImpl : ApiManager() {
     // carrying an error code and a user-facing message.
     /**
      * Every failure becomes a HwkQuTypeBean instead of a thrown exception, so callers must check
-     * code and msg rather than catch. Coroutine cancellation is an Exception too and is converted
-     * like any other error.
+     * code and msg rather than catch. Coroutine cancellation is rethrown.
      */
     suspend fun hwkQuType(levelID: Int, subjectID: Int) = try {
         api.hwkQuType(levelID, subjectID)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
         // Order matters only for overlapping types. HttpException is tested first, and the three
         // network exceptions each map to code -1 with their own message.
@@ -1181,6 +1188,7 @@ object ApiLibResourceImpl : ApiManager() {
         val json = bodyFromString(Gson().toJson(params))
         api.hwkPDF(json)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
         when (e) {
             is HttpException -> {
@@ -1270,6 +1278,7 @@ object ApiLibResourceImpl : ApiManager() {
         return try {
             api.sendEmail(title, email, path)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             // Every failure is turned into a BaseData carrying code and msg, so this function
             // never throws an Exception to the caller.
@@ -1369,6 +1378,7 @@ object ApiLibResourceImpl : ApiManager() {
         return try {
             api.textbookList(levelID, subjectID, editionID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -1478,6 +1488,7 @@ object ApiLibResourceImpl : ApiManager() {
         try {
             return api.getPaperQuList(paperID)
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -1622,6 +1633,7 @@ object ApiLibResourceImpl : ApiManager() {
 
             return  api.getSchoolQuList(body)
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -1818,6 +1830,7 @@ object ApiLibResourceImpl : ApiManager() {
                 // mapping below, so this function only ever returns a bean.
                 api.getSchoolQuList(body)
             } catch (exception: Exception) {
+                if (exception is CancellationException) throw exception
                 if (ClientUtil.isDebug()) {
                     Log.e("RequestError", exception.toString())
                 }
@@ -1917,6 +1930,7 @@ object ApiLibResourceImpl : ApiManager() {
         return try {
             api.viewExamPaper(paperID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when {
                 // The branch order matters only for HttpException; the three network exceptions
@@ -2040,6 +2054,7 @@ object ApiLibResourceImpl : ApiManager() {
         return try {
             api.getPagerShareLink(id)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when {
                 e is HttpException -> {
@@ -2157,8 +2172,8 @@ object ApiLibResourceImpl : ApiManager() {
     suspend fun getPaperSystemList(
         levelID: Int?, subjectID: Int?, type: Int?,category:Int?, isImportant: Int?, page: Int, limit: Int
     ): PaperListBean {
-        // Catches every Exception, including a CancellationException from the suspended call,
-        // which is then returned as an error bean like any other failure.
+        // Catches every Exception other than cancellation, which is rethrown, and returns it as an
+        // error bean.
         return try {
             // Each null filter is left out of the body rather than sent as null, so the server
             // sees only the filters the caller set; page and limit are always sent as "current"
@@ -2174,6 +2189,7 @@ object ApiLibResourceImpl : ApiManager() {
             }
             api.getPaperSystemList(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Logging is limited to debug builds; release builds return the mapped bean silently.
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
@@ -2298,6 +2314,7 @@ object ApiLibResourceImpl : ApiManager() {
             }
             api.getPaperSchoolList(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -2406,6 +2423,7 @@ object ApiLibResourceImpl : ApiManager() {
         try {
             result = api.auditHasExam()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The raw exception is only logged in debug builds; release builds go straight to the
             // mapping below.
             if (ClientUtil.isDebug) {
@@ -2519,6 +2537,7 @@ object ApiLibResourceImpl : ApiManager() {
         try {
             result = api.getMistakeBucket(subjectID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) {
                 android.util.Log.e("RequestError", e.toString())
             }
@@ -2624,6 +2643,7 @@ object ApiLibResourceImpl : ApiManager() {
     suspend fun mistakeInBucket(bucketID: Int): MistakeBucketBean = try {
         api.mistakeInBucket(bucketID = bucketID)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Logging is limited to debug builds; release builds report failures only through the
         // returned bean.
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
@@ -2758,6 +2778,7 @@ object ApiLibResourceImpl : ApiManager() {
         }
         api.addMistakeToBucket(body = body)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
         when (e) {
             is HttpException -> {
@@ -2870,6 +2891,7 @@ object ApiLibResourceImpl : ApiManager() {
         return try {
             api.removeMistakeToBucket(id)
         }catch (e : Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) { Log.e("RequestError", e.toString()); }
             when (e) {
                 // HttpException直接获取json，在转BaseData
@@ -2988,6 +3010,7 @@ object ApiLibResourceImpl : ApiManager() {
         return try {
             api.clearMistakeBucket(bucketID)
         }catch (e : Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) { Log.e("RequestError", e.toString()); }
             when (e) {
                 // HttpException直接获取json，在转BaseData
@@ -3164,6 +3187,7 @@ object ApiLibResourceImpl : ApiManager() {
             }
             return api.exportMistakeQu(jsonBody)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()){
                 val errorMsg = e.toString()
                 Log.e("RequestError", errorMsg)
@@ -3284,6 +3308,7 @@ object ApiLibResourceImpl : ApiManager() {
         val result = try {
             api.exportMistakeRecord(subjectID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Logging happens only in debug builds. Release builds fail silently apart from the
             // returned bean.
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
@@ -3408,6 +3433,7 @@ object ApiLibResourceImpl : ApiManager() {
         val result = try {
             api.exportMistakeDelete(id)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
 
             when (e) {
@@ -3537,6 +3563,7 @@ object ApiLibResourceImpl : ApiManager() {
         return try {
             api.resourceSource(levelID, subjectID)
         } catch (error: Exception) {
+            if (error is CancellationException) throw error
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", error.toString())
             }
@@ -3657,6 +3684,7 @@ object ApiLibResourceImpl : ApiManager() {
         return try {
             api.resourceRegion()
         } catch (error: Exception) {
+            if (error is CancellationException) throw error
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", error.toString())
             }
@@ -3883,6 +3911,7 @@ object ApiLibResourceImpl : ApiManager() {
             cache[key] = bean
             bean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> try {
                     val errorJson: String? = e.response()?.errorBody()?.string()
@@ -3978,6 +4007,7 @@ object ApiLibResourceImpl : ApiManager() {
         return try {
             api.paperLike(paperID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Logging happens only when ClientUtil.isDebug is set. The mapped result is the same
             // either way.
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
@@ -4083,6 +4113,7 @@ object ApiLibResourceImpl : ApiManager() {
         return try {
             api.paperUnlike(paperID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             if (e is HttpException) {
                 try {
@@ -4315,6 +4346,7 @@ object ApiLibResourceImpl : ApiManager() {
             return bean
 
         } catch (eNet: Exception) {
+            if (eNet is CancellationException) throw eNet
 
             return if (eNet is HttpException) {
 
@@ -4485,6 +4517,7 @@ object ApiLibResourceImpl : ApiManager() {
             return bean
 
         } catch (eNet: Exception) {
+            if (eNet is CancellationException) throw eNet
 
             return if (eNet is HttpException) {
 
@@ -4633,6 +4666,7 @@ object ApiLibResourceImpl : ApiManager() {
                 api.misClsVideoList(bookID, chapterID).apply { cache[tag] = this }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     // 获取response信息
@@ -4767,6 +4801,7 @@ object ApiLibResourceImpl : ApiManager() {
                 api.misClsVideoUrl(videoID).apply { cache[tag] = this }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     // 获取response信息

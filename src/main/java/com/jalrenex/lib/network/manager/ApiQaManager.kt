@@ -56,6 +56,7 @@ import com.jalrenex.lib.bean.qa.HwkStuItemDetailBean
 import com.jalrenex.lib.bean.qa.HwkQuItemAnswerParams
 import com.jalrenex.lib.bean.qa.HwkTchEditBean
 import com.jalrenex.lib.bean.qa.CareerJumpBean
+import kotlin.coroutines.cancellation.CancellationException
 
 // File upload and app version requests; a failed request is turned into a result
 // object carrying an error code and a user-facing message.
@@ -87,6 +88,7 @@ object ApiQaManager : ApiManager() {
                 api.uploadFileStu(filePart)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Every failure is logged in debug builds before being mapped. The mapping itself does
             // not depend on the build type.
             if (isDebug()) Log.e("RequestError", "$e")
@@ -193,6 +195,7 @@ object ApiQaManager : ApiManager() {
             // its msg.
             api.appVersion()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (isDebug()) Log.e("RequestError", "$e")
 
             if (e is HttpException) {
@@ -276,6 +279,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.getSurveyList(searchKey, page, limit)
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             if (ClientUtil.isDebug()) Log.e("RequestError", exception.toString())
             if (exception is HttpException) {
                 try {
@@ -366,6 +370,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.getSurveyDetail(surveyID)
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             if (ClientUtil.isDebug()) Log.e("RequestError", exception.toString())
             if (exception is HttpException) {
                 try {
@@ -625,6 +630,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.msgIsRead(type)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -765,6 +771,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.getStudentSchoolList(name, examNumber)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -1118,6 +1125,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.getBindPhone(userName)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             // Every failure is turned into a BindPhoneData holding a code and msg, so callers
             // never see an exception from this method. Network failures use code -1, and HTTP
@@ -1219,6 +1227,7 @@ object ApiQaManager : ApiManager() {
             val jsonBody = bodyFromString(json)
             api.submitSurvey(jsonBody)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             // Applies the same mapping as getBindPhone, but produces a BaseData.
             when (e) {
@@ -1318,6 +1327,7 @@ object ApiQaManager : ApiManager() {
             }
         )
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
         when (e) {
             is HttpException -> {
@@ -1408,6 +1418,7 @@ object ApiQaManager : ApiManager() {
         // userId defaults to -1 when the caller gives none, and it is passed through unchanged.
         api.getSMSVerifyCode(phone, userId)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
         when (e) {
             is HttpException -> {
@@ -1487,6 +1498,7 @@ object ApiQaManager : ApiManager() {
         try {
             return api.verifyOldPhoneSMSCode(code, userID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             if (e is HttpException) {
                 // 404/500/503 等 HTTP 错误 — 从 errorBody 提取服务器错误信息
@@ -1587,6 +1599,7 @@ object ApiQaManager : ApiManager() {
         try {
             return api.validateRegisterSmsCode(code, userID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             if (e is HttpException) {
                 // 404/500/503 等 HTTP 错误 — 从 errorBody 提取服务器错误信息
@@ -1665,10 +1678,10 @@ object ApiQaManager : ApiManager() {
     ): BaseData {
         return try {
             // Every failure is caught and turned into a BaseData, so callers never see an
-            // exception; this also catches coroutine cancellation and returns it as an error
-            // response.
+            // exception; coroutine cancellation is rethrown.
             api.sendRegisterSmsCode(phone, userID)
         } catch (th: Exception) {
+            if (th is CancellationException) throw th
             if (ClientUtil.isDebug()) Log.e("RequestError", th.toString())
             when (th) {
                 is HttpException -> {
@@ -1816,6 +1829,7 @@ object ApiQaManager : ApiManager() {
             // call, except that the result type is StringBean.
             api.submitRegisterStudent(body)
         } catch (th: Exception) {
+            if (th is CancellationException) throw th
             if (ClientUtil.isDebug()) Log.e("RequestError", th.toString())
             when (th) {
                 is HttpException -> {
@@ -1931,6 +1945,7 @@ object ApiQaManager : ApiManager() {
         return try {
             return api.homeworkCmtWorkshop()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -2074,6 +2089,7 @@ object ApiQaManager : ApiManager() {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -2212,6 +2228,7 @@ object ApiQaManager : ApiManager() {
                 studentID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The exception is logged only in debug builds, and the mapping below runs the same in
             // every build.
             if (ClientUtil.isDebug()) {
@@ -2318,6 +2335,7 @@ object ApiQaManager : ApiManager() {
                 studentID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", "$e")
             }
@@ -2397,6 +2415,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.hwkCommitDetail(id)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -2507,6 +2526,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.getHwkAnalysis(hwkID,classNum)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -2612,6 +2632,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.notifyCommit(hwkID = hwkID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             val bean: BaseData = if (e is HttpException) {
                 try {
@@ -2722,6 +2743,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.getHwkTaskList(isOver = isOver, subjectID = subjectID, page = page, limit = limit)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             val bean: HwkListBean = if (e is HttpException) {
                 try {
@@ -2816,6 +2838,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.hwkStartCorrect(id, order)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -2922,6 +2945,7 @@ object ApiQaManager : ApiManager() {
             }
             api.hwkCommitCorrect(requestBody)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -3009,6 +3033,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.qualityTaskList()
         } catch (throwable: Exception) {
+            if (throwable is CancellationException) throw throwable
             var dataBean: QualityTaskBean
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", throwable.toString())
@@ -3165,6 +3190,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.qualityRoleList(taskID)
         } catch (throwable: Exception) {
+            if (throwable is CancellationException) throw throwable
             var dataBean: QualityRoleBean
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", throwable.toString())
@@ -3309,6 +3335,7 @@ object ApiQaManager : ApiManager() {
         try {
             return api.qualityClassList(taskID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             
             return when (e) {
@@ -3440,6 +3467,7 @@ object ApiQaManager : ApiManager() {
             }
             return api.qualityStuList(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             
             return when (e) {
@@ -3542,6 +3570,7 @@ object ApiQaManager : ApiManager() {
             }
             return api.qualityStuStatList(body, page, limit)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             // HttpException is matched first, because only it carries a response with a status and
             // an error body.
@@ -3667,6 +3696,7 @@ object ApiQaManager : ApiManager() {
             // QualityDetailBean.
             return api.qualityDetail(taskID, role)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             return when (e) {
                 is HttpException -> {
@@ -3780,6 +3810,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.qualityRecall(taskID, role, stuID, subjectID)
         } catch (ex: Exception) {
+            if (ex is CancellationException) throw ex
             if (ClientUtil.isDebug()) Log.e("RequestError", ex.toString())
             when (ex) {
                 is HttpException -> {
@@ -3886,6 +3917,7 @@ object ApiQaManager : ApiManager() {
                 bodyFromString(Gson().toJson(params))
             )
         } catch (ex: Exception) {
+            if (ex is CancellationException) throw ex
             // The failure mapping below matches qualityRecall exactly, but builds BaseData
             // instead. Keep the two in step when changing messages or thresholds.
             if (ClientUtil.isDebug()) Log.e("RequestError", ex.toString())
@@ -3982,6 +4014,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.getHwkTaskDetail(id)
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             var data: HwkStuDetailBean
             if (e is HttpException) {
@@ -4082,6 +4115,7 @@ object ApiQaManager : ApiManager() {
         return try {
             api.getHwkQuItemDetail(id, quOrder)
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             var data: HwkStuItemDetailBean
             if (e is HttpException) {
@@ -4160,6 +4194,7 @@ object ApiQaManager : ApiManager() {
             // The params are serialized with Gson and sent as the request body.
             api.commitQuItemAnswer(id, bodyFromString(Gson().toJson(quItemParams)))
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             // Logging happens only in debug builds. Every failure returns a BaseData instead of
             // throwing.
             if (ClientUtil.isDebug()) Log.e("RequestError", "$exception")
@@ -4272,6 +4307,7 @@ object ApiQaManager : ApiManager() {
         try {
             api.commitHwk(id)
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             if (ClientUtil.isDebug()) Log.e("RequestError", "$exception")
             when (exception) {
                 is HttpException -> {
@@ -4374,6 +4410,7 @@ object ApiQaManager : ApiManager() {
     ): HwkListBean = try {
         api.hwkTaskList(status, page, limit, level, gradeID, subjectId, classNum, hwkType)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
         // Each branch below returns a bean. It is the value of the whole try expression.
         when (e) {
@@ -4497,6 +4534,7 @@ object ApiQaManager : ApiManager() {
     ): HwkListBean = try {
         api.hwkDraftList(page, limit)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
         when (e) {
             is HttpException -> {
@@ -4603,11 +4641,12 @@ object ApiQaManager : ApiManager() {
     /**
      * Every exception is caught and returned as a HwkTchEditBean whose code and msg describe the
      * failure; the caller must check code rather than rely on a thrown error. A cancellation
-     * exception is caught here as well.
+     * exception is rethrown.
      */
     suspend fun hwkEditableDetail(id: Int): HwkTchEditBean = try {
         api.hwkEditableDetail(id)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
         if (e is HttpException) {
             try {
@@ -4706,6 +4745,7 @@ object ApiQaManager : ApiManager() {
     suspend fun deleteHwkTask(id: Int): BaseData = try {
         api.deleteHwkTask(id)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
         if (e is HttpException) {
             try {
@@ -4785,6 +4825,7 @@ object ApiQaManager : ApiManager() {
         try {
             return api.careerJump(schoolID, account)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
             return when (e) {
                 is retrofit2.HttpException -> {

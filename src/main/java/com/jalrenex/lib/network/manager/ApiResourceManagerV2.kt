@@ -10,6 +10,7 @@ import com.jalrenex.lib.network.api.ApiResourceV2
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -25,6 +26,7 @@ object ApiResourceManagerV2 : ApiManager() {
         return try {
             api.question(questionID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // A default BaseData is serialised as the template for error beans built here.
             val errObj = JSONObject(Gson().toJson(BaseData()))
             val questionBean = if (e is HttpException) {

@@ -17,6 +17,7 @@ import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 object ApiClassManager : ApiManager() {
 
@@ -49,6 +50,7 @@ object ApiClassManager : ApiManager() {
                 else api.scoreGeneral(statID, schoolID, classNum, subjectID).apply { cache[key] = this }
             } ?: api.scoreGeneral(statID, schoolID, classNum, subjectID).apply { cache[key] = this }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Beans built in this catch block are returned but never cached, so the next call
             // always goes back to the network.
             return when {
@@ -222,6 +224,7 @@ object ApiClassManager : ApiManager() {
                 else api.subjectAvgDist(statID, schoolID, classNum).apply { cache[key] = this }
             } ?: api.subjectAvgDist(statID, schoolID, classNum).apply { cache[key] = this }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The error mapping here is the same as in scoreGeneral, only with SubjectAvgDistBean
             // as the target type.
             return when {
@@ -377,6 +380,7 @@ object ApiClassManager : ApiManager() {
             } ?: api.classProsConsSubject(statID, schoolID, classNum)
                 .apply { cache[key] = this }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The failure mapping matches scoreGeneral, with ClassProsConsSubjectsBean as the
             // result type.
             return when {
@@ -528,6 +532,7 @@ object ApiClassManager : ApiManager() {
             } ?: api.stuLevelDist(statID, schoolID, classNum, subjectID)
                 .apply { cache[key] = this }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The failure mapping matches scoreGeneral, with StuLevelDistBean as the result type.
             return when {
                 (e is retrofit2.HttpException) -> {
@@ -679,6 +684,7 @@ object ApiClassManager : ApiManager() {
             } ?: api.schoolFrontDist(statID, schoolID, classNum, subjectID)
                 .apply { cache[key] = this }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The failure mapping matches scoreGeneral, with TopStuBean as the result type.
             return when {
                 (e is retrofit2.HttpException) -> {
@@ -829,6 +835,7 @@ object ApiClassManager : ApiManager() {
             } ?: api.knowledgeAnalysis(statID, schoolID, classNum, subjectID)
                 .apply { cache[key] = this }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The failure mapping matches scoreGeneral, with KnowledgeAnalysisBean as the result
             // type.
             return when {
@@ -986,6 +993,7 @@ object ApiClassManager : ApiManager() {
             } ?: api.stuBigTable(statID, schoolID, classNum, subjectID, classType, keyword)
                 .apply { cache[key] = this }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The failure mapping matches scoreGeneral, with StuBigTableBean as the result type.
             return when {
                 (e is retrofit2.HttpException) -> {

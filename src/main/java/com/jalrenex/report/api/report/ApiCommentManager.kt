@@ -26,6 +26,7 @@ import com.jalrenex.lib.bean.homework.CompositeAnswerStatisticBean
 import com.jalrenex.lib.bean.homework.CompositionListBean
 import com.jalrenex.lib.bean.homework.CompositionCriteriaDetailBean
 import com.jalrenex.report.bean.CommentMistakeReasonBean
+import kotlin.coroutines.cancellation.CancellationException
 
 object ApiCommentManager : ApiManager() {
     private val api = RetrofitClient.getInstance().getServer(ApiComment::class.java)
@@ -35,13 +36,15 @@ object ApiCommentManager : ApiManager() {
     /** Runs one request; the failure, if any, is turned into a bean by onError. */
     private inline fun <B> doRequest(type: Class<B>, block: () -> B): Result<B> = runCatching(block)
 
-    private inline fun <B> Result<B>.onError(handle: (Throwable) -> B): B = getOrElse(handle)
+    private inline fun <B> Result<B>.onError(handle: (Throwable) -> B): B =
+        getOrElse { if (it is CancellationException) throw it else handle(it) }
 
     /**
      * Converts a failed request into a result object of the given type, with only code and msg
      * filled, so callers get a value instead of an exception.
      */
     private fun <T> handleError(e: Exception, type: Class<T>): T {
+        if (e is CancellationException) throw e
         return when (e) {
             is HttpException -> {
                 var json: JSONObject
@@ -181,6 +184,7 @@ object ApiCommentManager : ApiManager() {
             return api.classComment(statID, schoolID, classNum, subjectID, classType)
                 .also { cache[key] = it }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Branch order matters: HttpException must be matched before the generic else branch,
             // and the specific socket exceptions before else, or their tailored messages would be
             // lost.
@@ -367,6 +371,7 @@ object ApiCommentManager : ApiManager() {
             return api.classScoreRate(statID, schoolID, classNum, subjectID, classType)
                 .also { cache[key] = it }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 // HttpException捕获与解析
                 is HttpException -> {
@@ -548,6 +553,7 @@ object ApiCommentManager : ApiManager() {
                 }
             }
         } catch (err: Exception) {
+            if (err is CancellationException) throw err
             when (err) {
                 is HttpException -> {
                     try {
@@ -947,6 +953,7 @@ object ApiCommentManager : ApiManager() {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     try {
@@ -1078,6 +1085,7 @@ object ApiCommentManager : ApiManager() {
             cache[nativeApi] = data
             return data
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Every failure is turned into a PaperCommentBean carrying a code and msg, so this
             // function never throws to callers.
             var result: PaperCommentBean
@@ -1194,6 +1202,7 @@ object ApiCommentManager : ApiManager() {
             cache.put(cacheKey, data)
             return data
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val data: QuestionDetailBean = when (e) {
                 is HttpException -> try {
                     // The error body can only be read once, so it is read into a string before
@@ -1326,6 +1335,7 @@ object ApiCommentManager : ApiManager() {
             cache.put(cacheKey, data)
             return data
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val data: TrainingQuestionBean = when (e) {
                 is HttpException -> try {
                     val jsonString = e.response()?.errorBody()?.string()
@@ -1569,6 +1579,7 @@ object ApiCommentManager : ApiManager() {
                 bean
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     var bean: HomeworkCommentBean?
@@ -1726,6 +1737,7 @@ object ApiCommentManager : ApiManager() {
             // it.
             api.homeworkCommentDetailV3(homeworkID, classNum).also { cache[key] = it }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // No exception escapes; every failure becomes a bean with a code and message.
             return handleError(e)
         }
@@ -1735,6 +1747,7 @@ object ApiCommentManager : ApiManager() {
      * Turns a failed request into a bean carrying an error code and a user-facing message.
      */
     private fun handleError(e: Exception): HomeworkCommentBean {
+        if (e is CancellationException) throw e
         val bean: HomeworkCommentBean = when (e) {
             is HttpException -> try {
                 val errorBody = e.response()?.errorBody()?.string()
@@ -1837,6 +1850,7 @@ object ApiCommentManager : ApiManager() {
                 }
             }
         } catch (t: Exception) {
+            if (t is CancellationException) throw t
             if (t is HttpException) {
                 try {
                     val json = t.response()?.errorBody()?.string()
@@ -1961,6 +1975,7 @@ object ApiCommentManager : ApiManager() {
             // student answer for the same ids can be stale after an edit.
             api.editAnswer(homeworkID, sheetDetailID, studentID, answer)
         } catch (t: Exception) {
+            if (t is CancellationException) throw t
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", t.toString())
             }
@@ -2088,6 +2103,7 @@ object ApiCommentManager : ApiManager() {
                 }
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Failure beans are built by serializing a JSONObject and parsing it with Gson, so they
         // have the same type the caller expects on success.
         when (e) {
@@ -2195,6 +2211,7 @@ object ApiCommentManager : ApiManager() {
     suspend fun homeworkCompositeQuestionList(homeworkID: Int): CompositionListBean = try {
         api.homeworkCompositeQuestionList(homeworkID)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Every failure is logged once in debug builds before the type-specific handling.
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
         when (e) {
@@ -2294,6 +2311,7 @@ object ApiCommentManager : ApiManager() {
                 classNum = classNum
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {//处理异常状态码
                 is HttpException -> {
@@ -2432,6 +2450,7 @@ object ApiCommentManager : ApiManager() {
                 data
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // This method does not log the raw exception before mapping it, unlike
             // homeworkCompositeAnswerStatistic.
             when (e) {//处理异常状态码
@@ -2541,6 +2560,7 @@ object ApiCommentManager : ApiManager() {
                     this
                 }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // No exception leaves this function. Every failure becomes a bean: HTTP errors keep
             // the status code, and network or other errors use -1.
             return if (e is HttpException) {

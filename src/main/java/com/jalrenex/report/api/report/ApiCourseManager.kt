@@ -18,6 +18,7 @@ import com.jalrenex.report.bean.normal.cls.TopStuBean
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import org.json.JSONObject
 
@@ -66,6 +67,7 @@ object ApiCourseManager : ApiManager() {
                 cache[cacheKey] = it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Order of checks: HTTP status errors first, then the three known socket failures,
             // then everything else. Every branch still yields a ScoreGeneralBean, so callers only
             // need to check the bean.
@@ -226,6 +228,7 @@ object ApiCourseManager : ApiManager() {
                 cache[cacheKey] = it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return if (e is HttpException) { //HTTP请求异常
                 try {
                     val jsonStr = e.response()?.errorBody()?.string()
@@ -365,6 +368,7 @@ object ApiCourseManager : ApiManager() {
                 cache[cacheKey] = it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return if (e is HttpException) { //HTTP请求异常
                 try {
                     val jsonStr = e.response()?.errorBody()?.string()
@@ -503,6 +507,7 @@ object ApiCourseManager : ApiManager() {
                 cache[cacheKey] = it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return if (e is HttpException) { //HTTP请求异常
                 try {
                     val jsonStr = e.response()?.errorBody()?.string()
@@ -628,6 +633,7 @@ object ApiCourseManager : ApiManager() {
                     subjectID = subjectID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Logs every failure once in debug builds, before it is classified.
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             return if (e is HttpException) { //HTTP请求异常
@@ -758,6 +764,7 @@ object ApiCourseManager : ApiManager() {
                     subjectID = subjectID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             return if (e is HttpException) { //HTTP请求异常
                 try {
@@ -884,6 +891,7 @@ object ApiCourseManager : ApiManager() {
                     subjectID = subjectID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             return if (e is HttpException) { //HTTP请求异常
                 try {

@@ -19,6 +19,7 @@ import com.jalrenex.report.bean.newncee.cls.TopStuUnionBean
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -63,6 +64,7 @@ object ApiNewClassManager : ApiManager() {
             cache.put(key, bean)
             return bean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -191,6 +193,7 @@ object ApiNewClassManager : ApiManager() {
             cache.put(key, bean)
             return bean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -298,6 +301,7 @@ object ApiNewClassManager : ApiManager() {
             cache.put(key, bean)
             return bean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -399,6 +403,7 @@ object ApiNewClassManager : ApiManager() {
             cache.put(key, bean)
             return bean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -513,6 +518,7 @@ object ApiNewClassManager : ApiManager() {
             cache.put(key, bean)
             return bean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -623,6 +629,7 @@ object ApiNewClassManager : ApiManager() {
             cache.put(key, bean)
             return bean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -722,6 +729,7 @@ object ApiNewClassManager : ApiManager() {
             cache.put(key, bean)
             return bean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -822,6 +830,7 @@ object ApiNewClassManager : ApiManager() {
             cache.put(key, bean)
             return bean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -925,6 +934,7 @@ object ApiNewClassManager : ApiManager() {
             cache.put(key, bean)
             return bean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -1028,6 +1038,7 @@ object ApiNewClassManager : ApiManager() {
             cache.put(key, bean)
             return bean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -1131,6 +1142,7 @@ object ApiNewClassManager : ApiManager() {
             cache.put(key, bean)
             return bean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {

@@ -16,6 +16,7 @@ import com.jalrenex.report.bean.newncee.cls.TopStuUnionBean
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -83,6 +84,7 @@ object ApiNewCourseManager : ApiManager() {
                 rsp
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Every failure is turned into a ScoreGeneralBean carrying a code and msg instead of
             // being thrown, so callers always get a bean back and must check it rather than catch.
             // The same pattern repeats in every method below.
@@ -288,6 +290,7 @@ object ApiNewCourseManager : ApiManager() {
                 rsp
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -439,6 +442,7 @@ object ApiNewCourseManager : ApiManager() {
                 rsp
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -589,6 +593,7 @@ object ApiNewCourseManager : ApiManager() {
                 rsp
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -763,6 +768,7 @@ object ApiNewCourseManager : ApiManager() {
                 rsp
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -945,6 +951,7 @@ object ApiNewCourseManager : ApiManager() {
                 rsp
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -1098,6 +1105,7 @@ object ApiNewCourseManager : ApiManager() {
                 rsp
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {

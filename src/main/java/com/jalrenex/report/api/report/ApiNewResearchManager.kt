@@ -19,6 +19,7 @@ import com.jalrenex.report.bean.normal.union.ScoreDistUnionBean
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -72,6 +73,7 @@ object ApiNewResearchManager: ApiManager() {
                 }
             }
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Each branch builds a bean of the method's own return type, so the caller's type
             // stays the same on failure. None of these results goes into the cache, so the next
             // call retries.
@@ -224,6 +226,7 @@ object ApiNewResearchManager: ApiManager() {
                 }
             }
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same error mapping as scoreDist, producing ScoreDistUnionBean. The message rules
             // must stay in step across all methods so that users see identical texts.
             when(e) {
@@ -335,6 +338,7 @@ object ApiNewResearchManager: ApiManager() {
                 }
             }
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Maps the failure to ScoreGeneralBean with the shared message rules; the result is
             // not cached.
             when(e) {
@@ -438,6 +442,7 @@ object ApiNewResearchManager: ApiManager() {
                 }
             }
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same mapping, producing ScoreGeneralUnionBean.
             when(e) {
                 is HttpException -> {
@@ -539,6 +544,7 @@ object ApiNewResearchManager: ApiManager() {
                 }
             }
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same mapping, producing PaperAnalysisBean.
             when(e) {
                 is HttpException -> {
@@ -643,6 +649,7 @@ object ApiNewResearchManager: ApiManager() {
                 }
             }
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same mapping, producing QuestionDiagnoseBean.
             when(e) {
                 is HttpException -> {
@@ -745,6 +752,7 @@ object ApiNewResearchManager: ApiManager() {
                 }
             }
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same mapping, producing ClassSubjectAvgBean.
             when(e) {
                 is HttpException -> {
@@ -846,6 +854,7 @@ object ApiNewResearchManager: ApiManager() {
                 }
             }
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same mapping, producing ClassSubjectAvgBean.
             when(e) {
                 is HttpException -> {
@@ -946,6 +955,7 @@ object ApiNewResearchManager: ApiManager() {
                 }
             }
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same mapping, producing RatioUnionBean.
             when(e) {
                 is HttpException -> {
@@ -1046,6 +1056,7 @@ object ApiNewResearchManager: ApiManager() {
                 }
             }
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same mapping, producing TopStuBean.
             when(e) {
                 is HttpException -> {
@@ -1147,6 +1158,7 @@ object ApiNewResearchManager: ApiManager() {
                 }
             }
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same mapping, producing TopStuUnionBean.
             when(e) {
                 is HttpException -> {
@@ -1238,6 +1250,7 @@ object ApiNewResearchManager: ApiManager() {
         return try {
             api.keyPointStu(statID, schoolID, subjectID)
         }catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Unlike the cached methods, this one also logs the exception itself in debug builds
             // before mapping it.
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())

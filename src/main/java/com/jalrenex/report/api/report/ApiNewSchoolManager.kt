@@ -27,6 +27,7 @@ import com.jalrenex.report.bean.newncee.school.BalanceSubjectBean
 import com.jalrenex.report.bean.newncee.cls.RankAnalysisBean
 import com.jalrenex.report.bean.newncee.union.BalanceUnionBean
 import com.jalrenex.report.bean.newncee.school.NceeHierarchyBean
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Every public call here returns a CombinationCategoryBean and does not throw: any exception is
@@ -52,6 +53,7 @@ object ApiNewSchoolManager : ApiManager() {
             cache.put(cacheKey, result)
             return result
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> try {
                     val ex: HttpException = e
@@ -160,6 +162,7 @@ object ApiNewSchoolManager : ApiManager() {
             cache.put(cacheKey, result)
             return result
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> try {
                     val ex: HttpException = e
@@ -261,6 +264,7 @@ object ApiNewSchoolManager : ApiManager() {
                 api.newNCEECombination(statID, categoryID, classNum, hasCate, subjectID)
             return cache[cacheKey] as CombinationCategoryBean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -389,6 +393,7 @@ object ApiNewSchoolManager : ApiManager() {
                 api.scoreGeneral(statID)
             return cache[cacheKey] as ScoreGeneralBean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -525,6 +530,7 @@ object ApiNewSchoolManager : ApiManager() {
             // stored, so the next call retries the network.
             return api.scoreDistUnion(schoolID, body).also { cache[key] = it }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Every failure is turned into a ScoreDistUnionBean carrying a code and msg instead of
             // being rethrown, so callers read the outcome from the bean.
             return when (e) {
@@ -639,6 +645,7 @@ object ApiNewSchoolManager : ApiManager() {
 
             response
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     try {
@@ -762,6 +769,7 @@ object ApiNewSchoolManager : ApiManager() {
 
             response
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Failure handling matches scoreGeneralUnion branch for branch; when changing a
             // message, threshold or code here, change it there too.
             when (e) {
@@ -872,6 +880,7 @@ object ApiNewSchoolManager : ApiManager() {
             cache[cacheKey] = bean
             bean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Every failure is turned into a bean instead of being thrown, so callers always get a
             // value and must read code and msg to tell success from failure.
             when (e) {
@@ -995,6 +1004,7 @@ object ApiNewSchoolManager : ApiManager() {
             cache[cacheKey] = bean
             bean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     try {
@@ -1101,6 +1111,7 @@ object ApiNewSchoolManager : ApiManager() {
             }
         ).also { if (!it.isSuccess()) cache.remove("SchoolClassAvgDistNewUnion_${statID}_${schoolID}_${categoryID}") } as ClassAvgDistUnionBean
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Every failure is turned into a bean with code and msg set, so callers get a bean back
         // instead of an exception.
         when (e) {
@@ -1234,6 +1245,7 @@ object ApiNewSchoolManager : ApiManager() {
             defaultValue = { api.ratioSitu(statID) }
         ).also { if (!it.isSuccess()) cache.remove("SchoolRatioSitu_${statID}") } as RatioSituBean
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // The error mapping matches classAvgDistUnion exactly, so changes here should be kept in
         // step with it.
         when (e) {
@@ -1360,6 +1372,7 @@ object ApiNewSchoolManager : ApiManager() {
                 receiver
             }
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             // 先看看这是不是个传来了 json 的 HttpException
             lateinit var bean: RatioUnionBean
             // Stays true only for HttpException; every other exception type is mapped by the
@@ -1487,6 +1500,7 @@ object ApiNewSchoolManager : ApiManager() {
                 receiver
             }
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             // 先看看这是不是个传来了 json 的 HttpException
             lateinit var bean: BalanceCombinationBean
             var typeException = true
@@ -1608,6 +1622,7 @@ object ApiNewSchoolManager : ApiManager() {
                 cache[key] = it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // This method never throws for an Exception: every failure becomes a bean built from
             // code and msg.
             if (e is HttpException) {
@@ -1744,6 +1759,7 @@ object ApiNewSchoolManager : ApiManager() {
                 cache[key] = it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (e is HttpException) {
                 // Same error mapping as balanceSubject: HTTP errors keep the status code and a
                 // filtered server message.
@@ -1875,6 +1891,7 @@ object ApiNewSchoolManager : ApiManager() {
             cache.put(cacheKey, data)
             data
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Every failure is turned into a BalanceUnionBean, so callers never see an exception.
             // They must check the bean's code and msg instead.
             when (e) {
@@ -2015,6 +2032,7 @@ object ApiNewSchoolManager : ApiManager() {
         return try {
             api.keyPointStu(statID, subjectID, schoolID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             // The error mapping matches balanceUnion branch for branch. If the message rules
             // change in one method, they must be changed in the other as well, or the two screens
@@ -2156,6 +2174,7 @@ object ApiNewSchoolManager : ApiManager() {
                 api.nceeHierarchy(statID, categoryID).also { cache.put(key, it) }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Every failure is turned into a bean carrying code and msg instead of propagating;
             // network failures use code -1.
             when (e) {

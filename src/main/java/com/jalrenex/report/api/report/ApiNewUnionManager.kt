@@ -17,6 +17,7 @@ import com.jalrenex.report.bean.normal.union.ScoreDistUnionBean
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import org.json.JSONObject
 
@@ -74,6 +75,7 @@ object ApiNewUnionManager : ApiManager() {
                 result
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     var jsonObject: JSONObject? = null
@@ -239,6 +241,7 @@ object ApiNewUnionManager : ApiManager() {
                 result
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The error mapping here is the same as in combinationUnion, with ScoreDistUnionBean
             // as the target type.
             when (e) {
@@ -356,6 +359,7 @@ object ApiNewUnionManager : ApiManager() {
                 result
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // This is the same mapping as combinationUnion, producing a CombinationCompeteBean.
             when (e) {
                 is HttpException -> {
@@ -471,6 +475,7 @@ object ApiNewUnionManager : ApiManager() {
                 result
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // This is the same mapping as combinationUnion, producing a SubjectCompeteBean.
             when (e) {
                 is HttpException -> {
@@ -586,6 +591,7 @@ object ApiNewUnionManager : ApiManager() {
                 result
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // This is the same mapping as combinationUnion, producing a ClassCompeteBean.
             when (e) {
                 is HttpException -> {
@@ -709,6 +715,7 @@ object ApiNewUnionManager : ApiManager() {
                 result
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // This is the same mapping as combinationUnion, producing a BalanceUnionBean.
             when (e) {
                 is HttpException -> {
@@ -816,6 +823,7 @@ object ApiNewUnionManager : ApiManager() {
                 subjectID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // On any failure the exception's toString is returned in place of the body. The return
             // type is the same String in both cases, so callers must recognise this text
             // themselves, for example by checking whether it parses as JSON.
@@ -851,6 +859,7 @@ object ApiNewUnionManager : ApiManager() {
                 result
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // This is the same mapping as combinationUnion, producing a HighScoreMassBean.
             when (e) {
                 is HttpException -> {

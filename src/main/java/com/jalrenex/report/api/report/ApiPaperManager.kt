@@ -17,6 +17,7 @@ import com.jalrenex.report.bean.TrainingQuestionBean
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import org.json.JSONObject
 
@@ -64,13 +65,14 @@ object ApiPaperManager : ApiManager() {
                     cache[key] = it
                 })
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The fallback bean starts from a serialized default BaseData, so any field not
             // overwritten below keeps BaseData's default, including code.
             val result = JSONObject(Gson().toJson(BaseData()))
             var resultBean: DifficultyAnalysisBean
             // Order matters only within the when. Each network case is a separate IOException
-            // subclass. Everything else, including parse errors and coroutine cancellation caught
-            // by Exception, falls to the else branch.
+            // subclass. Everything else caught by Exception, including parse errors, falls to the
+            // else branch; coroutine cancellation is rethrown above.
             when (e) {
 
                 is HttpException -> {
@@ -210,6 +212,7 @@ object ApiPaperManager : ApiManager() {
                     cache[key] = it
                 })
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Error handling from here on matches difficultyAnalysis step for step. Only the
             // target bean type differs.
             val result = JSONObject(Gson().toJson(BaseData()))
@@ -324,6 +327,7 @@ object ApiPaperManager : ApiManager() {
                     cache[key] = it
                 })
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Default bean source for the network and fallback cases below.
             val result = JSONObject(Gson().toJson(BaseData()))
             var resultBean: ClassScoreRateBean
@@ -437,6 +441,7 @@ object ApiPaperManager : ApiManager() {
             val body = this.body(data)//封装成json格式
             api.tempClassScoreRate(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Failure handling matches the cached methods above.
             val result = JSONObject(Gson().toJson(BaseData()))
             var resultBean: TempClassScoreRateBean
@@ -562,6 +567,7 @@ object ApiPaperManager : ApiManager() {
                     cache[key] = it
                 })
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Error handling is the same as in the other methods.
             val result = JSONObject(Gson().toJson(BaseData()))
             var resultBean: PaperCommentBean
@@ -684,6 +690,7 @@ object ApiPaperManager : ApiManager() {
                 })
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same fallback handling as the other methods.
             val result = JSONObject(Gson().toJson(BaseData()))
             var resultBean: PaperCommentBean
@@ -795,6 +802,7 @@ object ApiPaperManager : ApiManager() {
                     cache[key] = it
                 })
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Error handling matches the other methods.
             val result = JSONObject(Gson().toJson(BaseData()))
             var resultBean: TrainingQuestionBean
@@ -902,6 +910,7 @@ object ApiPaperManager : ApiManager() {
                     cache[key] = it
                 })
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same fallback handling as the other methods.
             val result = JSONObject(Gson().toJson(BaseData()))
             var resultBean: EvolutionAreaBean

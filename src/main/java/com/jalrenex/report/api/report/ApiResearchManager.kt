@@ -13,6 +13,7 @@ import com.jalrenex.report.bean.normal.school.ScoreDistBean
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -55,6 +56,7 @@ object ApiResearchManager : ApiManager() {
                 return it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Failures are mapped by exception type. HttpException comes first because it carries
             // the server's own error body; the socket-level cases get fixed messages with code -1;
             // anything else falls through to the message-based mapping at the end.
@@ -173,6 +175,7 @@ object ApiResearchManager : ApiManager() {
                 return it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> try {
                     // As in researchTopInfo, the body is read once and reused.
@@ -288,6 +291,7 @@ object ApiResearchManager : ApiManager() {
                 return it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> try {
                     val rawJson = e.response()?.errorBody()?.string()
@@ -404,6 +408,7 @@ object ApiResearchManager : ApiManager() {
                 return it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> try {
                     val rawJson = e.response()?.errorBody()?.string()
@@ -492,6 +497,7 @@ object ApiResearchManager : ApiManager() {
                 return it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> try {
                     val rawJson = e.response()?.errorBody()?.string()
@@ -583,6 +589,7 @@ object ApiResearchManager : ApiManager() {
                 return it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> try {
                     val rawJson = e.response()?.errorBody()?.string()
@@ -671,6 +678,7 @@ object ApiResearchManager : ApiManager() {
                 return it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> try {
                     val rawJson = e.response()?.errorBody()?.string()
@@ -760,6 +768,7 @@ object ApiResearchManager : ApiManager() {
                 return it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> try {
                     val rawJson = e.response()?.errorBody()?.string()
@@ -858,6 +867,7 @@ object ApiResearchManager : ApiManager() {
                 return it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> try {
                     val rawJson = e.response()?.errorBody()?.string()
@@ -958,6 +968,7 @@ object ApiResearchManager : ApiManager() {
                 return it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> try {
                     val rawJson = e.response()?.errorBody()?.string()
@@ -1052,6 +1063,7 @@ object ApiResearchManager : ApiManager() {
                 return it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> try {
                     val rawJson = e.response()?.errorBody()?.string()

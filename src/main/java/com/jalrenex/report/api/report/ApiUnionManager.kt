@@ -22,6 +22,7 @@ import com.jalrenex.report.bean.normal.union.UnionTopInfoBean
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import org.json.JSONObject
 
@@ -52,6 +53,7 @@ object ApiUnionManager : ApiManager() {
             // the cache read, so a forced refresh still replaces the stored entry.
             api.unionSchool(statID).apply { cache.put(KEY_NAME, this) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     return try {
@@ -174,6 +176,7 @@ object ApiUnionManager : ApiManager() {
             // never served and the next call fetches again.
             api.unionInfo(statID, schoolID).apply { cache.put(KEY_NAME, this) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     return try {
@@ -290,6 +293,7 @@ object ApiUnionManager : ApiManager() {
             api.unionSubjectList(statID, schoolID, classNum, studentID, hasTotal, requestPage)
                 .apply { cache.put(KEY_NAME, this) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     return try {
@@ -405,6 +409,7 @@ object ApiUnionManager : ApiManager() {
             api.scoreDist(schoolID, body)
                 .apply { cache.put(KEY_NAME, this) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     return try {
@@ -502,6 +507,7 @@ object ApiUnionManager : ApiManager() {
             // isSuccess().
             api.totalCompete(statID, schoolID).apply { cache.put(KEY_NAME, this) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     return try {
@@ -601,6 +607,7 @@ object ApiUnionManager : ApiManager() {
             if (cache.get(KEY_NAME)?.isSuccess() == true) return cache.get(KEY_NAME) as SubjectCompeteBean
             api.subjectCompete(statID, schoolID, subjectID).apply { cache.put(KEY_NAME, this) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     return try {
@@ -700,6 +707,7 @@ object ApiUnionManager : ApiManager() {
             if (cache.get(KEY_NAME)?.isSuccess() == true) return cache.get(KEY_NAME) as ClassCompeteAvgBean
             api.classCompeteAvg(statID, schoolID).apply { cache.put(KEY_NAME, this) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     return try {
@@ -799,6 +807,7 @@ object ApiUnionManager : ApiManager() {
             if (cache.get(KEY_NAME)?.isSuccess() == true) return cache.get(KEY_NAME) as ClassCompeteOnlineBean
             api.classCompeteOnline(statID, schoolID).apply { cache.put(KEY_NAME, this) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     return try {
@@ -896,6 +905,7 @@ object ApiUnionManager : ApiManager() {
             if (cache.get(KEY_NAME)?.isSuccess() == true) return cache.get(KEY_NAME) as ClassCompeteRatioBean
             api.classCompeteRatio(statID, schoolID).apply { cache.put(KEY_NAME, this) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     return try {
@@ -993,6 +1003,7 @@ object ApiUnionManager : ApiManager() {
             if (cache.get(KEY_NAME)?.isSuccess() == true) return cache.get(KEY_NAME) as ClassCompeteFrontBean
             api.classCompeteFront(statID, schoolID).apply { cache.put(KEY_NAME, this) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     return try {
@@ -1099,6 +1110,7 @@ object ApiUnionManager : ApiManager() {
                 cache.put(KEY_NAME, this)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     return try {
@@ -1197,6 +1209,7 @@ object ApiUnionManager : ApiManager() {
                 cache.put(KEY_NAME, this)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             when (e) {
                 is HttpException -> {
                     return try {

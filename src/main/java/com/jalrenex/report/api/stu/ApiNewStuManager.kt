@@ -17,6 +17,7 @@ import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * A single shared instance serves all calls. The response cache inherited from ApiManager is
@@ -55,6 +56,7 @@ object ApiNewStuManager : ApiManager() {
                 this@ApiNewStuManager.cache[cacheKey] = it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Every failure is turned into a bean of the method's return type instead of being
             // rethrown. Callers always get an object and must check its code and msg. Transport
             // failures use code -1, while HTTP failures carry the real status code.
@@ -202,6 +204,7 @@ object ApiNewStuManager : ApiManager() {
                 this@ApiNewStuManager.cache[cacheKey] = it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -318,6 +321,7 @@ object ApiNewStuManager : ApiManager() {
                 this@ApiNewStuManager.cache[cacheKey] = it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -429,6 +433,7 @@ object ApiNewStuManager : ApiManager() {
                 this@ApiNewStuManager.cache[cacheKey] = it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -540,6 +545,7 @@ object ApiNewStuManager : ApiManager() {
                 this@ApiNewStuManager.cache[cacheKey] = it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -651,6 +657,7 @@ object ApiNewStuManager : ApiManager() {
                 this@ApiNewStuManager.cache[cacheKey] = it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -762,6 +769,7 @@ object ApiNewStuManager : ApiManager() {
                 this@ApiNewStuManager.cache[cacheKey] = it
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return when (e) {
                 is HttpException -> {
                     try {
@@ -867,6 +875,7 @@ object ApiNewStuManager : ApiManager() {
         try {
             return api.microCourse(statID, subjectID, stuID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // On any failure, the exception's toString() is returned in place of the body. Callers
             // receive a String either way.
             return e.toString()

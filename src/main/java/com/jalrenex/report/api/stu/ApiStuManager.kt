@@ -12,6 +12,7 @@ import com.jalrenex.report.bean.normal.stu.StuReportBean
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -46,6 +47,7 @@ object ApiStuManager : ApiManager() {
             cache[cacheKey] = response
             response
         }  catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (e is HttpException) {
                 try {
                     // The error body can be read only once, so it is kept in responseBody for
@@ -178,6 +180,7 @@ object ApiStuManager : ApiManager() {
             cache[cacheKey] = response
             response
         }  catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (e is HttpException) {
                 try {
                     val responseBody: String? = e.response()?.errorBody()?.string()
@@ -287,6 +290,7 @@ object ApiStuManager : ApiManager() {
             cache[cacheKey] = response
             response
         }  catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (e is HttpException) {
                 try {
                     val responseBody: String? = e.response()?.errorBody()?.string()

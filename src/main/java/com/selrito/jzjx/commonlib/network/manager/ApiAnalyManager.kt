@@ -15,6 +15,7 @@ import com.selrito.jzjx.commonlib.network.api.ApiAnaly
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -93,9 +94,9 @@ object ApiAnalyManager : ApiManager() {
         page: Int,
         limit: Int
     ): ExamKngQuListBean {
-        // Every exception, including parse failures in the request body and coroutine
-        // cancellation, is converted into a returned bean instead of being rethrown, so callers
-        // check the bean rather than catching.
+        // Every exception but coroutine cancellation, including parse failures in the request
+        // body, is converted into a returned bean instead of being rethrown, so callers check
+        // the bean rather than catching.
         try {
             val data = JSONObject()
             levelID?.let { data.put("level", it) }
@@ -121,6 +122,7 @@ object ApiAnalyManager : ApiManager() {
             data.put("size", limit)
             return api.examKngQuList(body(data))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Starting from a serialized default BaseData gives each fallback bean the default
             // code and fields, so only "msg" needs to be set before converting it into the target
             // bean type.
@@ -263,6 +265,7 @@ object ApiAnalyManager : ApiManager() {
 
             return api.getMistakeQuList(body(data))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val baseObj = JSONObject(Gson().toJson(BaseData()))
             val baseData = if (e is HttpException) {
                 Log.i("BeanError", "HttpException")
@@ -393,6 +396,7 @@ object ApiAnalyManager : ApiManager() {
             cache[key] = dataBean
             return dataBean
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val baseObj = JSONObject(Gson().toJson(BaseData()))
             val baseData = if (e is HttpException) {
                 Log.i("BeanError", "HttpException")

@@ -19,6 +19,7 @@ import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Every method here except tchContractsV2 and getTeacherBySchool catches all exceptions from the
@@ -42,6 +43,7 @@ object ApiCmsManager: ApiManager() {
         try {
             return api.allSubject()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // This is the template for every failure result: a default BaseData serialized to
             // JSON, so the returned bean carries BaseData's default fields with only "msg"
             // overwritten. Each failure is turned into a bean through Gson instead of being
@@ -187,6 +189,7 @@ object ApiCmsManager: ApiManager() {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // An exception reaches here before cache.put runs, so error beans are never cached.
             // The mapping below repeats allSubject's, and a text change has to be made in every
             // copy.
@@ -293,6 +296,7 @@ object ApiCmsManager: ApiManager() {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same caching and error mapping as the schoolGradeClassId overload.
             val jo = JSONObject(Gson().toJson(BaseData()))
             when(e){
@@ -373,6 +377,7 @@ object ApiCmsManager: ApiManager() {
         try {
             return api.tchContracts()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same error mapping as allSubject.
             val jo = JSONObject(Gson().toJson(BaseData()))
             when(e){
@@ -496,6 +501,7 @@ object ApiCmsManager: ApiManager() {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same error mapping as allSubject; failures are never cached.
             val jo = JSONObject(Gson().toJson(BaseData()))
             when (e) {
@@ -626,6 +632,7 @@ object ApiCmsManager: ApiManager() {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same error mapping as allSubject; failures are never cached.
             val jo = JSONObject(Gson().toJson(BaseData()))
             when (e) {
@@ -762,6 +769,7 @@ object ApiCmsManager: ApiManager() {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same error mapping as allSubject; failures are never cached.
             val jo = JSONObject(Gson().toJson(BaseData()))
             when (e) {
@@ -890,6 +898,7 @@ object ApiCmsManager: ApiManager() {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same error mapping as allSubject; failures are never cached.
             val jo = JSONObject(Gson().toJson(BaseData()))
             when(e){
@@ -1016,6 +1025,7 @@ object ApiCmsManager: ApiManager() {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same error mapping as allSubject; failures are never cached.
             val jo = JSONObject(Gson().toJson(BaseData()))
             when(e){
@@ -1136,6 +1146,7 @@ object ApiCmsManager: ApiManager() {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Same error mapping as allSubject; failures are never cached.
             val jo = JSONObject(Gson().toJson(BaseData()))
             when(e){

@@ -26,6 +26,7 @@ import com.selrito.jzjx.commonlib.network.api.ApiExam
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import org.json.JSONObject
 
@@ -99,6 +100,7 @@ object ApiExamManager : ApiManager() {
             json.put("size", limit)
             return api.webMarkManageList(body(json))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The error bean starts from a default BaseData turned into JSON. Every branch then
             // only sets or overrides "msg" and parses the object into the target bean type.
             val error = BaseData()
@@ -282,6 +284,7 @@ object ApiExamManager : ApiManager() {
             json.put("size", limit)
             return api.unionExamManageList(body(json))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val error = BaseData()
             val errObj = JSONObject(Gson().toJson(error))
             // The HTTP error path follows the same rules as above. The server's own "msg" is
@@ -432,6 +435,7 @@ object ApiExamManager : ApiManager() {
                 examID = examID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The error bean is seeded from default BaseData, and only "msg" is set below.
             val error = BaseData()
             val errObj = JSONObject(Gson().toJson(error))
@@ -574,6 +578,7 @@ object ApiExamManager : ApiManager() {
         return try {
             api.subjectScoreRate()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val error = BaseData()
             val errObj = JSONObject(Gson().toJson(error))
             val bean = if (e is HttpException) {
@@ -717,6 +722,7 @@ object ApiExamManager : ApiManager() {
             // type defaults to 1, and both arguments are passed through unchanged.
             api.similarQu(questionID, type)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.toString()
         }
     }
@@ -731,6 +737,7 @@ object ApiExamManager : ApiManager() {
                 examID = examID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val error = BaseData()
             val errObj = JSONObject(Gson().toJson(error))
             val bean = if (e is HttpException) {
@@ -874,6 +881,7 @@ object ApiExamManager : ApiManager() {
                 examID = examID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val error = BaseData()
             val errObj = JSONObject(Gson().toJson(error))
             val bean = if (e is HttpException) {
@@ -1016,6 +1024,7 @@ object ApiExamManager : ApiManager() {
             // classNum is passed as a String exactly as given.
             api.examSubjects(examID, classNum)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.toString()
         }
     }
@@ -1033,6 +1042,7 @@ object ApiExamManager : ApiManager() {
                 degree = degree
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val error = BaseData()
             val errObj = JSONObject(Gson().toJson(error))
             val bean = if (e is HttpException) {
@@ -1171,6 +1181,7 @@ object ApiExamManager : ApiManager() {
         return try {
             api.examProgress()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val error = BaseData()
             val errObj = JSONObject(Gson().toJson(error))
             val bean = if (e is HttpException) {
@@ -1318,6 +1329,7 @@ object ApiExamManager : ApiManager() {
                 schoolID = schoolID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val error = BaseData()
             val errObj = JSONObject(Gson().toJson(error))
             val bean = if (e is HttpException) {
@@ -1458,6 +1470,7 @@ object ApiExamManager : ApiManager() {
                 examID = examID
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val error = BaseData()
             val errObj = JSONObject(Gson().toJson(error))
             val bean = if (e is HttpException) {

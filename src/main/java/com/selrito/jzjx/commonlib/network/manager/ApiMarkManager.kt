@@ -27,6 +27,7 @@ import com.selrito.jzjx.commonlib.data.server.mark.MarkedClassicBeanV2
 import com.selrito.jzjx.commonlib.data.local.mark.MarkCommitParam
 import com.selrito.jzjx.commonlib.data.server.mark.MarkClassStuListBean
 import com.jalrenex.lib.bean.StringBean
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Mark-related network calls, which fetch common mark info and remove mark details
@@ -54,6 +55,7 @@ object ApiMarkManager : ApiManager() {
             val data = api.markCommonInfo(examPaperID, questionNum, role, sheetDetailID)
             data
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             val obj = JSONObject()
             when(e) {
@@ -159,6 +161,7 @@ object ApiMarkManager : ApiManager() {
             val data = api.markRemoveDetail(map)
             data
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             val obj = JSONObject()
             when(e) {
@@ -241,6 +244,7 @@ object ApiMarkManager : ApiManager() {
             val data = api.markCount(examPaperID, questionNum, role, sheetDetailID)
             data
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // The original exception is logged only in debug builds. Release builds keep only the
             // mapped message in the returned bean.
             if (ClientUtil.isDebug()) {
@@ -361,6 +365,7 @@ object ApiMarkManager : ApiManager() {
             val data = api.markTaskList()
             data
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -459,6 +464,7 @@ object ApiMarkManager : ApiManager() {
         return try {
             api.markTaskCount()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Logs are written only in debug builds; the result returned is the same either way.
             if (ClientUtil.isDebug()) {
                 Log.e(
@@ -612,6 +618,7 @@ object ApiMarkManager : ApiManager() {
                 examPaperID, questionNum, role, sortType, maxScore, minScore, sign, page, limit
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e(
                     "RequestError", e.toString()
@@ -744,6 +751,7 @@ object ApiMarkManager : ApiManager() {
         return try {
             api.markQuDetail(examPaperID, questionNum, role, sheetDetailID, stuID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -883,6 +891,7 @@ object ApiMarkManager : ApiManager() {
         return try {
             api.markedQuestionIndex(examPaperID, questionNum, role, sheetDetailID, index)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -1206,6 +1215,7 @@ object ApiMarkManager : ApiManager() {
                 sortType, index, minScore = minScore, maxScore = maxScore
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Logging happens only in debug builds; release builds get the fallback bean with no
             // log output.
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
@@ -1370,6 +1380,7 @@ object ApiMarkManager : ApiManager() {
                     rowNum = rowNum
                 )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             baseData = when (e) {
                 is SocketTimeoutException -> {
@@ -1516,6 +1527,7 @@ object ApiMarkManager : ApiManager() {
         val data: MarkQuDetailBean = try {
             api.backQuestionV2(examPaperID, questionNum, role, sheetDetailID, rowNum)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
             if (e is HttpException) {
                 try {
@@ -1626,6 +1638,7 @@ object ApiMarkManager : ApiManager() {
         val data: MarkQuDetailBean = try {
             api.markArbitrationQuDetail(examPaperID, questionNum, role, sheetDetailID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
             if (e is HttpException) {
                 try {
@@ -1730,6 +1743,7 @@ object ApiMarkManager : ApiManager() {
         return try {
             api.markOptionalQuDetail(examPaperID, questionNum,sheetDetailID,id,stuID,type,isSkip)
         } catch (throwable: Exception) {
+            if (throwable is CancellationException) throw throwable
             if (ClientUtil.isDebug()) Log.e("RequestError", throwable.toString())
             val baseDataObject: MarkOptionalDetailBean = when (throwable) {
                 is HttpException -> {
@@ -1847,6 +1861,7 @@ object ApiMarkManager : ApiManager() {
         return try {
             api.markOptionalBlankListV2(examPaperID,questionNum,page,limit)
         }  catch (throwable: Exception) {
+            if (throwable is CancellationException) throw throwable
             if (ClientUtil.isDebug()) Log.e("RequestError", throwable.toString())
             val baseDataObject: MarkOptionalBlankBeanV2 = when (throwable) {
                 is HttpException -> {
@@ -1949,8 +1964,7 @@ object ApiMarkManager : ApiManager() {
         ifExchange : Int? = null                     // ifExchange	是否交换试卷
     ) : BaseData {
         // Every exception is turned into a BaseData, so callers always receive a value and read
-        // failures from code and msg. A cancelled coroutine's CancellationException is an
-        // Exception too, so it is caught here and lands in the else branch as a -1 result.
+        // failures from code and msg. A cancelled coroutine's CancellationException is rethrown.
         return try {
             // Nullable fields are left out of the body entirely rather than sent as null. isBlank
             // is sent as 1 or 0, and examPaperId, studentId and cacheSheetDetailId are always
@@ -1968,6 +1982,7 @@ object ApiMarkManager : ApiManager() {
             }
             api.markOptionalHandle(bodyJson)
         } catch (e : Exception) {
+            if (e is CancellationException) throw e
             val error = e
             if (ClientUtil.isDebug()) Log.e("RequestError",error.toString())
             when (error) {
@@ -2195,6 +2210,7 @@ object ApiMarkManager : ApiManager() {
                 limit
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Logging happens only in debug builds. The exception text may include request
             // details.
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
@@ -2340,6 +2356,7 @@ object ApiMarkManager : ApiManager() {
         return try {
             api.markAvg(examPaperID, questionNum, role, sheetDetailID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
             when (e) {
                 is HttpException -> {
@@ -2472,6 +2489,7 @@ object ApiMarkManager : ApiManager() {
         return try {
             api.markClsStuList(examPaperID, questionNum, sheetDetailID, clsNum)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Logging happens only in debug builds, so release builds record nothing about the
             // failure.
             if (ClientUtil.isDebug()) {
@@ -2635,6 +2653,7 @@ object ApiMarkManager : ApiManager() {
             // empty list is sent as "[]".
             singleApi.commitMark(bodyFromString(Gson().toJson(data)))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -2788,6 +2807,7 @@ object ApiMarkManager : ApiManager() {
     private suspend fun signRequest(request: suspend () -> BaseData): BaseData = try {
         request()
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (ClientUtil.isDebug()) Log.e("RequestError", e.toString())
         val msg = when (e) {
             is HttpException -> e.response()?.errorBody()?.string()?.let {
@@ -2820,6 +2840,7 @@ object ApiMarkManager : ApiManager() {
             }
             api.markWarning(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }
@@ -2941,6 +2962,7 @@ object ApiMarkManager : ApiManager() {
         return try {
             api.markRotateImg(url, degree)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) {
                 Log.e("RequestError", e.toString())
             }

@@ -15,6 +15,7 @@ import java.io.File
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -30,6 +31,7 @@ object ApiQaManager : ApiManager() {
             val file = FileManager.uriToExternalFile(context, uri) ?: throw RuntimeException("找不到文件")
             uploadFile(file)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Turn the failure into an UploadData carrying a readable message
             val json = JSONObject(Gson().toJson(BaseData()))
             val error: UploadData = when (e) {
@@ -136,8 +138,8 @@ object ApiQaManager : ApiManager() {
         else
             ApiQaManager.api.uploadFileStu(this)
     }.getOrElse { e ->
-        // Only exceptions are mapped; other throwables propagate
-        if (e !is Exception) throw e
+        // Only exceptions other than cancellation are mapped; other throwables propagate
+        if (e !is Exception || e is CancellationException) throw e
         // The error object starts as the JSON of a default BaseData, so fields missing from a
         // server body keep their BaseData defaults.
         val json = JSONObject(Gson().toJson(BaseData()))
@@ -233,6 +235,7 @@ object ApiQaManager : ApiManager() {
             put("rate", rate)
         })
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Log.i("BeanError", e.toString())
         BaseData().apply {
             msg = when (e) {

@@ -19,6 +19,7 @@ import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Every method here returns a bean instead of throwing. Network, HTTP and parsing failures are
@@ -61,6 +62,7 @@ object ApiReportManager : ApiManager() {
             // The method itself does not throw for these cases.
             return api.tempExamList(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // In debug builds the raw exception is logged before it is mapped. Release builds log
             // nothing here.
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
@@ -185,6 +187,7 @@ object ApiReportManager : ApiManager() {
             }
             return api.tempQuAnalysis(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
             when (e) {
                 is HttpException -> try {
@@ -282,6 +285,7 @@ object ApiReportManager : ApiManager() {
             }
             return api.tempScoreRateStatV2(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
             when (e) {
                 is HttpException -> try {
@@ -384,6 +388,7 @@ object ApiReportManager : ApiManager() {
             }
             return api.reportExamList(body)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
             when (e) {
                 is HttpException -> try {
@@ -470,6 +475,7 @@ object ApiReportManager : ApiManager() {
             // a body. Null classType or classNum are handed over unchanged.
             return api.reportStuPapers(id, classType, classNum, subjectID)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
             when (e) {
                 is HttpException -> try {
@@ -566,6 +572,7 @@ object ApiReportManager : ApiManager() {
                 page = page, limit = limit
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
             when (e) {
                 is HttpException -> try {
@@ -657,6 +664,7 @@ object ApiReportManager : ApiManager() {
                 schoolID = schoolID, page = page, limit = limit
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (ClientUtil.isDebug()) Log.e("RequestError", "$e")
             when (e) {
                 is HttpException -> try {
@@ -754,6 +762,7 @@ object ApiReportManager : ApiManager() {
             cache[key] = result
             return result
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Unlike the other methods, this catch does not log "RequestError" first. Only the
             // per-branch debug logs run.
             when (e) {

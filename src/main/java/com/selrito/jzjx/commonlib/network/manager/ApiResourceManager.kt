@@ -14,6 +14,7 @@ import com.selrito.jzjx.commonlib.network.api.ApiResource
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.RequestBody
 import org.json.JSONObject
 import retrofit2.HttpException
@@ -67,6 +68,7 @@ object ApiResourceManager : ApiManager() {
 
             return api.ebookList(requestBody)
         } catch (error: Exception) {
+            if (error is CancellationException) throw error
             // Error beans start from a serialized default BaseData, so code and other fields keep
             // BaseData's defaults unless the error body overrides them.
             val baseData = BaseData()
@@ -197,6 +199,7 @@ object ApiResourceManager : ApiManager() {
             // bean.
             api.ebookEditionList(levelID, subjectID)
         } catch (error: Exception) {
+            if (error is CancellationException) throw error
             val baseData = BaseData()
             val baseDataJson = Gson().toJson(baseData)
             val jsonObject = JSONObject(baseDataJson)

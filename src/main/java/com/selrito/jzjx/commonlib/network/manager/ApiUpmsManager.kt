@@ -12,6 +12,7 @@ import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 object ApiUpmsManager : ApiManager() {
 
@@ -25,6 +26,7 @@ object ApiUpmsManager : ApiManager() {
         return try {
             api.bindSocial(code, state)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Turn the failure into a bean whose msg tells the user what went wrong
             val error = JSONObject(Gson().toJson(BaseData()))
             val errorInfo = when (e) {
@@ -133,6 +135,7 @@ object ApiUpmsManager : ApiManager() {
         return try {
             api.unbindSocial(encryptPassword, type)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Turn the failure into a bean whose msg tells the user what went wrong
             val error = JSONObject(Gson().toJson(BaseData()))
             val errorInfo = when (e) {
