@@ -606,6 +606,7 @@ object ApiCmsManager: ApiManager() {
                             val t = api.getClassList(
                                 levelID = levelID,
                                 year = year,
+                                classType = classType,
                                 gradeID = gradeID,
                                 isAddStudent = isAddStudent,
                                 isOnlyRenKe = isOnlyRenKe,
@@ -621,6 +622,7 @@ object ApiCmsManager: ApiManager() {
                     val t = api.getClassList(
                         levelID = levelID,
                         year = year,
+                        classType = classType,
                         gradeID = gradeID,
                         isAddStudent = isAddStudent,
                         isOnlyRenKe = isOnlyRenKe,
@@ -723,7 +725,8 @@ object ApiCmsManager: ApiManager() {
                 "${forks}," +
                 "${fromType}," +
                 "${isAddStudent}," +
-                "${isOnlyRenKe}"
+                "${isOnlyRenKe}," +
+                "${needTeachClassNum}"
         try {
             return when (isCache) {
                 true -> {
