@@ -1,6 +1,8 @@
 package com.jalrenex.lib.ui.question
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.selrito.jzjx.teacher.AppRun
 import org.junit.Assert.assertEquals
@@ -39,6 +41,21 @@ class QuestionTest {
     fun questionShowsItsStemAnswerAndAnalysis() {
         assertEquals(listOf("题干", "答案", "解析"), open(501, 501))
         assertTrue(AppRun.texts(compose).contains("试题详情"))
+    }
+
+    /** J63 from the mistake book: the detail offers 订正, which tells the server and turns into 取消订正. */
+    @Test
+    fun aMistakeIsMarkedCorrectedFromItsDetail() {
+        server.answer("GET", "/resource/examquestion/answer/503",
+            """{"code":0,"msg":"ok","data":{"id":503,"question":"<p>1+1=?</p>","answer":"<p>2</p>","analysis":"<p>加法</p>"}}""")
+        server.answer("GET", "/analy/analystatgrade/question/correct", """{"code":0,"msg":"ok","data":null}""")
+        server.clearRequests()
+        val scenario = ActivityScenario.launch<QuestionActivity>(AppRun.intentOf { QuestionActivity.startMistake(it, 503, "<p>原题</p>", false) })
+        assertTrue(AppRun.runUntil { "订正" in AppRun.texts(compose) })
+        scenario.onActivity { AppRun.print(it, compose) }
+        compose.onNodeWithText("订正").performClick()
+        assertTrue(AppRun.runUntil { "取消订正" in AppRun.texts(compose) })
+        assertEquals("questionId=503&is_correct=1", server.requests.first { it.path == "/analy/analystatgrade/question/correct" }.query)
     }
 
     @Test
