@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.jalrenex.lib.network.manager.ApiAuthManager
 import com.jalrenex.lib.storage.cache.ProfileCache
 import com.jalrenex.lib.storage.datastore.getAccountSet
 import com.jalrenex.lib.storage.datastore.isLogin
@@ -23,6 +24,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -75,5 +77,15 @@ class LogoutTest {
         assertFalse(runBlocking { ctx.isLogin() })
         assertFalse(runBlocking { ctx.getAccountSet() }.any { it.id == 2001 })
         assertTrue(AppRun.runUntil { server.requests.any { it.method == "DELETE" && it.path == "/auth/token/logout" } })
+    }
+
+    /** After a logout, a request made in the same process no longer carries the old login's token. */
+    @Test
+    fun aLogoutLeavesNoTokenForLaterRequests() {
+        AppRun.signIn("old-token")
+        runBlocking { ctx.logout() }
+        server.clearRequests()
+        runBlocking { ApiAuthManager.getUserDetail() }
+        assertNotEquals("Bearer old-token", server.requests.last { it.path == "/qa/usercenter/enter" }.headers["Authorization"])
     }
 }
