@@ -148,6 +148,25 @@ class MarkReviewTest {
         assertTrue(query, "sourceType=5" in query && "index=0" in query && "sortType=2" in query && "examPaperId=601" in query)
     }
 
+    /** J32: a typical paper with earlier marks still opens with its score when its image cannot be loaded. */
+    @Test
+    fun aTypicalPaperWithMarksOpensWhenItsImageFails() {
+        marking()
+        AppRun.server.answer("GET", details, """{"code":0,"msg":"ok","data":[{"id":8001,"carryType":0,"errorScore":0,
+            "examPaperId":601,"fontRate":2.0,"questionNum":"12","questionUrl":"${File("/nonexistent/answer.png").toURI()}",
+            "studentId":9001,"rowNum":5,"scanRecordId":77,"studentScore":3.0,"sign":1,"remarksList":[{"id":1,
+            "markInfoId":8001,"questionNum":"12","remarks":"3","remarksPosition":"10,5,8,6","type":6}]}]}""")
+        val paper = ActivityScenario.launch<MarkClassicActivity>(AppRun.intentOf {
+            MarkClassicActivity.start(it, 601, "期中语文", "12", 1, 701, 0, 5, 1, 2, 0.0, 5.0)
+        })
+        var info = ""
+        val shown = AppRun.runUntil {
+            paper.onActivity { info = it.findViewById<TextView>(R.id.info).text.toString() }
+            "我给的分数：3分" in info
+        }
+        assertTrue(info, shown)
+    }
+
     /** J32's rule for a paper marked as a whole (markType 3): full mark and score are the sums over its questions. */
     @Test
     fun aWholePaperShowsTheSumsOfItsQuestions() {
