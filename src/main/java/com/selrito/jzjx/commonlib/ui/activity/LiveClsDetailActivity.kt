@@ -56,6 +56,7 @@ class LiveClsDetailActivity : BindingActivity() {
     companion object {
         // With a null context no activity is started. Mode defaults to 0, the normal live flow.
         fun start(context: Context?,  id: Int, mode: Int = 0) {
+            if (context == null) return
             val intent = Intent(context, LiveClsDetailActivity::class.java).apply {
                 putExtra("id", id)
                 putExtra("mode", mode)
@@ -395,10 +396,10 @@ class LiveClsDetailActivity : BindingActivity() {
             LiveClsVideoActivity.start(this, lesson.recordVideoUrl)
             return
         }
-        val userId = UserPreferences.instance().userInfo!!.userId
+        val userId = UserPreferences.instance().userInfo?.userId
         // Owner means the app is a teacher client and either the course userId matches or the user
-        // id text appears anywhere inside the lesson's teacherId text.
-        val isOwner = ((detail.data.userId == userId || lesson.teacherId.toString().contains(userId.toString())) && ClientUtil.isTeacher())
+        // id equals the lesson's teacherId.
+        val isOwner = ((detail.data.userId == userId || lesson.teacherId == userId) && ClientUtil.isTeacher())
         val isSignuped = detail.data.isSignup==1
         when (lesson.status) {
             0 -> {
