@@ -106,8 +106,8 @@ class LiveClsListActivity : BindingActivity() {
         if (isRefresh) {
             dataPage = 1
         } else {
-            // The page is advanced before the response arrives and is not rolled back when the
-            // request fails, so the next load-more asks for the page after it.
+            // The page is advanced before the response arrives and is rolled back in updateData
+            // when the request fails, so the next load-more asks for the same page again.
             dataPage++
         }
         // A type outside the three constants matches no branch, so no request is sent and the
@@ -135,6 +135,7 @@ class LiveClsListActivity : BindingActivity() {
                 data?.records?.let { liveClsAdapter.addData(it) }
             } else {
                 ToastUtils.showShort(msg)
+                if (!isRefresh) this@LiveClsListActivity.dataPage--
             }
         }
         if (isRefresh) {
