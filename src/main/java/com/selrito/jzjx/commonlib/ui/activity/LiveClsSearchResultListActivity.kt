@@ -146,29 +146,34 @@ class LiveClsSearchResultListActivity : BaseActivity<ActivitySearchResultMagicin
     private fun initData() {
         viewModel.searchClass.observe(this) {
             if (it.isSuccess) {
+                val isShown = currentQuType == 0
                 if (isRefresh) {
                     // The removal is announced before anything is inserted, so after a refresh the
                     // insert below starts at position 0 and covers the whole first page.
                     val initialLoadSize = dataList.size
-                    searchResultArray[currentQuType].list.clear()
-                    dataList.clear()
-                    listAdapter?.notifyItemRangeRemoved(0, initialLoadSize)
+                    searchResultArray[0].list.clear()
+                    if (isShown) {
+                        dataList.clear()
+                        listAdapter?.notifyItemRangeRemoved(0, initialLoadSize)
+                    }
                 }
                 // Measured after the optional clear, so only the rows added by this page are
                 // announced as inserted; earlier pages keep their positions.
                 val initialLoadSize = dataList.size
                 it.data.records.forEach { item ->
                     item.dataItemType = 1
-                    searchResultArray[currentQuType].list.add(item)
+                    searchResultArray[0].list.add(item)
                 }
                 // The shown list is rebuilt from the cached list of the current type, which keeps
                 // every page loaded so far for that type.
-                dataList.clear()
-                dataList.addAll(searchResultArray[currentQuType].list)
-                listAdapter?.notifyItemRangeInserted(initialLoadSize, dataList.size - initialLoadSize)
+                if (isShown) {
+                    dataList.clear()
+                    dataList.addAll(searchResultArray[0].list)
+                    listAdapter?.notifyItemRangeInserted(initialLoadSize, dataList.size - initialLoadSize)
+                }
                 // An empty page is the only signal that stops paging for this type.
                 if (it.data.records.isEmpty()) {
-                    searchResultArray[currentQuType].isCanLoadMore = false
+                    searchResultArray[0].isCanLoadMore = false
                 }
             } else {
                 ToastUtils.showShort(it.msg)
@@ -179,11 +184,14 @@ class LiveClsSearchResultListActivity : BaseActivity<ActivitySearchResultMagicin
         }
         viewModel.searchTeacher.observe(this) {
             if (it.isSuccess) {
+                val isShown = currentQuType == 1
                 if (isRefresh) {
                     val initialLoadSize = dataList.size
-                    searchResultArray[currentQuType].list.clear()
-                    dataList.clear()
-                    listAdapter?.notifyItemRangeRemoved(0, initialLoadSize)
+                    searchResultArray[1].list.clear()
+                    if (isShown) {
+                        dataList.clear()
+                        listAdapter?.notifyItemRangeRemoved(0, initialLoadSize)
+                    }
                 }
                 val initialLoadSize = dataList.size
 
@@ -192,16 +200,16 @@ class LiveClsSearchResultListActivity : BaseActivity<ActivitySearchResultMagicin
                 // one record can add several rows.
                 it.data.records.forEach {
                     it.dataItemType = 2
-                    searchResultArray[currentQuType].list.add(it)
+                    searchResultArray[1].list.add(it)
                     if (!it.lives.isNullOrEmpty()) {
                         //分隔行
-                        searchResultArray[currentQuType].list.add(
+                        searchResultArray[1].list.add(
                             LocalLiveClsSearchResultItem(4)
                         )
                         it.lives.forEach { item ->
                             item.dataItemType = 3
                             item.teacherName = it.name
-                            searchResultArray[currentQuType].list.add(item)
+                            searchResultArray[1].list.add(item)
                         }
                     }
 
@@ -210,11 +218,13 @@ class LiveClsSearchResultListActivity : BaseActivity<ActivitySearchResultMagicin
                 // An empty page is the only signal that stops paging for this type; a short but
                 // non-empty page still allows another load.
                 if (it.data.records.isEmpty()) {
-                    searchResultArray[currentQuType].isCanLoadMore = false
+                    searchResultArray[1].isCanLoadMore = false
                 }
-                dataList.clear()
-                dataList.addAll(searchResultArray[currentQuType].list)
-                listAdapter?.notifyItemRangeInserted(initialLoadSize, dataList.size - initialLoadSize)
+                if (isShown) {
+                    dataList.clear()
+                    dataList.addAll(searchResultArray[1].list)
+                    listAdapter?.notifyItemRangeInserted(initialLoadSize, dataList.size - initialLoadSize)
+                }
                 LogUtils.i("====dataList==========" + Gson().toJson(dataList) + "==")
             } else {
                 ToastUtils.showShort(it.msg)
@@ -242,6 +252,7 @@ class LiveClsSearchResultListActivity : BaseActivity<ActivitySearchResultMagicin
      */
     internal fun changeType(type: Int) {
         val initialLoadSize = dataList.size
+        dataList.clear()
         listAdapter?.notifyItemRangeRemoved(0, initialLoadSize)
         currentQuType = searchResultArray[type].type
         // A type with nothing cached is fetched from its first page; a type with cached rows is
