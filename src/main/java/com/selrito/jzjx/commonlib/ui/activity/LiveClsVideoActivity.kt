@@ -47,11 +47,18 @@ class LiveClsVideoActivity : BaseActivity<ActivityLiveClsVideoBinding>() {
 
     override fun onPause() {
         super.onPause()
-        // The player is only released when the activity is finishing; a plain pause leaves it as
-        // it is.
+        // The player is released here when the activity is finishing; a plain pause leaves it as
+        // it is, and any other teardown releases it at destroy.
         if (isFinishing) {
             binding.liveClsPlayer.player?.stop()
             binding.liveClsPlayer.player?.release()
+            player = null
         }
+    }
+
+    override fun onDestroy() {
+        player?.release()
+        player = null
+        super.onDestroy()
     }
 }
