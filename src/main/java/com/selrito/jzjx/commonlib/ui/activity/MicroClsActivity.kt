@@ -60,6 +60,7 @@ class MicroClsActivity : BaseActivity<ActivityMicroClsBinding>() {
             viewModel.requestMicroClsList(pageIndex)
         }
         initData()
+        binding.microClsRefresh.autoRefresh()
     }
 
     private fun initData() {
@@ -77,7 +78,7 @@ class MicroClsActivity : BaseActivity<ActivityMicroClsBinding>() {
                 val size = microClsList.size
                 microClsList.addAll(it.data.records)
                 microClsAdapter?.notifyItemRangeInserted(size, it.data.records.size)
-                // isRefresh picks which spinner to stop; a failed response stops neither.
+                // isRefresh picks which spinner to stop.
                 if (isRefresh) {
                     binding.microClsRefresh.finishRefresh()
                 } else {
@@ -85,6 +86,12 @@ class MicroClsActivity : BaseActivity<ActivityMicroClsBinding>() {
                 }
             } else {
                 ToastUtils.showShort(it.msg)
+                if (isRefresh) {
+                    binding.microClsRefresh.finishRefresh()
+                } else {
+                    pageIndex--
+                    binding.microClsRefresh.finishLoadMore()
+                }
             }
         }
     }
