@@ -49,8 +49,8 @@ class MsgListActivity : BaseActivity<ActivityMsgListBinding>() {
             }
             setOnLoadMoreListener() {
                 isRefresh = false
-                // The page is advanced before the request; a failed load leaves pageIndex ahead,
-                // and the next load-more skips that page.
+                // The page is advanced before the request; a failed load steps it back in the
+                // observer, so the next load-more asks for that page again.
                 pageIndex++
                 viewModel.requestMsgList(type, pageIndex)
             }
@@ -100,6 +100,7 @@ class MsgListActivity : BaseActivity<ActivityMsgListBinding>() {
                 msgAdapter?.notifyItemRangeInserted(currentPos, msgList.size - currentPos)
             } else {
                 ToastUtils.showShort(it.msg)
+                if (!isRefresh) pageIndex--
             }
 
             // Runs on failure too, so the refresh or load-more indicator always stops.
