@@ -248,7 +248,7 @@ class PdfViewActivity : BaseActivity<ActivityPdfViewBinding>() {
             emailDialog.setOnOKClickListener { s ->
                 if (s.isNotEmpty() && s.contains("@")) {
                     // 邮件数据有效
-                    launch(Dispatchers.IO) {
+                    lifecycleScope.launch(Dispatchers.IO) {
                         // 保存最新的邮箱，用于界面显示
                         saveEmailTitle(s)
                     }
