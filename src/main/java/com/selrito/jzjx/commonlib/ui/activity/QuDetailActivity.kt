@@ -48,7 +48,7 @@ import com.selrito.jzjx.commonlib.drive.QuDetailUiState
 import com.selrito.jzjx.commonlib.ui.widget.QuView
 import com.selrito.jzjx.commonlib.utils.LogUtil
 import com.selrito.jzjx.commonlib.vm.QuDetailVM
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 /**
  * Description: 题目详细页通用。
@@ -83,7 +83,7 @@ class QuDetailActivity : ComposeActivity() {
 
     /** Shows the view model's messages as toasts. */
     private suspend fun notificationEffect(vm: QuDetailVM) {
-        vm.uiNotification.consumeAsFlow().collect { ToastCompose.showShort(this, it.msg) }
+        vm.uiNotification.receiveAsFlow().collect { ToastCompose.showShort(this, it.msg) }
     }
 
     /** Reads the start's extras and loads the question. */
