@@ -142,7 +142,7 @@ class ShareActivity : ComposeActivity() {
      */
     companion object {
         fun start(context: Context?, title: String,subTitle: String? = null, shareContent: String) {
-            val intent = Intent(context, ShareActivity::class.java)
+            val intent = Intent(context ?: return, ShareActivity::class.java)
             intent.putExtra("shareContent", shareContent)
             intent.putExtra("title", title)
             // A null subTitle is stored as a null extra, so the screen falls back to its default
