@@ -13,7 +13,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import com.jalrenex.lib.storage.SettingPreferences
 import com.jalrenex.lib.ui.dialog.BindSuccessDialog
 import com.jalrenex.lib.ui.toast.ToastCompose
@@ -46,9 +46,9 @@ fun BindPhoneNavigationGraph(
 	}
 	val context = LocalContext.current
 	LaunchedEffect("notification") {
-		// consumeAsFlow lets this channel be collected only once; a second collector throws. The
-		// fixed key keeps this effect from relaunching on recomposition.
-		viewModel.uiNotification.consumeAsFlow().collect {
+		// receiveAsFlow leaves the channel open when this collector ends, so a re-created activity
+		// can collect it again. The fixed key keeps this effect from relaunching on recomposition.
+		viewModel.uiNotification.receiveAsFlow().collect {
 			when (it.behavior) {
 				// behavior 3: msg carries the route to navigate to
 				3 -> navController.navigate(it.msg!!)
