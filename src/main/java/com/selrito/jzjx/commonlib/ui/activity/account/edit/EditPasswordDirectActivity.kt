@@ -62,7 +62,7 @@ import com.jalrenex.lib.util.ClientUtil
 import com.jalrenex.lib.util.OfflineUtil
 import com.selrito.jzjx.commonlib.drive.account.EditPwdDirectIntent
 import com.selrito.jzjx.commonlib.vm.account.EditPwdDirectVM
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 /**
  * 直接输入密码来修改用户密码
@@ -135,11 +135,11 @@ class EditPasswordDirectActivity : ComposeActivity() {
                     }
                 }
             }
-            // Keyed on the channel object, so collection starts once per channel. consumeAsFlow
+            // Keyed on the channel object, so collection starts once per channel. receiveAsFlow
             // lets only one collector receive each notice. Behavior 0 leaves for the main screen,
             // 1 shows notice.msg as an error toast, and any other value is ignored.
             LaunchedEffect(vm.uiNotification) {
-                vm.uiNotification.consumeAsFlow().collect { notice ->
+                vm.uiNotification.receiveAsFlow().collect { notice ->
                     when (notice.behavior) {
                         0 -> {
                             OfflineUtil.exitToMain()
