@@ -24,7 +24,7 @@ import com.selrito.jzjx.commonlib.ui.activity.account.edit.AccountScreen
 import com.selrito.jzjx.commonlib.ui.activity.account.edit.NewPasswordScreen
 import com.selrito.jzjx.commonlib.vm.account.ForgetPasswordVM
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 @Composable
 fun ForgetPasswordGraph(
@@ -46,10 +46,10 @@ fun ForgetPasswordGraph(
     }
     val uiState by vm.uiState.collectAsState()
     val scope = rememberCoroutineScope()
-    // The constant key starts the collector once and keeps it across recompositions. consumeAsFlow
-    // lets only one collector read the channel, so a second collector would throw.
+    // The constant key starts the collector once and keeps it across recompositions. receiveAsFlow
+    // leaves the channel open when a collector is cancelled, so a later collector keeps reading it.
     LaunchedEffect("notification") {
-        vm.uiNotification.consumeAsFlow().collect {
+        vm.uiNotification.receiveAsFlow().collect {
             when (it.behavior) {
                 // behavior 3: navigate to the route carried in msg
                 3 -> navController.navigate(it.msg ?: "account")
