@@ -39,6 +39,7 @@ class RegisterActivity : ComposeActivity() {
          * A null context makes this a no-op.
          */
         fun start(context: Context?) {
+            context ?: return
             val intent = Intent(context, RegisterActivity::class.java)
             context?.startActivity(intent)
         }
