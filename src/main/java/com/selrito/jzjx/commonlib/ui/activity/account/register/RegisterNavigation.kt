@@ -23,7 +23,7 @@ import com.selrito.jzjx.commonlib.drive.account.RegisterUiBehavior
 import com.selrito.jzjx.commonlib.ui.activity.account.SmsCodeScreen
 import com.selrito.jzjx.commonlib.vm.account.RegisterVM
 
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 @Composable
 fun RegisterNavigationGraph(
@@ -47,9 +47,9 @@ fun RegisterNavigationGraph(
     }
 
     LaunchedEffect(Unit) {
-        // consumeAsFlow lets the channel be collected only once; LaunchedEffect(Unit) starts a
+        // receiveAsFlow leaves the channel open when collection stops; LaunchedEffect(Unit) starts a
         // single collector for the whole lifetime of this graph.
-        vm.uiNotification.consumeAsFlow()
+        vm.uiNotification.receiveAsFlow()
             .collect(RegisterNotificationCollector(navController, vm, context, state))
     }
 
