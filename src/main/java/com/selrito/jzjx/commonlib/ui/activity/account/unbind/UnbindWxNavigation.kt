@@ -14,7 +14,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import com.jalrenex.lib.ui.toast.ToastCompose
 import com.selrito.jzjx.commonlib.vm.account.UnbindWxVM
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 @Composable
 fun UnbindWxNavigationGraph(navController: NavHostController, owner: ViewModelStoreOwner) {
@@ -32,9 +32,9 @@ fun UnbindWxNavigationGraph(navController: NavHostController, owner: ViewModelSt
         )
     val state = unbindWXVM.uiState.collectAsState()
     LaunchedEffect(Unit) {
-        // consumeAsFlow lets the channel be collected once; each notification is delivered to this
-        // collector only, and a second collector fails.
-        unbindWXVM.uiNotification.consumeAsFlow().collect {
+        // receiveAsFlow leaves the channel open when this collector is cancelled; each notification
+        // is delivered to one collector only.
+        unbindWXVM.uiNotification.receiveAsFlow().collect {
             // behavior 0: show the toast and close the page
             if (it.behavior == 0) {
                 ToastCompose.showShort(ctx, it.msg)
