@@ -80,15 +80,15 @@ class AuditActivity : ComposeActivity() {
             }
             val listState = rememberLazyListState()
             // Scroll to the exam passed in via "examID" once the list is loaded
-            LaunchedEffect(intent, uiState.value.examList) {
+            LaunchedEffect(intent, uiState.value.examList.isNotEmpty()) {
                 if (uiState.value.examList.isNotEmpty()) {
                     val examID = intent.getIntExtra("examID", -1)
                     var position = uiState.value.examList.indexOfFirst { it.id == examID }
                     position = if (position < 0) 0 else position
                     // Falls back to the first item when "examID" is absent (-1) or not in the
                     // list, so a plain start() still scrolls to the top once data arrives. The
-                    // effect reruns whenever examList changes, including after a refresh or
-                    // load-more, so the list jumps back to the target each time.
+                    // effect runs when the list first becomes non-empty, so a later refresh or
+                    // load-more keeps the current scroll position.
                     listState.animateScrollToItem(position)
                 }
             }
@@ -267,7 +267,7 @@ class AuditActivity : ComposeActivity() {
          * detached fragment's context without a check.
          */
         fun start(context: Context?) {
-            val intent = Intent(context, AuditActivity::class.java)
+            val intent = Intent(context ?: return, AuditActivity::class.java)
             context?.startActivity(intent)
         }
 
@@ -276,7 +276,7 @@ class AuditActivity : ComposeActivity() {
          * use -1 as a real id.
          */
         fun startPosition(context: Context?, examID: Int) {
-            val intent = Intent(context, AuditActivity::class.java)
+            val intent = Intent(context ?: return, AuditActivity::class.java)
             intent.putExtra("examID", examID)
             context?.startActivity(intent)
         }
