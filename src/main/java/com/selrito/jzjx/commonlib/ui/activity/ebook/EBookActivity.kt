@@ -61,7 +61,7 @@ class EBookActivity : ComposeActivity() {
          * When the context is null, nothing is started.
          */
         fun start(context: Context?) {
-            val intent = Intent(context, EBookActivity::class.java)
+            val intent = Intent(context ?: return, EBookActivity::class.java)
             context?.startActivity(intent)
         }
     }
