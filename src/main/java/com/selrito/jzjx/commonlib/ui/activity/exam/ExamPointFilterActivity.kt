@@ -60,10 +60,10 @@ class ExamPointFilterActivity : ComposeActivity() {
 
         /**
          * Every launch goes through here so the "mode" extra is always set; a null context makes
-         * this a no-op because startActivity is only called through the safe call.
+         * this a no-op because it returns before the Intent is built.
          */
         private fun start(context: Context?,mode:Int){
-            val intent = Intent(context,ExamPointFilterActivity::class.java)
+            val intent = Intent(context ?: return,ExamPointFilterActivity::class.java)
             intent.putExtra("mode",mode)
             context?.startActivity(intent)
         }
