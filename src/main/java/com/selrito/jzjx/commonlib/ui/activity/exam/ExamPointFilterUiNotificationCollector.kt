@@ -2,14 +2,14 @@ package com.selrito.jzjx.commonlib.ui.activity.exam
 
 import com.blankj.utilcode.util.ToastUtils
 import com.selrito.jzjx.commonlib.vm.exam.ExamPointFilterVM
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 class ExamPointFilterUiNotificationCollector(private val vm: ExamPointFilterVM) {
 
     suspend fun collectUiNotifications() {
-        // consumeAsFlow lets this flow be collected only once, and collecting cancels and consumes
-        // the channel, so a second call or collector fails.
-        vm.uiNotification.consumeAsFlow().collect {
+        // receiveAsFlow leaves the channel open when a collector is cancelled, so a later call
+        // or collector keeps receiving notifications.
+        vm.uiNotification.receiveAsFlow().collect {
             ToastUtils.showShort(it.msg)
         }
     }
