@@ -106,6 +106,9 @@ class HwkAnalysisActivity : BindingActivity() {
         // Every fragment is added hidden up front, so changeFragment only toggles visibility and
         // never re-adds.
         val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments
+            .filter { it.id == binding.hwkAnalysisContainer.id }
+            .forEach { transaction.remove(it) }
         fragmentList.forEach {
             transaction.add(binding.hwkAnalysisContainer.id, it)
             transaction.hide(it)
