@@ -148,9 +148,9 @@ class HwkAssignTargetActivity : BindingActivity() {
             gradeListItem.isSelected = (index == 0)
             if (index == 0) currentGradeID = gradeListItem.id?:-1
         }
-        // Only grades matching the requested level are shown; with the default level -1 this keeps
-        // only items whose level is -1.
-        gradeAdapter.addData(list.filter { it.level == level })
+        // Only grades matching the requested level are shown; with the default level -1 every
+        // grade is shown.
+        gradeAdapter.addData(if (level == -1) list else list.filter { it.level == level })
     }
 
     private fun onClsStuTreeLoaded(pair: Pair<Int, List<HwkTargetData1>>){
