@@ -167,12 +167,11 @@ class HwkBankAssignActivity : BindingActivity() {
         viewModel.textbookListData.observe(this) { result ->
             textbookList.put(result.first, result.second.data)
         }
-        // A chapter response also switches the current textbook to the one it belongs to, so a
-        // late reply for a textbook that was selected earlier becomes the shown one.
+        // A chapter response is cached under the textbook it belongs to, and the list is only
+        // refreshed when that textbook is still the current one.
         viewModel.chapterData.observe(this) { data ->
-            currentTextbookID = data.first
             chapterList.put(data.first, data.second)
-            notifyData()
+            if (data.first == currentTextbookID) notifyData()
         }
         viewModel.knowledgeData.observe(this) { nodes ->
             knowledgeData.clear()
