@@ -51,9 +51,11 @@ class HwkFreeOriginActivity : BindingActivity() {
         bundle.putString( "quContent",quContent)
         bundle.putString("ansContent", ansContent)
         detailFragment.arguments = bundle
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(binding.freeContainer.id, detailFragment)
-        transaction.commit()
+        if (supportFragmentManager.findFragmentById(binding.freeContainer.id) == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(binding.freeContainer.id, detailFragment)
+            transaction.commit()
+        }
     }
 
     override fun initData() {
