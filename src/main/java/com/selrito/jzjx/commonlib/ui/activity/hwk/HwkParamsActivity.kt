@@ -502,7 +502,7 @@ class HwkParamsActivity : BindingActivity() {
             }
         }
         // Loading stays on until assignResultData reports a result. If the permission is denied,
-        // the error toast is shown without that result arriving.
+        // loading is hidden and the error toast is shown without that result arriving.
         showLoading()
         // Only type 0 asks for READ_EXTERNAL_STORAGE before publishing. Other types publish at
         // once.
@@ -511,6 +511,7 @@ class HwkParamsActivity : BindingActivity() {
                 if (success) {
                     viewModel.assign(hwkParams)
                 } else {
+                    hideLoading()
                     ToastCompose.showErrorShort(this, getString(R.string.no_permission))
                 }
             }
@@ -532,11 +533,13 @@ class HwkParamsActivity : BindingActivity() {
             gradeId = paramGradeID
             allowOverdue = paramOverdue.id
             needSolutionProcess = paramSolution.id
-            // Class numbers and student ids are always rebuilt from paramTarget. With no targets
-            // picked, both become empty strings and the previously stored ids are replaced.
-            classNums = paramTarget.joinToString(",") { it.className }
-            studentIds = paramTarget.joinToString(",") {
-                it.childNode.filterIsInstance<HwkTargetData2>().joinToString(",") { it.stuID.toString() }
+            // Class numbers and student ids are rebuilt from paramTarget. With no targets
+            // picked, the previously stored values are kept.
+            if (paramTarget.isNotEmpty()) {
+                classNums = paramTarget.joinToString(",") { it.className }
+                studentIds = paramTarget.joinToString(",") {
+                    it.childNode.filterIsInstance<HwkTargetData2>().joinToString(",") { it.stuID.toString() }
+                }
             }
             answerReleaseTime = paramAnswerTime.id
             beginTime = FormatUtil.timeMillisToStamp(paramStartTime.toTimeInMillis())
