@@ -121,6 +121,7 @@ class HwkQuDetailActivity : BindingActivity() {
         // intent is returned on every toggle.
         intent.putExtra("hwkQu", currentQu)
         binding.hwkQuDetailBtn.setOnClickListener {
+            if (currentQu == null) return@setOnClickListener
             // Membership here is decided by the item's equals, while updateBtn matches on hwkQuID,
             // so the label follows the ID.
             if (HwkCache.bankQuList.contains(currentQu!!)) {
