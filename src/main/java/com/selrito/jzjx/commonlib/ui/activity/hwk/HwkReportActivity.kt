@@ -106,7 +106,7 @@ class HwkReportActivity : BaseActivity<ActivityHwkReportBinding>() {
             // position is found by matching questionOrder against quOrder, and indexOfFirst gives
             // -1 when nothing matches.
             val quList =
-                sectionArray[stuID].filterIsInstance<HwkReportQuItem>()
+                sectionArray[stuID]?.filterIsInstance<HwkReportQuItem>() ?: return@setOnItemClickListener
             val itemPos =
                 quList.indexOfFirst { item -> item.questionOrder == it.quOrder }
             HwkReportDetailActivity.start(
