@@ -56,9 +56,11 @@ class HwkReportDetailActivity : BindingActivity() {
         // A position the caller could not find (-1) starts at the first question.
         position = intent.getIntExtra("position", 0).coerceIn(0, (quList.size - 1).coerceAtLeast(0))
 
-        supportFragmentManager.beginTransaction()
-            .add(binding.hwkQuWebContainer.id, HwkReportDetailFragment())
-            .commit()
+        if (supportFragmentManager.findFragmentById(binding.hwkQuWebContainer.id) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(binding.hwkQuWebContainer.id, HwkReportDetailFragment())
+                .commit()
+        }
 
         binding.hwkReportAnswerView.setOnPreviousListener {
             if (position > 0) {
