@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.activity.login
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.material3.Text
@@ -29,7 +30,11 @@ fun ServicePhone(modifier: Modifier = Modifier) {
         color = fontDescColor,
         fontSize = 12.sp,
         modifier = modifier.clickIntervalNoRipple {
-            context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${phone.value}")))
+            try {
+                context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${phone.value}")))
+            } catch (e: ActivityNotFoundException) {
+                // 设备没有可打开拨号盘的应用时忽略点击
+            }
         }
     )
 }
