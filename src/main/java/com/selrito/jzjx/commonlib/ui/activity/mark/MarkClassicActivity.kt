@@ -277,15 +277,13 @@ class MarkClassicActivity : BindingActivity() {
         vm.pageData.observe(this) { (pos, entity) ->
             hideLoading()
             if (entity != null) {
-                this.currentEntity = entity
+                if (pos == binding.paperPager.currentItem) this.currentEntity = entity
                 lastRowNum = entity.markRowNum
                 pagerData[pos] = entity
                 pagerAdapter.changeData(pos, entity)
 
-                // Renders the response even if the user has swiped to another page meanwhile. The
-                // header can then show a different page than the one on screen until the next
-                // selection.
-                display(entity)
+                // Renders the response only if its page is still the one on screen.
+                if (pos == binding.paperPager.currentItem) display(entity)
                 if (ClientUtil.isDebug())
                     Log.i("ClassWTF", "back rowNum -> ${entity.markRowNum}")
             } else {
