@@ -121,7 +121,7 @@ class CityActivity : ComposeActivity() {
                     // first visible index or the list changes.
                     val listState = rememberLazyGridState()
                     // Keep the letter index in sync with the first visible entry of the grid
-                    if (listState.firstVisibleItemIndex >= 0 && uiState.cityList.isNotEmpty()
+                    if (!isDraggable.value && listState.firstVisibleItemIndex >= 0 && uiState.cityList.isNotEmpty()
                         && listState.firstVisibleItemIndex < uiState.cityList.size
                     ) {
                         // The bounds check above keeps this lookup safe while the list shrinks
