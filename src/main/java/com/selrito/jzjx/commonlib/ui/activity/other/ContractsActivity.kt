@@ -177,7 +177,7 @@ class ContractsActivity : ComposeActivity() {
                                     }
                                 // The rows are keyed by position only, because no key is given.
                                 items(sourceList) {
-                                    if (ClientUtil.isTeacher()) {
+                                    if (!ClientUtil.isTeacher()) {
                                         ContractTchItem(
                                             contract = it,
                                             onCallPhone = { contract ->
@@ -256,7 +256,7 @@ class ContractsActivity : ComposeActivity() {
     }
 
     /**
-     * This is the row used when the user is a teacher. It shows the initial, the name, a "班主任" tag
+     * This is the row used when the user is not a teacher. It shows the initial, the name, a "班主任" tag
      * when isHeadTeacher is 1, and the subject labels.
      */
     @Composable
@@ -344,7 +344,7 @@ class ContractsActivity : ComposeActivity() {
 
 
     /**
-     * This is the row used for non-teachers. It shows the registration state, where hasUse 1 means
+     * This is the row used for teachers. It shows the registration state, where hasUse 1 means
      * registered, along with the grade and class.
      */
     @Composable
