@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Build
 import android.os.Bundle
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
@@ -152,8 +153,12 @@ class NotifyRegisterActivity : ComposeActivity() {
                             contentDescription = null,
                             modifier = Modifier.padding(horizontal = 40.dp).fillMaxWidth()
                                 .clickNoRipple {
-                                    // Tapping the code opens the save prompt directly.
-                                    vm.dispatch(NotifyRegisterUiBehavior.ShowSaveDialog(true))
+                                    // Tapping the code opens the save prompt, asking for storage access first on older systems.
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                                        permissionLauncher.launch(permissions)
+                                    } else {
+                                        vm.dispatch(NotifyRegisterUiBehavior.ShowSaveDialog(true))
+                                    }
                                 },
                             contentScale = ContentScale.FillWidth
                         )
@@ -287,11 +292,11 @@ class NotifyRegisterActivity : ComposeActivity() {
 
     private fun saveImg() {
         // Any exception from decoding or saving ends in the single failure toast. The success
-        // toast is shown only when save2Album returns without throwing.
+        // toast is shown only when save2Album returns a saved file without throwing.
         try {
             // The saved image is the bundled drawable, not a capture of the screen, so it always
             // matches img_qr_student.
-            ImageUtils.save2Album(
+            val saved = ImageUtils.save2Album(
                 ImageUtils.drawable2Bitmap(
                     ResourceUtils.getDrawable(
                         R.drawable.img_qr_student
@@ -300,6 +305,10 @@ class NotifyRegisterActivity : ComposeActivity() {
                 "示例应用",
                 Bitmap.CompressFormat.JPEG
             )
+            if (saved == null) {
+                ToastUtils.showShort("保存失败")
+                return
+            }
             ToastUtils.showShort("图片已保存到保存到相册")
         } catch (e: Exception) {
             ToastUtils.showShort("保存失败")
