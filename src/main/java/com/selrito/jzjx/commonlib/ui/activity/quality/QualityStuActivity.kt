@@ -265,7 +265,9 @@ class QualityStuActivity : ComposeActivity() {
                                 contentPadding = PaddingValues(vertical = 8.dp),
                                 listState = listState,
                                 onRefresh = {
-                                    if (uiState.value.pagingState == PagingState.ERROR) {
+                                    if (uiState.value.pagingState == PagingState.ERROR && internalState.value.mode == 1) {
+                                        vm.dispatch(QualityStuUiIntent.InitStat(internalState.value.taskID, internalState.value.taskName, internalState.value.year))
+                                    } else if (uiState.value.pagingState == PagingState.ERROR) {
                                         vm.dispatch(
                                             QualityStuUiIntent.Init(
                                                 internalState.value.taskID,
