@@ -325,7 +325,17 @@ class ReportCommentStuActivity : RemasterActivity() {
                 } else if (stuList.isNotEmpty()) {
                     if (!paperUrl.isNullOrBlank()) {
                         Box(Modifier.fillMaxWidth(), Alignment.TopStart) {
-                            CircularProgressIndicator(modifier = Modifier.size(32.pt).align(Alignment.Center))
+                            if (stuPainter.state is AsyncImagePainter.State.Error) {
+                                Text(
+                                    text = "图片加载失败",
+                                    modifier = Modifier.align(Alignment.Center),
+                                    fontSize = 13.spt,
+                                    color = fontSubTitleColor,
+                                    textAlign = TextAlign.Center
+                                )
+                            } else {
+                                CircularProgressIndicator(modifier = Modifier.size(32.pt).align(Alignment.Center))
+                            }
                         }
                     }
                 }
