@@ -22,9 +22,9 @@ class PaperClickModifier(val enabled: Boolean, val onClickLabel: String?, val ro
         // composition.
         var lastClickTime by remember { mutableStateOf(0L) }
         val interactionSource = remember { MutableInteractionSource() }
-        // The `modifier` passed to `invoke` is chained here, not the `Modifier` receiver of
-        // `composed`.
-        modifier.clickable(
+        // A fresh `Modifier` is chained here, not the `modifier` passed to `invoke`, which
+        // `composed` already holds.
+        Modifier.clickable(
             interactionSource = interactionSource,
             indication = null,
             enabled = enabled,
