@@ -52,7 +52,7 @@ import com.selrito.jzjx.commonlib.drive.report.RptSortChildEntity
 import com.selrito.jzjx.commonlib.drive.report.RptSortParentEntity
 import com.selrito.jzjx.commonlib.vm.report.ReportSortVM
 import java.io.Serializable
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 class ReportSortActivity : RemasterActivity() {
 
@@ -110,7 +110,7 @@ class ReportSortActivity : RemasterActivity() {
         LaunchedEffect(key1 = "notification") {
             // uiNotification is consumed as a flow, so each notification is handled once by this
             // collector; the constant key keeps the collector alive across recompositions.
-            vm.uiNotification.consumeAsFlow().collect {
+            vm.uiNotification.receiveAsFlow().collect {
                 //行为 3:滚动列表到 msg 指定的位置
                 if (it.behavior == 3) {
                     // A msg that is not an integer makes toInt throw NumberFormatException; the
