@@ -161,7 +161,8 @@ class ReportStuPaperActivity : BindingActivity() {
 
         binding.btnRefresh.setOnClickListener {
             // A refresh repeats the same request as the initial load, using the same parameters.
-            viewModel.requestStuPaper(statID, classType, classNum!!, subjectID, singleQuScore)
+            if (quAnalBean != null) viewModel.quAnalStuPaper(quAnalBean!!)
+            else viewModel.requestStuPaper(statID, classType, classNum!!, subjectID, singleQuScore)
         }
 
         binding.btnPrevious.setOnClickListener {
