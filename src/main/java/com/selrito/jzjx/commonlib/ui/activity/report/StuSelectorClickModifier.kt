@@ -20,7 +20,7 @@ class StuSelectorClickModifier(val enabled: Boolean, val onClickLabel: String?, 
         // Zero at first, so the first click always opens the preview.
         var lastClickTime by remember { mutableStateOf(0L) }
         val interactionSource = remember { MutableInteractionSource() }
-        modifier.clickable(
+        Modifier.clickable(
             interactionSource = interactionSource,
             indication = null,
             enabled = enabled,
