@@ -29,7 +29,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -67,7 +67,7 @@ class SurveyDetailActivity : ComposeActivity() {
          * EXTRA_SURVEY_ID. If context is null, nothing is started.
          */
         fun start(context: Context?, surveyID: Int) {
-            val intent = Intent(context, SurveyDetailActivity::class.java)
+            val intent = Intent(context ?: return, SurveyDetailActivity::class.java)
             intent.putExtra(EXTRA_SURVEY_ID, surveyID)
             context?.startActivity(intent)
         }
@@ -91,7 +91,7 @@ class SurveyDetailActivity : ComposeActivity() {
             LaunchedEffect(key1 = "msg") {
                 // The constant key starts this collector once, when the composition is entered. It
                 // is not restarted on recomposition, so each message gives one Toast.
-                viewModel.uiNotification.consumeAsFlow().collect { notification ->
+                viewModel.uiNotification.receiveAsFlow().collect { notification ->
                     Toast.makeText(this@SurveyDetailActivity, notification.msg, Toast.LENGTH_SHORT).show()
                 }
             }
