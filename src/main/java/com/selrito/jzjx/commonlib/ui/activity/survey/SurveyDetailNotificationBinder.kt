@@ -2,7 +2,7 @@ package com.selrito.jzjx.commonlib.ui.activity.survey
 
 import com.selrito.jzjx.commonlib.vm.survey.SurveyDetailVM
 
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 /**
  * Consuming the channel means each notification is handled once.
@@ -13,6 +13,6 @@ internal class SurveyDetailNotificationBinder(
 ) {
     suspend fun bind() {
         // Suspends until the channel closes, so bind from a coroutine tied to the activity.
-        vm.uiNotification.consumeAsFlow().collect(SurveyDetailNotificationCollector(activity))
+        vm.uiNotification.receiveAsFlow().collect(SurveyDetailNotificationCollector(activity))
     }
 }
