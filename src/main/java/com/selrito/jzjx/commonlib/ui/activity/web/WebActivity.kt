@@ -54,7 +54,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
             if (binding.webTitlebar.visibility == View.VISIBLE) {
                 finish()
             } else {
-                this.agentWeb?.run {
+                (this.agentWeb ?: this.webFragment?.agentWeb)?.run {
                     jsAccessEntrace.quickCallJs("goBackView")
                 }
             }
@@ -69,7 +69,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
 
             this@WebActivity.webFragment = WebFragment.newInstance(this)
             // agentWeb is read right after newInstance, before the fragment is added, so it may
-            // still be null here; both back paths guard it with a safe call.
+            // still be null here; both back paths fall back to the fragment's agentWeb.
             this@WebActivity.agentWeb = this@WebActivity.webFragment?.agentWeb
             supportFragmentManager.beginTransaction().run {
                 add(binding.webFragmentContainer.id, this@WebActivity.webFragment!!)
@@ -102,7 +102,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
                     // With the title bar hidden, back is forwarded to the page first; the key is
                     // consumed only while the fragment reports it can go back, otherwise the
                     // default handling closes the activity.
-                    this@WebActivity.agentWeb?.run {
+                    (this@WebActivity.agentWeb ?: this@WebActivity.webFragment?.agentWeb)?.run {
                         jsAccessEntrace.quickCallJs("goBackView")
                     }
                     if (this@WebActivity.webFragment?.isCanBack == true) {
