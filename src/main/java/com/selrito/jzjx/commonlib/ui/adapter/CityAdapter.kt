@@ -51,9 +51,9 @@ class CityAdapter(private val data: List<CityItemData>) : RecyclerView.Adapter<C
             state: RecyclerView.State
         ) {
             super.getItemOffsets(outRect, view, parent, state)
-            // Uses the child index among the currently laid-out views, not the adapter position,
-            // to look up the view type.
-            val itemIndex = parent.indexOfChild(view)
+            // Uses the view type held by the child's own view holder, which follows the adapter
+            // item rather than the child index.
+            val itemType = parent.getChildViewHolder(view)?.itemViewType ?: -1
             val left = 0
             val top: Int
             val right = 0
@@ -61,7 +61,7 @@ class CityAdapter(private val data: List<CityItemData>) : RecyclerView.Adapter<C
 
 
             // With no adapter attached the type falls back to -1, giving zero offsets.
-            when (parent.adapter?.getItemViewType(itemIndex) ?: -1) {
+            when (itemType) {
                 1 -> {
                     // Titles get 14dp above and nothing below so they sit close to the cities they
                     // head.
