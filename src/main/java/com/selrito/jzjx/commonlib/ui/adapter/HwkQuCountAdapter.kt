@@ -26,10 +26,11 @@ class HwkQuCountAdapter : NotifyAdapter<HwkQuCountData, HwkQuCountAdapter.Holder
             //删除
             onDelete?.invoke(item.typeID,item.ids)
             data.remove(item)
-            notifyItemRemoved(holder.adapterPosition)
+            val pos = holder.adapterPosition
+            notifyItemRemoved(pos)
             // Later rows are rebound so their captured positions match again; the range covers the
             // rows from the removed slot to the end.
-            notifyItemRangeChanged(holder.adapterPosition,data.size-holder.adapterPosition)
+            notifyItemRangeChanged(pos,data.size-pos)
         }
     }
 
