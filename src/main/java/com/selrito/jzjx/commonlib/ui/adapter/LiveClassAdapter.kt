@@ -53,9 +53,8 @@ class LiveClassAdapter(
             outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
         ) {
             super.getItemOffsets(outRect, view, parent, state)
-            // indexOfChild is the index among attached child views, not the adapter position, so
-            // after scrolling the left/right choice may not match the grid column.
-            val index = parent.indexOfChild(view)
+            // The adapter position decides the grid column, so the left/right choice matches it.
+            val index = parent.getChildAdapterPosition(view)
             val left: Int
             val right: Int
             // In a two-column grid the even cell gets 10dp outer left and 2dp inner right, the odd
