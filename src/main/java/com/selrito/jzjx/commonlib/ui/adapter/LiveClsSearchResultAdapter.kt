@@ -89,8 +89,9 @@ class LiveClsSearchResultAdapter(
                     }
                     is LiveClsSearchResultTeacherDataLive -> {   // 班课-班课（老师）列表
                         CoilUtil.loadImg(holder.binding.itemLiveClsImg, item.imgCover)
-                        // This variant sets no click listener, so a recycled row keeps the
-                        // listener from any class record it showed before.
+                        // This variant clears the row's click listener, so a recycled row does not
+                        // keep the listener from any class record it showed before.
+                        holder.binding.root.setOnClickListener(null)
                         WidgetUtil.setTextHighlightColor(
                             holder.binding.itemLiveClsName,
                             R.color.text_color_black,
