@@ -120,11 +120,15 @@ class SelectImageAdapter(
         holder.binding.btnDelete.setOnClickListener { deleteItemClick?.invoke(holder.adapterPosition) }
 
         holder.binding.displayImg.setOnClickListener {
-            // This asks only for READ_EXTERNAL_STORAGE on every API level, unlike the add button,
-            // which asks for the media permissions on API 33 and above.
+            // Like the add button, this asks for the media permissions on API 33 and above and
+            // for READ_EXTERNAL_STORAGE below that.
             PermissionX.init(this.activity)
                 .permissions(
-                    Manifest.permission.READ_EXTERNAL_STORAGE
+                    if (Build.VERSION.SDK_INT >= 33) listOf(
+                        Manifest.permission.READ_MEDIA_AUDIO,
+                        Manifest.permission.READ_MEDIA_IMAGES,
+                        Manifest.permission.READ_MEDIA_VIDEO
+                    ) else listOf(Manifest.permission.READ_EXTERNAL_STORAGE)
                 )
                 .request { allGranted, _, deniedList ->
                     if (allGranted) {
