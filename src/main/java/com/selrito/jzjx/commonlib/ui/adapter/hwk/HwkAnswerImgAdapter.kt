@@ -84,8 +84,8 @@ class HwkAnswerImgAdapter : NotifyAdapter<String, HwkAnswerImgAdapter.Holder>() 
     }
 
     /**
-     * When four real images fill the list, the blank "add" slot is brought back at the end instead
-     * of the item at pos being removed.
+     * When four real images fill the list, the item at pos is removed and the blank "add" slot is
+     * brought back at the end.
      */
     fun removeImg(pos: Int) {
 
@@ -93,8 +93,8 @@ class HwkAnswerImgAdapter : NotifyAdapter<String, HwkAnswerImgAdapter.Holder>() 
             data.size == 4 &&
             !data.contains("")
         ) {
-            removeImg("")
-            addData(data.size - 1, "")
+            removeData(pos)
+            addData(data.size, "")
             return
         }
 
