@@ -1,5 +1,6 @@
 package com.selrito.jzjx.commonlib.ui.adapter.hwk
 
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.widget.doAfterTextChanged
@@ -74,6 +75,7 @@ class HwkPreviewAdapter : NotifyAdapter<LocalHwkPerviewData, RecyclerView.ViewHo
                     holder.binding.score.clearFocus()
                     onItemRemoveAction?.invoke(holder.adapterPosition)
                 }
+                (holder.binding.score.tag as? TextWatcher)?.let { holder.binding.score.removeTextChangedListener(it) }
                 holder.binding.score.setText(getScoreStr(quItem.hwkScore))
                 holder.binding.plusBtn.setOnClickListener {
                     val oScore = quItem.hwkScore
@@ -97,7 +99,7 @@ class HwkPreviewAdapter : NotifyAdapter<LocalHwkPerviewData, RecyclerView.ViewHo
                         holder.binding.score.setText(getScoreStr(quItem.hwkScore))
                     }
                 }
-                holder.binding.score.doAfterTextChanged {
+                holder.binding.score.tag = holder.binding.score.doAfterTextChanged {
                     // Ignore input that is not a number yet, e.g. a cleared field
                     var newScore = it.toString().trim().toDoubleOrNull() ?: return@doAfterTextChanged
                     // Typed scores are stored clamped to 0..100.
