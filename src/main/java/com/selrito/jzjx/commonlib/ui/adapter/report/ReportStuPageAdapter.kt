@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.selrito.jzjx.commonlib.data.server.report.ReportStuPaperData
 import com.selrito.jzjx.commonlib.databinding.IShitPaperPagerBinding
+import com.selrito.jzjx.commonlib.utils.gone
 import com.selrito.jzjx.commonlib.utils.visible
 
 class ReportStuPageAdapter : RecyclerView.Adapter<ReportStuPageAdapter.Holder>() {
@@ -21,12 +22,14 @@ class ReportStuPageAdapter : RecyclerView.Adapter<ReportStuPageAdapter.Holder>()
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.binding.shitPager.orientation = ViewPager2.ORIENTATION_VERTICAL
+        holder.binding.shitPager.adapter = null
         /**
          * A fresh inner adapter is made on every bind, so pages are rebuilt from the URL string
          * each time.
          */
         val adapter = ReportPaperPageAdapter()
         if (!paperData[position].answerSheetUrl.isNullOrBlank()) {
+            holder.binding.shitPaperEmpty.gone()
             // Unmarked sheets with a URL get no inner adapter, so the inner pager stays empty
             // until setNewUrl marks them.
             if (paperData[position].isMarked) {
@@ -35,8 +38,7 @@ class ReportStuPageAdapter : RecyclerView.Adapter<ReportStuPageAdapter.Holder>()
                 holder.binding.shitPager.adapter = adapter
             }
         } else {
-            // The empty view is only ever made visible here, never hidden again, so a recycled
-            // holder can keep it showing.
+            // The empty view is made visible here and hidden again when a URL is present.
             holder.binding.shitPaperEmpty.visible()
         }
     }
