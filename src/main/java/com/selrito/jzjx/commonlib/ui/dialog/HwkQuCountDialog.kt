@@ -28,7 +28,7 @@ class HwkQuCountDialog : BaseDialog<DialogHwkQuCountBinding>() {
         quCountAdapter.setOnDeleteListener { typeID, delIds ->
             val index = HwkCache.bankQuList.indexOfFirst { it.hwkQuTypeID == typeID }
             if (index >= 0) {
-                HwkCache.bankQuList.removeAt(index)
+                HwkCache.bankQuList.removeAll { it.hwkQuTypeID == typeID }
             }
             onDelete?.invoke(delIds)
             updateQuCount()
