@@ -22,8 +22,9 @@ class LevelPickDialog : BaseDialog<DialogGradePickBinding>() {
             dismissAllowingStateLoss()
         }
 
-        // initView appends to dataList each time it runs, so the list is filled from every Level
-        // value in declaration order.
+        // initView refills dataList each time it runs, so the list holds every Level
+        // value once in declaration order.
+        dataList.clear()
         gradePicks.forEach {
             dataList.add(it)
         }
