@@ -9,7 +9,7 @@ import com.selrito.jzjx.commonlib.ui.adapter.GroupMemberAdapter
 import com.selrito.jzjx.commonlib.ui.base.BaseDialog
 import com.selrito.jzjx.commonlib.utils.DimenUtil
 
-class LiveClsMemberDialog(private val isHost: Boolean) : BaseDialog<DialogLiveClsGroupBinding>() {
+class LiveClsMemberDialog(private val isHost: Boolean = false) : BaseDialog<DialogLiveClsGroupBinding>() {
 
     private var memberList = arrayListOf<LiveClsMemberData>()
     private var memberAdapter: GroupMemberAdapter? = null
