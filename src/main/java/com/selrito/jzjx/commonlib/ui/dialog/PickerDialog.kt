@@ -102,8 +102,8 @@ class PickerDialog : BaseDialog<DialogPickerBinding>() {
                 val list = gson.fromJson<List<PickerData>>(it,type)
                 binding.pickerView.setData(list)
                 binding.pickerView.setDefaultPosition(defaultPos)
-                // Set to the first row before any wheel event.
-                currentData = list.firstOrNull()
+                // Set to the default row before any wheel event.
+                currentData = list.getOrNull(defaultPos) ?: list.firstOrNull()
             }
         }catch (_:Exception){
 
