@@ -26,6 +26,8 @@ class RecordDialog : BaseDialog<DialogRecordBinding>() {
 
     private var status = STATE_IDLE
 
+    private var recordWaveAnim: ObjectAnimator? = null
+
     override fun initView() {
 
         // Outside taps and back are blocked so the recording can only end through the buttons
@@ -55,6 +57,7 @@ class RecordDialog : BaseDialog<DialogRecordBinding>() {
         waveAnim.interpolator = LinearInterpolator()
         waveAnim.repeatCount = ObjectAnimator.INFINITE
         waveAnim.repeatMode = ObjectAnimator.RESTART
+        recordWaveAnim = waveAnim
 
         binding.recordCancel.setOnClickListener {
             // Both cancel and save are ignored while recording, so a result is only reported once
@@ -98,10 +101,16 @@ class RecordDialog : BaseDialog<DialogRecordBinding>() {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
-        // Values are cleared on each resume, so a result never carries data from an earlier
-        // showing.
+    override fun onDestroyView() {
+        if (status == STATE_RECORDING) {
+            AudioRecorder.stopRecord()
+            status = STATE_IDLE
+        }
+        recordWaveAnim?.cancel()
+        recordWaveAnim = null
+        super.onDestroyView()
+        // Values are cleared when the view is destroyed, so a result never carries data from an
+        // earlier showing.
         audioBehavior = -1
         audioPath = ""
         audioSuccess = false
