@@ -50,6 +50,7 @@ class SubjectPickDialog : BaseDialog<DialogSubjectPickBinding>() {
             dataList.addAll(data as ArrayList<Subject>)
             // Throws on an empty list; callers must pass at least one subject.
             selSubject = dataList[0]
+            binding.subjectPickView.setData(dataList)
         }
     }
 
