@@ -136,9 +136,9 @@ class MarkRangeDialog : BindingDialog() {
         (data as? RangeEntity)?.apply {
             rangeMin = min.toFloat()
             rangeMax = max.toFloat()
-            // One step per half point of rangeMax, e.g. max 10 gives 20 steps. This count ignores
-            // rangeMin, so steps are only half a point wide when rangeMin is zero.
-            val s = (rangeMax / 0.5f).toInt()
+            // One step per half point of the range, e.g. 0..10 gives 20 steps, so steps are half a
+            // point wide for any rangeMin.
+            val s = ((rangeMax - rangeMin) / 0.5f).toInt()
             binding.rangeSeek.setRange(rangeMin, rangeMax, 0f)
             // The -1.0 starting value means nothing has been picked yet, so the full range is
             // selected.
