@@ -241,6 +241,9 @@ class ExamAnalysisErrorFragment : BaseFragment<FragmentExamAnalysisErrorBinding>
                 }
                 adapter?.notifyItemRangeInserted(olp, it.data.records.size)
             } else {
+                if (!isRefresh && curentPage > 1) {
+                    curentPage--
+                }
                 ToastUtils.showShort(it.msg)
             }
         }
