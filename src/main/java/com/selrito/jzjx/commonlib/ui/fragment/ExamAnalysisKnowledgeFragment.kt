@@ -341,6 +341,9 @@ class ExamAnalysisKnowledgeFragment :
                 }
                 adapter?.notifyItemRangeInserted(olp, size)
             } else {
+                if (!isRefresh && currentPage > 1) {
+                    currentPage--
+                }
                 ToastUtils.showShort(it.msg)
             }
         }
