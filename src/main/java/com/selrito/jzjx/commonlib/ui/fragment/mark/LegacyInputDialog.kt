@@ -24,7 +24,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -61,7 +60,6 @@ fun LegacyInputDialog(
     // ComponentActivity.
     val vm: MarkVM = viewModel(context as ComponentActivity)
     val inputState by vm.inputDialogState.collectAsState()
-    val scope = rememberCoroutineScope()
     val focus = LocalFocusManager.current
     val keyboard = LocalSoftwareKeyboardController.current
     val focusRequester = remember { FocusRequester() }
@@ -70,7 +68,7 @@ fun LegacyInputDialog(
     LaunchedEffect(inputState.isShow) {
         if (inputState.isShow) {
             // 当 isShow=true 时，延迟请求焦点并显示键盘
-            scope.launch {
+            launch {
                 // Waits before asking for focus, so the dialog window and the TextField are
                 // attached and the request can land; the further 500 ms before showing the
                 // keyboard gives focus time to settle, so the IME opens against the field.
