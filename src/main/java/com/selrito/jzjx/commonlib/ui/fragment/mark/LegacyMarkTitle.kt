@@ -147,11 +147,11 @@ private fun TitlePortrait(modifier: Modifier, title: AnnotatedString, isRecall: 
 
     Column(modifier = modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         TitleBar(onBack = { onBack() }, title = "阅卷") {
-            // Unlike landscape, this recall label is always shown and its tap calls onRecall even
-            // when canRecall is false; only the colour reflects the flag.
+            // Unlike landscape, this recall label is always shown; its tap is ignored when
+            // canRecall is false, and the colour reflects the flag.
             Row(modifier = Modifier.align(Alignment.CenterEnd).padding(end = 16.dp), horizontalArrangement = Arrangement.spacedBy(16.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text("标记", modifier = Modifier.clickNoRipple { if (canTag) onTag() }, color = if (canTag) fontTitleColor else Color.LightGray, fontSize = 12.sp)
-                Text(text = "回评", modifier = Modifier.clickNoRipple { onRecall() }, color = if (canRecall) (if (isRecall) accent0 else fontTitleColor) else Color.LightGray, fontSize = 12.sp)
+                Text(text = "回评", modifier = Modifier.clickNoRipple { if (canRecall) onRecall() }, color = if (canRecall) (if (isRecall) accent0 else fontTitleColor) else Color.LightGray, fontSize = 12.sp)
                 Icon(painterResource(R.drawable.ic_mark_settings_b), null, modifier = Modifier.size(22.dp).clickIntervalNoRipple(time = 800L) { onSettings() }, tint = Color.Unspecified)
             }
         }
