@@ -18,6 +18,8 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.ime
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -33,7 +35,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -51,7 +53,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
-import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
@@ -59,8 +60,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
@@ -287,28 +286,17 @@ private fun Hello(modifier: Modifier = Modifier) {
 private fun EditPanel(modifier: Modifier = Modifier) {
     val vm = LocalAiViewModel.current
     val state = vm.editState.collectAsState()
-    val view = LocalView.current
     val density = LocalDensity.current
     val safe = remember { mutableIntStateOf(0) }
     // When expanded, the add icon turns 45 degrees, which makes the plus look like a cross. The
     // change is animated, not instant.
     val rate = animateFloatAsState(targetValue = if (state.value.isExpand) 45f else 0f)
     // Tracks the IME bottom inset so the panel can be lifted above the keyboard
-    DisposableEffect(view) {
-        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
-            val sys = insets.getInsets(WindowInsetsCompat.Type.ime())
-            // When the keyboard is hidden the IME inset is 0. That leaves safe at 0, so the panel
-            // gets no extra bottom padding.
-            safe.intValue = with(density) { sys.bottom.toDp().value.toInt() }
-            // The insets are returned unconsumed, so other handlers of this view still receive
-            // them.
-            insets
-        }
-        // Clearing the listener on dispose stops the view from writing into state that belongs to
-        // a composition that has left.
-        onDispose {
-            ViewCompat.setOnApplyWindowInsetsListener(view, null)
-        }
+    val imeBottom = WindowInsets.ime.getBottom(density)
+    SideEffect {
+        // When the keyboard is hidden the IME inset is 0. That leaves safe at 0, so the panel
+        // gets no extra bottom padding.
+        safe.intValue = imeBottom
     }
     Column(
         modifier
