@@ -141,14 +141,14 @@ fun HomeTchScreen(owner: ViewModelStoreOwner) {
             )
         }
     ) {
-        // The height is a px value applied as dp, so the image is taller than the card edge on
-        // densities above 1; it starts at 0 until the first layout pass reports a position, then
+        // The px height is converted to dp with the current density, so the image ends at the
+        // card edge; it starts at 0 until the first layout pass reports a position, then
         // recomposes.
         Image(
             painterResource(R.drawable.img_home_head), contentDescription = null,
             modifier = Modifier
                 .fillMaxWidth()
-                .height(headBottomPx.intValue.dp),
+                .height(with(density) { headBottomPx.intValue.toDp() }),
             contentScale = ContentScale.Crop
         )
         // The status bar padding sits outside verticalScroll, so content scrolls under the ID bar
