@@ -4,8 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.gestures.scrollable
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -89,7 +88,7 @@ class MsgDetailActivity : ComposeActivity() {
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f)
-                            .scrollable(rememberScrollState(), Orientation.Vertical)
+                            .verticalScroll(rememberScrollState())
                             .padding(16.dp),
                         contentAlignment = Alignment.TopStart
                     ){
