@@ -240,6 +240,7 @@ class HwkQuWebView : FrameLayout {
      */
     fun setOnViewClickListener(l: () -> Unit) {
         this.onViewClickListener = l
+        setOnClickListener { onViewClickListener?.invoke() }
     }
 
     /**
