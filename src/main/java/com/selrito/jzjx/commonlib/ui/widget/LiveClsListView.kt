@@ -118,13 +118,16 @@ class LiveClsListView : FrameLayout {
     }
 
      fun notifyData(data: List<LiveClsItem>) {
-        // displayList is never filled here, so this check stays false and the adapter is not
-        // cleared before new items are added.
+        // displayList holds the items last shown, so the adapter is cleared before new items
+        // are added.
         if(displayList.isNotEmpty()){
             adapter.clearData()
         }
 
         adapter.addData(data)
+        val shown = ArrayList(data)
+        displayList.clear()
+        displayList.addAll(shown)
     }
 
     fun clearData(){
