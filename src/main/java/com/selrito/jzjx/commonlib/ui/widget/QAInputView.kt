@@ -156,9 +156,7 @@ class QAInputView : FrameLayout {
                 val sec = (duration / 1000).toInt()
                 binding.quRecordDuration.text = if (sec < 1) "1″" else "${sec}″"
             }else{
-                // A failed recording clears audioPath but leaves the record group visibility
-                // unchanged.
-                audioPath = null
+                // A failed or cancelled recording leaves any previous recording as it is.
             }
         }
     }
