@@ -97,9 +97,10 @@ class StateRecyclerView @JvmOverloads constructor(
 
     fun removeData(index: Int) {
         // Skips removal when there are no models; an index outside a non-empty list still throws.
-        if (!recycler.bindingAdapter.models.isNullOrEmpty()) recycler.bindingAdapter.mutable.removeAt(
-            index
-        )
+        if (!recycler.bindingAdapter.models.isNullOrEmpty()) {
+            recycler.bindingAdapter.mutable.removeAt(index)
+            recycler.bindingAdapter.notifyItemRemoved(index)
+        }
     }
 
     fun clearData() {
