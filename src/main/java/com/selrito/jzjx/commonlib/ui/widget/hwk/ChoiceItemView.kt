@@ -217,6 +217,8 @@ class ChoiceItemView : FreeQuItemView {
      */
     private fun setCount(count: Int) {
         optionCount = count
+        // rebuilding the options clears the marked selections, so the answer is cleared with them
+        answer = null
         binding.choiceCount.text = "选项：$count"
         // more than five options share the view's width equally
         binding.choiceSelf.setOptions(
