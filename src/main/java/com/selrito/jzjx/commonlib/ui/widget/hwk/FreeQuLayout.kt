@@ -40,9 +40,9 @@ class FreeQuLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             if (quType == QU_CHOICE) QuChoiceView(context).apply {
                 // The group's own number is one more than the groups already added, e.g. 1 for the
                 // choice group and 2 for the subjective group.
-                setQuNumber(children.filterIsInstance<FreeQuView>().toList().size + 1)
+                setQuNumber(this@FreeQuLayout.children.filterIsInstance<FreeQuView>().toList().size + 1)
             }
-            else QuSubjView(context).apply { quNumber = children.filterIsInstance<FreeQuView>().toList().size + 1 }
+            else QuSubjView(context).apply { quNumber = this@FreeQuLayout.children.filterIsInstance<FreeQuView>().toList().size + 1 }
 
         // Any item count change in any group recounts items across every group, not just the one
         // that changed.
