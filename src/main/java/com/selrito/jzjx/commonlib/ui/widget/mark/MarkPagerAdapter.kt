@@ -152,17 +152,19 @@ class MarkPagerAdapter(val dataList: List<MarkPagerEntity>) :
                                 // derived lists differ in size and no question has been edited. In
                                 // that case the listener gets the rebuilt copy with skipChange =
                                 // true, and otherwise it gets the bound entity unchanged.
+                                val currentPos = holder.bindingAdapterPosition
+                                    .takeIf { it != RecyclerView.NO_POSITION } ?: position
                                 if (d.sourcePointList.size != d.scoreBoxList.size
                                     || d.sourceRemarkList.size != d.markOriginList.size
                                 ) {
                                     if (!d.quList.any { it.isEdited }) {
                                         val newEntity = restoreMarks(d, result.drawable)
-                                        onImageLoad?.invoke(true, position, newEntity, true)
+                                        onImageLoad?.invoke(true, currentPos, newEntity, true)
                                     } else {
-                                        onImageLoad?.invoke(true, position, d, false)
+                                        onImageLoad?.invoke(true, currentPos, d, false)
                                     }
                                 } else {
-                                    onImageLoad?.invoke(true, position, d, false)
+                                    onImageLoad?.invoke(true, currentPos, d, false)
                                 }
                             }
                         })
@@ -327,8 +329,7 @@ class MarkPagerAdapter(val dataList: List<MarkPagerEntity>) :
             val rt = it.remarks ?: ""
             val pos = it.remarksPosition
             // The position is expected as "x,y,w,h" in image pixels, and any part that fails to
-            // parse becomes 0. With fewer than four parts, the indexing below throws, and the
-            // exception leaves restoreMarks.
+            // parse becomes 0. A remark with fewer than four parts is skipped.
             val xywh = pos.split(",").map { item ->
                 try {
                     item.toFloat()
@@ -336,6 +337,7 @@ class MarkPagerAdapter(val dataList: List<MarkPagerEntity>) :
                     0f
                 }
             }
+            if (xywh.size < 4) return@mapNotNull null
             // The centre point is used for text and score marks. For example, "100,200,40,20"
             // gives cx = 120 and cy = 210.
             val cx = xywh[0] + xywh[2] / 2f
