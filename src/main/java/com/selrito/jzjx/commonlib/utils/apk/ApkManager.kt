@@ -234,12 +234,13 @@ object ApkManager {
                     // 206 for a range request passes; codes above 300 are errors, while exactly
                     // 300 is treated as a body.
                     response.code > 300 -> {// 服务器文件下载错误
+                        File(context.cacheDir, fileName).delete()
                         error?.invoke(Exception("服务器文件下载错误：${response.code}"))
                     }
                     body == null -> {
                         error?.invoke(Exception("下载数据空"))
                     }
-                    else -> {
+                    else -> try {
                         val file = File(context.cacheDir, fileName)
                         if (!file.exists()) {
                             file.createNewFile()
@@ -263,6 +264,8 @@ object ApkManager {
                             if (ClientUtil.isDebug()) Log.i("UpgradeWTF", "success -> 5")
                             success?.invoke(fileUri.path)
                         }
+                    } catch (e: Exception) {
+                        error?.invoke(e)
                     }
                 }
             }
@@ -310,9 +313,9 @@ object ApkManager {
             stream.close()
             val hash = md5.digest()
             val bi = BigInteger(1, hash)
-            // BigInteger drops leading zeros, so a digest starting with a zero nibble gives fewer
-            // than 32 hex digits and will not equal a zero-padded expected value.
-            return bi.toString(16)
+            // BigInteger drops leading zeros, so the hex digits are padded back to 32 to match a
+            // zero-padded expected value.
+            return bi.toString(16).padStart(32, '0')
         } catch (e: Exception) {
         }
         return ""
