@@ -24,16 +24,28 @@ object DownloadUtil {
     // 直接写入文件
     fun download(url: String, file: File, callback: DownloadCallback?) {
         CoroutineScope(Dispatchers.IO).launch {
-            val response = ApiSystemManager.download(url)
-            writeResponseToDisk(file, response, callback)
+            try {
+                val response = ApiSystemManager.download(url)
+                writeResponseToDisk(file, response, callback)
+            } catch (e: Exception) {
+                this.launch(Dispatchers.Main) {
+                    callback?.onError(e.message ?: e.toString())
+                }
+            }
         }
     }
 
     // 写入到共享目录
     fun download(context: Context, url: String, fileName: String, callback: DownloadCallback2?) {
         CoroutineScope(Dispatchers.IO).launch {
-            val response = ApiSystemManager.download(url)
-            writeFileToUri(context, fileName, response.byteStream(), response.contentLength(), callback)
+            try {
+                val response = ApiSystemManager.download(url)
+                writeFileToUri(context, fileName, response.byteStream(), response.contentLength(), callback)
+            } catch (e: Exception) {
+                this.launch(Dispatchers.Main) {
+                    callback?.onError(e.message ?: e.toString())
+                }
+            }
         }
     }
 
@@ -107,19 +119,21 @@ object DownloadUtil {
                     listener?.onError("无法获取写入权限")
                 }
             } else {
-                var totalProgress  = 0L
-                val buffer = ByteArray(8192)
-                var bytesRead: Int
-                while (inputStream.read(buffer, 0, 8192).also { bytesRead = it } != -1) {
-                    os.write(buffer, 0, bytesRead)
-                    totalProgress += bytesRead
-                    CoroutineScope(Dispatchers.Main).launch {
-                        // The lambda reads totalProgress when it runs on Main, not when it is
-                        // launched. A contentLength of -1 (unknown length) gives a negative
-                        // percentage, and 0 gives Int.MAX_VALUE. Example: 4096 of 16384 bytes
-                        // gives 25.
-                        val progress = (totalProgress * 100f / totalLength).toInt()
-                        listener?.onProgress(progress)
+                os.use {
+                    var totalProgress  = 0L
+                    val buffer = ByteArray(8192)
+                    var bytesRead: Int
+                    while (inputStream.read(buffer, 0, 8192).also { bytesRead = it } != -1) {
+                        os.write(buffer, 0, bytesRead)
+                        totalProgress += bytesRead
+                        CoroutineScope(Dispatchers.Main).launch {
+                            // The lambda reads totalProgress when it runs on Main, not when it is
+                            // launched. A contentLength of -1 (unknown length) gives a negative
+                            // percentage, and 0 gives Int.MAX_VALUE. Example: 4096 of 16384 bytes
+                            // gives 25.
+                            val progress = (totalProgress * 100f / totalLength).toInt()
+                            listener?.onProgress(progress)
+                        }
                     }
                 }
                 CoroutineScope(Dispatchers.Main).launch {
@@ -163,6 +177,7 @@ object DownloadUtil {
                 // touch views here. Example: 8192 of 32768 bytes reports 25.
                 listener?.onProgress(((totalProgress * 100f) / totalLength).toInt())
             }
+            os.flush()
             // Success is reported only after the whole stream has been read.
             CoroutineScope(Dispatchers.Main).launch {
                 listener?.onFinish(file)
