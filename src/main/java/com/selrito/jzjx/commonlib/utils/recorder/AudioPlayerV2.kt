@@ -115,6 +115,7 @@ object AudioPlayerV2{
 
     fun getDuration(context: Context, audioPath: String): Long = try {
             MediaPlayer().run {
+                try {
                 if (audioPath.startsWith("http")) this.setDataSource(context,Uri.parse(audioPath)) else this.setDataSource(context,
                     UriUtils.file2Uri(File(audioPath)))
                 prepare()
@@ -122,6 +123,7 @@ object AudioPlayerV2{
                 // Durations under 1000 ms count as 0; otherwise 500 ms is added, e.g. 1200 gives
                 // 1700.
                 this@run.duration.toLong().let { if (it < MIN_RECORD_DURATION) 0L else (it + MAGIC_NUMBER) }
+                } finally { release() }
             }
         }catch (e:Exception) { 0L }
             .let { if (it < 0L) 0L else (it) }
