@@ -62,6 +62,7 @@ object AudioRecorder{
             // folder.
             audioRecordPath = RECORD_FILE+File.separator+System.currentTimeMillis()+".m4a"
             FileUtils.createFileByDeleteOldFile(audioRecordPath)
+            recorder?.release()
             recorder = MediaRecorder()
             recorder?.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
@@ -81,6 +82,7 @@ object AudioRecorder{
             // The path is kept, so getDuration() on a failed recording measures whatever file was
             // left, usually giving 0.
             stopInternalRecord()
+            recordCallback = null
             callback.invoke(false)
         }
     }
@@ -112,14 +114,18 @@ object AudioRecorder{
             if (rPath.isBlank()) return 0L
             try {
                 MediaPlayer().run {
-                    setDataSource(rPath)
-                    prepare()
-                    duration.toLong().let {
-                        // Recordings under 1000 ms count as 0; others gain 500 ms, e.g. 29800
-                        // gives 30300.
-                        if (it < MIN_RECORD_DURATION) 0L else {
-                            it + MAGIC_NUMBER
+                    try {
+                        setDataSource(rPath)
+                        prepare()
+                        duration.toLong().let {
+                            // Recordings under 1000 ms count as 0; others gain 500 ms, e.g. 29800
+                            // gives 30300.
+                            if (it < MIN_RECORD_DURATION) 0L else {
+                                it + MAGIC_NUMBER
+                            }
                         }
+                    } finally {
+                        release()
                     }
                 }
             }catch (e:Exception){ 0L }
@@ -134,12 +140,16 @@ object AudioRecorder{
     fun getDuration(audioPath:String):Long{
         return try {
             MediaPlayer().run {
-                setDataSource(audioPath)
-                prepare()
-                duration.toLong().let {
-                    if (it < MIN_RECORD_DURATION) 0L else {
-                        it + MAGIC_NUMBER
+                try {
+                    setDataSource(audioPath)
+                    prepare()
+                    duration.toLong().let {
+                        if (it < MIN_RECORD_DURATION) 0L else {
+                            it + MAGIC_NUMBER
+                        }
                     }
+                } finally {
+                    release()
                 }
             }
         }catch (e:Exception){ 0L }
