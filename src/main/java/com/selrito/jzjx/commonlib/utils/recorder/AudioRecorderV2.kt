@@ -85,6 +85,7 @@ object AudioRecorderV2 {
             // Any failure during setup releases the recorder and stops the timer, so a half-built
             // recorder is never kept.
             stopInternalRecord()
+            tempPath = null
         }
     }
 
@@ -92,16 +93,16 @@ object AudioRecorderV2 {
      * 停止录音
      */
     fun stopRecord(){
-        audioPath.value = tempPath ?: ""
         stopInternalRecord()
+        audioPath.value = tempPath ?: ""
     }
 
     /**
      * 停止录音-回调,根据实际业需要添
      */
     fun stopRecord(callback: (String,Long)->Unit){
-        audioPath.value = tempPath ?: ""
         stopInternalRecord()
+        audioPath.value = tempPath ?: ""
         // The duration is read after stopping, so the callback gets the last tick value, which can
         // lag the true length by up to 100 ms.
         callback.invoke(tempPath ?: "",timeFlow.value)
@@ -122,15 +123,16 @@ object AudioRecorderV2 {
      * 内部不透出方法，停止录音/关闭计时器/销毁录音器
      */
     private fun stopInternalRecord(){
-        // Stop can throw when almost nothing was recorded; the exception is swallowed, so in that
-        // case release is skipped and the recorder reference stays set.
+        // Stop can throw when almost nothing was recorded; the exception is swallowed, the file
+        // is not reported, and the recorder is still released.
         try {
             timer.stop()
             recorder?.stop()
+        } catch (e: Exception) {
+            tempPath = null
+        } finally {
             recorder?.release()
             recorder = null
-        } catch (e: Exception) {
-
         }
     }
 
@@ -139,8 +141,9 @@ object AudioRecorderV2 {
      */
     fun getDuration(context: Context, audioPath: String): Long {
         var duration: Long = -0
+        var mediaPlayer: MediaPlayer? = null
         try {
-            val mediaPlayer = MediaPlayer()
+            mediaPlayer = MediaPlayer()
             if(audioPath.startsWith("http")){
                 mediaPlayer.setDataSource(context, Uri.parse(audioPath))
             }else{
@@ -157,6 +160,8 @@ object AudioRecorderV2 {
             }
         } catch (e: Exception) {
             duration = 0
+        } finally {
+            mediaPlayer?.release()
         }
         return if (duration >= 0) duration else 0
     }
