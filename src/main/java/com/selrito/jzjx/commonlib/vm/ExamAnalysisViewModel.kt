@@ -286,9 +286,9 @@ class ExamAnalysisViewModel(application: Application) : BaseViewModel(applicatio
             val key = "$level;$gradeId;$subjectId;$timeRange;$classNum;$studentId"
             val result = examPaperIdsMap[key]
             LogUtil.i(TAG, "getExamPaperIds key=$key, result=$result")
-            // Only fills the cache; the ids themselves are always returned as null
+            // A cached entry is returned directly without a new request
             if(result!=null){
-                return null
+                return result
             }
             val examPaperDta = httpRepository.getexampaperplanList(
                 level, gradeId, subjectId, timeRange, classNum, studentId
@@ -309,6 +309,7 @@ class ExamAnalysisViewModel(application: Application) : BaseViewModel(applicatio
                 // An entry is written only on a successful response. After a failed or
                 // unsuccessful request, the same key is fetched again on the next call.
                 examPaperIdsMap[key] = examPaperIds
+                return examPaperIds
             }
             return null
         } catch (e: Exception) {
