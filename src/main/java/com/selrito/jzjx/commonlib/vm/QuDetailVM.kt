@@ -59,6 +59,7 @@ class QuDetailVM(app: Application) : ComposeViewModel(app) {
                 val quID: Int = uiState.value.quID
                 val bean = ApiResourceManager.api.hwkQuDetail(quID)
                 if (bean.isSuccess) {
+                    quEntityList.clear()
                     // the server returned a similar question instead of the requested one
                     val isSameQuestion = quID != bean.data.id
                     if (isSameQuestion)
