@@ -120,7 +120,7 @@ class UserInfoVM(app: Application) : AbstractViewModel(app) {
         viewModelScope.launch {
             // A second call is ignored while headLoading is true.
             if (uiState.value.headLoading) return@launch
-            uiState.value = uiState.value.copy(isShowImageDialog = false, headLoading = false)
+            uiState.value = uiState.value.copy(isShowImageDialog = false, headLoading = true)
 
             val imageFile = FileManager.uriToExternalFile(getApplication<Application>(), uri)
             if (imageFile == null) {
@@ -169,7 +169,7 @@ class UserInfoVM(app: Application) : AbstractViewModel(app) {
                 if (ClientUtil.isDebug()) Log.i("EditAvatar", "上传完成")
                 val url = uploadData.data?.url ?: ""
                 val resultData = ApiAuthManager.editUserAvatar(url)
-                if (!resultData.isSuccess()) return@launch
+                if (!resultData.isSuccess()) { uiState.value = uiState.value.copy(headLoading = false); return@launch }
                 getApplication<Application>().editUserAvatar(url)
 
                 uiState.value = uiState.value.copy(avatar = url, headLoading = false)
