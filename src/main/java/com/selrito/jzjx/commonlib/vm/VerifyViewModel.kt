@@ -64,6 +64,8 @@ class VerifyViewModel(app: Application): BaseViewModel(app) {
 
     private var verifyTimer = CountDownTimer(60 * 1000L) //读秒计时器 60s
 
+    private var timerListener: CountDownListener? = null
+
     fun startVerifyTimer() {
         verifyTimer.start()
     }
@@ -73,6 +75,7 @@ class VerifyViewModel(app: Application): BaseViewModel(app) {
             verifyTimer.stop()
         }
         verifyTimer = CountDownTimer(totalTime)
+        timerListener?.let { verifyTimer.setListener(it) }
         startVerifyTimer()
     }
 
@@ -81,6 +84,7 @@ class VerifyViewModel(app: Application): BaseViewModel(app) {
     }
 
     fun bindTimerListener(l: CountDownListener) {
+        timerListener = l
         verifyTimer.setListener(l)
     }
 
