@@ -312,6 +312,7 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
 
             // Runs on success, failure and exception alike, so the submit target is always reset
             // and loading ends.
+            list.firstOrNull()?.let { cacheVarietalQu.put(it.originQuID, list.toList()) }
             uiState.value = uiState.value.copy(
                 currentSubmitQuID = -1,
                 currentVarietalQuList = list.toList(),
@@ -343,9 +344,12 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
                 }
                 // The file is uploaded first and the decline stores the returned URL.
                 val uploadResponse = ApiQaManager.uploadFile(File(audioPath))
-                // On upload failure this returns without resetting state, so loadingSubmitState
-                // stays Loading and currentSubmitQuID is kept.
-                if (!uploadResponse.isSuccess) return@launch
+                // On upload failure the error is shown, the submit target is reset and loading ends.
+                if (!uploadResponse.isSuccess) {
+                    sendError(uploadResponse)
+                    uiState.value = uiState.value.copy(currentSubmitQuID = -1, loadingSubmitState = LoadingState.Idle())
+                    return@launch
+                }
                 val response = if (original.trainingReviewID != null) {
                     ApiResourceManager.auditEditDecline(original.trainingReviewID, uploadResponse.data!!.url, voiceMillis)
                 } else {
@@ -364,6 +368,7 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
 
             }
 
+            list.firstOrNull()?.let { cacheVarietalQu.put(it.originQuID, list.toList()) }
             uiState.value = uiState.value.copy(
                 currentSubmitQuID = -1,
                 isShowRecordDialog = false,
@@ -405,6 +410,7 @@ class AuditQuVM(app: Application) : ComposeViewModel(app) {
 
             }
 
+            list.firstOrNull()?.let { cacheVarietalQu.put(it.originQuID, list.toList()) }
             uiState.value = uiState.value.copy(
                 currentVarietalQuList = list.toList(),
                 loadingSubmitState = LoadingState.Idle()
