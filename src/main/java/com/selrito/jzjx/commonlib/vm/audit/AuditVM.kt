@@ -100,7 +100,11 @@ class AuditVM(
             }
             uiState.value = uiState.value.copy(
                 examList = cacheExamList.toList(),
-                examPage = nextPage,
+                examPage = when {
+                    result.isSuccess -> nextPage
+                    isRefresh -> -1
+                    else -> uiState.value.examPage
+                },
                 examPagingState = pagingState
             )
         }
