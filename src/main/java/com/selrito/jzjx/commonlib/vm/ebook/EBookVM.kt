@@ -46,11 +46,11 @@ class EBookVM(app: Application) : ComposeViewModel(app) {
                 selectedFilter(intent.item)
             }
             is EBookUiIntent.ConfirmFilter -> {
-                // Reads the key of the filter's first child, not the user's selection held in
-                // filterState.level; a missing filter, no children or a non-numeric key gives -1.
-                val level = filterState.value.levelFilter?.children?.firstOrNull()?.key?.toString()?.toIntOrNull() ?: -1
-                val subject = filterState.value.subjectFilter?.children?.firstOrNull()?.key?.toString()?.toIntOrNull() ?: -1
-                val edition = filterState.value.editionFilter?.children?.firstOrNull()?.key?.toString()?.toIntOrNull() ?: -1
+                // Reads the key of the user's selection held in filterState; a missing selection
+                // or a non-numeric key gives -1.
+                val level = filterState.value.level?.key?.toString()?.toIntOrNull() ?: -1
+                val subject = filterState.value.subject?.key?.toString()?.toIntOrNull() ?: -1
+                val edition = filterState.value.edition?.key?.toString()?.toIntOrNull() ?: -1
                 internalState.value = internalState.value.copy(
                     level=level,
                     subject=subject,
