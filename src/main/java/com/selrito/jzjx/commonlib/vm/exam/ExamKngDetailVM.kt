@@ -334,8 +334,8 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                 val bean = ApiAnalyManager.examKnowledgeGrasp(
                     type = internalState.value.mode,
                     levelID = internalState.value.levelID,
-                    year = internalState.value.gradeID,
-                    gradeID = internalState.value.year,
+                    year = internalState.value.year,
+                    gradeID = internalState.value.gradeID,
                     classType = internalState.value.classType,
                     clsNum = internalState.value.clsNum.takeIf { !it.isNullOrBlank() },
                     subjectID = internalState.value.subjectID,
