@@ -31,6 +31,7 @@ import com.selrito.jzjx.commonlib.drive.exam.ExamPointAnalState
 import com.selrito.jzjx.commonlib.enums.KngQuSortRate
 import com.selrito.jzjx.commonlib.enums.KngSortRate
 import com.selrito.jzjx.commonlib.enums.KnowledgeLevel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -95,6 +96,7 @@ class ExamPointAnalVM(app: Application) : ComposeViewModel(app) {
         }.flow.cachedIn(viewModelScope)
 
     private var quPage = 1
+    private var quJob: Job? = null
 
     fun dispatch(intent: ExamPointAnalIntent) {
         when (intent) {
@@ -287,7 +289,11 @@ class ExamPointAnalVM(app: Application) : ComposeViewModel(app) {
 
     /** 请求题目列表, isRefresh 时从第一页开始 */
     fun refreshQuestion(isRefresh: Boolean) {
-        viewModelScope.launch {
+        if (quJob?.isActive == true) {
+            if (!isRefresh || internalState.value.questionLoading == PagingState.REFRESHING) return
+            quJob?.cancel()
+        }
+        quJob = viewModelScope.launch {
             val state = internalState.value
             if (state.levelID == null || state.questionLoading == PagingState.REFRESHING) return@launch
             internalState.value = state.copy(
