@@ -140,6 +140,7 @@ class ExamPointFilterVM(
             //缓存中的学段
             val userLevelID = ProfileCache.userLevelID
             //学科
+            filterState.value = filterState.value.copy(level = FilterItemEntityV2(0, userLevelID ?: 0, "", userLevelID))
             val subjectFilter = refreshStuSubject()
 
             // Students get fixed one-item selections from the profile and cache instead of lists,
