@@ -377,16 +377,7 @@ class HwkAssignQuViewModel(app: Application) : AbstractViewModel(app) {
                         if (paperInfo.data?.examPaperQuestions.isNullOrEmpty()) {
                             val list =
                                 paperInfo.data?.examQuestions?.toMutableList() ?: mutableListOf()
-                            for ((indexC, child) in list.withIndex()) {
-                                if (
-                                    paperInfo.data?.examPaperQuestions?.any {
-                                        it.examQuestionId == child.id
-                                    } == false
-                                ) {
-                                    list.removeAt(indexC)
-                                    break
-                                }
-                            }
+                            realList.addAll(list)
                         } else {
                             // The result keeps the order of examPaperQuestions. A paper entry with
                             // no matching question is skipped.
