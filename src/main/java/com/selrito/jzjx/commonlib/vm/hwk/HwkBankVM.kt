@@ -111,11 +111,11 @@ class HwkBankVM(app: Application) : ComposeViewModel(app) {
         // changes them in place.
         val treeNode = chapterState.value.nodeList.toMutableList()
         handleNode(chapterID, treeNode)
-        // first() looks only at the top level and throws NoSuchElementException when chapterID
-        // belongs to a nested node, because nested matches are toggled in childNode lists rather
-        // than in this list.
-        val target: HwkSourceNode = treeNode.first { it.id == chapterID }
-        LogUtil.i("ChapterWTF", "result -> ${target.isExpanded}")
+        // firstOrNull() looks only at the top level and gives null when chapterID belongs to a
+        // nested node, because nested matches are toggled in childNode lists rather than in this
+        // list.
+        val target: HwkSourceNode? = treeNode.firstOrNull { it.id == chapterID }
+        LogUtil.i("ChapterWTF", "result -> ${target?.isExpanded}")
         chapterState.value = chapterState.value.copy(nodeList = treeNode)
     }
 
