@@ -45,19 +45,19 @@ class HwkBankViewModel(
             Log.d(TAG, "${EnumUtil.getGrade(levelID).label}${EnumUtil.getSubject(subjectID).label}")
         }
         viewModelScope.launch {
-
+            try {
 
             //1、教材版本
             ApiLibResourceImpl.ebookEditionList(levelID, subjectID).run {
                 if (!isSuccess) {
                     if (ClientUtil.isDebug()) Log.d(TAG, "教材版本")
                     initData.postValue(Pair(false, msg))
-                    return@run
+                    return@launch
                 }
                 val list = data
                 if (list.isNullOrEmpty()) {
                     initData.postValue(Pair(false, "暂无教材信息"))
-                    return@run
+                    return@launch
                 }
                 // Only the first edition is used; a missing id falls back to -1 and is still sent
                 // to the textbook request.
@@ -67,12 +67,12 @@ class HwkBankViewModel(
                 if (!list2.isSuccess) {
                     if (ClientUtil.isDebug()) Log.d(TAG, "教材版本")
                     initData.postValue(Pair(false, list2.msg))
-                    return@run
+                    return@launch
                 }
                 val list3 = list2.data
                 if (list3.isNullOrEmpty()) {
                     initData.postValue(Pair(false, "暂无教材信息"))
-                    return@run
+                    return@launch
                 }
                 // The first textbook's id doubles as the chapter key. The same id is paired with
                 // the chapter list, so observers can tell which textbook the chapters belong to.
@@ -80,8 +80,8 @@ class HwkBankViewModel(
                 //2、获取默认的教材的章节
                 val chapterStr = ApiLibResourceImpl.textbookChapter(defChapterID)
                 // The chapter response arrives as a raw string and is parsed here. An exception
-                // from the request or from Gson is not caught, so it ends the whole coroutine and
-                // no initData result is posted.
+                // from the request or from Gson is caught below and posted as a failed initData
+                // result.
                 val chapterBean = Gson().fromJson(chapterStr, HwkSourceBean::class.java)
                 if (chapterBean.isSuccess) {
                     val list4 = parseNodeData(chapterBean)
@@ -89,7 +89,7 @@ class HwkBankViewModel(
                 } else {
                     if (ClientUtil.isDebug()) Log.d(TAG, "教材版本")
                     initData.postValue(Pair(false, chapterBean.msg))
-                    return@run
+                    return@launch
                 }
                 //finished
                 editionData.postValue(this@run)
@@ -101,7 +101,7 @@ class HwkBankViewModel(
             ApiLibResourceImpl.knowledgePoint(levelID, subjectID).run {
                 val bean = Gson().fromJson(this, HwkSourceBean::class.java)
                 // A failed response still falls through: its nodes are parsed and initData is then
-                // posted as success after the failure.
+                // posted as success after the failure, so the loaded chapters still show.
                 if (!bean.isSuccess) {
                     if (ClientUtil.isDebug()) Log.d(TAG, "教材版本")
                     initData.postValue(Pair(false, bean.msg))
@@ -114,6 +114,9 @@ class HwkBankViewModel(
                 delay(50)
                 initData.postValue(Pair(true, null))
             }
+            } catch (e: Exception) {
+                initData.postValue(Pair(false, e.message))
+            }
         }
     }
 
@@ -121,11 +124,10 @@ class HwkBankViewModel(
         viewModelScope.launch {
             try {
                 val hwkQuType = ApiLibResourceImpl.hwkQuType(levelID, subjectID)
-                // The cache is filled only once. Later calls with a different level or subject
-                // leave the first list in place. Request and parse errors are silently ignored.
-                if (HwkCache.quTypeList.isEmpty()) {
-                    HwkCache.quTypeList.addAll(hwkQuType.data)
-                }
+                // The cache is replaced on each call with the list for the given level and
+                // subject. Request and parse errors are silently ignored.
+                HwkCache.quTypeList.clear()
+                HwkCache.quTypeList.addAll(hwkQuType.data)
             } catch (_: Exception) {
             }
         }
