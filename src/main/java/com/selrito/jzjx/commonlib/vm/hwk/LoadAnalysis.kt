@@ -3,13 +3,13 @@ package com.selrito.jzjx.commonlib.vm.hwk
 import com.jalrenex.lib.network.manager.ApiQaManager
 
 suspend fun HwkViewModel.loadAnalysis(classNums: String?, hwkID: Int) {
-    // A null classNums is cached under "all", so the unfiltered result is fetched once per view
-    // model.
+    // A null classNums is cached under "all", so the unfiltered result is fetched once per
+    // homework ID.
     val key = classNums ?: "all"
     val cache = analysisCache[key]
     // Cached entries are keyed by class only, not by hwkID; the pair carries the hwkID it was
     // fetched for.
-    if (cache == null) {
+    if (cache == null || cache.first != hwkID) {
         val new =
             hwkID to ApiQaManager.getHwkAnalysis(hwkID, classNums)
         analysisCache[key] = new
