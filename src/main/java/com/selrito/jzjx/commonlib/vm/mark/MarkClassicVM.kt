@@ -27,9 +27,9 @@ class MarkClassicVM(app: Application) : AbstractViewModel(app) {
         maxScore: Double?
     ) {
         viewModelScope.launch {
-            // The info is fetched once per ViewModel and reused for every later page, so a change
+            // A successful info is kept for the ViewModel and reused for every later page, so a change
             // of paper or question number needs a new ViewModel or a reset of markInfo.
-            if (markInfo == null) {
+            if (markInfo?.isSuccess != true) {
                 markInfo = ApiMarkManager.markCommonInfo(
                     examPaperID, questionNum,
                     role, sheetDetailID
