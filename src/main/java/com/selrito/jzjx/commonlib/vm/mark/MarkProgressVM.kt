@@ -40,6 +40,8 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
     val detailList = mutableStateListOf<MarkProgressDetailEntity>()
     val unionDetailList = mutableStateListOf<MarkProgressDetailEntity>()
 
+    private var detailGeneration = 0
+
     fun dispatch(intent: MarkProgressIntent) {
         when (intent) {
             is MarkProgressIntent.InitList -> {
@@ -337,9 +339,9 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
     }
 
     private suspend fun refreshDetail() {
-        // This guard makes overlapping refreshes a no-op. ConfirmDetailFilter relies on it,
-        // because it calls this without the dispatch-level check.
-        if (detailState.value.loadingState is LoadingState.Loading) return
+        // Overlapping refreshes are allowed, and only the latest one applies its result.
+        // ConfirmDetailFilter relies on this, because it calls this without the dispatch-level check.
+        val generation = ++detailGeneration
         detailState.update { it.copy(loadingState = LoadingState.Loading()) }
 
         val entity = progressList.find { it.examID == internalState.value.examID }
@@ -394,6 +396,7 @@ class MarkProgressVM(app: Application) : ComposeViewModel(app) {
 
         // The list is replaced only after the request ends, so old rows stay visible during
         // loading.
+        if (generation != detailGeneration) return
         detailList.clear()
         detailList.addAll(list)
         detailState.update { it.copy(loadingState = loadState) }
