@@ -422,10 +422,9 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
                 // 待处理量 = 可做量 - 已做量
                 if (isOptional) workloadAll
                 else when (quList.first().type) {
-                    // For arbitration, pending is workloadAll minus readCountAll, unlike the
-                    // progress above which treats workloadAll as pending already; the result can
-                    // be negative when readCountAll exceeds workloadAll.
-                    4 -> workloadAll - readCountAll //仲裁
+                    // For arbitration, workloadAll already counts only pending work, matching the
+                    // progress above.
+                    4 -> workloadAll //仲裁
                     else -> min(
                         workloadAll - readCountAll,
                         workload - readCount
