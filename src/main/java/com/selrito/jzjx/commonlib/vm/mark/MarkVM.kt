@@ -584,10 +584,12 @@ class MarkVM(
                                     paperAdd(0, paperList)
                                     paperTurn(listIndex)
                                 } else {
-                                    // Unlike the other failure branches, this one leaves
-                                    // isLoadingInfo true, so later calls to initMarking return
-                                    // early.
+                                    // Like the other failure branches, this one clears
+                                    // isLoadingInfo, so later calls to initMarking can load.
                                     finishMarking(false, action = 25)
+                                    loadingState.value = loadingState.value.copy(
+                                        isLoadingInfo = false
+                                    )
                                     return@launch
                                 }
                             } else {
@@ -1775,7 +1777,7 @@ class MarkVM(
 
                 val index = cacheMarkPagerEntityList.size
                 paperAdd(index, entity)
-                paperTurn(cacheMarkPagerEntityList.size)
+                paperTurn(index)
             }
             3 -> {
                 if (ClientUtil.isDebug()) Log.i("BackWTF", "下一张打回")
@@ -1802,7 +1804,7 @@ class MarkVM(
 
                 val index = cacheMarkPagerEntityList.size
                 paperAdd(index, entity)
-                paperTurn(cacheMarkPagerEntityList.size)
+                paperTurn(index)
             }
             4 -> {//班排序，这里直接下一个人、
                 // The next student is the first enabled one with no stuScore yet; when none is
