@@ -130,13 +130,15 @@ class MistakeBucketVM(
                 viewModelScope.launch {
                     // A second confirm is ignored while a bucket operation is running.
                     // removeToBucket never sets LOADING itself, so this line is the only guard for
-                    // deletes. The state goes back to IDLE only inside the MistakeCache callbacks.
+                    // deletes. The state goes back to IDLE inside the MistakeCache callbacks, or
+                    // right away when there is nothing to delete.
                     if (bucketLoading.value == LoadingState.LOADING) return@launch
                     bucketLoading.value = LoadingState.LOADING
-                    // When deleteEntity is null, bucketLoading stays LOADING. In that case later
-                    // deletes, clears, exports and ToggleClearBucket are all blocked.
+                    // When deleteEntity is null, bucketLoading goes straight back to IDLE.
                     deleteState.value.deleteEntity?.let { entity ->
                         removeToBucket(entity, intent.onFinish)
+                    } ?: run {
+                        bucketLoading.value = LoadingState.IDLE
                     }
                     // The dialog closes whether or not a delete entity was set. deleteEntity
                     // itself is not reset here, so the previous selection stays until the next
