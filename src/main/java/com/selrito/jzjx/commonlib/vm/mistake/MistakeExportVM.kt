@@ -340,11 +340,11 @@ class MistakeExportVM(app: Application): ComposeViewModel(app) {
         // export has already set LOADING.
         if(exportState.value.loadingState == LoadingState.LOADING) return
         exportState.value = exportState.value.copy(loadingState = LoadingState.LOADING)
-        // A blank or non-numeric count stops the export here, but loadingState was already set to
-        // LOADING and is not reset on this path, so later Export intents are ignored until
-        // something else changes exportState.
+        // A blank or non-numeric count stops the export here and moves loadingState out of
+        // LOADING, so later Export intents are still accepted.
         val count = internalState.value.questionCount.toIntOrNull() ?: run {
             ToastCompose.showShort(getApplication(), "请输入正确的导出数量")
+            exportState.value = exportState.value.copy(loadingState = LoadingState.ERROR, link = "")
             onError()
             return
         }
