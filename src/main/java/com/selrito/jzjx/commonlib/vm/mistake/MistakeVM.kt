@@ -33,6 +33,7 @@ import com.jalrenex.lib.vm.ComposeViewModel
 import com.selrito.jzjx.commonlib.R
 import com.selrito.jzjx.commonlib.drive.mistake.MistakeIntent
 import com.selrito.jzjx.commonlib.drive.mistake.MistakeUiState
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlin.random.Random
@@ -76,6 +77,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
     val bucketLoading = MutableStateFlow<LoadingState>(LoadingState.IDLE)
 
     private var page = 1
+    private var pagingJob: Job? = null
 
     fun dispatch(intent: MistakeIntent) {
         when (intent) {
@@ -367,13 +369,16 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
         val haveOpen = questionExpandMap.any { it.value != 0 }
         val notSelf = expandMap.containsKey(entity.uid)
         if (ClientUtil.isDebug()) Log.i("ExpandWTF", "有打开：$haveOpen 自己：$notSelf")
-        // Reaching this branch means the clicked question is the one currently open, so the cached
-        // lists from its earlier request are reused.
-        if (haveOpen && notSelf) {
+        // Reaching this branch means the clicked question is the one currently open and the
+        // requested list was loaded earlier, so the cached list is reused.
+        if (haveOpen && notSelf && (questionExpandMap[entity.uid] == type ||
+                    (type == 1 && similarQuestionMap.containsKey(entity.uid)) ||
+                    (type == 2 && microCourseMap.containsKey(entity.uid)))
+        ) {
             val beforeType = questionExpandMap[entity.uid]
             if (beforeType != null && beforeType == type) {
                 // The same panel clicked twice closes it; a different type switches panels in
-                // place, relying on the other list having been loaded earlier or being absent.
+                // place when the other list was loaded earlier.
                 questionExpandMap[entity.uid] = 0
                 if (ClientUtil.isDebug()) Log.i("ExpandWTF", "关闭")
             } else {
@@ -500,13 +505,17 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
     fun oldRefresh(isRefresh: Boolean) {
         if (ClientUtil.isDebug()) Log.i("LoadMoreWTF", isRefresh.toString())
         viewModelScope.launch {
-            // A refresh or load-more is dropped while a refresh is in flight, but a load-more that
-            // is still LOADING does not block a new refresh; the two requests can then both append
-            // to questionList.
-            if (internalState.value.pagingState == PagingState.REFRESHING) {
+            // A refresh or load-more is dropped while a refresh is in flight, and a load-more is
+            // dropped while another load-more is in flight; a new refresh cancels a load-more that
+            // is still LOADING.
+            if (internalState.value.pagingState == PagingState.REFRESHING ||
+                (!isRefresh && internalState.value.pagingState == PagingState.LOADING)
+            ) {
                 if (ClientUtil.isDebug()) Log.i("StateWTF", "拒绝 -> ${internalState.value.pagingState}")
                 return@launch
             }
+            if (isRefresh) pagingJob?.cancel()
+            pagingJob = coroutineContext[Job]
             val subject = internalState.value.subject
             if (isRefresh && subject != null) {
                 val existBucketID = MistakeCache.getBucketIDBySubject(subject.id)
@@ -529,8 +538,7 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                 page = 1
             } else {
                 internalState.value = internalState.value.copy(pagingState = PagingState.LOADING)
-                // page is advanced before the request and is not rolled back on failure, so a
-                // failed load-more skips that page on the next attempt.
+                // page is advanced before the request and rolled back if the request fails.
                 page += 1
             }
             val detail = ApiAnalyManager.getMistakeQuList(
@@ -548,12 +556,13 @@ class MistakeVM(app: Application) : ComposeViewModel(app) {
                 limit = 10
             )
 
-            // Only a failed first page sets ERROR; a failed later page falls through, appends
-            // nothing and reports SUCCESS again with the current list.
-            if (!detail.isSuccess && page == 1) {
+            // A failed request sets ERROR and stops here; a failed later page also rolls page back.
+            if (!detail.isSuccess) {
+                if (page > 1) page -= 1
                 internalState.value = internalState.value.copy(
                     pagingState = PagingState.ERROR.apply { message = detail.msg }
                 )
+                return@launch
             }
 
             val list = detail.data?.records
