@@ -18,7 +18,7 @@ import com.selrito.jzjx.commonlib.drive.msg.MsgListIntent
 import com.selrito.jzjx.commonlib.drive.msg.MsgListUiState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 class MsgListVM(app: Application) : ComposeViewModel(app) {
@@ -100,5 +100,5 @@ class MsgListVM(app: Application) : ComposeViewModel(app) {
 
     /** Shows the messages the view model sends (such as a failed clear-read) as toasts. */
     suspend fun collectEffects(context: Context) =
-        uiNotification.consumeAsFlow().collect { ToastCompose.showShort(context, it.msg) }
+        uiNotification.receiveAsFlow().collect { ToastCompose.showShort(context, it.msg) }
 }
