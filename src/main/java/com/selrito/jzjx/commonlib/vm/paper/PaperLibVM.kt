@@ -162,7 +162,7 @@ class PaperLibVM(
                 )
                 _filterState.value = _filterState.value.copy(
                     subjectFilter = subjectFilter,
-                    subject = subjectFilter.findSameOrFirst(item),
+                    subject = subjectFilter.findSameOrFirst(_filterState.value.subject),
                 )
             } else if (item?.parentID == 1) {
                 _filterState.value = _filterState.value.copy(subject = item)
