@@ -98,13 +98,16 @@ class QualityStatVM(app: Application) : ComposeViewModel(app) {
                                     it.totalScore
                                 )
                             } ?: listOf())
+                    } else {
+                        QualityDef.stuStatPage -= 1
                     }
                 } catch (e: Exception) {
+                    QualityDef.stuStatPage -= 1
                     e.printStackTrace()
                 }
             }
-            // Reads from the shared paged list, so cursor must already be a loaded index; a failed
-            // page fetch or an unknown stuID (indexOf gives -1) makes this lookup throw.
+            // Reads from the shared paged list, so cursor must already be a loaded index; an
+            // unknown stuID (indexOf gives -1) makes this lookup throw.
             val current = QualityDef.stuStatList[cursor]
             val fontSize = 12.sp
             val entityList = mutableListOf<TableRowEntity>()
@@ -170,7 +173,7 @@ class QualityStatVM(app: Application) : ComposeViewModel(app) {
                 totalScore = current.totalScore ?: 0.0,
                 statRowList = entityList,
                 isEnabledPrevious = cursor != 0,
-                isEnabledNext = cursor != QualityDef.stuStatTotal.minus(1),
+                isEnabledNext = cursor != QualityDef.stuStatTotal.minus(1) && cursor < QualityDef.stuStatList.lastIndex,
                 loadingState = LoadingState.IDLE
             )
         }
