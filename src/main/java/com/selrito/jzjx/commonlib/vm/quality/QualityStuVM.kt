@@ -206,6 +206,7 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
                         status = filterState.value.status?.key?.toString()?.toIntOrNull(),
                         sort = filterState.value.sort?.id ?: 0
                     )
+                    cacheStuList.clear()
                     filterState.value = filterState.value.copy(
                         isShow = false
                     )
@@ -512,6 +513,7 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
             )
             var resultState: PagingState
             val stuList = ArrayList<QualityStuEntity>()
+            val roleID = currentRoleKey()
             try {
                 val stuListResponse = ApiQaManager.qualityStuList(
                     taskID = internalState.value.taskID,
@@ -536,10 +538,11 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
                                 score = it.score
                             )
                         } ?: emptyList())
-                        QualityDef.stuList.clear()
-                        QualityDef.stuList.addAll(stuListResponse.data ?: emptyList())
+                        if (roleID == currentRoleKey()) {
+                            QualityDef.stuList.clear()
+                            QualityDef.stuList.addAll(stuListResponse.data ?: emptyList())
+                        }
                         //这里需要保存
-                        val roleID = "${roleState.value.role}_${internalState.value.subjectID ?: ""}"
                         cacheStuList[roleID] = stuListResponse.data ?: emptyList()
                         resultState = PagingState.SUCCESS(true)
                     } else {
@@ -551,14 +554,19 @@ class QualityStuVM(app: Application) : ComposeViewModel(app) {
             } catch (e: Exception) {
                 resultState = PagingState.ERROR.apply { message = handlerError(e).msg }
             }
-            uiState.value = uiState.value.copy(
-                stuList = stuList,
-                pagingState = resultState
-            )
+            if (roleID == currentRoleKey()) {
+                uiState.value = uiState.value.copy(
+                    stuList = stuList,
+                    pagingState = resultState
+                )
+            }
 
 
         }
     }
+
+    private fun currentRoleKey(): String =
+        "${roleState.value.role}_${internalState.value.subjectID ?: ""}"
 
     private fun updateRoleList() {
         this.viewModelScope.launch {
