@@ -15,6 +15,8 @@ import com.selrito.jzjx.commonlib.drive.quality.QualitySurveyEntity
 import com.selrito.jzjx.commonlib.drive.quality.QualitySurveyOption
 import com.selrito.jzjx.commonlib.drive.quality.QualityUiIntent
 import com.selrito.jzjx.commonlib.drive.quality.QualityUiState
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -26,6 +28,9 @@ class QualityVM(
 
     // Ui 状态
     val uiState = MutableStateFlow(QualityUiState())
+
+    // 当前恢复数据任务
+    private var recallJob: Job? = null
 
     // 用户事件
     fun dispatch(intent: QualityUiIntent) {
@@ -213,7 +218,7 @@ class QualityVM(
 
             // The recall runs only after surveyList and stuID are set above; running it earlier
             // would match answers against an empty list or the wrong student.
-            requestRecall()
+            if (tmpLoadingState == LoadingState.SUCCESS) requestRecall()
         }
     }
 
@@ -248,7 +253,8 @@ class QualityVM(
 
     // 恢复数据
     private fun requestRecall() {
-        viewModelScope.launch {
+        recallJob?.cancel()
+        recallJob = viewModelScope.launch {
             // 加载中
             uiState.value = uiState.value.copy(
                 loadingState = LoadingState.LOADING,
@@ -268,6 +274,8 @@ class QualityVM(
                 stuID = uiState.value.stuID,
                 subjectID = uiState.value.subjectID,
             )
+
+            ensureActive()
 
             if (bean.isSuccess) {
                 if (bean.data.isNotEmpty()) {
