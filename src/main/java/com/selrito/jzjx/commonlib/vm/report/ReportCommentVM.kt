@@ -30,6 +30,8 @@ import com.selrito.jzjx.commonlib.utils.toPercent
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -75,6 +77,7 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
     private val cacheDetail = hashMapOf<String, ReportCommentBean>() //缓存评语详情数据
     private val cacheQuAnls = hashMapOf<String, HwkQuDetailBean>() //缓存答案分析数据
     private val cacheSimilar = hashMapOf<String, ReportSimilarQuBean>() //缓存同类题数据
+    private var refreshJob: Job? = null //当前评语加载任务
 
     /**
      *  意图
@@ -477,11 +480,13 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
      *  刷新
      */
     private fun refresh() {
-        viewModelScope.launch {
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch {
             // Every comment load resets the info card to 4 and collapses all expanded sections, so
             // switching questions always starts from the default view.
             uiState.value = uiState.value.copy(loadingState = LoadingState.Loading())
             val bean = requestCommentDetail()
+            ensureActive()
             if (bean.isSuccess) {
                 if (bean.data == null) {
                     uiState.value = uiState.value.copy(
@@ -698,18 +703,18 @@ class ReportCommentVM(app: Application) : ComposeViewModel(app) {
      */
     private suspend fun requestCommentDetail(): ReportCommentBean {
         val quNumber = uiData.value.quNumber
-        val quData = uiData.value.sourceList.first {
-            it.questionOrder == uiData.value.quNumber
-        }
-        // The cache key holds the question type as well as the number, so entries with the same
-        // number and a different type are cached apart. Only successful results are served from
-        // cache, so a failed response is requested again on the next visit.
-        val key = "${quNumber}_${quData.type}"
-        val cache = cacheDetail[key]
-        // Failed beans are also stored by the line after the call, but this check skips them, so
-        // they are requested again rather than reused.
-        if (cache != null && cache.isSuccess) return cacheDetail[key]!!
         try {
+            val quData = uiData.value.sourceList.first {
+                it.questionOrder == uiData.value.quNumber
+            }
+            // The cache key holds the question type as well as the number, so entries with the same
+            // number and a different type are cached apart. Only successful results are served from
+            // cache, so a failed response is requested again on the next visit.
+            val key = "${quNumber}_${quData.type}"
+            val cache = cacheDetail[key]
+            // Failed beans are also stored by the line after the call, but this check skips them, so
+            // they are requested again rather than reused.
+            if (cache != null && cache.isSuccess) return cacheDetail[key]!!
             val bean = if (uiState.value.isStat) ApiReportManager.api.reportCommentDetail(
                 statID = uiData.value.statID,
                 classNum = uiData.value.classNum,
