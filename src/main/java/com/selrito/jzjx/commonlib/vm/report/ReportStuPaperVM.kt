@@ -348,6 +348,7 @@ class ReportStuPaperVM(app: Application) : AbstractViewModel(app) {
                     }
                     Gson().fromJson(map.toString(), StringBean::class.java)
                 }
+                markedUrlData.postValue(Pair(position, ""))
             }
         }
     }
