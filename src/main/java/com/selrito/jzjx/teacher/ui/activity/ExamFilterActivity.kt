@@ -126,7 +126,14 @@ class ExamFilterActivity : BindingActivity() {
 			filterAdapter?.updateDataBySort(3, data)
 			if (!isStudentFilter) return@observe
 			// A preselected class likewise loads its students at once, but only in student mode.
-			data.firstOrNull { it.isSelected }?.let { filterViewModel.requestContracts(it.id) }
+			data.firstOrNull { it.isSelected }?.let { cls ->
+				if (cls.id <= 0)
+					filterData.firstOrNull { it.sort == 1 && it.id != -100 && it.isSelected }?.let {
+						filterViewModel.requestContracts(it.id, cls.name)
+					}
+				else
+					filterViewModel.requestContracts(cls.id)
+			}
 		}
 		filterViewModel.studentFilterData.observe(this) { data ->
 			filterAdapter?.updateDataBySort(6, data)
