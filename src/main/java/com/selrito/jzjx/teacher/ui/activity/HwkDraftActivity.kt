@@ -97,7 +97,7 @@ class HwkDraftActivity : BindingActivity() {
                         taskAdapter.addData(it)
                     }
                     // The matching finish call stops the refresh or load-more indicator. It runs
-                    // only on success; after a failure only the toast is shown.
+                    // on success, and also after a failure alongside the toast.
                     binding.hwkDraftRefresh.finishRefresh()
                 } else {
                     res.data?.records?.filterNotNull()?.let {
@@ -107,6 +107,11 @@ class HwkDraftActivity : BindingActivity() {
                 }
             } else {
                 ToastUtils.showShort(res.msg)
+                if (isRefresh) {
+                    binding.hwkDraftRefresh.finishRefresh()
+                } else {
+                    binding.hwkDraftRefresh.finishLoadMore()
+                }
             }
         }
         viewModel.editData.observe(this) { pair ->
