@@ -88,7 +88,7 @@ class HwkFilterActivity : BaseActivity<ActivityHwkFilterBinding>() {
         if (!stringExtra.isNullOrBlank()){
             // The JSON is parsed as List<FilterData> through the TypeToken, so defaultSelectedList
             // is filled only when the extra was written by the second start overload.
-            defaultSelectedList.addAll(Gson().fromJson(stringExtra, typeToken))
+            Gson().fromJson<List<FilterData>>(stringExtra, typeToken)?.let { defaultSelectedList.addAll(it) }
         }
         binding.filterRV.layoutManager = FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP).apply {
             justifyContent = JustifyContent.FLEX_START
