@@ -281,6 +281,7 @@ class LiveClassSettingsActivity : BaseActivity<ActivityLiveClassSettingsBinding>
             return
         }
         // 构造参数的请求列表
+        cp.lessons.clear()
         binding.liveClsSpFlow.flowDataList.forEach {
             it.childList.forEach { ep ->
                 cp.lessons.add(ep.toLesson())
