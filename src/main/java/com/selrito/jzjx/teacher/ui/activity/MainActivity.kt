@@ -97,11 +97,11 @@ class MainActivity : BindingActivity() {
     }
 
     private fun initFragments() {
-        fragmentArray.append(TYPE_HOME, HomeFragment())
-        fragmentArray.append(TYPE_ANALYSIS, AnalysisFragment())
-        fragmentArray.append(TYPE_TEACHING, TeachingFragment())
-        fragmentArray.append(TYPE_TUTORSHIP, TutorshipFragment())
-        fragmentArray.append(TYPE_MINE, MineFragment())
+        fragmentArray.append(TYPE_HOME, supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name) ?: HomeFragment())
+        fragmentArray.append(TYPE_ANALYSIS, supportFragmentManager.findFragmentByTag(AnalysisFragment::class.java.name) ?: AnalysisFragment())
+        fragmentArray.append(TYPE_TEACHING, supportFragmentManager.findFragmentByTag(TeachingFragment::class.java.name) ?: TeachingFragment())
+        fragmentArray.append(TYPE_TUTORSHIP, supportFragmentManager.findFragmentByTag(TutorshipFragment::class.java.name) ?: TutorshipFragment())
+        fragmentArray.append(TYPE_MINE, supportFragmentManager.findFragmentByTag(MineFragment::class.java.name) ?: MineFragment())
     }
 
     private fun switchFragment(type: Int) {
@@ -112,15 +112,18 @@ class MainActivity : BindingActivity() {
     private fun switchFragment(targetFragment: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()
         // Fragments are hidden rather than replaced, so each keeps its view and state. At most one
-        // fragment is visible at a time because the previous one is hidden in the same
+        // fragment is visible at a time because every other added one is hidden in the same
         // transaction.
-        currentFragment?.let { transaction.hide(it) }
+        for (i in 0 until fragmentArray.size()) {
+            val other = fragmentArray.valueAt(i)
+            if (other !== targetFragment && other.isAdded) transaction.hide(other)
+        }
         // Each fragment is added to the container once, on first selection; after that it is only
         // shown again.
         if (targetFragment.isAdded) {
             transaction.show(targetFragment)
         } else {
-            transaction.add(binding.mainContainer.id, targetFragment)
+            transaction.add(binding.mainContainer.id, targetFragment, targetFragment.javaClass.name)
         }
         currentFragment = targetFragment
         transaction.commit()
