@@ -121,6 +121,7 @@ class OfflineQAActivity :BaseActivity<ActivityOfflineQaBinding>() {
                 }
             }else{
                 ToastUtils.showShort(it.msg)
+                if (!isRefresh) pageIndex--
             }
             // The indicator that started the request is stopped even when the request fails.
             if (isRefresh)  binding.offlineRefresh.finishRefresh()
