@@ -10,10 +10,10 @@ class OnlineChatActivity : ChatActivity() {
     companion object {
         private const val TAG = "TencentIM"
         /**
-         * Unlike the other start, a null context is not checked early; the intent is built and
-         * simply never started.
+         * A null context is checked early; no intent is built and nothing is started.
          */
         fun start(context: Context?, item: OnlineStudentItem, isEnabled: Boolean){
+            if (context == null) return
             val intent = Intent(context, OnlineChatActivity::class.java)
             intent.putExtra("userID", item.id)
             intent.putExtra("userName", item.name)
