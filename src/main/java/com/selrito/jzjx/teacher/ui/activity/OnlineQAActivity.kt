@@ -38,6 +38,11 @@ class OnlineQAActivity : BaseActivity<ActivityOnlineQaBinding>() {
      */
     private var pageIndexList = ArrayList<Int>()
 
+    /**
+     * 最近一次列表请求所属的分组索引
+     */
+    private var requestRadio = 0
+
 
     override fun initView() {
 
@@ -141,6 +146,7 @@ class OnlineQAActivity : BaseActivity<ActivityOnlineQaBinding>() {
     }
 
     private fun requestStudentList(type: Int, page: Int) {
+        requestRadio = type
         if (type == 0) {
             // The type and page parameters are ignored; the status filter and page always come
             // from currentRadio and its pageIndexList entry.
@@ -151,20 +157,21 @@ class OnlineQAActivity : BaseActivity<ActivityOnlineQaBinding>() {
     }
 
     /**
-     * The response is written into the currently selected group. If the radio changes before a
-     * reply arrives, the records land in the new group's cache.
+     * The response is written into the group that issued the request; the shown list is only
+     * redrawn if that group is still selected.
      */
     private fun handleStudentListData(quData: OnlineQuBean) {
         if (isRefresh) {
             binding.onlineRefresh.finishRefresh()
             val data = quData.data
-            dataList[currentRadio].clear()
-            dataList[currentRadio].addAll(data.records)
-            notifyDisplayData(dataList[currentRadio])
+            dataList[requestRadio].clear()
+            dataList[requestRadio].addAll(data.records)
         } else {
             binding.onlineRefresh.finishLoadMore()
             val data = quData.data
-            dataList[currentRadio].addAll(data.records)
+            dataList[requestRadio].addAll(data.records)
+        }
+        if (requestRadio == currentRadio) {
             notifyDisplayData(dataList[currentRadio])
         }
     }
