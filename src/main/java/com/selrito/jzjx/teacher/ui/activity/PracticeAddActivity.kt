@@ -80,11 +80,11 @@ class PracticeAddActivity : BaseActivity<ActivityPracticeAddBinding>() {
     }
 
     private fun backToPracticeCenter() {
-        // tempIntent is built but never passed to setResult, so the caller receives RESULT_OK with
-        // no extras.
+        // tempIntent is passed to setResult, so the caller receives RESULT_OK with the isAddTask
+        // extra.
         val tempIntent = Intent()
         tempIntent.putExtra("isAddTask", isAddTask)
-        setResult(RESULT_OK)
+        setResult(RESULT_OK, tempIntent)
         finish()
     }
 
