@@ -169,9 +169,9 @@ class PracticeCenterActivity : BaseActivity<ActivityPracticeCenterBinding>() {
             val data: Intent? = it.data
             val isChanged = data?.getBooleanExtra("is_changed", false)?:false
             if (isChanged) {
-                // After an edit only changeType runs, which redisplays the cached tab or reloads
-                // it only when its cache is empty.
-                changeType()
+                // After an edit the current tab is reloaded from page 1 so the edited practice
+                // shows its new data.
+                binding.refreshView.autoRefresh()
             }
         }
 
