@@ -200,7 +200,7 @@ class PracticeCenterEditTaskActivity :
                 detail?.let { obj ->
                     viewModel.getGradeList()
                     viewModel.getSubjectListByGradeId(obj.gradeId)
-                    val type: Level? = Level.values().first { leve -> obj.level == leve.id }
+                    val type: Level? = Level.values().firstOrNull { leve -> obj.level == leve.id }
                     type?.let {
                         selectedLevel = type
                         binding.levelBtn.setContentText(selectedLevel!!.label)
