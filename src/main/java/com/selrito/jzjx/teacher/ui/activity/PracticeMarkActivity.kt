@@ -813,7 +813,7 @@ class PracticeMarkActivity : BaseActivity<ActivityPracticeMarkBinding>() {
      * onSaved rebuilds the new page. Ignoring discards the marks without saving.
      */
     private fun loadNextImg(index: Int) {
-        if (mDoodle!!.itemCount > 0) {
+        if ((mDoodle?.itemCount ?: 0) > 0) {
             if (isAutoSave) {
                 needSavePictureIndex = curPictureIndex
                 curPictureIndex = index
