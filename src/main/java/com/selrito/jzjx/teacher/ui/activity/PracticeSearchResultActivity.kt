@@ -65,6 +65,8 @@ class PracticeSearchResultActivity : BaseActivity<ActivitySearchResultBinding>()
                 val oldPos = dataList.size
                 dataList.addAll(it.data.records)
                 practiceCenterAdapter?.notifyItemRangeInserted(oldPos, it.data.records.size)
+            } else if (!isRefresh) {
+                pageIndex--
             }
         }
         binding.refreshView.autoRefresh()
