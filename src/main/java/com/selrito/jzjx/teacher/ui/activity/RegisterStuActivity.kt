@@ -23,6 +23,7 @@ class RegisterStuActivity : BaseActivity<ActivityRegisterStuBinding>() {
          * must serialize to that shape or its fields come back unset.
          */
         fun start(context: Context?, clsName: String, contractList: List<IContractData>) {
+            if (context == null) return
             val intent = Intent(context, RegisterStuActivity::class.java)
             intent.putExtra("clsName", clsName)
             intent.putExtra("contractList", Gson().toJson(contractList))
