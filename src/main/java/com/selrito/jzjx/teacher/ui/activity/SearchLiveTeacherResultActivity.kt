@@ -48,8 +48,8 @@ class SearchLiveTeacherResultActivity : BaseActivity<ActivitySearchResultBinding
             }
             setOnLoadMoreListener {
                 isRefresh = false
-                // The page number advances before the request is sent, so a failed load still
-                // leaves it moved forward.
+                // The page number advances before the request is sent and steps back again if
+                // the load fails.
                 pageIndex++
                 viewModel.getLiveTeacherList(content = inputContent, pageIndex = pageIndex)
             }
@@ -105,6 +105,7 @@ class SearchLiveTeacherResultActivity : BaseActivity<ActivitySearchResultBinding
                 }
             } else {
                 ToastUtils.showShort(it.msg)
+                if (!isRefresh) pageIndex--
             }
 
             // The refresh or load-more spinner is stopped on failure too, so the view never stays
