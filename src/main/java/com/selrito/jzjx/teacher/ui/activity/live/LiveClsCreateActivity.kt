@@ -349,6 +349,7 @@ class LiveClsCreateActivity : BindingActivity() {
             currentReplayOp = match
             if (match.first == 1) {
                 binding.liveClsReplayCrowdSettingGroup.visible()
+                currentReplayCrowdOp = opReplayCrowdData.firstOrNull { it.second == binding.liveClsReplayCrowdRadio.checkedRadioButtonId } ?: currentReplayCrowdOp
             } else {
                 binding.liveClsReplayCrowdSettingGroup.gone()
                 // When replay is off the replay crowd option is forced to 0 with no button id, so
@@ -462,9 +463,10 @@ class LiveClsCreateActivity : BindingActivity() {
 
         binding.liveClsCoverDel.apply {
             setOnClickListener {
-                // Removing a custom cover re-enables the preset grid; currentCoverUri still holds
-                // the removed image until a preset is picked.
+                // Removing a custom cover re-enables the preset grid; currentCoverUri stays empty
+                // until a preset is picked.
                 CoilUtils.dispose(binding.liveClsCover)
+                currentCoverUri = null
                 gone()
                 coverAdapter.setSwitch(true)
             }
@@ -699,8 +701,8 @@ class LiveClsCreateActivity : BindingActivity() {
             imgCover = currentCoverUri
             level = currentLevel
             name = liveName
-            // The password box text is sent even when the no-password option is chosen.
-            password = pwd
+            // The password box text is sent only when the password option is chosen.
+            password = if (currentPwdOp.first == 1) pwd else ""
             schoolId = userInfo.schoolId ?: -1
             // controlValue is 0 for option 0; for 1 or 2 it holds the number typed in the matching
             // box.
