@@ -1,6 +1,7 @@
 package com.selrito.jzjx.teacher.ui.adapter.live
 
 import android.text.Editable
+import android.text.TextWatcher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.github.gzuliyujiang.wheelpicker.entity.DatimeEntity
@@ -44,10 +45,13 @@ class LiveClsLessonAdapter :
         // Order is rewritten from the bound position, so it stays 1-based and follows deletions
         // once rows rebind.
         item.order = holder.adapterPosition + 1
+        (holder.binding.lessonNameEdit.tag as? TextWatcher)?.let {
+            holder.binding.lessonNameEdit.removeTextChangedListener(it)
+        }
         holder.binding.lessonNameEdit.setText(item.name)
-        // A new watcher is added on every bind; the position check makes a stale watcher from a
-        // recycled view ignore edits to another row.
-        holder.binding.lessonNameEdit.addTextChangedListener(
+        // The previous watcher is removed before each bind, so only this row's item receives
+        // edits.
+        val watcher =
             object :RVTextWatcher(holder.adapterPosition){
                 override fun afterTextChanged(s: Editable?, position: Int) {
                     if (position == holder.adapterPosition){
@@ -55,7 +59,8 @@ class LiveClsLessonAdapter :
                     }
                 }
             }
-        )
+        holder.binding.lessonNameEdit.addTextChangedListener(watcher)
+        holder.binding.lessonNameEdit.tag = watcher
         //判断是否显示添加item
         if (holder.adapterPosition == data.lastIndex) {
             holder.binding.lessonBtnAdd.visible()
