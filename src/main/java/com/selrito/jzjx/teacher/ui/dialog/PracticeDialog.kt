@@ -141,7 +141,7 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
         binding.xdSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -162,7 +162,7 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
         binding.xkSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -180,7 +180,7 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
         binding.njSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -218,7 +218,7 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
         binding.bjSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -233,7 +233,7 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
         initData()
 
         //从接口获取数据
-        if (njListData.size <= 1) {
+        if (viewModel.gradeListData.value?.isSuccess != true) {
             viewModel.getGradeList()
         }
     }
@@ -243,18 +243,21 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
      */
     private fun initData() {
         //获取年级
-        viewModel.gradeListData.observe(requireActivity()) {
-            // Failed results are ignored. Each successful emission appends its grades after the
-            // entries already there.
+        viewModel.gradeListData.observe(viewLifecycleOwner) {
+            // Failed results are ignored. Each successful emission replaces the grades after
+            // ALL.
             it.takeIf { it.isSuccess }?.let { data ->
+                njListData.clear()
+                njListData.add(LocalIDNameData.ALL)
                 data.data.orEmpty().forEach { dd ->
                     njListData.add(LocalIDNameData(dd.id ?: 0, "${dd.year}级"))
                 }
+                njAdapter?.notifyDataSetChanged()
             }
         }
 
         //获取学科
-        viewModel.subjectListData.observe(requireActivity()) {
+        viewModel.subjectListData.observe(viewLifecycleOwner) {
             // The payload is not read here. updateXkData pulls the subjects from the view model's
             // cache for the current grade.
             it.takeIf { it.isSuccess }?.let { data ->
@@ -264,7 +267,7 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
         }
 
         //获取班级
-        viewModel.classListData.observe(requireActivity()) {
+        viewModel.classListData.observe(viewLifecycleOwner) {
             it.takeIf { it.isSuccess }?.let { data ->
                 //更新班级
                 updateBjData(false)
@@ -280,6 +283,7 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
         // listener index this same ArrayList instance.
         xkListData.clear()
         xkListData.add(LocalIDNameData.ALL)
+        xkAdapter?.notifyDataSetChanged()
         //获取年级
         njSelectData?.let { njSelect ->
             if (njSelect == LocalIDNameData.ALL) {
@@ -293,6 +297,7 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
                     subjectList.data.forEach {
                         xkListData.add(LocalIDNameData(it.id, it.name))
                     }
+                    xkAdapter?.notifyDataSetChanged()
                     //直接更新学科数据
                     if (isUpdate) {
                         // This runs only when restoring. indexOf relies on LocalIDNameData
@@ -311,6 +316,7 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
     private fun updateBjData(isUpdate: Boolean) {
         bjListData.clear()
         bjListData.add(LocalIDNameData.ALL)
+        bjAdapter?.notifyDataSetChanged()
         //获取年级
         njSelectData?.let { njSelect ->
             if (njSelect == LocalIDNameData.ALL) {
@@ -322,6 +328,7 @@ class PracticeDialog : BaseDialog<DialogPracticeGradeBinding>() {
                     subjectList.data.orEmpty().filterNotNull().forEach {
                         bjListData.add(LocalIDNameData(it.id, it.name))
                     }
+                    bjAdapter?.notifyDataSetChanged()
                     if (isUpdate) {
                         bjSelectData?.let { ss -> binding.bjSpinner.setSelection(bjListData.indexOf(ss), true) }
                     }
