@@ -154,7 +154,7 @@ class TutorshipFragment : BaseFragment<FragmentTutorshipBinding>() {
     private fun initData() {
         // On success the banner list is cleared before refilling, so a response with no records
         // empties the banner.
-        viewModel.tutorshipBannerData.observe(this) {
+        viewModel.tutorshipBannerData.observe(viewLifecycleOwner) {
             if (it.isSuccess) {
                 bannerDataList.clear()
                 it.data?.let { data ->
@@ -167,11 +167,20 @@ class TutorshipFragment : BaseFragment<FragmentTutorshipBinding>() {
                 ToastUtils.showShort(it.msg)
             }
         }
-        viewModel.commendQuListData.observe(this) {
-            updateQuData(it)
+        viewModel.commendQuListData.observe(viewLifecycleOwner) {
+            if (currentQuType == 0) updateQuData(it) else finishSpinners()
         }
-        viewModel.assignQuListData.observe(this) {
-            updateQuData(it)
+        viewModel.assignQuListData.observe(viewLifecycleOwner) {
+            if (currentQuType == 1) updateQuData(it) else finishSpinners()
+        }
+    }
+
+    private fun finishSpinners() {
+        if (binding.tutorshipRefresh.isRefreshing) {
+            binding.tutorshipRefresh.finishRefresh()
+        }
+        if (binding.tutorshipRefresh.isLoading) {
+            binding.tutorshipRefresh.finishLoadMore()
         }
     }
 
