@@ -30,10 +30,11 @@ class LiveClsCreateTitleView : FrameLayout {
     val currentItem: CreateClsData
         get() {
             // Throws NoSuchElementException when no item is selected, including on an empty list,
-            // and fails on a null adapter, so any text change before something is selected will
-            // crash.
+            // and fails on a null adapter; the text watchers read selectedItem instead.
             return flowAdapter!!.data.first { it.isSelected }
         }
+    private val selectedItem: CreateClsData?
+        get() = flowAdapter?.data?.firstOrNull { it.isSelected }
 
     constructor(context: Context) : super(context) {
         binding = WidgetLiveClsFlowBinding.inflate(LayoutInflater.from(context), this, true)
@@ -41,10 +42,10 @@ class LiveClsCreateTitleView : FrameLayout {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // Runs before the edit is applied, so s still holds the old text; the later
                 // watchers overwrite it with the new value.
-                currentItem?.clsName = s.toString()
+                selectedItem?.clsName = s.toString()
                 // Children keep their own copy of the parent name, so every rename must be pushed
                 // down to them as well.
-                currentItem?.childList?.forEach { it.parentClsName = s.toString() }
+                selectedItem?.childList?.forEach { it.parentClsName = s.toString() }
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -58,8 +59,8 @@ class LiveClsCreateTitleView : FrameLayout {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                currentItem?.clsName = s.toString()
-                currentItem?.childList?.forEach { it.parentClsName = s.toString() }
+                selectedItem?.clsName = s.toString()
+                selectedItem?.childList?.forEach { it.parentClsName = s.toString() }
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -73,15 +74,16 @@ class LiveClsCreateTitleView : FrameLayout {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                currentItem?.clsName = s.toString()
-                currentItem?.childList?.forEach { it.parentClsName = s.toString() }
+                selectedItem?.clsName = s.toString()
+                selectedItem?.childList?.forEach { it.parentClsName = s.toString() }
             }
         })
+        initAttr(null)
     }
 
     /**
-     * Delegates to the three-argument constructor, so only XML inflation reaches initAttr and
-     * creates the adapter; the one-argument constructor leaves flowAdapter null.
+     * Delegates to the three-argument constructor, which reads the XML attributes in initAttr and
+     * creates the adapter.
      */
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
@@ -93,8 +95,8 @@ class LiveClsCreateTitleView : FrameLayout {
         binding = WidgetLiveClsFlowBinding.inflate(LayoutInflater.from(context), this, true)
         binding.liveClsEditName.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                currentItem?.clsName = s.toString()
-                currentItem?.childList?.forEach { it.parentClsName = s.toString() }
+                selectedItem?.clsName = s.toString()
+                selectedItem?.childList?.forEach { it.parentClsName = s.toString() }
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -108,8 +110,8 @@ class LiveClsCreateTitleView : FrameLayout {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                currentItem?.clsName = s.toString()
-                currentItem?.childList?.forEach { it.parentClsName = s.toString() }
+                selectedItem?.clsName = s.toString()
+                selectedItem?.childList?.forEach { it.parentClsName = s.toString() }
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -123,8 +125,8 @@ class LiveClsCreateTitleView : FrameLayout {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                currentItem?.clsName = s.toString()
-                currentItem?.childList?.forEach { it.parentClsName = s.toString() }
+                selectedItem?.clsName = s.toString()
+                selectedItem?.childList?.forEach { it.parentClsName = s.toString() }
             }
         })
         initAttr(attrs)
@@ -197,14 +199,13 @@ class LiveClsCreateTitleView : FrameLayout {
     }
 
     fun removeChildItem(parentIndex: Int, isNotify: Boolean = true) {
-        // The match is on parentClsIndex, and that same number is used as the child's position in
-        // the list.
-        flowDataList.firstOrNull { it.parentClsIndex == parentIndex }?.childList?.removeAt(
-            parentIndex
-        )
+        // The parent is matched on clsIndex and its last child is removed; only the parent's row
+        // changes.
+        val parentPos = flowDataList.indexOfFirst { it.clsIndex == parentIndex }
+        if (parentPos < 0) return
+        flowDataList[parentPos].childList?.removeLastOrNull()
         if (isNotify) {
-            flowAdapter?.notifyItemRemoved(parentIndex)
-            flowAdapter?.notifyItemRangeChanged(parentIndex, flowDataList.size - parentIndex)
+            flowAdapter?.notifyItemChanged(parentPos)
         }
     }
 
