@@ -54,8 +54,9 @@ class ExamFilterViewModel(app: Application) : BaseViewModel(app) {
             val gradeListData = httpRepository.getService().getGradeList()
             LogUtil.i(TAG, "requestFilterData gradeList:${Gson().toJson(gradeListData)}")
             if (gradeListData.isSuccess) {
-                // levelGradeMap is never cleared, so calling this again appends the same grades a
-                // second time to each level's list.
+                // levelGradeMap is rebuilt from each successful response, so calling this again
+                // does not repeat grades in a level's list.
+                levelGradeMap.clear()
                 gradeListData.data?.forEach { grade ->
                     levelId = grade.level ?: return@forEach
                     if (levelGradeMap[levelId].isNullOrEmpty()) {
