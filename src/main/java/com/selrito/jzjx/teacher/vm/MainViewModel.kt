@@ -120,18 +120,16 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     fun logout() {
         viewModelScope.launch {
             try {
-                // The server logout runs only after the IM logout succeeds; if the IM call fails,
-                // nothing is posted to logoutData, so observers get no result at all.
-                val isIMSuccess = logoutIM()
-                if (isIMSuccess) {
-                    val result = httpRepository.service.logout()
-                    if (result.isSuccess()) {
-                        // Local offline state is cleared only when the server reports success; a
-                        // failed server reply is still posted so the UI can show it.
-                        httpRepository.offline()
-                    }
-                    logoutData.postValue(result)
+                // The server logout runs after the IM logout completes, whether or not the IM call
+                // succeeded, so observers always get a result.
+                logoutIM()
+                val result = httpRepository.service.logout()
+                if (result.isSuccess()) {
+                    // Local offline state is cleared only when the server reports success; a
+                    // failed server reply is still posted so the UI can show it.
+                    httpRepository.offline()
                 }
+                logoutData.postValue(result)
             } catch (e: Exception) {
                 logoutData.postValue(handleException(e, BaseData::class.java))
             }
