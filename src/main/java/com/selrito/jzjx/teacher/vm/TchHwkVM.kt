@@ -501,8 +501,8 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
 
             val defaultSubject = readHomeworkSubject(getApplication<Application>()).toInt()
             // Subjects are loaded for the current level when one is given, and otherwise for the
-            // first id in levelIDs. A non-numeric first entry throws here.
-            val targetLevel = currentLevel ?: levels?.first()?.toInt() ?: -1
+            // first id in levelIDs. A non-numeric first entry falls back to -1.
+            val targetLevel = currentLevel ?: levels?.first()?.toIntOrNull() ?: -1
             // The cache is keyed by level and stores only the subject group, so the level rows are
             // rebuilt on every call. A cached entry keeps the isSelected values computed when
             // it was first built.
