@@ -62,7 +62,7 @@ public class TIWWebViewClient extends WebViewClient {
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl((p)));
                     URL urlObj = new URL(p);
                     HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
                     resp = new WebResourceResponse(mimeType, "UTF-8", conn.getInputStream());
