@@ -15,6 +15,7 @@ class LiveClsClient1Activity : BaseActivity<ActivityLiveClsClient1Binding>() {
 
 
         fun start(context: Context?, lesson: ILiveClsParams) {
+            if (context == null) return
             val intent = Intent(context, LiveClsClient1Activity::class.java)
             // The cast fails at runtime unless the lesson object also implements Serializable.
             intent.putExtra("lesson", lesson as Serializable)

@@ -14,6 +14,7 @@ class LiveClsClient2Activity : BaseActivity<ActivityLiveClsClient2Binding>() {
 
 
         fun start(context: Context?, lesson: ILiveClsParams) {
+            if (context == null) return
             val intent = Intent(context, LiveClsClient2Activity::class.java)
             // The cast fails at runtime unless the lesson object also implements Serializable.
             intent.putExtra("lesson", lesson as Serializable)

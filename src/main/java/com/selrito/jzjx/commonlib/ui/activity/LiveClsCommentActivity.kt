@@ -19,6 +19,7 @@ import com.selrito.jzjx.commonlib.vm.LiveClsViewModel
 class LiveClsCommentActivity : BindingActivity() {
     companion object {
         fun start(context: Context?, liveID: Int, isCanComment: Boolean = false) {
+            if (context == null) return
             val intent = Intent(context, LiveClsCommentActivity::class.java)
             intent.putExtra("isCanComment", isCanComment)
             intent.putExtra("liveID", liveID)

@@ -23,6 +23,7 @@ class LiveClsListActivity : BindingActivity() {
         const val TYPE_RECORD = 2 //直播回放页面
 
         fun start(context: Context?, type: Int, title: String? = null) {
+            if (context == null) return
             val intent = Intent(context, LiveClsListActivity::class.java)
             intent.putExtra("type", type)
             if (title != null) {

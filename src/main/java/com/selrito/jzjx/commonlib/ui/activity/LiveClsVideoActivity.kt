@@ -15,6 +15,7 @@ class LiveClsVideoActivity : BaseActivity<ActivityLiveClsVideoBinding>() {
          * A null context starts nothing; a null or blank URL makes the screen close itself.
          */
         fun start(context: Context?, videoUrl: String?) {
+            if (context == null) return
             val intent = Intent(context, LiveClsVideoActivity::class.java).apply {
                 putExtra("url", videoUrl)
             }

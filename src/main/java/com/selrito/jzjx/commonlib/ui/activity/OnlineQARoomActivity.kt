@@ -22,6 +22,7 @@ class OnlineQARoomActivity : BindingActivity() {
         private const val TAG = "OnlineQAHostActivity"
 
         fun start(context: Context?, item: OnlineQuItem) {
+            if (context == null) return
             val intent = Intent(context, OnlineQARoomActivity::class.java)
             // The item goes into the extras under the key "data".
             intent.putExtra("data", item)

@@ -98,6 +98,7 @@ class TchDetailActivity : BindingActivity() {
 
     companion object {
         fun start(context: Context?, teacherID: Int) {
+            if (context == null) return
             val intent = Intent(context, TchDetailActivity::class.java)
             intent.putExtra("teacherID", teacherID)
             context?.startActivity(intent)
