@@ -200,8 +200,8 @@ class BookCatalogueActivity : BaseActivity<ActivityBookCatalogueBinding>() {
                     getCategoryData()
                 }
                 setOnLoadMoreListener {
-                    // The page advances before the request and stays advanced if the request
-                    // fails; a pull-to-refresh resets it to 1.
+                    // The page advances before the request and steps back if the request fails;
+                    // a pull-to-refresh resets it to 1.
                     pageIndex++
                     isRefresh = false
                     getCategoryData()
@@ -350,6 +350,7 @@ class BookCatalogueActivity : BaseActivity<ActivityBookCatalogueBinding>() {
                 bookAdapter?.notifyItemRangeInserted(olp, bookCatalogueData.data.records.size)
             } else {
                 ToastUtils.showShort(bookCatalogueData.msg)
+                if (!isRefresh) pageIndex--
             }
         }
 

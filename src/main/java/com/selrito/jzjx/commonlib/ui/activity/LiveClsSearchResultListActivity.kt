@@ -177,6 +177,7 @@ class LiveClsSearchResultListActivity : BaseActivity<ActivitySearchResultMagicin
                 }
             } else {
                 ToastUtils.showShort(it.msg)
+                if (!isRefresh) searchResultArray[0].pageIndex--
             }
             // Runs on failure too, so the refresh or load-more indicator never stays spinning
             // after an error.
@@ -228,6 +229,7 @@ class LiveClsSearchResultListActivity : BaseActivity<ActivitySearchResultMagicin
                 LogUtils.i("====dataList==========" + Gson().toJson(dataList) + "==")
             } else {
                 ToastUtils.showShort(it.msg)
+                if (!isRefresh) searchResultArray[1].pageIndex--
             }
             finishRefresh()
         }

@@ -42,8 +42,8 @@ class LiveClsSignUpActivity : BaseActivity<ActivityLiveClsSignUpBinding>() {
         }
         binding.signUpRefresh.setOnLoadMoreListener {
             isRefresh = false
-            // The page number moves ahead before the answer comes back, and a failed load does not
-            // roll it back.
+            // The page number moves ahead before the answer comes back, and a failed load rolls it
+            // back.
             dataPage++
             viewModel.mySignUpCls(dataPage)
         }
@@ -74,6 +74,7 @@ class LiveClsSignUpActivity : BaseActivity<ActivityLiveClsSignUpBinding>() {
                 adapter?.notifyItemRangeInserted(size, it.data.records.size)
             } else {
                 ToastUtils.showShort(it.msg)
+                if (!isRefresh) dataPage--
             }
             // The isRefresh flag picks which spinner to stop, so the flag must still match the
             // request that produced this answer.

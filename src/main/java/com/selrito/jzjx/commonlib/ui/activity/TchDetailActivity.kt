@@ -88,7 +88,10 @@ class TchDetailActivity : BindingActivity() {
                 // old items.
                 if (isRefresh) clsAdapter.clearData()
                 it.data?.records?.let { records -> clsAdapter.addData(records) }
-            } else ToastUtils.showShort(it.msg)
+            } else {
+                ToastUtils.showShort(it.msg)
+                if (!isRefresh) pageIndex--
+            }
 
             // Runs on failure too, so the refresh or load-more indicator always stops.
             if (isRefresh) binding.tchDetailRefresh.finishRefresh()

@@ -85,7 +85,7 @@ class OnlineQAActivity : BaseActivity<ActivityOnlineQaBinding>() {
         }
         binding.onlineRefresh.setOnLoadMoreListener {
             isRefresh = false
-            // The page is advanced before the request and is not rolled back if the request fails.
+            // The page is advanced before the request and is rolled back if the request fails.
             pageIndexList[currentRadio]++
             requestStudentList(currentRadio, pageIndexList[currentRadio])
         }
@@ -161,6 +161,12 @@ class OnlineQAActivity : BaseActivity<ActivityOnlineQaBinding>() {
      * redrawn if that group is still selected.
      */
     private fun handleStudentListData(quData: OnlineQuBean) {
+        if (!quData.isSuccess) {
+            ToastUtils.showShort(quData.msg)
+            if (isRefresh) binding.onlineRefresh.finishRefresh() else binding.onlineRefresh.finishLoadMore()
+            if (!isRefresh) pageIndexList[requestRadio]--
+            return
+        }
         if (isRefresh) {
             binding.onlineRefresh.finishRefresh()
             val data = quData.data

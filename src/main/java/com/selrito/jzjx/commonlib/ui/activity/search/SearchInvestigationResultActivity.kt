@@ -92,8 +92,10 @@ class SearchInvestigationResultActivity : BaseActivity<ActivitySearchResultBindi
                     }
                 }
             } else {
-                // Failures leave the list untouched; only the spinner is finished below.
+                // Failures leave the list untouched and step a load-more's page back; the spinner is
+                // finished below.
                 ToastUtils.showShort(it.msg)
+                if (!isRefresh) pageIndex--
             }
             // Relies on isRefresh still matching the request that produced this result, so the
             // matching spinner stops.
