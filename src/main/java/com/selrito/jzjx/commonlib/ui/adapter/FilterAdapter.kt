@@ -200,9 +200,9 @@ class FilterAdapter(private val data: ArrayList<FilterData>) :
             outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
         ) {
             super.getItemOffsets(outRect, view, parent, state)
-            // Child index equals the adapter position only when the list starts at the top with no
-            // scroll; after scrolling, offsets may follow the wrong row type.
-            val index = parent.indexOfChild(view)
+            // The adapter position decides the row type, so offsets follow the right row after
+            // scrolling too.
+            val index = parent.getChildAdapterPosition(view)
             val viewType = parent.adapter?.getItemViewType(index)
             when (viewType) {
                 TYPE_TITLE -> {
