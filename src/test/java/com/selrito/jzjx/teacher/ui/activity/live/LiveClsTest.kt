@@ -58,6 +58,21 @@ class LiveClsTest {
         assertTrue(AppRun.texts(detailRoot).toString(), AppRun.texts(detailRoot).containsAll(listOf("回看", "陈老师", "周老师")))
     }
 
+    // a live lesson of another teacher, whose id (10010) holds the signed-in teacher's 1001, opens as a viewer, not as its streamer
+    @Test
+    fun anotherTeachersLiveLessonOpensAsAViewer() {
+        AppRun.server.answer("GET", "/qa/livecourse/83", """{"code":0,"msg":"ok","data":{"id":83,"name":"函数复习课","userId":10010,
+            "templateType":2,"isSignup":0,"teacherId":"10010","viewGroup":2,"commentTotalCount":0,
+            "lessons":[{"id":1,"name":"第一讲","status":1,"teacherId":10010,"viewGroup":2}],"teachers":[{"id":10010,"name":"陈老师"}]}}""")
+        val detail = Robolectric.buildActivity(com.selrito.jzjx.commonlib.ui.activity.LiveClsDetailActivity::class.java,
+            AppRun.intentOf { com.selrito.jzjx.commonlib.ui.activity.LiveClsDetailActivity.start(it, 83) }).setup().get()
+        val root = detail.window.decorView
+        assertTrue(AppRun.texts(root).toString(), AppRun.runUntil { "进入直播" in AppRun.texts(root) })
+        AppRun.viewWithText(root, "进入直播")!!.performClick()
+        val next = AppRun.nextStarted()!!
+        assertTrue(next.component.toString(), next.component!!.className.endsWith("LiveClsClient2Activity"))
+    }
+
     // my classes' further page that failed is asked for again on the next pull-up, so its classes still come
     @Test
     fun aFailedFurtherPageOfMyClassesIsAskedForAgain() {
