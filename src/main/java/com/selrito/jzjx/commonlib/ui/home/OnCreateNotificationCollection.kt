@@ -2,14 +2,14 @@ package com.selrito.jzjx.commonlib.ui.home
 
 import android.content.Context
 import com.selrito.jzjx.commonlib.vm.home.HomeVM
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 suspend fun collectUiNotifications(
     homeVM: HomeVM,
     context: Context,
 ) {
-    // consumeAsFlow allows a single collector; collecting it a second time throws.
-    homeVM.uiNotification.consumeAsFlow().collect(
+    // receiveAsFlow leaves the channel open, so it can be collected again after a cancel.
+    homeVM.uiNotification.receiveAsFlow().collect(
         OnCreateNotificationCollector(
             context,
         ),

@@ -2,14 +2,14 @@ package com.selrito.jzjx.commonlib.ui.activity.audit
 
 import com.selrito.jzjx.commonlib.vm.audit.AuditQuVM
 
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 /**
- * consumeAsFlow lets this flow be collected only once, so it must be called from a single
- * collector.
+ * receiveAsFlow leaves the channel open when this collector is cancelled, so a later call
+ * keeps reading it.
  */
 suspend fun CollectUiNotifications(viewModel: AuditQuVM) {
     viewModel.uiNotification
-        .consumeAsFlow()
+        .receiveAsFlow()
         .collect(collector = AuditQuNotificationCollector)
 }

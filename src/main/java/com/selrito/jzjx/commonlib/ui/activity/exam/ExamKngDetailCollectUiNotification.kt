@@ -1,9 +1,9 @@
 package com.selrito.jzjx.commonlib.ui.activity.exam
 
 import com.selrito.jzjx.commonlib.vm.exam.ExamKngDetailVM
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 internal suspend fun collectExamKngDetailNotifications(vm: ExamKngDetailVM) {
-    // Suspends until the channel is closed, and consumeAsFlow lets only one collector read it.
-    vm.uiNotification.consumeAsFlow().collect(ExamKngDetailNotificationCollector)
+    // Suspends until the channel is closed; receiveAsFlow leaves the channel open when it ends.
+    vm.uiNotification.receiveAsFlow().collect(ExamKngDetailNotificationCollector)
 }

@@ -5,15 +5,15 @@ import androidx.compose.foundation.lazy.LazyListState
 import com.jalrenex.lib.ui.toast.ToastCompose
 import com.selrito.jzjx.commonlib.drive.quality.QualityUiIntent
 import com.selrito.jzjx.commonlib.vm.quality.QualityVM
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 internal suspend fun loadStudents(
     vm: QualityVM,
     surveyListState: LazyListState,
     ctx: Context
 ) {
-    // consumeAsFlow lets only one collector read this channel; a second collection throws.
-    vm.uiNotification.consumeAsFlow().collect { uiNotification ->
+    // receiveAsFlow leaves this channel open when the collection is cancelled.
+    vm.uiNotification.receiveAsFlow().collect { uiNotification ->
         when (uiNotification.behavior) {
             // Behavior 0 opens the commit dialog instead of showing the message.
             0 -> vm.dispatch(

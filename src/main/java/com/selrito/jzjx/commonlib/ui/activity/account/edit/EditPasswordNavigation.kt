@@ -19,7 +19,7 @@ import com.jalrenex.lib.util.OfflineUtil
 import com.selrito.jzjx.commonlib.drive.account.EditPasswordUiBehavior
 import com.selrito.jzjx.commonlib.ui.activity.account.SmsCodeScreen
 import com.selrito.jzjx.commonlib.vm.account.EditPasswordVM
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 @Composable
@@ -39,9 +39,9 @@ internal fun EditPasswordNavigationGraph(
     val scope = rememberCoroutineScope()
 
     LaunchedEffect("notification") {
-        // consumeAsFlow can be collected only once, so the effect uses a constant key and is not
-        // restarted on recomposition.
-        state.uiNotification.consumeAsFlow().collect {
+        // The effect uses a constant key and is not restarted on recomposition; receiveAsFlow
+        // leaves the channel open when it is cancelled.
+        state.uiNotification.receiveAsFlow().collect {
             // Behavior 3 carries the target route in msg
             if (it.behavior == 3) {
                 // A null msg falls back to the start route.
