@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.ui.activity.other
 
 import android.content.Context
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -469,7 +470,11 @@ class ContractsActivity : ComposeActivity() {
                                     // in the dialer and places no call, so no call permission is
                                     // needed. dialState here is the value read in this
                                     // composition.
-                                    context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dialState.phone)))
+                                    try {
+                                        context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dialState.phone)))
+                                    } catch (e: ActivityNotFoundException) {
+                                        // 设备没有可打开拨号盘的应用时忽略点击
+                                    }
                                 },
                             textAlign = TextAlign.Center,
                             color = Color.White,
