@@ -171,12 +171,13 @@ fun WechatBusinessDialog(isShow: Boolean, onDismiss: () -> Unit) {
                                         // unfinished save.
                                         saveScope.launch(Dispatchers.IO) {
                                             try {
-                                                ImageUtils.save2Album(
+                                                val saved = ImageUtils.save2Album(
                                                     ImageUtils.drawable2Bitmap(qrDrawable.value),
                                                     "qrcodes",
                                                     Bitmap.CompressFormat.JPEG
                                                 )
-                                                ToastCompose.showLong(ctx, "图片已保存到保存到手机相册")
+                                                if (saved != null) ToastCompose.showLong(ctx, "图片已保存到保存到手机相册")
+                                                else ToastCompose.showShort(ctx, "保存失败")
                                             } catch (e: Exception) {
                                                 // Any save failure is shown to the user as the
                                                 // exception's text rather than rethrown, so the

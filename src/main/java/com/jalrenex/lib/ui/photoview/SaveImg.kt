@@ -11,8 +11,8 @@ import com.jalrenex.lib.ui.toast.ToastCompose
 internal fun PhotoActivity.saveDrawable(img: Drawable, vm: PhotoVM) {
     try {
         val bitmap = ImageUtils.drawable2Bitmap(img)
-        ImageUtils.save2Album(bitmap, "wtjy", Bitmap.CompressFormat.JPEG)
-        ToastCompose.showShort(this, "图片已保存到保存到手机相册")
+        val saved = ImageUtils.save2Album(bitmap, "wtjy", Bitmap.CompressFormat.JPEG)
+        ToastCompose.showShort(this, if (saved != null) "图片已保存到保存到手机相册" else "保存失败")
     } catch (e: Exception) {
         ToastCompose.showShort(this, "保存失败")
     }

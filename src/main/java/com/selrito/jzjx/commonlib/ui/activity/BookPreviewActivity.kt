@@ -85,12 +85,12 @@ class BookPreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
         lifecycleScope.launch {
             try {
                 val bitmap = ImageUtils.drawable2Bitmap(img)
-                ImageUtils.save2Album(
+                val saved = ImageUtils.save2Album(
                     bitmap,
                     "电子课本",
                     Bitmap.CompressFormat.JPEG
                 )
-                ToastUtils.showShort("图片已保存到保存到相册电子课本")
+                ToastUtils.showShort(if (saved != null) "图片已保存到保存到相册电子课本" else "保存失败")
             } catch (error: Exception) {
                 ToastUtils.showShort("保存失败")
             }

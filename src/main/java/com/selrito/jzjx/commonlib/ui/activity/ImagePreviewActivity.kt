@@ -152,12 +152,12 @@ class ImagePreviewActivity : BindingActivity() {
         // hidden in both cases.
         lifecycleScope.launch {
             try {
-                ImageUtils.save2Album(
+                val saved = ImageUtils.save2Album(
                     ImageUtils.drawable2Bitmap(img),
                     "wtjy",
                     Bitmap.CompressFormat.JPEG
                 )
-                ToastUtils.showShort("图片已保存到保存到手机相册")
+                ToastUtils.showShort(if (saved != null) "图片已保存到保存到手机相册" else "保存失败")
             } catch (e: Exception) {
                 ToastUtils.showShort("保存失败")
             }

@@ -152,9 +152,9 @@ class NotifyRegisterActivity : BaseActivity<ActivityNotifyRegisterBinding>() {
         // returns, so it is never freed while in use.
         lifecycleScope.launch(Dispatchers.IO) {
             val bitmap = BitmapFactory.decodeResource(resources, R.drawable.down_stu)
-            ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.PNG)
+            val saved = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.PNG)
             bitmap.recycle()
-            ToastUtils.showShort("保存完成")
+            ToastUtils.showShort(if (saved != null) "保存完成" else "保存失败")
         }
     }
 
