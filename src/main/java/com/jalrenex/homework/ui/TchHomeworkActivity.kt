@@ -42,8 +42,8 @@ class TchHomeworkActivity : ComposeActivity() {
 
     companion object {
         fun start(context: Context?) {
-            val intent = Intent(context, TchHomeworkActivity::class.java)
-            // With a null context the intent is built but nothing is started, so this call
+            val intent = Intent(context ?: return, TchHomeworkActivity::class.java)
+            // With a null context no intent is built and nothing is started, so this call
             // silently does nothing.
             context?.startActivity(intent)
         }

@@ -488,9 +488,8 @@ class KeyPointStuActivity : ComposeActivity() {
                 subjectName?.let { putString("subjectName", it) }
                 putBoolean("isDisplayRank", isDisplayRank)
             }
-            // context may be null; the intent is still built, but when context is null nothing is
-            // started.
-            val intent = Intent(context, KeyPointStuActivity::class.java)
+            // context may be null; then no intent is built and nothing is started.
+            val intent = Intent(context ?: return, KeyPointStuActivity::class.java)
             intent.putExtras(args)
             context?.startActivity(intent)
         }

@@ -115,8 +115,8 @@ class StuHomeworkCmtDetailActivity : ComposeActivity() {
             bundle.putInt("groupID", groupID)
             bundle.putBoolean("isRecord", isRecord)
 
-            // The intent is built even when context is null; only the launch is skipped.
-            val intent = Intent(context, StuHomeworkCmtDetailActivity::class.java)
+            // With a null context no intent is built and the launch is skipped.
+            val intent = Intent(context ?: return, StuHomeworkCmtDetailActivity::class.java)
             intent.putExtras(bundle)
             context?.startActivity(intent)
         }

@@ -138,7 +138,7 @@ class QuestionActivity : ComposeActivity() {
             isSelected: Boolean = false,
             launcher: ActivityResultLauncher<Intent>? = null
         ) {
-            val intent = Intent(context, QuestionActivity::class.java)
+            val intent = Intent(context ?: return, QuestionActivity::class.java)
             val bundle = Bundle().apply {
                 putInt("mode", mode)
                 putInt("quID", quID)
@@ -148,8 +148,8 @@ class QuestionActivity : ComposeActivity() {
             }
             intent.putExtras(bundle)
             // When a launcher is given, the result comes back to it. Otherwise a plain
-            // startActivity is used and the result is dropped. With a null context and no
-            // launcher, nothing starts.
+            // startActivity is used and the result is dropped. With a null context nothing
+            // starts.
             launcher?.launch(intent) ?: context?.startActivity(intent)
         }
     }

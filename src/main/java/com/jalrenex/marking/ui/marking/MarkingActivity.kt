@@ -158,7 +158,7 @@ class MarkingActivity:ComposeActivity(){
         fun start(
             context: Context?
         ){
-            val intent= Intent(context,MarkingActivity::class.java)
+            val intent= Intent(context ?: return,MarkingActivity::class.java)
             // When context is null, nothing is started.
             context?.startActivity(intent)
         }

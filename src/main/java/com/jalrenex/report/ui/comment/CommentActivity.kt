@@ -88,7 +88,7 @@ class CommentActivity : ComposeActivity() {
             subjectID: Int,
             defQuestionNum: String? = null
         ) {
-            val intent = Intent(context, CommentActivity::class.java)
+            val intent = Intent(context ?: return, CommentActivity::class.java)
             val bundle = Bundle()
             bundle.putInt("statID", statID)
             bundle.putString("classNum", classNum)

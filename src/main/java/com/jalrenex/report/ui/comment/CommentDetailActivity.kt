@@ -123,9 +123,9 @@ class CommentDetailActivity : ComposeActivity() {
                 putString("defQuestionNum", defQuestionNum)
                 putBoolean("isUnion", isUnion)
             }
-            val intent = Intent(context, CommentDetailActivity::class.java)
+            val intent = Intent(context ?: return, CommentDetailActivity::class.java)
             intent.putExtras(bundle)
-            // With a null context the intent is built but nothing is started.
+            // With a null context nothing is started.
             context?.startActivity(intent)
         }
 

@@ -452,8 +452,8 @@ class StuCmtQuestionDetailActivity : ComposeActivity() {
             studentID: Int,
             questionNum: String?
         ) {
-            // A null context still builds the intent, but then nothing is started.
-            val intent = Intent(context, StuCmtQuestionDetailActivity::class.java)
+            // A null context builds no intent, and nothing is started.
+            val intent = Intent(context ?: return, StuCmtQuestionDetailActivity::class.java)
             val extras = Bundle().apply {
                 // isWhole is always written, so the activity never relies on its false default
                 // when launched from here.
