@@ -29,4 +29,16 @@ class ContractsTest {
         scenario.onActivity { AppRun.print(it, compose) }
         assertTrue(AppRun.server.requests.any { it.path == "/cms/schoolgradeclass/gradelist" })
     }
+
+    @Test
+    fun aTeacherSeesEachStudentsRegistrationAndClass() {
+        AppRun.server.answer("GET", "/cms/schoolgradeclass/studentcontactv2",
+            """{"code":0,"msg":"ok","data":[{"name":"王小明","phone":"13900000000","hasUse":1,"gradeName":"高一","classNum":"3"}]}""")
+        AppRun.server.answer("GET", "/cms/schoolgradeclass/gradelist", """{"code":0,"msg":"ok","data":[{"id":3,"level":2,"year":2024}]}""")
+        AppRun.server.answer("GET", "/cms/schoolgradeclass/classlistbygrade", """{"code":0,"msg":"ok","data":[{"id":31,"name":"1班"}]}""")
+        val scenario = ActivityScenario.launch<ContractsActivity>(AppRun.intentOf { ContractsActivity.start(it) })
+        assertTrue(AppRun.runUntil { "王小明" in AppRun.texts(compose) })
+        scenario.onActivity { AppRun.print(it, compose) }
+        assertTrue(AppRun.texts(compose).containsAll(listOf("已注册", "高一，3班")))
+    }
 }
