@@ -80,4 +80,22 @@ class UnbindWxTest {
         assertFalse(ProfileCache.isBindWechat)
         scenario.onActivity { assertTrue(it.isFinishing) }
     }
+
+    @Test
+    fun aRefusalStillShowsAfterTheScreenIsRecreated() {
+        val enter = File("stubs/server/data/GET/qa/usercenter/enter.json").readText()
+        runBlocking { ctx.saveProfile(Gson().fromJson(enter.replace("\"name\": \"李老师\",",
+            "\"name\": \"李老师\", \"wxOpenId\": \"wx-open-1\", \"nickname\": \"微信李\","), UserDetailBean::class.java).data) }
+        server.answer("POST", "/admin/social/unbind", """{"code":1,"msg":"密码错误","data":null}""")
+
+        val scenario = ActivityScenario.launch<UnbindWxActivity>(AppRun.intentOf { UnbindWxActivity.start(it) })
+        assertTrue(AppRun.runUntil { "微信李" in AppRun.texts(compose) })
+        scenario.recreate()
+        assertTrue(AppRun.runUntil { "微信李" in AppRun.texts(compose) })
+        compose.onAllNodesWithText("解除绑定").onLast().performClick()
+        compose.waitForIdle()
+        compose.onNode(hasSetTextAction()).performTextInput("Pass1234")
+        compose.onAllNodesWithText("解除绑定").onLast().performClick()
+        assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast() == "密码错误" })
+    }
 }
