@@ -80,7 +80,7 @@ class QualityStuActivity : ComposeActivity() {
          * 考评模式
          */
         fun start(context: Context?, taskID: Int, taskName: String) {
-            val intent = Intent(context, QualityStuActivity::class.java)
+            val intent = Intent(context ?: return, QualityStuActivity::class.java)
             intent.putExtra("mode", 0)
             intent.putExtra("taskID", taskID)
             intent.putExtra("taskName", taskName)
@@ -91,7 +91,7 @@ class QualityStuActivity : ComposeActivity() {
          * 统计分析模式
          */
         fun startStat(context: Context?, taskID: Int, taskName: String, year: Int) {
-            val intent = Intent(context, QualityStuActivity::class.java)
+            val intent = Intent(context ?: return, QualityStuActivity::class.java)
             intent.putExtra("mode", 1)
             intent.putExtra("taskID", taskID)
             intent.putExtra("taskName", taskName)

@@ -345,10 +345,10 @@ class ReportCommentStuActivity : RemasterActivity() {
 
     companion object {
         /**
-         * A null context builds the intent but starts nothing, so the call is silently ignored.
+         * A null context returns before the intent is built, so the call is silently ignored.
          */
         fun start(context: Context?, vosItem: String, isObjective: Boolean, bean: ReportCommentBean) {
-            val intent = Intent(context, ReportCommentStuActivity::class.java)
+            val intent = Intent(context ?: return, ReportCommentStuActivity::class.java)
             intent.putExtra("vosItem", vosItem)
             intent.putExtra("isObjective", isObjective)
             // The cast picks the Serializable overload of putExtra, which is what

@@ -363,15 +363,14 @@ class ReportSortActivity : RemasterActivity() {
          * unless the bean is one of the two typed classes.
          */
         fun start(context: Context?, bean: Serializable) {
-            val intent = Intent(context, ReportSortActivity::class.java)
+            val intent = Intent(context ?: return, ReportSortActivity::class.java)
             intent.putExtra("bean", bean)
-            // A null context still builds an intent but starts nothing, so the call quietly does
-            // nothing.
+            // A null context returns before the intent is built, so the call quietly does nothing.
             context?.startActivity(intent)
         }
 
         fun startTopStuDist(context: Context?, statID: Int, subjectID: Int, bean: ReportTopStuDistributionBean) {
-            val intent = Intent(context, ReportSortActivity::class.java)
+            val intent = Intent(context ?: return, ReportSortActivity::class.java)
             intent.putExtra("statID", statID)
             intent.putExtra("subjectID", subjectID)
             intent.putExtra("bean", bean)
@@ -387,7 +386,7 @@ class ReportSortActivity : RemasterActivity() {
             classNum: String,
             bean: ReportStuLevelDistBeanV2
         ) {
-            val intent = Intent(context, ReportSortActivity::class.java)
+            val intent = Intent(context ?: return, ReportSortActivity::class.java)
             intent.putExtra("statID", statID)
             intent.putExtra("examID", examID)
             intent.putExtra("subjectID", subjectID)

@@ -64,7 +64,7 @@ class ReportStuPaperActivity : BindingActivity() {
             bundle.putString("classNum", classNum)
             bundle.putInt("subjectID", subjectID)
             bundle.putBoolean("isOrigin", true)
-            Intent(context, ReportStuPaperActivity::class.java)
+            Intent(context ?: return, ReportStuPaperActivity::class.java)
                 .also { it.putExtras(bundle) }
                 .let { context?.startActivity(it) }
 
@@ -82,7 +82,7 @@ class ReportStuPaperActivity : BindingActivity() {
             stdAans: List<Pair<Int, Double>>,
             bean: ReportCommentBean?,
         ) {
-            Intent(context, ReportStuPaperActivity::class.java)
+            Intent(context ?: return, ReportStuPaperActivity::class.java)
                 .putExtra("examID", examID)
                 .putExtra("classNum", clsNum)
                 .putExtra("subjectID", subjectID)
