@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import android.app.Application
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.selrito.jzjx.commonlib.data.param.ExamKngDetailParam
 import com.selrito.jzjx.commonlib.data.param.ExamPointAnalParam
 import com.selrito.jzjx.commonlib.data.param.ExamSelectedKngParam
 import com.selrito.jzjx.teacher.AppRun
@@ -64,5 +65,21 @@ class ExamPointTest {
         assertTrue(AppRun.runUntil { "函数的单调性" in AppRun.texts(compose) })
         selected.onActivity { AppRun.print(it, compose) }
         assertTrue(AppRun.texts(compose).containsAll(listOf("得分率", "题量", "42%")))
+    }
+
+    /** A knowledge point's mastery is asked for the entry year and grade that the analysis was opened with. */
+    @Test
+    fun aKnowledgePointsMasteryIsAskedForItsYearAndGrade() {
+        val server = AppRun.server
+        val path = "/analy/analystatgrade/knowledge/masterinfo"
+        server.answer("POST", path, """{"code":0,"msg":"ok","data":{"masteredList":[{"name":"李明","scoreRateAvg":0.85}],
+            "unmasterList":[]}}""")
+        server.clearRequests()
+        val param = ExamKngDetailParam(1, levelID = 3, year = 2024, gradeID = 10, clsNum = "1203", subjectID = 2,
+            subjectName = "数学", timeID = 1, rangeID = 0, knowledgeID = "K11", knowledgeName = "函数的单调性")
+        ActivityScenario.launch<ExamKngDetailActivity>(AppRun.intentOf { ExamKngDetailActivity.start(it, param) })
+        assertTrue(AppRun.runUntil { server.requests.any { it.path == path } })
+        val body = server.requests.first { it.path == path }.body
+        assertTrue(body, "\"year\":2024" in body && "\"gradeId\":10" in body)
     }
 }
