@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.google.gson.Gson
 import com.jalrenex.lib.bean.qa.QualityStuItem
+import com.jalrenex.lib.bean.qa.QualityStuStatItem
 import com.selrito.jzjx.commonlib.data.def.QualityDef
 import com.selrito.jzjx.teacher.AppRun
 import org.robolectric.shadows.ShadowToast
@@ -149,5 +150,23 @@ class QualityTest {
         assertTrue(AppRun.runUntil { "品德表现" in AppRun.texts(compose) })
         stat.onActivity { AppRun.print(it, compose) }
         assertTrue(AppRun.texts(compose).containsAll(listOf("李明", "2024级", "1203班", "总分", "86.5", "考评项目", "18.5")))
+    }
+
+    /** When the statistics' next page can't be had, Next stays on the last loaded student. */
+    @Test
+    fun aFailedNextPageKeepsTheLastStudent() {
+        AppRun.server.answer("POST", "/qa/evaluationstudentstat/get/stat", """{"code":500,"msg":"服务器内部错误","data":null}""")
+        // the first of two pages as QualityStuVM leaves it for the statistics
+        QualityDef.stuStatList.clear()
+        QualityDef.stuStatList.add(Gson().fromJson("""{"studentId":9001,"studentName":"李明","classNum":"1203",
+            "totalScore":86.5,"evaluationDirectionVOS":[{"questionDirection":"品德表现","score":18.5}]}""", QualityStuStatItem::class.java))
+        QualityDef.stuStatTotal = 2
+        QualityDef.stuStatPage = 1
+        ActivityScenario.launch<QualityStatActivity>(AppRun.intentOf { QualityStatActivity.start(it, 9001, 2024) })
+        assertTrue(AppRun.runUntil { "品德表现" in AppRun.texts(compose) })
+        compose.onNodeWithText("下一个").performClick()
+        AppRun.runUntil(1_000) { false }
+        assertTrue(AppRun.texts(compose).containsAll(listOf("李明", "18.5")))
+        assertEquals(1, QualityDef.stuStatPage)
     }
 }
