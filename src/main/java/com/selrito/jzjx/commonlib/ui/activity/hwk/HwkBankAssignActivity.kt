@@ -78,6 +78,10 @@ class HwkBankAssignActivity : BindingActivity() {
 
     override fun initView() {
         binding = viewBinding as AHwkBankAssignBinding
+        // A textbook page restored after recreation is removed; bookFragment is added anew.
+        supportFragmentManager.findFragmentById(binding.hwkContainer.id)?.let {
+            supportFragmentManager.beginTransaction().remove(it).commit()
+        }
         binding.hwkBankTitlebar.setOnBackClickListener { finish() }
         assignLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
