@@ -67,7 +67,10 @@ class ExamAnalysisActivity : BaseActivity<ActivityExamAnalysisBinding>() {
         indicator.navigator = commonNavigator
 
         // Fragments must be registered before the first switchFragment, which ignores unknown
-        // keys.
+        // keys. Those restored after recreation are removed, as new ones take their place.
+        supportFragmentManager.beginTransaction().apply {
+            supportFragmentManager.fragments.filter { it.id == binding.contentFragment.id }.forEach { remove(it) }
+        }.commit()
         initFragments()
 
         switchFragment(FRAGMENT_KNOWLEDGE)
