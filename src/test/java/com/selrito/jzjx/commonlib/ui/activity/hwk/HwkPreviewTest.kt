@@ -11,6 +11,7 @@ import com.selrito.jzjx.commonlib.R
 import com.jalrenex.lib.bean.resources.HwkAssignQuItem
 import com.jalrenex.lib.storage.datastore.saveHomeworkLevel
 import com.selrito.jzjx.commonlib.storage.cache.HwkCache
+import com.selrito.jzjx.commonlib.ui.dialog.HwkQuCountDialog
 import com.selrito.jzjx.commonlib.ui.widget.StateRecyclerView
 import com.selrito.jzjx.teacher.AppRun
 import kotlinx.coroutines.runBlocking
@@ -92,6 +93,28 @@ class HwkPreviewTest {
             shown.containsAll(listOf("高一", "高二", "1班", "2班"))
         }
         assertTrue(shown.toString(), listed)
+    }
+
+    // deleting a type from the picked questions' list takes out every question of that type
+    @Test
+    fun deletingATypeOfPickedQuestionsTakesOutAllItsQuestions() {
+        AppRun.server.answer("GET", "/resource/examquestion/getquestiontype",
+            """{"code":0,"msg":"ok","data":[{"id":1,"levelId":3,"name":"单选题","subjectId":2}]}""")
+        HwkCache.clearAssignParams()
+        HwkCache.assignParams.apply { level = 3; subjectId = 2; type = 3 }
+        listOf(9101, 9102).forEach {
+            HwkCache.addQuestion(Gson().fromJson("""{"id":$it,"type":1,"question":"<p>1+1=?</p>"}""", HwkAssignQuItem::class.java))
+        }
+        val paper = ActivityScenario.launch<HwkAssignQuActivity>(AppRun.intentOf { HwkAssignQuActivity.start(it, "期中卷", 3, 2, "77") })
+        paper.onActivity { it.findViewById<View>(R.id.hwkBtnQuPreview).performClick() }
+        var dialog: HwkQuCountDialog? = null
+        assertTrue(AppRun.runUntil {
+            paper.onActivity { dialog = it.supportFragmentManager.fragments.filterIsInstance<HwkQuCountDialog>().firstOrNull() }
+            dialog?.dialog?.findViewById<View>(R.id.hwkQuDel) != null
+        })
+        dialog!!.dialog!!.findViewById<View>(R.id.hwkQuDel).performClick()
+        assertEquals("0题", dialog!!.dialog!!.findViewById<TextView>(R.id.hwkQuCount).text.toString())
+        assertTrue(HwkCache.bankQuList.isEmpty())
     }
 
     // a draft's targets are class 31 and its student 5010: class 3 and student 501, whose ids lie inside
