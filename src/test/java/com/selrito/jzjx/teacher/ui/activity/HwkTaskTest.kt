@@ -89,4 +89,15 @@ class HwkTaskTest {
         // the analysis and its tabs share the height
         assertTrue(analysis.findViewById<View>(R.id.hwkAnalysisContainer).height > 0 && analysis.findViewById<View>(R.id.hwkStatisticIndicator).height > 0)
     }
+
+    // recreated, as on turning the device, the analysis shows one tab's page, not the restored one under the new one
+    @Test
+    fun theAnalysisShowsOnePageAfterItIsRecreated() {
+        AppRun.server.clearRequests()
+        val controller = Robolectric.buildActivity(HwkAnalysisActivity::class.java, AppRun.intentOf { HwkAnalysisActivity.start(it, 43, 0) }).setup()
+        controller.recreate()
+        AppRun.runUntil(500) { false }
+        val shown = controller.get().supportFragmentManager.fragments.filter { it.id == R.id.hwkAnalysisContainer && !it.isHidden }
+        assertEquals(1, shown.size)
+    }
 }
