@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.selrito.jzjx.commonlib.R
 import com.selrito.jzjx.teacher.AppRun
 import org.junit.Assert.assertEquals
@@ -66,5 +68,41 @@ class MsgCenterTest {
         println("== MsgDetailActivity: ${detailTexts.filter(String::isNotBlank).joinToString(" | ")}")
         assertTrue(detailTexts.toString(), "停课通知" in detailTexts)
         assertEquals("id=41", server.requests.last { it.path == "/qa/messagecenter/detail/1" }.query)
+    }
+
+    /** A further page of messages that failed is asked for again on the next pull-up, so its messages still come. */
+    @Test
+    fun aFailedFurtherPageIsAskedForAgain() {
+        val server = AppRun.server
+        val path = "/qa/messagecenter/page/1"
+        server.answer("GET", path, """{"code":0,"msg":"ok","data":{"current":1,"total":2,"records":[
+            {"id":41,"type":1,"title":"停课通知","content":"周五停课","isRead":0,"createTime":"2025-05-01 09:00:00"}]}}""")
+        val list = ActivityScenario.launch<MsgListActivity>(AppRun.intentOf { MsgListActivity.start(it, MsgListActivity.TYPE_SCHOOL) })
+        var rows = emptyList<String>()
+        fun shows(title: String) = AppRun.runUntil {
+            list.onActivity { rows = texts(it.findViewById<View>(R.id.msgListRV)) }
+            title in rows
+        }
+        assertTrue(rows.toString(), shows("停课通知"))
+        var state: RefreshState? = null
+        fun settled() = AppRun.runUntil {
+            list.onActivity { state = it.findViewById<SmartRefreshLayout>(R.id.msgListRefresh).state }
+            state == RefreshState.None
+        }
+        fun loadMore() {
+            assertTrue("$state", settled())
+            val asked = server.requests.count { it.path == path }
+            list.onActivity { it.findViewById<SmartRefreshLayout>(R.id.msgListRefresh).autoLoadMore() }
+            assertTrue(AppRun.runUntil { server.requests.count { it.path == path } > asked })
+            assertTrue("$state", settled())
+        }
+        server.answer("GET", path, """{"code":500,"msg":"服务器错误","data":null}""", 500)
+        loadMore()
+        server.answer("GET", path, """{"code":0,"msg":"ok","data":{"current":2,"total":2,"records":[
+            {"id":42,"type":1,"title":"运动会","content":"下周运动会","isRead":1,"createTime":"2025-05-02 09:00:00"}]}}""")
+        loadMore()
+        val query = server.requests.last { it.path == path }.query.orEmpty()
+        assertTrue(query, "current=2" in query)
+        assertTrue(rows.toString(), shows("运动会"))
     }
 }
