@@ -12,6 +12,7 @@ import com.jalrenex.lib.bean.resources.HwkAssignQuItem
 import com.jalrenex.lib.storage.datastore.saveHomeworkLevel
 import com.selrito.jzjx.commonlib.storage.cache.HwkCache
 import com.selrito.jzjx.commonlib.ui.dialog.HwkQuCountDialog
+import com.selrito.jzjx.commonlib.ui.dialog.PickerDialog
 import com.selrito.jzjx.commonlib.ui.widget.StateRecyclerView
 import com.selrito.jzjx.teacher.AppRun
 import kotlinx.coroutines.runBlocking
@@ -150,5 +151,21 @@ class HwkPreviewTest {
             val name = it.findViewById<TextView>(R.id.hwkParamTitle)
             assertTrue("${name.height}", name.height >= name.lineHeight)
         }
+    }
+
+    // a draft that allows overdue hand-ins keeps 允许 when that row's picker is confirmed unturned
+    @Test
+    fun anUnturnedPickerKeepsTheDraftsChoice() {
+        HwkCache.clearAssignParams()
+        HwkCache.assignParams.apply { level = 3; subjectId = 2; allowOverdue = 1 }
+        val scenario = ActivityScenario.launch<HwkParamsActivity>(AppRun.intentOf { HwkParamsActivity.start(it) })
+        scenario.onActivity { it.findViewById<View>(R.id.hwkOpOverdue).performClick() }
+        var dialog: View? = null
+        assertTrue(AppRun.runUntil {
+            scenario.onActivity { dialog = it.supportFragmentManager.fragments.filterIsInstance<PickerDialog>().firstOrNull()?.view }
+            dialog?.findViewById<TextView>(R.id.pickerTitle)?.text?.isNotEmpty() == true
+        })
+        dialog!!.findViewById<View>(R.id.pickerBtnOK).performClick()
+        scenario.onActivity { assertTrue(texts(it.findViewById(R.id.hwkOpOverdue)).toString(), "允许" in texts(it.findViewById(R.id.hwkOpOverdue))) }
     }
 }
