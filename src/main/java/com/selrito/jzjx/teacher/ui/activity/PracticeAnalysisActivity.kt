@@ -59,8 +59,8 @@ class PracticeAnalysisActivity : BaseActivity<ActivityPracticeAnalysisBinding>()
 
         binding.refreshView.setOnLoadMoreListener {
             isRefresh = false
-            // The next page is requested after the current one; a failed load still leaves
-            // pageIndex advanced.
+            // The next page is requested after the current one; a failed load steps pageIndex
+            // back in the observer.
             pageIndex++
             model.getPracticeAnalysDetail(practiceId, pageIndex)
         }
@@ -129,6 +129,7 @@ class PracticeAnalysisActivity : BaseActivity<ActivityPracticeAnalysisBinding>()
                 adapter?.notifyItemRangeInserted(olp, it.data.records.size)
             } else {
                 ToastUtils.showShort(it.msg)
+                if (!isRefresh) pageIndex--
             }
         }
     }

@@ -45,8 +45,8 @@ class SearchInvestigationResultActivity : BaseActivity<ActivitySearchResultBindi
         }
         binding.refreshView.setOnLoadMoreListener {
             isRefresh = false
-            // The page number increments before the request and is not rolled back if the load
-            // fails.
+            // The page number increments before the request and is rolled back in the observer if
+            // the load fails.
             pageIndex++
             viewModel.getInvestigationList(contentInput, pageIndex)
         }
