@@ -35,7 +35,7 @@ class AuditActivity : ComposeActivity() {
 
     companion object {
         fun start(context: Context?, examPaperID: Int, subjectName: String, status: Int) {
-            val intent = Intent(context, AuditActivity::class.java)
+            val intent = Intent(context ?: return, AuditActivity::class.java)
             intent.putExtra("examPaperID", examPaperID)
             intent.putExtra("subjectName", subjectName)
             intent.putExtra("status", status)

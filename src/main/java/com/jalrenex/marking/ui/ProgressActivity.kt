@@ -69,7 +69,7 @@ class ProgressActivity : ComposeActivity() {
 		 * subjectID opens the list instead of a detail page.
 		 */
 		fun start(context: Context?, examID: Int, subjectID: Int, scoringMode: Int) {
-			val intent = Intent(context, ProgressActivity::class.java)
+			val intent = Intent(context ?: return, ProgressActivity::class.java)
 			val bundle = Bundle()
 			bundle.putInt("examID", examID)
 			bundle.putInt("subjectID", subjectID)

@@ -51,7 +51,7 @@ class PaperLibFilterActivity : ComposeActivity() {
 
     companion object {
         fun start(context: Context?, mode: Int) {
-            Intent(context, PaperLibFilterActivity::class.java).apply {
+            Intent(context ?: return, PaperLibFilterActivity::class.java).apply {
                 putExtra("mode", mode)
             }.run { context?.startActivity(this) }
         }

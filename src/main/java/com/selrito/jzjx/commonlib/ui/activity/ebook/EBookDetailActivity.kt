@@ -65,11 +65,11 @@ class EBookDetailActivity : ComposeActivity() {
 
 	companion object {
 		fun start(context: Context?, bookId: Int) {
-			val intent = Intent(context, EBookDetailActivity::class.java)
+			val intent = Intent(context ?: return, EBookDetailActivity::class.java)
 			// The key "bookID" must match the one read in onCreate, or the book id falls back to
 			// -1.
 			intent.putExtra("bookID", bookId)
-			// A null context skips the launch silently, since the Intent is built but never
+			// A null context has already returned before the Intent was built, so nothing is
 			// started.
 			context?.startActivity(intent)
 		}

@@ -47,7 +47,7 @@ class MarkBackActivity : ComposeActivity() {
 
     companion object {
         fun start(context: Context?, paperId: Int, examName: String, quTitle: String, subjectName: String, score: Double, type: Int, isShowPersonalProgress: Boolean) {
-            val intent = Intent(context, MarkBackActivity::class.java)
+            val intent = Intent(context ?: return, MarkBackActivity::class.java)
             intent.putExtra("examID", paperId)
             intent.putExtra("examName", examName)
             intent.putExtra("quNumber", quTitle)

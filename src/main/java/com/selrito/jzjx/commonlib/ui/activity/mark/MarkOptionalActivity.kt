@@ -62,11 +62,11 @@ class MarkOptionalActivity : ComposeActivity() {
     companion object {
         /**
          * Normal optional-question mode. isBlankMode is put as false, and defDataID and blankTotal
-         * are not put, so onCreate reads them as -1 and 0. A null context builds the intent but
+         * are not put, so onCreate reads them as -1 and 0. A null context builds no intent and
          * starts nothing.
          */
         fun start(context: Context?, examID: Int, quNum: String) {
-            Intent(context, MarkOptionalActivity::class.java).apply {
+            Intent(context ?: return, MarkOptionalActivity::class.java).apply {
                 this.putExtra("isBlankMode", false)
                 this.putExtra("examID", examID)
                 this.putExtra("quNum", quNum)
@@ -78,7 +78,7 @@ class MarkOptionalActivity : ComposeActivity() {
          * context starts nothing, the same as start.
          */
         fun startBlank(context: Context?, examID: Int, quNum: String, defDataID: Int, blankTotal: Int) {
-            Intent(context, MarkOptionalActivity::class.java).apply {
+            Intent(context ?: return, MarkOptionalActivity::class.java).apply {
                 this.putExtra("examID", examID)
                 this.putExtra("quNum", quNum)
                 this.putExtra("defDataID", defDataID)

@@ -64,10 +64,10 @@ class MarkOptionalBlankActivity: ComposeActivity() {
 
     companion object {
         /**
-         * A null context is tolerated; the intent is built but nothing is started.
+         * A null context is tolerated; no intent is built and nothing is started.
          */
         fun start(context: Context?, examID:Int, quNumber:String){
-            val intent = Intent(context, MarkOptionalBlankActivity::class.java)
+            val intent = Intent(context ?: return, MarkOptionalBlankActivity::class.java)
             intent.putExtra("examID", examID)
             intent.putExtra("quNumber", quNumber)
             context?.startActivity(intent)

@@ -133,7 +133,7 @@ class MistakeActivity : ComposeActivity() {
     companion object {
 
         fun start(context: Context?) {
-            val intent = Intent(context, MistakeActivity::class.java)
+            val intent = Intent(context ?: return, MistakeActivity::class.java)
             // With a null context no activity is started.
             context?.startActivity(intent)
         }

@@ -70,7 +70,7 @@ class MistakeBucketActivity : ComposeActivity() {
          * @param subjectID Int 科目ID
          */
         fun start(context: Context?, subjectID: Int) {
-            val intent = Intent(context, MistakeBucketActivity::class.java)
+            val intent = Intent(context ?: return, MistakeBucketActivity::class.java)
             val bundle = Bundle()
             // The key "subjectID" is read back in onCreate through getIntOrNull. Both places have
             // to use the same string.
