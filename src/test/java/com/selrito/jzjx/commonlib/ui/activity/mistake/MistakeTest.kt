@@ -72,6 +72,24 @@ class MistakeTest {
         assertEquals(88, similar.getInt("id"))
     }
 
+    /** A question list the server refuses shows the server's message rather than an empty book. */
+    @Test
+    fun aRefusedQuestionListShowsTheServersMessage() {
+        val server = AppRun.server
+        runBlocking {
+            ApplicationProvider.getApplicationContext<Context>().saveProfile(Gson().fromJson(
+                """{"userInfo":{"studentId":9001,"gradeId":10,"classNum":"1203","levelId":"3"}}""", UserDetailData::class.java))
+        }
+        server.answer("GET", "/analy/analystatgrade/student/error/count/v2",
+            """{"code":0,"msg":"ok","data":[{"subjectId":2,"count":12}]}""")
+        server.answer("POST", "/analy/analystatgrade/question/page", """{"code":1,"msg":"错题数据整理中","data":null}""")
+        val scenario = ActivityScenario.launch<MistakeActivity>(AppRun.intentOf { MistakeActivity.start(it) })
+        assertTrue(AppRun.runUntil { "错题：12" in AppRun.texts(compose) })
+        compose.onNodeWithText("数学").performClick()
+        assertTrue(AppRun.runUntil { "错题数据整理中" in AppRun.texts(compose) })
+        scenario.onActivity { AppRun.print(it, compose) }
+    }
+
     /** Quick export from the question page sends the page's filter with the papers it covers; the book is then made. */
     @Test
     fun quickExportSendsTheFilterAndThePapers() {
