@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.ui.res
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.assertHasClickAction
 import androidx.compose.ui.test.onNodeWithText
@@ -9,6 +10,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import com.jalrenex.lib.bean.UserDetailBean
+import com.jalrenex.lib.bean.UserDetailData
 import com.jalrenex.lib.storage.cache.ProfileCache
 import com.jalrenex.lib.storage.datastore.logout
 import com.jalrenex.lib.storage.datastore.saveHomeworkLevel
@@ -106,5 +108,24 @@ class PaperLibTest {
         // the setting's confirm button shows its word
         ActivityScenario.launch<PaperLibFilterActivity>(filter!!).onActivity { AppRun.print(it, compose) }
         compose.onNodeWithText("确定").assertHasClickAction()
+    }
+
+    /** In the setting, a teacher of two levels who picks the other level keeps the chosen subject. */
+    @Test
+    fun anotherLevelKeepsTheChosenSubject() {
+        runBlocking {
+            ctx.saveProfile(Gson().fromJson("""{"userInfo":{"levelId":"2,3"}}""", UserDetailData::class.java))
+            ctx.saveHomeworkLevel(2); ctx.saveHomeworkSubject(2)
+        }
+        val filter = ActivityScenario.launchActivityForResult<PaperLibFilterActivity>(Intent(ctx, PaperLibFilterActivity::class.java))
+        assertTrue(AppRun.runUntil { "高中" in AppRun.texts(compose) && "数学" in AppRun.texts(compose) })
+        compose.onNodeWithText("高中").performClick()
+        AppRun.runUntil(1_000) { false }
+        filter.onActivity { AppRun.print(it, compose) }
+        compose.onNodeWithText("确定").performClick()
+        var finishing = false
+        assertTrue(AppRun.runUntil { filter.onActivity { finishing = it.isFinishing }; finishing })
+        assertEquals(3, filter.result.resultData.getIntExtra("levelID", -1))
+        assertEquals(2, filter.result.resultData.getIntExtra("subjectID", -1))
     }
 }
