@@ -112,8 +112,8 @@ class HwkFilterActivity : BaseActivity<ActivityHwkFilterBinding>() {
                 ToastUtils.showShort("账号未分配角色，无法使用")
             } else {
                 // levelId is a comma-separated string; the first entry is used as the initial id.
-                // A non-numeric first entry makes toInt() throw.
-                viewModel.requestAssignFilterData(userProfile?.levelId, userProfile?.levelId?.split(",")?.firstOrNull()?.toInt())
+                // A non-numeric or empty first entry gives null, and the view model falls back.
+                viewModel.requestAssignFilterData(userProfile?.levelId, userProfile?.levelId?.split(",")?.firstOrNull()?.toIntOrNull())
             }
         } else {
             // 任务列表的筛选
