@@ -170,6 +170,7 @@ class ExamFilterActivity : BindingActivity() {
 			isClassFilter: Boolean,
 			isStudentFilter: Boolean,
 		) {
+			if (context == null) return
 			val intent = Intent(context, ExamFilterActivity::class.java)
 			intent.putExtra(EXTRA_IS_CLASS_FILTER, isClassFilter)
 			intent.putExtra(EXTRA_IS_STUDENT_FILTER, isStudentFilter)

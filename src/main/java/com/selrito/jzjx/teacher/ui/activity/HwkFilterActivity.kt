@@ -32,6 +32,7 @@ class HwkFilterActivity : BaseActivity<ActivityHwkFilterBinding>() {
             mode: Int,
             launcher: ActivityResultLauncher<Intent>? = null
         ) {
+            if (context == null) return
             val intent = Intent(context, HwkFilterActivity::class.java)
             intent.putExtra("mode", mode)
             if (launcher == null) {
@@ -48,6 +49,7 @@ class HwkFilterActivity : BaseActivity<ActivityHwkFilterBinding>() {
             launcher: ActivityResultLauncher<Intent>? = null,
             defaultSelected: List<FilterData>? = null
         ) {
+            if (context == null) return
             val intent = Intent(context, HwkFilterActivity::class.java)
             intent.putExtra("mode", mode)
             // A null list is serialized by Gson as the text "null", which the reader below does

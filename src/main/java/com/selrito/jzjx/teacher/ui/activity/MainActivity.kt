@@ -41,6 +41,7 @@ class MainActivity : BindingActivity() {
         }
 
         fun start(context: Context?, type: Int) {
+            if (context == null) return
             val intent = Intent(context, MainActivity::class.java).apply {
                 putExtra("type", type)
             }

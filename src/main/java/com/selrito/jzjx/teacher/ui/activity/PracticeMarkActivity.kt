@@ -124,6 +124,7 @@ class PracticeMarkActivity : BaseActivity<ActivityPracticeMarkBinding>() {
         private const val RESULT_ERROR = -111
 
         fun start(context: Context?, practiceId: Int, studentId: Int? = null) {
+            if (context == null) return
             val intent = Intent(context, PracticeMarkActivity::class.java)
             intent.putExtra("id", practiceId)
             intent.putExtra("studentId", studentId as Serializable?)
