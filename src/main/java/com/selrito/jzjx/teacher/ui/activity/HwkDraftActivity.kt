@@ -111,6 +111,7 @@ class HwkDraftActivity : BindingActivity() {
                     binding.hwkDraftRefresh.finishRefresh()
                 } else {
                     binding.hwkDraftRefresh.finishLoadMore()
+                    currentPage--
                 }
             }
         }

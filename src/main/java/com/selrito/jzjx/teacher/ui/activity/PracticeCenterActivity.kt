@@ -247,6 +247,8 @@ class PracticeCenterActivity : BaseActivity<ActivityPracticeCenterBinding>() {
                 dataList.addAll(it.data.records)
                 typeArray[currentQuType].quList.addAll(it.data.records)
                 practiceCenterAdapter?.notifyItemRangeInserted(oldPos, it.data.records.size)
+            } else if (!isRefresh) {
+                typeArray[currentQuType].pageIndex--
             }
         }
 

@@ -218,6 +218,7 @@ class TutorshipFragment : BaseFragment<FragmentTutorshipBinding>() {
             }
         } else {
             ToastUtils.showShort(it.msg)
+            if (binding.tutorshipRefresh.isLoading) offlineQuArray[currentQuType].pageIndex--
         }
 
         // Runs after success and failure alike, so the refresh or load-more spinner always stops.
