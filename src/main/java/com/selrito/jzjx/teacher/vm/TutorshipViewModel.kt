@@ -165,7 +165,7 @@ class TutorshipViewModel(application: Application) : BaseViewModel(application) 
                                 if (httpException.message().contains("503")) "服务器错误，请稍后重试：${httpException.code()}"
                                 else "服务器错误，请稍后重试：${httpException.message()}"
                             }
-                            json.put("msg", msg)
+                            if (httpException.message().isNotBlank()) json.put("msg", msg)
                             errorGson.fromJson(json.toString(), OfflineQuData::class.java)
                         } else {
                             try {
@@ -255,7 +255,7 @@ class TutorshipViewModel(application: Application) : BaseViewModel(application) 
                                 if (httpException.message().contains("503")) "服务器错误，请稍后重试：${httpException.code()}"
                                 else "服务器错误，请稍后重试：${httpException.message()}"
                             }
-                            json.put("msg", msg)
+                            if (httpException.message().isNotBlank()) json.put("msg", msg)
                             errorGson.fromJson(json.toString(), OfflineQuData::class.java)
                         } else {
                             try {
