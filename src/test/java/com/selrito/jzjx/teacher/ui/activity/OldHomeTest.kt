@@ -63,6 +63,17 @@ class OldHomeTest {
     }
 
     @Test
+    fun oldHomeShowsOneHomeAfterRecreation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, AppRun.intentOf { MainActivity.start(it) }).setup()
+        AppRun.runUntil { controller.get().supportFragmentManager.fragments.any { it is com.selrito.jzjx.teacher.ui.fragment.HomeFragment } }
+        controller.recreate()
+        val home = controller.get()
+        AppRun.runUntil { (home.findViewById<android.view.View>(R.id.homeBtnMsg)?.width ?: 0) > 0 }
+        val shown = home.supportFragmentManager.fragments.filter { it is com.selrito.jzjx.teacher.ui.fragment.HomeFragment && it.isVisible }
+        assertEquals(1, shown.size)
+    }
+
+    @Test
     fun oldLoginShowsThePasswordEyeAndWechat() {
         AppRun.server.clearRequests()
         val login = Robolectric.buildActivity(LoginActivity::class.java, AppRun.intentOf { LoginActivity.start(it) }).setup().get()
