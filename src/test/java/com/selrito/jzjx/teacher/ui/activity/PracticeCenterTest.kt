@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** J70: the practice centre, opened as the old home's card opens it, lists practices by their step; an unpublished one opens its publishing screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +57,24 @@ class PracticeCenterTest {
         AppRun.print(publish)
         // each time row and the target row shows the word for what it picks
         assertTrue(AppRun.texts(publishRoot).containsAll(listOf("古诗背诵", "开始时间", "2026-12-05 08:00:00", "截止时间", "发布对象")))
+    }
+
+    @Test
+    fun anEditedPracticeShowsItsNewTitleOnReturn() {
+        AppRun.server.answer("GET", path, """{"code":0,"msg":"ok","data":{"current":1,"pages":1,"size":10,"total":1,"records":[
+            {"id":63,"title":"单词听写","status":1,"isSubmit":"0","type":0,"createTime":"2026-12-03 10:00:00"}]}}""")
+        val screen = Robolectric.buildActivity(PracticeCenterActivity::class.java,
+            AppRun.intentOf { PracticeCenterActivity.start(it) }).setup().get()
+        val root = screen.window.decorView
+        val shown = AppRun.runUntil { "单词听写" in AppRun.texts(root) }
+        assertTrue("${AppRun.texts(root)} ${AppRun.server.requests.map { it.path + "?" + it.query }}", shown)
+        AppRun.viewWithText(root, "编辑")!!.performClick()
+        val edit = AppRun.nextStarted()!!
+        assertEquals(PracticeCenterEditTaskActivity::class.java.name, edit.component?.className)
+
+        AppRun.server.answer("GET", path, """{"code":0,"msg":"ok","data":{"current":1,"pages":1,"size":10,"total":1,"records":[
+            {"id":63,"title":"单词默写","status":1,"isSubmit":"0","type":0,"createTime":"2026-12-03 10:00:00"}]}}""")
+        shadowOf(screen).receiveResult(edit, android.app.Activity.RESULT_OK, android.content.Intent().putExtra("is_changed", true))
+        assertTrue(AppRun.texts(root).toString(), AppRun.runUntil { "单词默写" in AppRun.texts(root) })
     }
 }
