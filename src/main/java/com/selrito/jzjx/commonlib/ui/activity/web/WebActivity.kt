@@ -72,6 +72,8 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
             // still be null here; both back paths fall back to the fragment's agentWeb.
             this@WebActivity.agentWeb = this@WebActivity.webFragment?.agentWeb
             supportFragmentManager.beginTransaction().run {
+                // A page restored after recreation is removed; the new webFragment takes its place.
+                supportFragmentManager.findFragmentById(binding.webFragmentContainer.id)?.let { remove(it) }
                 add(binding.webFragmentContainer.id, this@WebActivity.webFragment!!)
                 commit()
             }
