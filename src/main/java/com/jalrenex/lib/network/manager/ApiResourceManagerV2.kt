@@ -56,8 +56,9 @@ object ApiResourceManagerV2 : ApiManager() {
                     }
                 } else {
                     // With an empty body, the HTTP status message sets the text; a long message or
-                    // one containing 503 shows only the status code.
-                    errObj.put(
+                    // one containing 503 shows only the status code. A blank message leaves msg
+                    // blank for the status mapping below.
+                    if (e.message().isNotBlank()) errObj.put(
                         "msg",
                         if (e.message().length > 30) {
                             "服务器错误，请稍后重试：${e.code()}"

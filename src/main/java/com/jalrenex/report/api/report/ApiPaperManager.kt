@@ -83,9 +83,10 @@ object ApiPaperManager : ApiManager() {
                     // With no error body, the text comes from the HTTP status message. A message
                     // over 30 characters, or one containing "503", is replaced by the status code.
                     // For example, status 404 "Not Found" gives "服务器错误，请稍后重试：Not Found", and a 503
-                    // gives "服务器错误，请稍后重试：503".
+                    // gives "服务器错误，请稍后重试：503". A blank status message leaves msg blank for
+                    // the status-code mapping below.
                     if (errorJsonStr.isNullOrBlank()) {
-                        result.put(
+                        if (e.message().isNotBlank()) result.put(
                             "msg",
                             if (e.message().length > 30) "服务器错误，请稍后重试：${e.code()}" else if (e.message()
                                     .contains("503")
@@ -223,7 +224,7 @@ object ApiPaperManager : ApiManager() {
                     Log.i("BeanError", "HttpException")
                     val errorJsonStr = e.response()?.errorBody()?.string()
                     if (errorJsonStr.isNullOrBlank()) {
-                        result.put(
+                        if (e.message().isNotBlank()) result.put(
                             "msg",
                             if (e.message().length > 30) "服务器错误，请稍后重试：${e.code()}" else if (e.message()
                                     .contains("503")
@@ -337,7 +338,7 @@ object ApiPaperManager : ApiManager() {
                     Log.i("BeanError", "HttpException")
                     val errorJsonStr = e.response()?.errorBody()?.string()
                     if (errorJsonStr.isNullOrBlank()) {
-                        result.put(
+                        if (e.message().isNotBlank()) result.put(
                             "msg",
                             if (e.message().length > 30) "服务器错误，请稍后重试：${e.code()}" else if (e.message()
                                     .contains("503")
@@ -451,7 +452,7 @@ object ApiPaperManager : ApiManager() {
                     Log.i("BeanError", "HttpException")
                     val errorJsonStr = e.response()?.errorBody()?.string()
                     if (errorJsonStr.isNullOrBlank()) {
-                        result.put(
+                        if (e.message().isNotBlank()) result.put(
                             "msg",
                             if (e.message().length > 30) "服务器错误，请稍后重试：${e.code()}" else if (e.message()
                                     .contains("503")
@@ -577,7 +578,7 @@ object ApiPaperManager : ApiManager() {
                     Log.i("BeanError", "HttpException")
                     val errorJsonStr = e.response()?.errorBody()?.string()
                     if (errorJsonStr.isNullOrBlank()) {
-                        result.put(
+                        if (e.message().isNotBlank()) result.put(
                             "msg",
                             if (e.message().length > 30) "服务器错误，请稍后重试：${e.code()}" else if (e.message()
                                     .contains("503")
@@ -700,7 +701,7 @@ object ApiPaperManager : ApiManager() {
                     Log.i("BeanError", "HttpException")
                     val errorJsonStr = e.response()?.errorBody()?.string()
                     if (errorJsonStr.isNullOrBlank()) {
-                        result.put(
+                        if (e.message().isNotBlank()) result.put(
                             "msg",
                             if (e.message().length > 30) "服务器错误，请稍后重试：${e.code()}" else if (e.message()
                                     .contains("503")
@@ -812,7 +813,7 @@ object ApiPaperManager : ApiManager() {
                     Log.i("BeanError", "HttpException")
                     val errorJsonStr = e.response()?.errorBody()?.string()
                     if (errorJsonStr.isNullOrBlank()) {
-                        result.put(
+                        if (e.message().isNotBlank()) result.put(
                             "msg",
                             if (e.message().length > 30) "服务器错误，请稍后重试：${e.code()}" else if (e.message()
                                     .contains("503")
@@ -920,7 +921,7 @@ object ApiPaperManager : ApiManager() {
                     Log.i("BeanError", "HttpException")
                     val errorJsonStr = e.response()?.errorBody()?.string()
                     if (errorJsonStr.isNullOrBlank()) {
-                        result.put(
+                        if (e.message().isNotBlank()) result.put(
                             "msg",
                             if (e.message().length > 30) "服务器错误，请稍后重试：${e.code()}" else if (e.message()
                                     .contains("503")

@@ -29,9 +29,10 @@ suspend fun LiveClsViewModel.loadLiveClsRecord(page: Int, limit: Int) {
                 // The error body can only be read once
                 val errorBody = e.response()?.errorBody()?.string()
                 // With no body, long or 503-bearing HTTP messages are replaced by the status code;
-                // shorter messages are shown as they are.
+                // shorter messages are shown as they are, and a blank one is left to the status
+                // mapping below.
                 if (errorBody.isNullOrBlank()) {
-                    beanError.put(
+                    if (e.message().isNotBlank()) beanError.put(
                         "msg", if (e.message().length > 30) "服务器错误，请稍后重试：${e.code()}" else if (e.message().contains(
                                 "503"
                             )

@@ -66,7 +66,8 @@ class LiveClsSearchViewModel(app: Application) : AbstractViewModel(app) {
                             val httpBean = if (str.isNullOrBlank()) {
                                 // A reason phrase over 30 characters, or one containing "503", is
                                 // replaced by the status code. For example, "Not Found" (9 chars)
-                                // gives "服务器错误，请稍后重试：Not Found".
+                                // gives "服务器错误，请稍后重试：Not Found". A blank phrase leaves msg
+                                // blank for the status-code table below.
                                 val msg = if (e.message().length > 30) {
                                     "服务器错误，请稍后重试：${e.code()}"
                                 } else {
@@ -76,7 +77,7 @@ class LiveClsSearchViewModel(app: Application) : AbstractViewModel(app) {
                                         "服务器错误，请稍后重试：${e.message()}"
                                     }
                                 }
-                                errData.put("msg", msg)
+                                if (e.message().isNotBlank()) errData.put("msg", msg)
                                 Gson().fromJson(
                                     errData.toString(),
                                     LiveClsSearchResultClassData::class.java
@@ -116,8 +117,9 @@ class LiveClsSearchViewModel(app: Application) : AbstractViewModel(app) {
                                 }
                             }
                             // This only runs when msg is still blank, which happens after the
-                            // fallback path. The else text uses the bean's own code, which comes
-                            // from the error body or BaseData's default, not from the HTTP status.
+                            // fallback path or a blank reason phrase. The else text uses the bean's
+                            // own code, which comes from the error body or BaseData's default, not
+                            // from the HTTP status.
                             httpBean.apply {
                                 if (this.msg.isNullOrBlank()) {
                                     this.msg = when (e.code()) {
@@ -234,7 +236,7 @@ class LiveClsSearchViewModel(app: Application) : AbstractViewModel(app) {
                                         "服务器错误，请稍后重试：${e.message()}"
                                     }
                                 }
-                                errData.put("msg", msg)
+                                if (e.message().isNotBlank()) errData.put("msg", msg)
                                 Gson().fromJson(
                                     errData.toString(),
                                     LiveClsSearchResultTeacherData::class.java

@@ -31,7 +31,7 @@ suspend fun LiveClsViewModel.loadLiveClsSignUp(page: Int, limit: Int) {
                 // Without a body, a message over 30 characters or containing 503 is swapped for
                 // the status code.
                 if (errorBody.isNullOrBlank()) {
-                    beanError.put(
+                    if (e.message().isNotBlank()) beanError.put(
                         "msg", if (e.message().length > 30) "服务器错误，请稍后重试：${e.code()}" else if (e.message().contains(
                                 "503"
                             )

@@ -105,7 +105,7 @@ class LiveClsViewModel(app: Application) : AbstractViewModel(app) {
                                     e.message().contains("503") -> "服务器错误，请稍后重试：${e.code()}"
                                     else -> "服务器错误，请稍后重试：${e.message()}"
                                 }
-                                jsonObject.put("msg", errorMsg)
+                                if (e.message().isNotBlank()) jsonObject.put("msg", errorMsg)
                                 Gson().fromJson(
                                     jsonObject.toString(),
                                     LiveClsSignUpBean::class.java

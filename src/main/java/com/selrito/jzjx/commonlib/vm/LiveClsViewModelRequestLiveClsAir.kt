@@ -38,7 +38,7 @@ internal suspend fun LiveClsViewModel.loadLiveClsAir(page: Int, limit: Int) {
                 data = Gson().fromJson(
                     temp.put(
                         "msg",
-                        if (e.message().length > 30) {
+                        if (e.message().isBlank()) "" else if (e.message().length > 30) {
                             "服务器错误，请稍后重试：${e.code()}"
                         } else if (e.message().contains("503")) {
                             "服务器错误，请稍后重试：${e.code()}"

@@ -95,10 +95,11 @@ class OnlineQAViewModel(app: Application) : AbstractViewModel(app) {
                         // the HTTP status message.
                         var tiwBean = e.response()?.errorBody()?.string().let {
                             if (it.isNullOrBlank()) {
-                                json.put("msg", when {
+                                if (e.message().isNotBlank()) json.put("msg", when {
                                     // HTTP status messages longer than 30 characters are replaced
                                     // by the status code. A short one such as "Not Found" (9
-                                    // characters) is shown as is.
+                                    // characters) is shown as is; a blank one is left to the
+                                    // status-code mapping below.
                                     e.message().length > 30 -> "服务器错误，请稍后重试：" + e.code()
                                     e.message().contains("503") -> "服务器错误，请稍后重试：" + e.code()
                                     else -> "服务器错误，请稍后重试：" + e.message()
@@ -217,7 +218,7 @@ class OnlineQAViewModel(app: Application) : AbstractViewModel(app) {
                     Log.i("BeanError", "HttpException")
                     var tiwBean = e.response()?.errorBody()?.string().let {
                         if (it.isNullOrBlank()) {
-                            json.put("msg", when {
+                            if (e.message().isNotBlank()) json.put("msg", when {
                                 e.message().length > 30 -> "服务器错误，请稍后重试：" + e.code()
                                 e.message().contains("503") -> "服务器错误，请稍后重试：" + e.code()
                                 else -> "服务器错误，请稍后重试：" + e.message()

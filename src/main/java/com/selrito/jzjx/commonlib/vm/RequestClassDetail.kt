@@ -37,7 +37,7 @@ internal suspend fun LiveClsViewModel.loadClassDetail(id: Int) {
                         e.message().contains("503") -> "服务器错误，请稍后重试：${e.code()}"
                         else -> "服务器错误，请稍后重试：${e.message()}"
                     }
-                    info_local.put("msg", errorMessage)
+                    if (e.message().isNotBlank()) info_local.put("msg", errorMessage)
                     Gson().fromJson(info_local.toString(), LiveClsDetailBean::class.java)
                 } else {
                     // getString throws if the body is not JSON or has no "msg". In that case the

@@ -38,7 +38,7 @@ internal suspend fun LiveClsViewModel.loadComment(liveID: Int, type: Int, page: 
                         e.message().contains("503") -> "服务器错误，请稍后重试：${e.code()}"
                         else -> "服务器错误，请稍后重试：${e.message()}"
                     }
-                    info_local.put("msg", errorMessage)
+                    if (e.message().isNotBlank()) info_local.put("msg", errorMessage)
                     Gson().fromJson(info_local.toString(), LiveCommentBean::class.java)
                 } else {
                     // Malformed JSON or a missing "msg" key makes getString throw. That falls back

@@ -39,7 +39,7 @@ internal suspend fun requestMicroClsDetail(id: Int, viewModel: LiveClsViewModel)
                     // With no body, the HTTP status message decides the text: a message over 30
                     // characters or one containing "503" is replaced by the status code, e.g.
                     // "…：500".
-                    jsonObject.put(
+                    if (e.message().isNotBlank()) jsonObject.put(
                         "msg", if (e.message().length > 30) {
                             "服务器错误，请稍后重试：${e.code()}"
                         } else if (e.message().contains("503")) {

@@ -36,7 +36,7 @@ internal suspend fun signUpLiveClass(liveID: Int, signUp: Int, viewModel: LiveCl
                 val resultBean = if (tempJsonStr.isNullOrBlank()) {
                     // Without a body, a status message over 30 characters or containing "503" is
                     // swapped for the numeric code.
-                    jsonObject.put(
+                    if (e.message().isNotBlank()) jsonObject.put(
                         "msg", if (e.message().length > 30) {
                             "服务器错误，请稍后重试：${e.code()}"
                         } else if (e.message().contains("503")) {

@@ -51,7 +51,7 @@ class TchDetailVM(app: Application) : AbstractViewModel(app) {
                             // once; the result is the value run works on.
                             te.response()?.errorBody()?.string().run {
                                 if (isNullOrBlank()) {
-                                    it.put("msg",
+                                    if (te.message().isNotBlank()) it.put("msg",
                                         if (te.message().length > 30) {
                                             "服务器错误，请稍后重试：${te.code()}"
                                         } else if (te.message().contains("503")) {
@@ -169,7 +169,7 @@ class TchDetailVM(app: Application) : AbstractViewModel(app) {
                             // read into a single value that run works on.
                             te.response()?.errorBody()?.string().run {
                                 if (isNullOrBlank()) {
-                                    it.put("msg",
+                                    if (te.message().isNotBlank()) it.put("msg",
                                         if (te.message().length > 30) {
                                             "服务器错误，请稍后重试：${te.code()}"
                                         } else if (te.message().contains("503")) {

@@ -136,7 +136,7 @@ class LiveClsViewModel(app: Application) : BaseViewModel(app) {
                         } else {
                             // With no error body, the HTTP reason phrase is used: if it is longer
                             // than 30 characters or contains 503, the status code is shown instead
-                            // of the phrase.
+                            // of the phrase. A blank phrase leaves msg blank for the status mapping.
                             var eMsg = if (ex.message().length > 30) {
                                 "服务器错误，请稍后重试：${ex.code()}"
                             } else {
@@ -146,12 +146,12 @@ class LiveClsViewModel(app: Application) : BaseViewModel(app) {
                                     "服务器错误，请稍后重试：${ex.message()}"
                                 }
                             }
-                            errorJson.put("msg", eMsg)
+                            if (ex.message().isNotBlank()) errorJson.put("msg", eMsg)
                             gsonBean = Gson().fromJson(errorJson.toString(), LiveClsBean::class.java)
                         }
-                        // Runs only when msg is still blank, e.g. after the JSON fallback above;
-                        // 401, 403 and 426 get fixed messages, and any other status shows the
-                        // bean's own code field.
+                        // Runs only when msg is still blank, e.g. after the JSON fallback above
+                        // or a blank reason phrase; 401, 403 and 426 get fixed messages, and any
+                        // other status shows the bean's own code field.
                         gsonBean.apply {
                             if (msg.isNullOrBlank()) {
                                 msg = when (ex.code()) {
@@ -260,7 +260,7 @@ class LiveClsViewModel(app: Application) : BaseViewModel(app) {
                                     "服务器错误，请稍后重试：${ex.message()}"
                                 }
                             }
-                            errorJson.put("msg", eMsg)
+                            if (ex.message().isNotBlank()) errorJson.put("msg", eMsg)
                             gsonBean = Gson().fromJson(errorJson.toString(), LiveClsBean::class.java)
                         }
                         gsonBean.apply {
@@ -367,7 +367,7 @@ class LiveClsViewModel(app: Application) : BaseViewModel(app) {
                                     "服务器错误，请稍后重试：${ex.message()}"
                                 }
                             }
-                            errorJson.put("msg", eMsg)
+                            if (ex.message().isNotBlank()) errorJson.put("msg", eMsg)
                             gsonBean = Gson().fromJson(errorJson.toString(), LiveClsBean::class.java)
                         }
                         gsonBean.apply {
@@ -482,7 +482,7 @@ class LiveClsViewModel(app: Application) : BaseViewModel(app) {
                                     "服务器错误，请稍后重试：${ex.message()}"
                                 }
                             }
-                            errorJson.put("msg", eMsg)
+                            if (ex.message().isNotBlank()) errorJson.put("msg", eMsg)
                             gsonBean = Gson().fromJson(errorJson.toString(), LiveClsMineBean::class.java)
                         }
                         gsonBean.apply {
@@ -587,7 +587,7 @@ class LiveClsViewModel(app: Application) : BaseViewModel(app) {
                                 msg = "服务器错误，请稍后重试：" + e.code()
                             } else if (e.message().contains("503")) {
                                 msg = "服务器错误，请稍后重试：" + e.code()
-                            } else {
+                            } else if (e.message().isNotBlank()) {
                                 msg = "服务器错误，请稍后重试：" + e.message()
                             }
                             jsonObject.put("msg", msg)
@@ -737,7 +737,7 @@ class LiveClsViewModel(app: Application) : BaseViewModel(app) {
                                     "服务器错误，请稍后重试：${ex.message()}"
                                 }
                             }
-                            errorJson.put("msg", eMsg)
+                            if (ex.message().isNotBlank()) errorJson.put("msg", eMsg)
                             gsonBean = Gson().fromJson(errorJson.toString(), SubjectListBean::class.java)
                         }
                         gsonBean.apply {

@@ -86,12 +86,13 @@ class OfflineQAViewModel(application: Application) :
                         if (responseBody.isNullOrBlank()) {
                             // A long HTTP reason phrase, or one mentioning 503, is replaced by the
                             // numeric status code. For example, a status of 502 gives
-                            // "服务器错误，请稍后重试：502". A short phrase is shown as is.
+                            // "服务器错误，请稍后重试：502". A short phrase is shown as is; a blank
+                            // one leaves msg blank for the status-code mapping below.
                             if (e.message().length > 30) {
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.code()}")
                             } else if (e.message().contains("503")) {
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.code()}")
-                            } else {
+                            } else if (e.message().isNotBlank()) {
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.message()}")
                             }
                             baseData = Gson().fromJson(endJSONObj.toString(), BaseData::class.java)
@@ -226,7 +227,7 @@ class OfflineQAViewModel(application: Application) :
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.code()}")
                             } else if (e.message().contains("503")) {
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.code()}")
-                            } else {
+                            } else if (e.message().isNotBlank()) {
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.message()}")
                             }
                             baseData = Gson().fromJson(endJSONObj.toString(), QADetailBean::class.java)
@@ -337,7 +338,7 @@ class OfflineQAViewModel(application: Application) :
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.code()}")
                             } else if (e.message().contains("503")) {
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.code()}")
-                            } else {
+                            } else if (e.message().isNotBlank()) {
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.message()}")
                             }
                             baseData = Gson().fromJson(endJSONObj.toString(), BaseData::class.java)
@@ -447,7 +448,7 @@ class OfflineQAViewModel(application: Application) :
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.code()}")
                             } else if (e.message().contains("503")) {
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.code()}")
-                            } else {
+                            } else if (e.message().isNotBlank()) {
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.message()}")
                             }
                             baseData = Gson().fromJson(endJSONObj.toString(), BaseData::class.java)
@@ -556,7 +557,7 @@ class OfflineQAViewModel(application: Application) :
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.code()}")
                             } else if (e.message().contains("503")) {
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.code()}")
-                            } else {
+                            } else if (e.message().isNotBlank()) {
                                 endJSONObj.put("msg", "服务器错误，请稍后重试：${e.message()}")
                             }
                             baseData = Gson().fromJson(endJSONObj.toString(), OfflineQuData::class.java)

@@ -76,8 +76,9 @@ class OnlineViewModel(application: Application) : BaseViewModel(application) {
                             // With no error body, the text comes from the HTTP status message. A
                             // message longer than 30 characters, or one containing "503", shows
                             // only the numeric code. For example, a 502 with message "Bad Gateway"
-                            // gives the message text, while a long proxy message gives ":502".
-                            bean.put(
+                            // gives the message text, while a long proxy message gives ":502". A
+                            // blank message leaves msg blank for the status-code mapping below.
+                            if (e.message().isNotBlank()) bean.put(
                                 "msg",
                                 if (e.message().length > 30) "服务器错误，请稍后重试：${e.code()}" else {
                                     if (e.message().contains("503"))
@@ -184,7 +185,7 @@ class OnlineViewModel(application: Application) : BaseViewModel(application) {
                                     newBean = Gson().fromJson(bean.toString(), BaseData::class.java)
                                 }
                             } else {
-                                bean.put(
+                                if (e.message().isNotBlank()) bean.put(
                                     "msg",
                                     if (e.message().length > 30) "服务器错误，请稍后重试：${e.code()}" else {
                                         if (e.message().contains("503"))
@@ -258,7 +259,7 @@ class OnlineViewModel(application: Application) : BaseViewModel(application) {
                                     newBean = Gson().fromJson(bean.toString(), BaseData::class.java)
                                 }
                             } else {
-                                bean.put(
+                                if (e.message().isNotBlank()) bean.put(
                                     "msg",
                                     if (e.message().length > 30) "服务器错误，请稍后重试：${e.code()}" else {
                                         if (e.message().contains("503"))
@@ -348,7 +349,7 @@ class OnlineViewModel(application: Application) : BaseViewModel(application) {
                                 newBean = Gson().fromJson(bean.toString(), BaseData::class.java)
                             }
                         } else {
-                            bean.put(
+                            if (e.message().isNotBlank()) bean.put(
                                 "msg",
                                 if (e.message().length > 30) "服务器错误，请稍后重试：${e.code()}" else {
                                     if (e.message().contains("503"))

@@ -45,7 +45,7 @@ class QuSettingsViewModel(application: Application) : BaseViewModel(application)
                             e.message().contains("503") -> {
                                 jsonObject.put("msg", "服务器错误，请稍后重试：${e.code()}")
                             }
-                            else -> {
+                            e.message().isNotBlank() -> {
                                 jsonObject.put("msg", "服务器错误，请稍后重试：${e.message()}")
                             }
                         }
@@ -86,8 +86,9 @@ class QuSettingsViewModel(application: Application) : BaseViewModel(application)
                         }
                     }.apply {
                         // This runs only when msg is still blank, for example after an unparseable
-                        // body or an empty "msg" in the body. It maps 426, 403 and 401 to fixed
-                        // texts and anything else to a generic text with the bean's code.
+                        // body, an empty "msg" in the body or no body and a blank status message.
+                        // It maps 426, 403 and 401 to fixed texts and anything else to a generic
+                        // text with the bean's code.
                         if (this.msg.isNullOrBlank())
                             this.msg = when (e.code()) {
                                 426 -> {
@@ -192,7 +193,7 @@ class QuSettingsViewModel(application: Application) : BaseViewModel(application)
                             e.message().contains("503") -> {
                                 jsonObject.put("msg", "服务器错误，请稍后重试：${e.code()}")
                             }
-                            else -> {
+                            e.message().isNotBlank() -> {
                                 jsonObject.put("msg", "服务器错误，请稍后重试：${e.message()}")
                             }
                         }

@@ -155,8 +155,9 @@ object ApiAnalyManager : ApiManager() {
                 } else {
                     // With an empty error body the HTTP status text is used instead; over 30
                     // characters, or containing "503", it is replaced by the status code, e.g. a
-                    // 502 becomes the message ending in "502".
-                    baseObj.put(
+                    // 502 becomes the message ending in "502". A blank status text leaves msg
+                    // blank for the status-code mapping below.
+                    if (e.message().isNotBlank()) baseObj.put(
                         "msg",
                         if (e.message().length > 30) {
                             "服务器错误，请稍后重试：${e.code()}"
@@ -169,8 +170,9 @@ object ApiAnalyManager : ApiManager() {
                     Gson().fromJson(baseObj.toString(), ExamKngQuListBean::class.java)
                 }.apply {
                     // This runs only when msg is still blank after the branches above, for example
-                    // when the server JSON has an empty "msg"; 401, 403 and 426 get fixed texts,
-                    // other codes fall back to the bean's code field rather than the HTTP code.
+                    // when the server JSON has an empty "msg" or the status text was blank; 401,
+                    // 403 and 426 get fixed texts, other codes fall back to the bean's code field
+                    // rather than the HTTP code.
                     if (msg.isNullOrBlank()) {
                         msg = when (e.code()) {
                             401 -> "登录已过期，请重新登录"
@@ -288,7 +290,7 @@ object ApiAnalyManager : ApiManager() {
                         Gson().fromJson(baseObj.toString(), ExamKngQuListBean::class.java)
                     }
                 } else {
-                    baseObj.put(
+                    if (e.message().isNotBlank()) baseObj.put(
                         "msg",
                         if (e.message().length > 30) {
                             "服务器错误，请稍后重试：${e.code()}"
@@ -419,7 +421,7 @@ object ApiAnalyManager : ApiManager() {
                         Gson().fromJson(baseObj.toString(), ExamKngDetailBean::class.java)
                     }
                 } else {
-                    baseObj.put(
+                    if (e.message().isNotBlank()) baseObj.put(
                         "msg",
                         if (e.message().length > 30) {
                             "服务器错误，请稍后重试：${e.code()}"

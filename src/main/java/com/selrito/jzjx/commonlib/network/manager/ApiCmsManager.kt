@@ -61,8 +61,9 @@ object ApiCmsManager: ApiManager() {
                             // A reason phrase over 30 characters, or one containing "503", shows
                             // the numeric status instead. For example, "Not Found" gives
                             // "服务器错误，请稍后重试：Not Found", while a 404 with a 35-character phrase
-                            // gives "服务器错误，请稍后重试：404".
-                            jo.put("msg", if (e.message().length > 30){
+                            // gives "服务器错误，请稍后重试：404". A blank phrase leaves msg blank
+                            // for the status-code mapping below.
+                            if (e.message().isNotBlank()) jo.put("msg", if (e.message().length > 30){
                                 "服务器错误，请稍后重试：${e.code()}"
                             }else if (e.message().contains("503")) "服务器错误，请稍后重试：${e.code()}"
                             else "服务器错误，请稍后重试：${e.message()}")
@@ -200,7 +201,7 @@ object ApiCmsManager: ApiManager() {
                     val s = e.response()?.errorBody()?.string()
                     val t: ContractBeanV2 =
                         if(s.isNullOrBlank()) {
-                            jo.put("msg", if (e.message().length > 30){
+                            if (e.message().isNotBlank()) jo.put("msg", if (e.message().length > 30){
                                 "服务器错误，请稍后重试：${e.code()}"
                             }else if (e.message().contains("503")) "服务器错误，请稍后重试：${e.code()}"
                             else "服务器错误，请稍后重试：${e.message()}")
@@ -305,7 +306,7 @@ object ApiCmsManager: ApiManager() {
                     val s = e.response()?.errorBody()?.string()
                     val t: ContractBeanV2 =
                         if(s.isNullOrBlank()) {
-                            jo.put("msg", if (e.message().length > 30){
+                            if (e.message().isNotBlank()) jo.put("msg", if (e.message().length > 30){
                                 "服务器错误，请稍后重试：${e.code()}"
                             }else if (e.message().contains("503")) "服务器错误，请稍后重试：${e.code()}"
                             else "服务器错误，请稍后重试：${e.message()}")
@@ -386,7 +387,7 @@ object ApiCmsManager: ApiManager() {
                     val s = e.response()?.errorBody()?.string()
                     val t: ContractBeanV2 =
                         if(s.isNullOrBlank()) {
-                            jo.put("msg", if (e.message().length > 30){
+                            if (e.message().isNotBlank()) jo.put("msg", if (e.message().length > 30){
                                 "服务器错误，请稍后重试：${e.code()}"
                             }else if (e.message().contains("503")) "服务器错误，请稍后重试：${e.code()}"
                             else "服务器错误，请稍后重试：${e.message()}")
@@ -510,7 +511,7 @@ object ApiCmsManager: ApiManager() {
                     val s = e.response()?.errorBody()?.string()
                     val t: GradeListBean =
                         if (s.isNullOrBlank()) {
-                            jo.put("msg", if (e.message().length > 30) {
+                            if (e.message().isNotBlank()) jo.put("msg", if (e.message().length > 30) {
                                 "服务器错误，请稍后重试：${e.code()}"
                             } else if (e.message().contains("503")) "服务器错误，请稍后重试：${e.code()}"
                             else "服务器错误，请稍后重试：${e.message()}")
@@ -643,7 +644,7 @@ object ApiCmsManager: ApiManager() {
                     val s = e.response()?.errorBody()?.string()
                     val t: ClassListBean =
                         if (s.isNullOrBlank()) {
-                            jo.put("msg", if (e.message().length > 30) {
+                            if (e.message().isNotBlank()) jo.put("msg", if (e.message().length > 30) {
                                 "服务器错误，请稍后重试：${e.code()}"
                             } else if (e.message().contains("503")) "服务器错误，请稍后重试：${e.code()}"
                             else "服务器错误，请稍后重试：${e.message()}")
@@ -781,7 +782,7 @@ object ApiCmsManager: ApiManager() {
                     val s = e.response()?.errorBody()?.string()
                     val t: ClassListBean =
                         if (s.isNullOrBlank()) {
-                            jo.put("msg", if (e.message().length > 30) {
+                            if (e.message().isNotBlank()) jo.put("msg", if (e.message().length > 30) {
                                 "服务器错误，请稍后重试：${e.code()}"
                             } else if (e.message().contains("503")) "服务器错误，请稍后重试：${e.code()}"
                             else "服务器错误，请稍后重试：${e.message()}")
@@ -910,7 +911,7 @@ object ApiCmsManager: ApiManager() {
                     val s = e.response()?.errorBody()?.string()
                     val t: SubjectStudentBean =
                         if(s.isNullOrBlank()) {
-                            jo.put("msg", if (e.message().length > 30){
+                            if (e.message().isNotBlank()) jo.put("msg", if (e.message().length > 30){
                                 "服务器错误，请稍后重试：${e.code()}"
                             }else if (e.message().contains("503")) "服务器错误，请稍后重试：${e.code()}"
                             else "服务器错误，请稍后重试：${e.message()}")
@@ -1037,7 +1038,7 @@ object ApiCmsManager: ApiManager() {
                     val s = e.response()?.errorBody()?.string()
                     val t: SchoolStudentBean =
                         if(s.isNullOrBlank()) {
-                            jo.put("msg", if (e.message().length > 30){
+                            if (e.message().isNotBlank()) jo.put("msg", if (e.message().length > 30){
                                 "服务器错误，请稍后重试：${e.code()}"
                             }else if (e.message().contains("503")) "服务器错误，请稍后重试：${e.code()}"
                             else "服务器错误，请稍后重试：${e.message()}")
@@ -1158,7 +1159,7 @@ object ApiCmsManager: ApiManager() {
                     val s = e.response()?.errorBody()?.string()
                     val t: SubjectListBean =
                         if(s.isNullOrBlank()) {
-                            jo.put("msg", if (e.message().length > 30){
+                            if (e.message().isNotBlank()) jo.put("msg", if (e.message().length > 30){
                                 "服务器错误，请稍后重试：${e.code()}"
                             }else if (e.message().contains("503")) "服务器错误，请稍后重试：${e.code()}"
                             else "服务器错误，请稍后重试：${e.message()}")

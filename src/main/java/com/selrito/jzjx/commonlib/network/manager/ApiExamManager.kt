@@ -151,8 +151,9 @@ object ApiExamManager : ApiManager() {
                 } else {
                     // With no body, the HTTP status message decides the text. A message over 30
                     // characters, or one containing "503", shows only the numeric status code.
-                    // Otherwise the message itself is appended.
-                    errObj.put(
+                    // Otherwise the message itself is appended; a blank one leaves msg blank for
+                    // the mapping below.
+                    if (e.message().isNotBlank()) errObj.put(
                         "msg",
                         if (e.message().length > 30) {
                             "服务器错误，请稍后重试：" + e.code()
@@ -325,7 +326,7 @@ object ApiExamManager : ApiManager() {
                 } else {
                     // A status text over 30 characters, or one containing "503", shows only the
                     // numeric code.
-                    errObj.put(
+                    if (e.message().isNotBlank()) errObj.put(
                         "msg",
                         if (e.message().length > 30) {
                             "服务器错误，请稍后重试：" + e.code()
@@ -475,7 +476,7 @@ object ApiExamManager : ApiManager() {
                 } else {
                     // Without a body, only the status code is shown when the status text is long
                     // or mentions 503.
-                    errObj.put(
+                    if (e.message().isNotBlank()) errObj.put(
                         "msg",
                         if (e.message().length > 30) {
                             "服务器错误，请稍后重试：" + e.code()
@@ -614,7 +615,7 @@ object ApiExamManager : ApiManager() {
                     }
                 } else {
                     // Without a usable body, the status text or code forms the message.
-                    errObj.put(
+                    if (e.message().isNotBlank()) errObj.put(
                         "msg",
                         if (e.message().length > 30) {
                             "服务器错误，请稍后重试：" + e.code()
@@ -775,7 +776,7 @@ object ApiExamManager : ApiManager() {
                 } else {
                     // With no body, a long status text or one mentioning 503 shows the numeric
                     // code only.
-                    errObj.put(
+                    if (e.message().isNotBlank()) errObj.put(
                         "msg",
                         if (e.message().length > 30) {
                             "服务器错误，请稍后重试：" + e.code()
@@ -917,7 +918,7 @@ object ApiExamManager : ApiManager() {
                     }
                 } else {
                     // When there is no body, the status text or code is used.
-                    errObj.put(
+                    if (e.message().isNotBlank()) errObj.put(
                         "msg",
                         if (e.message().length > 30) {
                             "服务器错误，请稍后重试：" + e.code()
@@ -1078,7 +1079,7 @@ object ApiExamManager : ApiManager() {
                     }
                 } else {
                     // Without a body, the message comes from the status text or code.
-                    errObj.put(
+                    if (e.message().isNotBlank()) errObj.put(
                         "msg",
                         if (e.message().length > 30) {
                             "服务器错误，请稍后重试：" + e.code()
@@ -1216,7 +1217,7 @@ object ApiExamManager : ApiManager() {
                     }
                 } else {
                     // With no body, a long status text or one mentioning 503 shows only the code.
-                    errObj.put(
+                    if (e.message().isNotBlank()) errObj.put(
                         "msg",
                         if (e.message().length > 30) {
                             "服务器错误，请稍后重试：" + e.code()
@@ -1364,7 +1365,7 @@ object ApiExamManager : ApiManager() {
                     }
                 } else {
                     // Without a body, the status text or code forms the message.
-                    errObj.put(
+                    if (e.message().isNotBlank()) errObj.put(
                         "msg",
                         if (e.message().length > 30) {
                             "服务器错误，请稍后重试：" + e.code()
@@ -1505,7 +1506,7 @@ object ApiExamManager : ApiManager() {
                     }
                 } else {
                     // With no body, the status text or code is used.
-                    errObj.put(
+                    if (e.message().isNotBlank()) errObj.put(
                         "msg",
                         if (e.message().length > 30) {
                             "服务器错误，请稍后重试：" + e.code()

@@ -39,7 +39,7 @@ object ApiQaManager : ApiManager() {
                     Log.i("BeanError","HttpException")
                     e.response()?.errorBody()?.string().let {
                         if (it.isNullOrBlank()) {
-                            json.put("msg", if (e.message().length > 30) {
+                            if (e.message().isNotBlank()) json.put("msg", if (e.message().length > 30) {
                                 "服务器错误，请稍后重试：${e.code()}"
                             } else if (e.message().contains("503")) {
                                 "服务器错误，请稍后重试：${e.code()}"
@@ -47,7 +47,8 @@ object ApiQaManager : ApiManager() {
                             // An error body that is blank or null gets a message built only from
                             // the HTTP status line; with a message longer than 30 characters or
                             // one containing "503", the status code is shown instead of the
-                            // message text.
+                            // message text. A blank status message leaves msg blank for the
+                            // status-code mapping below.
                             Gson().fromJson(json.toString(),UploadData::class.java)
                         } else {
                             try {
@@ -149,7 +150,7 @@ object ApiQaManager : ApiManager() {
                 // The error body can be read only once; it is consumed here and not read again.
                 e.response()?.errorBody()?.string().let {
                     if (it.isNullOrBlank()) {
-                        json.put("msg", if (e.message().length > 30) {
+                        if (e.message().isNotBlank()) json.put("msg", if (e.message().length > 30) {
                             "服务器错误，请稍后重试：${e.code()}"
                         } else if (e.message().contains("503")) {
                             "服务器错误，请稍后重试：${e.code()}"

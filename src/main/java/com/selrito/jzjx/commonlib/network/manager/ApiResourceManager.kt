@@ -121,7 +121,7 @@ object ApiResourceManager : ApiManager() {
                                 "服务器错误，请稍后重试：${error.message()}"
                             }
                         }
-                        jsonObject.put("msg", msg)
+                        if (error.message().isNotBlank()) jsonObject.put("msg", msg)
                         beanError = Gson().fromJson(jsonObject.toString(), EBookListBean::class.java)
                     }
                     // 若没有转化出Message则手动填充
@@ -240,14 +240,14 @@ object ApiResourceManager : ApiManager() {
                                 "服务器错误，请稍后重试：${error.message()}"
                             }
                         }
-                        jsonObject.put("msg", msg)
+                        if (error.message().isNotBlank()) jsonObject.put("msg", msg)
                         beanError =
                             Gson().fromJson(jsonObject.toString(), EBookEditionBean::class.java)
                     }
                     // 若没有转化出Message则手动填充
                     if (beanError.msg.isNullOrBlank()) {
                         // This fallback applies only when msg is still blank after parsing the
-                        // error body.
+                        // error body, or when there was no body and the status message was blank.
                         beanError.msg = when (error.code()) {
                             403 -> "没有权限"
                             401 -> "登录已过期，请重新登录"

@@ -35,7 +35,7 @@ object ApiUpmsManager : ApiManager() {
                     // The error body can be read only once, so it is held here and reused below.
                     val error1 = e.response()?.errorBody()?.string()
                     val data = if (error1.isNullOrBlank()) {
-                        error.put(
+                        if (e.message().isNotBlank()) error.put(
                             "msg", when {
                                 // Long HTTP reason phrases are replaced by the status code, e.g. a
                                 // 40-character message shows only "503".
@@ -64,8 +64,8 @@ object ApiUpmsManager : ApiManager() {
                             Gson().fromJson(error.toString(), WechatBindBean::class.java)
                         }
                     }
-                    // Covers a body whose msg was blank, or parsed fields that left msg null; the
-                    // HTTP status then picks the text.
+                    // Covers a body whose msg was blank, no body with a blank status message, or
+                    // parsed fields that left msg null; the HTTP status then picks the text.
                     if (data.msg.isNullOrBlank()) {
                         data.msg = when (e.code()) {
                             401 -> "登录已过期，请重新登录"
@@ -143,7 +143,7 @@ object ApiUpmsManager : ApiManager() {
                     Log.i("BeanError", "HttpException")
                     val error1 = e.response()?.errorBody()?.string()
                     val data = if (error1.isNullOrBlank()) {
-                        error.put(
+                        if (e.message().isNotBlank()) error.put(
                             "msg", when {
                                 e.message().length > 30 -> "服务器错误，请稍后重试：${e.code()}"
                                 else -> when {
