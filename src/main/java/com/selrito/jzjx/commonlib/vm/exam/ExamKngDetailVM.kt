@@ -29,6 +29,7 @@ import com.selrito.jzjx.commonlib.drive.exam.ExamKngDetailIntent
 import com.selrito.jzjx.commonlib.drive.exam.ExamKngDetailUiState
 import com.selrito.jzjx.commonlib.enums.KngQuSortRate
 import com.selrito.jzjx.commonlib.utils.displaySchoolClass
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlin.random.Random
@@ -55,6 +56,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
     val questionList = mutableStateListOf<MistakeQuestionEntity>()
 
     private var page = 1
+    private var quJob: Job? = null
     val bucketLoading = MutableStateFlow<LoadingState>(LoadingState.IDLE)
 
     fun dispatch(intent: ExamKngDetailIntent) {
@@ -372,9 +374,13 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
 
     /** 请求知识点相关题目 **/
     fun oldRequestKngQuestion(isRefresh: Boolean) {
-        viewModelScope.launch {
-            // A running refresh blocks both refresh and load-more. A running load-more does not
-            // block a new refresh.
+        // A running refresh blocks both refresh and load-more. A running load-more blocks another
+        // load-more, and a new refresh cancels it.
+        if (quJob?.isActive == true) {
+            if (!isRefresh || internalState.value.pageLoading == PagingState.REFRESHING) return
+            quJob?.cancel()
+        }
+        quJob = viewModelScope.launch {
             if (internalState.value.pageLoading == PagingState.REFRESHING) return@launch
             internalState.value = internalState.value.copy(
                 pageLoading = if (isRefresh) PagingState.REFRESHING else PagingState.LOADING
@@ -396,7 +402,7 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
             }
 
             // A refresh restarts at page 1 and drops old rows. Load-more bumps the page before the
-            // request, so the page number is already advanced when the request is made.
+            // request and rolls it back if the request fails.
             if (isRefresh) {
                 questionList.clear()
                 page = 1
@@ -424,6 +430,14 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                 page = page,
                 limit = 10,
             )
+            // A failed request sets ERROR with its message and stops here.
+            if (!bean.isSuccess) {
+                if (!isRefresh) page--
+                internalState.value = internalState.value.copy(
+                    pageLoading = PagingState.ERROR.apply { message = bean.msg }
+                )
+                return@launch
+            }
             // Each record becomes a MistakeQuestionEntity. Option question IDs are flagged true
             // and extend question IDs false, and each gets a score placeholder of -1 so scores
             // stay index-aligned with ids.
@@ -495,9 +509,12 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
             Log.i("ExpandWTF", "有打开：$hasOpened 自己：$isOpened")
         }
         // This question is already open. Tapping the same type again collapses it to 0; tapping
-        // the other type switches it without refetching, so the cached similarQuestionMap or
-        // microCourseMap entry is reused.
-        if (hasOpened && isOpened) { // 有打开了，并且是自己
+        // the other type switches it without refetching when its similarQuestionMap or
+        // microCourseMap entry was loaded earlier, and otherwise fetches it below.
+        if (hasOpened && isOpened && (questionExpandMap[entity.uid] == type ||
+                    (type == 1 && similarQuestionMap.containsKey(entity.uid)) ||
+                    (type == 2 && microCourseMap.containsKey(entity.uid)))
+        ) { // 有打开了，并且是自己
             if (questionExpandMap[entity.uid] == type) {
                 questionExpandMap[entity.uid] = 0
                 if (ClientUtil.isDebug()) {
