@@ -82,4 +82,16 @@ class ExamPointTest {
         val body = server.requests.first { it.path == path }.body
         assertTrue(body, "\"year\":2024" in body && "\"gradeId\":10" in body)
     }
+
+    /** A refused question list shows the server's message, not an empty list. */
+    @Test
+    fun aRefusedKnowledgePointQuestionListShowsItsMessage() {
+        AppRun.server.answer("POST", "/analy/analystatgrade/question/page", """{"code":500,"msg":"统计服务维护中"}""", 500)
+        val param = ExamKngDetailParam(1, levelID = 3, year = 2024, gradeID = 10, clsNum = "1203", subjectID = 2,
+            subjectName = "数学", timeID = 1, rangeID = 0, knowledgeID = "K11", knowledgeName = "函数的单调性")
+        val scenario = ActivityScenario.launch<ExamKngDetailActivity>(AppRun.intentOf { ExamKngDetailActivity.start(it, param) })
+        val shown = AppRun.runUntil { "统计服务维护中" in AppRun.texts(compose) }
+        scenario.onActivity { AppRun.print(it, compose) }
+        assertTrue(shown)
+    }
 }
