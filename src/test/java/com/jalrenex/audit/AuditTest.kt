@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J64: question review of one paper, opened as AuditExamActivity opens it for a subject in review. */
+/** Question review of one paper, opened as AuditExamActivity opens it for a subject in review. */
 @RunWith(RobolectricTestRunner::class)
 class AuditTest {
 

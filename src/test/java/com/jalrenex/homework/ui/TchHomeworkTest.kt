@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J53/J54: home's 掌上作业 opens the teacher's homework list, which loads by status tab and shows each homework's submissions. */
+/** Home's 掌上作业 opens the teacher's homework list, which loads by status tab and shows each homework's submissions. */
 @RunWith(RobolectricTestRunner::class)
 class TchHomeworkTest {
 

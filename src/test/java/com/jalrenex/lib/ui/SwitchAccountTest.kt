@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J14: the saved accounts are listed with the current one marked; switching to another fetches
+ * The saved accounts are listed with the current one marked; switching to another fetches
  * the user with that account's token, keeps it as the login and opens home.
  */
 @RunWith(RobolectricTestRunner::class)

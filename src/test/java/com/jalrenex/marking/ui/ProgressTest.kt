@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** J36: marking progress, opened in list mode (examID and subjectID -1). */
+/** Marking progress, opened in list mode (examID and subjectID -1). */
 @RunWith(RobolectricTestRunner::class)
 class ProgressTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J37: the new marking task list opens marking for a started task, in the task's role (second marking). */
+/** The new marking task list opens marking for a started task, in the task's role (second marking). */
 @RunWith(RobolectricTestRunner::class)
 class TaskTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J61: the paper library shows its four libraries under the saved level and subject, which open the filter. */
+/** The paper library shows its four libraries under the saved level and subject, which open the filter. */
 @RunWith(RobolectricTestRunner::class)
 class PaperLibTest {
 

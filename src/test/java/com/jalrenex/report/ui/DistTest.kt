@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J39: a class's "全校前N名" drill-down lists each top band with its students. */
+/** A class's "全校前N名" drill-down lists each top band with its students. */
 @RunWith(RobolectricTestRunner::class)
 class DistTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J40: a class's key students open on the rank analysis, with the students who rose most. */
+/** A class's key students open on the rank analysis, with the students who rose most. */
 @RunWith(RobolectricTestRunner::class)
 class KeyPointStuTest {
 

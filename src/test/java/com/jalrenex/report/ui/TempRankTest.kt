@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J44: the temporary-rank list shows the exams with a rank work; one opens its score ranking table. */
+/** The temporary-rank list shows the exams with a rank work; one opens its score ranking table. */
 @RunWith(RobolectricTestRunner::class)
 class TempRankTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * J01: the launcher with a stored login fetches the user with the stored token and opens home;
+ * The launcher with a stored login fetches the user with the stored token and opens home;
  * a stored login that the server no longer accepts goes to the login screen.
  */
 @RunWith(RobolectricTestRunner::class)

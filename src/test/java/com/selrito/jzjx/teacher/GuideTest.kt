@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J05: the first-run guide under TeacherApp shows the teacher's slides and, once started, is not shown again. */
+/** The first-run guide under TeacherApp shows the teacher's slides and, once started, is not shown again. */
 @RunWith(RobolectricTestRunner::class)
 class GuideTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J50: in the workshop of an objective question, "提交剩余" sends each student's answer as the verdict. */
+/** In the workshop of an objective question, "提交剩余" sends each student's answer as the verdict. */
 @RunWith(RobolectricTestRunner::class)
 class ApproveSubmitTest {
 

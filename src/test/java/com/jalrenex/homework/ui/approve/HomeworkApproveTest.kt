@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J50: homework approval opens on the homework's classes with their submissions and rates. */
+/** Homework approval opens on the homework's classes with their submissions and rates. */
 @RunWith(RobolectricTestRunner::class)
 class HomeworkApproveTest {
 

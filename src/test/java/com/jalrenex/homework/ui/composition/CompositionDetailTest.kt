@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J49: a student's homework essay shows the score its criteria add up to. */
+/** A student's homework essay shows the score its criteria add up to. */
 @RunWith(RobolectricTestRunner::class)
 class CompositionDetailTest {
 

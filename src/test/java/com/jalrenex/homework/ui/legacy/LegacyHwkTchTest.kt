@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J54: the older homework shell, which nothing in the program starts, opens by its intent. */
+/** The older homework shell, which nothing in the program starts, opens by its intent. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyHwkTchTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import kotlin.coroutines.ContinuationInterceptor
 
-/** J57: the pupil's paper homework list shows a commented homework, whose detail loads by its id. */
+/** The pupil's paper homework list shows a commented homework, whose detail loads by its id. */
 @RunWith(RobolectricTestRunner::class)
 class StuHomeworkTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J56: checking a photographed holiday homework; a corrected choice is sent back and the check closes. */
+/** Checking a photographed holiday homework; a corrected choice is sent back and the check closes. */
 @RunWith(RobolectricTestRunner::class)
 class VacationCheckTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * J56: the holiday homework camera uploads the photographed page when the pupil finishes, and the
+ * The holiday homework camera uploads the photographed page when the pupil finishes, and the
  * pages' list shows each page's state as the server answers.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J55: a holiday homework opens on its chapters for the group and homework the router passes. */
+/** A holiday homework opens on its chapters for the group and homework the router passes. */
 @RunWith(RobolectricTestRunner::class)
 class VacationContentDetailTest {
 

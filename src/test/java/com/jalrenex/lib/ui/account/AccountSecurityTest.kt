@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * J06: a login that must verify the phone (a new device) opens the security screen, which sends
+ * A login that must verify the phone (a new device) opens the security screen, which sends
  * the code to the profile's phone at once; the code entered is checked by the server, and only
  * then is the login kept and home opened.
  */

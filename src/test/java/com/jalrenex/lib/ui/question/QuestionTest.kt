@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J63: a question's detail loads its stem, answer and analysis by id; when the server answers with
+ * A question's detail loads its stem, answer and analysis by id; when the server answers with
  * another (similar) question, the original stem is shown first and the sections are marked as the
  * similar question's.
  */
@@ -43,7 +43,7 @@ class QuestionTest {
         assertTrue(AppRun.texts(compose).contains("试题详情"))
     }
 
-    /** J63 from the mistake book: the detail offers 订正, which tells the server and turns into 取消订正. */
+    /** From the mistake book: the detail offers 订正, which tells the server and turns into 取消订正. */
     @Test
     fun aMistakeIsMarkedCorrectedFromItsDetail() {
         server.answer("GET", "/resource/examquestion/answer/503",

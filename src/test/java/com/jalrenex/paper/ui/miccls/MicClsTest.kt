@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J61: micro-lessons list the first subject's textbook and chapters; a chapter's lesson plays its video. */
+/** Micro-lessons list the first subject's textbook and chapters; a chapter's lesson plays its video. */
 @RunWith(RobolectricTestRunner::class)
 class MicClsTest {
 

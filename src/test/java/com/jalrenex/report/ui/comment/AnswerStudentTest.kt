@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J48: an answer picked in a question's comment lists the students who gave it, with score and level. */
+/** An answer picked in a question's comment lists the students who gave it, with score and level. */
 @RunWith(RobolectricTestRunner::class)
 class AnswerStudentTest {
 

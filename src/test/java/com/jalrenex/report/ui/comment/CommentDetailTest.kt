@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J48: a homework question's comment shows the class and grade rates that the analysis returns. */
+/** A homework question's comment shows the class and grade rates that the analysis returns. */
 @RunWith(RobolectricTestRunner::class)
 class CommentDetailTest {
 

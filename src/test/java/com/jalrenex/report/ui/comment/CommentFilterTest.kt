@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J47: the exam comment's class and subject choice opens the score-rate stats and the suggested questions. */
+/** The exam comment's class and subject choice opens the score-rate stats and the suggested questions. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class CommentFilterTest {

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J45: the comment list shows exams in progress ahead of counted reports; "开始讲评" opens the filter. */
+/** The comment list shows exams in progress ahead of counted reports; "开始讲评" opens the filter. */
 @RunWith(RobolectricTestRunner::class)
 class CommentListTest {
 

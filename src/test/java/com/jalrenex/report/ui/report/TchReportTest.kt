@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J38: the teacher's exam report shows the tabs the teacher's published roles allow; it needs the report mode. */
+/** The teacher's exam report shows the tabs the teacher's published roles allow; it needs the report mode. */
 @RunWith(RobolectricTestRunner::class)
 class TchReportTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J42: a teacher opens one student's report and sees the student's score for the chosen subject. */
+/** A teacher opens one student's report and sees the student's score for the chosen subject. */
 @RunWith(RobolectricTestRunner::class)
 class StuReportTest {
 

@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * J02 and J03 through the login screen and LoginVM: what the account login asks for before it
+ * The account and phone logins through the login screen and LoginVM: what the account login asks for before it
  * sends anything, the phone login with the SMS code that it has the server send, and the logins that
- * the account's security rules stop: until a phone is bound (J06), or until an overdue password is
+ * the account's security rules stop: until a phone is bound, or until an overdue password is
  * changed or put off.
  */
 @RunWith(RobolectricTestRunner::class)

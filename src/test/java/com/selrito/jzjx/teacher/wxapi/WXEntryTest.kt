@@ -37,8 +37,8 @@ import java.io.File
 import java.net.URLDecoder
 
 /**
- * J04: the WeChat login. The login screen asks WeChat for an auth code; WeChat answers through
- * WXEntryActivity, and the code goes to the server as the login (J12's binding, the same way).
+ * The WeChat login. The login screen asks WeChat for an auth code; WeChat answers through
+ * WXEntryActivity, and the code goes to the server as the login (the binding, the same way).
  */
 @RunWith(RobolectricTestRunner::class)
 // the SDK's classes lack the stack map frames that the JVM's verifier asks for: Robolectric rewrites them
@@ -128,7 +128,7 @@ class WXEntryTest {
         })
     }
 
-    /** J12's binding: 我的's 绑定微信号 asks WeChat for a code and sends it to the server as the teacher's. */
+    /** The binding: 我的's 绑定微信号 asks WeChat for a code and sends it to the server as the teacher's. */
     @Test
     fun bindingFromMineSendsWeChatsCode() {
         server.answer("POST", "/admin/social/bind", """{"code":0,"msg":"ok","data":"wx-open-9"}""")

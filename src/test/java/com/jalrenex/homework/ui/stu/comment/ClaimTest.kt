@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J52: claiming an unrecognised answer sheet sends its records for the sheet's student and closes with a refresh. */
+/** Claiming an unrecognised answer sheet sends its records for the sheet's student and closes with a refresh. */
 @RunWith(RobolectricTestRunner::class)
 class ClaimTest {
 

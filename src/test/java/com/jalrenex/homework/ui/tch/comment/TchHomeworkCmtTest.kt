@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J46: the homework comment of a class, opened from the homework list with a default class. */
+/** The homework comment of a class, opened from the homework list with a default class. */
 @RunWith(RobolectricTestRunner::class)
 class TchHomeworkCmtTest {
 

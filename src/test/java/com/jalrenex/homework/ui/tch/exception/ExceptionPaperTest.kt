@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J51: an exception paper of a class, with its missing page, deleted as invalid. */
+/** An exception paper of a class, with its missing page, deleted as invalid. */
 @RunWith(RobolectricTestRunner::class)
 class ExceptionPaperTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J41: the class's new-gaokao level analysis lists each level's students; another category reloads it. */
+/** The class's new-gaokao level analysis lists each level's students; another category reloads it. */
 @RunWith(RobolectricTestRunner::class)
 class HierarchyTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J73: a book from the catalogue shows its pages and chapters; a page opens its preview. */
+/** A book from the catalogue shows its pages and chapters; a page opens its preview. */
 @RunWith(RobolectricTestRunner::class)
 class BookDetailTest {
 

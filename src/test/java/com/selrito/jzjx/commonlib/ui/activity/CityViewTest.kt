@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J73: the old View city picker opens on the located and hot cities; a picked city is kept and handed back. */
+/** The old View city picker opens on the located and hot cities; a picked city is kept and handed back. */
 @RunWith(RobolectricTestRunner::class)
 class CityViewTest {
 

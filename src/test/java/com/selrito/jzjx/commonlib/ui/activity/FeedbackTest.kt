@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J16: the Mine screen's 问题反馈 sends the chosen type, the typed text and the teacher's school and phone. */
+/** The Mine screen's 问题反馈 sends the chosen type, the typed text and the teacher's school and phone. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class FeedbackTest {

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J73: the old message centre opens the school messages, which list the server's page; a message opens its detail, which shows its text. */
+/** The old message centre opens the school messages, which list the server's page; a message opens its detail, which shows its text. */
 @RunWith(RobolectricTestRunner::class)
 class MsgCenterTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J73: the investigations list shows the questionnaires; a tapped one opens its page on the web host. */
+/** The investigations list shows the questionnaires; a tapped one opens its page on the web host. */
 @RunWith(RobolectricTestRunner::class)
 class QuInvestigationTest {
 

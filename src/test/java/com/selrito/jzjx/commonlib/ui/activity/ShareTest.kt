@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J58: a packed resource's share page names the resource and hands its download link to the chooser. */
+/** A packed resource's share page names the resource and hands its download link to the chooser. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J74: the temporary rank, opened from a marking task's exam, shows the exam's students ranked by total. */
+/** The temporary rank, opened from a marking task's exam, shows the exam's students ranked by total. */
 @RunWith(RobolectricTestRunner::class)
 class ExamTempRankTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J23: the home's "ai" route opens the AI assistant page under the server's address with the login's token and school. */
+/** The home's "ai" route opens the AI assistant page under the server's address with the login's token and school. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class AiWebTest {

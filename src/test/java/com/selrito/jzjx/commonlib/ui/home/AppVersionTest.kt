@@ -34,7 +34,7 @@ internal fun homeWithStoredLogin(token: String): Intent {
 }
 
 /**
- * J17: home asks the server for the teacher app's latest version; an older one pops nothing, a newer
+ * Home asks the server for the teacher app's latest version; an older one pops nothing, a newer
  * one pops the update dialog with its name and notes; once put off, it does not pop again on the
  * next home.
  */

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J22: the precision teaching tab offers class and student analysis to a subject teacher (grade
+ * The precision teaching tab offers class and student analysis to a subject teacher (grade
  * analysis is for leaders); in a release build an entry only says it is not open yet.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J20: home management lists the home functions and plugins, each plugin's box with its own state;
+ * Home management lists the home functions and plugins, each plugin's box with its own state;
  * unticking a function is kept for the home screen, down to the three functions a phone keeps at
  * least.
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * J19: the teacher home asks for its cards' data and shows them: the pending marking count, the
+ * The teacher home asks for its cards' data and shows them: the pending marking count, the
  * newest message, marking progress, exam comments (ongoing and analysed), resources and evaluations.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J15: the Mine screen's 退出登录 asks first; confirming tells the server, clears the stored login
+ * The Mine screen's 退出登录 asks first; confirming tells the server, clears the stored login
  * and the saved account, and goes back to the login screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J18: the school's notice from the server pops up on home after login and closes on 我知道了. */
+/** The school's notice from the server pops up on home after login and closes on 我知道了. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class NoticeTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J21: the statistics tab lists the analysed exams; tapping one opens its teacher report. */
+/** The statistics tab lists the analysed exams; tapping one opens its teacher report. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class StatisticTest {

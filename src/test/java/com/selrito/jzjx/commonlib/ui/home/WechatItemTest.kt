@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * J12 from the Mine screen: the WeChat item of an account that has a WeChat id opens the unbinding.
+ * From the Mine screen: the WeChat item of an account that has a WeChat id opens the unbinding.
  * (Binding goes through the WeChat SDK: WXEntryTest drives it, with Robolectric rewriting the SDK.)
  */
 @RunWith(RobolectricTestRunner::class)

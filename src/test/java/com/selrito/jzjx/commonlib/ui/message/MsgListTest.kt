@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J24: the school notices list loads its own type; a tapped notice opens its detail with the full text. */
+/** The school notices list loads its own type; a tapped notice opens its detail with the full text. */
 @RunWith(RobolectricTestRunner::class)
 class MsgListTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * J60: school resources label the teacher's level and chosen subject; 试卷库 opens the paper list,
+ * School resources label the teacher's level and chosen subject; 试卷库 opens the paper list,
  * which asks the system library for that level and subject and lists its papers.
  */
 @RunWith(RobolectricTestRunner::class)

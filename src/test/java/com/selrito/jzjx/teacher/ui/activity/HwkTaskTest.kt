@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J69: the old homework tasks, opened as the old home's card opens them, list the server's tasks. */
+/** The old homework tasks, opened as the old home's card opens them, list the server's tasks. */
 @RunWith(RobolectricTestRunner::class)
 class HwkTaskTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J71: the offline questions, opened as the tutoring tab opens them, list the students' questions; a question opens its
+ * The offline questions, opened as the tutoring tab opens them, list the students' questions; a question opens its
  * detail with its answers. The Q&A settings show the server's choice and send the one the teacher picks. On a
  * w360dp-h1000dp screen (as the other list tests): on Robolectric's default 470dp one the detail's last answer and the
  * tutoring tab's rows lie below the lists' ends.

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J68: the old View home, opened as the old login opens it, loads its banner and opens the homework tasks. */
+/** The old View home, opened as the old login opens it, loads its banner and opens the homework tasks. */
 @RunWith(RobolectricTestRunner::class)
 class OldHomeTest {
 

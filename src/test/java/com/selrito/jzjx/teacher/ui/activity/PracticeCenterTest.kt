@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J70: the practice centre, opened as the old home's card opens it, lists practices by their step; an unpublished one opens its publishing screen. */
+/** The practice centre, opened as the old home's card opens it, lists practices by their step; an unpublished one opens its publishing screen. */
 @RunWith(RobolectricTestRunner::class)
 class PracticeCenterTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J25: a notification's click or a link opens PushJumpActivity (as the manifest's filters route it), which opens the screen it names. */
+/** A notification's click or a link opens PushJumpActivity (as the manifest's filters route it), which opens the screen it names. */
 @RunWith(RobolectricTestRunner::class)
 class PushJumpTest {
 
@@ -61,7 +61,7 @@ class PushJumpTest {
         AppRun.signOut()
     }
 
-    /** A web link to a homework report of the signed-in teacher opens that class's report (J46) over home. */
+    /** A web link to a homework report of the signed-in teacher opens that class's report over home. */
     @Test
     fun homeworkReportLinkOpensTheReportOfItsClass() {
         AppRun.signIn()

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J62: an e-book page opens under the book's name and fetches its image from the static host. */
+/** An e-book page opens under the book's name and fetches its image from the static host. */
 @RunWith(RobolectricTestRunner::class)
 class EBookPreviewTest {
 

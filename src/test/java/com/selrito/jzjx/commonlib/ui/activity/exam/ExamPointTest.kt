@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J66: a class's exam-point analysis lists its knowledge points; picked weak points go on to practice. */
+/** A class's exam-point analysis lists its knowledge points; picked weak points go on to practice. */
 @RunWith(RobolectricTestRunner::class)
 class ExamPointTest {
 

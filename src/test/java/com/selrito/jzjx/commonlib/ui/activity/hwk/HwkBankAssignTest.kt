@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J59: assigning from the question bank lists the first textbook's chapters; a chapter's action opens its questions, a row each. */
+/** Assigning from the question bank lists the first textbook's chapters; a chapter's action opens its questions, a row each. */
 @RunWith(RobolectricTestRunner::class)
 class HwkBankAssignTest {
 

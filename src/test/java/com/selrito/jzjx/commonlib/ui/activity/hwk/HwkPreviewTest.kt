@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J58: the picked questions' preview, opened from a paper's questions, groups them by type at 5 points
+ * The picked questions' preview, opened from a paper's questions, groups them by type at 5 points
  * each; a question's plus raises the total, and 发布 goes on to the parameters, whose class picker lists
  * the server's grades and classes.
  */

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J35: assigning an optional question, opened as MarkTaskActivity opens it for an optional task. */
+/** Assigning an optional question, opened as MarkTaskActivity opens it for an optional task. */
 @RunWith(RobolectricTestRunner::class)
 class MarkOptionalTest {
 

@@ -29,7 +29,7 @@ import javax.imageio.ImageIO
 import kotlin.coroutines.ContinuationInterceptor
 
 /**
- * J32 marked papers (a typical paper, re-marking), J33 returned papers and J34 the
+ * Marked papers (a typical paper, re-marking), returned papers and the
  * arbitration mode, each opened as MarkTaskActivity opens it for question 12 of paper 601.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -91,7 +91,7 @@ class MarkReviewTest {
     }
 
     /**
-     * J32: the marked list, opened as MarkTaskActivity opens a question's marked papers, lists them with
+     * The marked list, opened as MarkTaskActivity opens a question's marked papers, lists them with
      * their scores; a row is re-marked in the marking screen from its place in the list.
      */
     @Test
@@ -125,7 +125,7 @@ class MarkReviewTest {
     }
 
     /**
-     * J32: a typical paper, opened as the marked list's typical-papers tab opens its first row, shows
+     * A typical paper, opened as the marked list's typical-papers tab opens its first row, shows
      * the paper with the score given.
      */
     @Test
@@ -148,7 +148,7 @@ class MarkReviewTest {
         assertTrue(query, "sourceType=5" in query && "index=0" in query && "sortType=2" in query && "examPaperId=601" in query)
     }
 
-    /** J32: a typical paper with earlier marks still opens with its score when its image cannot be loaded. */
+    /** A typical paper with earlier marks still opens with its score when its image cannot be loaded. */
     @Test
     fun aTypicalPaperWithMarksOpensWhenItsImageFails() {
         marking()
@@ -167,7 +167,7 @@ class MarkReviewTest {
         assertTrue(info, shown)
     }
 
-    /** J32's rule for a paper marked as a whole (markType 3): full mark and score are the sums over its questions. */
+    /** The rule for a paper marked as a whole (markType 3): full mark and score are the sums over its questions. */
     @Test
     fun aWholePaperShowsTheSumsOfItsQuestions() {
         AppRun.server.answer("GET", "/mark/subjective/question/common", """{"code":0,"msg":"ok","data":{
@@ -191,7 +191,7 @@ class MarkReviewTest {
         assertTrue(info, "我给的分数：3.5分" in info)
     }
 
-    /** J32: a marked paper, opened as the marked list's first row opens it, is re-marked as a second marking. */
+    /** A marked paper, opened as the marked list's first row opens it, is re-marked as a second marking. */
     @Test
     fun aMarkedPaperIsReMarked() {
         marking()
@@ -210,7 +210,7 @@ class MarkReviewTest {
         }
     }
 
-    /** J33: the returned papers of a question are listed; the one tapped is marked again by its row number. */
+    /** The returned papers of a question are listed; the one tapped is marked again by its row number. */
     @Test
     fun aReturnedPaperIsMarkedAgain() {
         marking()
@@ -242,7 +242,7 @@ class MarkReviewTest {
         with(sent()) { assertEquals(4.0, getDouble("score"), 0.0); assertEquals(1, getInt("again")) }
     }
 
-    /** J33's error path: a refused return list shows the server's message in place of the list. */
+    /** The returned papers' error path: a refused return list shows the server's message in place of the list. */
     @Test
     fun aRefusedReturnListShowsTheServersMessage() {
         AppRun.server.answer("GET", "/mark/markinfo/back/list", """{"code":1,"msg":"返还批改已关闭","data":null}""")
@@ -254,7 +254,7 @@ class MarkReviewTest {
         list.onActivity { AppRun.print(it, compose) }
     }
 
-    /** J34: an arbitrator (type 4 task, mode 2) sees the markers' scores and sends the arbitrated one. */
+    /** An arbitrator (type 4 task, mode 2) sees the markers' scores and sends the arbitrated one. */
     @Test
     fun anArbitratorSeesBothScoresAndSendsTheArbitration() {
         marking()
@@ -271,7 +271,7 @@ class MarkReviewTest {
         with(sent()) { assertEquals(3.0, getDouble("score"), 0.0); assertEquals(4, getInt("type")) }
     }
 
-    /** J34's rule: a first marker re-marking a question already arbitrated is told so and sends nothing. */
+    /** The arbitration rule: a first marker re-marking a question already arbitrated is told so and sends nothing. */
     @Test
     fun anArbitratedQuestionIsNotRescoredByAMarker() {
         marking()

@@ -19,7 +19,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** J30 and J31: the marking task list, and marking one question as the list opens it (mode 0, role 1). */
+/** The marking task list, and marking one question as the list opens it (mode 0, role 1). */
 @RunWith(RobolectricTestRunner::class)
 class MarkTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J67: the mistake book lists a student's subjects with their mistakes; a subject opens its questions to practise. */
+/** The mistake book lists a student's subjects with their mistakes; a subject opens its questions to practise. */
 @RunWith(RobolectricTestRunner::class)
 class MistakeTest {
 

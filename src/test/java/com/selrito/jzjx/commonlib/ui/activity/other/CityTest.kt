@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J28: the city picker lists the located, hot and all cities; a tap keeps the city and hands it back. */
+/** The city picker lists the located, hot and all cities; a tap keeps the city and hands it back. */
 @RunWith(RobolectricTestRunner::class)
 class CityTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J26: contacts load the grade filter and the contact list from the server and show each contact. */
+/** Contacts load the grade filter and the contact list from the server and show each contact. */
 @RunWith(RobolectricTestRunner::class)
 class ContractsTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J27: inviting students to register shares the student download link through the system's chooser. */
+/** Inviting students to register shares the student download link through the system's chooser. */
 @RunWith(RobolectricTestRunner::class)
 class NotifyRegisterTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J65: quality evaluation, from the task list as the home screen opens it. */
+/** Quality evaluation, from the task list as the home screen opens it. */
 @RunWith(RobolectricTestRunner::class)
 class QualityTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J43: a class's answer sheets page through its students, the title naming each one and the score. */
+/** A class's answer sheets page through its students, the title naming each one and the score. */
 @RunWith(RobolectricTestRunner::class)
 class ReportStuPaperTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J29: an unanswered survey from the list opens its questions; the chosen option is sent as the answer. */
+/** An unanswered survey from the list opens its questions; the chosen option is sent as the answer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class SurveyTest {

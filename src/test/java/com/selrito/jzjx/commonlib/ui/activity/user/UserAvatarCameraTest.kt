@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J13, the avatar from the camera: the photo is taken into, and cropped from and into, files shared
+ * The avatar from the camera: the photo is taken into, and cropped from and into, files shared
  * through the app's FileProvider (the authority that Constants hands PhotoUtil); a copy of the crop is
  * uploaded and its url set as the avatar.
  */

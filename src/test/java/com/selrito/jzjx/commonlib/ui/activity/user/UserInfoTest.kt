@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J13: the profile screen lists the logged-in teacher's account, name, school, role and subject. */
+/** The profile screen lists the logged-in teacher's account, name, school, role and subject. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class UserInfoTest {

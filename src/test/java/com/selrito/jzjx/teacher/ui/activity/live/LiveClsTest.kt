@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J72: the live classes, opened as the old home's card opens them, list each group under its header; a class opens its detail. */
+/** The live classes, opened as the old home's card opens them, list each group under its header; a class opens its detail. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class LiveClsTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * J11: a teacher without a phone binds one from Mine: the code goes to the new number, the number
+ * A teacher without a phone binds one from Mine: the code goes to the new number, the number
  * and code are sent to the server, and the stored profile then holds the number.
  */
 @RunWith(RobolectricTestRunner::class)

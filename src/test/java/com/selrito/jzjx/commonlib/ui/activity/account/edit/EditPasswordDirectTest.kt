@@ -33,7 +33,7 @@ import java.io.File
 import java.net.URLDecoder
 
 /**
- * J10: the forced password change refuses two different entries without asking the server; a
+ * The forced password change refuses two different entries without asking the server; a
  * valid one is sent encrypted for the user, the session is logged out, the new password shown,
  * and closing that goes to the login screen.
  */

@@ -32,7 +32,7 @@ import java.io.File
 import java.net.URLDecoder
 
 /**
- * J09: the password change from Mine sends a code to the teacher's phone; a code the server
+ * The password change from Mine sends a code to the teacher's phone; a code the server
  * refuses keeps the user on the code step; an accepted one leads to the new
  * password, which is sent encrypted.
  */

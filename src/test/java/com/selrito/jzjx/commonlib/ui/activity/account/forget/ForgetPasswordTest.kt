@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import java.net.URLDecoder
 
 /**
- * J07: the account's bound phone is looked up and must be typed in full; a code is sent to it,
+ * The account's bound phone is looked up and must be typed in full; a code is sent to it,
  * and the new password is sent encrypted for that user; closing the result goes to login.
  */
 @RunWith(RobolectricTestRunner::class)

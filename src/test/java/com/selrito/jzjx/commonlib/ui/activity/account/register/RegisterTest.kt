@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import java.net.URLDecoder
 
 /**
- * J08: a student finds the account by name and exam number, picks the school, binds a phone with
+ * A student finds the account by name and exam number, picks the school, binds a phone with
  * the SMS code the server sends, is shown the account and logs in with that phone and code.
  */
 @RunWith(RobolectricTestRunner::class)

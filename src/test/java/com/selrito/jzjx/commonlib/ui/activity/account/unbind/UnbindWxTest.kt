@@ -31,7 +31,7 @@ import java.io.File
 import java.net.URLDecoder
 
 /**
- * J12, unbinding WeChat (the Mine item opens this screen when the account has a WeChat id): the
+ * Unbinding WeChat (the Mine item opens this screen when the account has a WeChat id): the
  * password is sent encrypted, a refusal is shown, and after the unbind the profile is fetched again.
  */
 @RunWith(RobolectricTestRunner::class)
