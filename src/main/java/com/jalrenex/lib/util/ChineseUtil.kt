@@ -85,8 +85,8 @@ object ChineseUtil {
      */
     private fun getGBKFirstLetter(gbkByte: ByteArray): String {
         val offsetBytes = ByteArray(gbkByte.size)
-        for (i1 in offsetBytes.indices) {
-            offsetBytes.set(i1, (gbkByte[i1] - GB_SP_DIFF).toByte())
+        for (index in offsetBytes.indices) {
+            offsetBytes.set(index, (gbkByte[index] - GB_SP_DIFF).toByte())
         }
         // Each byte is shifted by GB_SP_DIFF, then combined as first * 100 + second, so shifted
         // bytes 16 and 1 give 1601.

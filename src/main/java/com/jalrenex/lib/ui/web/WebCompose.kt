@@ -46,24 +46,24 @@ fun WebCompose(modifier: Modifier = Modifier, url: String) {
                     webViewClient =
                         object : WebViewClient() {
                             override fun onPageStarted(
-                                p0: WebView?,
-                                p1: String?,
-                                p2: Bitmap?,
+                                webView: WebView?,
+                                pageUrl: String?,
+                                favicon: Bitmap?,
                             ) {
-                                super.onPageStarted(p0, p1, p2)
+                                super.onPageStarted(webView, pageUrl, favicon)
                                 progress.intValue = 0
                             }
 
-                            override fun onPageFinished(p0: WebView?, p1: String?) {
-                                super.onPageFinished(p0, p1)
+                            override fun onPageFinished(webView: WebView?, pageUrl: String?) {
+                                super.onPageFinished(webView, pageUrl)
                                 progress.intValue = 100
                             }
                         }
                     webChromeClient =
                         object : WebChromeClient() {
-                            override fun onProgressChanged(p0: WebView?, p1: Int) {
-                                super.onProgressChanged(p0, p1)
-                                progress.intValue = p1
+                            override fun onProgressChanged(webView: WebView?, newProgress: Int) {
+                                super.onProgressChanged(webView, newProgress)
+                                progress.intValue = newProgress
                             }
                         }
                 }
