@@ -59,8 +59,7 @@ object FileManager {
                     generatedName
                 cursor?.close()
 
-                val file = File("${context.externalCacheDir}${File.separator}${displayName}")
-                return file
+                return File("${context.externalCacheDir}${File.separator}${displayName}")
             }
         }
         return null

@@ -65,8 +65,7 @@ object FormatUtil {
     }
 
     fun numberDecimalScale(src: Double, scale: Int = 2): String {
-        val str = "%.${scale}f".format(src)
-        return str
+        return "%.${scale}f".format(src)
     }
 
     fun numberDisplay(src: Double?, scale: Int = 2): String {

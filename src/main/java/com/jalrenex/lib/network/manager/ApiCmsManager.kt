@@ -111,15 +111,13 @@ object ApiCmsManager : ApiManager() {
                         val json = JSONObject()
                         json.put("code", e.code())
                         json.put("msg", "服务器重启中，请稍后重试：${e.message()}")
-                        val bean = Gson().fromJson(json.toString(), ADBean::class.java)
-                        return bean
+                        return Gson().fromJson(json.toString(), ADBean::class.java)
                     }
                 } catch (e1: Exception) {
                     val json = JSONObject()
                     json.put("code", e.code())
                     json.put("msg", "服务器重启中，请稍后重试：$e1")
-                    val bean = Gson().fromJson(json.toString(), ADBean::class.java)
-                    return bean
+                    return Gson().fromJson(json.toString(), ADBean::class.java)
                 }
             }
 
@@ -243,15 +241,13 @@ object ApiCmsManager : ApiManager() {
                         val json = JSONObject()
                         json.put("code", e.code())
                         json.put("msg", "服务器重启中，请稍后重试：${e.message()}")
-                        val bean = Gson().fromJson(json.toString(), ProvinceBean::class.java)
-                        return bean
+                        return Gson().fromJson(json.toString(), ProvinceBean::class.java)
                     }
                 } catch (e1: Exception) {
                     val json = JSONObject()
                     json.put("code", e.code())
                     json.put("msg", "服务器重启中，请稍后重试：$e1")
-                    val bean = Gson().fromJson(json.toString(), ProvinceBean::class.java)
-                    return bean
+                    return Gson().fromJson(json.toString(), ProvinceBean::class.java)
                 }
             }
 
@@ -796,7 +792,7 @@ object ApiCmsManager : ApiManager() {
     suspend fun stuContractsV2(schoolGradeClassId: Int, isAll: Int, isCache: Boolean): ContractBeanV2 {
         // Key combines a fixed "1," prefix with class ID and isAll, e.g. class 12, isAll 0 gives
         // "StuContracts1,12,0".
-        val cacheKey = "StuContracts${"1,"}${schoolGradeClassId},${isAll}"
+        val cacheKey = "StuContracts1,${schoolGradeClassId},${isAll}"
         try {
             if (isCache) {
                 val cache = cache[cacheKey]
@@ -818,69 +814,64 @@ object ApiCmsManager : ApiManager() {
                     try {
                         // The error body can be read only once; it is kept in a local so both the
                         // log and the parse use the same text.
-                        val httpException = e.response()?.errorBody()?.string()
+                        val errorBody = e.response()?.errorBody()?.string()
                         if (ClientUtil.isDebug()) Log.e("BeanError", "type -> HttpException")
-                        if (ClientUtil.isDebug()) Log.e("BeanError", httpException ?: "No json")
-                        if (!httpException.isNullOrBlank()) {
-                            val obj = JSONObject(httpException)
+                        if (ClientUtil.isDebug()) Log.e("BeanError", errorBody ?: "No json")
+                        if (!errorBody.isNullOrBlank()) {
+                            val obj = JSONObject(errorBody)
                             // "data" is dropped before parsing so a body whose data field does not
                             // match the bean's type cannot break deserialization of code and msg.
                             obj.remove("data")
-                            val gson = Gson().fromJson(obj.toString(), ContractBeanV2::class.java)
+                            val errorBean = Gson().fromJson(obj.toString(), ContractBeanV2::class.java)
                             // 空的或过长的错误信息替换为通用提示
                             val msg = when {
-                                gson.msg.isNullOrBlank() -> {
+                                errorBean.msg.isNullOrBlank() -> {
                                     "服务器内部错误"
                                 }
-                                gson.msg!!.startsWith("503") -> {
+                                errorBean.msg!!.startsWith("503") -> {
                                     "服务器重启中，请稍后重试"
                                 }
                                 // Messages of 50 characters or fewer are shown as sent; longer
                                 // ones fall to the generic text.
-                                gson.msg!!.length <= 50 -> {
-                                    gson.msg
+                                errorBean.msg!!.length <= 50 -> {
+                                    errorBean.msg
                                 }
                                 else -> {
                                     "服务器内部错误"
                                 }
                             }
-                            gson.msg = msg
-                            gson
+                            errorBean.msg = msg
+                            errorBean
                         } else {
                             val obj = JSONObject()
                             obj.put("code", e.code())
                             obj.put("msg", "服务器重启中，请稍后重试：${e.message()}")
-                            val gson = Gson().fromJson(obj.toString(), ContractBeanV2::class.java)
-                            gson
+                            Gson().fromJson(obj.toString(), ContractBeanV2::class.java)
                         }
                     } catch (err: Exception) {
                         val obj = JSONObject()
                         obj.put("code", e.code())
                         obj.put("msg", "服务器重启中，请稍后重试：$err")
-                        val gson = Gson().fromJson(obj.toString(), ContractBeanV2::class.java)
-                        gson
+                        Gson().fromJson(obj.toString(), ContractBeanV2::class.java)
                     }
                 }
                 is SocketTimeoutException -> {
                     val obj = JSONObject()
                     obj.put("code", -1)
                     obj.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val gson = Gson().fromJson(obj.toString(), ContractBeanV2::class.java)
-                    gson
+                    Gson().fromJson(obj.toString(), ContractBeanV2::class.java)
                 }
                 is UnknownHostException -> {
                     val obj = JSONObject()
                     obj.put("code", -1)
                     obj.put("msg", "访问异常，请检查链接和网络开关")
-                    val gson = Gson().fromJson(obj.toString(), ContractBeanV2::class.java)
-                    gson
+                    Gson().fromJson(obj.toString(), ContractBeanV2::class.java)
                 }
                 is ConnectException -> {
                     val obj = JSONObject()
                     obj.put("code", -1)
                     obj.put("msg", "服务器正在重启中")
-                    val gson = Gson().fromJson(obj.toString(), ContractBeanV2::class.java)
-                    gson
+                    Gson().fromJson(obj.toString(), ContractBeanV2::class.java)
                 }
                 else -> {
                     if (ClientUtil.isDebug()) Log.i("BeanError", e.stackTraceToString())
@@ -917,8 +908,7 @@ object ApiCmsManager : ApiManager() {
                     val obj = JSONObject()
                     obj.put("code", -1)
                     obj.put("msg", msg)
-                    val gson = Gson().fromJson(obj.toString(), ContractBeanV2::class.java)
-                    gson
+                    Gson().fromJson(obj.toString(), ContractBeanV2::class.java)
                 }
             } as ContractBeanV2
         }
@@ -1591,7 +1581,7 @@ object ApiCmsManager : ApiManager() {
             if (e is HttpException) {
                 // Reading the error body can throw, so the fallback below still builds a result
                 // with the HTTP status code.
-                val bean = try {
+                try {
                     // try http json
                     val str = e.response()?.errorBody()?.string() // may throw exception
                     if (ClientUtil.isDebug) Log.e("BeanError", "type -> HttpException")
@@ -1602,12 +1592,12 @@ object ApiCmsManager : ApiManager() {
                         // unexpected shape from breaking the Gson parse; only code and msg are
                         // needed here.
                         jObj.remove("data")
-                        val gson = Gson().fromJson(jObj.toString(), SubjectStudentBean::class.java)
+                        val errorBean = Gson().fromJson(jObj.toString(), SubjectStudentBean::class.java)
                         // Blank messages, messages over 50 characters, and messages starting with
                         // "503" are replaced with fixed text, so raw server dumps never reach the
                         // user.
-                        gson.msg = if (gson.msg.isNullOrBlank()) "服务器内部错误" else if (gson.msg!!.startsWith("503")) "服务器重启中，请稍后重试" else if (gson.msg!!.length > 50) "服务器内部错误" else gson.msg!!
-                        gson
+                        errorBean.msg = if (errorBean.msg.isNullOrBlank()) "服务器内部错误" else if (errorBean.msg!!.startsWith("503")) "服务器重启中，请稍后重试" else if (errorBean.msg!!.length > 50) "服务器内部错误" else errorBean.msg!!
+                        errorBean
                     } else {
                         val jObj = JSONObject()
                         jObj.put("code", e.code())
@@ -1621,7 +1611,6 @@ object ApiCmsManager : ApiManager() {
                     jObj.put("msg", "服务器重启中，请稍后重试：${f}")
                     Gson().fromJson(jObj.toString(), SubjectStudentBean::class.java)
                 }
-                bean
             } else {
                 if (e is SocketTimeoutException) {
                     val jObj = JSONObject()

@@ -2955,8 +2955,7 @@ object ApiLibResourceImpl : ApiManager() {
                     val jsonObj = JSONObject().apply { put("code", -1);put("msg", "网络异常，请求发送失败或者请求超时") }
                     // -1 marks failures where no HTTP response arrived, so it cannot clash with a
                     // real status code.
-                    val msgBean = Gson().fromJson(jsonObj.toString(), BaseData ::class.java)
-                    return msgBean
+                    return Gson().fromJson(jsonObj.toString(), BaseData ::class.java)
                 }
                 is UnknownHostException -> {
                     /** 手动定制 返回 BaseData */
@@ -3064,8 +3063,7 @@ object ApiLibResourceImpl : ApiManager() {
                 is SocketTimeoutException -> {
                     /** 手动定制 返回 BaseData */
                     val jsonObj = JSONObject().apply { put("code", -1);put("msg", "网络异常，请求发送失败或者请求超时") }
-                    val msgBean = Gson().fromJson(jsonObj.toString(), BaseData ::class.java)
-                    return msgBean
+                    return Gson().fromJson(jsonObj.toString(), BaseData ::class.java)
                 }
                 is UnknownHostException -> {
                     /** 手动定制 返回 BaseData */
@@ -4207,14 +4205,13 @@ object ApiLibResourceImpl : ApiManager() {
                 // stays cached but is refetched on the next call.
                 cache[cacheKey]?.let { if (it.isSuccess) return cache[cacheKey] as SimilarQuestionBean }
             }
-            val resp = api.similarQuestion(bodyObj {
+            api.similarQuestion(bodyObj {
                 put("questionId", questionID)
                 put("pageIndex", page)
                 put("pageSize", limit)
                 paperID?.let { put("id", it) }
                 type?.let { put("type", it) }
             }).apply { cache[cacheKey] = this }
-            resp
         } catch (e: java.lang.Exception) {
             if (e is HttpException) {
                 //获取服务器返回的异常信息
