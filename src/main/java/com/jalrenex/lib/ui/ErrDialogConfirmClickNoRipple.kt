@@ -12,7 +12,7 @@ import com.jalrenex.lib.vm.SwitchAccountVM
  * 错误对话框确认（不带水波纹的点击修饰符）
  */
 @Composable
-fun Modifier.errDialogClickNoRipple2(vm: SwitchAccountVM): Modifier {
+fun Modifier.errDialogConfirmClickNoRipple(vm: SwitchAccountVM): Modifier {
     // Same no-ripple setup as the first error dialog modifier, but a tap confirms the error via
     // ErrDialogConfirmAction and dispatches ConfirmErr.
     val interactionSource = remember { MutableInteractionSource() }

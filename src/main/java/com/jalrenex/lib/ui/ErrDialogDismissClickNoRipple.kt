@@ -12,9 +12,9 @@ import com.jalrenex.lib.vm.SwitchAccountVM
  * 错误对话框（不带水波纹的点击修饰符）
  */
 @Composable
-fun Modifier.errDialogClickNoRipple1(vm: SwitchAccountVM): Modifier {
+fun Modifier.errDialogDismissClickNoRipple(vm: SwitchAccountVM): Modifier {
     // The interaction source is remembered so it survives recomposition; with indication set to
-    // null, taps show no ripple. Tapping dispatches through ErrDialogAction1.
+    // null, taps show no ripple. Tapping dispatches through ErrDialogDismissAction.
     val interactionSource = remember { MutableInteractionSource() }
     return this.clickable(
         interactionSource = interactionSource,
