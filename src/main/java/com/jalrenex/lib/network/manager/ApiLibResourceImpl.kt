@@ -1285,13 +1285,13 @@ object ApiLibResourceImpl : ApiManager() {
             when (e) {
                 is HttpException -> {
                     try {
-                        val getError = e.response()?.errorBody()?.string()
+                        val errorBody = e.response()?.errorBody()?.string()
                         if (ClientUtil.isDebug()) Log.e("BeanError", "type -> HttpException")
-                        if (ClientUtil.isDebug()) Log.e("BeanError", getError ?: "No json")
+                        if (ClientUtil.isDebug()) Log.e("BeanError", errorBody ?: "No json")
                         // A null or blank error body skips JSON parsing and builds a fallback from
                         // the HTTP status code and reason phrase instead.
-                        if (!getError.isNullOrBlank()) {
-                            val obj = JSONObject(getError)
+                        if (!errorBody.isNullOrBlank()) {
+                            val obj = JSONObject(errorBody)
                             // Dropping "data" before Gson maps the body means a payload shaped
                             // differently from the bean's data field cannot break the parse; only
                             // code and msg survive.
@@ -1383,11 +1383,11 @@ object ApiLibResourceImpl : ApiManager() {
             when (e) {
                 is HttpException -> {
                     try {
-                        val getError = e.response()?.errorBody()?.string()
+                        val errorBody = e.response()?.errorBody()?.string()
                         if (ClientUtil.isDebug()) Log.e("BeanError", "type -> HttpException")
-                        if (ClientUtil.isDebug()) Log.e("BeanError", getError ?: "No json")
-                        if (!getError.isNullOrBlank()) {
-                            val obj = JSONObject(getError)
+                        if (ClientUtil.isDebug()) Log.e("BeanError", errorBody ?: "No json")
+                        if (!errorBody.isNullOrBlank()) {
+                            val obj = JSONObject(errorBody)
                             obj.remove("data")
                             Gson().fromJson(
                                 obj.toString(),
@@ -4013,16 +4013,16 @@ object ApiLibResourceImpl : ApiManager() {
                 try {
                     // An error body can be read only once, so it is read into a string here and
                     // reused for both logging and parsing.
-                    val eJString = e.response()?.errorBody()?.string()
+                    val errorBody = e.response()?.errorBody()?.string()
                     if (ClientUtil.isDebug) Log.e("BeanError", "type -> HttpException")
-                    if (ClientUtil.isDebug) Log.e("BeanError", eJString ?: "No json")
-                    if (eJString.isNullOrBlank()) {
+                    if (ClientUtil.isDebug) Log.e("BeanError", errorBody ?: "No json")
+                    if (errorBody.isNullOrBlank()) {
                         JSONObject().apply {
                             put("code", e.code())
                             put("msg", "服务器重启中，请稍后重试：" + e.message())
                         }.run { Gson().fromJson(this.toString(), BaseData::class.java) }
                     } else {
-                        JSONObject(eJString).apply {
+                        JSONObject(errorBody).apply {
                             // The "data" field is removed before mapping, so an error payload
                             // whose "data" does not fit BaseData cannot break the mapping; only
                             // code and msg matter here.
@@ -4115,16 +4115,16 @@ object ApiLibResourceImpl : ApiManager() {
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             if (e is HttpException) {
                 try {
-                    val eJString = e.response()?.errorBody()?.string()
+                    val errorBody = e.response()?.errorBody()?.string()
                     if (ClientUtil.isDebug) Log.e("BeanError", "type -> HttpException")
-                    if (ClientUtil.isDebug) Log.e("BeanError", eJString ?: "No json")
-                    if (eJString.isNullOrBlank()) {
+                    if (ClientUtil.isDebug) Log.e("BeanError", errorBody ?: "No json")
+                    if (errorBody.isNullOrBlank()) {
                         JSONObject().apply {
                             put("code", e.code())
                             put("msg", "服务器重启中，请稍后重试：" + e.message())
                         }.run { Gson().fromJson(this.toString(), BaseData::class.java) }
                     } else {
-                        JSONObject(eJString).apply {
+                        JSONObject(errorBody).apply {
                             remove("data")
                         }.run {
                             Gson().fromJson(this.toString(), BaseData::class.java)
