@@ -54,7 +54,7 @@ class BottomBubbleShape(
             // 底部右侧
             lineTo(centerX + tailWidthPx / 2, bodyHeight)
             // 小尖端
-            lineTo(centerX.toFloat(), height)
+            lineTo(centerX, height)
             // Tail base is centred on centerX, so with width 100 and tailWidth 10 it spans 45 to
             // 55; a width below tailWidth plus two corner radii makes the base overlap the
             // corners.

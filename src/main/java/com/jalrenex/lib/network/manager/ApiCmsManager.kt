@@ -929,7 +929,7 @@ object ApiCmsManager : ApiManager() {
                 val c = cache[cName]
                 // Only a successful cached response is reused; a cached failure is ignored and the
                 // request is sent again, and its result replaces the entry.
-                if (c != null && (c as BaseData).isSuccess()) {
+                if (c != null && c.isSuccess()) {
                     return cache[cName] as ContractBeanV2
                 }
             }
@@ -1174,7 +1174,7 @@ object ApiCmsManager : ApiManager() {
         return try {
             // A cached entry is reused only if it reports success; failed responses are never
             // served from cache, so the next call retries the network.
-            if (isCache && (cache[panelKey] as BaseData?)?.isSuccess() == true) {
+            if (isCache && cache[panelKey]?.isSuccess() == true) {
                 return cache[panelKey] as GradeListBean
             }
             // Every successful network result is stored, even when isCache is false, so a later
@@ -1285,7 +1285,7 @@ object ApiCmsManager : ApiManager() {
         return try {
             // A cached entry is reused only if it reports success. Error beans built in the catch
             // branches are never stored, so a failed call is retried next time.
-            if (isCache && (cache[key] as BaseData?)?.isSuccess() == true) {
+            if (isCache && cache[key]?.isSuccess() == true) {
                 cache[key] as ClassListBean
             } else {
                 // classType is passed through to the API

@@ -97,7 +97,7 @@ object ApiExamManager : ApiManager() {
                             val json = JSONObject()
                             // With no usable body, code is the HTTP status itself, for example
                             // 502, rather than the -1 used by the network branches.
-                            json.put("code", (e as HttpException).code())
+                            json.put("code", e.code())
                             json.put("msg", "服务器重启中，请稍后重试：" + e.message())
                             Gson().fromJson(json.toString(), ExamManageBean::class.java)
                         }
@@ -221,7 +221,7 @@ object ApiExamManager : ApiManager() {
 
                         } else {
                             val json = JSONObject()
-                            json.put("code", (e as HttpException).code())
+                            json.put("code", e.code())
                             json.put("msg", "服务器重启中，请稍后重试：" + e.message())
                             Gson().fromJson(json.toString(), ExamManageBean::class.java)
                         }
@@ -321,7 +321,7 @@ object ApiExamManager : ApiManager() {
 
                         } else {
                             val json = JSONObject()
-                            json.put("code", (e as HttpException).code())
+                            json.put("code", e.code())
                             json.put("msg", "服务器重启中，请稍后重试：" + e.message())
                             Gson().fromJson(json.toString(), ExamCountSwitchBean::class.java)
                         }
@@ -422,7 +422,7 @@ object ApiExamManager : ApiManager() {
 
                         } else {
                             val json = JSONObject()
-                            json.put("code", (e as HttpException).code())
+                            json.put("code", e.code())
                             json.put("msg", "服务器重启中，请稍后重试：" + e.message())
                             Gson().fromJson(json.toString(), ExamSubjectScoreRateBean::class.java)
                         }
@@ -522,7 +522,7 @@ object ApiExamManager : ApiManager() {
 
                         } else {
                             val json = JSONObject()
-                            json.put("code", (e as HttpException).code())
+                            json.put("code", e.code())
                             json.put("msg", "服务器重启中，请稍后重试：" + e.message())
                             Gson().fromJson(json.toString(), ExamRateBean::class.java)
                         }
@@ -622,7 +622,7 @@ object ApiExamManager : ApiManager() {
 
                         } else {
                             val json = JSONObject()
-                            json.put("code", (e as HttpException).code())
+                            json.put("code", e.code())
                             json.put("msg", "服务器重启中，请稍后重试：" + e.message())
                             Gson().fromJson(json.toString(), ExamClassNumBean::class.java)
                         }
@@ -740,7 +740,7 @@ object ApiExamManager : ApiManager() {
 
                         } else {
                             val json = JSONObject()
-                            json.put("code", (e as HttpException).code())
+                            json.put("code", e.code())
                             json.put("msg", "服务器重启中，请稍后重试：" + e.message())
                             Gson().fromJson(json.toString(), ExamProgressBean::class.java)
                         }
@@ -847,7 +847,7 @@ object ApiExamManager : ApiManager() {
 
                         } else {
                             val json = JSONObject()
-                            json.put("code", (e as HttpException).code())
+                            json.put("code", e.code())
                             json.put("msg", "服务器重启中，请稍后重试：" + e.message())
                             Gson().fromJson(json.toString(), ExamUnionProgressBean::class.java)
                         }
@@ -948,7 +948,7 @@ object ApiExamManager : ApiManager() {
 
                         } else {
                             val json = JSONObject()
-                            json.put("code", (e as HttpException).code())
+                            json.put("code", e.code())
                             json.put("msg", "服务器重启中，请稍后重试：" + e.message())
                             Gson().fromJson(json.toString(), SchoolListBean::class.java)
                         }
@@ -1061,7 +1061,7 @@ object ApiExamManager : ApiManager() {
 
                         } else {
                             val json = JSONObject()
-                            json.put("code", (e as HttpException).code())
+                            json.put("code", e.code())
                             json.put("msg", "服务器重启中，请稍后重试：" + e.message())
                             Gson().fromJson(json.toString(), SearchKnowledgeData::class.java)
                         }

@@ -4652,7 +4652,7 @@ object ApiLibResourceImpl : ApiManager() {
         // get a result object instead of an exception.
         return try {
             // 缓存中有成功的结果时直接返回
-            val res = cache[tag] as BaseData?
+            val res = cache[tag]
             if (res != null && res.isSuccess()) {
                 // The entry under this tag is only written below, from misClsVideoList, which is
                 // why this cast matches it.
@@ -4789,7 +4789,7 @@ object ApiLibResourceImpl : ApiManager() {
         val tag = "misClsVideoUrl_$videoID"
         return try {
             // 缓存中有成功的结果时直接返回
-            val res = cache[tag] as BaseData?
+            val res = cache[tag]
             if (res != null && res.isSuccess()) {
                 cache[tag] as StringBean
             } else {

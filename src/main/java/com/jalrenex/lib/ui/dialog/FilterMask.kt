@@ -149,7 +149,7 @@ fun FilterMask(
                     .fillMaxWidth()
                     .animateContentSize(),
                 filterList = filterList,
-                selectedItems = *selectedItems,
+                selectedItems = selectedItems,
                 onSelect = { onSelect(it) },
                 onDismiss = { onDismiss() },
                 onConfirm = { onConfirm() },

@@ -88,7 +88,7 @@ fun <T : Any> SwipeRefreshV2(
                         contentScale = ContentScale.FillWidth,
                     )
                     Text(
-                        text = if (loadState is LoadState.Error) ((loadState as LoadState.Error).error.message ?: "暂无内容，去其他地方看看吧~") else "暂无内容，去其他地方看看吧~",
+                        text = if (loadState is LoadState.Error) (loadState.error.message ?: "暂无内容，去其他地方看看吧~") else "暂无内容，去其他地方看看吧~",
                         color = fontDescColor,
                         fontSize = 14.sp,
                     )

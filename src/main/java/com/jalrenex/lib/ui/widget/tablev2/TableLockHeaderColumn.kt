@@ -74,7 +74,7 @@ fun TableLockHeaderColumn(
 
     // Row 0 is the header. Its cell count sets how many columns every row is split into.
     if (entity != null && !entity.isEmpty()) {
-        val size = (entity.rows[0] as RowCells).cells.size
+        val size = entity.rows[0].cells.size
         // The config lists are split at lockColumnCount into a locked part and a scrolling part.
         // When a list is not empty it must hold at least size entries, and lockColumnCount must be
         // no more than size, or subList throws.
@@ -110,9 +110,8 @@ fun TableLockHeaderColumn(
                     Row(
                         modifier = Modifier.width(IntrinsicSize.Min),
                     ) {
-                        // Row 0 is cast to RowCells here and in the size lookup above, so the
-                        // header row has to be a RowCells.
-                        val cells = entity.rows[0] as RowCells
+                        // Row 0 is the header row here, as in the size lookup above.
+                        val cells = entity.rows[0]
                         // Header Row
                         TableRowV2(
                             modifier = Modifier
