@@ -926,10 +926,10 @@ object ApiCmsManager : ApiManager() {
         val cName = "StuContracts2,$gradeID,$classNum,$isAll"
         try {
             if (isCache) {
-                val c = cache[cName]
+                val cached = cache[cName]
                 // Only a successful cached response is reused; a cached failure is ignored and the
                 // request is sent again, and its result replaces the entry.
-                if (c != null && c.isSuccess()) {
+                if (cached != null && cached.isSuccess()) {
                     return cache[cName] as ContractBeanV2
                 }
             }

@@ -3118,7 +3118,7 @@ object ApiLibResourceImpl : ApiManager() {
         // Every failure is turned into a MistakeExportBean instead of being thrown, so callers
         // must check its code and msg rather than catch exceptions.
         try {
-            val g = Gson()
+            val gson = Gson()
 
             val examQuestionIds = JSONArray()
             val hwQuestionIds = JSONArray()
@@ -3127,7 +3127,7 @@ object ApiLibResourceImpl : ApiManager() {
             // object, not as a quoted string. A null or empty list still sends an empty array.
             if (!examQuestionIdList.isNullOrEmpty()){
                 examQuestionIdList.forEach { data->
-                    val json = g.toJson(data)
+                    val json = gson.toJson(data)
                     val jsonObj = JSONObject(json)
                     examQuestionIds.put(jsonObj)
                 }
@@ -3135,7 +3135,7 @@ object ApiLibResourceImpl : ApiManager() {
 
             if (!hwQuestionIdList.isNullOrEmpty()){
                 hwQuestionIdList.forEach { data->
-                    val json = g.toJson(data)
+                    val json = gson.toJson(data)
                     val jsonObj = JSONObject(json)
                     hwQuestionIds.put(jsonObj)
                 }

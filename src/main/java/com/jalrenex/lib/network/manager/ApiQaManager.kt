@@ -108,12 +108,12 @@ object ApiQaManager : ApiManager() {
                             put("msg", "服务器重启中，请稍后重试：${e.message()}")
                         }.toString(), UploadData::class.java)
                     } else {
-                        val j = JSONObject(json)
+                        val errorJson = JSONObject(json)
                         // The error body's data field is dropped before parsing, so data whose
                         // shape differs from the bean cannot make parsing fail. The returned
                         // result therefore never carries data, only code and msg.
-                        j.remove("data")
-                        Gson().fromJson(j.toString(), UploadData::class.java).apply {
+                        errorJson.remove("data")
+                        Gson().fromJson(errorJson.toString(), UploadData::class.java).apply {
                             // The server text is shown only when it is short and non-blank. Text
                             // starting with "503" becomes the restart notice, text over 50
                             // characters becomes a generic internal error, and a blank or absent
@@ -209,9 +209,9 @@ object ApiQaManager : ApiManager() {
                             put("msg", "服务器重启中，请稍后重试：${e.message()}")
                         }.toString(), AppVersionBean::class.java)
                     } else {
-                        val j = JSONObject(json)
-                        j.remove("data")
-                        Gson().fromJson(j.toString(), AppVersionBean::class.java).apply {
+                        val errorJson = JSONObject(json)
+                        errorJson.remove("data")
+                        Gson().fromJson(errorJson.toString(), AppVersionBean::class.java).apply {
                             msg = if (!msg.isNullOrBlank()) {
                                 if (msg!!.startsWith("503")) {
                                     "服务器重启中，请稍后重试"
