@@ -2254,7 +2254,7 @@ object ApiQaManager : ApiManager() {
                                 // Server text is kept only if it is non-blank, does not start with
                                 // "503" and is at most 50 characters. For example, a 120-character
                                 // message is replaced with the generic text.
-                                @Suppress("USELESS_ELVIS") reportBean.msg = when {
+                                reportBean.msg = when {
                                     reportBean.msg.isNullOrBlank() -> "服务器内部错误"
                                     reportBean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
                                     reportBean.msg!!.length <= 50 -> reportBean.msg!!
@@ -2352,7 +2352,7 @@ object ApiQaManager : ApiManager() {
                                 val reportBean = Gson().fromJson(it.toString(), HwkReportDetailBean::class.java)
                                 // The same rules apply here: non-blank, not starting with "503",
                                 // and at most 50 characters, or else the generic text replaces it.
-                                @Suppress("USELESS_ELVIS") reportBean.msg = when {
+                                reportBean.msg = when {
                                     reportBean.msg.isNullOrBlank() -> "服务器内部错误"
                                     reportBean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
                                     reportBean.msg!!.length <= 50 -> reportBean.msg!!
