@@ -439,8 +439,8 @@ fun TableRowV2(
                     .padding(row.padding ?: entity.padding),
                 cell = entity,
                 config = config,
-                onCellClick = { c, o, i, u ->
-                    if (onCellClick?.invoke(c, o, i, u) ?: true) {
+                onCellClick = { uid, offset, size, cell ->
+                    if (onCellClick?.invoke(uid, offset, size, cell) ?: true) {
                         onRowClick?.invoke(row.rowData, row.rowIntData, row.rowStringData)
                     }
                 },
