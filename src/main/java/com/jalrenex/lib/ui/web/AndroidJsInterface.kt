@@ -43,9 +43,9 @@ class AndroidJsInterface(private val agentWeb: AgentWeb? = null) {
     // Returning false lets the default long-click handling run; true consumes it.
     @JavascriptInterface
     fun enableLongClick(isEnabled: String) {
-        val bool = isEnabled.lowercase() == "true"
+        val enabled = isEnabled.lowercase() == "true"
         val webView = agentWeb?.webCreator?.webView
-        if (bool) {
+        if (enabled) {
             webView?.setOnLongClickListener {
                 return@setOnLongClickListener false
             }
