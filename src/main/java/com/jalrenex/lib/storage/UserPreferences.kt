@@ -53,11 +53,11 @@ class UserPreferences : BasePreferences(Utils.getApp(), "jzjx_user_info") {
 
     var userInfo: UserDetailInfo?
         get() {
-            val s = getString(KEY_USER_INFO, null)
-            return if (s.isNullOrBlank()) {
+            val json = getString(KEY_USER_INFO, null)
+            return if (json.isNullOrBlank()) {
                 null
             } else {
-                Gson().fromJson<UserDetailInfo>(s, UserDetailInfo::class.java)
+                Gson().fromJson<UserDetailInfo>(json, UserDetailInfo::class.java)
             }
         }
         set(value) {
@@ -66,8 +66,7 @@ class UserPreferences : BasePreferences(Utils.getApp(), "jzjx_user_info") {
             val isUnion = value?.schoolType == 2
             ClientUtil.setUnion(isUnion)
             HttpConstants.schoolID = value?.schoolId
-            val s = Gson().toJson(value)
-            setString(KEY_USER_INFO, s)
+            setString(KEY_USER_INFO, Gson().toJson(value))
         }
 
     var userPdfEmail: String?
@@ -80,16 +79,15 @@ class UserPreferences : BasePreferences(Utils.getApp(), "jzjx_user_info") {
 
     var schoolInfo: SchoolInfo?
         get() {
-            val s = getString(KEY_SCHOOL_INFO, null)
-            return if (s.isNullOrBlank()) {
+            val json = getString(KEY_SCHOOL_INFO, null)
+            return if (json.isNullOrBlank()) {
                 null
             } else {
-                Gson().fromJson<SchoolInfo>(s, SchoolInfo::class.java)
+                Gson().fromJson<SchoolInfo>(json, SchoolInfo::class.java)
             }
         }
         set(value) {
-            val s = Gson().toJson(value)
-            setString(KEY_SCHOOL_INFO, s)
+            setString(KEY_SCHOOL_INFO, Gson().toJson(value))
         }
 
     fun isLogin(): Boolean {
