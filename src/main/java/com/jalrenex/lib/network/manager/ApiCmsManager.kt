@@ -1570,11 +1570,11 @@ object ApiCmsManager : ApiManager() {
             if (isCache && cache[key] is BaseData && (cache[key] as BaseData).isSuccess) {
                 cache[key] as SubjectStudentBean
             } else {
-                val t = api.subjectStudent(level, year, subjectID, classType, classNum)
+                val bean = api.subjectStudent(level, year, subjectID, classType, classNum)
                 // Every response is stored, failures included. The success check above is what
                 // keeps a failure from being served later.
-                cache[key] = t
-                t
+                cache[key] = bean
+                bean
             }
         } catch (e: Exception) {
             if (e is CancellationException) throw e
