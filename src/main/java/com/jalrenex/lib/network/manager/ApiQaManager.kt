@@ -3594,7 +3594,7 @@ object ApiQaManager : ApiManager() {
                                 // The order matters. A blank message is checked first, so
                                 // startsWith and length never run on a null. A "503" prefix wins
                                 // over the length rule.
-                                val msg1 = when {
+                                msg = when {
                                     message.isNullOrBlank() -> "服务器内部错误"
                                     message.startsWith("503") -> "服务器重启中，请稍后重试"
                                     // Server messages over 50 characters are replaced with a
@@ -3603,7 +3603,6 @@ object ApiQaManager : ApiManager() {
                                     message.length > 50 -> "服务器内部错误"
                                     else -> message
                                 }
-                                msg = msg1
                             }
                         } else {
                             Gson().fromJson(
@@ -3661,24 +3660,24 @@ object ApiQaManager : ApiManager() {
                     if (ClientUtil.isDebug()) Log.i("BeanError", e.stackTraceToString())
                     if (ClientUtil.isDebug()) Log.i("BeanError", e.localizedMessage ?: "")
                     if (ClientUtil.isDebug()) Log.i("BeanError", e.message ?: "")
-                    // stackTraceToString() never returns null, so msg1 is always non-null. The
+                    // stackTraceToString() never returns null, so errorText is always non-null. The
                     // blank check below only catches empty or whitespace messages.
-                    val msg1 = e.localizedMessage ?: e.message ?: e.stackTraceToString()
-                    val msg2 = when {
-                        msg1.isNullOrBlank() -> "数据解析异常"
+                    val errorText = e.localizedMessage ?: e.message ?: e.stackTraceToString()
+                    val errorMsg = when {
+                        errorText.isNullOrBlank() -> "数据解析异常"
                         // The checks run in order. "503" anywhere wins first. Any message under 30
                         // characters is shown as a data error, even one starting with
                         // "Connection". The "Connection" rule only applies to messages of 30 or
                         // more characters.
-                        msg1.contains("503") -> "网络繁忙，请稍后再试"
-                        msg1.length < 30 -> "数据错误，请稍后重试：$msg1"
-                        msg1.startsWith("Connection") -> "服务器重启中"
+                        errorText.contains("503") -> "网络繁忙，请稍后再试"
+                        errorText.length < 30 -> "数据错误，请稍后重试：$errorText"
+                        errorText.startsWith("Connection") -> "服务器重启中"
                         else -> "数据解析异常"
                     }
                     Gson().fromJson(
                         JSONObject().apply {
                             put("code", -1)
-                            put("msg", msg2)
+                            put("msg", errorMsg)
                         }.toString(),
                         QualityStuStatBean::class.java
                     )
@@ -3712,13 +3711,12 @@ object ApiQaManager : ApiManager() {
                             val data = Gson().fromJson(obj.toString(), QualityDetailBean::class.java)
                             data.apply {
                                 val message = msg
-                                val msg1 = when {
+                                msg = when {
                                     message.isNullOrBlank() -> "服务器内部错误"
                                     message.startsWith("503") -> "服务器重启中，请稍后重试"
                                     message.length > 50 -> "服务器内部错误"
                                     else -> message
                                 }
-                                msg = msg1
                             }
                         } else {
                             Gson().fromJson(
@@ -3770,18 +3768,18 @@ object ApiQaManager : ApiManager() {
                     if (ClientUtil.isDebug()) Log.i("BeanError", e.stackTraceToString())
                     if (ClientUtil.isDebug()) Log.i("BeanError", e.localizedMessage ?: "")
                     if (ClientUtil.isDebug()) Log.i("BeanError", e.message ?: "")
-                    val msg1 = e.localizedMessage ?: e.message ?: e.stackTraceToString()
-                    val msg2 = when {
-                        msg1.isNullOrBlank() -> "数据解析异常"
-                        msg1.contains("503") -> "网络繁忙，请稍后再试"
-                        msg1.length < 30 -> "数据错误，请稍后重试：$msg1"
-                        msg1.startsWith("Connection") -> "服务器重启中"
+                    val errorText = e.localizedMessage ?: e.message ?: e.stackTraceToString()
+                    val errorMsg = when {
+                        errorText.isNullOrBlank() -> "数据解析异常"
+                        errorText.contains("503") -> "网络繁忙，请稍后再试"
+                        errorText.length < 30 -> "数据错误，请稍后重试：$errorText"
+                        errorText.startsWith("Connection") -> "服务器重启中"
                         else -> "数据解析异常"
                     }
                     Gson().fromJson(
                         JSONObject().apply {
                             put("code", -1)
-                            put("msg", msg2)
+                            put("msg", errorMsg)
                         }.toString(),
                         QualityDetailBean::class.java
                     )

@@ -152,7 +152,7 @@ object DialogDefaults {
                     // When disabled, no click modifier is attached at all, so confirm is inert
                     // rather than just grey. Background comes before padding so the pill covers
                     // the padded area.
-                    val modifier1 = Modifier
+                    val confirmModifier = Modifier
                         .weight(1f)
                         .run {
                             if (enabledConfirm) this
@@ -165,7 +165,7 @@ object DialogDefaults {
                         }
                     Text(
                         text = confirmText,
-                        modifier = modifier1,
+                        modifier = confirmModifier,
                         color = Color.White,
                         textAlign = TextAlign.Center,
                         style = MaterialTheme.typography.bodyMedium,

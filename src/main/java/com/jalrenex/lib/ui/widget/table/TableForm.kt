@@ -201,7 +201,7 @@ private fun LazyTableRow(
                     .background(color = lineColor)
             )
             tableRow.cells.forEachIndexed { index, tableCell ->
-                val background1 = if (Color.Unspecified == tableRow.background) {
+                val cellBackground = if (Color.Unspecified == tableRow.background) {
                     tableCell.background
                 } else {
                     tableRow.background
@@ -210,7 +210,7 @@ private fun LazyTableRow(
                     modifier = Modifier
                         .fillMaxHeight()
                         .weight(spans.getOrNull(index) ?: 1F)
-                        .background(color = background1)
+                        .background(color = cellBackground)
                         .padding(tableCell.padding ?: tableRow.cellPaddings),
                     text = tableCell.content,
                     color = tableCell.color,
