@@ -1285,13 +1285,13 @@ object ApiLibResourceImpl : ApiManager() {
             when (e) {
                 is HttpException -> {
                     try {
-                        val getError = e.response()?.errorBody()?.string()
+                        val errorBody = e.response()?.errorBody()?.string()
                         if (ClientUtil.isDebug()) Log.e("BeanError", "type -> HttpException")
-                        if (ClientUtil.isDebug()) Log.e("BeanError", getError ?: "No json")
+                        if (ClientUtil.isDebug()) Log.e("BeanError", errorBody ?: "No json")
                         // A null or blank error body skips JSON parsing and builds a fallback from
                         // the HTTP status code and reason phrase instead.
-                        if (!getError.isNullOrBlank()) {
-                            val obj = JSONObject(getError)
+                        if (!errorBody.isNullOrBlank()) {
+                            val obj = JSONObject(errorBody)
                             // Dropping "data" before Gson maps the body means a payload shaped
                             // differently from the bean's data field cannot break the parse; only
                             // code and msg survive.
@@ -1383,11 +1383,11 @@ object ApiLibResourceImpl : ApiManager() {
             when (e) {
                 is HttpException -> {
                     try {
-                        val getError = e.response()?.errorBody()?.string()
+                        val errorBody = e.response()?.errorBody()?.string()
                         if (ClientUtil.isDebug()) Log.e("BeanError", "type -> HttpException")
-                        if (ClientUtil.isDebug()) Log.e("BeanError", getError ?: "No json")
-                        if (!getError.isNullOrBlank()) {
-                            val obj = JSONObject(getError)
+                        if (ClientUtil.isDebug()) Log.e("BeanError", errorBody ?: "No json")
+                        if (!errorBody.isNullOrBlank()) {
+                            val obj = JSONObject(errorBody)
                             obj.remove("data")
                             Gson().fromJson(
                                 obj.toString(),
@@ -2955,8 +2955,7 @@ object ApiLibResourceImpl : ApiManager() {
                     val jsonObj = JSONObject().apply { put("code", -1);put("msg", "网络异常，请求发送失败或者请求超时") }
                     // -1 marks failures where no HTTP response arrived, so it cannot clash with a
                     // real status code.
-                    val msgBean = Gson().fromJson(jsonObj.toString(), BaseData ::class.java)
-                    return msgBean
+                    return Gson().fromJson(jsonObj.toString(), BaseData ::class.java)
                 }
                 is UnknownHostException -> {
                     /** 手动定制 返回 BaseData */
@@ -3064,8 +3063,7 @@ object ApiLibResourceImpl : ApiManager() {
                 is SocketTimeoutException -> {
                     /** 手动定制 返回 BaseData */
                     val jsonObj = JSONObject().apply { put("code", -1);put("msg", "网络异常，请求发送失败或者请求超时") }
-                    val msgBean = Gson().fromJson(jsonObj.toString(), BaseData ::class.java)
-                    return msgBean
+                    return Gson().fromJson(jsonObj.toString(), BaseData ::class.java)
                 }
                 is UnknownHostException -> {
                     /** 手动定制 返回 BaseData */
@@ -3120,7 +3118,7 @@ object ApiLibResourceImpl : ApiManager() {
         // Every failure is turned into a MistakeExportBean instead of being thrown, so callers
         // must check its code and msg rather than catch exceptions.
         try {
-            val g = Gson()
+            val gson = Gson()
 
             val examQuestionIds = JSONArray()
             val hwQuestionIds = JSONArray()
@@ -3129,7 +3127,7 @@ object ApiLibResourceImpl : ApiManager() {
             // object, not as a quoted string. A null or empty list still sends an empty array.
             if (!examQuestionIdList.isNullOrEmpty()){
                 examQuestionIdList.forEach { data->
-                    val json = g.toJson(data)
+                    val json = gson.toJson(data)
                     val jsonObj = JSONObject(json)
                     examQuestionIds.put(jsonObj)
                 }
@@ -3137,7 +3135,7 @@ object ApiLibResourceImpl : ApiManager() {
 
             if (!hwQuestionIdList.isNullOrEmpty()){
                 hwQuestionIdList.forEach { data->
-                    val json = g.toJson(data)
+                    val json = gson.toJson(data)
                     val jsonObj = JSONObject(json)
                     hwQuestionIds.put(jsonObj)
                 }
@@ -4015,16 +4013,16 @@ object ApiLibResourceImpl : ApiManager() {
                 try {
                     // An error body can be read only once, so it is read into a string here and
                     // reused for both logging and parsing.
-                    val eJString = e.response()?.errorBody()?.string()
+                    val errorBody = e.response()?.errorBody()?.string()
                     if (ClientUtil.isDebug) Log.e("BeanError", "type -> HttpException")
-                    if (ClientUtil.isDebug) Log.e("BeanError", eJString ?: "No json")
-                    if (eJString.isNullOrBlank()) {
+                    if (ClientUtil.isDebug) Log.e("BeanError", errorBody ?: "No json")
+                    if (errorBody.isNullOrBlank()) {
                         JSONObject().apply {
                             put("code", e.code())
                             put("msg", "服务器重启中，请稍后重试：" + e.message())
                         }.run { Gson().fromJson(this.toString(), BaseData::class.java) }
                     } else {
-                        JSONObject(eJString).apply {
+                        JSONObject(errorBody).apply {
                             // The "data" field is removed before mapping, so an error payload
                             // whose "data" does not fit BaseData cannot break the mapping; only
                             // code and msg matter here.
@@ -4117,16 +4115,16 @@ object ApiLibResourceImpl : ApiManager() {
             if (ClientUtil.isDebug) Log.e("RequestError", e.toString())
             if (e is HttpException) {
                 try {
-                    val eJString = e.response()?.errorBody()?.string()
+                    val errorBody = e.response()?.errorBody()?.string()
                     if (ClientUtil.isDebug) Log.e("BeanError", "type -> HttpException")
-                    if (ClientUtil.isDebug) Log.e("BeanError", eJString ?: "No json")
-                    if (eJString.isNullOrBlank()) {
+                    if (ClientUtil.isDebug) Log.e("BeanError", errorBody ?: "No json")
+                    if (errorBody.isNullOrBlank()) {
                         JSONObject().apply {
                             put("code", e.code())
                             put("msg", "服务器重启中，请稍后重试：" + e.message())
                         }.run { Gson().fromJson(this.toString(), BaseData::class.java) }
                     } else {
-                        JSONObject(eJString).apply {
+                        JSONObject(errorBody).apply {
                             remove("data")
                         }.run {
                             Gson().fromJson(this.toString(), BaseData::class.java)
@@ -4207,14 +4205,13 @@ object ApiLibResourceImpl : ApiManager() {
                 // stays cached but is refetched on the next call.
                 cache[cacheKey]?.let { if (it.isSuccess) return cache[cacheKey] as SimilarQuestionBean }
             }
-            val resp = api.similarQuestion(bodyObj {
+            api.similarQuestion(bodyObj {
                 put("questionId", questionID)
                 put("pageIndex", page)
                 put("pageSize", limit)
                 paperID?.let { put("id", it) }
                 type?.let { put("type", it) }
             }).apply { cache[cacheKey] = this }
-            resp
         } catch (e: java.lang.Exception) {
             if (e is HttpException) {
                 //获取服务器返回的异常信息
@@ -4655,7 +4652,7 @@ object ApiLibResourceImpl : ApiManager() {
         // get a result object instead of an exception.
         return try {
             // 缓存中有成功的结果时直接返回
-            val res = cache[tag] as BaseData?
+            val res = cache[tag]
             if (res != null && res.isSuccess()) {
                 // The entry under this tag is only written below, from misClsVideoList, which is
                 // why this cast matches it.
@@ -4792,7 +4789,7 @@ object ApiLibResourceImpl : ApiManager() {
         val tag = "misClsVideoUrl_$videoID"
         return try {
             // 缓存中有成功的结果时直接返回
-            val res = cache[tag] as BaseData?
+            val res = cache[tag]
             if (res != null && res.isSuccess()) {
                 cache[tag] as StringBean
             } else {
