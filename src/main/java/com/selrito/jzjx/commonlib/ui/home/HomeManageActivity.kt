@@ -47,7 +47,7 @@ import com.selrito.jzjx.commonlib.drive.home.HomeManageIntent
 import com.selrito.jzjx.commonlib.vm.home.HomeManageVM
 
 /**
- * 教研管理：勾选首页显示的功能图标和插件，保存在 FunctionDatastore，首页 onResume 时重新读取（J20）
+ * 教研管理：勾选首页显示的功能图标和插件，保存在 FunctionDatastore，首页 onResume 时重新读取
  */
 class HomeManageActivity : ComposeActivity() {
 
