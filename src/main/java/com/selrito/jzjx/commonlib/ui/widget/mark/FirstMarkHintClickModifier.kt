@@ -18,39 +18,39 @@ import com.selrito.jzjx.commonlib.vm.mark.MarkVM
 internal class FirstMarkHintClickModifier(private val viewModel: MarkVM) : (Modifier, Composer, Int) -> Modifier {
     override fun invoke(
         m: Modifier,
-        `$composer`: Composer,
-        `$changed`: Int,
+        composer: Composer,
+        changed: Int,
     ): Modifier {
         // This replace group must be closed by endReplaceGroup before returning, or the composer's
         // group structure breaks.
-        `$composer`.startReplaceGroup(1704857163)
-        sourceInformation(`$composer`, "C348@11686L39:Theme.kt#14018d")
+        composer.startReplaceGroup(1704857163)
+        sourceInformation(composer, "C348@11686L39:Theme.kt#14018d")
         if (isTraceInProgress()) {
             traceEventStart(
                 1704857163,
-                `$changed`,
+                changed,
                 -1,
                 "com.jalrenex.lib.ui.clickNoRipple.<anonymous> (Theme.kt:346)",
             )
         }
-        sourceInformationMarkerStart(`$composer`, 1985196594, "CC(remember):Theme.kt#9igjgp")
+        sourceInformationMarkerStart(composer, 1985196594, "CC(remember):Theme.kt#9igjgp")
         // The interaction source is created once and kept across recompositions, so the clickable
         // keeps the same source each time.
-        val rememberedValue = `$composer`.rememberedValue()
-        val it =
+        val rememberedValue = composer.rememberedValue()
+        val rememberedSource =
             if (rememberedValue === Composer.Companion.Empty) {
                 val interactionSource = MutableInteractionSource()
-                `$composer`.updateRememberedValue(interactionSource)
+                composer.updateRememberedValue(interactionSource)
                 interactionSource
             } else {
                 rememberedValue
             }
-        sourceInformationMarkerEnd(`$composer`)
+        sourceInformationMarkerEnd(composer)
         // indication = null means the click shows no ripple. A new dismiss action is built on each
         // call.
         val modifier =
             m.clickable(
-                interactionSource = it as MutableInteractionSource,
+                interactionSource = rememberedSource as MutableInteractionSource,
                 indication = null,
                 onClick = FirstMarkHintDismissAction(viewModel),
             )
@@ -58,7 +58,7 @@ internal class FirstMarkHintClickModifier(private val viewModel: MarkVM) : (Modi
             traceEventEnd()
         }
         // Pairs with startReplaceGroup above and must run on every path.
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
         return modifier
     }
 }

@@ -15,15 +15,15 @@ import androidx.compose.runtime.traceEventStart
 internal object FlashScoreSpringSpec : (Transition.Segment<Boolean>, Composer, Int) -> SpringSpec<Float> {
     override fun invoke(
         segment: Transition.Segment<Boolean>,
-        `$composer`: Composer,
-        `$changed`: Int,
+        composer: Composer,
+        changed: Int,
     ): SpringSpec<Float> {
         // Must be matched by endReplaceGroup before the spec is returned.
-        `$composer`.startReplaceGroup(-985243360)
+        composer.startReplaceGroup(-985243360)
         if (isTraceInProgress()) {
             traceEventStart(
                 -985243360,
-                `$changed`,
+                changed,
                 -1,
                 "androidx.compose.animation.core.animateFloat.<anonymous> (Transition.kt:1947)",
             )
@@ -33,7 +33,7 @@ internal object FlashScoreSpringSpec : (Transition.Segment<Boolean>, Composer, I
         if (isTraceInProgress()) {
             traceEventEnd()
         }
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
         return spec
     }
 }
