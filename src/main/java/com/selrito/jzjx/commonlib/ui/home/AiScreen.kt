@@ -138,8 +138,8 @@ fun AiWebScreen(owner: ViewModelStoreOwner) {
                 }
 
                 override fun shouldOverrideUrlLoading(
-                    p0: WebView?,
-                    p1: WebResourceRequest?,
+                    view: WebView?,
+                    request: WebResourceRequest?,
                 ): Boolean {
                     // Same rule for the request-based overload, so both callback paths keep
                     // navigation inside this view.

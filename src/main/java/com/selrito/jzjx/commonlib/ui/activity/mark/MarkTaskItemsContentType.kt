@@ -9,5 +9,5 @@ class MarkTaskItemsContentType(
     private val contentType: (MarkTaskEntity) -> Any?,
     private val items: List<MarkTaskEntity>
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

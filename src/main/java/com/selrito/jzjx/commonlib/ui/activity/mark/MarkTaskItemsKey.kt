@@ -9,5 +9,5 @@ class MarkTaskItemsKey(
     private val key: (MarkTaskEntity) -> Any,
     private val items: List<MarkTaskEntity>
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -17,8 +17,8 @@ internal class StatScreenQuestionSelected(
     /**
      * Anything that is not a String, null included, is ignored and nothing opens.
      */
-    override fun invoke(p1: Any?) {
-        (p1 as? String)?.run {
+    override fun invoke(questionIndex: Any?) {
+        (questionIndex as? String)?.run {
             // The statistics route is taken only in stat mode with sourceBean loaded; otherwise
             // the v2 lookup below is tried.
             if (internalState.value.isStat && internalState.value.sourceBean != null) {

@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView
  * True only for a non-null RecyclerView; null gives false.
  */
 internal object RecyclerViewFilter : (Any?) -> Boolean {
-    override fun invoke(p1: Any?) = p1 is RecyclerView
+    override fun invoke(view: Any?) = view is RecyclerView
 }
