@@ -7,5 +7,5 @@ object AiScreenComposableSingletons {
     /**
      * Holds one shared instance so list items reuse it across recompositions.
      */
-    internal val lambda: @Composable LazyItemScope.() -> Unit = { BotMessage() }
+    internal val botMessageItem: @Composable LazyItemScope.() -> Unit = { BotMessage() }
 }

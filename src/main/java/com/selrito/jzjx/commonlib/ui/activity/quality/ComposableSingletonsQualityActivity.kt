@@ -15,7 +15,7 @@ object ComposableSingletonsQualityActivity {
      * Held as a single object-level value so the same lambda instance is passed on every
      * recomposition; its text uses fontContentColor, unlike the other two labels, which are white.
      */
-    internal val lambda2129823804: @Composable RowScope.() -> Unit = {
+    internal val exitEvaluationLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u9000\u51fa\u8003\u8bc4",
             color = fontContentColor,
@@ -24,7 +24,7 @@ object ComposableSingletonsQualityActivity {
         )
     }
 
-    internal val lambda239798903: @Composable RowScope.() -> Unit = {
+    internal val nextLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u4e0b\u4e00\u4e2a",
             color = Color.White,
@@ -36,7 +36,7 @@ object ComposableSingletonsQualityActivity {
     /**
      * Drawn at 16.sp, larger than the 14.sp of the other two labels.
      */
-    internal val lambda739059381: @Composable RowScope.() -> Unit = {
+    internal val submitLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u63d0\u4ea4",
             color = Color.White,

@@ -11,6 +11,6 @@ import androidx.compose.ui.unit.sp
  * the bar's row.
  */
 @Suppress("ObjectPropertyName")
-internal val `lambda$332326741`: @Composable RowScope.() -> Unit = {
+internal val paperPreviewTitle: @Composable RowScope.() -> Unit = {
     Text(text = "作业预览", color = Color.White, fontSize = 16.sp)
 }

@@ -12,18 +12,18 @@ import androidx.compose.ui.unit.sp
 /**
  * 注册页面使用的可组合 lambda 单例。
  */
-internal object `ComposableSingletons$RegisterScreensKt` {
+internal object ComposableSingletonsRegisterScreens {
     /**
      * 提交按钮的文本内容。
      */
-    internal val `lambda$1908874436`: @Composable RowScope.() -> Unit = {
+    internal val submitButtonContent: @Composable RowScope.() -> Unit = {
         Text("提交", color = Color.White, fontSize = 16.sp)
     }
 
     /**
      * 手机号码不正确时显示的错误提示。
      */
-    internal val `lambda$_1286763391`: @Composable (Boolean) -> Unit = {
+    internal val phoneErrorHint: @Composable (Boolean) -> Unit = {
         if (it) {
             // Shown only when the flag is true. When it is false nothing is emitted, so the error
             // line takes no space and the fields below move up. The 16 dp horizontal and 8 dp
@@ -35,14 +35,14 @@ internal object `ComposableSingletons$RegisterScreensKt` {
     /**
      * 下一步按钮的文本内容。
      */
-    internal val `lambda$_1388449591`: @Composable RowScope.() -> Unit = {
+    internal val nextStepButtonContent: @Composable RowScope.() -> Unit = {
         Text("下一步", color = Color.White, fontSize = 16.sp)
     }
 
     /**
      * 确定按钮的文本内容。
      */
-    internal val `lambda$810101706`: @Composable RowScope.() -> Unit = {
+    internal val confirmButtonContent: @Composable RowScope.() -> Unit = {
         Text("确定", color = Color.White, fontSize = 16.sp)
     }
 }
