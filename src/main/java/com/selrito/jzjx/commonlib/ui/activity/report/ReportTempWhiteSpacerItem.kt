@@ -14,6 +14,6 @@ import androidx.compose.ui.unit.dp
  * Full-width 16dp white item. The fixed white background blends with white cards around it, unlike
  * the themed 12dp surface divider.
  */
-internal val ReportTempActivityLambda3: @Composable LazyItemScope.() -> Unit = {
+internal val ReportTempWhiteSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.fillMaxWidth().height(16.dp).background(Color.White))
 }

@@ -10,6 +10,6 @@ import androidx.compose.ui.unit.dp
 /**
  * Lazy-list item that only adds a 16dp vertical gap, with no background or width of its own.
  */
-internal val ReportActivityLambda1: @Composable LazyItemScope.() -> Unit = {
+internal val ReportSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(16.dp))
 }

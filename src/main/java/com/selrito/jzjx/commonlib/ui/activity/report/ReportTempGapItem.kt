@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * Full-width 12dp gap with no background, so whatever sits behind the list shows through between
  * items.
  */
-internal val ReportTempActivityLambda2: @Composable LazyItemScope.() -> Unit = {
+internal val ReportTempGapItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(
         modifier = Modifier
             .fillMaxWidth()

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * Full-width 12dp divider item. It is filled with the theme surface colour, so it tracks theme
  * changes instead of using a fixed colour like the white 16dp spacer.
  */
-internal val ReportTempActivityLambda1: @Composable LazyItemScope.() -> Unit = {
+internal val ReportTempSurfaceDividerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(
         modifier = Modifier
             .fillMaxWidth()
