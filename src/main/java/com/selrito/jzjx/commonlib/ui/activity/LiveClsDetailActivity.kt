@@ -270,16 +270,16 @@ class LiveClsDetailActivity : BindingActivity() {
             binding.clsBtnAction.setText(R.string.signUpClsOff)
         }
         //课程可见权限
-        var crowStr2 = bean.data.lessons.first().viewGroup
+        var minViewGroup = bean.data.lessons.first().viewGroup
         // The crowd label uses the smallest viewGroup over all lessons. For example, lessons with
         // 3, 1 and 4 give 1, which shows "公开". For values 1 to 4 this replaces the combined
         // live/playback text set at line 195. Any other value leaves that text in place.
-        for (bean2 in bean.data.lessons) {
-            if (crowStr2 > bean2.viewGroup) {
-                crowStr2 = bean2.viewGroup
+        for (lesson in bean.data.lessons) {
+            if (minViewGroup > lesson.viewGroup) {
+                minViewGroup = lesson.viewGroup
             }
         }
-        when (crowStr2) {
+        when (minViewGroup) {
             1 -> {
                 binding.clsDetailCrowd.text="公开"
             }

@@ -92,9 +92,9 @@ class InputVerifyFragment : BaseFragment<FragmentInputVerifyBinding>(){
                 ToastUtils.showShort(R.string.input_verify)
                 return@setOnClickListener
             }
-            val id2 = findNavController().graph.id
+            val graphId = findNavController().graph.id
             var showLoadingFlag = false
-            when(id2){
+            when(graphId){
                 // The password flows check the code on its own against userId. Registration and
                 // phone change check it inside their own request.
                 R.id.nav_edit_pwd, R.id.nav_forget_password -> {
@@ -108,7 +108,7 @@ class InputVerifyFragment : BaseFragment<FragmentInputVerifyBinding>(){
                 showLoading()
                 viewModel.verifyCodeAvailable(tempCode, userId)
             }else{
-                when(id2){
+                when(graphId){
                     R.id.nav_register -> {
                         // With no school data in the view model the tap does nothing and no
                         // loading is shown.

@@ -86,13 +86,13 @@ class HwkAssignTargetActivity : BindingActivity() {
             val list1 = dataArray.valueAt(i)
             list1?.forEach { hwkTD1 ->
                 val lists = hwkTD1.childNode.filterIsInstance<HwkTargetData2>()
-                val l2 = lists.filter { it.isSelected }
-                if (l2.isNotEmpty()){
+                val selectedChildren = lists.filter { it.isSelected }
+                if (selectedChildren.isNotEmpty()){
                     // Mutates the cached node in place, so after this the grade's tree holds only
                     // the selected children; the activity finishes right after, so the pruned tree
                     // is never shown again.
                     hwkTD1.childNode.clear()
-                    hwkTD1.childNode.addAll(l2)
+                    hwkTD1.childNode.addAll(selectedChildren)
                     list.add(hwkTD1)
                 }
             }

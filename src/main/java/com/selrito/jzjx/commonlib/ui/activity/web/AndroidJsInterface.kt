@@ -56,9 +56,9 @@ class AndroidJsInterface(private val agentWeb: AgentWeb? = null) {
 
     @JavascriptInterface
     fun enableLongClick(isEnabled: String) {
-        val isEnabled1 = isEnabled.lowercase(Locale.ROOT) == "true"
+        val longClickEnabled = isEnabled.lowercase(Locale.ROOT) == "true"
         val webView: WebView? = agentWeb?.webCreator?.webView
-        if (isEnabled1) {
+        if (longClickEnabled) {
             webView?.setOnLongClickListener { false }
         } else {
             webView?.setOnLongClickListener { true }

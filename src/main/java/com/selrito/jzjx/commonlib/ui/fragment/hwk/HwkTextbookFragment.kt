@@ -60,8 +60,8 @@ class HwkTextbookFragment :
                 // Marks only the first non-null edition as selected before it is handed to the
                 // adapter, so the initial list shows one selection.
                 it.data?.filterNotNull()?.firstOrNull()?.isSelected = true
-                it.data?.filterNotNull()?.let { it1 -> editionList.addAll(it1) }
-                it.data?.filterNotNull()?.let { it1 -> editionAdapter.addData(it1) }
+                it.data?.filterNotNull()?.let { editions -> editionList.addAll(editions) }
+                it.data?.filterNotNull()?.let { editions -> editionAdapter.addData(editions) }
             }
         }
         viewModel.textbookListData.observe(this) {
