@@ -181,7 +181,7 @@ class QuDetailActivity : ComposeActivity() {
             // is drawn for it.
             if (entity.value is String) {
                 Text(
-                    text = entity.value as String,
+                    text = entity.value,
                     color = fontDescColor,
                     fontSize = 12.sp,
                 )

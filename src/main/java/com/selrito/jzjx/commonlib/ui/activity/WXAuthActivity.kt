@@ -62,7 +62,7 @@ abstract class WXAuthActivity : AppCompatActivity(), IWXAPIEventHandler {
                 intent.putExtra("errCode", baseResp.errCode)
 
                 if (isSuccess) {
-                    val code = (baseResp as SendAuth.Resp).code
+                    val code = baseResp.code
                     intent.putExtra("code", code)
                 }
                 sendBroadcast(intent)

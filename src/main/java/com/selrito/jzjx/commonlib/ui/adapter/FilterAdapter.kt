@@ -68,7 +68,7 @@ class FilterAdapter(private val data: ArrayList<FilterData>) :
                 // since binding still notifies the right index.
                 holder.itemView.setOnClickListener {
                     selectItem(
-                        vData, (holder as Content).adapterPosition
+                        vData, holder.adapterPosition
                     )
                 }
             }

@@ -6,7 +6,6 @@ import android.widget.ImageView
 
 import androidx.core.view.ViewCompat
 
-import com.chad.library.adapter.base.BaseNodeAdapter
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -44,7 +43,7 @@ class LiveCls1stProvider : BaseNodeProvider() {
 
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         super.onClick(helper, view, data, position)
-        val adapter = (getAdapter() as? BaseNodeAdapter)
+        val adapter = getAdapter()
         // Expanded state is flipped before the listener runs, so onTreeItemClick sees the new
         // state.
         adapter?.expandOrCollapse(position, true, true, 23333)

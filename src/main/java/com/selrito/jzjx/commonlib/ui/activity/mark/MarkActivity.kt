@@ -310,7 +310,7 @@ abstract class MarkActivity : BindingActivity() {
                                         if (pager.currentItem == it.position) {
                                             if (it.entity is MarkPagerEntity.MarkEntity) if (ClientUtil.isDebug()) Log.i(
                                                 "PageReceiver",
-                                                "refresh添加${it.action} ：${(it.entity as MarkPagerEntity.MarkEntity).uid}_${(it.entity as MarkPagerEntity.MarkEntity).quList.firstOrNull()?.isRemark}"
+                                                "refresh添加${it.action} ：${it.entity.uid}_${it.entity.quList.firstOrNull()?.isRemark}"
                                             )
                                             markVM.cacheMarkPagerEntityList[it.position] = it.entity
                                             pagerAdapter.refreshPage(it.position, it.entity, it.payload)

@@ -42,7 +42,7 @@ class AndroidJsInterface(private val agentWeb: AgentWeb? = null) {
     @JavascriptInterface
     fun closeMobileUI() {
         when (context) {
-            is Activity -> (context as Activity).finish()
+            is Activity -> context.finish()
             else -> null
         }
     }

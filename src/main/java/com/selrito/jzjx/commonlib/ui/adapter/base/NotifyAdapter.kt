@@ -58,7 +58,7 @@ abstract class NotifyAdapter<T, VH : RecyclerView.ViewHolder>
         val layoutManager = recyclerView.layoutManager
         // Checked only at attach time: setting isShowEmptyView later installs no span lookup.
         if (layoutManager is GridLayoutManager && isShowEmptyView) {
-            val manager = layoutManager as GridLayoutManager
+            val manager = layoutManager
             manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // The empty row spans all columns; other rows use their view type as span

@@ -56,14 +56,14 @@ class ChoiceItemView : FreeQuItemView {
             // The pickers need a FragmentManager, which is only reachable when the view was
             // inflated with an AppCompatActivity as its context; otherwise the click does nothing.
             if (context is AppCompatActivity) {
-                countPicker.show((context as AppCompatActivity).supportFragmentManager)
+                countPicker.show(context.supportFragmentManager)
             } else if (ClientUtil.isDebug()) {
                 Log.e("ChoiceItem", "Not AppCompatActivity")
             }
         }
         binding.choiceScore.setOnClickListener {
             if (context is AppCompatActivity) {
-                scorePicker.show((context as AppCompatActivity).supportFragmentManager)
+                scorePicker.show(context.supportFragmentManager)
             } else if (ClientUtil.isDebug()) {
                 Log.e("ChoiceItem", "Not AppCompatActivity")
             }
@@ -106,14 +106,14 @@ class ChoiceItemView : FreeQuItemView {
         }
         binding.choiceCount.setOnClickListener {
             if (context is AppCompatActivity) {
-                countPicker.show((context as AppCompatActivity).supportFragmentManager)
+                countPicker.show(context.supportFragmentManager)
             } else if (ClientUtil.isDebug()) {
                 Log.e("ChoiceItem", "Not AppCompatActivity")
             }
         }
         binding.choiceScore.setOnClickListener {
             if (context is AppCompatActivity) {
-                scorePicker.show((context as AppCompatActivity).supportFragmentManager)
+                scorePicker.show(context.supportFragmentManager)
             } else if (ClientUtil.isDebug()) {
                 Log.e("ChoiceItem", "Not AppCompatActivity")
             }
@@ -159,14 +159,14 @@ class ChoiceItemView : FreeQuItemView {
         }
         binding.choiceCount.setOnClickListener {
             if (context is AppCompatActivity) {
-                countPicker.show((context as AppCompatActivity).supportFragmentManager)
+                countPicker.show(context.supportFragmentManager)
             } else if (ClientUtil.isDebug()) {
                 Log.e("ChoiceItem", "Not AppCompatActivity")
             }
         }
         binding.choiceScore.setOnClickListener {
             if (context is AppCompatActivity) {
-                scorePicker.show((context as AppCompatActivity).supportFragmentManager)
+                scorePicker.show(context.supportFragmentManager)
             } else if (ClientUtil.isDebug()) {
                 Log.e("ChoiceItem", "Not AppCompatActivity")
             }

@@ -36,7 +36,7 @@ class SubjItemView : FreeQuItemView {
             // log branch and no picker appears.
             when (context) {
                 is AppCompatActivity -> {
-                    scorePicker.show((context as AppCompatActivity).supportFragmentManager)
+                    scorePicker.show(context.supportFragmentManager)
                 }
                 else -> {
                     if (ClientUtil.isDebug()) Log.e("ChoiceItem", "Not AppCompatActivity")
@@ -58,7 +58,7 @@ class SubjItemView : FreeQuItemView {
         binding.choiceScore.setOnClickListener {
             when (context) {
                 is AppCompatActivity -> {
-                    scorePicker.show((context as AppCompatActivity).supportFragmentManager)
+                    scorePicker.show(context.supportFragmentManager)
                 }
                 else -> {
                     if (ClientUtil.isDebug()) Log.e("ChoiceItem", "Not AppCompatActivity")
@@ -81,7 +81,7 @@ class SubjItemView : FreeQuItemView {
         binding.choiceScore.setOnClickListener {
             when (context) {
                 is AppCompatActivity -> {
-                    scorePicker.show((context as AppCompatActivity).supportFragmentManager)
+                    scorePicker.show(context.supportFragmentManager)
                 }
                 else -> {
                     if (ClientUtil.isDebug()) Log.e("ChoiceItem", "Not AppCompatActivity")

@@ -67,7 +67,6 @@ import com.selrito.jzjx.commonlib.R
 import com.selrito.jzjx.commonlib.data.local.mark.MarkPagerEntity
 import com.selrito.jzjx.commonlib.databinding.WMarkContainerBinding
 import com.selrito.jzjx.commonlib.drive.mark.DialogIntent
-import com.selrito.jzjx.commonlib.drive.mark.LegacyMarkDriver
 import com.selrito.jzjx.commonlib.drive.mark.MarkIntent
 import com.selrito.jzjx.commonlib.drive.mark.LegacyMarkWorkbenchIntent
 import com.selrito.jzjx.commonlib.drive.mark.MarkSettingIntent
@@ -138,7 +137,7 @@ class MarkContainerView @JvmOverloads constructor(
             if(isHasMark) {
                 getMarkVM().dispatchMark(MarkIntent.RefreshPaperPayload(lineNo, uuid))
             }
-            currentMarkView?.selectedScoreBox((getMarkVM().internalState.value as LegacyMarkDriver.Internal).currentQuestionNum)
+            currentMarkView?.selectedScoreBox(getMarkVM().internalState.value.currentQuestionNum)
         }
         pagerAdapter.setOnTapListener { markView, epcX, epcY ->
             onTap?.invoke(markView, epcX, epcY)
@@ -153,10 +152,10 @@ class MarkContainerView @JvmOverloads constructor(
             // only resolves once the page view exists.
             binding.markPager.post {
                 binding.markPager.setCurrentItem(
-                    (getMarkVM().workbenchState.value as LegacyMarkDriver.Workbench).page,
+                    getMarkVM().workbenchState.value.page,
                     false
                 )
-                currentMarkView?.selectedScoreBox((getMarkVM().internalState.value as LegacyMarkDriver.Internal).currentQuestionNum)
+                currentMarkView?.selectedScoreBox(getMarkVM().internalState.value.currentQuestionNum)
             }
         }
     }
@@ -608,18 +607,18 @@ class MarkContainerView @JvmOverloads constructor(
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // In mode 1 the velocity tracking is skipped entirely and the event is dispatched
         // normally.
-        if((getMarkVM().internalState.value as LegacyMarkDriver.Internal).mode == 1) {
+        if(getMarkVM().internalState.value.mode == 1) {
             return super.dispatchTouchEvent(ev)
         }
         // Whole-question scoring with auto-commit and markingType 2 also bypasses swipe tracking.
         // In that combination a left fling never triggers commitScore(2).
-        if(!(getMarkVM().internalState.value as LegacyMarkDriver.Internal).isItemScore && (getMarkVM().internalState.value as LegacyMarkDriver.Internal).isAutoCommit && (getMarkVM().internalState.value as LegacyMarkDriver.Internal).markingType == 2) {
+        if(!getMarkVM().internalState.value.isItemScore && getMarkVM().internalState.value.isAutoCommit && getMarkVM().internalState.value.markingType == 2) {
             return super.dispatchTouchEvent(ev)
         }
         // The swipe-to-commit tracking below only runs on the last pager page. On any other page
         // the touch goes straight to the normal dispatch, so the pager's own scrolling is not
         // affected.
-        if ((getMarkVM().workbenchState.value as LegacyMarkDriver.Workbench).page != pagerAdapter.dataList.lastIndex) return super.dispatchTouchEvent(ev)
+        if (getMarkVM().workbenchState.value.page != pagerAdapter.dataList.lastIndex) return super.dispatchTouchEvent(ev)
         when (ev?.action) {
             MotionEvent.ACTION_DOWN -> {
                 //重置原来的参数
@@ -677,7 +676,7 @@ class MarkContainerView @JvmOverloads constructor(
 
     //下一页
     fun nextPage() {
-        val internalState = getMarkVM().internalState.value as LegacyMarkDriver.Internal
+        val internalState = getMarkVM().internalState.value
         // Modes 1 and 3 fetch the next paper from the view model instead of paging within the
         // cached list.
         if (internalState.mode == 1 || internalState.mode == 3) {

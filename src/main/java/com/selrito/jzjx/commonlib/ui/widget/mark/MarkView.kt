@@ -301,7 +301,7 @@ class MarkView @JvmOverloads constructor(
     fun mark(markDrawable: MarkDrawable?, againScore: Double? = null) {
         if (markDrawable == null) return
         val isScoreText = markDrawable is MarkDrawable.ScoreText
-        if (isScoreText && isDebug) Log.i("MarkingMark", "score -> ${(markDrawable as MarkDrawable.ScoreText).score}")
+        if (isScoreText && isDebug) Log.i("MarkingMark", "score -> ${markDrawable.score}")
         if (isScoreText) {
             // A score placed on top of an existing score is merged into it instead of stacking a
             // second label.

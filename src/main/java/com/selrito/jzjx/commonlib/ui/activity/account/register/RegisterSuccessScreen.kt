@@ -74,7 +74,7 @@ fun RegisterSuccessScreen(owner: ViewModelStoreOwner) {
         ClickTextPart1(modifier = Modifier.fillMaxWidth(), owner = owner,
             onAccountLogin = {
                 if (context is ComponentActivity) {
-                    (context as ComponentActivity).finish()
+                    context.finish()
                 } else {
                     OfflineUtil.exitToLogin()
                 }
@@ -97,7 +97,7 @@ fun RegisterSuccessScreen(owner: ViewModelStoreOwner) {
         // here.
         Button(onClick = {
             if (context is ComponentActivity) {
-                (context as ComponentActivity).finish()
+                context.finish()
             }
         }, modifier = Modifier.fillMaxWidth(), shape = CircleShape,
             colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary),
