@@ -82,7 +82,7 @@ class CheckPhoneFragment: BaseFragment<FragmentCheckPhoneBinding>() {
                 }
                 else {
                     if (tempPhone.length == 11) {
-                        binding.phoneStarNum.text = FormatUtil.concealPhoneNumber(tempPhone).toString()
+                        binding.phoneStarNum.text = FormatUtil.concealPhoneNumber(tempPhone)
                         binding.phoneStarNum.setTextColor(resources.getColor(R.color.black_font_color, null))
                     }
                     else {

@@ -368,7 +368,7 @@ class ExamSelectedKngActivity : ComposeActivity() {
             kngName,
             levelID ?: -1,
             subjectID ?: -1,
-            kngID.toString()
+            kngID
         )
     }
 

@@ -240,7 +240,7 @@ class HwkAssignQuActivity : BindingActivity() {
                 else binding.hwkCountView.gone()
                 binding.hwkCountView.setOnDeleteListener {
                     it.forEach { id ->
-                        val index = quAdapter.data.indexOfFirst { q -> q.id == id.toInt() }
+                        val index = quAdapter.data.indexOfFirst { q -> q.id == id }
                         if (index != -1) quAdapter.notifyItemChanged(index)
                     }
                 }

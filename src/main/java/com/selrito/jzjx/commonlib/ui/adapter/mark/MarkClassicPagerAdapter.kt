@@ -195,16 +195,16 @@ class MarkClassicPagerAdapter : RecyclerView.Adapter<MarkClassicPagerAdapter.Hol
                 1 -> { // 打印字符串
                     // Positions are stored as 0..1 fractions of the image size, e.g. x 300 on an
                     // 1200-wide image gives 0.25.
-                    val x: Float = (pointsList[0] / sourceImageWidth).toFloat()
-                    val y: Float = (pointsList[1] / sourceImageHeight).toFloat()
+                    val x: Float = pointsList[0] / sourceImageWidth
+                    val y: Float = pointsList[1] / sourceImageHeight
                     MarkDrawable.createStringText(remarks, item.fontScale, x, y, it.type)
                 }
 
                 2 -> { // 打印线段
-                    val startX: Float = (pointsList[0] / sourceImageWidth).toFloat()
+                    val startX: Float = pointsList[0] / sourceImageWidth
                     // The 1.5 pixel offset drops the line a little below the stored y; endX is x
                     // plus length, also as a fraction.
-                    val startY: Float = ((pointsList[1] + 1.5f) / sourceImageHeight).toFloat()
+                    val startY: Float = (pointsList[1] + 1.5f) / sourceImageHeight
                     val endX = ((pointsList[0] + pointsList[2]) / sourceImageWidth)
                     MarkDrawable.createLine(startX, startY, endX, it.type)
                 }
@@ -245,8 +245,8 @@ class MarkClassicPagerAdapter : RecyclerView.Adapter<MarkClassicPagerAdapter.Hol
                 }
 
                 6 -> { // 加减分
-                    val x = (pointsList[0] / sourceImageWidth).toFloat()
-                    val y = (pointsList[1] / sourceImageHeight).toFloat()
+                    val x = pointsList[0] / sourceImageWidth
+                    val y = pointsList[1] / sourceImageHeight
                     var remarksScore = 0.0
 
                     try {
