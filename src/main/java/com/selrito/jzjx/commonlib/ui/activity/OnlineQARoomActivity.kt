@@ -34,8 +34,7 @@ class OnlineQARoomActivity : BindingActivity() {
      * The inflated binding is returned but not stored, so the binding field stays null.
      */
     override fun setViewBinding(): ViewBinding {
-        val binding = AOnlineQaRoomBinding.inflate(layoutInflater)
-        return binding
+        return AOnlineQaRoomBinding.inflate(layoutInflater)
     }
 
     override fun initView() {

@@ -38,8 +38,7 @@ class ReportTableActivity : BindingActivity() {
     private lateinit var binding: AReportTableBinding
 
     override fun setViewBinding(): ViewBinding {
-        val binding = AReportTableBinding.inflate(layoutInflater)
-        return binding
+        return AReportTableBinding.inflate(layoutInflater)
     }
 
     override fun initView() {

@@ -38,8 +38,7 @@ class QuChoiceView : FreeQuView {
     }
 
     override fun getQuItems(): List<FreeQuItemView> {
-        val quViews = binding.quItemContainer.children.filterIsInstance<FreeQuItemView>().toList()
-        return quViews
+        return binding.quItemContainer.children.filterIsInstance<FreeQuItemView>().toList()
     }
 
     override fun addQuItem() {
