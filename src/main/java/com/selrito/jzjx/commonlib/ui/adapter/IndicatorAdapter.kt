@@ -61,8 +61,8 @@ class IndicatorAdapter(
         // MODE_EXACTLY gives a fixed 20dp line under each title, whatever the title's width.
         indicator.mode = LinePagerIndicator.MODE_EXACTLY
         indicator.lineHeight = DimenUtil.dpToPx(context!!, 3.0f).toFloat()
-        indicator.lineWidth = DimenUtil.dpToPx(context!!, 20.0f).toFloat()
-        indicator.roundRadius = DimenUtil.dpToPx(context!!, 2.0f).toFloat()
+        indicator.lineWidth = DimenUtil.dpToPx(context, 20.0f).toFloat()
+        indicator.roundRadius = DimenUtil.dpToPx(context, 2.0f).toFloat()
         indicator.setColors(context?.getColor(R.color.theme_color_old) ?: 0)
         return indicator
     }

@@ -71,8 +71,8 @@ class IndicatorStrAdapter : CommonNavigatorAdapter {
         // Height is 3dp and corner radius 2dp.
         indicator.mode = LinePagerIndicator.MODE_EXACTLY
         indicator.lineHeight = DimenUtil.dpToPx(context!!, 3f).toFloat()
-        indicator.lineWidth = DimenUtil.dpToPx(context!!, 20f).toFloat()
-        indicator.roundRadius = DimenUtil.dpToPx(context!!, 2f).toFloat()
+        indicator.lineWidth = DimenUtil.dpToPx(context, 20f).toFloat()
+        indicator.roundRadius = DimenUtil.dpToPx(context, 2f).toFloat()
         // A null context gives colour 0.
         indicator.setColors(context?.getColor(R.color.theme_color_old) ?: 0)
         return indicator

@@ -44,8 +44,8 @@ class LiveClassIndicator(private val titleList: MutableList<String>) : CommonNav
         // title width.
         indicator.mode = LinePagerIndicator.MODE_EXACTLY
         indicator.lineHeight = DimenUtil.dpToPx(context!!, 3f).toFloat()
-        indicator.lineWidth = DimenUtil.dpToPx(context!!, 20f).toFloat()
-        indicator.roundRadius = DimenUtil.dpToPx(context!!, 2f).toFloat()
+        indicator.lineWidth = DimenUtil.dpToPx(context, 20f).toFloat()
+        indicator.roundRadius = DimenUtil.dpToPx(context, 2f).toFloat()
         indicator.setColors(context?.getColor(R.color.theme_color_old) ?: 0)
         return indicator
     }

@@ -123,18 +123,18 @@ class HwkAnalysisActivity : BindingActivity() {
 
     override fun initData() {
         viewModel.hwkAnalysisData.observe(this) {
-            if (it?.second != null && it.second!!.isSuccess) {
+            if (it?.second != null && it.second.isSuccess) {
                 // Class names are appended only while the list holds just the "all" entry, so
                 // later results never duplicate them.
                 if (classNumList.size == 1) {
-                    it.second!!.data.classNums.forEachIndexed { index, className ->
+                    it.second.data.classNums.forEachIndexed { index, className ->
                         classNumList.add(LocalIDNameData(id = index + 1, className))
                     }
                 }
-                it.second!!.data.questionDetails
+                it.second.data.questionDetails
 
-                binding.hwkAnalysisTitle.text = it.second!!.data.title
-                binding.hwkAnalysisTime.text = it.second!!.data.beginTime + " - " + it.second!!.data.endTime
+                binding.hwkAnalysisTitle.text = it.second.data.title
+                binding.hwkAnalysisTime.text = it.second.data.beginTime + " - " + it.second.data.endTime
             } else {
                 ToastUtils.showShort(it?.second?.msg)
             }

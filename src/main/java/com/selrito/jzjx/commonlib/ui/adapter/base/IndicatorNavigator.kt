@@ -74,7 +74,7 @@ class IndicatorNavigator(context: Context, val titleList: List<String>) :
             // it to the title width.
             indicator.mode = LinePagerIndicator.MODE_EXACTLY
             indicator.lineHeight = DimenUtil.dpToPx(context!!, 3f).toFloat()
-            indicator.lineWidth = DimenUtil.dpToPx(context!!, 40f).toFloat()
+            indicator.lineWidth = DimenUtil.dpToPx(context, 40f).toFloat()
             // With no context the colour falls back to 0, which is fully transparent.
             indicator.setColors(context?.getColor(R.color.colorTheme) ?: 0)
             return indicator
