@@ -4,7 +4,6 @@ import com.jalrenex.lib.ui.widget.table.TableRowEntity
 import kotlin.jvm.functions.Function2
 
 object ScrollTableItemKey : Function2<Int, TableRowEntity, Any?> {
-    @Override
     override fun invoke(
         i: Int,
         item: TableRowEntity
