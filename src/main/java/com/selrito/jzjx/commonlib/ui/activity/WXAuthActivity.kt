@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
 import com.google.gson.Gson
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -46,7 +47,7 @@ abstract class WXAuthActivity : AppCompatActivity(), IWXAPIEventHandler {
             if (ClientUtil.isDebug()) Log.i("WxLoginWTF", "Wx Resp Null")
         }
         // 登陆
-        if (baseResp != null && baseResp.type == 1) {
+        if (baseResp != null && baseResp.type == ConstantsAPI.COMMAND_SENDAUTH) {
             if (baseResp is SendAuth.Resp) {
                 // Stored before the event is posted, so listeners reading LoginDef.wechatResp see
                 // the same response.
@@ -71,7 +72,7 @@ abstract class WXAuthActivity : AppCompatActivity(), IWXAPIEventHandler {
                 // A non-auth response of type 1 is reported as errCode -5, and the activity stays
                 // open in this branch.
                 val sendAuth = SendAuth.Resp()
-                sendAuth.errCode = -5
+                sendAuth.errCode = BaseResp.ErrCode.ERR_UNSUPPORT
                 LoginDef.wechatResp = sendAuth
                 this.lifecycleScope.launch {
                     FlowEventBus.post("wxLogin", sendAuth)
