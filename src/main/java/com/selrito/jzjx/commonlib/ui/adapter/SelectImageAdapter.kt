@@ -100,7 +100,7 @@ class SelectImageAdapter(
             PermissionX.init(this.activity)
                 .permissions(
                     // Android 13+ uses the granular media permissions
-                    if (Build.VERSION.SDK_INT >= 33) listOf(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) listOf(
                         Manifest.permission.READ_MEDIA_AUDIO,
                         Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_MEDIA_VIDEO
@@ -124,7 +124,7 @@ class SelectImageAdapter(
             // for READ_EXTERNAL_STORAGE below that.
             PermissionX.init(this.activity)
                 .permissions(
-                    if (Build.VERSION.SDK_INT >= 33) listOf(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) listOf(
                         Manifest.permission.READ_MEDIA_AUDIO,
                         Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_MEDIA_VIDEO
