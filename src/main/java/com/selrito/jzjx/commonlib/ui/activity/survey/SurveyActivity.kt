@@ -169,9 +169,9 @@ class SurveyActivity : ComposeActivity() {
                             // A slot can be null while its page is still loading; such slots
                             // render nothing rather than a placeholder row.
                             items(surveys.itemCount) { index ->
-                                val it = surveys[index]
-                                if (it != null) {
-                                    SurveyItem(it)
+                                val survey = surveys[index]
+                                if (survey != null) {
+                                    SurveyItem(survey)
                                     // Omits the divider under the final loaded row; the index is
                                     // compared against the snapshot list, which has the same size
                                     // as itemCount.

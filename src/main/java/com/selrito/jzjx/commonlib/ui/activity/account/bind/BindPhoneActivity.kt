@@ -83,11 +83,11 @@ class BindPhoneActivity : ComposeActivity() {
                 val mode = intent.extras?.getInt("mode", 0) ?: 0
                 vm.dispatch(BindPhoneIntent.Init(mode, intent.extras?.getBoolean("isWeakPassword", false) ?: false))
 
-                val it = Intent()
+                val resultIntent = Intent()
                 // The result is set up front, so RESULT_OK with "mode" = "phone" reaches the
                 // caller however this screen closes, unless something later replaces it.
-                it.putExtra("mode", "phone")
-                setResult(RESULT_OK, it)
+                resultIntent.putExtra("mode", "phone")
+                setResult(RESULT_OK, resultIntent)
             }
 
             JZJXScaffold {
