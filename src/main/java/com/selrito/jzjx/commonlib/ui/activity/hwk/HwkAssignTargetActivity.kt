@@ -83,8 +83,8 @@ class HwkAssignTargetActivity : BindingActivity() {
         val list = arrayListOf<HwkTargetData1>()
         for (i in 0 until dataArray.size()){
             val key = dataArray.keyAt(i)
-            val list1 = dataArray.valueAt(i)
-            list1?.forEach { hwkTD1 ->
+            val gradeTargets = dataArray.valueAt(i)
+            gradeTargets?.forEach { hwkTD1 ->
                 val lists = hwkTD1.childNode.filterIsInstance<HwkTargetData2>()
                 val selectedChildren = lists.filter { it.isSelected }
                 if (selectedChildren.isNotEmpty()){
