@@ -8,14 +8,14 @@ internal object `ComposableSingletons$VacationImageActivityKt` {
     /**
      * The camera destination reads no arguments from its back stack entry.
      */
-    internal val `lambda$602423502`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = @Composable { backStackEntry ->
+    internal val cameraScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = @Composable { backStackEntry ->
         VacationCameraScreen()
     }
     /**
      * A missing arguments bundle falls back to 0; Bundle.getInt also returns 0 when "defIndex" is
      * absent, so the photo screen opens at index 0.
      */
-    internal val `lambda$1342118934`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = @Composable { backStackEntry ->
+    internal val photoScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = @Composable { backStackEntry ->
         VacationPhotoScreen(
             defIndex = backStackEntry.arguments?.getInt("defIndex") ?: 0
         )

@@ -40,11 +40,11 @@ class VacationImageActivity : ComposeActivity() {
                 LocalVacationImageNavController provides navController
             ) {
                 NavHost(navController = navController, startDestination = "camera") {
-                    composable("camera", content = `ComposableSingletons$VacationImageActivityKt`.`lambda$602423502`)
+                    composable("camera", content = `ComposableSingletons$VacationImageActivityKt`.cameraScreen)
                     composable(
                         "photo/{defIndex}",
                         arguments = listOf(navArgument("defIndex") { type = NavType.IntType }),
-                        content = `ComposableSingletons$VacationImageActivityKt`.`lambda$1342118934`
+                        content = `ComposableSingletons$VacationImageActivityKt`.photoScreen
                     )
                     composable("verify") {
                         VacationVerifyScreen(remember { VacationImageAdapter(vm.captureImageList) })

@@ -15,7 +15,7 @@ internal object `ComposableSingletons$VacationContentDetailActivityKt` {
      * Each holder returns one screen and ignores the NavBackStackEntry. This one shows
      * VacationContentScreen.
      */
-    val `lambda$388552585`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+    val contentScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         {
             VacationContentScreen()
         }
@@ -23,7 +23,7 @@ internal object `ComposableSingletons$VacationContentDetailActivityKt` {
     /**
      * This one shows the detail screen.
      */
-    val `lambda$1442648178`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+    val detailScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         {
             VacationDetailScreen()
         }
@@ -31,7 +31,7 @@ internal object `ComposableSingletons$VacationContentDetailActivityKt` {
     /**
      * This one shows the upload screen.
      */
-    val `lambda$1022529233`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+    val uploadScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         {
             VacationUploadScreen()
         }
@@ -39,7 +39,7 @@ internal object `ComposableSingletons$VacationContentDetailActivityKt` {
     /**
      * This one shows the bind screen.
      */
-    val `lambda$602410288`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+    val bindScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         {
             VacationBindScreen()
         }

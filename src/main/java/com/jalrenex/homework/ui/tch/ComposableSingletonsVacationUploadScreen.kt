@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  */
 internal object `ComposableSingletons$VacationUploadScreenKt` {
     // 对应：item { ... }
-    val `lambda$_16971932`: @Composable LazyGridItemScope.() -> Unit =
+    val uploadItem: @Composable LazyGridItemScope.() -> Unit =
         {
             UploadItem()
         }

@@ -38,10 +38,10 @@ class VacationContentDetailActivity : ComposeActivity() {
                 LocalVacationContentDetailNavController provides navController
             ) {
                 NavHost(navController = navController, startDestination = "content") {
-                    composable("content", content = `ComposableSingletons$VacationContentDetailActivityKt`.`lambda$388552585`)
-                    composable("detail", content = `ComposableSingletons$VacationContentDetailActivityKt`.`lambda$1442648178`)
-                    composable("upload", content = `ComposableSingletons$VacationContentDetailActivityKt`.`lambda$1022529233`)
-                    composable("bind", content = `ComposableSingletons$VacationContentDetailActivityKt`.`lambda$602410288`)
+                    composable("content", content = `ComposableSingletons$VacationContentDetailActivityKt`.contentScreen)
+                    composable("detail", content = `ComposableSingletons$VacationContentDetailActivityKt`.detailScreen)
+                    composable("upload", content = `ComposableSingletons$VacationContentDetailActivityKt`.uploadScreen)
+                    composable("bind", content = `ComposableSingletons$VacationContentDetailActivityKt`.bindScreen)
                 }
             }
         }

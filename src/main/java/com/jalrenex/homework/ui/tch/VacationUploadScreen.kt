@@ -94,7 +94,7 @@ fun VacationUploadScreen() {
                     )
                 }
             }
-            item(content = `ComposableSingletons$VacationUploadScreenKt`.`lambda$_16971932`)
+            item(content = `ComposableSingletons$VacationUploadScreenKt`.uploadItem)
         }
         Text(
             text = "关联章节：" + vm.confirmBindList.joinToString("、") { it.second },
