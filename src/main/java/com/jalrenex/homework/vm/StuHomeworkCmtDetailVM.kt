@@ -9,6 +9,13 @@ import com.jalrenex.homework.entity.StuCmtErrorEntity
 import com.jalrenex.homework.entity.composite.StuCmtCompositeEntity
 import com.jalrenex.homework.entity.vacation.VacationVideoEntity
 import com.jalrenex.homework.ui.wrapper.ImageSortAdapter
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_WRONG
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_COMPOSITION
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_VIDEO
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_SHEET
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_QUESTION
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_MIC_CLS
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_MISTAKE
 import com.jalrenex.lib.entity.IntStringEntity
 import com.jalrenex.lib.entity.homework.MicroCourseEntity
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -286,35 +293,35 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 if (internalState.value.isRecord) compositeList.isNotEmpty() else false
             val isShowVideo =
                 if (internalState.value.isRecord) videoList.isNotEmpty() else false
-            list.add(FuncEntity(0, "作业题目"))
+            list.add(FuncEntity(FUNC_WRONG, "作业题目"))
             if (isShowComposite)
-                list.add(FuncEntity(1, "作文报告"))
+                list.add(FuncEntity(FUNC_COMPOSITION, "作文报告"))
             if (isShowVideo)
-                list.add(FuncEntity(2, "讲解视频"))
+                list.add(FuncEntity(FUNC_VIDEO, "讲解视频"))
             if (internalState.value.isMicCls) {
-                list.add(FuncEntity(5, "知识微课"))
+                list.add(FuncEntity(FUNC_MIC_CLS, "知识微课"))
             }
         } else if (internalState.value.isWhole) {
-            list.add(FuncEntity(4, "作业题目"))
-            list.add(FuncEntity(3, "作业答卷"))
+            list.add(FuncEntity(FUNC_QUESTION, "作业题目"))
+            list.add(FuncEntity(FUNC_SHEET, "作业答卷"))
             if (internalState.value.isMicCls) {
-                list.add(FuncEntity(5, "知识微课"))
+                list.add(FuncEntity(FUNC_MIC_CLS, "知识微课"))
             }
         } else {
             // Outside micro-course mode, the wrong-question tab needs both a non-empty composite
             // list and a non-empty error list, and with no composites the list stays empty.
             if (internalState.value.isMicCls) {
-                list.add(FuncEntity(0, "作业错题"))
+                list.add(FuncEntity(FUNC_WRONG, "作业错题"))
                 if (compositeList.isNotEmpty()) {
-                    list.add(FuncEntity(1, "作文报告"))
+                    list.add(FuncEntity(FUNC_COMPOSITION, "作文报告"))
                 }
-                list.add(FuncEntity(5, "知识微课"))
+                list.add(FuncEntity(FUNC_MIC_CLS, "知识微课"))
             } else {
                 if (compositeList.isNotEmpty()) {
                     if (errorList.isNotEmpty()) {
-                        list.add(FuncEntity(0, "作业错题"))
+                        list.add(FuncEntity(FUNC_WRONG, "作业错题"))
                     }
-                    list.add(FuncEntity(1, "作文报告"))
+                    list.add(FuncEntity(FUNC_COMPOSITION, "作文报告"))
                 }
             }
         }
@@ -329,7 +336,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         // The list is already published to indicatorState above, so this insert at index 1 mutates
         // that same list object after selectItem was chosen from its first entry.
         if (list.isNotEmpty() && !internalState.value.isOnlyComposite) list.add(
-            1, FuncEntity(6, "错因分析")
+            1, FuncEntity(FUNC_MISTAKE, "错因分析")
         )
     }
 

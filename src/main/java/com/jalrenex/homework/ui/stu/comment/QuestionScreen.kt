@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.jalrenex.homework.driver.StuHomeworkDetailIntent
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_SHEET
 import com.jalrenex.homework.vm.LocalStuHomeworkCmtDetailVM
 import com.jalrenex.lib.ui.widget.EmptyView
 
@@ -44,7 +45,7 @@ fun QuestionScreen(modifier: Modifier = Modifier, listState: LazyListState) {
                 onClick = { onSubQuestionClick(context, internalState, it) },
                 onSourcePaper = {
                     // The original-paper tab has id 3; nothing happens when the list lacks it.
-                    val indicatorIndex = indicatorState.value.indicatorList.indexOfFirst { it.id == 3 }
+                    val indicatorIndex = indicatorState.value.indicatorList.indexOfFirst { it.id == FUNC_SHEET }
                     if (indicatorIndex >= 0) vm.dispatch(StuHomeworkDetailIntent.ChangeIndicator(indicatorIndex))
                 },
                 onExpand = { i, _ -> vm.dispatch(StuHomeworkDetailIntent.ToggleQuestionExpand(i)) },

@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.jalrenex.homework.R
 import com.jalrenex.homework.driver.StuHomeworkDetailIntent
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_SHEET
 import com.jalrenex.homework.driver.StuHomeworkDetailState
 import com.jalrenex.homework.entity.StuCmtErrorEntity
 import com.jalrenex.homework.entity.StuCmtSubQuestionEntity
@@ -244,7 +245,7 @@ fun WholeQuestionScreen(modifier: Modifier = Modifier, scrollState: ScrollState 
                         },
                         onSourcePaper = {
                             //切换到原卷页签
-                            val indicatorIndex = indicatorState.value.indicatorList.indexOfFirst { it.id == 3 }
+                            val indicatorIndex = indicatorState.value.indicatorList.indexOfFirst { it.id == FUNC_SHEET }
                             if (indicatorIndex >= 0) {
                                 // The tab with id 3 is looked up by id, not by position, because
                                 // the indicator list may not contain it. indexOfFirst returns -1
