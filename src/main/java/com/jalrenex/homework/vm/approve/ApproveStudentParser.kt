@@ -3,6 +3,7 @@ package com.jalrenex.homework.vm.approve
 import com.jalrenex.homework.bean.approve.ApproveStudent
 import com.jalrenex.homework.entity.approve.QuestionNumEntity
 import com.jalrenex.homework.entity.approve.ScorePanelEntity
+import com.jalrenex.homework.entity.approve.ScorePanelEvent
 import com.jalrenex.homework.entity.approve.StudentEntity
 import com.jalrenex.homework.enums.ApproveQuestionType
 import com.jalrenex.homework.enums.ApproveScorePanelType
@@ -77,7 +78,7 @@ object ApproveStudentParser {
         // or empty.
         if (selectedScore.isEmpty().and(student.answerText?.isNotEmpty() != true)) {
             panelList.find {
-                it.id == -999
+                it.id == ScorePanelEvent.NULL
             }?.let(selectedScore::add)
         }
         return selectedScore

@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 
 import com.jalrenex.homework.driver.ApproveEvent
 import com.jalrenex.homework.entity.approve.ScorePanelEntity
+import com.jalrenex.homework.entity.approve.ScorePanelEvent
 import com.jalrenex.homework.ui.approve.ScorePanel
 import com.jalrenex.homework.vm.approve.ApprovePanelParser
 import com.jalrenex.homework.vm.approve.LocalApproveVM
@@ -132,7 +133,7 @@ internal fun OptionEditDialog() {
                 .verticalScroll(scrollState),
             isShowEdit = false,
             question = internalState.currentQuestion!!,
-            scorePanelList = panelList.filter { entity -> entity.id != -999 },
+            scorePanelList = panelList.filter { entity -> entity.id != ScorePanelEvent.NULL },
             defSelectedPanel = selectedSet,
             inputValue = "",
             onInputFocus = remember { {} },
