@@ -87,8 +87,7 @@ object ApiHomeworkManager : ApiManager() {
                             }
                                 .toString()
                                 .let { json ->
-                                    val R = Gson().fromJson(json, GradeListBean::class.java)
-                                    R.apply {
+                                    Gson().fromJson(json, GradeListBean::class.java).apply {
                                         // Server messages pass through only when 1 to 50 chars and
                                         // not starting with "503"; a 51-char message becomes the
                                         // generic internal-error text.
@@ -218,8 +217,7 @@ object ApiHomeworkManager : ApiManager() {
                             }
                                 .toString()
                                 .let { json ->
-                                    val R = Gson().fromJson(json, ClassListBean::class.java)
-                                    R.apply {
+                                    Gson().fromJson(json, ClassListBean::class.java).apply {
                                         val message = this.msg
                                         // Same 50-char cap and "503" prefix rule as in gradeList.
                                         msg =
