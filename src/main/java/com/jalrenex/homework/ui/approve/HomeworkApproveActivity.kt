@@ -95,12 +95,12 @@ class HomeworkApproveActivity : ComposeActivity() {
                 // when the intent has no extras at all.
                 vm.dispatch(ApproveEvent.Init(intent.extras?.getInt("homeworkID", 555) ?: 666))
             }
-            val w: WindowInsetsControllerCompat = WindowCompat.getInsetsController(window, window.decorView)
+            val insetsController: WindowInsetsControllerCompat = WindowCompat.getInsetsController(window, window.decorView)
             // Keyed on isLandscape, so the bar setup runs again on every start and on every
             // orientation change. The status bar is hidden only in landscape, and a swipe shows it
             // briefly.
             LifecycleStartEffect(isLandscape) {
-                w.apply {
+                insetsController.apply {
                     isAppearanceLightStatusBars = true
                     isAppearanceLightNavigationBars = true
                     systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
@@ -152,8 +152,7 @@ class HomeworkApproveActivity : ComposeActivity() {
                 // in the meantime.
                 if (isLandscape && !dialogState.isShowRotate && !dialogState.isShowAnalysis && !dialogState.isShowExchange && !dialogState.isShowSetOption && !optionDialogState.isShow && !aiCommentDialogState.isShow && !scorePanelDialogState.isShow) {
                     window?.let {
-                        val w: WindowInsetsControllerCompat = WindowCompat.getInsetsController(it, it.decorView)
-                        w.apply {
+                        WindowCompat.getInsetsController(it, it.decorView).apply {
                             systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                             hide(WindowInsetsCompat.Type.statusBars())
                         }
