@@ -1136,7 +1136,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         // Each blank questionNum1 gets its own random value in -99999..-10001, so blank items
         // without an hwQuestionId each form their own group. Two such items can still draw the
         // same number and be merged.
-        val innerChildIDNew3 = sourceList.map {
+        val numberedSourceList = sourceList.map {
             if (it.questionNum1.isNullOrBlank()) {
                 // 生成一个随机数
                 it.copy(questionNum1 = kotlin.random.Random.nextInt(-99999, -10000).toString())
@@ -1149,10 +1149,10 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         // strings, so an hwQuestionId of 5 and a questionNum1 of "5" land in the same group.
         // groupBy keeps the order in which keys first appear, so the output follows the source
         // order.
-        val InnerChildIDHashMap3 = innerChildIDNew3.groupBy { it.hwQuestionId?.toString() ?: it.questionNum1?.toString() }
+        val innerChildIDHashMap = numberedSourceList.groupBy { it.hwQuestionId?.toString() ?: it.questionNum1?.toString() }
         
-        InnerChildIDHashMap3.forEach { (key, value) ->
-            val childQuestionItem3 = value.firstOrNull()
+        innerChildIDHashMap.forEach { (key, value) ->
+            val childQuestionItem = value.firstOrNull()
             val subQuestionList = value.map { item ->
                 StuCmtSubQuestionEntity(
                     false,
@@ -1189,16 +1189,16 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
             // and is not guaranteed to be unique.
             val wholeQuestion = StuCmtErrorEntity(
                 id = Random.nextInt(),
-                sheetDetailID = childQuestionItem3?.sheetDetailId ?: -1L,
-                questionNum = sourceList.getOrNull(innerChildIDNew3.indexOf(childQuestionItem3))?.questionNum1 ?: "",
-                questionDiv = childQuestionItem3?.question ?: "",
-                correctAnswer = childQuestionItem3?.correctAnswer ?: "",
-                itemKey = childQuestionItem3?.itemKey,
-                item = childQuestionItem3?.item ?: "", // 选项文字描述
-                questionType = childQuestionItem3?.questionType ?: "", // 题型描述
-                isObjective = childQuestionItem3?.isObjective == 1, // 客观题，主观题
+                sheetDetailID = childQuestionItem?.sheetDetailId ?: -1L,
+                questionNum = sourceList.getOrNull(numberedSourceList.indexOf(childQuestionItem))?.questionNum1 ?: "",
+                questionDiv = childQuestionItem?.question ?: "",
+                correctAnswer = childQuestionItem?.correctAnswer ?: "",
+                itemKey = childQuestionItem?.itemKey,
+                item = childQuestionItem?.item ?: "", // 选项文字描述
+                questionType = childQuestionItem?.questionType ?: "", // 题型描述
+                isObjective = childQuestionItem?.isObjective == 1, // 客观题，主观题
                 isComposite = false, // 是否智能批改
-                url = childQuestionItem3?.questionUrl ?: "", // 图片url
+                url = childQuestionItem?.questionUrl ?: "", // 图片url
                 
                 totalScore = "",
                 

@@ -364,25 +364,25 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
       internalState.value.homeworkID,
       internalState.value.cls?.keyString() ?: ""
     )
-    val questionData2 = questionData.data
+    val questionStatistic = questionData.data
     // Missing counts fall back to 0, and missing scores show as "-".
     questionStatState.value = questionStatState.value.copy(
-      recordedCount = questionData2?.studentTotalCount ?: 0,
-      unrecordedCount = questionData2?.noScanStudentCount ?: 0,
-      lateCount = questionData2?.lateStudentCount ?: 0,
-      exceptionCount = questionData2?.exceptionStudentCount ?: 0,
-      totalScore = questionData2?.totalScore?.scaleNumber() ?: "-",
-      avgScore = questionData2?.average?.scaleNumber() ?: "-",
-      avgRate = questionData2?.average?.scaleNumber()?.let { "$it%" } ?: "-"
+      recordedCount = questionStatistic?.studentTotalCount ?: 0,
+      unrecordedCount = questionStatistic?.noScanStudentCount ?: 0,
+      lateCount = questionStatistic?.lateStudentCount ?: 0,
+      exceptionCount = questionStatistic?.exceptionStudentCount ?: 0,
+      totalScore = questionStatistic?.totalScore?.scaleNumber() ?: "-",
+      avgScore = questionStatistic?.average?.scaleNumber() ?: "-",
+      avgRate = questionStatistic?.average?.scaleNumber()?.let { "$it%" } ?: "-"
     )
     // The state is EMPTY only when both responses have no data.
-    if (compositionData.data == null && questionData2 == null)
+    if (compositionData.data == null && questionStatistic == null)
       questionStatState.value = questionStatState.value.copy(loadingState = LoadingState.EMPTY, questionTable = null, compositionTable = null)
     else {
       // The composition table is built in a separate coroutine, so it may not be filled yet when
       // the loading state below reads it.
-      if (questionData2 != null) {
-        genQuestionTable(questionData2)
+      if (questionStatistic != null) {
+        genQuestionTable(questionStatistic)
       } else questionStatState.value = questionStatState.value.copy(questionTable = null)
       if (compositionData.data != null) {
         viewModelScope.launch { genCompositeTable(compositionData.data!!) }
@@ -391,7 +391,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
       }
       // When scoreMode is not 1, there are no questions and composition data exists, the rate text
       // is blanked.
-      if (internalState.value.scoreMode != 1 && questionData2?.questions.isNullOrEmpty() && compositionData.data?.studentCompositionMap != null)
+      if (internalState.value.scoreMode != 1 && questionStatistic?.questions.isNullOrEmpty() && compositionData.data?.studentCompositionMap != null)
         questionStatState.value = questionStatState.value.copy(avgRate = "")
       questionStatState.value = questionStatState.value.copy(
         loadingState = if (questionStatState.value.questionTable.isNullOrEmpty() && questionStatState.value.compositionTable.isNullOrEmpty()) LoadingState.EMPTY else LoadingState.IDLE

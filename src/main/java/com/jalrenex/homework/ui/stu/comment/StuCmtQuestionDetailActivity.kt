@@ -389,21 +389,21 @@ class StuCmtQuestionDetailActivity : ComposeActivity() {
 
                 Text("得分：", style = MaterialTheme.typography.titleSmall)
                 // 是否相等
-                val isEq1 = currentScore == totalScore
+                val isFullScore = currentScore == totalScore
                 // With an answer present, the score reads as answer/score, e.g. answer "8" and
                 // score "10" give "8/10分" followed by "满分：" and the total.
                 if (answer.isNotBlank()) {
                     // 需要斜杠
                     Text(
                         text = "$answer/$currentScore" + "分",
-                        color = if (isEq1) MaterialTheme.colorScheme.primary else accent5,
+                        color = if (isFullScore) MaterialTheme.colorScheme.primary else accent5,
                         style = MaterialTheme.typography.titleLarge
                     )
                     Text(text = "满分：$totalScore", style = MaterialTheme.typography.titleSmall)
                 } else {
                     Text(
                         text = currentScore,
-                        color = if (isEq1) MaterialTheme.colorScheme.primary else accent5,
+                        color = if (isFullScore) MaterialTheme.colorScheme.primary else accent5,
                         style = MaterialTheme.typography.titleLarge
                     )
                     // Without an answer, the slash moves in front of the full score instead, e.g.
