@@ -74,8 +74,8 @@ fun EditPdfDialog() {
     val scrollHeight = with(density) { windowInfo.containerSize.height.toDp() } * 0.8f
     val vm = LocalCompositePdfVM.current
     val internalS = vm.internalState.collectAsState()
-    val s = vm.editState.collectAsState()
-    val isShow = s.value.isShow
+    val editState = vm.editState.collectAsState()
+    val isShow = editState.value.isShow
     // Visibility comes only from editState.isShow. Dismissing the sheet and the close icon both
     // dispatch ShowEdit(false), and the sheet hides once the state changes.
     BottomDialog(
@@ -171,7 +171,7 @@ fun EditPdfDialog() {
                             color = whiteF5,
                             shape = RoundedCornerShape(8.dp)
                         ),
-                    value = s.value.inputComment,
+                    value = editState.value.inputComment,
                     onValueChange = {
                         if (it.length >= 500) return@CustomTextField
                         vm.dispatch(
@@ -199,7 +199,7 @@ fun EditPdfDialog() {
                 color = colorLine
             )
             Text(
-                text = if (s.value.loading.isLoading()) "请稍候"
+                text = if (editState.value.loading.isLoading()) "请稍候"
                 else "确定",
                 color = Color.White,
                 style = MaterialTheme.typography.bodyLarge,
@@ -209,7 +209,7 @@ fun EditPdfDialog() {
                     .fillMaxWidth()
                     .background(
                         MaterialTheme.colorScheme.primary
-                            .copy(alpha = if (s.value.loading.isLoading()) 0.6f else 1f),
+                            .copy(alpha = if (editState.value.loading.isLoading()) 0.6f else 1f),
                         CircleShape
                     )
                     .padding(vertical = 8.dp)
@@ -228,7 +228,7 @@ private fun ScoreEdit() {
     val keyboardController = LocalSoftwareKeyboardController.current
     val focusManager = LocalFocusManager.current
     val vm = LocalCompositePdfVM.current
-    val s = vm.editState.collectAsState()
+    val editState = vm.editState.collectAsState()
     Column(
         verticalArrangement = Arrangement.spacedBy(16.dp),
         modifier = Modifier
@@ -259,7 +259,7 @@ private fun ScoreEdit() {
                 modifier = Modifier
                     .size(140.dp, 38.dp)
                     .background(Color(0xFFFAFAFA), CircleShape),
-                value = s.value.inputScore,
+                value = editState.value.inputScore,
                 onValueChange = {
                     if (it.length <= 6) {
                         vm.dispatch(
@@ -280,7 +280,7 @@ private fun ScoreEdit() {
             )
             // The total is formatted with scaleNumber. Item totals are printed as they stand.
             Text(
-                "/${s.value.totalScore.scaleNumber()}分",
+                "/${editState.value.totalScore.scaleNumber()}分",
                 style = MaterialTheme.typography.titleSmall,
                 textAlign = TextAlign.End,
                 modifier = Modifier.weight(4f)
@@ -305,8 +305,8 @@ private fun ScoreEdit() {
                         )
                     )
                 },
-            ) { t, s ->
-                vm.dispatch(CompositePdfIntent.InputTitleScore(t, s))
+            ) { id, value ->
+                vm.dispatch(CompositePdfIntent.InputTitleScore(id, value))
             }
         }
 
@@ -363,10 +363,10 @@ private fun ScoreItem(
                 CustomTextFieldV2(
                     modifier = Modifier.fillMaxWidth(),
                     value = thisItem.score,
-                    onValueChange = { s ->
-                        if (s.length <= 4) onChange(
+                    onValueChange = { text ->
+                        if (text.length <= 4) onChange(
                             thisItem.titleID,
-                            s
+                            text
                         )
                     },
                     aliment = Alignment.Center,
@@ -408,7 +408,7 @@ private fun ScoreItem(
 @Composable
 private fun LevelEdit() {
     val vm = LocalCompositePdfVM.current
-    val s = vm.editState.collectAsState()
+    val editState = vm.editState.collectAsState()
     Column(
         verticalArrangement = Arrangement.spacedBy(16.dp),
         modifier = Modifier
@@ -421,7 +421,7 @@ private fun LevelEdit() {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = "等级：${CompositeUtil.getLevel(s.value.totalLevelScore).first}",
+                text = "等级：${CompositeUtil.getLevel(editState.value.totalLevelScore).first}",
                 style = MaterialTheme.typography.titleMedium,
             )
             Icon(
@@ -438,8 +438,8 @@ private fun LevelEdit() {
             )
         }
         vm.editLevelList.forEach {
-            LevelItem(it) { t, s ->
-                vm.dispatch(CompositePdfIntent.LevelChange(t, s))
+            LevelItem(it) { id, value ->
+                vm.dispatch(CompositePdfIntent.LevelChange(id, value))
             }
         }
     }
