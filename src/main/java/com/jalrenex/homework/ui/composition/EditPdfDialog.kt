@@ -359,13 +359,12 @@ private fun ScoreItem(
             ) {
                 // The callback keeps the item it was built with and reports that item's titleID
                 // together with the raw text.
-                val thisItem = item
                 CustomTextFieldV2(
                     modifier = Modifier.fillMaxWidth(),
-                    value = thisItem.score,
+                    value = item.score,
                     onValueChange = { text ->
                         if (text.length <= 4) onChange(
-                            thisItem.titleID,
+                            item.titleID,
                             text
                         )
                     },
