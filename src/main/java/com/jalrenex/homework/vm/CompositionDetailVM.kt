@@ -696,7 +696,7 @@ class CompositionDetailVM(app: Application) : ComposeViewModel(app) {
         editState.value = editState.value.copy(loading = LoadingState.LOADING)
         // Typed as Number because score mode sends a sum of the items and level mode sends a
         // Double state value.
-        var totalScore = 0.00 as Number
+        var totalScore: Number = 0.00
         val params = mutableListOf<CompositeParams>()
         if (internalState.value.scoreMode == 1) {
             // 编辑界面提交模式 批阅
