@@ -702,23 +702,23 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                     mapJsonObj.keySet().forEach { key ->
                         if (mapJsonObj.has(key)) {
                             val valueJsonObj = mapJsonObj.getAsJsonObject(key)
-                            val b = StringBuilder()
+                            val labelText = StringBuilder()
                             val labels = valueJsonObj.keySet().asSequence().toList()
                             labels.forEachIndexed { index, label ->
                                 if (valueJsonObj.has(label)) {
                                     // asString throws on a nested object or array value, which
                                     // also abandons the table.
                                     val value = valueJsonObj.get(label).asString
-                                    b.append(label).append(":").append(value).append("人")
+                                    labelText.append(label).append(":").append(value).append("人")
                                     // The separator is decided by the position in the full label
                                     // list, so when the last label is skipped a trailing separator
                                     // is left behind.
                                     if (index != labels.lastIndex) {
-                                        b.append("   ")
+                                        labelText.append("   ")
                                     }
                                 }
                             }
-                            rows.add(RowCells.fastRow { fillCompositeMapRow(key, b, this) })
+                            rows.add(RowCells.fastRow { fillCompositeMapRow(key, labelText, this) })
                         }
                     }
                     table = TableEntityV2(rows, TableConfig(weights))

@@ -151,16 +151,16 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
                     } else {
                         // The index is clamped so that deleting the last item selects the new last
                         // item. For example, removing index 4 from 5 items selects index 3.
-                        val i = if(intent.index > captureImageList.lastIndex) {
+                        val clampedIndex = if(intent.index > captureImageList.lastIndex) {
                             captureImageList.lastIndex
                         } else {
                             intent.index
                         }
 
-                        val status = captureImageList.getOrNull(i)?.status
+                        val status = captureImageList.getOrNull(clampedIndex)?.status
                         if(status == RecognitionStatus.IMAGE_INCOMPLETE) {
                             photoState.value = photoState.value.copy(
-                                currentImageID = captureImageList.getOrNull(i)!!.localID,
+                                currentImageID = captureImageList.getOrNull(clampedIndex)!!.localID,
                                 isShowWarn = true
                             )
                         } else {
