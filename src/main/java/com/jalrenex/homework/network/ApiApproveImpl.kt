@@ -72,8 +72,8 @@ object ApiApproveImpl : ApiManager() {
                                 // text is not shown.
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -194,8 +194,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -299,8 +299,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -402,8 +402,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -514,8 +514,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -622,8 +622,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -728,8 +728,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -845,8 +845,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -984,8 +984,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -1074,8 +1074,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -1174,8 +1174,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -1276,8 +1276,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }

@@ -68,10 +68,10 @@ object ApiExceptionManager : ApiManager() {
                             // message starting with "503" becomes the restart notice. Anything
                             // over 50 characters, for example a 200-character stack dump, becomes
                             // the generic internal-error text, as do null and blank messages.
-                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg!!.isNotBlank()) {
+                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg.isNotBlank()) {
                                 when {
-                                    dataBean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    dataBean.msg!!.length > 50 -> "服务器内部错误"
+                                    dataBean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    dataBean.msg.length > 50 -> "服务器内部错误"
                                     else -> dataBean.msg
                                 }
                             } else {
@@ -206,10 +206,10 @@ object ApiExceptionManager : ApiManager() {
                                 Gson().fromJson(dataJson.toString(), ClaimStudentBean::class.java)
                             // This uses the same rules: the "503" prefix, the 50-character limit,
                             // and the fallback for null or blank.
-                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg!!.isNotBlank()) {
+                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg.isNotBlank()) {
                                 when {
-                                    dataBean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    dataBean.msg!!.length > 50 -> "服务器内部错误"
+                                    dataBean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    dataBean.msg.length > 50 -> "服务器内部错误"
                                     else -> dataBean.msg
                                 }
                             } else {
@@ -341,10 +341,10 @@ object ApiExceptionManager : ApiManager() {
                                 Gson().fromJson(dataJson.toString(), BaseData::class.java)
                             // Long, blank or "503"-prefixed server messages are replaced before
                             // they reach the caller.
-                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg!!.isNotBlank()) {
+                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg.isNotBlank()) {
                                 when {
-                                    dataBean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    dataBean.msg!!.length > 50 -> "服务器内部错误"
+                                    dataBean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    dataBean.msg.length > 50 -> "服务器内部错误"
                                     else -> dataBean.msg
                                 }
                             } else {
@@ -461,10 +461,10 @@ object ApiExceptionManager : ApiManager() {
                                 Gson().fromJson(dataJson.toString(), BaseData::class.java)
                             // Over 50 characters, a "503" prefix, or an empty value all replace
                             // the server text.
-                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg!!.isNotBlank()) {
+                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg.isNotBlank()) {
                                 when {
-                                    dataBean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    dataBean.msg!!.length > 50 -> "服务器内部错误"
+                                    dataBean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    dataBean.msg.length > 50 -> "服务器内部错误"
                                     else -> dataBean.msg
                                 }
                             } else {
@@ -585,10 +585,10 @@ object ApiExceptionManager : ApiManager() {
                             val dataBean =
                                 Gson().fromJson(dataJson.toString(), BaseData::class.java)
                             // The same replacement rules apply to the server message.
-                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg!!.isNotBlank()) {
+                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg.isNotBlank()) {
                                 when {
-                                    dataBean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    dataBean.msg!!.length > 50 -> "服务器内部错误"
+                                    dataBean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    dataBean.msg.length > 50 -> "服务器内部错误"
                                     else -> dataBean.msg
                                 }
                             } else {
@@ -717,10 +717,10 @@ object ApiExceptionManager : ApiManager() {
                                 Gson().fromJson(dataJson.toString(), BaseData::class.java)
                             // The same message rules: the "503" prefix, more than 50 characters,
                             // or blank.
-                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg!!.isNotBlank()) {
+                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg.isNotBlank()) {
                                 when {
-                                    dataBean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    dataBean.msg!!.length > 50 -> "服务器内部错误"
+                                    dataBean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    dataBean.msg.length > 50 -> "服务器内部错误"
                                     else -> dataBean.msg
                                 }
                             } else {
@@ -843,10 +843,10 @@ object ApiExceptionManager : ApiManager() {
                                 Gson().fromJson(dataJson.toString(), BaseData::class.java)
                             // The server text is replaced when it is too long, starts with "503",
                             // or is blank.
-                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg!!.isNotBlank()) {
+                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg.isNotBlank()) {
                                 when {
-                                    dataBean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    dataBean.msg!!.length > 50 -> "服务器内部错误"
+                                    dataBean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    dataBean.msg.length > 50 -> "服务器内部错误"
                                     else -> dataBean.msg
                                 }
                             } else {
@@ -965,10 +965,10 @@ object ApiExceptionManager : ApiManager() {
                                 Gson().fromJson(dataJson.toString(), BaseData::class.java)
                             // The message is replaced on a "503" prefix, more than 50 characters,
                             // or a null or blank value.
-                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg!!.isNotBlank()) {
+                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg.isNotBlank()) {
                                 when {
-                                    dataBean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    dataBean.msg!!.length > 50 -> "服务器内部错误"
+                                    dataBean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    dataBean.msg.length > 50 -> "服务器内部错误"
                                     else -> dataBean.msg
                                 }
                             } else {
@@ -1093,10 +1093,10 @@ object ApiExceptionManager : ApiManager() {
                             val dataBean =
                                 Gson().fromJson(dataJson.toString(), IntBean::class.java)
                             // The same server-message replacement rules apply.
-                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg!!.isNotBlank()) {
+                            dataBean.msg = if (dataBean?.msg != null && dataBean.msg.isNotBlank()) {
                                 when {
-                                    dataBean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    dataBean.msg!!.length > 50 -> "服务器内部错误"
+                                    dataBean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    dataBean.msg.length > 50 -> "服务器内部错误"
                                     else -> dataBean.msg
                                 }
                             } else {

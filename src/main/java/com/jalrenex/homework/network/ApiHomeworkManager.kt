@@ -537,7 +537,7 @@ object ApiHomeworkManager : ApiManager() {
                                                 msg?.startsWith("503") == true -> "服务器重启中，请稍后重试"
                                                 // The !! cannot fail here, because a null msg was
                                                 // already caught by the blank check above.
-                                                msg!!.length <= 50 -> msg
+                                                msg.length <= 50 -> msg
                                                 else -> "服务器内部错误"
                                             }
                                         }
@@ -684,7 +684,7 @@ object ApiHomeworkManager : ApiManager() {
                                                 msg?.startsWith("503") == true -> "服务器重启中，请稍后重试"
                                                 // The !! is safe because null was handled by the
                                                 // blank check.
-                                                msg!!.length <= 50 -> msg
+                                                msg.length <= 50 -> msg
                                                 else -> "服务器内部错误"
                                             }
                                         }
@@ -1203,9 +1203,9 @@ object ApiHomeworkManager : ApiManager() {
                             // becomes a restart notice, and anything over 50 characters (such as a
                             // stack trace) becomes a generic internal error.
                             bean.msg = if (!bean.msg.isNullOrBlank()) {
-                                if (bean.msg!!.startsWith("503")) {
+                                if (bean.msg.startsWith("503")) {
                                     "服务器重启中，请稍后重试"
-                                } else if (bean.msg!!.length > 50) {
+                                } else if (bean.msg.length > 50) {
                                     "服务器内部错误"
                                 } else {
                                     bean.msg
@@ -1307,9 +1307,9 @@ object ApiHomeworkManager : ApiManager() {
                             jsonNew.remove("data")
                             val bean = Gson().fromJson(jsonNew.toString(), BaseData::class.java)
                             bean.msg = if (!bean.msg.isNullOrBlank()) {
-                                if (bean.msg!!.startsWith("503")) {
+                                if (bean.msg.startsWith("503")) {
                                     "服务器重启中，请稍后重试"
-                                } else if (bean.msg!!.length > 50) {
+                                } else if (bean.msg.length > 50) {
                                     "服务器内部错误"
                                 } else {
                                     bean.msg
@@ -1658,8 +1658,8 @@ object ApiHomeworkManager : ApiManager() {
                                 // starting with "503" is reported as a restart.
                                 it.msg = when {
                                     it.msg.isNullOrBlank() -> "服务器内部错误"
-                                    it.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    it.msg!!.length <= 50 -> it.msg
+                                    it.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    it.msg.length <= 50 -> it.msg
                                     else -> "服务器内部错误"
                                 }
                             }
@@ -1776,8 +1776,8 @@ object ApiHomeworkManager : ApiManager() {
                                 // generic, "503"-prefixed ones a restart notice.
                                 it.msg = when {
                                     it.msg.isNullOrBlank() -> "服务器内部错误"
-                                    it.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    it.msg!!.length <= 50 -> it.msg
+                                    it.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    it.msg.length <= 50 -> it.msg
                                     else -> "服务器内部错误"
                                 }
                             }
@@ -2114,10 +2114,10 @@ object ApiHomeworkManager : ApiManager() {
                                         // `!!` here cannot throw; an error message starting with
                                         // "503" is shown as a restart notice instead of the raw
                                         // text.
-                                        msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
+                                        msg.startsWith("503") -> "服务器重启中，请稍后重试"
                                         // Server messages longer than 50 characters are replaced
                                         // with a generic error rather than shown to the user.
-                                        msg!!.length > 50 -> "服务器内部错误"
+                                        msg.length > 50 -> "服务器内部错误"
                                         else -> msg
                                     }
                                 }
@@ -2224,8 +2224,8 @@ object ApiHomeworkManager : ApiManager() {
                                 .apply {
                                     msg = when {
                                         msg.isNullOrBlank() -> "服务器内部错误"
-                                        msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                        msg!!.length > 50 -> "服务器内部错误"
+                                        msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                        msg.length > 50 -> "服务器内部错误"
                                         else -> msg
                                     }
                                 }
@@ -3216,8 +3216,8 @@ object ApiHomeworkManager : ApiManager() {
                             // server-error text. Shorter messages pass through unchanged.
                             bean.msg = when {
                                 bean.msg.isNullOrBlank() -> "服务器内部错误"
-                                bean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                bean.msg!!.length > 50 -> "服务器内部错误"
+                                bean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                bean.msg.length > 50 -> "服务器内部错误"
                                 else -> bean.msg
                             }.toString()
                             bean
@@ -3414,8 +3414,8 @@ object ApiHomeworkManager : ApiManager() {
                             // text, and a leading "503" gives the restart text.
                             bean.msg = when {
                                 bean.msg.isNullOrBlank() -> "服务器内部错误"
-                                bean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                bean.msg!!.length > 50 -> "服务器内部错误"
+                                bean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                bean.msg.length > 50 -> "服务器内部错误"
                                 else -> bean.msg
                             }.toString()
                             bean
@@ -3576,8 +3576,8 @@ object ApiHomeworkManager : ApiManager() {
                                  msg.isNullOrBlank() -> "服务器内部错误"
                                  // The !! is sound because the isNullOrBlank branch above has
                                  // already handled null.
-                                 msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                 msg!!.length > 50 -> "服务器内部错误"
+                                 msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                 msg.length > 50 -> "服务器内部错误"
                                  else -> msg
                              }
                          }
@@ -3681,8 +3681,8 @@ object ApiHomeworkManager : ApiManager() {
                              // starting with "503" becomes a restart notice.
                              msg = when {
                                  msg.isNullOrBlank() -> "服务器内部错误"
-                                 msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                 msg!!.length > 50 -> "服务器内部错误"
+                                 msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                 msg.length > 50 -> "服务器内部错误"
                                  else -> msg
                              }
                          }

@@ -76,8 +76,8 @@ object ApiVacationManager : ApiManager() {
                             // unchanged. The startsWith check runs first, so a long text starting
                             // with "503" still gets the restart notice.
                             msg = if (msg.isNullOrBlank()) "服务器内部错误"
-                            else if (msg!!.startsWith("503")) "服务器重启中，请稍后重试"
-                            else if (msg!!.length > 50) "服务器内部错误"
+                            else if (msg.startsWith("503")) "服务器重启中，请稍后重试"
+                            else if (msg.length > 50) "服务器内部错误"
                             else msg
                         }
                     } else {
@@ -181,8 +181,8 @@ object ApiVacationManager : ApiManager() {
                         val errJson = JSONObject(json).apply { remove("data") }
                         Gson().fromJson(errJson.toString(), VacationContentBean::class.java).apply {
                             msg = if (msg.isNullOrBlank()) "服务器内部错误"
-                            else if (msg!!.startsWith("503")) "服务器重启中，请稍后重试"
-                            else if (msg!!.length > 50) "服务器内部错误"
+                            else if (msg.startsWith("503")) "服务器重启中，请稍后重试"
+                            else if (msg.length > 50) "服务器内部错误"
                             else msg
                         }
                     } else {
@@ -274,8 +274,8 @@ object ApiVacationManager : ApiManager() {
                         val errJson = JSONObject(json).apply { remove("data") }
                         Gson().fromJson(errJson.toString(), VacationClassStatisticBean::class.java).apply {
                             msg = if (msg.isNullOrBlank()) "服务器内部错误"
-                            else if (msg!!.startsWith("503")) "服务器重启中，请稍后重试"
-                            else if (msg!!.length > 50) "服务器内部错误"
+                            else if (msg.startsWith("503")) "服务器重启中，请稍后重试"
+                            else if (msg.length > 50) "服务器内部错误"
                             else msg
                         }
                     } else {
@@ -355,8 +355,8 @@ object ApiVacationManager : ApiManager() {
                         val errJson = JSONObject(json).apply { remove("data") }
                         Gson().fromJson(errJson.toString(), VacationVideoListBean::class.java).apply {
                             msg = if (msg.isNullOrBlank()) "服务器内部错误"
-                            else if (msg!!.startsWith("503")) "服务器重启中，请稍后重试"
-                            else if (msg!!.length > 50) "服务器内部错误"
+                            else if (msg.startsWith("503")) "服务器重启中，请稍后重试"
+                            else if (msg.length > 50) "服务器内部错误"
                             else msg
                         }
                     } else {
@@ -441,8 +441,8 @@ object ApiVacationManager : ApiManager() {
                         val errJson = JSONObject(json).apply { remove("data") }
                         Gson().fromJson(errJson.toString(), BaseData::class.java).apply {
                             msg = if (msg.isNullOrBlank()) "服务器内部错误"
-                            else if (msg!!.startsWith("503")) "服务器重启中，请稍后重试"
-                            else if (msg!!.length > 50) "服务器内部错误"
+                            else if (msg.startsWith("503")) "服务器重启中，请稍后重试"
+                            else if (msg.length > 50) "服务器内部错误"
                             else msg
                         }
                     } else {
@@ -526,8 +526,8 @@ object ApiVacationManager : ApiManager() {
                         val errJson = JSONObject(json).apply { remove("data") }
                         Gson().fromJson(errJson.toString(), BaseData::class.java).apply {
                             msg = if (msg.isNullOrBlank()) "服务器内部错误"
-                            else if (msg!!.startsWith("503")) "服务器重启中，请稍后重试"
-                            else if (msg!!.length > 50) "服务器内部错误"
+                            else if (msg.startsWith("503")) "服务器重启中，请稍后重试"
+                            else if (msg.length > 50) "服务器内部错误"
                             else msg
                         }
                     } else {
@@ -603,8 +603,8 @@ object ApiVacationManager : ApiManager() {
                         val errJson = JSONObject(json).apply { remove("data") }
                         Gson().fromJson(errJson.toString(), VerifyVacationBean::class.java).apply {
                             msg = if (msg.isNullOrBlank()) "服务器内部错误"
-                            else if (msg!!.startsWith("503")) "服务器重启中，请稍后重试"
-                            else if (msg!!.length > 50) "服务器内部错误"
+                            else if (msg.startsWith("503")) "服务器重启中，请稍后重试"
+                            else if (msg.length > 50) "服务器内部错误"
                             else msg
                         }
                     } else {
@@ -682,8 +682,8 @@ object ApiVacationManager : ApiManager() {
                         val errJson = JSONObject(json).apply { remove("data") }
                         Gson().fromJson(errJson.toString(), VerifyVacationBean::class.java).apply {
                             msg = if (msg.isNullOrBlank()) "服务器内部错误"
-                            else if (msg!!.startsWith("503")) "服务器重启中，请稍后重试"
-                            else if (msg!!.length > 50) "服务器内部错误"
+                            else if (msg.startsWith("503")) "服务器重启中，请稍后重试"
+                            else if (msg.length > 50) "服务器内部错误"
                             else msg
                         }
                     } else {
@@ -758,8 +758,8 @@ object ApiVacationManager : ApiManager() {
                         val errJson = JSONObject(json).apply { remove("data") }
                         Gson().fromJson(errJson.toString(), VacationRecordBean::class.java).apply {
                             msg = if (msg.isNullOrBlank()) "服务器内部错误"
-                            else if (msg!!.startsWith("503")) "服务器重启中，请稍后重试"
-                            else if (msg!!.length > 50) "服务器内部错误"
+                            else if (msg.startsWith("503")) "服务器重启中，请稍后重试"
+                            else if (msg.length > 50) "服务器内部错误"
                             else msg
                         }
                     } else {

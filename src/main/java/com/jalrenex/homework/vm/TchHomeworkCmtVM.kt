@@ -385,7 +385,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
         genQuestionTable(questionStatistic)
       } else questionStatState.value = questionStatState.value.copy(questionTable = null)
       if (compositionData.data != null) {
-        viewModelScope.launch { genCompositeTable(compositionData.data!!) }
+        viewModelScope.launch { genCompositeTable(compositionData.data) }
       } else {
         questionStatState.value = questionStatState.value.copy(compositionTable = null)
       }
@@ -442,11 +442,11 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                 // Only-composition homework with scoreMode other than 1 gets the composition-only
                 // parsing instead of the score table.
                 if (internalState.value.isOnlyComposition && (internalState.value.scoreMode != 1)) {
-                    parseJustComposition(studentStat.data!!)
+                    parseJustComposition(studentStat.data)
                 } else {
                     genStudentTable(
-                        studentData = studentStat.data!!,
-                        totalScore = studentStat.data!!.totalScore ?: 0.0
+                        studentData = studentStat.data,
+                        totalScore = studentStat.data.totalScore ?: 0.0
                     )
                 }
 
@@ -519,7 +519,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                 studentMistakeReason.msg ?: "暂无错因数据"
             )
         } else {
-            onFinish(studentMistakeReason.data!!.reportUrl!!)
+            onFinish(studentMistakeReason.data.reportUrl)
         }
         // Loading is reset whether or not a URL was found.
         internalState.value = internalState.value.copy(loading = LoadingState.IDLE)
@@ -693,7 +693,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                 try {
                     // asJsonObject and getAsJsonObject throw if the map or any nested value is not
                     // a JSON object; the catch then drops the whole table, not just the bad key.
-                    val mapJsonObj = compositionData.studentCompositionMap!!.asJsonObject
+                    val mapJsonObj = compositionData.studentCompositionMap.asJsonObject
                     // Two columns weighted 1 to 5, so the label column takes a sixth of the width
                     // and the counts take the rest.
                     weights.add(1f)

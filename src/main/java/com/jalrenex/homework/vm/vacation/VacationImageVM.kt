@@ -366,11 +366,11 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
         // Otherwise homeworkID is reset to -1, which ConfirmHomework rejects.
         if (response.isSuccess() && (response.data?.id ?: 0) > 0 && !response.data?.groupCode.isNullOrBlank()) {
             if(ClientUtil.isDebug()) Log.i("UploadImage", "自动校验编号 成功")
-            infoState.value = infoState.value.copy(code = response.data!!.groupCode, name = response.data!!.name ?: "")
+            infoState.value = infoState.value.copy(code = response.data.groupCode, name = response.data.name ?: "")
             verifyState.value = verifyState.value.copy(
                 autoLoading = LoadingState.IDLE,
-                pageCount = response.data!!.pageCount ?: 0,
-                numberCount = response.data!!.numberCount ?: 0
+                pageCount = response.data.pageCount ?: 0,
+                numberCount = response.data.numberCount ?: 0
             )
         } else {
             if(ClientUtil.isDebug()) Log.i("UploadImage", "自动校验编号 失败：${response.msg}")
