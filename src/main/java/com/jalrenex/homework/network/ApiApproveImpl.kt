@@ -164,7 +164,7 @@ object ApiApproveImpl : ApiManager() {
         return try {
             // A cached entry is reused only if it reports success. A stored unsuccessful response
             // is ignored and fetched again.
-            if (isCache && ((cache[urlValue] as BaseData?)?.isSuccess == true)) {
+            if (isCache && (cache[urlValue]?.isSuccess == true)) {
                 cache[urlValue] as ApproveClassQuestionBean
             } else {
                 val dataBean = api.classApproveQuestionList(

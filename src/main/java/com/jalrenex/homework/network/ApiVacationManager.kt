@@ -253,7 +253,7 @@ object ApiVacationManager : ApiManager() {
                 // missing entry, makes the request run again. If the value under this key is not
                 // this bean type, the cast throws, and the generic branch below turns it into an
                 // error bean.
-                val self = cache[key] as BaseData?
+                val self = cache[key]
                 if (self?.isSuccess == true) return cache[key] as VacationClassStatisticBean
             }
             // Every successful return from the API is stored, even when isCache is false. So false
