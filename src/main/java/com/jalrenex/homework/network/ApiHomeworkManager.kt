@@ -3219,7 +3219,7 @@ object ApiHomeworkManager : ApiManager() {
                                 bean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
                                 bean.msg.length > 50 -> "服务器内部错误"
                                 else -> bean.msg
-                            }.toString()
+                            }
                             bean
                         } else {
                             // A missing or blank error body still yields a bean. Its code is the
@@ -3417,7 +3417,7 @@ object ApiHomeworkManager : ApiManager() {
                                 bean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
                                 bean.msg.length > 50 -> "服务器内部错误"
                                 else -> bean.msg
-                            }.toString()
+                            }
                             bean
                         } else {
                             Gson().fromJson(

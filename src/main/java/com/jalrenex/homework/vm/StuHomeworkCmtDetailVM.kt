@@ -1149,7 +1149,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         // strings, so an hwQuestionId of 5 and a questionNum1 of "5" land in the same group.
         // groupBy keeps the order in which keys first appear, so the output follows the source
         // order.
-        val innerChildIDHashMap = numberedSourceList.groupBy { it.hwQuestionId?.toString() ?: it.questionNum1?.toString() }
+        val innerChildIDHashMap = numberedSourceList.groupBy { it.hwQuestionId?.toString() ?: it.questionNum1 }
         
         innerChildIDHashMap.forEach { (key, value) ->
             val childQuestionItem = value.firstOrNull()
