@@ -99,7 +99,7 @@ internal fun ScorePanelDialog() {
         // from vm.scorePanelExtraList.
         val scorePanel = remember {
             mutableStateListOf(
-                elements = *when (panelType) {
+                elements = when (panelType) {
                     ApproveScorePanelType.OPTION,
                     ApproveScorePanelType.RANGE,
                     ApproveScorePanelType.LEVEL,
@@ -113,7 +113,7 @@ internal fun ScorePanelDialog() {
         // student), it starts empty.
         val optionSelected = remember {
             mutableStateSetOf(
-                elements = *(student?.selectedPanel?.toTypedArray() ?: emptyArray())
+                elements = student?.selectedPanel?.toTypedArray() ?: emptyArray()
             )
         }
         // The score is seeded once from the student's score, formatted by scaleNumber. In batch
