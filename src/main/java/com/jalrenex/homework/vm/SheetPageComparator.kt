@@ -8,9 +8,9 @@ import com.jalrenex.homework.bean.StudentSheetData
  */
 private class SheetPageComparator : Comparator<StudentSheetData> {
     override fun compare(
-        o: StudentSheetData,
-        o1: StudentSheetData
+        o1: StudentSheetData,
+        o2: StudentSheetData
     ): Int {
-        return compareValues(o.pageNumber, o1.pageNumber)
+        return compareValues(o1.pageNumber, o2.pageNumber)
     }
 }

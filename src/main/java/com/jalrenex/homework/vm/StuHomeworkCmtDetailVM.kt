@@ -764,7 +764,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 } else {
                     // The url is picked by priority: marked image, then urls, then sourceUrls,
                     // then blank when none is set.
-                    val s: String = if (!find.markUrls.isNullOrBlank())
+                    val sheetUrl: String = if (!find.markUrls.isNullOrBlank())
                         find.markUrls
                     else if (!find.urls.isNullOrBlank())
                         find.urls
@@ -775,7 +775,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                     sheetList.add(
                         IntStringEntity(
                             find.id ?: -1,
-                            s
+                            sheetUrl
                         )
                     )
                 }
