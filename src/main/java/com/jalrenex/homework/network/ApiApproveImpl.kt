@@ -66,7 +66,7 @@ object ApiApproveImpl : ApiManager() {
                             val listBean = Gson().fromJson(json.toString(), ApproveClassBean::class.java)
                             listBean.apply {
                                 // The order of these checks matters. The blank check must run
-                                // first so that the later msg!! calls cannot see null. A message
+                                // first so that the later msg calls cannot see null. A message
                                 // starting with "503" gets the restart text. Any other message
                                 // over 50 characters is replaced with a generic one so long server
                                 // text is not shown.

@@ -535,7 +535,7 @@ object ApiHomeworkManager : ApiManager() {
                                                 // starting with "503" is replaced even when it is
                                                 // short.
                                                 msg?.startsWith("503") == true -> "服务器重启中，请稍后重试"
-                                                // The !! cannot fail here, because a null msg was
+                                                // msg cannot be null here, because a null msg was
                                                 // already caught by the blank check above.
                                                 msg.length <= 50 -> msg
                                                 else -> "服务器内部错误"
@@ -682,7 +682,7 @@ object ApiHomeworkManager : ApiManager() {
                                         else -> {
                                             when {
                                                 msg?.startsWith("503") == true -> "服务器重启中，请稍后重试"
-                                                // The !! is safe because null was handled by the
+                                                // msg is not null here because null was handled by the
                                                 // blank check.
                                                 msg.length <= 50 -> msg
                                                 else -> "服务器内部错误"
@@ -2111,7 +2111,7 @@ object ApiHomeworkManager : ApiManager() {
                                     msg = when {
                                         msg.isNullOrBlank() -> "服务器内部错误"
                                         // The first branch already rules out null or blank, so the
-                                        // `!!` here cannot throw; an error message starting with
+                                        // msg here is not null; an error message starting with
                                         // "503" is shown as a restart notice instead of the raw
                                         // text.
                                         msg.startsWith("503") -> "服务器重启中，请稍后重试"
@@ -3574,7 +3574,7 @@ object ApiHomeworkManager : ApiManager() {
                              // notice.
                              msg = when {
                                  msg.isNullOrBlank() -> "服务器内部错误"
-                                 // The !! is sound because the isNullOrBlank branch above has
+                                 // msg is not null here because the isNullOrBlank branch above has
                                  // already handled null.
                                  msg.startsWith("503") -> "服务器重启中，请稍后重试"
                                  msg.length > 50 -> "服务器内部错误"
