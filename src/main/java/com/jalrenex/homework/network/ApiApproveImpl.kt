@@ -66,14 +66,14 @@ object ApiApproveImpl : ApiManager() {
                             val listBean = Gson().fromJson(json.toString(), ApproveClassBean::class.java)
                             listBean.apply {
                                 // The order of these checks matters. The blank check must run
-                                // first so that the later msg!! calls cannot see null. A message
+                                // first so that the later msg calls cannot see null. A message
                                 // starting with "503" gets the restart text. Any other message
                                 // over 50 characters is replaced with a generic one so long server
                                 // text is not shown.
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -164,7 +164,7 @@ object ApiApproveImpl : ApiManager() {
         return try {
             // A cached entry is reused only if it reports success. A stored unsuccessful response
             // is ignored and fetched again.
-            if (isCache && ((cache[urlValue] as BaseData?)?.isSuccess == true)) {
+            if (isCache && (cache[urlValue]?.isSuccess == true)) {
                 cache[urlValue] as ApproveClassQuestionBean
             } else {
                 val dataBean = api.classApproveQuestionList(
@@ -194,8 +194,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -299,8 +299,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -402,8 +402,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -514,8 +514,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -622,8 +622,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -728,8 +728,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -845,8 +845,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -984,8 +984,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -1074,8 +1074,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -1174,8 +1174,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }
@@ -1276,8 +1276,8 @@ object ApiApproveImpl : ApiManager() {
                             listBean.apply {
                                 msg = when {
                                     msg.isNullOrBlank() -> "服务器内部错误"
-                                    msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    msg!!.length > 50 -> "服务器内部错误"
+                                    msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    msg.length > 50 -> "服务器内部错误"
                                     else -> listBean.msg
                                 }
                             }

@@ -87,8 +87,7 @@ object ApiHomeworkManager : ApiManager() {
                             }
                                 .toString()
                                 .let { json ->
-                                    val R = Gson().fromJson(json, GradeListBean::class.java)
-                                    R.apply {
+                                    Gson().fromJson(json, GradeListBean::class.java).apply {
                                         // Server messages pass through only when 1 to 50 chars and
                                         // not starting with "503"; a 51-char message becomes the
                                         // generic internal-error text.
@@ -218,8 +217,7 @@ object ApiHomeworkManager : ApiManager() {
                             }
                                 .toString()
                                 .let { json ->
-                                    val R = Gson().fromJson(json, ClassListBean::class.java)
-                                    R.apply {
+                                    Gson().fromJson(json, ClassListBean::class.java).apply {
                                         val message = this.msg
                                         // Same 50-char cap and "503" prefix rule as in gradeList.
                                         msg =
@@ -537,9 +535,9 @@ object ApiHomeworkManager : ApiManager() {
                                                 // starting with "503" is replaced even when it is
                                                 // short.
                                                 msg?.startsWith("503") == true -> "服务器重启中，请稍后重试"
-                                                // The !! cannot fail here, because a null msg was
+                                                // msg cannot be null here, because a null msg was
                                                 // already caught by the blank check above.
-                                                msg!!.length <= 50 -> msg
+                                                msg.length <= 50 -> msg
                                                 else -> "服务器内部错误"
                                             }
                                         }
@@ -684,9 +682,9 @@ object ApiHomeworkManager : ApiManager() {
                                         else -> {
                                             when {
                                                 msg?.startsWith("503") == true -> "服务器重启中，请稍后重试"
-                                                // The !! is safe because null was handled by the
+                                                // msg is not null here because null was handled by the
                                                 // blank check.
-                                                msg!!.length <= 50 -> msg
+                                                msg.length <= 50 -> msg
                                                 else -> "服务器内部错误"
                                             }
                                         }
@@ -1205,9 +1203,9 @@ object ApiHomeworkManager : ApiManager() {
                             // becomes a restart notice, and anything over 50 characters (such as a
                             // stack trace) becomes a generic internal error.
                             bean.msg = if (!bean.msg.isNullOrBlank()) {
-                                if (bean.msg!!.startsWith("503")) {
+                                if (bean.msg.startsWith("503")) {
                                     "服务器重启中，请稍后重试"
-                                } else if (bean.msg!!.length > 50) {
+                                } else if (bean.msg.length > 50) {
                                     "服务器内部错误"
                                 } else {
                                     bean.msg
@@ -1309,9 +1307,9 @@ object ApiHomeworkManager : ApiManager() {
                             jsonNew.remove("data")
                             val bean = Gson().fromJson(jsonNew.toString(), BaseData::class.java)
                             bean.msg = if (!bean.msg.isNullOrBlank()) {
-                                if (bean.msg!!.startsWith("503")) {
+                                if (bean.msg.startsWith("503")) {
                                     "服务器重启中，请稍后重试"
-                                } else if (bean.msg!!.length > 50) {
+                                } else if (bean.msg.length > 50) {
                                     "服务器内部错误"
                                 } else {
                                     bean.msg
@@ -1660,8 +1658,8 @@ object ApiHomeworkManager : ApiManager() {
                                 // starting with "503" is reported as a restart.
                                 it.msg = when {
                                     it.msg.isNullOrBlank() -> "服务器内部错误"
-                                    it.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    it.msg!!.length <= 50 -> it.msg
+                                    it.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    it.msg.length <= 50 -> it.msg
                                     else -> "服务器内部错误"
                                 }
                             }
@@ -1778,8 +1776,8 @@ object ApiHomeworkManager : ApiManager() {
                                 // generic, "503"-prefixed ones a restart notice.
                                 it.msg = when {
                                     it.msg.isNullOrBlank() -> "服务器内部错误"
-                                    it.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                    it.msg!!.length <= 50 -> it.msg
+                                    it.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                    it.msg.length <= 50 -> it.msg
                                     else -> "服务器内部错误"
                                 }
                             }
@@ -2113,13 +2111,13 @@ object ApiHomeworkManager : ApiManager() {
                                     msg = when {
                                         msg.isNullOrBlank() -> "服务器内部错误"
                                         // The first branch already rules out null or blank, so the
-                                        // `!!` here cannot throw; an error message starting with
+                                        // msg here is not null; an error message starting with
                                         // "503" is shown as a restart notice instead of the raw
                                         // text.
-                                        msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
+                                        msg.startsWith("503") -> "服务器重启中，请稍后重试"
                                         // Server messages longer than 50 characters are replaced
                                         // with a generic error rather than shown to the user.
-                                        msg!!.length > 50 -> "服务器内部错误"
+                                        msg.length > 50 -> "服务器内部错误"
                                         else -> msg
                                     }
                                 }
@@ -2226,8 +2224,8 @@ object ApiHomeworkManager : ApiManager() {
                                 .apply {
                                     msg = when {
                                         msg.isNullOrBlank() -> "服务器内部错误"
-                                        msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                        msg!!.length > 50 -> "服务器内部错误"
+                                        msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                        msg.length > 50 -> "服务器内部错误"
                                         else -> msg
                                     }
                                 }
@@ -3218,10 +3216,10 @@ object ApiHomeworkManager : ApiManager() {
                             // server-error text. Shorter messages pass through unchanged.
                             bean.msg = when {
                                 bean.msg.isNullOrBlank() -> "服务器内部错误"
-                                bean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                bean.msg!!.length > 50 -> "服务器内部错误"
+                                bean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                bean.msg.length > 50 -> "服务器内部错误"
                                 else -> bean.msg
-                            }.toString()
+                            }
                             bean
                         } else {
                             // A missing or blank error body still yields a bean. Its code is the
@@ -3416,10 +3414,10 @@ object ApiHomeworkManager : ApiManager() {
                             // text, and a leading "503" gives the restart text.
                             bean.msg = when {
                                 bean.msg.isNullOrBlank() -> "服务器内部错误"
-                                bean.msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                bean.msg!!.length > 50 -> "服务器内部错误"
+                                bean.msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                bean.msg.length > 50 -> "服务器内部错误"
                                 else -> bean.msg
-                            }.toString()
+                            }
                             bean
                         } else {
                             Gson().fromJson(
@@ -3576,10 +3574,10 @@ object ApiHomeworkManager : ApiManager() {
                              // notice.
                              msg = when {
                                  msg.isNullOrBlank() -> "服务器内部错误"
-                                 // The !! is sound because the isNullOrBlank branch above has
+                                 // msg is not null here because the isNullOrBlank branch above has
                                  // already handled null.
-                                 msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                 msg!!.length > 50 -> "服务器内部错误"
+                                 msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                 msg.length > 50 -> "服务器内部错误"
                                  else -> msg
                              }
                          }
@@ -3683,8 +3681,8 @@ object ApiHomeworkManager : ApiManager() {
                              // starting with "503" becomes a restart notice.
                              msg = when {
                                  msg.isNullOrBlank() -> "服务器内部错误"
-                                 msg!!.startsWith("503") -> "服务器重启中，请稍后重试"
-                                 msg!!.length > 50 -> "服务器内部错误"
+                                 msg.startsWith("503") -> "服务器重启中，请稍后重试"
+                                 msg.length > 50 -> "服务器内部错误"
                                  else -> msg
                              }
                          }

@@ -9,6 +9,13 @@ import com.jalrenex.homework.entity.StuCmtErrorEntity
 import com.jalrenex.homework.entity.composite.StuCmtCompositeEntity
 import com.jalrenex.homework.entity.vacation.VacationVideoEntity
 import com.jalrenex.homework.ui.wrapper.ImageSortAdapter
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_WRONG
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_COMPOSITION
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_VIDEO
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_SHEET
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_QUESTION
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_MIC_CLS
+import com.jalrenex.homework.ui.stu.StuHomeworkCmtDetailActivity.Companion.FUNC_MISTAKE
 import com.jalrenex.lib.entity.IntStringEntity
 import com.jalrenex.lib.entity.homework.MicroCourseEntity
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -286,35 +293,35 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 if (internalState.value.isRecord) compositeList.isNotEmpty() else false
             val isShowVideo =
                 if (internalState.value.isRecord) videoList.isNotEmpty() else false
-            list.add(FuncEntity(0, "作业题目"))
+            list.add(FuncEntity(FUNC_WRONG, "作业题目"))
             if (isShowComposite)
-                list.add(FuncEntity(1, "作文报告"))
+                list.add(FuncEntity(FUNC_COMPOSITION, "作文报告"))
             if (isShowVideo)
-                list.add(FuncEntity(2, "讲解视频"))
+                list.add(FuncEntity(FUNC_VIDEO, "讲解视频"))
             if (internalState.value.isMicCls) {
-                list.add(FuncEntity(5, "知识微课"))
+                list.add(FuncEntity(FUNC_MIC_CLS, "知识微课"))
             }
         } else if (internalState.value.isWhole) {
-            list.add(FuncEntity(4, "作业题目"))
-            list.add(FuncEntity(3, "作业答卷"))
+            list.add(FuncEntity(FUNC_QUESTION, "作业题目"))
+            list.add(FuncEntity(FUNC_SHEET, "作业答卷"))
             if (internalState.value.isMicCls) {
-                list.add(FuncEntity(5, "知识微课"))
+                list.add(FuncEntity(FUNC_MIC_CLS, "知识微课"))
             }
         } else {
             // Outside micro-course mode, the wrong-question tab needs both a non-empty composite
             // list and a non-empty error list, and with no composites the list stays empty.
             if (internalState.value.isMicCls) {
-                list.add(FuncEntity(0, "作业错题"))
+                list.add(FuncEntity(FUNC_WRONG, "作业错题"))
                 if (compositeList.isNotEmpty()) {
-                    list.add(FuncEntity(1, "作文报告"))
+                    list.add(FuncEntity(FUNC_COMPOSITION, "作文报告"))
                 }
-                list.add(FuncEntity(5, "知识微课"))
+                list.add(FuncEntity(FUNC_MIC_CLS, "知识微课"))
             } else {
                 if (compositeList.isNotEmpty()) {
                     if (errorList.isNotEmpty()) {
-                        list.add(FuncEntity(0, "作业错题"))
+                        list.add(FuncEntity(FUNC_WRONG, "作业错题"))
                     }
-                    list.add(FuncEntity(1, "作文报告"))
+                    list.add(FuncEntity(FUNC_COMPOSITION, "作文报告"))
                 }
             }
         }
@@ -329,7 +336,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         // The list is already published to indicatorState above, so this insert at index 1 mutates
         // that same list object after selectItem was chosen from its first entry.
         if (list.isNotEmpty() && !internalState.value.isOnlyComposite) list.add(
-            1, FuncEntity(6, "错因分析")
+            1, FuncEntity(FUNC_MISTAKE, "错因分析")
         )
     }
 
@@ -757,7 +764,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                 } else {
                     // The url is picked by priority: marked image, then urls, then sourceUrls,
                     // then blank when none is set.
-                    val s: String = if (!find.markUrls.isNullOrBlank())
+                    val sheetUrl: String = if (!find.markUrls.isNullOrBlank())
                         find.markUrls
                     else if (!find.urls.isNullOrBlank())
                         find.urls
@@ -768,7 +775,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
                     sheetList.add(
                         IntStringEntity(
                             find.id ?: -1,
-                            s
+                            sheetUrl
                         )
                     )
                 }
@@ -1129,7 +1136,7 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         // Each blank questionNum1 gets its own random value in -99999..-10001, so blank items
         // without an hwQuestionId each form their own group. Two such items can still draw the
         // same number and be merged.
-        val innerChildIDNew3 = sourceList.map {
+        val numberedSourceList = sourceList.map {
             if (it.questionNum1.isNullOrBlank()) {
                 // 生成一个随机数
                 it.copy(questionNum1 = kotlin.random.Random.nextInt(-99999, -10000).toString())
@@ -1142,10 +1149,10 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
         // strings, so an hwQuestionId of 5 and a questionNum1 of "5" land in the same group.
         // groupBy keeps the order in which keys first appear, so the output follows the source
         // order.
-        val InnerChildIDHashMap3 = innerChildIDNew3.groupBy { it.hwQuestionId?.toString() ?: it.questionNum1?.toString() }
+        val innerChildIDHashMap = numberedSourceList.groupBy { it.hwQuestionId?.toString() ?: it.questionNum1 }
         
-        InnerChildIDHashMap3.forEach { (key, value) ->
-            val childQuestionItem3 = value.firstOrNull()
+        innerChildIDHashMap.forEach { (key, value) ->
+            val childQuestionItem = value.firstOrNull()
             val subQuestionList = value.map { item ->
                 StuCmtSubQuestionEntity(
                     false,
@@ -1182,16 +1189,16 @@ class StuHomeworkCmtDetailVM(app: Application) : AndroidViewModel(app) {
             // and is not guaranteed to be unique.
             val wholeQuestion = StuCmtErrorEntity(
                 id = Random.nextInt(),
-                sheetDetailID = childQuestionItem3?.sheetDetailId ?: -1L,
-                questionNum = sourceList.getOrNull(innerChildIDNew3.indexOf(childQuestionItem3))?.questionNum1 ?: "",
-                questionDiv = childQuestionItem3?.question ?: "",
-                correctAnswer = childQuestionItem3?.correctAnswer ?: "",
-                itemKey = childQuestionItem3?.itemKey,
-                item = childQuestionItem3?.item ?: "", // 选项文字描述
-                questionType = childQuestionItem3?.questionType ?: "", // 题型描述
-                isObjective = childQuestionItem3?.isObjective == 1, // 客观题，主观题
+                sheetDetailID = childQuestionItem?.sheetDetailId ?: -1L,
+                questionNum = sourceList.getOrNull(numberedSourceList.indexOf(childQuestionItem))?.questionNum1 ?: "",
+                questionDiv = childQuestionItem?.question ?: "",
+                correctAnswer = childQuestionItem?.correctAnswer ?: "",
+                itemKey = childQuestionItem?.itemKey,
+                item = childQuestionItem?.item ?: "", // 选项文字描述
+                questionType = childQuestionItem?.questionType ?: "", // 题型描述
+                isObjective = childQuestionItem?.isObjective == 1, // 客观题，主观题
                 isComposite = false, // 是否智能批改
-                url = childQuestionItem3?.questionUrl ?: "", // 图片url
+                url = childQuestionItem?.questionUrl ?: "", // 图片url
                 
                 totalScore = "",
                 

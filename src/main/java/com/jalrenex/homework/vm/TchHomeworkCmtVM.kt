@@ -364,34 +364,34 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
       internalState.value.homeworkID,
       internalState.value.cls?.keyString() ?: ""
     )
-    val questionData2 = questionData.data
+    val questionStatistic = questionData.data
     // Missing counts fall back to 0, and missing scores show as "-".
     questionStatState.value = questionStatState.value.copy(
-      recordedCount = questionData2?.studentTotalCount ?: 0,
-      unrecordedCount = questionData2?.noScanStudentCount ?: 0,
-      lateCount = questionData2?.lateStudentCount ?: 0,
-      exceptionCount = questionData2?.exceptionStudentCount ?: 0,
-      totalScore = questionData2?.totalScore?.scaleNumber() ?: "-",
-      avgScore = questionData2?.average?.scaleNumber() ?: "-",
-      avgRate = questionData2?.average?.scaleNumber()?.let { "$it%" } ?: "-"
+      recordedCount = questionStatistic?.studentTotalCount ?: 0,
+      unrecordedCount = questionStatistic?.noScanStudentCount ?: 0,
+      lateCount = questionStatistic?.lateStudentCount ?: 0,
+      exceptionCount = questionStatistic?.exceptionStudentCount ?: 0,
+      totalScore = questionStatistic?.totalScore?.scaleNumber() ?: "-",
+      avgScore = questionStatistic?.average?.scaleNumber() ?: "-",
+      avgRate = questionStatistic?.average?.scaleNumber()?.let { "$it%" } ?: "-"
     )
     // The state is EMPTY only when both responses have no data.
-    if (compositionData.data == null && questionData2 == null)
+    if (compositionData.data == null && questionStatistic == null)
       questionStatState.value = questionStatState.value.copy(loadingState = LoadingState.EMPTY, questionTable = null, compositionTable = null)
     else {
       // The composition table is built in a separate coroutine, so it may not be filled yet when
       // the loading state below reads it.
-      if (questionData2 != null) {
-        genQuestionTable(questionData2)
+      if (questionStatistic != null) {
+        genQuestionTable(questionStatistic)
       } else questionStatState.value = questionStatState.value.copy(questionTable = null)
       if (compositionData.data != null) {
-        viewModelScope.launch { genCompositeTable(compositionData.data!!) }
+        viewModelScope.launch { genCompositeTable(compositionData.data) }
       } else {
         questionStatState.value = questionStatState.value.copy(compositionTable = null)
       }
       // When scoreMode is not 1, there are no questions and composition data exists, the rate text
       // is blanked.
-      if (internalState.value.scoreMode != 1 && questionData2?.questions.isNullOrEmpty() && compositionData.data?.studentCompositionMap != null)
+      if (internalState.value.scoreMode != 1 && questionStatistic?.questions.isNullOrEmpty() && compositionData.data?.studentCompositionMap != null)
         questionStatState.value = questionStatState.value.copy(avgRate = "")
       questionStatState.value = questionStatState.value.copy(
         loadingState = if (questionStatState.value.questionTable.isNullOrEmpty() && questionStatState.value.compositionTable.isNullOrEmpty()) LoadingState.EMPTY else LoadingState.IDLE
@@ -442,11 +442,11 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                 // Only-composition homework with scoreMode other than 1 gets the composition-only
                 // parsing instead of the score table.
                 if (internalState.value.isOnlyComposition && (internalState.value.scoreMode != 1)) {
-                    parseJustComposition(studentStat.data!!)
+                    parseJustComposition(studentStat.data)
                 } else {
                     genStudentTable(
-                        studentData = studentStat.data!!,
-                        totalScore = studentStat.data!!.totalScore ?: 0.0
+                        studentData = studentStat.data,
+                        totalScore = studentStat.data.totalScore ?: 0.0
                     )
                 }
 
@@ -519,7 +519,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                 studentMistakeReason.msg ?: "暂无错因数据"
             )
         } else {
-            onFinish(studentMistakeReason.data!!.reportUrl!!)
+            onFinish(studentMistakeReason.data.reportUrl)
         }
         // Loading is reset whether or not a URL was found.
         internalState.value = internalState.value.copy(loading = LoadingState.IDLE)
@@ -693,7 +693,7 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                 try {
                     // asJsonObject and getAsJsonObject throw if the map or any nested value is not
                     // a JSON object; the catch then drops the whole table, not just the bad key.
-                    val mapJsonObj = compositionData.studentCompositionMap!!.asJsonObject
+                    val mapJsonObj = compositionData.studentCompositionMap.asJsonObject
                     // Two columns weighted 1 to 5, so the label column takes a sixth of the width
                     // and the counts take the rest.
                     weights.add(1f)
@@ -702,23 +702,23 @@ class TchHomeworkCmtVM(app: Application) : ComposeViewModel(app) {
                     mapJsonObj.keySet().forEach { key ->
                         if (mapJsonObj.has(key)) {
                             val valueJsonObj = mapJsonObj.getAsJsonObject(key)
-                            val b = StringBuilder()
+                            val labelText = StringBuilder()
                             val labels = valueJsonObj.keySet().asSequence().toList()
                             labels.forEachIndexed { index, label ->
                                 if (valueJsonObj.has(label)) {
                                     // asString throws on a nested object or array value, which
                                     // also abandons the table.
                                     val value = valueJsonObj.get(label).asString
-                                    b.append(label).append(":").append(value).append("人")
+                                    labelText.append(label).append(":").append(value).append("人")
                                     // The separator is decided by the position in the full label
                                     // list, so when the last label is skipped a trailing separator
                                     // is left behind.
                                     if (index != labels.lastIndex) {
-                                        b.append("   ")
+                                        labelText.append("   ")
                                     }
                                 }
                             }
-                            rows.add(RowCells.fastRow { fillCompositeMapRow(key, b, this) })
+                            rows.add(RowCells.fastRow { fillCompositeMapRow(key, labelText, this) })
                         }
                     }
                     table = TableEntityV2(rows, TableConfig(weights))

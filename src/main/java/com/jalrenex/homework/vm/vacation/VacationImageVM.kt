@@ -151,16 +151,16 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
                     } else {
                         // The index is clamped so that deleting the last item selects the new last
                         // item. For example, removing index 4 from 5 items selects index 3.
-                        val i = if(intent.index > captureImageList.lastIndex) {
+                        val clampedIndex = if(intent.index > captureImageList.lastIndex) {
                             captureImageList.lastIndex
                         } else {
                             intent.index
                         }
 
-                        val status = captureImageList.getOrNull(i)?.status
+                        val status = captureImageList.getOrNull(clampedIndex)?.status
                         if(status == RecognitionStatus.IMAGE_INCOMPLETE) {
                             photoState.value = photoState.value.copy(
-                                currentImageID = captureImageList.getOrNull(i)!!.localID,
+                                currentImageID = captureImageList.getOrNull(clampedIndex)!!.localID,
                                 isShowWarn = true
                             )
                         } else {
@@ -366,11 +366,11 @@ class VacationImageVM(app: Application) : ComposeViewModel(app) {
         // Otherwise homeworkID is reset to -1, which ConfirmHomework rejects.
         if (response.isSuccess() && (response.data?.id ?: 0) > 0 && !response.data?.groupCode.isNullOrBlank()) {
             if(ClientUtil.isDebug()) Log.i("UploadImage", "自动校验编号 成功")
-            infoState.value = infoState.value.copy(code = response.data!!.groupCode, name = response.data!!.name ?: "")
+            infoState.value = infoState.value.copy(code = response.data.groupCode, name = response.data.name ?: "")
             verifyState.value = verifyState.value.copy(
                 autoLoading = LoadingState.IDLE,
-                pageCount = response.data!!.pageCount ?: 0,
-                numberCount = response.data!!.numberCount ?: 0
+                pageCount = response.data.pageCount ?: 0,
+                numberCount = response.data.numberCount ?: 0
             )
         } else {
             if(ClientUtil.isDebug()) Log.i("UploadImage", "自动校验编号 失败：${response.msg}")
