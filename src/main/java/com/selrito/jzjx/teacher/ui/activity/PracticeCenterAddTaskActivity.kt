@@ -237,9 +237,9 @@ class PracticeCenterAddTaskActivity : BaseActivity<ActivityPracticeCenterAddTask
         // The subject list is replaced on every result, and its first entry is selected by
         // default. An empty result leaves selectedSubject null from selectGradle, so submitting
         // stops at the subject check.
-        viewModel.subjectListData.observe(this){obj->
+        viewModel.subjectListData.observe(this){subjects->
             subjectList.clear()
-            subjectList.addAll(DataUtil.parseSubjectListData(obj))
+            subjectList.addAll(DataUtil.parseSubjectListData(subjects))
             if (subjectList.isNotEmpty()) {
                 selectSubject(subjectList[0])
             }

@@ -197,26 +197,26 @@ class PracticeCenterEditTaskActivity :
         viewModel.practiceDetailData.observe(this) {
             if (it.isSuccess) {
                 detail = it.data
-                detail?.let { obj ->
+                detail?.let { practice ->
                     viewModel.getGradeList()
-                    viewModel.getSubjectListByGradeId(obj.gradeId)
-                    val type: Level? = Level.values().firstOrNull { leve -> obj.level == leve.id }
+                    viewModel.getSubjectListByGradeId(practice.gradeId)
+                    val type: Level? = Level.values().firstOrNull { leve -> practice.level == leve.id }
                     type?.let {
                         selectedLevel = type
                         binding.levelBtn.setContentText(selectedLevel!!.label)
                         binding.titleBar.setTitle(PracticeType.values().firstOrNull {
                                 type ->
-                            obj.type == type.id
+                            practice.type == type.id
                         }?.label.orEmpty())
-                        binding.taskName.setText(obj.title)
-                        binding.score.setText(obj.totalScore.toString())
-                        binding.questionContent.setText(obj.questionText)
-                        binding.answerContent.setText(obj.answerText)
+                        binding.taskName.setText(practice.title)
+                        binding.score.setText(practice.totalScore.toString())
+                        binding.questionContent.setText(practice.questionText)
+                        binding.answerContent.setText(practice.answerText)
                         // needAnswer is stored as 1 for yes. Any other value counts as no.
-                        needAnswer = obj.needAnswer == 1
+                        needAnswer = practice.needAnswer == 1
                         setNeedAnswer()
-                        val qImages = obj.questionPicture
-                        val aImages = obj.answerPicture
+                        val qImages = practice.questionPicture
+                        val aImages = practice.answerPicture
                         setInitImages(qImages,questionImages)
                         setInitImages(aImages,answerImages)
                         // Each list ends with one DEFAULT entry, the "add" slot. Real images

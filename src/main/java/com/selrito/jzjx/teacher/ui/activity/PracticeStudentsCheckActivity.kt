@@ -115,9 +115,9 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
     }
 
     private fun initData() {
-        viewModel.practiceStudentData.observe(this) { it1 ->
+        viewModel.practiceStudentData.observe(this) { studentData ->
             hideLoading()
-            if (it1.isSuccess) {
+            if (studentData.isSuccess) {
                 var group = 0
                 // Group 0 is only built when a single student's record is opened, i.e.
                 // currentStudentId > 0.
@@ -130,14 +130,14 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
                         )
                     )
                     // 单独批改记录
-                    it1.data.correctedStudents.filter { item ->
+                    studentData.data.correctedStudents.filter { item ->
                         item.studentId == currentStudentId
                     }.forEach { students ->
                         relayList.add(LocalPracticeStudentData(3, group, students))
                     }
                     // The reviewed student is looked up in both the corrected and the to-correct
                     // lists, so that student shows in group 0 whichever state they are in.
-                    it1.data.toCorrectStudents.filter { it ->
+                    studentData.data.toCorrectStudents.filter { it ->
                         it.studentId == currentStudentId
                     }.forEach { students ->
                         relayList.add(LocalPracticeStudentData(3, group, students))
@@ -147,11 +147,11 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
                 val tagTitle1 =
                     if (studentType == STUDENT_TYPE_CHECK) "已批改" else "待提交"
                 val toStudents1 =
-                    if (studentType == STUDENT_TYPE_CHECK) it1.data.correctedStudents else it1.data.toSubmitStudents
+                    if (studentType == STUDENT_TYPE_CHECK) studentData.data.correctedStudents else studentData.data.toSubmitStudents
                 val tagTitle2 =
                     if (studentType == STUDENT_TYPE_CHECK) "待批改" else "已提交"
                 val toStudents2 =
-                    if (studentType == STUDENT_TYPE_CHECK) it1.data.toCorrectStudents else it1.data.submittedStudents
+                    if (studentType == STUDENT_TYPE_CHECK) studentData.data.toCorrectStudents else studentData.data.submittedStudents
                 // 已批改 / 待提交
                 group = 1
                 relayList.add(LocalPracticeStudentData(2, group, PracticeStudent("", tagTitle1, 0.0, 0)))
@@ -179,7 +179,7 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
                 displayList.addAll(relayList)
                 adapter?.notifyItemRangeInserted(0, displayList.size)
             } else {
-                ToastUtils.showShort(it1.msg)
+                ToastUtils.showShort(studentData.msg)
             }
         }
     }
@@ -188,15 +188,15 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
      * 切换收起/展开状态
      */
     private fun togData(position: Int) {
-        val obj = displayList[position]
+        val header = displayList[position]
         // relayList is never pruned, so it stays the full source for re-expanding a group; display
         // only matters on the header row that was clicked.
         val list = relayList.filter { item ->
-            item.group == obj.group && item.type == 3
+            item.group == header.group && item.type == 3
         }
-        // The branch reads obj.display after the click handler has run, so true here means the
+        // The branch reads header.display after the click handler has run, so true here means the
         // header has just been switched to the expanded state.
-        if (obj.display) {
+        if (header.display) {
             // 展开
             displayList.addAll(position + 1, list)
             // The group's type 3 rows are taken fresh from relayList, so expanding puts back the

@@ -38,10 +38,10 @@ class LiveClsTargetProvider0 : BaseNodeProvider() {
     }
 
     override fun convert(helper: BaseViewHolder, item: BaseNode, payloads: List<Any>) {
-        for (obj in payloads) {
+        for (payload in payloads) {
             // 23333 is the payload passed to expandOrCollapse in onClick, so only an
             // expand/collapse refresh rotates the arrow with animation.
-            if (obj is Int && obj == 23333) {
+            if (payload is Int && payload == 23333) {
                 changeArrowSpin(helper, item, true)
             }
         }

@@ -46,10 +46,10 @@ class LiveClsTargetProvider1 : BaseNodeProvider() {
     }
 
     override fun convert(helper: BaseViewHolder, item: BaseNode, payloads: List<Any>) {
-        for (obj in payloads) {
+        for (payload in payloads) {
             // Matches the payload sent by onClick; other payloads are ignored and leave the row
             // unchanged.
-            if (obj is Int && obj == 23333) {
+            if (payload is Int && payload == 23333) {
                 changeArrowSpin(helper, item, true)
             }
         }
