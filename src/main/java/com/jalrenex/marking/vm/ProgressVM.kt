@@ -1084,34 +1084,34 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         bean.data?.also { list ->
           list.filterNotNull().groupBy {
             it.questionNum
-          }.forEach { (questionNum, list2) ->
+          }.forEach { (questionNum, questionRows) ->
             // 一级节点
             val typeList = mutableListOf<ProgressDetailEntity.Type>()
-            list2.groupBy {
+            questionRows.groupBy {
               it.classNum
-            }.forEach { (classNum, list3) ->
+            }.forEach { (classNum, classRows) ->
               //二级节点
               val detailList = mutableListOf<ProgressDetailEntity.Detail>()
               // Missing counts add as 0, so a class with no counts sums to 0 read of 0 workload and
               // counts as finished.
-              val readCount = list3.sumOf {
+              val readCount = classRows.sumOf {
                 it.readCount ?: 0
               }
-              val workload = list3.sumOf {
+              val workload = classRows.sumOf {
                 it.workload ?: 0
               }
               // This row, the one without a teacher name, is looked up but not used further below.
-              val item = list3.firstOrNull {
+              val item = classRows.firstOrNull {
                 it.teacherName.isNullOrEmpty()
               }
-              list3.filter {
+              classRows.filter {
                 it.teacherName.isNullOrEmpty().not()
-              }.forEach { item2 ->
-                val n = item2.readCount ?: 0
-                val m = item2.workload ?: 0
+              }.forEach { row ->
+                val rowReadCount = row.readCount ?: 0
+                val rowWorkload = row.workload ?: 0
                 // One row may name several teachers separated by commas; each gets its own detail
                 // with that row's counts, so "A,B" with 5 read yields two details showing 5.
-                item2.teacherName?.split(",")?.forEach { teacher ->
+                row.teacherName?.split(",")?.forEach { teacher ->
                   detailList.add(
                     ProgressDetailEntity.Detail(
                       0,
@@ -1120,7 +1120,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                       teacher,
                       -1,
                       -1,
-                      if (n >= teacherState.value.sheetCount || readCount >= workload || n >= m) {
+                      if (rowReadCount >= teacherState.value.sheetCount || readCount >= workload || rowReadCount >= rowWorkload) {
                         // A teacher is marked done if they reached the sheet count, their own
                         // workload, or the whole class is done.
                         true
