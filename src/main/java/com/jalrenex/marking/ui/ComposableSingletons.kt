@@ -28,7 +28,7 @@ internal object ComposableSingletons {
         /**
          * Pads the list end by the navigation bar height, keeping the last item clear of it.
          */
-        val lambda_750159641: @Composable LazyItemScope.() -> Unit =
+        val navigationBarSpacer: @Composable LazyItemScope.() -> Unit =
         {
             Spacer(modifier = Modifier.navigationBarsPadding())
         }
@@ -36,7 +36,7 @@ internal object ComposableSingletons {
         /**
          * Pill label; maxLines 1 with ellipsis keeps the chip one line in a narrow box.
          */
-        val lambda_502535361: @Composable BoxScope.() -> Unit =
+        val rejectedLabel: @Composable BoxScope.() -> Unit =
         {
             Text(
                 text = "打回",
@@ -54,7 +54,7 @@ internal object ComposableSingletons {
          * Same pill styling as the label above with different text; a change to one should be made
          * to both.
          */
-        val lambda_736506174: @Composable BoxScope.() -> Unit =
+        val blankQuestionLabel: @Composable BoxScope.() -> Unit =
         {
             Text(
                 text = "空白题",
@@ -71,7 +71,7 @@ internal object ComposableSingletons {
         /**
          * Button text is hard-white, so it only reads on a dark button fill.
          */
-        val lambda_1301768557: @Composable RowScope.() -> Unit =
+        val gotItButtonContent: @Composable RowScope.() -> Unit =
         {
             Text(text = "我知道了", color = Color.White, fontSize = 14.sp)
         }
@@ -81,7 +81,7 @@ internal object ComposableSingletons {
         /**
          * Fills all space given to it, serving as an empty placeholder body.
          */
-        val lambda_403322663: @Composable () -> Unit =
+        val fullSizeSpacer: @Composable () -> Unit =
         {
             Spacer(modifier = Modifier.fillMaxSize())
         }
