@@ -17,10 +17,9 @@ class ProgressTeacherItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // An index outside items throws; the caller must size the list from the same items.
-        val it = items[index]
         TeacherQuestion(
             owner = owner,
-            question = it,
+            question = items[index],
             onMore = remember(navController, vm) {
                 ProgressTypeClickHandler(navController, vm)
             }

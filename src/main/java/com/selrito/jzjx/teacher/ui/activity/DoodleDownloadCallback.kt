@@ -29,11 +29,10 @@ class DoodleDownloadCallback(private val activity: PracticeMarkActivity) : Downl
 
         // 将File转换为Bitmap
         val bitmap = BitmapFactory.decodeFile(file.path)
-        val doodleBitmap = bitmap
 
         // decodeFile returns null when the file cannot be decoded, so initDoodleView may receive
         // null.
-        activity.initDoodleView(doodleBitmap)
+        activity.initDoodleView(bitmap)
 
     }
 

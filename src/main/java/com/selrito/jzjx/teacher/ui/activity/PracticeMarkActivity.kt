@@ -1080,8 +1080,7 @@ class PracticeMarkActivity : BaseActivity<ActivityPracticeMarkBinding>() {
         override fun undo(): Boolean {
             if (null != mTouchGestureListener)
                 mTouchGestureListener!!.selectedItem = null
-            val b = super.undo()
-            return b
+            return super.undo()
         }
 
         override fun clear() {

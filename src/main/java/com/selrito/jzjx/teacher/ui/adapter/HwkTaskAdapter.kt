@@ -63,12 +63,10 @@ class HwkTaskAdapter : BaseBindingQuickAdapter<IHwkTaskItem, IHwkTaskBinding>() 
         // Drafts show the first-edit time in a full date pattern; published tasks show submission
         // counts with a month-day publish time.
         val time = if (item.isDraft()) {
-            val timeStr = "首次编辑：" + FormatUtil.timeStampToStamp(item.hwkPublishTime, pattern = "yyyy.MM.dd  HH:mm")
-            timeStr
+            "首次编辑：" + FormatUtil.timeStampToStamp(item.hwkPublishTime, pattern = "yyyy.MM.dd  HH:mm")
         } else {
-            val timeStr = "共" + item.hwkStudentCount + "位学生 已提交" + item.hwkSubmittedCount + "/" +
+            "共" + item.hwkStudentCount + "位学生 已提交" + item.hwkSubmittedCount + "/" +
                     item.hwkStudentCount + " " + FormatUtil.timeStampToStamp(item.hwkPublishTime, pattern = "MM月dd日HH:mm") + "发布"
-            timeStr
         }
         holder.binding.taskTime.text = time
     }
