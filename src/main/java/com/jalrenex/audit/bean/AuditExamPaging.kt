@@ -26,8 +26,8 @@ internal class AuditExamPaging : PagingSource<Int, AuditExamEntity>() {
         val task = ApiAuditManager.taskList(page, params.loadSize)
         val result = arrayListOf<AuditExamEntity>()
         result.addAll(
-            task.data?.records?.filterNotNull()?.map { records ->
-                val result1 = records.examPaperExamineVOS?.filterNotNull()?.map { vos ->
+            task.data?.records?.filterNotNull()?.map { record ->
+                val subjects = record.examPaperExamineVOS?.filterNotNull()?.map { vos ->
 
                     val isValid = vos.trainingTimeEffective == 0
 
@@ -117,10 +117,10 @@ internal class AuditExamPaging : PagingSource<Int, AuditExamEntity>() {
                 } ?: emptyList()
 
                 AuditExamEntity(
-                    records.examId ?: -1,
-                    records.examName.orEmpty(),
-                    EnumUtil.getGradeName(records.level, records.year),
-                    result1,
+                    record.examId ?: -1,
+                    record.examName.orEmpty(),
+                    EnumUtil.getGradeName(record.level, record.year),
+                    subjects,
                 )
             } ?: emptyList()
         )
