@@ -139,7 +139,7 @@ object ProgressDef {
             }
 
             val id = question.questionNum ?: ""
-            val need2 = question.needDenominator ?: -1
+            val needDenominator = question.needDenominator ?: -1
             val waitAbnormalCount = question.waitAbnormalCount ?: 0
             val directReadCount = directReadCount(question.detailVOList)
             // The optional branch is checked first, so an optional question that also has
@@ -200,7 +200,7 @@ object ProgressDef {
                         ?.let { "选做题" } ?: "",
                     qReadCount,
                     qWorkload,
-                    need2,
+                    needDenominator,
                     isOptional,
                     isOption,
                     isMultiMark,
@@ -294,7 +294,7 @@ object ProgressDef {
             // 是否满足实阅需阅
             val need = isNeedInRange(question, questionReadCount)
             // 已阅/任务量
-            val text1 = question.ruleScore?.let {
+            val name = question.ruleScore?.let {
                 when {
                     // ruleScore 4 changes only the label to its partial double-marking wording.
                     // The counts are computed the same way as for other ruleScore values.
@@ -303,18 +303,18 @@ object ProgressDef {
                 }
             } ?: "一二评已阅/任务量："
 
-            val qFinish1 = questionReadCount >= sheetCount || questionReadCount >= questionWorkload ||
+            val qFinish = questionReadCount >= sheetCount || questionReadCount >= questionWorkload ||
                     typeReadCount >= typeWorkload ||
                     need
             types.add(
                 ProgressDetailEntity.Type(
                     question.questionNum ?: "",
                     1,
-                    text1,
+                    name,
                     typeReadCount,
                     typeWorkload,
                     typeVO.isNotEmpty(),
-                    qFinish1,
+                    qFinish,
                     accent1,
                     accent1Secondary,
                     R.drawable.ic_progress_1,
@@ -350,20 +350,20 @@ object ProgressDef {
             // 是否满足实阅需阅
             val need = isNeedInRange(question, questionReadCount)
             // 已阅/需阅量
-            val text3 = "三评已阅/需阅量："
+            val name = "三评已阅/需阅量："
 
-            val qFinish3 = questionReadCount >= sheetCount || questionReadCount >= questionWorkload ||
+            val qFinish = questionReadCount >= sheetCount || questionReadCount >= questionWorkload ||
                     typeReadCount >= typeWorkload ||
                     need
             types.add(
                 ProgressDetailEntity.Type(
                     question.questionNum ?: "",
                     3,
-                    text3,
+                    name,
                     typeReadCount,
                     typeWorkload,
                     typeVO.isNotEmpty(),
-                    qFinish3,
+                    qFinish,
                     accent4,
                     accent4Secondary,
                     R.drawable.ic_progress_3,
@@ -403,25 +403,25 @@ object ProgressDef {
             // 是否满足实阅需阅
             val need = isNeedInRange(question, questionReadCount)
             // 已阅/需阅量
-            val text1 = question.ruleScore?.let {
+            val name = question.ruleScore?.let {
                 when {
                     it == 4 -> "部分仲裁已阅/需阅量："
                     else -> "仲裁已阅/需阅量："
                 }
             } ?: "仲裁已阅/需阅量："
 
-            val qFinish1 = questionReadCount >= sheetCount || questionReadCount >= questionWorkload ||
+            val qFinish = questionReadCount >= sheetCount || questionReadCount >= questionWorkload ||
                     typeReadCount >= typeWorkload ||
                     need
             types.add(
                 ProgressDetailEntity.Type(
                     question.questionNum ?: "",
                     4,
-                    text1,
+                    name,
                     typeReadCount,
                     typeWorkload,
                     typeVO.isNotEmpty(),
-                    qFinish1,
+                    qFinish,
                     accent3,
                     accent3Secondary,
                     R.drawable.ic_progress_4,
