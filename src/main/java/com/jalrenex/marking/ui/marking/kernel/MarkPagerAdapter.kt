@@ -272,8 +272,8 @@ class MarkPagerAdapter(val dataList: MutableList<MarkingEntity>) : RecyclerView.
                                 AnnotationType.IMG_CORRECT.id -> R.drawable.img_anno_correct
                                 else -> R.drawable.img_anno_correct_half
                             },
-                            (x + (entity.fontScale * 60f).toDouble().toFloat() / 2f) / width,
-                            (y + (entity.fontScale * 60f).toDouble().toFloat() / 2f) / height
+                            (x + (entity.fontScale * 60f).toFloat() / 2f) / width,
+                            (y + (entity.fontScale * 60f).toFloat() / 2f) / height
                         )
                 }
             }
