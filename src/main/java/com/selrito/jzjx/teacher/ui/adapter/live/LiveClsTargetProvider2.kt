@@ -20,18 +20,18 @@ class LiveClsTargetProvider2 : BaseNodeProvider() {
     private var onCheck: ((agId: Int) -> Unit)? = null
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
-        val `class` = item as LiveClsTargetNode2
+        val cls = item as LiveClsTargetNode2
 
-        helper.setText(R.id.target2Name, `class`.classData.name)
+        helper.setText(R.id.target2Name, cls.classData.name)
 
         val ivCheck = helper.getView<ImageView>(R.id.target2Check)
-        changeCheck(ivCheck, `class`.isSelected)
+        changeCheck(ivCheck, cls.isSelected)
         ivCheck.setOnClickListener {
-            `class`.isSelected = !`class`.isSelected
-            changeCheck(ivCheck, `class`.isSelected)
+            cls.isSelected = !cls.isSelected
+            changeCheck(ivCheck, cls.isSelected)
             // Rebinding the parent reruns its convert, which recounts the selected children and
             // updates the grade check.
-            notifyParentNode(`class`)
+            notifyParentNode(cls)
         }
     }
 
