@@ -117,7 +117,7 @@ class PracticeCenterViewModel(application: Application) : BaseViewModel(applicat
     }
 
 
-    fun getHwBasicdata_2() {
+    fun getHwBasicdata() {
         viewModelScope.launch {
             try {
                 val hwCenterListData: ClassBasicData = httpRepository.service.getHwBasicdata()
