@@ -61,7 +61,7 @@ object ApiTaskManager : ApiManager() {
                     val json = errorBody?.string()
 
                     if (ClientUtil.isDebug()) Log.e("BeanError", "type -> HttpException")
-                    if (ClientUtil.isDebug()) Log.e("BeanError", "${json ?: "No json"}")
+                    if (ClientUtil.isDebug()) Log.e("BeanError", json ?: "No json")
 
                     // An empty error body still yields a bean, carrying the HTTP status and the
                     // retrofit status message.
@@ -165,7 +165,7 @@ object ApiTaskManager : ApiManager() {
                     val json = errorBody?.string()
 
                     if (ClientUtil.isDebug()) Log.e("BeanError", "type -> HttpException")
-                    if (ClientUtil.isDebug()) Log.e("BeanError", "${json ?: "No json"}")
+                    if (ClientUtil.isDebug()) Log.e("BeanError", json ?: "No json")
 
                     if (json.isNullOrBlank()) {
                         JSONObject().apply {
@@ -255,7 +255,7 @@ object ApiTaskManager : ApiManager() {
                     val json = errorBody?.string()
 
                     if (ClientUtil.isDebug()) Log.e("BeanError", "type -> HttpException")
-                    if (ClientUtil.isDebug()) Log.e("BeanError", "${json ?: "No json"}")
+                    if (ClientUtil.isDebug()) Log.e("BeanError", json ?: "No json")
 
                     if (json.isNullOrBlank()) {
                         JSONObject().apply {
