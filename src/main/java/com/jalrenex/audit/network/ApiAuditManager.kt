@@ -115,10 +115,10 @@ object ApiAuditManager : ApiManager() {
         val key = "AuditDetailList_$examPaperID"
         return try {
             if (isCache) {
-                // The cache lookup is cast to BaseData first only to test isSuccess; a cached
+                // The cache lookup is read as BaseData first only to test isSuccess; a cached
                 // failure or a missing entry falls through to a fresh request, so only successful
                 // results are served from cache.
-                val tempData = (cache.get(key) ?: null) as BaseData?
+                val tempData = cache.get(key)
                 if (tempData != null && tempData.isSuccess) {
                     // The entry is read a second time and cast to the concrete bean; an entry
                     // under this key of another BaseData subtype would throw here and land in the
@@ -203,7 +203,7 @@ object ApiAuditManager : ApiManager() {
         val key = "AuditNumber_$examPaperID"
         return try {
             if (isCache) {
-                val tempData = (cache.get(key) ?: null) as BaseData?
+                val tempData = cache.get(key)
                 if (tempData != null && tempData.isSuccess) {
                     return cache.get(key) as AuditNumberBean
                 }

@@ -43,7 +43,7 @@ class TutorshipViewModel(application: Application) : BaseViewModel(application) 
                 val adData = when (e) {
                     is HttpException -> {
                         Log.i("BeanError", "HttpException")
-                        val httpException = e as HttpException
+                        val httpException = e
                         // The error body can only be read once, so it is read into a string here.
                         // A null response or body gives null, which the blank check below handles
                         // like an empty body.
@@ -158,7 +158,7 @@ class TutorshipViewModel(application: Application) : BaseViewModel(application) 
                 val listData = when (e) {
                     is HttpException -> {
                         Log.i("BeanError", "HttpException")
-                        val httpException = e as HttpException
+                        val httpException = e
                         val error = httpException.response()?.errorBody()?.string()
                         if (error.isNullOrBlank()) {
                             val msg = if (httpException.message().length > 30) "服务器错误，请稍后重试：${httpException.code()}" else {
@@ -248,7 +248,7 @@ class TutorshipViewModel(application: Application) : BaseViewModel(application) 
                 val listData = when (e) {
                     is HttpException -> {
                         Log.i("BeanError", "HttpException")
-                        val httpException = e as HttpException
+                        val httpException = e
                         val error = httpException.response()?.errorBody()?.string()
                         if (error.isNullOrBlank()) {
                             val msg = if (httpException.message().length > 30) "服务器错误，请稍后重试：${httpException.code()}" else {

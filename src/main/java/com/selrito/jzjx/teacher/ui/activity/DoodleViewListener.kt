@@ -8,7 +8,6 @@ import cn.hzw.doodle.IDoodleListener
 import cn.hzw.doodle.core.IDoodle
 
 import com.tencent.qcloud.tim.uikit.utils.ImageUtil
-import com.selrito.jzjx.commonlib.data.local.LocalPracticeMarkPictureData
 import com.selrito.jzjx.commonlib.utils.CacheUtil
 import com.selrito.jzjx.commonlib.utils.LogUtil
 
@@ -23,7 +22,7 @@ class DoodleViewListener(private val activity: PracticeMarkActivity) : IDoodleLi
         // imgUrl is only replaced when a file was obtained; otherwise the picture keeps its old
         // path.
         if (imgFile != null) {
-            (activity.pictureList[activity.needSavePictureIndex] as LocalPracticeMarkPictureData).imgUrl =
+            activity.pictureList[activity.needSavePictureIndex].imgUrl =
                 imgFile.absolutePath
         }
         LogUtil.i(activity.TAG, "onSaved pictureList=${activity.pictureList}")
@@ -47,7 +46,7 @@ class DoodleViewListener(private val activity: PracticeMarkActivity) : IDoodleLi
         var tempPen = activity.currentPen
         // Already dealt pictures force pen 100; mark type 1 forces pen 0; otherwise pens 100 or 0
         // fall back to the default pen.
-        if ((activity.pictureList[activity.curPictureIndex] as LocalPracticeMarkPictureData).isDeal) {
+        if (activity.pictureList[activity.curPictureIndex].isDeal) {
             tempPen = 100
         } else {
             if (activity.teacherMarkType == 1) {

@@ -105,15 +105,14 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
 
     private fun initData() {
         viewModel.loginResultData.observe(this) {
-            // first carries the success flag and second the error message; the casts throw if the
-            // view model posts other types.
-            if (it.first as Boolean) {
+            // first carries the success flag and second the error message.
+            if (it.first) {
                 // A successful login does not leave yet; location() either fetches the city or
                 // goes straight to the main screen, and the loading indicator stays up until then.
                 location()
             } else {
                 hideLoading()
-                ToastUtils.showShort(it.second as String)
+                ToastUtils.showShort(it.second)
             }
         }
         //定位

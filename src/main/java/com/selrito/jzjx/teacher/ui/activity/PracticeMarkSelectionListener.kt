@@ -9,7 +9,6 @@ import cn.hzw.doodle.core.IDoodle
 import cn.hzw.doodle.core.IDoodleItem
 import cn.hzw.doodle.core.IDoodleSelectableItem
 
-import com.selrito.jzjx.commonlib.data.server.PracticeStudent
 import com.selrito.jzjx.commonlib.utils.LogUtil
 import com.selrito.jzjx.teacher.ui.dialog.PracticeMarkInputDialog
 
@@ -30,8 +29,8 @@ class PracticeMarkSelectionListener(private val activity: PracticeMarkActivity) 
                     if (activity.scoreItemList.contains(selectableItem)) {
                         val score = activity.txtToScore((selectableItem as DoodleText).text)
                         activity.scoreItemList.remove(selectableItem)
-                        (activity.viewModel.markStudentList[activity.curStuPosition] as PracticeStudent).score =
-                            (activity.viewModel.markStudentList[activity.curStuPosition] as PracticeStudent).score - score
+                        activity.viewModel.markStudentList[activity.curStuPosition].score =
+                            activity.viewModel.markStudentList[activity.curStuPosition].score - score
                         activity.studentAdapter?.notifyItemChanged(activity.curStuPosition)
                     }
                     activity.mDoodle?.removeItem(selectableItem as IDoodleItem)

@@ -78,7 +78,7 @@ class PracticePublishActivity : BaseActivity<ActivityPracticePublishBinding>() {
                 )
                 // Both fields are overwritten from the returned data, so a null in the result
                 // clears that selection.
-                detailData?.classNums = (intentData as LocalPublishIntentData).classIds
+                detailData?.classNums = intentData.classIds
                 detailData?.studentIds = intentData.studentIds
                 setSelectTraget()
             }

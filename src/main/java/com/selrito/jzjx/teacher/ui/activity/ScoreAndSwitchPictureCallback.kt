@@ -1,20 +1,16 @@
 package com.selrito.jzjx.teacher.ui.activity
 
-import cn.hzw.doodle.DoodleText
-
-import com.selrito.jzjx.commonlib.data.server.PracticeStudent
-
 class ScoreAndSwitchPictureCallback(private val activity: PracticeMarkActivity,private val index: Int): () -> Unit {
     override fun invoke() {
         // Scores from all score items on the board are summed and taken off the student, e.g.
         // items 2 and 3 lower a score of 10 to 5.
         var socre = 0.0
         activity.scoreItemList.forEach {
-            val score = activity.txtToScore((it as DoodleText).text)
+            val score = activity.txtToScore(it.text)
             socre += score
         }
-        (activity.viewModel.markStudentList[activity.curStuPosition] as PracticeStudent).score =
-            (activity.viewModel.markStudentList[activity.curStuPosition] as PracticeStudent).score - socre
+        activity.viewModel.markStudentList[activity.curStuPosition].score =
+            activity.viewModel.markStudentList[activity.curStuPosition].score - socre
         activity.studentAdapter?.notifyItemChanged(activity.curStuPosition)
         //重置画板
         activity.resetDoodleView()
