@@ -213,7 +213,7 @@ class TaskVM(app: Application) : ComposeViewModel(app) {
             val isTestMark = rawExam.type == 16
             val isUnion = rawExam.scoringMode == 1
             // A missing paper id becomes 0 here, but the Exam row stores -1 for the same case.
-            val examPaperId = (rawExam.examPaperId ?: 0).toInt()
+            val examPaperId = rawExam.examPaperId ?: 0
             // Questions bound to the same number are grouped together
             val examPaperTaskList = rawExam.markList?.filterNotNull()?.groupBy {
                 if (it.bindQuestionNum.isNullOrBlank()) it.questionNum else it.bindQuestionNum

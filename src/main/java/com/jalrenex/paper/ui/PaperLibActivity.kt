@@ -127,7 +127,7 @@ class PaperLibActivity : ComposeActivity() {
                         FilterMask(
                             isShow = (filterState.isShow),
                             filterList = listOfNotNull(filterState.levelFilter, filterState.subjectFilter),
-                            selectedItems = *arrayOf(filterState.level,filterState.subject),
+                            selectedItems = arrayOf(filterState.level,filterState.subject),
                             onSelect = {
                                 vm.dispatch(PaperLibIntent.SelectFilter(it))
                             },

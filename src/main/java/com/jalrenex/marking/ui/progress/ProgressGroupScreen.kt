@@ -140,7 +140,7 @@ fun ProgressGroupScreen(navController: NavHostController, owner: ViewModelStoreO
         FilterMask(
             isShow = groupFilterState.isShow,
             filterList = listOfNotNull(groupFilterState.groupFilter, groupFilterState.statusFilter),
-            selectedItems = *arrayOf(groupFilterState.group, groupFilterState.status),
+            selectedItems = arrayOf(groupFilterState.group, groupFilterState.status),
             onSelect = { vm.dispatch(ProgressIntent.SelectGroupFilter(it)) },
             onDismiss = { vm.dispatch(ProgressIntent.ShowGroupFilter(false)) },
             onConfirm = { vm.dispatch(ProgressIntent.ConfirmGroupFilter) }

@@ -132,7 +132,7 @@ fun ProgressSchoolScreen(navController: NavHostController, owner: ViewModelStore
         FilterMask(
             isShow = filterState.isShow,
             filterList = listOfNotNull(filterState.groupFilter, filterState.schoolFilter, filterState.statusFilter),
-            selectedItems = *arrayOf(filterState.group, filterState.school, filterState.status),
+            selectedItems = arrayOf(filterState.group, filterState.school, filterState.status),
             onSelect = {
                 vm.dispatch(ProgressIntent.SelectSchoolFilter(it))
             },

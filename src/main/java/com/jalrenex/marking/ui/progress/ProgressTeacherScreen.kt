@@ -116,7 +116,7 @@ fun ProgressTeacherScreen(navController: NavHostController, owner: ViewModelStor
         FilterMask(
             isShow = filterState.isShow,
             filterList = listOfNotNull(filterState.schoolFilter, filterState.statusFilter),
-            selectedItems = *arrayOf(filterState.school, filterState.status),
+            selectedItems = arrayOf(filterState.school, filterState.status),
             onSelect = {
                           vm.dispatch(ProgressIntent.SelectTeacherFilter(it))
                           },

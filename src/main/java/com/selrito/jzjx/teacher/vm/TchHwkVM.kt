@@ -499,7 +499,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
             }
             data.addAll(data1)
 
-            val defaultSubject = readHomeworkSubject(getApplication<Application>()).toInt()
+            val defaultSubject = readHomeworkSubject(getApplication<Application>())
             // Subjects are loaded for the current level when one is given, and otherwise for the
             // first id in levelIDs. A non-numeric first entry falls back to -1.
             val targetLevel = currentLevel ?: levels?.first()?.toIntOrNull() ?: -1
