@@ -1,12 +1,12 @@
 package com.jalrenex.marking.ui.progress
 
 internal class ProgressGroupItemContentType : Function1<Int, Any?> {
-  private val contentType: kotlin.jvm.functions.Function1<Any, Any?>
+  private val contentType: Function1<Any, Any?>
 
   private val items: List<Any>
 
   constructor(
-    contentType: kotlin.jvm.functions.Function1<Any, Any?>,
+    contentType: Function1<Any, Any?>,
     items: List<Any>
   ) {
     this.contentType = contentType

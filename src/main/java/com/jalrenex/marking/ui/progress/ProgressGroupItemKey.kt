@@ -1,12 +1,12 @@
 package com.jalrenex.marking.ui.progress
 
 internal class ProgressGroupItemKey : Function1<Int, Any> {
-  private val key: kotlin.jvm.functions.Function1<Any, Any>
+  private val key: Function1<Any, Any>
 
   private val items: List<Any>
 
   constructor(
-    key: kotlin.jvm.functions.Function1<Any, Any>,
+    key: Function1<Any, Any>,
     items: List<Any>
   ) {
     this.key = key
