@@ -670,7 +670,7 @@ object ProgressDef {
 
                         directReadCount > 0 -> {
                             when {
-                                scoringMode == 1 -> {
+                                scoringMode == SCORING_MODE_SCHOOL -> {
                                     (question.wholeReadCount
                                         ?: -1) >= (question.wholeDenominator
                                         ?: 0) ||
@@ -831,7 +831,7 @@ object ProgressDef {
                     directReadCount > 0 -> {
                         when {
                             // Literal 1 equals SCORING_MODE_SCHOOL.
-                            scoringMode == 1 -> {
+                            scoringMode == SCORING_MODE_SCHOOL -> {
                                 (question.wholeReadCount
                                     ?: -1) >= (question.wholeDenominator
                                     ?: 0) ||

@@ -189,7 +189,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
             is ProgressIntent.ClickGroup -> viewModelScope.launch {
                 internalState.value = internalState.value.copy(groupID = intent.entity.id, teacherStatus = null)
                 // Only mode 2 shows the clicked group's name on the school page.
-                if (internalState.value.scoringMode == 2) schoolState.value = schoolState.value.copy(groupName = intent.entity.name)
+                if (internalState.value.scoringMode == ProgressDef.SCORING_MODE_GROUP) schoolState.value = schoolState.value.copy(groupName = intent.entity.name)
                 refreshSchoolFilter()
                 refreshSchool(false)
             }
@@ -483,7 +483,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
     }
 
     private suspend fun refreshSchoolFilter() {
-        if (internalState.value.scoringMode == 2) {
+        if (internalState.value.scoringMode == ProgressDef.SCORING_MODE_GROUP) {
             // scoringMode 为 2 → 查询组列表
             if (internalState.value.hasGroupPermission) {
                 val bean = ApiProgressManager.progressVisibleGroup(
@@ -872,7 +872,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
 
         // Only scoring mode 2 loads group rate data; other modes keep whatever total, progress and
         // finish counts the state already holds.
-        if (internalState.value.scoringMode == 2) {
+        if (internalState.value.scoringMode == ProgressDef.SCORING_MODE_GROUP) {
             val bean = ApiProgressManager.progressGroupRateList(
                 examID = internalState.value.examID,
                 examPaperID = internalState.value.examPaperID,
@@ -900,7 +900,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         )
 
         // Mode 2 queries by the current group with no exam ID; other modes pass no group.
-        val bean = if (internalState.value.scoringMode != 2) {
+        val bean = if (internalState.value.scoringMode != ProgressDef.SCORING_MODE_GROUP) {
             ApiProgressManager.progressSchool(
                 examPaperID = internalState.value.examPaperID,
                 schoolID = -520,
@@ -953,7 +953,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         // The list is cleared before any request, so a failed or empty response never leaves rows
         // from the previous load on screen.
         teacherProgressList.clear()
-        if (internalState.value.scoringMode == 2 || internalState.value.scoringMode == 1) {
+        if (internalState.value.scoringMode == ProgressDef.SCORING_MODE_GROUP || internalState.value.scoringMode == ProgressDef.SCORING_MODE_SCHOOL) {
             val response = ApiProgressManager.progressSchoolRate(
                 teacherState.value.schoolID ?: -1,
                 internalState.value.examPaperID
@@ -975,7 +975,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         teacherState.value = teacherState.value.copy(isFinish = teacherState.value.progress >= 1f)
         val response = ApiProgressManager.progressDetail(
             examPaperID = internalState.value.examPaperID,
-            schoolID = if (internalState.value.scoringMode == 0 && ExamModeDef.isUnion(
+            schoolID = if (internalState.value.scoringMode == ProgressDef.SCORING_MODE_DEF && ExamModeDef.isUnion(
                     internalState.value.mode
                 )
             ) {
@@ -1045,7 +1045,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                     questionProgressList.addAll(type.detailList)
                 }
             }
-        if (internalState.value.scoringMode == 2) {
+        if (internalState.value.scoringMode == ProgressDef.SCORING_MODE_GROUP) {
             questionState.value = questionState.value.copy(
                 isDirectScore = groupInfoBean?.data?.filterNotNull()
                     ?.firstOrNull { it.id == internalState.value.groupID }?.scoringMode

@@ -53,6 +53,7 @@ import com.jalrenex.lib.util.ClientUtil
 import com.jalrenex.lib.util.extension.questionNum
 import com.jalrenex.lib.util.extension.scaleNumber
 import com.jalrenex.marking.driver.ProgressIntent
+import com.jalrenex.marking.emuns.ProgressDef
 import com.jalrenex.marking.entity.ProgressDetailEntity
 import com.jalrenex.marking.ui.marking.kernel.bgBtn
 import com.jalrenex.marking.vm.ProgressVM
@@ -382,7 +383,7 @@ fun GroupQuestion(
                         // The link shows only when more than 9 details exist under the same
                         // scoring mode and mark type that trigger the 9-item cut below. Otherwise
                         // every detail is already on screen.
-                        if (type.detailList.size > 9 && internalState.scoringMode != 0 && (type.markType == 1 || type.markType == 2)) {
+                        if (type.detailList.size > 9 && internalState.scoringMode != ProgressDef.SCORING_MODE_DEF && (type.markType == 1 || type.markType == 2)) {
                             Spacer(modifier = Modifier.weight(1f))
                             Text(
                                 modifier = Modifier.clickIntervalNoRipple {
@@ -414,7 +415,7 @@ fun GroupQuestion(
                             // holds back details beyond the first 9. If you change one, change the
                             // other.
                             if (
-                                internalState.scoringMode != 0 &&
+                                internalState.scoringMode != ProgressDef.SCORING_MODE_DEF &&
                                 (type.markType == 1 || type.markType == 2)
                             ) {
                                 type.detailList.take(9).forEach { detail ->

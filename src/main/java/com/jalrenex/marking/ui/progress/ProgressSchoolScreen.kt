@@ -51,6 +51,7 @@ import com.jalrenex.lib.util.ClientUtil
 import com.jalrenex.lib.util.extension.questionNum
 import com.jalrenex.lib.util.extension.scaleNumber
 import com.jalrenex.marking.driver.ProgressIntent
+import com.jalrenex.marking.emuns.ProgressDef
 import com.jalrenex.marking.entity.ProgressDetailEntity
 import com.jalrenex.marking.ui.marking.kernel.bgBtn
 import com.jalrenex.marking.vm.ProgressVM
@@ -160,7 +161,7 @@ private fun SchoolInfo(owner: ViewModelStoreOwner, onToggleFinish: () -> Unit) {
     ) {
         // Scoring mode 2 titles the card with the group name; every other mode uses the exam name.
         Text(
-            text = if (internalState.scoringMode == 2) baseState.groupName else baseState.examName,
+            text = if (internalState.scoringMode == ProgressDef.SCORING_MODE_GROUP) baseState.groupName else baseState.examName,
             color = fontTitleColor,
             fontSize = 16.sp,
             fontWeight = FontWeight.Medium,
@@ -287,7 +288,7 @@ fun SchoolQuestion(
                 text = buildAnnotatedString {
                     // The group label is used only when scoring mode is 2 and a group id is set;
                     // otherwise the figure is labelled as the whole question's progress.
-                    if (internalState.scoringMode == 2 && internalState.groupID != null) {
+                    if (internalState.scoringMode == ProgressDef.SCORING_MODE_GROUP && internalState.groupID != null) {
                         append("阅卷组进度:")
                     } else {
                         append("题目整体进度:")
@@ -374,7 +375,7 @@ fun SchoolQuestion(
                         // above nine items under the same mode and mark-type rule used for
                         // truncation below.
                         if (type.detailList.size > 9
-                            && internalState.scoringMode != 0
+                            && internalState.scoringMode != ProgressDef.SCORING_MODE_DEF
                             && (type.markType == 1 || type.markType == 2)
                         ) {
                             Spacer(Modifier.weight(1F))
@@ -409,7 +410,7 @@ fun SchoolQuestion(
                             // details are shown inline; the rest are reached through "查看更多详情",
                             // which uses the same three conditions, so the two checks must change
                             // together.
-                            if (internalState.scoringMode != 0
+                            if (internalState.scoringMode != ProgressDef.SCORING_MODE_DEF
                                 && (type.markType == 1 || type.markType == 2)
                             ) {
                                 // Only the first nine are shown; the rest are reached through "more"

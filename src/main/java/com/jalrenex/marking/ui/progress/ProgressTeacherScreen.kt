@@ -51,6 +51,7 @@ import com.jalrenex.lib.util.ClientUtil
 import com.jalrenex.lib.util.extension.scaleNumber
 import com.jalrenex.lib.util.extension.questionNum
 import com.jalrenex.marking.driver.ProgressIntent
+import com.jalrenex.marking.emuns.ProgressDef
 import com.jalrenex.marking.entity.ProgressDetailEntity
 import com.jalrenex.marking.ui.marking.kernel.bgBtn
 import com.jalrenex.marking.vm.ProgressVM
@@ -143,7 +144,7 @@ private fun TeacherInfo(owner: ViewModelStoreOwner, onToggleFinish: () -> Unit) 
     ) {
         // 学校/考试名称
         Text(
-            text = if (scoringState.scoringMode == 1 || scoringState.scoringMode == 2) state.schoolName else state.examName,
+            text = if (scoringState.scoringMode == ProgressDef.SCORING_MODE_SCHOOL || scoringState.scoringMode == ProgressDef.SCORING_MODE_GROUP) state.schoolName else state.examName,
             color = fontTitleColor,
             fontSize = 16.sp,
             fontWeight = FontWeight.Medium,
@@ -283,9 +284,9 @@ internal fun TeacherQuestion(
                         // the unhandled optional-question branch show the workload denominator.
                         if (ExamModeDef.isUnion(scoringState.mode)) {
                             // 联考进度
-                            if (scoringState.scoringMode == 2 && state.schoolID != null) {
+                            if (scoringState.scoringMode == ProgressDef.SCORING_MODE_GROUP && state.schoolID != null) {
                                 append("校进度:")
-                            } else if (scoringState.scoringMode == 1) {
+                            } else if (scoringState.scoringMode == ProgressDef.SCORING_MODE_SCHOOL) {
                                 append("学校进度:")
                             } else {
                                 append("题目整体进度:")
@@ -372,7 +373,7 @@ internal fun TeacherQuestion(
                     ) {
                         TeacherType(owner, type)
                         // 查看全部
-                        if (type.detailList.size > 9 && scoringState.scoringMode != 0) {
+                        if (type.detailList.size > 9 && scoringState.scoringMode != ProgressDef.SCORING_MODE_DEF) {
                             if (type.markType == 1 || type.markType == 2) {
                                 Spacer(modifier = Modifier.weight(1f))
                                 Text(
@@ -401,7 +402,7 @@ internal fun TeacherQuestion(
                                 // The cap of 9 applies only when scoringMode is not 0 and markType
                                 // is 1 or 2. That is the same condition that shows the "查看更多详情"
                                 // link, so the hidden items stay reachable through onMore.
-                                if (scoringState.scoringMode != 0 && (type.markType == 1 || type.markType == 2)) {
+                                if (scoringState.scoringMode != ProgressDef.SCORING_MODE_DEF && (type.markType == 1 || type.markType == 2)) {
                                     // 最多显示 9 个
                                     for (detail in type.detailList.take(9)) {
                                         TeacherItem(Modifier.weight(1f), detail)
