@@ -125,7 +125,7 @@ class HwkActivity: BindingActivity() {
             }
         }
         binding.filterBtn.setOnClickListener {
-            HwkFilterActivity.start(this, 0, launcher, selectedFilterList)
+            HwkFilterActivity.start(this, HwkFilterActivity.MODE_HWK, launcher, selectedFilterList)
         }
         binding.hwkBtnAssign.setOnClickListener { HwkAssignActivity.start(this, assignLauncher) }
         taskFuncDialog.setOnFuncListener { fun_type ->

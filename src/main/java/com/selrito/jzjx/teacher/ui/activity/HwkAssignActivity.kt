@@ -79,7 +79,7 @@ class HwkAssignActivity : BindingActivity() {
                 )
             }
 
-        binding.assignTitlebar.setOnTextFuncClickListener { HwkFilterActivity.start(this, 1, filterLauncher) }
+        binding.assignTitlebar.setOnTextFuncClickListener { HwkFilterActivity.start(this, HwkFilterActivity.MODE_ASSIGN, filterLauncher) }
 
         // The three buttons get listeners only after the stored or profile-derived IDs are loaded,
         // so no tap can reach gotoSign before levelID and subjectID are settled.
