@@ -88,7 +88,7 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
             override fun getSpanSize(position: Int): Int {
                 // Only type 3 rows (single students) take one of the 4 columns, so students show
                 // four per row; header, placeholder and other rows span the full width.
-                return if (displayList[position].type == 3) {
+                return if (displayList[position].type == LocalPracticeStudentData.TYPE_STUDENT) {
                     1
                 } else {
                     4
@@ -124,7 +124,7 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
                 if (currentStudentId > 0) {
                     relayList.add(
                         LocalPracticeStudentData(
-                            2,
+                            LocalPracticeStudentData.TYPE_TAG,
                             group,
                             PracticeStudent("", "正在批改", 0.0, 0)
                         )
@@ -133,14 +133,14 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
                     studentData.data.correctedStudents.filter { item ->
                         item.studentId == currentStudentId
                     }.forEach { students ->
-                        relayList.add(LocalPracticeStudentData(3, group, students))
+                        relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, students))
                     }
                     // The reviewed student is looked up in both the corrected and the to-correct
                     // lists, so that student shows in group 0 whichever state they are in.
                     studentData.data.toCorrectStudents.filter { it ->
                         it.studentId == currentStudentId
                     }.forEach { students ->
-                        relayList.add(LocalPracticeStudentData(3, group, students))
+                        relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, students))
                     }
                 }
                 // 显示学生列表
@@ -154,26 +154,26 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
                     if (studentType == STUDENT_TYPE_CHECK) studentData.data.toCorrectStudents else studentData.data.submittedStudents
                 // 已批改 / 待提交
                 group = 1
-                relayList.add(LocalPracticeStudentData(2, group, PracticeStudent("", tagTitle1, 0.0, 0)))
+                relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_TAG, group, PracticeStudent("", tagTitle1, 0.0, 0)))
                 // The student being reviewed is left out of both groups because group 0 already
                 // lists that student on their own.
                 toStudents1?.filter { students ->
                     students.studentId != currentStudentId
                 }?.forEach { students ->
-                    relayList.add(LocalPracticeStudentData(3, group, students))
+                    relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, students))
                 }
                 // 末尾占位
-                relayList.add(LocalPracticeStudentData(1, group, PracticeStudent("", "", 0.0, 0)))
+                relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_LINE, group, PracticeStudent("", "", 0.0, 0)))
                 // 待批改 / 已提交
                 group = 2
-                relayList.add(LocalPracticeStudentData(2, group, PracticeStudent("", tagTitle2, 0.0, 0)))
+                relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_TAG, group, PracticeStudent("", tagTitle2, 0.0, 0)))
                 toStudents2?.filter { students ->
                     students.studentId != currentStudentId
                 }?.forEach { students ->
-                    relayList.add(LocalPracticeStudentData(3, group, students))
+                    relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, students))
                 }
                 // 末尾占位
-                relayList.add(LocalPracticeStudentData(1, group, PracticeStudent("", "", 0.0, 0)))
+                relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_LINE, group, PracticeStudent("", "", 0.0, 0)))
                 // relayList and displayList start out identical, so every group begins expanded;
                 // each emission of practiceStudentData appends again without clearing either list.
                 displayList.addAll(relayList)
@@ -192,7 +192,7 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
         // relayList is never pruned, so it stays the full source for re-expanding a group; display
         // only matters on the header row that was clicked.
         val list = relayList.filter { item ->
-            item.group == header.group && item.type == 3
+            item.group == header.group && item.type == LocalPracticeStudentData.TYPE_STUDENT
         }
         // The branch reads header.display after the click handler has run, so true here means the
         // header has just been switched to the expanded state.

@@ -30,10 +30,10 @@ class PracticeStudentCheckAdapter(
         return when(viewType){
             // Type 3 is a student row, type 2 a tag header, and any other value becomes a
             // separator line.
-            3 -> {
+            LocalPracticeStudentData.TYPE_STUDENT -> {
                 StudentViewHolder(ItemPracticeStudentCheckBinding.inflate(LayoutInflater.from(parent.context), parent, false))
             }
-            2 -> {
+            LocalPracticeStudentData.TYPE_TAG -> {
                 TAGViewHolder(ItemPracticePublishTagBinding.inflate(LayoutInflater.from(parent.context), parent, false))
             }
             else -> {
