@@ -273,16 +273,16 @@ class PracticeCenterViewModel(application: Application) : BaseViewModel(applicat
                 val list = ArrayList<LocalPublishStudentData>()
                 for (classBean in classData.data.orEmpty().filterNotNull()) {
                     val classId: Int = classBean.id
-                    list.add(LocalPublishStudentData(dataType = 1, classId = classId, classData = classBean))
+                    list.add(LocalPublishStudentData(dataType = LocalPublishStudentData.DATA_TYPE_CLASS, classId = classId, classData = classBean))
                     val studentData: ContractsStuBean = httpRepository.service.getStudentListByClass(classId)
                     // A class whose student request fails still gets its header and closing rows,
                     // just with no student rows between them.
                     if (studentData.isSuccess()) {
                         for (stuBean in studentData.data) {
-                            list.add(LocalPublishStudentData(dataType = 2, classId = classId, studentData = stuBean))
+                            list.add(LocalPublishStudentData(dataType = LocalPublishStudentData.DATA_TYPE_STUDENT, classId = classId, studentData = stuBean))
                         }
                     }
-                    list.add(LocalPublishStudentData(dataType = 3, classId = classId))
+                    list.add(LocalPublishStudentData(dataType = LocalPublishStudentData.DATA_TYPE_LINE, classId = classId))
                 }
                 studentPublishData.postValue(list)
             } catch (e: Exception) {

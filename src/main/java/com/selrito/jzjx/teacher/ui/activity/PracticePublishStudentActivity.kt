@@ -63,7 +63,7 @@ class PracticePublishStudentActivity : BaseActivity<ActivityPracticePublishStude
             override fun getSpanSize(position: Int): Int {
                 // Type 2 rows are students and take one of four columns; every other row spans the
                 // full width as a header.
-                return if (displayDataList[position].dataType == 2) {
+                return if (displayDataList[position].dataType == LocalPublishStudentData.DATA_TYPE_STUDENT) {
                     //是学生类型
                     1//横向占一个
                 } else {
@@ -83,7 +83,7 @@ class PracticePublishStudentActivity : BaseActivity<ActivityPracticePublishStude
             // The same student can appear under more than one class, so every row with that id is
             // updated to keep selection consistent.
             realDataList.filter {
-                it.dataType == 2
+                it.dataType == LocalPublishStudentData.DATA_TYPE_STUDENT
                         && it.studentData?.studentId == selectData.studentData?.studentId
             }.forEach {
                 it.studentData?.isSelected = isChecked
@@ -93,7 +93,7 @@ class PracticePublishStudentActivity : BaseActivity<ActivityPracticePublishStude
         adapter?.setOnToggleStudentClickListener { position ->
             val publishData = displayDataList[position]
             val studentList = realDataList.filter {
-                it.classId == publishData.classId && it.dataType == 2
+                it.classId == publishData.classId && it.dataType == LocalPublishStudentData.DATA_TYPE_STUDENT
             }
             studentList.forEach {
                 it.display = publishData.display
@@ -123,7 +123,7 @@ class PracticePublishStudentActivity : BaseActivity<ActivityPracticePublishStude
             realDataList.addAll(it)
             if (!selectedStudentIds.isNullOrBlank()) {
                 realDataList.forEach { itme ->
-                    if (itme.dataType == 2) {
+                    if (itme.dataType == LocalPublishStudentData.DATA_TYPE_STUDENT) {
                         // Ids are matched whole by wrapping both sides in commas, so "12" in
                         // "1,12,3" matches but "1" does not match inside "12".
                         itme.studentData?.isSelected =
@@ -147,7 +147,7 @@ class PracticePublishStudentActivity : BaseActivity<ActivityPracticePublishStude
      */
     private fun selectAll() {
         displayDataList.forEachIndexed { i, data ->
-            if (data.dataType == 2) {
+            if (data.dataType == LocalPublishStudentData.DATA_TYPE_STUDENT) {
                 data.studentData?.apply {
                     if (!isSelected) {
                         isSelected = true
@@ -158,7 +158,7 @@ class PracticePublishStudentActivity : BaseActivity<ActivityPracticePublishStude
         }
         // Collapsed students are not in the display list, so the full list is updated as well.
         realDataList.forEach { data ->
-            if (data.dataType == 2) {
+            if (data.dataType == LocalPublishStudentData.DATA_TYPE_STUDENT) {
                 data.studentData?.apply {
                     if (!isSelected) {
                         isSelected = true
@@ -179,10 +179,10 @@ class PracticePublishStudentActivity : BaseActivity<ActivityPracticePublishStude
         // The display list is rebuilt from the full list, keeping headers and only the students
         // whose class is expanded.
         realDataList.forEach { data ->
-            if (data.dataType == 2) {
+            if (data.dataType == LocalPublishStudentData.DATA_TYPE_STUDENT) {
                 data.studentData?.isSelected = !data.studentData!!.isSelected
             }
-            if (data.dataType != 2 || data.display) {
+            if (data.dataType != LocalPublishStudentData.DATA_TYPE_STUDENT || data.display) {
                 displayDataList.add(data)
             }
         }
@@ -195,7 +195,7 @@ class PracticePublishStudentActivity : BaseActivity<ActivityPracticePublishStude
         var count = 0
         // Counts from the full list, so students hidden under collapsed classes are included.
         realDataList.forEach { data ->
-            if (data.dataType == 2) {
+            if (data.dataType == LocalPublishStudentData.DATA_TYPE_STUDENT) {
                 if (data.studentData?.isSelected ?: false) {
                     count++
                 }
@@ -214,7 +214,7 @@ class PracticePublishStudentActivity : BaseActivity<ActivityPracticePublishStude
     private fun submit() {
         var selectStudentIds = ""
         realDataList.forEach { data ->
-            if (data.dataType == 2) {
+            if (data.dataType == LocalPublishStudentData.DATA_TYPE_STUDENT) {
                 data.studentData?.apply {
                     if (isSelected) {
                         selectStudentIds += ",${studentId}"

@@ -29,10 +29,10 @@ class PracticePublishCheckboxStudentAdapter(
         // Type 2 is a student checkbox, type 1 a class header, and any other value falls back to a
         // separator line.
         return when(viewType){
-            2 -> {
+            LocalPublishStudentData.DATA_TYPE_STUDENT -> {
                 StudentViewHolder(ItemPracticePublishCheckboxBinding.inflate(LayoutInflater.from(parent.context),parent,false))
             }
-            1 -> {
+            LocalPublishStudentData.DATA_TYPE_CLASS -> {
                 ClassViewHolder(ItemPracticePublishTagBinding.inflate(LayoutInflater.from(parent.context),parent,false))
             }
             else -> {
