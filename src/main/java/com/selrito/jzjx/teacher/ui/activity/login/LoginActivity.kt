@@ -71,7 +71,7 @@ class LoginActivity : ComposeActivity() {
         // OfflineUtil.gotoLogin passes "mode" and, when known, "account"; otherwise the last typed
         // account is filled in.
         val account = intent.getStringExtra("account")
-        vm.init(intent.getIntExtra("mode", 0), account ?: "")
+        vm.init(intent.getIntExtra("mode", LoginDef.MODE_ACCOUNT_PASSWORD), account ?: "")
         if (account == null) {
             vm.autoInputAccount()
         }
@@ -103,8 +103,8 @@ class LoginActivity : ComposeActivity() {
 
     private fun login(vm: LoginVM, mode: Int) {
         val behavior = when (mode) {
-            1 -> LoginUiBehavior.LoginPhone(::onError, ::onVerify, ::onSuccess)
-            2 -> LoginUiBehavior.LoginWX(::onError, ::onVerify, ::onSuccess)
+            LoginDef.MODE_PHONE -> LoginUiBehavior.LoginPhone(::onError, ::onVerify, ::onSuccess)
+            LoginDef.MODE_WECHAT -> LoginUiBehavior.LoginWX(::onError, ::onVerify, ::onSuccess)
             else -> LoginUiBehavior.LoginAccount(::onError, ::onVerify, ::onSuccess)
         }
         vm.dispatch(behavior)
@@ -123,8 +123,8 @@ class LoginActivity : ComposeActivity() {
                 .padding(horizontal = 32.dp, vertical = 48.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            Text(text = if (state.mode == 1) "验证码登录" else "账号登录", fontSize = 24.sp)
-            if (state.mode == 1) {
+            Text(text = if (state.mode == LoginDef.MODE_PHONE) "验证码登录" else "账号登录", fontSize = 24.sp)
+            if (state.mode == LoginDef.MODE_PHONE) {
                 OutlinedTextField(
                     value = state.phone,
                     onValueChange = { vm.dispatch(LoginUiBehavior.InputPhone(it)) },
@@ -194,8 +194,8 @@ class LoginActivity : ComposeActivity() {
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
-                TextButton(onClick = { vm.init(if (state.mode == 1) 0 else 1, state.account) }) {
-                    Text(if (state.mode == 1) "账号登录" else "验证码登录")
+                TextButton(onClick = { vm.init(if (state.mode == LoginDef.MODE_PHONE) LoginDef.MODE_ACCOUNT_PASSWORD else LoginDef.MODE_PHONE, state.account) }) {
+                    Text(if (state.mode == LoginDef.MODE_PHONE) "账号登录" else "验证码登录")
                 }
                 TextButton(onClick = { ForgetPasswordActivity.start(context) }) {
                     Text("忘记密码")
