@@ -27,12 +27,12 @@ internal fun MarkingInfoBean.toScorePanel(
                 // With step type 1 or no detail, detail holds a single increment; otherwise it
                 // holds a comma-separated list of explicit scores.
                 if (detail.isNullOrEmpty() || step == 1) {
-                    var i = 1.0
+                    var increment = 1.0
                     if (detail.isNullOrEmpty().not()) {
-                        val b = detail?.toDoubleOrNull() ?: 1.0
+                        val parsedStep = detail?.toDoubleOrNull() ?: 1.0
                         // A zero, negative or unparsable step falls back to 1.0, which keeps the
                         // loop from running forever.
-                        if (b > 0) i = b
+                        if (parsedStep > 0) increment = parsedStep
                     }
                     var index = 0.0
                     // Step increments may not land on total exactly (e.g. total 5.0, step 2.0
@@ -41,7 +41,7 @@ internal fun MarkingInfoBean.toScorePanel(
                     while (index < total) {
                         val label = index.scaleNumber(1)
                         add(PanelEntity.Score(label = label, score = index))
-                        index += i
+                        index += increment
                     }
                     add(PanelEntity.Score(label = total.scaleNumber(1), score = total))
                 } else {

@@ -59,22 +59,22 @@ fun PhotoView(model: Any?) {
                             // Bounds are worked out with the clamped scale, because scale itself
                             // may run past 1..maxScale mid-gesture and is only clamped when the
                             // fingers lift.
-                            val s = scale.coerceIn(1f, maxScale.value)
+                            val clampedScale = scale.coerceIn(1f, maxScale.value)
                             var x = offset.value.x
                             var y = offset.value.y
                             // The pan limit is half the overflow on each side: a 1000 px wide
                             // image at scale 2 in a 1080 px box overflows by 920, so x stays
                             // within -460..460. An axis that doesn't overflow keeps its old
                             // offset.
-                            if (imageInitialSize.value.width * s > boxSize.value.width) {
-                                val d =
-                                    imageInitialSize.value.width * s - boxSize.value.width
-                                x = (x + pan.x).coerceIn(-d / 2, d / 2)
+                            if (imageInitialSize.value.width * clampedScale > boxSize.value.width) {
+                                val overflow =
+                                    imageInitialSize.value.width * clampedScale - boxSize.value.width
+                                x = (x + pan.x).coerceIn(-overflow / 2, overflow / 2)
                             }
-                            if (imageInitialSize.value.height * s > boxSize.value.height) {
-                                val d =
-                                    imageInitialSize.value.height * s - boxSize.value.height
-                                y = (y + pan.y).coerceIn(-d / 2, d / 2)
+                            if (imageInitialSize.value.height * clampedScale > boxSize.value.height) {
+                                val overflow =
+                                    imageInitialSize.value.height * clampedScale - boxSize.value.height
+                                y = (y + pan.y).coerceIn(-overflow / 2, overflow / 2)
                             }
                             if (x != offset.value.x || y != offset.value.y) {
                                 offset.value = Offset(x, y)

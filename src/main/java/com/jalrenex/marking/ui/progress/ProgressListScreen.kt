@@ -113,7 +113,7 @@ private fun ExamItem(
 ) {
     // The context is read here, during composition, because the click lambdas below run outside
     // composition and cannot read LocalContext themselves.
-    val c = LocalContext.current
+    val context = LocalContext.current
     Column(
         modifier = Modifier.background(Color.White),
         verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -156,7 +156,7 @@ private fun ExamItem(
                             )
                         }
                     },
-                    modifier = Modifier.clickIntervalNoRipple { onWorkloadClick(c, entity) },
+                    modifier = Modifier.clickIntervalNoRipple { onWorkloadClick(context, entity) },
                     content = progressListBadge
                 )
             }
@@ -168,7 +168,7 @@ private fun ExamItem(
                     modifier = Modifier
                         .background(MaterialTheme.colorScheme.primary, CircleShape)
                         .padding(horizontal = 6.dp, vertical = 4.dp)
-                        .clickIntervalNoRipple { onTempRankClick(entity, c) },
+                        .clickIntervalNoRipple { onTempRankClick(entity, context) },
                     color = Color.White,
                     fontSize = 12.sp,
                 )
