@@ -74,13 +74,13 @@ class PracticeCenterActivity : BaseActivity<ActivityPracticeCenterBinding>() {
     override fun initView() {
 
         // indicator
-        val h = FragmentContainerHelper()
-        h.attachMagicIndicator(binding.indicatorView)
+        val helper = FragmentContainerHelper()
+        helper.attachMagicIndicator(binding.indicatorView)
         binding.indicatorView.apply {
             setNavigator(CommonNavigator(this@PracticeCenterActivity).apply {
                 adapter = IndicatorAdapter(titleList).apply {
                     setClickListener {
-                        h.handlePageSelected(it)
+                        helper.handlePageSelected(it)
                         // The clicked position is mapped through typeArray to the status type used
                         // for requests; positions 0 to 2 match the keys added in init.
                         currentQuType = typeArray[it].type

@@ -74,15 +74,15 @@ class TutorshipFragment : BaseFragment<FragmentTutorshipBinding>() {
         helper.attachMagicIndicator(binding.offlineIndicator)
 
         val navigator = CommonNavigator(requireContext())
-        val adapter1 = IndicatorAdapter(titleList)
-        adapter1.setClickListener { pos ->
+        val indicatorAdapter = IndicatorAdapter(titleList)
+        indicatorAdapter.setClickListener { pos ->
             helper.handlePageSelected(pos)
             // pos is used directly as a SparseArray key, which holds only while keys stay 0..n-1
             // with no gaps.
             currentQuType = offlineQuArray[pos].type
             changeType()
         }
-        navigator.setAdapter(adapter1)
+        navigator.setAdapter(indicatorAdapter)
         binding.offlineIndicator.setNavigator(navigator)
         val launcher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()

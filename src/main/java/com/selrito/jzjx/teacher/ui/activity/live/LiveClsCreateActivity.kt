@@ -139,7 +139,7 @@ class LiveClsCreateActivity : BindingActivity() {
         /**
          * 通用返回数据
          */
-        val launcher1 = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val targetLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode != Activity.RESULT_OK || result.data == null) return@registerForActivityResult
             try {
                 // Any cast or extra failure is swallowed below, leaving the current selection
@@ -269,7 +269,7 @@ class LiveClsCreateActivity : BindingActivity() {
                 behavior = 0,
                 mode = currentCrowdOp.first,
                 levelID = currentLevel,
-                launcher = launcher1,
+                launcher = targetLauncher,
                 defaultSelected = crowdList
             )
         }
@@ -395,7 +395,7 @@ class LiveClsCreateActivity : BindingActivity() {
                 behavior = 1,
                 mode = currentReplayCrowdOp.first,
                 levelID = currentLevel,
-                launcher = launcher1,
+                launcher = targetLauncher,
                 defaultSelected = replayCrowdList
             )
         }
