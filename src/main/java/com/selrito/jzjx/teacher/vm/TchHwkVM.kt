@@ -475,8 +475,8 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
         viewModelScope.launch {
             val data = ArrayList<FilterData>()
             val levels = levelIDs?.split(",")
-            val data1 = ArrayList<FilterData>()
-            data1.add(
+            val levelData = ArrayList<FilterData>()
+            levelData.add(
                 FilterData(
                     id = -100,
                     name = "学段",
@@ -487,7 +487,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                 // This is a substring test on the comma-joined string, so an id such as 1 also
                 // matches "11" or "21".
                 if (levelIDs?.contains(it.id.toString()) == true) {
-                    data1.add(
+                    levelData.add(
                         FilterData(
                             id = it.id,
                             name = it.label,
@@ -497,7 +497,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                     )
                 }
             }
-            data.addAll(data1)
+            data.addAll(levelData)
 
             val defaultSubject = readHomeworkSubject(getApplication<Application>())
             // Subjects are loaded for the current level when one is given, and otherwise for the
@@ -517,8 +517,8 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
             // rows are posted on their own.
             val subjectListBean = ApiCmsManager.subjectsByLevel(targetLevel)
             if (subjectListBean.isSuccess) {
-                val data2 = ArrayList<FilterData>()
-                data2.add(
+                val subjectData = ArrayList<FilterData>()
+                subjectData.add(
                     FilterData(
                         id = -100,
                         name = "学科",
@@ -527,7 +527,7 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                 )
 
                 subjectListBean.data.forEach {
-                    data2.add(
+                    subjectData.add(
                         FilterData(
                             id = it.id,
                             name = it.name,
@@ -537,10 +537,10 @@ class TchHwkVM(app: Application) : BaseViewModel(app) {
                     )
                 }
 
-                data.addAll(data2)
+                data.addAll(subjectData)
                 // The cache is filled only after a successful response, so failures are never
                 // stored.
-                subjectCacheByLevel.put(targetLevel, data2)
+                subjectCacheByLevel.put(targetLevel, subjectData)
             }
             filterData.postValue(data)
         }
