@@ -4,13 +4,13 @@ class ScoreAndSwitchPictureCallback(private val activity: PracticeMarkActivity,p
     override fun invoke() {
         // Scores from all score items on the board are summed and taken off the student, e.g.
         // items 2 and 3 lower a score of 10 to 5.
-        var socre = 0.0
+        var scoreSum = 0.0
         activity.scoreItemList.forEach {
             val score = activity.txtToScore(it.text)
-            socre += score
+            scoreSum += score
         }
         activity.viewModel.markStudentList[activity.curStuPosition].score =
-            activity.viewModel.markStudentList[activity.curStuPosition].score - socre
+            activity.viewModel.markStudentList[activity.curStuPosition].score - scoreSum
         activity.studentAdapter?.notifyItemChanged(activity.curStuPosition)
         //重置画板
         activity.resetDoodleView()
