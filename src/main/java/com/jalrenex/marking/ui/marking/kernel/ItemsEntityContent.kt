@@ -15,9 +15,9 @@ class ItemsEntityContent(
 ) {
 
   @Composable
-  operator fun invoke(scope: LazyItemScope, i: Int) {
+  operator fun invoke(scope: LazyItemScope, index: Int) {
     // Each item must be a single panel entity, or the cast throws.
-    val entity = items[i] as PanelEntity
+    val entity = items[index] as PanelEntity
     when (entity) {
       is PanelEntity.Score -> ScoreButton(
         Modifier.size(btnSize),

@@ -20,9 +20,9 @@ class ItemsRowContent(
 
   @Suppress("UNCHECKED_CAST")
   @Composable
-  operator fun invoke(scope: LazyItemScope, i: Int) {
+  operator fun invoke(scope: LazyItemScope, index: Int) {
     // Each item must be a list of panel entities; another type throws ClassCastException here.
-    val panel = items[i] as List<PanelEntity>
+    val panel = items[index] as List<PanelEntity>
     // Cells are top-aligned with 4 dp gaps, so a row of three buttons is 3 widths plus 8 dp.
     Row(
       verticalAlignment = Alignment.Top,

@@ -6,5 +6,5 @@ import com.jalrenex.marking.entity.marking.PanelEntity
  * Does nothing when a single score button is tapped.
  */
 internal object ScorePanelRightItemScoreAction : (PanelEntity.Score) -> Unit {
-  override fun invoke(it: PanelEntity.Score) = Unit
+  override fun invoke(score: PanelEntity.Score) = Unit
 }
