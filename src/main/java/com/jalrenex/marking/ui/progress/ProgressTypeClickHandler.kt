@@ -9,14 +9,14 @@ class ProgressTypeClickHandler(
     private val navController: NavHostController,
     private val vm: ProgressVM
 ) : (ProgressDetailEntity.Type) -> Unit {
-    override fun invoke(it: ProgressDetailEntity.Type) {
+    override fun invoke(type: ProgressDetailEntity.Type) {
         // Navigation to the "question" route happens before the intent is dispatched.
         navController.navigate("question")
         // Sends the clicked type with a fixed first argument of 0.
         vm.dispatch(
             ProgressIntent.ClickType(
                 0,
-                it
+                type
             )
         )
     }

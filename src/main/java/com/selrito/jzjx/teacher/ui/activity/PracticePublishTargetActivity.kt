@@ -62,12 +62,12 @@ class PracticePublishTargetActivity : BaseActivity<ActivityPracticePublishTarget
         }
     }
 
-    private fun handleActivityResult(it: ActivityResult) {
+    private fun handleActivityResult(result: ActivityResult) {
         LogUtil.i(TAG, "===========handleActivityResult===========")
 
         // A sub-screen that closes without data leaves this screen open, so the user can pick the
         // other target instead.
-        val data = it.data?.getSerializableExtra("intentData")
+        val data = result.data?.getSerializableExtra("intentData")
         if (data != null) {
             val data = data as LocalPublishIntentData
             LogUtil.i(TAG, "classLuncher data=${Gson().toJson(data)}")

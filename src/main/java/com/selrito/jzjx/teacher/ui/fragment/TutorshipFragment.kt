@@ -196,9 +196,9 @@ class TutorshipFragment : BaseFragment<FragmentTutorshipBinding>() {
      * the slot for currentQuType. On refresh the data replaces the cache and the display; on
      * load-more it is appended after the current rows.
      */
-    private fun updateQuData(it: OfflineQuData) {
-        if (it.isSuccess) {
-            it.data?.let { data ->
+    private fun updateQuData(quData: OfflineQuData) {
+        if (quData.isSuccess) {
+            quData.data?.let { data ->
                 if (binding.tutorshipRefresh.isRefreshing) {
                     val size = displayQuList.size
                     offlineQuArray[currentQuType].quList.clear()
@@ -217,7 +217,7 @@ class TutorshipFragment : BaseFragment<FragmentTutorshipBinding>() {
                 }
             }
         } else {
-            ToastUtils.showShort(it.msg)
+            ToastUtils.showShort(quData.msg)
             if (binding.tutorshipRefresh.isLoading) offlineQuArray[currentQuType].pageIndex--
         }
 
