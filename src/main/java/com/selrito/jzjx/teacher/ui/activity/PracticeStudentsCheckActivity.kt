@@ -132,15 +132,15 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
                     // 单独批改记录
                     studentData.data.correctedStudents.filter { item ->
                         item.studentId == currentStudentId
-                    }.forEach { students ->
-                        relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, students))
+                    }.forEach { student ->
+                        relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, student))
                     }
                     // The reviewed student is looked up in both the corrected and the to-correct
                     // lists, so that student shows in group 0 whichever state they are in.
                     studentData.data.toCorrectStudents.filter { it ->
                         it.studentId == currentStudentId
-                    }.forEach { students ->
-                        relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, students))
+                    }.forEach { student ->
+                        relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, student))
                     }
                 }
                 // 显示学生列表
@@ -157,20 +157,20 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
                 relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_TAG, group, PracticeStudent("", tagTitle1, 0.0, 0)))
                 // The student being reviewed is left out of both groups because group 0 already
                 // lists that student on their own.
-                toStudents1?.filter { students ->
-                    students.studentId != currentStudentId
-                }?.forEach { students ->
-                    relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, students))
+                toStudents1?.filter { student ->
+                    student.studentId != currentStudentId
+                }?.forEach { student ->
+                    relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, student))
                 }
                 // 末尾占位
                 relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_LINE, group, PracticeStudent("", "", 0.0, 0)))
                 // 待批改 / 已提交
                 group = 2
                 relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_TAG, group, PracticeStudent("", tagTitle2, 0.0, 0)))
-                toStudents2?.filter { students ->
-                    students.studentId != currentStudentId
-                }?.forEach { students ->
-                    relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, students))
+                toStudents2?.filter { student ->
+                    student.studentId != currentStudentId
+                }?.forEach { student ->
+                    relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, student))
                 }
                 // 末尾占位
                 relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_LINE, group, PracticeStudent("", "", 0.0, 0)))
