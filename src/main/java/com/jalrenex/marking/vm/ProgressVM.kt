@@ -189,7 +189,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
             is ProgressIntent.ClickGroup -> viewModelScope.launch {
                 internalState.value = internalState.value.copy(groupID = intent.entity.id, teacherStatus = null)
                 // Only mode 2 shows the clicked group's name on the school page.
-                if (internalState.value.scoringMode == 2) schoolState.value = schoolState.value.copy(groupName = intent.entity.name)
+                if (internalState.value.scoringMode == ProgressDef.SCORING_MODE_GROUP) schoolState.value = schoolState.value.copy(groupName = intent.entity.name)
                 refreshSchoolFilter()
                 refreshSchool(false)
             }
@@ -483,7 +483,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
     }
 
     private suspend fun refreshSchoolFilter() {
-        if (internalState.value.scoringMode == 2) {
+        if (internalState.value.scoringMode == ProgressDef.SCORING_MODE_GROUP) {
             // scoringMode 为 2 → 查询组列表
             if (internalState.value.hasGroupPermission) {
                 val bean = ApiProgressManager.progressVisibleGroup(
@@ -872,7 +872,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
 
         // Only scoring mode 2 loads group rate data; other modes keep whatever total, progress and
         // finish counts the state already holds.
-        if (internalState.value.scoringMode == 2) {
+        if (internalState.value.scoringMode == ProgressDef.SCORING_MODE_GROUP) {
             val bean = ApiProgressManager.progressGroupRateList(
                 examID = internalState.value.examID,
                 examPaperID = internalState.value.examPaperID,
@@ -900,7 +900,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         )
 
         // Mode 2 queries by the current group with no exam ID; other modes pass no group.
-        val bean = if (internalState.value.scoringMode != 2) {
+        val bean = if (internalState.value.scoringMode != ProgressDef.SCORING_MODE_GROUP) {
             ApiProgressManager.progressSchool(
                 examPaperID = internalState.value.examPaperID,
                 schoolID = -520,
@@ -953,7 +953,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         // The list is cleared before any request, so a failed or empty response never leaves rows
         // from the previous load on screen.
         teacherProgressList.clear()
-        if (internalState.value.scoringMode == 2 || internalState.value.scoringMode == 1) {
+        if (internalState.value.scoringMode == ProgressDef.SCORING_MODE_GROUP || internalState.value.scoringMode == ProgressDef.SCORING_MODE_SCHOOL) {
             val response = ApiProgressManager.progressSchoolRate(
                 teacherState.value.schoolID ?: -1,
                 internalState.value.examPaperID
@@ -975,7 +975,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         teacherState.value = teacherState.value.copy(isFinish = teacherState.value.progress >= 1f)
         val response = ApiProgressManager.progressDetail(
             examPaperID = internalState.value.examPaperID,
-            schoolID = if (internalState.value.scoringMode == 0 && ExamModeDef.isUnion(
+            schoolID = if (internalState.value.scoringMode == ProgressDef.SCORING_MODE_DEF && ExamModeDef.isUnion(
                     internalState.value.mode
                 )
             ) {
@@ -1045,7 +1045,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                     questionProgressList.addAll(type.detailList)
                 }
             }
-        if (internalState.value.scoringMode == 2) {
+        if (internalState.value.scoringMode == ProgressDef.SCORING_MODE_GROUP) {
             questionState.value = questionState.value.copy(
                 isDirectScore = groupInfoBean?.data?.filterNotNull()
                     ?.firstOrNull { it.id == internalState.value.groupID }?.scoringMode
@@ -1084,34 +1084,34 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
         bean.data?.also { list ->
           list.filterNotNull().groupBy {
             it.questionNum
-          }.forEach { (questionNum, list2) ->
+          }.forEach { (questionNum, questionRows) ->
             // 一级节点
             val typeList = mutableListOf<ProgressDetailEntity.Type>()
-            list2.groupBy {
+            questionRows.groupBy {
               it.classNum
-            }.forEach { (classNum, list3) ->
+            }.forEach { (classNum, classRows) ->
               //二级节点
               val detailList = mutableListOf<ProgressDetailEntity.Detail>()
               // Missing counts add as 0, so a class with no counts sums to 0 read of 0 workload and
               // counts as finished.
-              val readCount = list3.sumOf {
+              val readCount = classRows.sumOf {
                 it.readCount ?: 0
               }
-              val workload = list3.sumOf {
+              val workload = classRows.sumOf {
                 it.workload ?: 0
               }
               // This row, the one without a teacher name, is looked up but not used further below.
-              val item = list3.firstOrNull {
+              val item = classRows.firstOrNull {
                 it.teacherName.isNullOrEmpty()
               }
-              list3.filter {
+              classRows.filter {
                 it.teacherName.isNullOrEmpty().not()
-              }.forEach { item2 ->
-                val n = item2.readCount ?: 0
-                val m = item2.workload ?: 0
+              }.forEach { row ->
+                val rowReadCount = row.readCount ?: 0
+                val rowWorkload = row.workload ?: 0
                 // One row may name several teachers separated by commas; each gets its own detail
                 // with that row's counts, so "A,B" with 5 read yields two details showing 5.
-                item2.teacherName?.split(",")?.forEach { teacher ->
+                row.teacherName?.split(",")?.forEach { teacher ->
                   detailList.add(
                     ProgressDetailEntity.Detail(
                       0,
@@ -1120,7 +1120,7 @@ class ProgressVM(app: Application) : ComposeViewModel(app) {
                       teacher,
                       -1,
                       -1,
-                      if (n >= teacherState.value.sheetCount || readCount >= workload || n >= m) {
+                      if (rowReadCount >= teacherState.value.sheetCount || readCount >= workload || rowReadCount >= rowWorkload) {
                         // A teacher is marked done if they reached the sheet count, their own
                         // workload, or the whole class is done.
                         true

@@ -88,7 +88,7 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
             override fun getSpanSize(position: Int): Int {
                 // Only type 3 rows (single students) take one of the 4 columns, so students show
                 // four per row; header, placeholder and other rows span the full width.
-                return if (displayList[position].type == 3) {
+                return if (displayList[position].type == LocalPracticeStudentData.TYPE_STUDENT) {
                     1
                 } else {
                     4
@@ -115,71 +115,71 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
     }
 
     private fun initData() {
-        viewModel.practiceStudentData.observe(this) { it1 ->
+        viewModel.practiceStudentData.observe(this) { studentData ->
             hideLoading()
-            if (it1.isSuccess) {
+            if (studentData.isSuccess) {
                 var group = 0
                 // Group 0 is only built when a single student's record is opened, i.e.
                 // currentStudentId > 0.
                 if (currentStudentId > 0) {
                     relayList.add(
                         LocalPracticeStudentData(
-                            2,
+                            LocalPracticeStudentData.TYPE_TAG,
                             group,
                             PracticeStudent("", "正在批改", 0.0, 0)
                         )
                     )
                     // 单独批改记录
-                    it1.data.correctedStudents.filter { item ->
+                    studentData.data.correctedStudents.filter { item ->
                         item.studentId == currentStudentId
-                    }.forEach { students ->
-                        relayList.add(LocalPracticeStudentData(3, group, students))
+                    }.forEach { student ->
+                        relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, student))
                     }
                     // The reviewed student is looked up in both the corrected and the to-correct
                     // lists, so that student shows in group 0 whichever state they are in.
-                    it1.data.toCorrectStudents.filter { it ->
+                    studentData.data.toCorrectStudents.filter { it ->
                         it.studentId == currentStudentId
-                    }.forEach { students ->
-                        relayList.add(LocalPracticeStudentData(3, group, students))
+                    }.forEach { student ->
+                        relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, student))
                     }
                 }
                 // 显示学生列表
                 val tagTitle1 =
                     if (studentType == STUDENT_TYPE_CHECK) "已批改" else "待提交"
                 val toStudents1 =
-                    if (studentType == STUDENT_TYPE_CHECK) it1.data.correctedStudents else it1.data.toSubmitStudents
+                    if (studentType == STUDENT_TYPE_CHECK) studentData.data.correctedStudents else studentData.data.toSubmitStudents
                 val tagTitle2 =
                     if (studentType == STUDENT_TYPE_CHECK) "待批改" else "已提交"
                 val toStudents2 =
-                    if (studentType == STUDENT_TYPE_CHECK) it1.data.toCorrectStudents else it1.data.submittedStudents
+                    if (studentType == STUDENT_TYPE_CHECK) studentData.data.toCorrectStudents else studentData.data.submittedStudents
                 // 已批改 / 待提交
                 group = 1
-                relayList.add(LocalPracticeStudentData(2, group, PracticeStudent("", tagTitle1, 0.0, 0)))
+                relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_TAG, group, PracticeStudent("", tagTitle1, 0.0, 0)))
                 // The student being reviewed is left out of both groups because group 0 already
                 // lists that student on their own.
-                toStudents1?.filter { students ->
-                    students.studentId != currentStudentId
-                }?.forEach { students ->
-                    relayList.add(LocalPracticeStudentData(3, group, students))
+                toStudents1?.filter { student ->
+                    student.studentId != currentStudentId
+                }?.forEach { student ->
+                    relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, student))
                 }
                 // 末尾占位
-                relayList.add(LocalPracticeStudentData(1, group, PracticeStudent("", "", 0.0, 0)))
+                relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_LINE, group, PracticeStudent("", "", 0.0, 0)))
                 // 待批改 / 已提交
                 group = 2
-                relayList.add(LocalPracticeStudentData(2, group, PracticeStudent("", tagTitle2, 0.0, 0)))
-                toStudents2?.filter { students ->
-                    students.studentId != currentStudentId
-                }?.forEach { students ->
-                    relayList.add(LocalPracticeStudentData(3, group, students))
+                relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_TAG, group, PracticeStudent("", tagTitle2, 0.0, 0)))
+                toStudents2?.filter { student ->
+                    student.studentId != currentStudentId
+                }?.forEach { student ->
+                    relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_STUDENT, group, student))
                 }
                 // 末尾占位
-                relayList.add(LocalPracticeStudentData(1, group, PracticeStudent("", "", 0.0, 0)))
+                relayList.add(LocalPracticeStudentData(LocalPracticeStudentData.TYPE_LINE, group, PracticeStudent("", "", 0.0, 0)))
                 // relayList and displayList start out identical, so every group begins expanded;
                 // each emission of practiceStudentData appends again without clearing either list.
                 displayList.addAll(relayList)
                 adapter?.notifyItemRangeInserted(0, displayList.size)
             } else {
-                ToastUtils.showShort(it1.msg)
+                ToastUtils.showShort(studentData.msg)
             }
         }
     }
@@ -188,15 +188,15 @@ class PracticeStudentsCheckActivity : BaseActivity<ActivityPracticeStudentsCheck
      * 切换收起/展开状态
      */
     private fun togData(position: Int) {
-        val obj = displayList[position]
+        val header = displayList[position]
         // relayList is never pruned, so it stays the full source for re-expanding a group; display
         // only matters on the header row that was clicked.
         val list = relayList.filter { item ->
-            item.group == obj.group && item.type == 3
+            item.group == header.group && item.type == LocalPracticeStudentData.TYPE_STUDENT
         }
-        // The branch reads obj.display after the click handler has run, so true here means the
+        // The branch reads header.display after the click handler has run, so true here means the
         // header has just been switched to the expanded state.
-        if (obj.display) {
+        if (header.display) {
             // 展开
             displayList.addAll(position + 1, list)
             // The group's type 3 rows are taken fresh from relayList, so expanding puts back the

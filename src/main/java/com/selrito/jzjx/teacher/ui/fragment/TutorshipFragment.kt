@@ -74,15 +74,15 @@ class TutorshipFragment : BaseFragment<FragmentTutorshipBinding>() {
         helper.attachMagicIndicator(binding.offlineIndicator)
 
         val navigator = CommonNavigator(requireContext())
-        val adapter1 = IndicatorAdapter(titleList)
-        adapter1.setClickListener { pos ->
+        val indicatorAdapter = IndicatorAdapter(titleList)
+        indicatorAdapter.setClickListener { pos ->
             helper.handlePageSelected(pos)
             // pos is used directly as a SparseArray key, which holds only while keys stay 0..n-1
             // with no gaps.
             currentQuType = offlineQuArray[pos].type
             changeType()
         }
-        navigator.setAdapter(adapter1)
+        navigator.setAdapter(indicatorAdapter)
         binding.offlineIndicator.setNavigator(navigator)
         val launcher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
@@ -196,9 +196,9 @@ class TutorshipFragment : BaseFragment<FragmentTutorshipBinding>() {
      * the slot for currentQuType. On refresh the data replaces the cache and the display; on
      * load-more it is appended after the current rows.
      */
-    private fun updateQuData(it: OfflineQuData) {
-        if (it.isSuccess) {
-            it.data?.let { data ->
+    private fun updateQuData(quData: OfflineQuData) {
+        if (quData.isSuccess) {
+            quData.data?.let { data ->
                 if (binding.tutorshipRefresh.isRefreshing) {
                     val size = displayQuList.size
                     offlineQuArray[currentQuType].quList.clear()
@@ -217,7 +217,7 @@ class TutorshipFragment : BaseFragment<FragmentTutorshipBinding>() {
                 }
             }
         } else {
-            ToastUtils.showShort(it.msg)
+            ToastUtils.showShort(quData.msg)
             if (binding.tutorshipRefresh.isLoading) offlineQuArray[currentQuType].pageIndex--
         }
 
