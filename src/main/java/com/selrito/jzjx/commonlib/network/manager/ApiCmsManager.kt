@@ -106,22 +106,19 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), AllSubjectBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), AllSubjectBean::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), AllSubjectBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), AllSubjectBean::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     // ConnectException means the socket could not be opened at all; the user is
                     // told the server is restarting.
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), AllSubjectBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), AllSubjectBean::class.java)
                 }
                 else -> {
                     // Any exception type not matched above is logged in full, then mapped by its
@@ -230,20 +227,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -335,20 +329,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -416,20 +407,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -542,20 +530,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), GradeListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), GradeListBean::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), GradeListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), GradeListBean::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), GradeListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), GradeListBean::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -675,20 +660,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), ClassListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ClassListBean::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), ClassListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ClassListBean::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), ClassListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ClassListBean::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -813,20 +795,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), ClassListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ClassListBean::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), ClassListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ClassListBean::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), ClassListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ClassListBean::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -940,20 +919,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), SubjectStudentBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SubjectStudentBean::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), SubjectStudentBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SubjectStudentBean::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), SubjectStudentBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SubjectStudentBean::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -1067,20 +1043,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), SchoolStudentBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SchoolStudentBean::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), SchoolStudentBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SchoolStudentBean::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), SchoolStudentBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SchoolStudentBean::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -1188,20 +1161,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), SubjectListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SubjectListBean::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), SubjectListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SubjectListBean::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), SubjectListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SubjectListBean::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
