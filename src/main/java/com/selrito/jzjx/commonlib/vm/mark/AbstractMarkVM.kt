@@ -357,7 +357,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
         val response = when {
             // Roles 3 and 4 fetch from the arbitration endpoint; every other role uses the normal
             // detail endpoint, which also accepts a student ID.
-            internalState.value.role == 4 || internalState.value.role == 3 -> ApiMarkManager.markArbitrationQuDetail(
+            internalState.value.role == MarkDef.ROLE_ARBITRATE_MARK || internalState.value.role == MarkDef.ROLE_THIRD_MARK -> ApiMarkManager.markArbitrationQuDetail(
                 markInfo?.examPaperId ?: -1,
                 questionNum,
                 internalState.value.role,
@@ -829,22 +829,22 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
         if (currentSignList.isEmpty()) {
             currentSignList.addAll(
                 listOf(
-                    MarkingPanelEntity.TagEntity("优秀", 1, false, image = R.drawable.img_mark_tag_sign_excllent),
-                    MarkingPanelEntity.TagEntity("典型错误", 2, false, image = R.drawable.img_mark_tag_sign_err),
-                    MarkingPanelEntity.TagEntity("其他", 3, false, image = R.drawable.img_mark_tag_sign_other)
+                    MarkingPanelEntity.TagEntity("优秀", MarkDef.TAG_SIGN_EXCELLENT, false, image = R.drawable.img_mark_tag_sign_excllent),
+                    MarkingPanelEntity.TagEntity("典型错误", MarkDef.TAG_SIGN_ERR, false, image = R.drawable.img_mark_tag_sign_err),
+                    MarkingPanelEntity.TagEntity("其他", MarkDef.TAG_SIGN_OTHER, false, image = R.drawable.img_mark_tag_sign_other)
                 )
             )
         }
         if (currentWarnList.isEmpty()) {
             // Warning tags are not offered for mark roles 3 and 4.
-            if (paperState.value?.markRole != 3 && paperState.value?.markRole != 4) {
+            if (paperState.value?.markRole != MarkDef.ROLE_THIRD_MARK && paperState.value?.markRole != MarkDef.ROLE_ARBITRATE_MARK) {
                 currentWarnList.addAll(
                     listOf(
-                        MarkingPanelEntity.TagEntity("答案内容显示不全", 1, true, image = R.drawable.img_mark_tag_warn_content),
-                        MarkingPanelEntity.TagEntity("文字看不清楚", 2, true, image = R.drawable.img_mark_tag_warn_clear),
-                        MarkingPanelEntity.TagEntity("答题错位", 3, true, image = R.drawable.img_mark_tag_warn_position),
-                        MarkingPanelEntity.TagEntity("非本科试卷", 4, true, image = R.drawable.img_mark_tag_warn_subject),
-                        MarkingPanelEntity.TagEntity("雷同卷", 5, true, image = R.drawable.img_mark_tag_warn_duplicate)
+                        MarkingPanelEntity.TagEntity("答案内容显示不全", MarkDef.TAG_WARN_CONTENT, true, image = R.drawable.img_mark_tag_warn_content),
+                        MarkingPanelEntity.TagEntity("文字看不清楚", MarkDef.TAG_WARN_CLEAR, true, image = R.drawable.img_mark_tag_warn_clear),
+                        MarkingPanelEntity.TagEntity("答题错位", MarkDef.TAG_WARN_POSITION, true, image = R.drawable.img_mark_tag_warn_position),
+                        MarkingPanelEntity.TagEntity("非本科试卷", MarkDef.TAG_WARN_SUBJECT, true, image = R.drawable.img_mark_tag_warn_subject),
+                        MarkingPanelEntity.TagEntity("雷同卷", MarkDef.TAG_WARN_DUPLICATE, true, image = R.drawable.img_mark_tag_warn_duplicate)
                     )
                 )
             }
@@ -1157,7 +1157,7 @@ abstract class AbstractMarkVM(app: Application) : AbstractViewModel(app) {
                                     // 40/100; other roles show workloadAll directly. A null
                                     // paperState lands in the catch and uses the second form.
                                     when (paperState.value!!.markRole) {
-                                        3 -> "我的已阅/任务量：$readCount/$taskCount\n该题已阅/实际任务量：$allCount/${allCount + overallWorkload}"
+                                        MarkDef.ROLE_THIRD_MARK -> "我的已阅/任务量：$readCount/$taskCount\n该题已阅/实际任务量：$allCount/${allCount + overallWorkload}"
                                         else -> "我的已阅/任务量：$readCount/$taskCount\n该题已阅/实际任务量：$allCount/$overallWorkload"
                                     }
                                 } catch (e: Exception) {

@@ -795,7 +795,7 @@ class MarkVM(
         // Questions under arbitration (hasArbitration == 1) can only be scored by markRole 4.
         if ((paperState.value!! as MarkPagerEntity.MarkEntity).getQuestion(internalState.value.currentQuestionNum).hasArbitration?.equals(
                 1
-            ) == true && (paperState.value!! as MarkPagerEntity.MarkEntity).markRole != 4
+            ) == true && (paperState.value!! as MarkPagerEntity.MarkEntity).markRole != MarkDef.ROLE_ARBITRATE_MARK
         ) {
             clearMarkingScoreEvent.postValue(true)
             loadingState.value =
