@@ -4,5 +4,5 @@ package com.selrito.jzjx.commonlib.vm.report
  * Turns any cache key part into text with its own toString, so keys compare by that text.
  */
 internal object ReportVMCacheKeyStringifier : (Any) -> CharSequence {
-    override fun invoke(it: Any): CharSequence = it.toString()
+    override fun invoke(part: Any): CharSequence = part.toString()
 }

@@ -6,9 +6,9 @@ import com.selrito.jzjx.commonlib.drive.report.ReportCommentScoreRangeEntity
 /**
  * Matches question numbers in the given range, but only while that range is not already selected.
  */
-internal class ReportCommentVMSelectedScoreRangeQuNumberList11(
+internal class ReportCommentUnselectedRangeQuNumberFilter(
     private val range: ReportCommentScoreRangeEntity
 ) : (ReportCommentQuNumberEntity) -> Boolean {
-    override fun invoke(it: ReportCommentQuNumberEntity): Boolean =
-        range.rangeID == it.rangeID && !range.isSelected
+    override fun invoke(quNumber: ReportCommentQuNumberEntity): Boolean =
+        range.rangeID == quNumber.rangeID && !range.isSelected
 }

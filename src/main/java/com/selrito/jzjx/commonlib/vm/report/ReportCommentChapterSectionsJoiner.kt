@@ -6,8 +6,8 @@ import com.selrito.jzjx.commonlib.data.server.report.ReportSubjectClsScoreRateCh
  * Joins a chapter's sections with "/", e.g. sections a and b give "a/b"; an empty list gives an
  * empty string.
  */
-internal object ReportCommentVMRefresh4 : (ReportSubjectClsScoreRateChapter) -> CharSequence {
+internal object ReportCommentChapterSectionsJoiner : (ReportSubjectClsScoreRateChapter) -> CharSequence {
     override fun invoke(chapter: ReportSubjectClsScoreRateChapter): CharSequence =
-        chapter.sections.joinToString("/", transform = ReportCommentVMRefresh41)
+        chapter.sections.joinToString("/", transform = ReportCommentSectionText)
 
 }

@@ -3,7 +3,7 @@ package com.selrito.jzjx.commonlib.vm.report
 /**
  * Identity transform, passing each section text through unchanged.
  */
-internal object ReportCommentVMRefresh41 : (String) -> CharSequence {
+internal object ReportCommentSectionText : (String) -> CharSequence {
     override fun invoke(item: String): CharSequence = item
 
 }
