@@ -26,7 +26,6 @@ import com.selrito.jzjx.commonlib.network.manager.ApiMarkManager
 import com.jalrenex.lib.storage.MarkDataStore
 import com.selrito.jzjx.commonlib.drive.mark.LegacyClassEntity
 import com.selrito.jzjx.commonlib.drive.mark.MarkingSettingEntity
-import com.selrito.jzjx.commonlib.drive.mark.MarkingUiDataOld
 import com.selrito.jzjx.commonlib.utils.displaySchoolClass
 import android.content.Context
 import com.selrito.jzjx.commonlib.data.server.mark.MarkQuDetailItem
@@ -695,11 +694,10 @@ class MarkVM(
     }
 
     private fun initMarkingManual() {
-        val uiDataOld = uiData.value as MarkingUiDataOld
+        val uiDataOld = uiData.value
 
         // Missing next-task fields fall back to -1 or an empty question number and are still sent
-        // to the server, which then takes the failure path. The cast throws if uiData does not
-        // hold MarkingUiDataOld.
+        // to the server, which then takes the failure path.
         initMarking(
             internalState.value.mode,
             uiDataOld.nextTask?.examPaperId ?: -1,
@@ -743,7 +741,7 @@ class MarkVM(
             } else {
                 bean.data + "?" + imageTimeStamp
             }
-            (paperState.value as MarkPagerEntity.MarkEntity?)?.quImgUrl = str
+            paperState.value?.quImgUrl = str
             paperRefresh(indexOf, paperState.value!!, 9)
         } else {
             ToastCompose.showShort(getApplication(), "旋转图片失败")
@@ -775,7 +773,7 @@ class MarkVM(
             if (ClientUtil.isDebug()) {
                 Log.i("MarkScore", "设置空分数")
             }
-            (paperState.value!! as MarkPagerEntity.MarkEntity).getQuestion(internalState.value.currentQuestionNum)
+            paperState.value!!.getQuestion(internalState.value.currentQuestionNum)
                 .setTempScore(null)
             refreshTitle(2)
             refreshBindData()
@@ -786,16 +784,16 @@ class MarkVM(
         }
         // A question that already has a changeScore cannot be rescored; the input box is told to
         // clear instead.
-        if ((paperState.value!! as MarkPagerEntity.MarkEntity).getQuestion(internalState.value.currentQuestionNum).changeScore != null) {
+        if (paperState.value!!.getQuestion(internalState.value.currentQuestionNum).changeScore != null) {
             clearMarkingScoreEvent.postValue(true)
             loadingState.value =
                 loadingState.value!!.copy(isMarkingScore = false)
             return
         }
         // Questions under arbitration (hasArbitration == 1) can only be scored by markRole 4.
-        if ((paperState.value!! as MarkPagerEntity.MarkEntity).getQuestion(internalState.value.currentQuestionNum).hasArbitration?.equals(
+        if (paperState.value!!.getQuestion(internalState.value.currentQuestionNum).hasArbitration?.equals(
                 1
-            ) == true && (paperState.value!! as MarkPagerEntity.MarkEntity).markRole != MarkDef.ROLE_ARBITRATE_MARK
+            ) == true && paperState.value!!.markRole != MarkDef.ROLE_ARBITRATE_MARK
         ) {
             clearMarkingScoreEvent.postValue(true)
             loadingState.value =
@@ -804,9 +802,9 @@ class MarkVM(
         }
         // In mode 4 a paper with an unresolved warning tag (tagSolve 0, tagWarn non-zero) is
         // locked against scoring.
-        if (internalState.value.mode == 4 && (paperState.value!! as MarkPagerEntity.MarkEntity).tagSolve?.equals(
+        if (internalState.value.mode == 4 && paperState.value!!.tagSolve?.equals(
                 0
-            ) == true && (paperState.value!! as MarkPagerEntity.MarkEntity).tagWarn != null && (paperState.value!! as MarkPagerEntity.MarkEntity).tagWarn != 0
+            ) == true && paperState.value!!.tagWarn != null && paperState.value!!.tagWarn != 0
         ) {
             ToastCompose.showShort(getApplication(), "已锁定，标记尚未处理")
             loadingState.value =
@@ -865,7 +863,7 @@ class MarkVM(
 
         // With several questions on one paper the flash-score panel is shown so the other
         // questions can be scored next.
-        if ((paperState.value!! as MarkPagerEntity.MarkEntity).quList.size > 1) {
+        if (paperState.value!!.quList.size > 1) {
             refreshFlashScore(emptyList())
             legacyFlashScoreState.value =
                 legacyFlashScoreState.value.copy(isShow = true)
@@ -875,7 +873,7 @@ class MarkVM(
         if (internalState.value.mode == 4) {
             classState.value =
                 classState.value.copy(stuList = classState.value.stuList.map {
-                    if (it.stuID == (paperState.value!! as MarkPagerEntity.MarkEntity).stuID) it.copy(tempScore = quScore) else it
+                    if (it.stuID == paperState.value!!.stuID) it.copy(tempScore = quScore) else it
                 })
         }
         scoreBoxState.value =
@@ -884,7 +882,7 @@ class MarkVM(
         // In markingType 2 the paper is only complete when every question has a student, temp or
         // change score or is under arbitration; otherwise focus moves to the next unscored
         // question and no commit happens.
-        if ((paperState.value!! as MarkPagerEntity.MarkEntity).quList.any {
+        if (paperState.value!!.quList.any {
                 it.studentScore == null && it.tempScore == null && it.hasArbitration != 1 && it.changeScore == null
             }
             && internalState.value.markingType == 2
@@ -2034,12 +2032,12 @@ class MarkVM(
                         internalState.value.currentQuestionNum
                     }
                     // Assumes the visible page is a MarkEntity; any other page type throws here.
-                    val stuID = (paperState.value!! as MarkPagerEntity.MarkEntity).stuID
-                    val markRole = (paperState.value!! as MarkPagerEntity.MarkEntity).markRole
+                    val stuID = paperState.value!!.stuID
+                    val markRole = paperState.value!!.markRole
                     val signTag = legacyTagState.value.signTagList.find { it.isSelected }
                     val warnTag = legacyTagState.value.warnTagList.find { it.isSelected }
                     val onComplete: suspend () -> Unit = {
-                        if ((paperState.value!! as MarkPagerEntity.MarkEntity).tagClassic != signTag?.typeID) {
+                        if (paperState.value!!.tagClassic != signTag?.typeID) {
                             val signTagResponse = if (signTag == null) {
                                 ApiMarkManager.markClearTag(
                                     examPaperId = markInfo?.examPaperId ?: -1,
@@ -2061,7 +2059,7 @@ class MarkVM(
                                 )
                             }
                             if (signTagResponse.isSuccess) {
-                                val currentEntity = paperState.value!! as MarkPagerEntity.MarkEntity
+                                val currentEntity = paperState.value!!
                                 // indexOf relies on the current paper still being present in
                                 // cacheMarkPagerEntityList; if it is not, paperRefresh receives
                                 // -1.
@@ -2077,11 +2075,11 @@ class MarkVM(
                     // A warn tag goes through markWarnTag instead of the sign-tag path when it
                     // differs from the paper's current warn tag, or matches it while tagSolve is
                     // non-zero; only otherwise does onComplete run the sign-tag update.
-                    if (warnTag != null && (paperState.value!! as MarkPagerEntity.MarkEntity).tagWarn != warnTag.typeID) {
+                    if (warnTag != null && paperState.value!!.tagWarn != warnTag.typeID) {
                         markWarnTag(questionNum, stuID, warnTag.typeID)
                     } else if (warnTag != null
-                        && (paperState.value!! as MarkPagerEntity.MarkEntity).tagWarn == warnTag.typeID
-                        && (paperState.value!! as MarkPagerEntity.MarkEntity).tagSolve != 0
+                        && paperState.value!!.tagWarn == warnTag.typeID
+                        && paperState.value!!.tagSolve != 0
                     ) {
                         markWarnTag(questionNum, stuID, warnTag.typeID)
                     } else {
@@ -2209,7 +2207,7 @@ class MarkVM(
             is MarkIntent.DrawingMarking ->
                 loadingState.value = loadingState.value.copy(isDrawingMarking = intent.isDrawing)
             is MarkIntent.EditRemarkScore -> {
-                (paperState.value as? MarkPagerEntity.MarkEntity)?.quList?.forEach { entity ->
+                paperState.value?.quList?.forEach { entity ->
                     entity.isEditRemarkArbitration = true
                     // Every question is opened for arbitration editing, but only the listed ones
                     // lose their temporary score and must be rescored.
@@ -2217,7 +2215,7 @@ class MarkVM(
                         entity.tempScore = null
                     }
                 }
-                (paperState.value as? MarkPagerEntity.MarkEntity)?.also { entity ->
+                paperState.value?.also { entity ->
                     entity.markDrawableList.clear()
                     // Drawn marks are reset to the originals, discarding unsaved strokes.
                     entity.markDrawableList.addAll(entity.markOriginList)
@@ -2230,7 +2228,7 @@ class MarkVM(
                 changeNotScoreQuestion()
             }
             is MarkIntent.KeepRemarkScore -> {
-                (paperState.value as? MarkPagerEntity.MarkEntity)?.quList?.forEach { entity ->
+                paperState.value?.quList?.forEach { entity ->
                     if (intent.questionNumList.contains(entity.questionNum)) {
                         // Listed questions keep their remark score and leave arbitration editing
                         // before the score is committed.
@@ -2499,7 +2497,7 @@ class MarkVM(
             }
 
             is MarkSettingIntent.ClickOptionalQu -> {
-                (paperState.value!! as MarkPagerEntity.MarkEntity).apply {
+                paperState.value!!.apply {
                     // 选中题号，展示选中题号
                     optionalQuestionNum = intent.questionNum
                     // Sets the optional question number on the current paper and opens the dialog
@@ -2527,7 +2525,7 @@ class MarkVM(
                     if (mode == 4) {
                         // 指派模式：移除当前学生及其试卷后切换下一份
                         // 获取当前的学生id
-                        val stuID = (paperState.value!! as MarkPagerEntity.MarkEntity).stuID
+                        val stuID = paperState.value!!.stuID
                         val currentList = classState.value.classMarkList.toMutableList()
                         val currentClassList = classState.value.classList.toMutableList()
                         val currentStuList = classState.value.stuList.toMutableList()
@@ -2600,12 +2598,12 @@ class MarkVM(
                             }
                         }
                     } else {
-                        (paperState.value as MarkPagerEntity.MarkEntity?).run {
+                        paperState.value.run {
                             if (this != null && isRecall) {
                                 // 计算当前的index
                                 // 获取当前的学生
                                 val currentIndex = this@MarkVM.currentPaperIndex
-                                val stuID = (paperState.value!! as MarkPagerEntity.MarkEntity).stuID
+                                val stuID = paperState.value!!.stuID
                                 if (ClientUtil.isDebug())
                                     Log.i("WTFIndex", "正在处理：$currentIndex")
                                 if (currentIndex < 0) return@run
@@ -2708,12 +2706,12 @@ class MarkVM(
                     // 调用选做题纠错接口
                     val data = ApiMarkManager.markOptionalHandle(
                         examID = markInfo?.examPaperId ?: -1,
-                        examGroup = (paperState.value!! as MarkPagerEntity.MarkEntity).examGroup,
-                        stuID = (paperState.value!! as MarkPagerEntity.MarkEntity).stuID,
+                        examGroup = paperState.value!!.examGroup,
+                        stuID = paperState.value!!.stuID,
                         questionNum = dialogQuestionNum,
                         sheetDetailID = markInfo?.getSheetDetailID(dialogQuestionNum) ?: -1,
                         cacheSheetDetailId = markInfo?.getSheetDetailID(dialogQuestionNum) ?: -1,
-                        isMarkQuestionNum = if ((paperState.value!! as MarkPagerEntity.MarkEntity).isRecall)
+                        isMarkQuestionNum = if (paperState.value!!.isRecall)
                             internalState.value.currentQuestionNum
                         else null,
                         false,
