@@ -19,7 +19,7 @@ internal class WxLoginCallback(
         sdk.destroyLogin(vm.getApplication())
         if (result is WechatResult) {
             // The result carries the WeChat code for the server login.
-            continuation.resume(Pair(true, (result as WechatResult).code))
+            continuation.resume(Pair(true, result.code))
         } else {
             // A non-WeChat result counts as failure, falling back to the stock message.
             continuation.resume(Pair(false, msg ?: "微信登录失败"))

@@ -164,7 +164,7 @@ object ApiCmsManager: ApiManager() {
                     // A cached entry is reused only if it reports success. A missing or failed
                     // entry falls through to a fresh request whose result replaces it. Each key
                     // prefix is unique to one bean type, so the casts here match what was stored.
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean .isSuccess() -> {
                             cache.get(key) as ContractBeanV2
@@ -272,7 +272,7 @@ object ApiCmsManager: ApiManager() {
         try {
             return when (isCache) {
                 true ->{
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean .isSuccess() -> {
                             cache.get(key) as ContractBeanV2
@@ -468,7 +468,7 @@ object ApiCmsManager: ApiManager() {
                 true -> {
                     // A cached list is reused only if it reports success; otherwise it is fetched
                     // again and the cache entry replaced.
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean.isSuccess() -> {
                             cache.get(key) as GradeListBean
@@ -582,7 +582,7 @@ object ApiCmsManager: ApiManager() {
                 true -> {
                     // A cached list is reused only if it reports success; otherwise it is fetched
                     // again and stored.
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean.isSuccess() -> {
                             cache.get(key) as ClassListBean
@@ -715,7 +715,7 @@ object ApiCmsManager: ApiManager() {
                 true -> {
                     // A cached list is reused only if it reports success; otherwise it is fetched
                     // again and stored.
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean.isSuccess() -> {
                             cache.get(key) as ClassListBean
@@ -850,7 +850,7 @@ object ApiCmsManager: ApiManager() {
                 true ->{
                     // A cached bean is reused only if it reports success; otherwise it is fetched
                     // again and stored.
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean .isSuccess() -> {
                             cache.get(key) as SubjectStudentBean
@@ -968,7 +968,7 @@ object ApiCmsManager: ApiManager() {
         try {
             return when (isCache) {
                 true ->{
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean .isSuccess() -> {
                             cache.get(key) as SchoolStudentBean
@@ -1102,7 +1102,7 @@ object ApiCmsManager: ApiManager() {
                 true ->{
                     // A cached list is reused only if it reports success; otherwise it is fetched
                     // again and stored.
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean .isSuccess() -> {
                             cache.get(key) as SubjectListBean
