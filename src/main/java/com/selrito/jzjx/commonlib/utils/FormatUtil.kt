@@ -136,7 +136,7 @@ object FormatUtil {
         } else if (phoneNumber.length == 11) {
             // Only 11-character numbers are masked: characters 3 to 6 become "****", e.g.
             // "13812345678" becomes "138****5678".
-            phoneNumber.replaceRange(3, 7, "****").toString()
+            phoneNumber.replaceRange(3, 7, "****")
         } else {
             phoneNumber
         }

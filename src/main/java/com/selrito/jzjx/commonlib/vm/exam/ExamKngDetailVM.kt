@@ -445,11 +445,11 @@ class ExamKngDetailVM(app: Application) : ComposeViewModel(app) {
                 val ids = mutableListOf<Pair<Boolean, Int>>()
                 val scores = mutableListOf<Int>()
                 record.optQuestionIds?.filterNotNull()?.forEach {
-                    ids.add(Pair(true, it.toInt()))
+                    ids.add(Pair(true, it))
                     scores.add(-1)
                 }
                 record.extendQuestionIds?.filterNotNull()?.forEach {
-                    ids.add(Pair(false, it.toInt()))
+                    ids.add(Pair(false, it))
                     scores.add(-1)
                 }
                 MistakeQuestionEntity(
