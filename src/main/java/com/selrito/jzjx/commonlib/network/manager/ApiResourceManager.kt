@@ -86,25 +86,25 @@ object ApiResourceManager : ApiManager() {
 
                     if (!errorString.isNullOrBlank()) {
                         beanError = try {
-                            val error404 = JSONObject(errorString)
+                            val errorJson = JSONObject(errorString)
                             // A server message starting with "503" is replaced. If the body has no
                             // "msg" field, getString throws and the catch below falls back to the
                             // default bean.
-                            if (error404.getString("msg").startsWith("503")) {
-                                error404.put("msg", "服务器重启中，请稍后重试")
+                            if (errorJson.getString("msg").startsWith("503")) {
+                                errorJson.put("msg", "服务器重启中，请稍后重试")
                             } else {
                                 // Server messages over 30 characters are replaced with generic
                                 // text. One of 31 characters is hidden, one of exactly 30 is
                                 // shown.
-                                if (error404.getString("msg").length > 30) {
-                                    error404.put("msg", "服务器错误，请稍后重试")
+                                if (errorJson.getString("msg").length > 30) {
+                                    errorJson.put("msg", "服务器错误，请稍后重试")
                                 } else {
                                     // Short server messages are put back unchanged, so they reach
                                     // the caller as sent.
-                                    error404.put("msg", error404.getString("msg"))
+                                    errorJson.put("msg", errorJson.getString("msg"))
                                 }
                             }
-                            Gson().fromJson(error404.toString(), EBookListBean::class.java)
+                            Gson().fromJson(errorJson.toString(), EBookListBean::class.java)
 
                         } catch (error: Exception) {
                             Gson().fromJson(jsonObject.toString(), EBookListBean::class.java)
@@ -213,19 +213,19 @@ object ApiResourceManager : ApiManager() {
 
                     if (!errorString.isNullOrBlank()) {
                         beanError = try {
-                            val error404 = JSONObject(errorString)
+                            val errorJson = JSONObject(errorString)
                             // Same rule as getEBookList: a missing "msg" makes getString throw,
                             // and the catch at the fallback handles it.
-                            if (error404.getString("msg").startsWith("503")) {
-                                error404.put("msg", "服务器重启中，请稍后重试")
+                            if (errorJson.getString("msg").startsWith("503")) {
+                                errorJson.put("msg", "服务器重启中，请稍后重试")
                             } else {
-                                if (error404.getString("msg").length > 30) {
-                                    error404.put("msg", "服务器错误，请稍后重试")
+                                if (errorJson.getString("msg").length > 30) {
+                                    errorJson.put("msg", "服务器错误，请稍后重试")
                                 } else {
-                                    error404.put("msg", error404.getString("msg"))
+                                    errorJson.put("msg", errorJson.getString("msg"))
                                 }
                             }
-                            Gson().fromJson(error404.toString(), EBookEditionBean::class.java)
+                            Gson().fromJson(errorJson.toString(), EBookEditionBean::class.java)
 
                         } catch (error: Exception) {
                             Gson().fromJson(jsonObject.toString(), EBookEditionBean::class.java)
