@@ -9,6 +9,7 @@ import com.jalrenex.lib.storage.datastore.FunctionDatastore
 import com.jalrenex.lib.ui.toast.ToastCompose
 import com.jalrenex.lib.util.DeviceConfig
 import com.jalrenex.lib.vm.ComposeViewModel
+import com.selrito.jzjx.commonlib.data.def.FuncDef
 import com.selrito.jzjx.commonlib.drive.home.HomeManageIntent
 import com.selrito.jzjx.commonlib.drive.home.HomeManageState
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -31,12 +32,12 @@ class HomeManageVM(app: Application) : ComposeViewModel(app) {
                 // unchanged.
                 val list = HomeConfig.tchManageFunctions(internalState.value.schoolVersion).map { item ->
                     val isSelected = when (item.id) {
-                        13 -> FunctionDatastore.getIsAudit(getContext())
-                        100 -> FunctionDatastore.getIsContracts(getContext())
-                        101 -> FunctionDatastore.getIsQuality(getContext())
-                        200 -> FunctionDatastore.getIsResource(getContext())
-                        301 -> FunctionDatastore.getIsVacation(getContext())
-                        500 -> FunctionDatastore.getIsAnalysis(getContext())
+                        FuncDef.AUDIT_QUESTION -> FunctionDatastore.getIsAudit(getContext())
+                        FuncDef.CONTRACTS -> FunctionDatastore.getIsContracts(getContext())
+                        FuncDef.QUALITY_ASSESS -> FunctionDatastore.getIsQuality(getContext())
+                        FuncDef.RESOURCE -> FunctionDatastore.getIsResource(getContext())
+                        FuncDef.VACATION_HW -> FunctionDatastore.getIsVacation(getContext())
+                        FuncDef.ANALYSIS -> FunctionDatastore.getIsAnalysis(getContext())
                         else -> return@map item
                     }
                     item.copy(isSelected = isSelected)
@@ -52,11 +53,11 @@ class HomeManageVM(app: Application) : ComposeViewModel(app) {
                 loadingState.value = true
                 val list = HomeConfig.tchManagePlugins(internalState.value.schoolVersion).map { item ->
                     val isSelected = when (item.id) {
-                        13 -> FunctionDatastore.getIsPluginAudit(getContext())
-                        101 -> FunctionDatastore.getIsPluginQuality(getContext())
-                        200 -> FunctionDatastore.getIsPluginResource(getContext())
-                        401 -> FunctionDatastore.getIsPluginMarkProgress(getContext())
-                        501 -> FunctionDatastore.getIsPluginComment(getContext())
+                        FuncDef.AUDIT_QUESTION -> FunctionDatastore.getIsPluginAudit(getContext())
+                        FuncDef.QUALITY_ASSESS -> FunctionDatastore.getIsPluginQuality(getContext())
+                        FuncDef.RESOURCE -> FunctionDatastore.getIsPluginResource(getContext())
+                        FuncDef.MARK_PROGRESS -> FunctionDatastore.getIsPluginMarkProgress(getContext())
+                        FuncDef.PAPER_COMMENT -> FunctionDatastore.getIsPluginComment(getContext())
                         else -> return@map item
                     }
                     item.copy(isSelected = isSelected)
@@ -87,12 +88,12 @@ class HomeManageVM(app: Application) : ComposeViewModel(app) {
                     functions[dataIndex] = functions[dataIndex].copy(isSelected = isSelected)
                     // 保存图标勾选状态
                     when (intent.functionID) {
-                        13 -> FunctionDatastore.setIsAudit(getContext(), isSelected)
-                        100 -> FunctionDatastore.setIsContracts(getContext(), isSelected)
-                        101 -> FunctionDatastore.setIsQuality(getContext(), isSelected)
-                        200 -> FunctionDatastore.setIsResource(getContext(), isSelected)
-                        301 -> FunctionDatastore.setIsVacation(getContext(), isSelected)
-                        500 -> FunctionDatastore.setIsAnalysis(getContext(), isSelected)
+                        FuncDef.AUDIT_QUESTION -> FunctionDatastore.setIsAudit(getContext(), isSelected)
+                        FuncDef.CONTRACTS -> FunctionDatastore.setIsContracts(getContext(), isSelected)
+                        FuncDef.QUALITY_ASSESS -> FunctionDatastore.setIsQuality(getContext(), isSelected)
+                        FuncDef.RESOURCE -> FunctionDatastore.setIsResource(getContext(), isSelected)
+                        FuncDef.VACATION_HW -> FunctionDatastore.setIsVacation(getContext(), isSelected)
+                        FuncDef.ANALYSIS -> FunctionDatastore.setIsAnalysis(getContext(), isSelected)
                     }
                 }
             }
@@ -108,11 +109,11 @@ class HomeManageVM(app: Application) : ComposeViewModel(app) {
                     plugins[dataIndex] = plugins[dataIndex].copy(isSelected = isSelected)
                     // 保存插件勾选状态
                     when (intent.functionID) {
-                        13 -> FunctionDatastore.setIsPluginAudit(getContext(), isSelected)
-                        101 -> FunctionDatastore.setIsPluginQuality(getContext(), isSelected)
-                        200 -> FunctionDatastore.setIsPluginResource(getContext(), isSelected)
-                        401 -> FunctionDatastore.setIsPluginMarkProgress(getContext(), isSelected)
-                        501 -> FunctionDatastore.setIsPluginComment(getContext(), isSelected)
+                        FuncDef.AUDIT_QUESTION -> FunctionDatastore.setIsPluginAudit(getContext(), isSelected)
+                        FuncDef.QUALITY_ASSESS -> FunctionDatastore.setIsPluginQuality(getContext(), isSelected)
+                        FuncDef.RESOURCE -> FunctionDatastore.setIsPluginResource(getContext(), isSelected)
+                        FuncDef.MARK_PROGRESS -> FunctionDatastore.setIsPluginMarkProgress(getContext(), isSelected)
+                        FuncDef.PAPER_COMMENT -> FunctionDatastore.setIsPluginComment(getContext(), isSelected)
                     }
                 }
             }

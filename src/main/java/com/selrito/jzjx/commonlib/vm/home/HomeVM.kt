@@ -44,6 +44,7 @@ import com.jalrenex.lib.util.NotificationUtil
 import com.jalrenex.lib.util.extension.scaleNumber
 import com.jalrenex.lib.vm.ComposeViewModel
 import com.selrito.jzjx.commonlib.R
+import com.selrito.jzjx.commonlib.data.def.FuncDef
 import com.selrito.jzjx.commonlib.data.server.mark.MarkTaskCountBean
 import com.selrito.jzjx.commonlib.drive.home.HomeCommentEntity
 import com.selrito.jzjx.commonlib.drive.home.HomeCommentHwEntity
@@ -175,12 +176,12 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
                         // Top functions with these ids are hidden when their switch in
                         // FunctionDatastore is off; any other id is always kept.
                         when (it.id) {
-                            100 -> FunctionDatastore.getIsContracts(context)
-                            101 -> FunctionDatastore.getIsQuality(context)
-                            200 -> FunctionDatastore.getIsResource(context)
-                            13 -> FunctionDatastore.getIsAudit(context)
-                            301 -> FunctionDatastore.getIsVacation(context)
-                            500 -> FunctionDatastore.getIsAnalysis(context)
+                            FuncDef.CONTRACTS -> FunctionDatastore.getIsContracts(context)
+                            FuncDef.QUALITY_ASSESS -> FunctionDatastore.getIsQuality(context)
+                            FuncDef.RESOURCE -> FunctionDatastore.getIsResource(context)
+                            FuncDef.AUDIT_QUESTION -> FunctionDatastore.getIsAudit(context)
+                            FuncDef.VACATION_HW -> FunctionDatastore.getIsVacation(context)
+                            FuncDef.ANALYSIS -> FunctionDatastore.getIsAnalysis(context)
                             else -> true
                         }
                     }
@@ -965,7 +966,7 @@ class HomeVM(app: Application) : ComposeViewModel(app) {
             mineFunctionState.value = mineFunctionState.value.copy(
                 functions = (if (ClientUtil.isTeacher) HomeConfig.tchMineFunctions else HomeConfig.stuMineFunctions).map {
                     // Entry 21 gets its right-hand text from whether a WeChat open id is bound.
-                    if (it.id == 21) it.copy(
+                    if (it.id == FuncDef.BIND_WX) it.copy(
                         desc = when (userProfile.wxOpenId.isNullOrBlank()) {
                             true -> "未绑定"
                             else -> "已绑定"
