@@ -69,7 +69,7 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
     )
 
     // 验证码倒计时
-    private var smsCodeTimer = CountDownTimer(60000)
+    private var smsCodeTimer = CountDownTimer(Constants.SMS_VERIFY_DURATION)
     private val timerListener = object : CountDownListener {
         override fun onStart(totalTime: Long) {
             // countDown is whole seconds and rounds down: 59999 ms shows as 59.
@@ -151,8 +151,8 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
                 // restarts the timer at 45000 ms; at 60 s or more no timer starts and countDown
                 // keeps its current value.
                 val interval = System.currentTimeMillis() - behavior.lastSendTime
-                if (interval < 60000) {
-                    startSmsTimer(60000 - interval)
+                if (interval < Constants.SMS_VERIFY_DURATION) {
+                    startSmsTimer(Constants.SMS_VERIFY_DURATION - interval)
                 }
             }
 
@@ -513,7 +513,7 @@ class LoginVM(val app: Application) : ComposeViewModel(app) {
             ToastCompose.showShort(context, "验证码已发送，请注意查收")
             // The send time is persisted so that StartSmsCodeTimer can resume the countdown on a
             // later screen.
-            startSmsTimer(60 * 1000)
+            startSmsTimer(Constants.SMS_VERIFY_DURATION)
             SettingPreferences.instance().lastSmsVerifyTime = System.currentTimeMillis()
         } else {
             ToastCompose.showShort(context, data.msg ?: "无法发送")

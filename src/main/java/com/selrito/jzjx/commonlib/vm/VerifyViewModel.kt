@@ -8,6 +8,7 @@ import com.selrito.jzjx.commonlib.data.server.BindPhoneData
 import com.selrito.jzjx.commonlib.data.server.StudentSchoolData
 import com.selrito.jzjx.commonlib.data.server.StudentSchoolDataObj
 import com.selrito.jzjx.commonlib.utils.AESUtil
+import com.selrito.jzjx.commonlib.utils.Constants
 import com.selrito.jzjx.commonlib.utils.timer.CountDownListener
 import com.selrito.jzjx.commonlib.utils.timer.CountDownTimer
 import kotlinx.coroutines.launch
@@ -62,7 +63,7 @@ class VerifyViewModel(app: Application): BaseViewModel(app) {
 
     var registerSchoolData: StudentSchoolDataObj ?= null
 
-    private var verifyTimer = CountDownTimer(60 * 1000L) //读秒计时器 60s
+    private var verifyTimer = CountDownTimer(Constants.SMS_VERIFY_DURATION) //读秒计时器 60s
 
     private var timerListener: CountDownListener? = null
 

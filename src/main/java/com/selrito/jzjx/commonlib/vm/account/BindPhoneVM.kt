@@ -17,6 +17,7 @@ import com.jalrenex.lib.util.timer.CountDownTimer
 import com.jalrenex.lib.vm.ComposeViewModel
 import com.selrito.jzjx.commonlib.drive.account.BindPhoneIntent
 import com.selrito.jzjx.commonlib.drive.account.BindPhoneUiState
+import com.selrito.jzjx.commonlib.utils.Constants
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -66,9 +67,9 @@ class BindPhoneVM(app: Application) : ComposeViewModel(app) {
             val response = ApiAuthManager.getSMSCodeDirectly(uiState.value.phoneNumber)
             if (response.isSuccess) {
                 sendError("验证码发送成功，注意查收")
-                // 1000 * 60 is a 60 s countdown. The same value is used after sending to the old
+                // This is a 60 s countdown. The same value is used after sending to the old
                 // phone.
-                startTimer(1000 * 60)
+                startTimer(Constants.SMS_VERIFY_DURATION)
                 // The send time is recorded only on success, so a failed request does not start
                 // the resend cooldown.
                 SettingPreferences.instance().setLastSmsVerifyTime(System.currentTimeMillis())
@@ -88,7 +89,7 @@ class BindPhoneVM(app: Application) : ComposeViewModel(app) {
             val response = ApiQaManager.getSMSVerifyCode(uiState.value.oldPhoneNumber, ProfileCache.userProfile?.userId ?: -1)
             if (response.isSuccess) {
                 sendError("验证码发送成功，注意查收")
-                startTimer(1000 * 60)
+                startTimer(Constants.SMS_VERIFY_DURATION)
                 SettingPreferences.instance().setLastSmsVerifyTime(System.currentTimeMillis())
             } else  {
                 sendError(response, "验证码发送失败，请重试")
@@ -166,7 +167,7 @@ class BindPhoneVM(app: Application) : ComposeViewModel(app) {
         // 这里不用收回isLoadingBind，上面有任意分支一定会进入另一个状态
     }
 
-    private var verifyTimer = CountDownTimer(60000L)
+    private var verifyTimer = CountDownTimer(Constants.SMS_VERIFY_DURATION)
     private val timerListener = object : CountDownListener {
         override fun onStart(totalTime: Long) {
             // Milliseconds are converted to whole seconds by truncation, for example 60000 becomes

@@ -17,6 +17,7 @@ import com.jalrenex.lib.vm.ComposeViewModel
 import com.selrito.jzjx.commonlib.drive.account.EditPasswordUiBehavior
 import com.selrito.jzjx.commonlib.drive.account.EditPasswordUiState
 import com.selrito.jzjx.commonlib.utils.AESUtil
+import com.selrito.jzjx.commonlib.utils.Constants
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -32,7 +33,7 @@ class EditPasswordVM(app: Application): ComposeViewModel(app) {
      * Replaced on every startTimer call. This first instance only serves until a countdown is
      * first requested.
      */
-    private var verifyTimer = CountDownTimer(60000)
+    private var verifyTimer = CountDownTimer(Constants.SMS_VERIFY_DURATION)
 
     private val timerListener = object : CountDownListener {
         override fun onStart(totalTime: Long) {
@@ -137,7 +138,7 @@ class EditPasswordVM(app: Application): ComposeViewModel(app) {
                     sendError("验证码发送成功，注意查收")
                     // Only a successful send starts the 60 s resend countdown and records the send
                     // time.
-                    startTimer(60000)
+                    startTimer(Constants.SMS_VERIFY_DURATION)
                     SettingPreferences.instance().setLastSmsVerifyTime(System.currentTimeMillis())
                 } else {
                     sendError(this, "验证码发送失败，请重试")

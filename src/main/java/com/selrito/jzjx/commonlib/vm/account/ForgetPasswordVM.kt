@@ -12,6 +12,7 @@ import com.jalrenex.lib.vm.ComposeViewModel
 import com.selrito.jzjx.commonlib.drive.account.ForgetPasswordUiBehavior
 import com.selrito.jzjx.commonlib.drive.account.ForgetPasswordUiState
 import com.selrito.jzjx.commonlib.utils.AESUtil
+import com.selrito.jzjx.commonlib.utils.Constants
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -19,7 +20,7 @@ class ForgetPasswordVM(app: Application) : ComposeViewModel(app) {
 
   val uiState = MutableStateFlow(ForgetPasswordUiState())
 
-  private var verifyTimer = CountDownTimer(60000)
+  private var verifyTimer = CountDownTimer(Constants.SMS_VERIFY_DURATION)
   private val timerListener = object : CountDownListener {
 
     override fun onPause() {
@@ -138,7 +139,7 @@ class ForgetPasswordVM(app: Application) : ComposeViewModel(app) {
         sendError(result, "验证码发送失败，请重试")
       } else {
         sendError("验证码发送成功，注意查收")
-        startTimer(60000)
+        startTimer(Constants.SMS_VERIFY_DURATION)
         SettingPreferences.instance().setLastSmsVerifyTime(System.currentTimeMillis())
       }
       uiState.value = uiState.value.copy(isLoadingVerifyCode = false)
