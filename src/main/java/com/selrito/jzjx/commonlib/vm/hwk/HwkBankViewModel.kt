@@ -63,20 +63,20 @@ class HwkBankViewModel(
                 // to the textbook request.
                 val editionId = list.firstOrNull()?.editionId ?: -1
                 //获取教材列表
-                val list2 = ApiLibResourceImpl.textbookList(levelID, subjectID, editionId)
-                if (!list2.isSuccess) {
+                val textbookBean = ApiLibResourceImpl.textbookList(levelID, subjectID, editionId)
+                if (!textbookBean.isSuccess) {
                     if (ClientUtil.isDebug()) Log.d(TAG, "教材版本")
-                    initData.postValue(Pair(false, list2.msg))
+                    initData.postValue(Pair(false, textbookBean.msg))
                     return@launch
                 }
-                val list3 = list2.data
-                if (list3.isNullOrEmpty()) {
+                val textbooks = textbookBean.data
+                if (textbooks.isNullOrEmpty()) {
                     initData.postValue(Pair(false, "暂无教材信息"))
                     return@launch
                 }
                 // The first textbook's id doubles as the chapter key. The same id is paired with
                 // the chapter list, so observers can tell which textbook the chapters belong to.
-                val defChapterID = list3.firstOrNull()?.id ?: -1
+                val defChapterID = textbooks.firstOrNull()?.id ?: -1
                 //2、获取默认的教材的章节
                 val chapterStr = ApiLibResourceImpl.textbookChapter(defChapterID)
                 // The chapter response arrives as a raw string and is parsed here. An exception
@@ -84,8 +84,8 @@ class HwkBankViewModel(
                 // result.
                 val chapterBean = Gson().fromJson(chapterStr, HwkSourceBean::class.java)
                 if (chapterBean.isSuccess) {
-                    val list4 = parseNodeData(chapterBean)
-                    chapterData.postValue(Pair(defChapterID, list4))
+                    val chapterNodes = parseNodeData(chapterBean)
+                    chapterData.postValue(Pair(defChapterID, chapterNodes))
                 } else {
                     if (ClientUtil.isDebug()) Log.d(TAG, "教材版本")
                     initData.postValue(Pair(false, chapterBean.msg))
@@ -95,7 +95,7 @@ class HwkBankViewModel(
                 editionData.postValue(this@run)
                 // The pair key is the first textbook's editionId, not the editionId used for the
                 // request. The key falls back to -1 when that field is absent.
-                textbookListData.postValue(Pair(list3.firstOrNull()?.editionId ?: -1, list2))
+                textbookListData.postValue(Pair(textbooks.firstOrNull()?.editionId ?: -1, textbookBean))
             }
             //3、知识点
             ApiLibResourceImpl.knowledgePoint(levelID, subjectID).run {
@@ -157,8 +157,8 @@ class HwkBankViewModel(
     fun requestTextbookList(levelID: Int, subjectID: Int, editionID: Int) {
         viewModelScope.launch {
             try {
-                val list2 = ApiLibResourceImpl.textbookList(levelID, subjectID, editionID)
-                textbookListData.postValue(Pair(editionID, list2))
+                val textbookBean = ApiLibResourceImpl.textbookList(levelID, subjectID, editionID)
+                textbookListData.postValue(Pair(editionID, textbookBean))
             } catch (tr: Exception) {
                 // Each failure is turned into a TextBookListBean carrying a code and a user-facing
                 // msg. The observer then receives the same type for errors as for successes.
@@ -271,8 +271,8 @@ class HwkBankViewModel(
             try {
                 val chapterStr = ApiLibResourceImpl.textbookChapter(textbookID)
                 val chapterBean = Gson().fromJson(chapterStr, HwkSourceBean::class.java)
-                val list4 = parseNodeData(chapterBean)
-                chapterData.postValue(Pair(textbookID, list4))
+                val chapterNodes = parseNodeData(chapterBean)
+                chapterData.postValue(Pair(textbookID, chapterNodes))
             } catch (e: Exception) {
                 if (ClientUtil.isDebug()) Log.d(TAG, e.toString())
             }
