@@ -13,6 +13,7 @@ import com.jalrenex.lib.storage.cache.ProfileCache
 import com.jalrenex.lib.util.ClientUtil
 import com.jalrenex.lib.util.extension.scaleNumber
 import com.jalrenex.lib.vm.ComposeViewModel
+import com.selrito.jzjx.commonlib.data.local.mark.MarkDef
 import com.selrito.jzjx.commonlib.data.server.mark.MarkQuItem
 import com.selrito.jzjx.commonlib.data.server.mark.MarkTaskExam
 import com.selrito.jzjx.commonlib.data.server.mark.MarkedClassicItemV2
@@ -393,7 +394,7 @@ class MarkTaskVM(app: Application) : ComposeViewModel(app) {
                         "整体：$readCountAll/$workloadAll"
 
                 else ->
-                    if (quList.first().type == 4 || role == 4)
+                    if (quList.first().type == 4 || role == MarkDef.ROLE_ARBITRATE_MARK)
                         if (isUnion)
                             "已阅/任务量：$readCountAll/${workloadAll + readCountAll}"
                         else
