@@ -106,22 +106,19 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), AllSubjectBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), AllSubjectBean::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), AllSubjectBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), AllSubjectBean::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     // ConnectException means the socket could not be opened at all; the user is
                     // told the server is restarting.
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), AllSubjectBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), AllSubjectBean::class.java)
                 }
                 else -> {
                     // Any exception type not matched above is logged in full, then mapped by its
@@ -167,7 +164,7 @@ object ApiCmsManager: ApiManager() {
                     // A cached entry is reused only if it reports success. A missing or failed
                     // entry falls through to a fresh request whose result replaces it. Each key
                     // prefix is unique to one bean type, so the casts here match what was stored.
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean .isSuccess() -> {
                             cache.get(key) as ContractBeanV2
@@ -230,20 +227,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -278,7 +272,7 @@ object ApiCmsManager: ApiManager() {
         try {
             return when (isCache) {
                 true ->{
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean .isSuccess() -> {
                             cache.get(key) as ContractBeanV2
@@ -335,20 +329,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -416,20 +407,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ContractBeanV2::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -480,7 +468,7 @@ object ApiCmsManager: ApiManager() {
                 true -> {
                     // A cached list is reused only if it reports success; otherwise it is fetched
                     // again and the cache entry replaced.
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean.isSuccess() -> {
                             cache.get(key) as GradeListBean
@@ -542,20 +530,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), GradeListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), GradeListBean::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), GradeListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), GradeListBean::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), GradeListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), GradeListBean::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -597,7 +582,7 @@ object ApiCmsManager: ApiManager() {
                 true -> {
                     // A cached list is reused only if it reports success; otherwise it is fetched
                     // again and stored.
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean.isSuccess() -> {
                             cache.get(key) as ClassListBean
@@ -675,20 +660,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), ClassListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ClassListBean::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), ClassListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ClassListBean::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), ClassListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ClassListBean::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -733,7 +715,7 @@ object ApiCmsManager: ApiManager() {
                 true -> {
                     // A cached list is reused only if it reports success; otherwise it is fetched
                     // again and stored.
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean.isSuccess() -> {
                             cache.get(key) as ClassListBean
@@ -813,20 +795,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), ClassListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ClassListBean::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), ClassListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ClassListBean::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), ClassListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), ClassListBean::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -871,7 +850,7 @@ object ApiCmsManager: ApiManager() {
                 true ->{
                     // A cached bean is reused only if it reports success; otherwise it is fetched
                     // again and stored.
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean .isSuccess() -> {
                             cache.get(key) as SubjectStudentBean
@@ -940,20 +919,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), SubjectStudentBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SubjectStudentBean::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), SubjectStudentBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SubjectStudentBean::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), SubjectStudentBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SubjectStudentBean::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -992,7 +968,7 @@ object ApiCmsManager: ApiManager() {
         try {
             return when (isCache) {
                 true ->{
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean .isSuccess() -> {
                             cache.get(key) as SchoolStudentBean
@@ -1067,20 +1043,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), SchoolStudentBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SchoolStudentBean::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), SchoolStudentBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SchoolStudentBean::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), SchoolStudentBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SchoolStudentBean::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
@@ -1129,7 +1102,7 @@ object ApiCmsManager: ApiManager() {
                 true ->{
                     // A cached list is reused only if it reports success; otherwise it is fetched
                     // again and stored.
-                    val cacheBean = cache.get(key) as BaseData?
+                    val cacheBean = cache.get(key)
                     when {
                         cacheBean != null && cacheBean .isSuccess() -> {
                             cache.get(key) as SubjectListBean
@@ -1188,20 +1161,17 @@ object ApiCmsManager: ApiManager() {
                 is SocketTimeoutException -> {
                     Log.i("BeanError", "SocketTimeoutException")
                     jo.put("msg", "网络异常，请求发送失败或者请求超时")
-                    val t = Gson().fromJson(jo.toString(), SubjectListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SubjectListBean::class.java)
                 }
                 is UnknownHostException -> {
                     Log.i("BeanError", "UnknownHostException")
                     jo.put("msg", "网络异常，请检查网络")
-                    val t = Gson().fromJson(jo.toString(), SubjectListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SubjectListBean::class.java)
                 }
                 is ConnectException -> {
                     Log.i("BeanError", "ConnectException")
                     jo.put("msg", "服务器正在重启中")
-                    val t = Gson().fromJson(jo.toString(), SubjectListBean::class.java)
-                    return t
+                    return Gson().fromJson(jo.toString(), SubjectListBean::class.java)
                 }
                 else -> {
                     Log.i("BeanError", e.stackTraceToString())
