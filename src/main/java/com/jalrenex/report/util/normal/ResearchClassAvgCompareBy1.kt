@@ -7,7 +7,7 @@ import com.jalrenex.report.bean.normal.school.ClassSituAvgData
  * sort keeps their order.
  */
 class ResearchClassAvgCompareBy1<T> : Comparator<Any> {
-    override fun compare(p0: Any, p1: Any): Int {
-        return compareValues((p0 as ClassSituAvgData).classNum == "整体", (p1 as ClassSituAvgData).classNum == "整体")
+    override fun compare(a: Any, b: Any): Int {
+        return compareValues((a as ClassSituAvgData).classNum == "整体", (b as ClassSituAvgData).classNum == "整体")
     }
 }

@@ -6,7 +6,7 @@ import com.jalrenex.report.bean.normal.school.ClassSituAvgData
  * A "学校" row sorts after all others, because false compares below true; the rest tie.
  */
 class ResearchClassAvgCompareBy2<T> : Comparator<Any> {
-    override fun compare(p0: Any, p1: Any): Int {
-        return compareValues((p0 as ClassSituAvgData).classNum == "学校", (p1 as ClassSituAvgData).classNum == "学校")
+    override fun compare(a: Any, b: Any): Int {
+        return compareValues((a as ClassSituAvgData).classNum == "学校", (b as ClassSituAvgData).classNum == "学校")
     }
 }

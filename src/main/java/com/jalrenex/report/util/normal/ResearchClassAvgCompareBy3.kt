@@ -6,7 +6,7 @@ import com.jalrenex.report.bean.normal.school.ClassSituAvgData
  * A "学校" row goes last; every other pair compares equal, so their order depends on the sort.
  */
 class ResearchClassAvgCompareBy3<T> : Comparator<Any> {
-    override fun compare(p0: Any, p1: Any): Int {
-        return compareValues((p0 as ClassSituAvgData).classNum == "学校", (p1 as ClassSituAvgData).classNum == "学校")
+    override fun compare(a: Any, b: Any): Int {
+        return compareValues((a as ClassSituAvgData).classNum == "学校", (b as ClassSituAvgData).classNum == "学校")
     }
 }

@@ -6,11 +6,11 @@ import com.jalrenex.report.bean.normal.school.ClassSituAvgData
  * Rows that tie under base are put in ascending avgScore order; a null avgScore sorts first.
  */
 class ResearchClassAvgThenBy2<T>(private val base: Comparator<Any>) : Comparator<Any> {
-    override fun compare(p0: Any, p1: Any): Int {
-        val result = base.compare(p0, p1)
+    override fun compare(a: Any, b: Any): Int {
+        val result = base.compare(a, b)
         if (result != 0) {
             return result
         }
-        return compareValues((p0 as ClassSituAvgData).avgScore, (p1 as ClassSituAvgData).avgScore)
+        return compareValues((a as ClassSituAvgData).avgScore, (b as ClassSituAvgData).avgScore)
     }
 }

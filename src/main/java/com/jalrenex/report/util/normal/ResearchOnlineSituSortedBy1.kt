@@ -7,7 +7,7 @@ class ResearchOnlineSituSortedBy1<T>(private val isUnion:Boolean) : Comparator<A
     /**
      * Both rows must be OnlineSituData, or the cast throws ClassCastException.
      */
-    override fun compare(p0: Any, p1: Any): Int {
-        return compareValues((p0 as OnlineSituData).classNum == if (isUnion) "整体" else "学校", (p1 as OnlineSituData).classNum == if (isUnion) "整体" else "学校")
+    override fun compare(a: Any, b: Any): Int {
+        return compareValues((a as OnlineSituData).classNum == if (isUnion) "整体" else "学校", (b as OnlineSituData).classNum == if (isUnion) "整体" else "学校")
     }
 }

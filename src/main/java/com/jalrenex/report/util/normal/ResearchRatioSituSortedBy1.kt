@@ -7,7 +7,7 @@ class ResearchRatioSituSortedBy1<T>(private val isUnion:Boolean) : Comparator<An
     /**
      * Both rows must be StuLevelDistData; any other type makes the cast throw.
      */
-    override fun compare(p0: Any, p1: Any): Int {
-        return compareValues((p0 as StuLevelDistData).classNum == if (isUnion) "整体" else "学校", (p1 as StuLevelDistData).classNum == if (isUnion) "整体" else "学校")
+    override fun compare(a: Any, b: Any): Int {
+        return compareValues((a as StuLevelDistData).classNum == if (isUnion) "整体" else "学校", (b as StuLevelDistData).classNum == if (isUnion) "整体" else "学校")
     }
 }

@@ -7,7 +7,7 @@ import com.jalrenex.report.bean.normal.school.ClassSituAvgData
  * stable sort.
  */
 class SchoolClassAvgCompareBy2<T> : Comparator<Any> {
-    override fun compare(p0: Any, p1: Any): Int {
-        return compareValues((p0 as ClassSituAvgData).classNum == "学校" || p0.classNum == "整体", (p1 as ClassSituAvgData).classNum == "学校" || p1.classNum == "整体")
+    override fun compare(a: Any, b: Any): Int {
+        return compareValues((a as ClassSituAvgData).classNum == "学校" || a.classNum == "整体", (b as ClassSituAvgData).classNum == "学校" || b.classNum == "整体")
     }
 }

@@ -6,11 +6,11 @@ import com.jalrenex.report.bean.normal.school.ClassSituAvgData
  * The swapped arguments give descending avgScore for rows base calls equal.
  */
 class SchoolClassAvgThenByDesc1<T>(private val base: Comparator<Any>) : Comparator<Any> {
-    override fun compare(p0: Any, p1: Any): Int {
-        val result = base.compare(p0, p1)
+    override fun compare(a: Any, b: Any): Int {
+        val result = base.compare(a, b)
         if (result != 0) {
             return result
         }
-        return compareValues((p1 as ClassSituAvgData).avgScore, (p0 as ClassSituAvgData).avgScore)
+        return compareValues((b as ClassSituAvgData).avgScore, (a as ClassSituAvgData).avgScore)
     }
 }

@@ -8,7 +8,7 @@ class SchoolOnlineSituSortedBy1<T>(private val isUnion:Boolean) : Comparator<Any
      * When not union, both keys are null and compareValues returns 0, so the cast never runs and
      * any type is accepted.
      */
-    override fun compare(p0: Any, p1: Any): Int {
-        return compareValues(if (isUnion) (p0 as OnlineSituData).classNum == "学校" else null, if (isUnion) (p1 as OnlineSituData).classNum == "学校" else null)
+    override fun compare(a: Any, b: Any): Int {
+        return compareValues(if (isUnion) (a as OnlineSituData).classNum == "学校" else null, if (isUnion) (b as OnlineSituData).classNum == "学校" else null)
     }
 }

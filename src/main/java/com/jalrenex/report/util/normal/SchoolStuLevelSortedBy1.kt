@@ -7,7 +7,7 @@ class SchoolStuLevelSortedBy1<T>(private val isUnion:Boolean) : Comparator<Any> 
     /**
      * When not union, every pair compares equal, so a stable sort keeps the input order.
      */
-    override fun compare(p0: Any, p1: Any): Int {
-        return compareValues(if (isUnion) (p0 as StuLevelDistData).classNum == "学校" else null, if (isUnion) (p1 as StuLevelDistData).classNum == "学校" else null)
+    override fun compare(a: Any, b: Any): Int {
+        return compareValues(if (isUnion) (a as StuLevelDistData).classNum == "学校" else null, if (isUnion) (b as StuLevelDistData).classNum == "学校" else null)
     }
 }
