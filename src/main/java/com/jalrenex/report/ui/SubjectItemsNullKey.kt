@@ -4,5 +4,5 @@ package com.jalrenex.report.ui
  * Key function that gives every item a null key, leaving items keyed by their position.
  */
 object SubjectItemsNullKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

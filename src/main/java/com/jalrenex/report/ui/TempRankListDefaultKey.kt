@@ -4,5 +4,5 @@ package com.jalrenex.report.ui
  * Key function that returns null for any item.
  */
 object TempRankListDefaultKey : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -7,7 +7,7 @@ object NullContentType : (Any) -> Any? {
     /**
      * Gives every item the same null content type, whatever the input.
      */
-    override fun invoke(p1: Any): Any? {
+    override fun invoke(item: Any): Any? {
         return null
     }
 }

@@ -12,7 +12,7 @@ class QuestionNumItemContentType(
     /**
      * The list must be the same one the lazy list is showing, or indices go out of range.
      */
-    override fun invoke(p1: Int): Any {
-        return contentType(items[p1])
+    override fun invoke(index: Int): Any {
+        return contentType(items[index])
     }
 }

@@ -12,7 +12,7 @@ class QuestionNumItemKey(
     /**
      * Throws if the index is outside the list it was built with.
      */
-    override fun invoke(p1: Int): Any {
-        return key(items[p1])
+    override fun invoke(index: Int): Any {
+        return key(items[index])
     }
 }
