@@ -1035,19 +1035,19 @@ object NewSchoolParser {
         // not ranked.
         mAB.groupBy { it.subjectID }.forEach { (subject, list) ->
             val all = list.filter { it.avgScoreOri != null }.sortedByDescending { it.avgScoreOri }
-            var index = 1
+            var rank = 1
             var counter = 1
-            all.forEachIndexed { i1, entity ->
-                if ((i1 > 0) && (entity.avgScoreOri!! < all[i1 - 1].avgScoreOri!!)) {
-                    index = counter
+            all.forEachIndexed { i, entity ->
+                if ((i > 0) && (entity.avgScoreOri!! < all[i - 1].avgScoreOri!!)) {
+                    rank = counter
                 }
                 // The key is class_subject_combination. The lookup in the row loop must build it
                 // the same way, including how a null combination turns into text.
-                mRank[entity.classNum + "_" + entity.subjectID + "_" + entity.combination] = index
+                mRank[entity.classNum + "_" + entity.subjectID + "_" + entity.combination] = rank
                 counter++
 
                 if (ClientUtil.isDebug()) {
-                    Log.i("NewSchoolBalance", "排名：${entity.classNum + "_" + entity.subjectID + "_" + entity.combination} -> $index")
+                    Log.i("NewSchoolBalance", "排名：${entity.classNum + "_" + entity.subjectID + "_" + entity.combination} -> $rank")
                 }
             }
 
@@ -1247,17 +1247,17 @@ object NewSchoolParser {
             }
         }.groupBy { it.subjectID }.forEach { (subject, list) ->
             val all = list.filter { it.avgScoreOri != null }.sortedByDescending { it.avgScoreOri }
-            var index = 1
+            var rank = 1
             var counter = 1
-            all.forEachIndexed { i1, entity ->
-                if ((i1 > 0) && (entity.avgScoreOri!! < all[i1 - 1].avgScoreOri!!)) {
-                    index = counter
+            all.forEachIndexed { i, entity ->
+                if ((i > 0) && (entity.avgScoreOri!! < all[i - 1].avgScoreOri!!)) {
+                    rank = counter
                 }
-                mRank[entity.classNum + "_" + entity.subjectID + "_" + entity.combination] = index
+                mRank[entity.classNum + "_" + entity.subjectID + "_" + entity.combination] = rank
                 counter++
 
                 if (ClientUtil.isDebug()) {
-                    Log.i("NewSchoolBalance2", "排名New：${entity.classNum + "_" + entity.subjectID + "_" + entity.combination} -> $index")
+                    Log.i("NewSchoolBalance2", "排名New：${entity.classNum + "_" + entity.subjectID + "_" + entity.combination} -> $rank")
                 }
             }
             val sum = all.sumOf { it.avgScoreOri ?: 0.0 }
