@@ -803,7 +803,7 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
                         studentID = s.studentId ?: -1,
                         studentName = s.studentName ?: "",
                         hwRecordID = null, hwRecordStudentID = null, extraName = null,
-                        sheetUrls = s.answerSheetUrl?.let { it1 -> listOf(it1) },
+                        sheetUrls = s.answerSheetUrl?.let { url -> listOf(url) },
                         classNum = s.classNum ?: "-",
                         score = s.score,
                         answer = op.item,

@@ -286,8 +286,8 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
         // A failed request or null entries give an empty or shorter list rather than an error.
         val publishRoleList: MutableList<Int> = ApiTchReportManager.reportPublishRoleList(
             statID = kernalState.value.statID
-        ).let { it1 ->
-            it1.data?.filterNotNull()?.toMutableList() ?: mutableListOf()
+        ).let { result ->
+            result.data?.filterNotNull()?.toMutableList() ?: mutableListOf()
         }
 
         val roles: MutableList<TchRole> = mutableListOf()
