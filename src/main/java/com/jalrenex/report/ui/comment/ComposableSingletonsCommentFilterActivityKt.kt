@@ -10,12 +10,12 @@ import androidx.compose.ui.Modifier
  * of allocating a new one.
  */
 object ComposableSingletonsCommentFilterActivityKt {
-    internal val lambda1: @Composable () -> Unit = {}
+    internal val emptyContent: @Composable () -> Unit = {}
 
     /**
-     * Fills the whole screen with a Surface whose content is the empty lambda1.
+     * Fills the whole screen with a Surface whose content is [emptyContent].
      */
-    internal val lambda2: @Composable () -> Unit = {
-        Surface(modifier = Modifier.fillMaxSize(), content = lambda1)
+    internal val emptySurface: @Composable () -> Unit = {
+        Surface(modifier = Modifier.fillMaxSize(), content = emptyContent)
     }
 }
