@@ -221,7 +221,7 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
         val schoolFilterItemList = it.data?.filterNotNull()?.map { school ->
             Triple(school.id ?: -1, school.name ?: "-", school.id)
         } ?: emptyList()
-        return FilterEntityV2.genFilter(25, "学校", children = schoolFilterItemList)
+        return FilterEntityV2.genFilter(FilterEntityV2.SCHOOL, "学校", children = schoolFilterItemList)
     }
 
     suspend fun refreshClassFilter(subject: FilterItemEntityV2?): Pair<FilterEntityV2?, FilterEntityV2?> {
@@ -281,7 +281,7 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
         val subjectList = it.data?.filterNotNull()?.map { subject ->
             Triple(subject.id ?: -1, subject.name ?: "-", subject.id)
         } ?: emptyList()
-        return FilterEntityV2.genFilter(1, "学科", children = subjectList)
+        return FilterEntityV2.genFilter(FilterEntityV2.SUBJECT, "学科", children = subjectList)
     }
 
     fun refreshClassTypeFilter(
@@ -299,6 +299,6 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
         if (hasTechClass) {
             list.add(Triple(2, "教学班", 2))
         }
-        return FilterEntityV2.genFilter(12, "班级类型", children = list)
+        return FilterEntityV2.genFilter(FilterEntityV2.TYPE, "班级类型", children = list)
     }
 }

@@ -351,7 +351,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
                             ?: listOf()
                         homeworkFilterState.value = homeworkFilterState.value.copy(
                             classFilter = FilterEntityV2.genFilterWithAll(
-                                5,
+                                FilterEntityV2.CLASS,
                                 "班级",
                                 "（支持多选）",
                                 children = classNameList
@@ -369,7 +369,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
     private suspend fun initHomeworkFilter(defNav: Int) {
         val mode =
             FilterEntityV2.genFilter(
-                36,
+                FilterEntityV2.NAVIGATION,
                 "导航",
                 children = listOf(
                     Triple(0, "考试讲评", null),
@@ -399,7 +399,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
         // available.
         val roleFilter = if (roleList.isSuccess)
             FilterEntityV2.genFilter(
-                16,
+                FilterEntityV2.ROLE,
                 "角色切换",
                 children = TchRole.entries.filter { role ->
                     roleList.data?.filterNotNull()?.any { role.id == it.type } ?: false
@@ -407,7 +407,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
             )
         else
             FilterEntityV2.genFilter(
-                16, "角色切换", children = listOf(
+                FilterEntityV2.ROLE, "角色切换", children = listOf(
                     Triple(
                         TchRole.TEACHER.id,
                         TchRole.TEACHER.label, TchRole.TEACHER.id
@@ -416,7 +416,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
             )
         // 数据切换过滤
         val sortFilter = FilterEntityV2.genFilter(
-            10,
+            FilterEntityV2.SORT,
             "作业排序",
             children = listOf(
                 Triple(1, "扫描时间", 1),
@@ -432,18 +432,18 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
             ?.mapNotNull { EnumUtil.getLevelOrNull(it) }
             ?.distinct()
         val levelFilter = FilterEntityV2.genFilterWithAll(
-            0,
+            FilterEntityV2.LEVEL,
             "学段",
             children = levelList.let { if (it.isNullOrEmpty()) Level.entries else it }
                 .map { Triple(it.id, it.label, it.id) }
         )
         val yearFilter = FilterEntityV2.genFilterWithAll(
-            7,
+            FilterEntityV2.YEAR,
             "入学年份",
             children = EnumUtil.getYears().map { Triple(it, "$it", it) }
         )
         val subjectFilter = FilterEntityV2.genFilterWithAll(
-            1,
+            FilterEntityV2.SUBJECT,
             "学科",
             children = EnumUtil.getSubjectByLevels(*(levelList?.map { it.id }
                 ?.toTypedArray() ?: arrayOf()))
@@ -460,18 +460,18 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
             ?.mapIndexed { index, data -> Triple(index, data.classNum ?: "", data.classNum) }
             ?: listOf()
         val classFilter = FilterEntityV2.genFilterWithAll(
-            5,
+            FilterEntityV2.CLASS,
             "班级",
             "（支持多选）",
             children = classNameList
         )
         val timeFilter = FilterEntityV2.genFilterWithAll(
-            3,
+            FilterEntityV2.TIME,
             "时间",
             children = EnumUtil.getYears().map { Triple(it, "$it", it) }
         )
         val verifyFilter = FilterEntityV2.genFilterWithAll(
-            9,
+            FilterEntityV2.STATUS,
             "审阅",
             children = listOf(
                 Triple(1, "待审阅", 1),

@@ -151,7 +151,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                     ?.mapIndexed { index, clsName ->
                         Triple(index, clsName, clsName)
                     }?.toList().orEmpty()
-                val classFilter = FilterEntityV2.genFilterWithAll(5, "班级", allName = "全部班级", children = classList)
+                val classFilter = FilterEntityV2.genFilterWithAll(FilterEntityV2.CLASS, "班级", allName = "全部班级", children = classList)
                 filterState.value = filterState.value.copy(
                     classFilter = classFilter,
                     cls = classFilter.children.firstOrNull()
@@ -276,7 +276,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
             // label.
             if (filterState.value.classFilter == null) {
                 val items = bean.data?.filterNotNull()?.groupBy { it.classNum }?.keys?.filterNotNull()?.mapIndexed { index, s -> Triple(index, s, s) }.orEmpty()
-                val tmpFilter = FilterEntityV2.genFilterWithAll(5, "班级", allName = "全部班级", allID = 0, children = items)
+                val tmpFilter = FilterEntityV2.genFilterWithAll(FilterEntityV2.CLASS, "班级", allName = "全部班级", allID = 0, children = items)
                 filterState.value = filterState.value.copy(classFilter = tmpFilter, cls = tmpFilter.children.firstOrNull())
             }
             val schooRankRow = RowCells.fastRow {

@@ -208,7 +208,7 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
         val schoolResp = ApiExamManager.schoolList(examID)
         val schoolFilter = if(schoolResp.isSuccess && !schoolResp.data?.filterNotNull().isNullOrEmpty()){
             FilterEntityV2.genFilterWithAll(
-                25,
+                FilterEntityV2.SCHOOL,
                 "学校",
                 allName = "全部学校",
                 children = schoolResp.data?.filterNotNull()?.map {
@@ -223,7 +223,7 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
 
         //学科
         val subjectFilter = FilterEntityV2.genFilterWithAll(
-            1,
+            FilterEntityV2.SUBJECT,
             "学科",
             allName = "总分",
             children = examInfo.data?.paperList?.filterNotNull()
@@ -435,7 +435,7 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
      * classes exist.
      */
     private fun getClassTypeFilter(subjectID:Int, hasTechClass:Boolean)  = FilterEntityV2.genFilter(
-        12,
+        FilterEntityV2.TYPE,
         "班级类型",
         children = if(!hasTechClass || subjectID == 0)
                 listOf(

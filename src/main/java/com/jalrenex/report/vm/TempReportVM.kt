@@ -448,7 +448,7 @@ internal class TempReportVM(
 			if (adminClass.isNotEmpty()) {
 				// Parent IDs 5 and 24 separate admin and teaching class filters; dispatch matches
 				// both as class selections.
-				FilterEntityV2.genFilter(5,
+				FilterEntityV2.genFilter(FilterEntityV2.CLASS,
 					parentName = "班级",
 					children = adminClass.mapIndexed { index, k ->
 						Triple(index, k, k)
@@ -458,7 +458,7 @@ internal class TempReportVM(
 				null
 			},
 			if (techClass.isNotEmpty()) {
-				FilterEntityV2.genFilter(24,
+				FilterEntityV2.genFilter(FilterEntityV2.CLASS_TECH,
 					parentName = "班级",
 					children = techClass.mapIndexed { index, k ->
 						Triple(index, k, k)
@@ -486,7 +486,7 @@ internal class TempReportVM(
 			ApiTchReportManager.tempSubjectList(internalState.value.examID, null)
 		}
 		return if (resBean.isSuccess) {
-			FilterEntityV2.genFilter(1,
+			FilterEntityV2.genFilter(FilterEntityV2.SUBJECT,
 				parentName = "学科",
 				children = resBean.data?.filterNotNull()?.map {
 					// Missing IDs become -1 and missing names "-" so a partial entry still shows.
@@ -516,7 +516,7 @@ internal class TempReportVM(
 				Triple(2, "教学班", 2)
 			)
 		}
-		return FilterEntityV2.genFilter(12,
+		return FilterEntityV2.genFilter(FilterEntityV2.TYPE,
 			parentName = "班级类型",
 			children = classTypeList
 		)

@@ -98,7 +98,7 @@ abstract class AbstractClassVM(app: Application) : ReportViewModel(app) {
             )
         }
         return FilterEntityV2.genFilter(
-            1, "选择科目", children = children
+            FilterEntityV2.SUBJECT, "选择科目", children = children
         )
     }
 
@@ -113,8 +113,8 @@ abstract class AbstractClassVM(app: Application) : ReportViewModel(app) {
         else ApiNewSchoolManager.newNCEECategory(statID, classNum?.key?.toString())
         val categoryFilter = if (result.isSuccess) {
             val categoryList = result.data?.filterNotNull()?.map { Triple(it.id ?: -1, it.name ?: "", it.eleccateSubjectId) } ?: emptyList()
-            FilterEntityV2.genFilter(22, "大类", children = categoryList)
-        } else FilterEntityV2.empty(22, "大类")
+            FilterEntityV2.genFilter(FilterEntityV2.CATEGORY, "大类", children = categoryList)
+        } else FilterEntityV2.empty(FilterEntityV2.CATEGORY, "大类")
         // The incoming category is kept only if the new list has an item with the same id;
         // otherwise the first category is used, and it is null when the list is empty. The
         // combination request then uses -1 as the category id.
@@ -140,7 +140,7 @@ abstract class AbstractClassVM(app: Application) : ReportViewModel(app) {
                 // one.
                 FilterEntityV2.genFilter(22, categoryFilter.children?.firstOrNull()?.name ?: "-", children = combinationList)
             }
-        } else FilterEntityV2.empty(17,"选考组合")
+        } else FilterEntityV2.empty(FilterEntityV2.COMBINATION,"选考组合")
         // Selections missing from the new filters are replaced by each filter's first child, which
         // may be null.
         return FilterCategoryCombination(
@@ -159,9 +159,9 @@ abstract class AbstractClassVM(app: Application) : ReportViewModel(app) {
         else ApiNewSchoolManager.newNCEECategory(statID, classNum?.key?.toString())
         val categoryFilter = if (result.isSuccess) {
             val categoryList = result.data?.filterNotNull()?.map { Triple(it.id ?: -1, it.name ?: "", it.eleccateSubjectId) } ?: emptyList()
-            FilterEntityV2.genFilter(22, "大类", children = categoryList)
+            FilterEntityV2.genFilter(FilterEntityV2.CATEGORY, "大类", children = categoryList)
         }
-        else FilterEntityV2.empty(22, "大类")
+        else FilterEntityV2.empty(FilterEntityV2.CATEGORY, "大类")
         val selectedCategory = categoryFilter.children?.let { if (category != null && it.any { it.id == category.id }) category else it.firstOrNull() }
         // In union mode, a null schoolID is sent as -1.
         val result2: CombinationCategoryBean =
@@ -173,8 +173,8 @@ abstract class AbstractClassVM(app: Application) : ReportViewModel(app) {
             val combinationList =
                 result2.data?.filterNotNull()?.map { Triple(it.id ?: -1, it.name ?: "-", it.id ?: -1) } ?: emptyList()
             // Here the "all" option uses the value 0 rather than a joined id list.
-            FilterEntityV2.genFilterWithAll(17, "选考组合", allName = "全部组合", allKey = 0, children = combinationList)
-        } else FilterEntityV2.empty(17,"选考组合")
+            FilterEntityV2.genFilterWithAll(FilterEntityV2.COMBINATION, "选考组合", allName = "全部组合", allKey = 0, children = combinationList)
+        } else FilterEntityV2.empty(FilterEntityV2.COMBINATION,"选考组合")
         return FilterCategoryCombination(
             categoryFilter, combinationFilter,
             if (!categoryFilter.contains(category)) categoryFilter.children?.firstOrNull() else category,

@@ -161,7 +161,7 @@ abstract class ReportViewModel(app: Application) : ComposeViewModel(app) {
         }
         // An "all" entry with value 0 is added, so the filter is built even when no combination is
         // returned.
-        return FilterEntityV2.genFilterWithAll(17, "选考组合", allName = "全部组合", allKey = 0, children = beanList)
+        return FilterEntityV2.genFilterWithAll(FilterEntityV2.COMBINATION, "选考组合", allName = "全部组合", allKey = 0, children = beanList)
     }
 
     // 获取学科Filter
@@ -179,9 +179,9 @@ abstract class ReportViewModel(app: Application) : ComposeViewModel(app) {
                     beanList.add(Triple(itemBean.id ?: (-1), itemBean.name ?: "-", itemBean.id))
                 }
             }
-            return FilterEntityV2.genFilter(1, "选择学科", children = beanList)
+            return FilterEntityV2.genFilter(FilterEntityV2.SUBJECT, "选择学科", children = beanList)
         }
-        return FilterEntityV2.empty(1, "选择学科")
+        return FilterEntityV2.empty(FilterEntityV2.SUBJECT, "选择学科")
     }
 
     // 获取班级类型Filter
@@ -215,7 +215,7 @@ abstract class ReportViewModel(app: Application) : ComposeViewModel(app) {
             var index = -1
             // Items are indexed from 0 and "all" carries every class joined with commas, for
             // example "1,2,3".
-            FilterEntityV2.genFilterWithAll(5, "选择班级", allName = "全部", allKey = classStr, children = classList.map { cls -> Triple(++index, cls, cls) })
+            FilterEntityV2.genFilterWithAll(FilterEntityV2.CLASS, "选择班级", allName = "全部", allKey = classStr, children = classList.map { cls -> Triple(++index, cls, cls) })
         }
     }
 
@@ -240,12 +240,12 @@ abstract class ReportViewModel(app: Application) : ComposeViewModel(app) {
                     val className = allClasses.joinToString(",")
                     // The school page always builds the filter, even when the class list is empty.
                     // Student pages and others return null when the list is empty.
-                    FilterEntityV2.genFilterWithAll(5, "行政班", allName = "全部班级", allKey = className, children = allClasses.mapIndexed { index, c -> Triple(index, c, c) })
+                    FilterEntityV2.genFilterWithAll(FilterEntityV2.CLASS, "行政班", allName = "全部班级", allKey = className, children = allClasses.mapIndexed { index, c -> Triple(index, c, c) })
                 }
                 is TchReportNav.Student -> {
                     if (allClasses.isNotEmpty()) {
                         val className = allClasses.joinToString(",")
-                        FilterEntityV2.genFilterWithAll(5, "行政班", allName = "全部", allKey = className, children = allClasses.mapIndexed { index, c -> Triple(index, c, c) })
+                        FilterEntityV2.genFilterWithAll(FilterEntityV2.CLASS, "行政班", allName = "全部", allKey = className, children = allClasses.mapIndexed { index, c -> Triple(index, c, c) })
                     } else {
                         null
                     }
@@ -256,7 +256,7 @@ abstract class ReportViewModel(app: Application) : ComposeViewModel(app) {
                 else -> {
                     if (allClasses.isNotEmpty()) {
                         // Other navs get no "all" entry, so one class must be chosen.
-                        FilterEntityV2.genFilter(5, "行政班", children = allClasses.mapIndexed { index, c -> Triple(index, c, c) })
+                        FilterEntityV2.genFilter(FilterEntityV2.CLASS, "行政班", children = allClasses.mapIndexed { index, c -> Triple(index, c, c) })
                     } else {
                         null
                     }
@@ -269,18 +269,18 @@ abstract class ReportViewModel(app: Application) : ComposeViewModel(app) {
                 is TchReportNav.Student -> {
                     if (allTechClasses.isNotEmpty()) {
                         val className = allTechClasses.joinToString(",")
-                        FilterEntityV2.genFilterWithAll(24, "教学班", allName = "全部", allKey = className, children = allTechClasses.mapIndexed { index, c -> Triple(index, c, c) })
+                        FilterEntityV2.genFilterWithAll(FilterEntityV2.CLASS_TECH, "教学班", allName = "全部", allKey = className, children = allTechClasses.mapIndexed { index, c -> Triple(index, c, c) })
                     } else {
                         null
                     }
                 }
                 is TchReportNav.School -> {
                     val className = allTechClasses.joinToString(",")
-                    FilterEntityV2.genFilterWithAll(24, "教学班", allName = "全部班级", allKey = className, children = allTechClasses.mapIndexed { index, c -> Triple(index, c, c) })
+                    FilterEntityV2.genFilterWithAll(FilterEntityV2.CLASS_TECH, "教学班", allName = "全部班级", allKey = className, children = allTechClasses.mapIndexed { index, c -> Triple(index, c, c) })
                 }
                 else -> {
                     if (allTechClasses.isNotEmpty()) {
-                        FilterEntityV2.genFilter(24, "教学班", children = allTechClasses.mapIndexed { index, c -> Triple(index, c, c) })
+                        FilterEntityV2.genFilter(FilterEntityV2.CLASS_TECH, "教学班", children = allTechClasses.mapIndexed { index, c -> Triple(index, c, c) })
                     } else {
                         null
                     }

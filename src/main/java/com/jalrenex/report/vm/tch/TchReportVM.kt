@@ -258,7 +258,7 @@ class TchReportVM(app: Application) : ReportViewModel(app) {
                         }
                     } ?: emptyList()
                     val entity = FilterEntityV2.genFilter(
-                        25, "选择学校", children = list
+                        FilterEntityV2.SCHOOL, "选择学校", children = list
                     )
                     // The first school is preselected. With an empty list, school and the school
                     // ID both become null.

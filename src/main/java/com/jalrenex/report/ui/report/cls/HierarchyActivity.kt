@@ -72,7 +72,7 @@ class HierarchyActivity: ComposeActivity() {
                 statID.value =  intent.extras?.getIntOrNull("statID") ?: 0
                 categoryID.value =  intent.extras?.getIntOrNull("categoryID") ?: 0
                 classNum.value = intent.extras?.getString("classNum") ?: ""
-                filter.value = FilterEntityV2.genFilterWithAll(22, "大类", children = listOf(
+                filter.value = FilterEntityV2.genFilterWithAll(FilterEntityV2.CATEGORY, "大类", children = listOf(
                     Triple(8, "物理类", 8),
                     Triple(4, "历史类", 4)
                 ))
