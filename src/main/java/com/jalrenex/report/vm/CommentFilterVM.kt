@@ -65,7 +65,7 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
                 // These ids match the parentIDs given to genFilter below: 25 school, 1 subject, 12
                 // class type, 5 administrative class and 24 teaching class.
                 when (item.parentID) {
-                    25 -> { // 学校
+                    FilterEntityV2.SCHOOL -> { // 学校
                         // Choosing the current item again returns before any request is made.
                         if (filterState.value.school == item) return@launch
                         // A new school reloads subjects, then both class lists and the class
@@ -100,7 +100,7 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
                         }
                     }
 
-                    1 -> { // 学科
+                    FilterEntityV2.SUBJECT -> { // 学科
                         // A new subject reloads both class lists and the class types. School and
                         // the subject list are kept.
                         if (filterState.value.subject == item) return@launch
@@ -128,7 +128,7 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
                         }
                     }
 
-                    12 -> { // 班级类型
+                    FilterEntityV2.TYPE -> { // 班级类型
                         if (filterState.value.classType == item) return@launch
                         // Type id 2 selects the first teaching class. Any other id, or a missing
                         // or empty teaching list, falls back to the first administrative class.
@@ -145,7 +145,7 @@ class CommentFilterVM(app: Application) : ComposeViewModel(app) {
                         }
                     }
 
-                    5, 24 -> { // 班级
+                    FilterEntityV2.CLASS, FilterEntityV2.CLASS_TECH -> { // 班级
                         if (filterState.value.cls == item) return@launch
                         filterState.update {
                             it.copy(

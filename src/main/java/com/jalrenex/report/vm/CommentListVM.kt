@@ -138,7 +138,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
                     // initHomeworkFilter.
                     when (intent.item?.parentID) {
                         // level
-                        0 -> {
+                        FilterEntityV2.LEVEL -> {
                             // Changing level, year or subject refetches the class list for the new
                             // combination, so the class choices are rebuilt and the selection
                             // resets to the first child.
@@ -170,7 +170,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
                         }
 
                         // enrolment year
-                        7 -> {
+                        FilterEntityV2.YEAR -> {
                             val classNameList =
                                 ApiReportManager.homeworkClassList(
                                     homeworkFilterState.value.level?.keyInt(),
@@ -199,7 +199,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
                         }
 
                         // subject
-                        1 -> {
+                        FilterEntityV2.SUBJECT -> {
                             val classNameList =
                                 ApiReportManager.homeworkClassList(
                                     homeworkFilterState.value.level?.keyInt(),
@@ -228,7 +228,7 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
                         }
 
                         // class (multi-select, id -1 is "all")
-                        5 -> {
+                        FilterEntityV2.CLASS -> {
                             val classNums =
                                 homeworkFilterState.value.classNums.toMutableSet().apply {
                                     // A selection other than -1 drops the "all" entry, and picking
@@ -253,19 +253,19 @@ class CommentListVM(app: Application) : ComposeViewModel(app) {
                         }
 
                         // sort
-                        10 -> {
+                        FilterEntityV2.SORT -> {
                             homeworkFilterState.value =
                                 homeworkFilterState.value.copy(sortType = intent.item)
                         }
 
                         // time
-                        3 -> {
+                        FilterEntityV2.TIME -> {
                             homeworkFilterState.value =
                                 homeworkFilterState.value.copy(time = intent.item)
                         }
 
                         // verify
-                        9 -> {
+                        FilterEntityV2.STATUS -> {
                             homeworkFilterState.value =
                                 homeworkFilterState.value.copy(verify = intent.item)
                         }

@@ -84,7 +84,7 @@ class DistVM(app: Application) : ComposeViewModel(app) {
                 // Only items whose parent is 5 are handled, matching the class filter built with
                 // id 5; a null item changes nothing.
                 when (intent.item?.parentID) {
-                    5 -> {
+                    FilterEntityV2.CLASS -> {
                         filterState.value = filterState.value.copy(cls = intent.item)
                     }
                 }

@@ -200,7 +200,7 @@ internal class TempReportVM(
 
 					when (intent.item?.parentID) {
 						//学科
-						1 -> {
+						FilterEntityV2.SUBJECT -> {
 							// Re-selecting the current subject returns early, but it must reset
 							// loading to IDLE first or every later selection would be blocked.
 							if (filterState.value.subject == intent.item) {
@@ -230,7 +230,7 @@ internal class TempReportVM(
 							)
 						}
 						//班级类型
-						12 -> {
+						FilterEntityV2.TYPE -> {
 							if (filterState.value.classType == intent.item) {
 								filterState.value = filterState.value.copy(loading = LoadingState.IDLE)
 								return@launch
@@ -248,7 +248,7 @@ internal class TempReportVM(
 							)
 						}
 						//班级
-						5, 24 -> {
+						FilterEntityV2.CLASS, FilterEntityV2.CLASS_TECH -> {
 							filterState.value = filterState.value.copy(
 								cls = intent.item
 							)

@@ -24,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import com.jalrenex.lib.entity.FilterEntityV2
 import com.jalrenex.lib.entity.isNullOrEmpty
 import com.jalrenex.lib.state.LoadingState
 import com.jalrenex.lib.ui.filter.BottomFilterDialog
@@ -97,14 +98,14 @@ fun ClassScreen(
                 // The second argument picks which filter sheet to open: 1 for subject, 5 for
                 // class; the dismiss calls below must pass the same value to close the matching
                 // sheet.
-                classVm.dispatch(ClassIntent.ShowFilter(true, 1))
+                classVm.dispatch(ClassIntent.ShowFilter(true, FilterEntityV2.SUBJECT))
             }
 
             DropdownSelector(
                 Modifier.weight(1f),
                 classUi.classNum,
             ) {
-                classVm.dispatch(ClassIntent.ShowFilter(true, 5))
+                classVm.dispatch(ClassIntent.ShowFilter(true, FilterEntityV2.CLASS))
             }
 
         }
@@ -170,7 +171,7 @@ fun ClassScreen(
             selectedItems = listOfNotNull(classFilter.cls),
             title = "选择班级",
             onSelected = { classVm.dispatch(ClassIntent.SelectFilter(it)) },
-            onDismiss = { classVm.dispatch(ClassIntent.ShowFilter(false, 5)) },
+            onDismiss = { classVm.dispatch(ClassIntent.ShowFilter(false, FilterEntityV2.CLASS)) },
             onConfirm = { classVm.dispatch(ClassIntent.ConfirmFilter) }
         )
     } else {
@@ -180,7 +181,7 @@ fun ClassScreen(
             selectedItems = listOfNotNull(classFilter.cls),
             title = "选择班级",
             onSelected = { classVm.dispatch(ClassIntent.SelectFilter(it)) },
-            onDismiss = { classVm.dispatch(ClassIntent.ShowFilter(false, 5)) },
+            onDismiss = { classVm.dispatch(ClassIntent.ShowFilter(false, FilterEntityV2.CLASS)) },
             onConfirm = { classVm.dispatch(ClassIntent.ConfirmFilter) }
         )
     }
@@ -191,7 +192,7 @@ fun ClassScreen(
         selectedItems = listOfNotNull(classFilter.subject),
         title = "选择学科",
         onSelected = { classVm.dispatch(ClassIntent.SelectFilter(it)) },
-        onDismiss = { classVm.dispatch(ClassIntent.ShowFilter(false, 1)) },
+        onDismiss = { classVm.dispatch(ClassIntent.ShowFilter(false, FilterEntityV2.SUBJECT)) },
         onConfirm = { classVm.dispatch(ClassIntent.ConfirmFilter) }
     )
 

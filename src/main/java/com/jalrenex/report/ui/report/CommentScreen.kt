@@ -19,6 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.jalrenex.lib.entity.FilterEntityV2
 import com.jalrenex.lib.entity.isNullOrEmpty
 import com.jalrenex.lib.state.LoadingState
 import com.jalrenex.lib.ui.filter.BottomFilterDialog
@@ -74,10 +75,10 @@ fun CommentScreen(
             // The second argument of ShowFilter selects which dialog opens: 1 is the subject
             // dialog and 5 the class dialog, matching the codes used to close them below.
             DropdownSelector(Modifier.weight(1f), state.subject, onClick = {
-                mCommentVM.dispatch(CommentIntent.ShowFilter(true, 1))
+                mCommentVM.dispatch(CommentIntent.ShowFilter(true, FilterEntityV2.SUBJECT))
             })
             DropdownSelector(Modifier.weight(1f), state.classNum, onClick = {
-                mCommentVM.dispatch(CommentIntent.ShowFilter(true, 5))
+                mCommentVM.dispatch(CommentIntent.ShowFilter(true, FilterEntityV2.CLASS))
             })
         }
         ReportDashDivider()
@@ -116,7 +117,7 @@ fun CommentScreen(
             mCommentVM.dispatch(CommentIntent.SelectFilter(it))
         },
         onDismiss = {
-            mCommentVM.dispatch(CommentIntent.ShowFilter(false, 5))
+            mCommentVM.dispatch(CommentIntent.ShowFilter(false, FilterEntityV2.CLASS))
         },
         onConfirm = {
             mCommentVM.dispatch(CommentIntent.ConfirmFilter)
@@ -131,7 +132,7 @@ fun CommentScreen(
             mCommentVM.dispatch(CommentIntent.SelectFilter(it))
         },
         onDismiss = {
-            mCommentVM.dispatch(CommentIntent.ShowFilter(false, 1))
+            mCommentVM.dispatch(CommentIntent.ShowFilter(false, FilterEntityV2.SUBJECT))
         },
         onConfirm = {
             mCommentVM.dispatch(CommentIntent.ConfirmFilter)

@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
+import com.jalrenex.lib.entity.FilterEntityV2
 import com.jalrenex.lib.entity.isNullOrEmpty
 import com.jalrenex.lib.ui.filter.BottomFilterDialog
 import com.jalrenex.lib.ui.widget.EmptyView
@@ -80,7 +81,7 @@ fun CourseScreen(scrollState: ScrollState) {
             ) {
                 // Opening with 1 is paired with closing with 1 in the subject dialog's onDismiss,
                 // so the two values must stay matched.
-                courseVm.dispatch(CourseIntent.ShowFilter(true, 1))
+                courseVm.dispatch(CourseIntent.ShowFilter(true, FilterEntityV2.SUBJECT))
             }
             DropdownSelector(
                 Modifier
@@ -88,7 +89,7 @@ fun CourseScreen(scrollState: ScrollState) {
                 courseState.classNum
             ) {
                 // Opening with 5 is paired with closing with 5 in the class dialog's onDismiss.
-                courseVm.dispatch(CourseIntent.ShowFilter(true, 5))
+                courseVm.dispatch(CourseIntent.ShowFilter(true, FilterEntityV2.CLASS))
             }
         }
         ReportDashDivider()
@@ -128,7 +129,7 @@ fun CourseScreen(scrollState: ScrollState) {
             courseVm.dispatch(CourseIntent.SelectFilter(it))
         },
         onDismiss = {
-            courseVm.dispatch(CourseIntent.ShowFilter(false, 5))
+            courseVm.dispatch(CourseIntent.ShowFilter(false, FilterEntityV2.CLASS))
         },
         onConfirm = {
             courseVm.dispatch(CourseIntent.ConfirmFilter)
@@ -143,7 +144,7 @@ fun CourseScreen(scrollState: ScrollState) {
             courseVm.dispatch(CourseIntent.SelectFilter(it))
         },
         onDismiss = {
-            courseVm.dispatch(CourseIntent.ShowFilter(false, 1))
+            courseVm.dispatch(CourseIntent.ShowFilter(false, FilterEntityV2.SUBJECT))
         },
         onConfirm = {
             courseVm.dispatch(CourseIntent.ConfirmFilter)

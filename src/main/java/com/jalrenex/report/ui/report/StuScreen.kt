@@ -46,6 +46,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
+import com.jalrenex.lib.entity.FilterEntityV2
 import com.jalrenex.lib.entity.isNullOrEmpty
 import com.jalrenex.lib.router.ReportModuleRouter
 import com.jalrenex.lib.ui.SearchTextFieldV2
@@ -202,7 +203,7 @@ fun StuScreen() {
                     modifier = Modifier.weight(1f),
                     selectedItem = classInternalState.subject,
                     onClick = {
-                        vm.dispatch(StudentIntent.ShowFilter(true, 1))
+                        vm.dispatch(StudentIntent.ShowFilter(true, FilterEntityV2.SUBJECT))
                     },
                 )
 
@@ -210,7 +211,7 @@ fun StuScreen() {
                     modifier = Modifier.weight(1f),
                     selectedItem = classInternalState.classNum,
                     onClick = {
-                        vm.dispatch(StudentIntent.ShowFilter(true, 5))
+                        vm.dispatch(StudentIntent.ShowFilter(true, FilterEntityV2.CLASS))
                     },
                 )
             }
@@ -274,7 +275,7 @@ fun StuScreen() {
         title = "选择班级",
         isShowLabel = hasBothClassFilters,
         onSelected = { item -> vm.dispatch(StudentIntent.SelectFilter(item)) },
-        onDismiss = { vm.dispatch(StudentIntent.ShowFilter(false, 5)) },
+        onDismiss = { vm.dispatch(StudentIntent.ShowFilter(false, FilterEntityV2.CLASS)) },
         onConfirm = { vm.dispatch(StudentIntent.ConfirmFilter) }
     )
 
@@ -285,7 +286,7 @@ fun StuScreen() {
         selectedItems = listOfNotNull(filterState.subject),
         title = "选择学科",
         onSelected = { item -> vm.dispatch(StudentIntent.SelectFilter(item)) },
-        onDismiss = { vm.dispatch(StudentIntent.ShowFilter(false, 1)) },
+        onDismiss = { vm.dispatch(StudentIntent.ShowFilter(false, FilterEntityV2.SUBJECT)) },
         onConfirm = { vm.dispatch(StudentIntent.ConfirmFilter) }
     )
 }

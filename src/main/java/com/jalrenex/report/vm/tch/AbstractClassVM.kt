@@ -82,7 +82,7 @@ abstract class AbstractClassVM(app: Application) : ReportViewModel(app) {
         val techClassFilter: FilterEntityV2? = result2.techClassFilter
         // 父级为 24 的班级优先从教学班选项中查找
         val filterCls =
-            if (defClass != null && defClass.parentID == 24) techClassFilter?.findSameOrFirst(defClass)
+            if (defClass != null && defClass.parentID == FilterEntityV2.CLASS_TECH) techClassFilter?.findSameOrFirst(defClass)
                 ?: classFilter?.children?.firstOrNull()
             else classFilter?.findSameOrFirst(defClass) ?: techClassFilter?.children?.firstOrNull()
         return FilterSubjectClass(filterSubject, classFilter, techClassFilter, filterSubjectItem, filterCls)

@@ -86,14 +86,14 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         // class list.
         if (intent is ClassIntent.ShowFilter) {    // 共用筛选
             when (intent.parentID) {
-                1 -> {  // 科目
+                FilterEntityV2.SUBJECT -> {  // 科目
                     filterState.value = filterState.value.copy(
                         isShowSubject = intent.isShow
                     )
                     return
                 }
 
-                5 -> {  // 班级
+                FilterEntityV2.CLASS -> {  // 班级
                     filterState.value = filterState.value.copy(
                         isShowClass = intent.isShow
                     )
@@ -105,14 +105,14 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             // Class items can carry parentID 5 or 24, and both are stored as the selected class. A
             // null item matches no case.
             when (intent.item?.parentID) {
-                1 -> {   // 科目
+                FilterEntityV2.SUBJECT -> {   // 科目
                     filterState.value = filterState.value.copy(
                         subject = intent.item
                     )
                     return
                 }
 
-                5, 24 -> {  // 班级
+                FilterEntityV2.CLASS, FilterEntityV2.CLASS_TECH -> {  // 班级
                     filterState.value = filterState.value.copy(
                         cls = intent.item
                     )
@@ -130,7 +130,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 // other item (technical or merged classes). Outside normal mode it is null.
                 // initFilter uses the same rule.
                 val cls = if (isModeNormal()) {
-                    if (newSelectCls?.parentID == 5) 1
+                    if (newSelectCls?.parentID == FilterEntityV2.CLASS) 1
                     else 2  // 含技术班、合并班
                 } else {
                     null
@@ -172,7 +172,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                     // Choosing a category (22) reloads the combination list for it and keeps the
                     // current combination when it still fits. That is why the category and
                     // combination are written together.
-                    22 -> {
+                    FilterEntityV2.CATEGORY -> {
                         val mStatID = kernalState.value.statID
                         val mSchoolID = kernalState.value.schoolID
                         val classNum = internalState.value.classNum
@@ -194,13 +194,13 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                         )
                     }
 
-                    17 -> {
+                    FilterEntityV2.COMBINATION -> {
                         scoreGeneralFilterState.value = scoreGeneralFilterState.value.copy(
                             combination = intent.item
                         )
                     }
 
-                    23 -> {
+                    FilterEntityV2.SOURCE -> {
                         scoreGeneralFilterState.value = scoreGeneralFilterState.value.copy(
                             source = intent.item
                         )
@@ -269,14 +269,14 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         }
         if (intent is ClassIntent.SelectRatioFilter) {
             when (intent.item?.parentID) {
-                22 -> { // category
+                FilterEntityV2.CATEGORY -> { // category
                     ratioFilterState.value = ratioFilterState.value.copy(
                         category = intent.item
                     )
                     return
                 }
 
-                23 -> { // source
+                FilterEntityV2.SOURCE -> { // source
                     ratioFilterState.value = ratioFilterState.value.copy(
                         source = intent.item
                     )
@@ -448,7 +448,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             cls = fsc.cls
         )
         val cType = if (isModeNormal()) {
-            if (fsc.cls?.parentID == 5) 1
+            if (fsc.cls?.parentID == FilterEntityV2.CLASS) 1
             else 2  // 含技术班、合并班
         } else {
             null

@@ -3,6 +3,7 @@ package com.jalrenex.report.vm.tch
 import android.app.Application
 import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.viewModelScope
+import com.jalrenex.lib.entity.FilterEntityV2
 import com.jalrenex.lib.enums.Sort
 import com.jalrenex.lib.enums.TchRole
 import com.jalrenex.lib.state.LoadingState
@@ -46,17 +47,17 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
             is CommentIntent.ShowFilter -> {
                 // Only parents 1 and 5 open or close a filter panel. Other parentIDs leave the
                 // filter state unchanged.
-                if (intent.parentID == 1) {   // 显示/隐藏学科筛选
+                if (intent.parentID == FilterEntityV2.SUBJECT) {   // 显示/隐藏学科筛选
                     filterState.value = filterState.value.copy(isShowSubject = intent.isShow)
-                } else if (intent.parentID == 5) {
+                } else if (intent.parentID == FilterEntityV2.CLASS) {
                     filterState.value = filterState.value.copy(isShowClass = intent.isShow)
                 }
             }
 
             is CommentIntent.SelectFilter -> {
-                if (intent.item?.parentID == 1) {
+                if (intent.item?.parentID == FilterEntityV2.SUBJECT) {
                     filterState.value = filterState.value.copy(subject = intent.item)
-                } else if (intent.item?.parentID == 5 || intent.item?.parentID == 24) {
+                } else if (intent.item?.parentID == FilterEntityV2.CLASS || intent.item?.parentID == FilterEntityV2.CLASS_TECH) {
                     filterState.value = filterState.value.copy(cls = intent.item)
                 }
             }
@@ -68,7 +69,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                             // In normal mode, class type 1 is used for a class whose parentID is 5
                             // and 2 for any other class, including a null one. In other modes the
                             // class type is left null.
-                            if (filterState.value.cls?.parentID == 5) 1 else 2
+                            if (filterState.value.cls?.parentID == FilterEntityV2.CLASS) 1 else 2
                         } else null,
                         subject = filterState.value.subject,
                         classNum = filterState.value.cls
@@ -177,7 +178,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
             classType = if (isModeNormal()) {
                 // This uses the same class-type rule as ConfirmFilter, so the type set at
                 // initialisation agrees with the type set after a user confirms the filter.
-                if (fsc.cls?.parentID == 5) 1 else 2
+                if (fsc.cls?.parentID == FilterEntityV2.CLASS) 1 else 2
             } else null,
             subject = fsc.subject,
             classNum = fsc.cls

@@ -40,15 +40,15 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             //<editor-fold desc="filter">
             is CourseIntent.ShowFilter -> when (intent.parentID) {
                 // Only parents 1 and 5 toggle a picker. Other ids are ignored.
-                1 -> filterState.update { state -> state.copy(isShowSubject = intent.isShow) }
-                5 -> filterState.update { state -> state.copy(isShowClass = intent.isShow) }
+                FilterEntityV2.SUBJECT -> filterState.update { state -> state.copy(isShowSubject = intent.isShow) }
+                FilterEntityV2.CLASS -> filterState.update { state -> state.copy(isShowClass = intent.isShow) }
                 else -> {}
             }
             is CourseIntent.SelectFilter -> when (intent.item?.parentID) {
-                1 -> filterState.update { state -> state.copy(subject = intent.item) }
+                FilterEntityV2.SUBJECT -> filterState.update { state -> state.copy(subject = intent.item) }
                 // Parents 5 and 24 both set the class slot. Which one was picked later decides the
                 // class type.
-                5, 24 -> filterState.update { state -> state.copy(cls = intent.item) }
+                FilterEntityV2.CLASS, FilterEntityV2.CLASS_TECH -> filterState.update { state -> state.copy(cls = intent.item) }
                 else -> {}
             }
             is CourseIntent.ConfirmFilter -> viewModelScope.launch {
@@ -64,7 +64,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                             // Class type follows the parent group of the chosen class: parent 5
                             // gives 1, any other parent (24 included) gives 2. The type is null
                             // when the mode is not normal.
-                            if (filterState.value.cls?.parentID == 5) 1 else 2
+                            if (filterState.value.cls?.parentID == FilterEntityV2.CLASS) 1 else 2
                         } else null,
                         subject = subject,
                         classNum = cls
@@ -93,13 +93,13 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                         it.copy(loadingState = LoadingState.LOADING)
                     }
                     when (intent.item?.parentID) {
-                        17 -> {//选中组合
+                        FilterEntityV2.COMBINATION -> {//选中组合
                             scoreGeneralFilterState.update {
                                 it.copy(combination = intent.item)
                             }
                         }
 
-                        22 -> {//选中类别，刷新组合
+                        FilterEntityV2.CATEGORY -> {//选中类别，刷新组合
                             // Picking a category reloads the combination list for the current
                             // class and subject. The previous combination is passed along so the
                             // lookup can keep it.
@@ -122,7 +122,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                             }
                         }
 
-                        23 -> {//选中数据来源
+                        FilterEntityV2.SOURCE -> {//选中数据来源
                             scoreGeneralFilterState.update {
                                 it.copy(source = intent.item)
                             }
@@ -157,8 +157,8 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
             }
 
             is CourseIntent.SelectRatioFilter -> when (intent.item?.parentID) {
-                22 -> ratioFilterState.update { it.copy(category = intent.item) }
-                23 -> ratioFilterState.update { it.copy(source = intent.item) }
+                FilterEntityV2.CATEGORY -> ratioFilterState.update { it.copy(category = intent.item) }
+                FilterEntityV2.SOURCE -> ratioFilterState.update { it.copy(source = intent.item) }
                 else -> {}
             }
 
@@ -276,7 +276,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         //班级信息
         internalState.update {
             it.copy(
-                classType = if (isModeNormal()) if (filters.cls?.parentID == 5) 1 else 2 else null,
+                classType = if (isModeNormal()) if (filters.cls?.parentID == FilterEntityV2.CLASS) 1 else 2 else null,
                 subject = filters.subject,
                 classNum = filters.cls
             )

@@ -7,6 +7,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
+import com.jalrenex.lib.entity.FilterEntityV2
 import com.jalrenex.lib.enums.TchRole
 import com.jalrenex.lib.ui.widget.tablev2.RowCells
 import com.jalrenex.lib.util.ClientUtil
@@ -32,11 +33,11 @@ class StudentVM(app: Application) :
     fun dispatch(intent: StudentIntent) {
         when (intent) {
             is StudentIntent.ShowFilter -> {
-                if (intent.parentID == 1) {
+                if (intent.parentID == FilterEntityV2.SUBJECT) {
                     filterState.value = filterState.value.copy(isShowSubject = intent.isShow)
                     return
                 }
-                if (intent.parentID == 5) {
+                if (intent.parentID == FilterEntityV2.CLASS) {
                     filterState.value = filterState.value.copy(isShowClass = intent.isShow)
                     return
                 }
@@ -46,14 +47,14 @@ class StudentVM(app: Application) :
             is StudentIntent.SelectFilter -> {
                 // A null item or an unknown parentID leaves the filter unchanged.
                 when (intent.item?.parentID) {
-                    1 -> {
+                    FilterEntityV2.SUBJECT -> {
                         filterState.value = filterState.value.copy(subject = intent.item)
                         return
                     }
 
                     // Both parentID 5 and 24 select a class, but only 5 toggles the class panel in
                     // ShowFilter.
-                    5, 24 -> {
+                    FilterEntityV2.CLASS, FilterEntityV2.CLASS_TECH -> {
                         filterState.value = filterState.value.copy(cls = intent.item)
                         return
                     }
@@ -71,7 +72,7 @@ class StudentVM(app: Application) :
                             // In normal mode a class whose parentID is 5 maps to class type 1; any
                             // other class, including the parentID 24 accepted by SelectFilter or
                             // no class at all, maps to 2.
-                            if (filterState.value.cls?.parentID == 5) 1 else 2
+                            if (filterState.value.cls?.parentID == FilterEntityV2.CLASS) 1 else 2
                         } else {
                             null
                         },
@@ -221,7 +222,7 @@ class StudentVM(app: Application) :
                 classType = if (isModeNormal()) {
                     // Same mapping as ConfirmFilter, so both paths leave classType consistent with
                     // the chosen class.
-                    if (fsc.cls?.parentID == 5) 1 else 2
+                    if (fsc.cls?.parentID == FilterEntityV2.CLASS) 1 else 2
                 } else null,
                 subject = fsc.subject,
                 classNum = fsc.cls

@@ -18,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
+import com.jalrenex.lib.entity.FilterEntityV2
 import com.jalrenex.lib.entity.isNullOrEmpty
 import com.jalrenex.lib.ui.filter.BottomFilterDialog
 import com.jalrenex.lib.ui.widget.PlotView
@@ -156,13 +157,13 @@ fun ClassCompete(onLandscape: (() -> Unit)? = null) {
             when (it.parentID) {
                 // Routes by parent id: 22 is the category group. A selection with any other id, or
                 // a null one, is ignored.
-                22 -> viewModel.dispatch(UnionIntent.SelectClassCategory(it))
+                FilterEntityV2.CATEGORY -> viewModel.dispatch(UnionIntent.SelectClassCategory(it))
                 // 26 is the dimension group. Its selection also decides the landscape title, since
                 // the title is read from uiState.dim.
-                26 -> viewModel.dispatch(UnionIntent.SelectClassCompeteDim(it))
+                FilterEntityV2.DIMENSION -> viewModel.dispatch(UnionIntent.SelectClassCompeteDim(it))
                 // 23 is the source group. This group also feeds the label shown under the chart in
                 // assign mode.
-                23 -> viewModel.dispatch(UnionIntent.SelectClassCompeteSource(it))
+                FilterEntityV2.SOURCE -> viewModel.dispatch(UnionIntent.SelectClassCompeteSource(it))
                 else -> {}
             }
         },
