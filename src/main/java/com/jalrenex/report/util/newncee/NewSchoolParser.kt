@@ -1074,7 +1074,7 @@ object NewSchoolParser {
 
         // Subject columns come from the first class's subject list. Other classes are assumed to
         // list the same subjects in the same order.
-        val d = result.data?.filterNotNull()?.firstOrNull()?.subjectList?.filterNotNull() ?: emptyList()
+        val subjects = result.data?.filterNotNull()?.firstOrNull()?.subjectList?.filterNotNull() ?: emptyList()
 
         val colorHigh = Color(0xFF81BAF3)
         val colorLow = Color(0xFFE74343)
@@ -1091,7 +1091,7 @@ object NewSchoolParser {
                 if (defSubjectID == 0) {
                     add("选考组合")
                 }
-                (if (defSubjectID == 0) d else d.filter { u -> u.subjectId == defSubjectID }).forEach { s ->
+                (if (defSubjectID == 0) subjects else subjects.filter { u -> u.subjectId == defSubjectID }).forEach { s ->
                     add(statInfo.data?.statSubjects?.filterNotNull()?.find { it.subjectId == s.subjectId }?.name ?: "总分")
                 }
                 if (defSubjectID != 0) {
@@ -1277,7 +1277,7 @@ object NewSchoolParser {
             }
         }
         // pair 0 科目过滤 1 科目名称
-        val d: List<Pair<Int, String?>> = if (defSubject?.keyInt() == 0) {
+        val subjects: List<Pair<Int, String?>> = if (defSubject?.keyInt() == 0) {
             mutableListOf<Pair<Int, String?>>().apply {
                 add((defSubject?.keyInt() ?: -1) to defSubject?.name)
                 add(0 to "总分")
@@ -1307,7 +1307,7 @@ object NewSchoolParser {
                 add("班级")
                 if (defSubject?.keyInt() == 0) {
                     add("选考组合")
-                    d.forEach { p ->
+                    subjects.forEach { p ->
                         if (p.first == 0) {
                             // The total takes two columns, raw and assigned. The data rows add a
                             // second cell for subject 0 to match.
@@ -1366,7 +1366,7 @@ object NewSchoolParser {
                     add(b.classNum)
                     if (isSingleSubject) {
                         add(b.eleccombName)
-                        d.filter {
+                        subjects.filter {
                             defSubject?.keyInt() == 0 || it.first == defSubject?.keyInt()
                         }.forEach { p ->
                             val s = list.find { it.subjectId == p.first }

@@ -501,12 +501,12 @@ object StuParser {
                 subjectIds.add(-1 to "")
             }
         } else if (subjectList.size < 5) {
-            val i = subjectList.size % 2 == 0
+            val isEvenCount = subjectList.size % 2 == 0
             subjectList.forEachIndexed { index, pair ->
                 subjectIds.add(pair)
                 if (index != subjectList.lastIndex) {
                     subjectIds.add(-1 to "")
-                } else if (index == subjectList.lastIndex && i) {
+                } else if (index == subjectList.lastIndex && isEvenCount) {
                     subjectIds.add(-1 to "")
                 }
             }
@@ -543,26 +543,26 @@ object StuParser {
                     else -> "#5D7092"
                 }
             }
-            val d = mutableListOf<Double?>()
+            val rates = mutableListOf<Double?>()
             subjectIds.forEach {
                 // Padding ids of -1 carry no value, so the line joins across them; subjects with no
                 // score entry plot as 0.0.
-                val e = radarData?.subjectScoreList?.firstOrNull { s -> s?.subjectId == it.first }
+                val subjectScore = radarData?.subjectScoreList?.firstOrNull { s -> s?.subjectId == it.first }
                 if (it.first == -1) {
-                    d.add(null)
-                } else if (e == null) {
-                    d.add(0.0)
+                    rates.add(null)
+                } else if (subjectScore == null) {
+                    rates.add(0.0)
                 } else {
                     // scoreRate is a fraction, so it is scaled to a percent and rounded half-up to
                     // two places. For example, 0.87654 gives 87.65, which fits the fixed yAxisMax
                     // of 100.
-                    val rate = (e.scoreRate ?: 0.0) * 100
+                    val rate = (subjectScore.scoreRate ?: 0.0) * 100
                     val value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         android.icu.math.BigDecimal(rate).setScale(2, android.icu.math.BigDecimal.ROUND_HALF_UP).toDouble()
                     } else {
                         BigDecimal(rate).setScale(2, RoundingMode.HALF_UP).toDouble()
                     }
-                    d.add(value)
+                    rates.add(value)
                 }
             }
             elements.add(
@@ -570,7 +570,7 @@ object StuParser {
                     .name(seriesName)
                     .color(color)
                     .lineWidth(1.5f)
-                    .data(d.toTypedArray())
+                    .data(rates.toTypedArray())
             )
         }
         val categories = subjectIds.map { i -> i.second }
