@@ -87,7 +87,6 @@ class TchReportStuPaging(
         params: LoadParams<Int>
     ): LoadResult<Int, RowCells> {
         val subjectID = defSubject?.keyInt() ?: -1
-        val params1 = params
         val response = ApiClassManager.stuBigTable(
             statID = statID,
             schoolID = schoolID,
@@ -187,7 +186,7 @@ class TchReportStuPaging(
         page(
             data?.filterNotNull() ?: emptyList(),
             nextPage,
-            params1.loadSize
+            params.loadSize
         )
             .forEach stuTable@{ data ->
                 newList.add(RowCells.fastRow {
@@ -454,7 +453,6 @@ class TchReportStuPaging(
         params: LoadParams<Int>
     ): LoadResult<Int, RowCells> {
         val subjectID = defSubject?.keyInt() ?: -1
-        val params1 = params
         val response =
             ApiNewClassManager.stuBigTable(
                 statID = statID,
@@ -569,7 +567,7 @@ class TchReportStuPaging(
                 }
             )
         }
-        page(data?.filterNotNull() ?: emptyList(), nextPage, params1.loadSize)
+        page(data?.filterNotNull() ?: emptyList(), nextPage, params.loadSize)
             .forEach stuTable@{ data ->
                 newList.add(RowCells.fastRow {
                     rowStringData =
