@@ -54,8 +54,7 @@ object ApiNewResearchManager: ApiManager() {
             // Only a successful bean is served from the cache. An entry whose success flag is
             // false is ignored, so the request is sent again and the entry is overwritten.
             if (scoreDist != null && scoreDist.isSuccess) {
-                val ret = scoreDist as ScoreDistBean
-                ret
+                scoreDist as ScoreDistBean
             } else {
                 // The request body keys must match what the server expects; "id" carries statID.
                 val data = bodyObj {
@@ -207,8 +206,7 @@ object ApiNewResearchManager: ApiManager() {
             // ScoreDistUnionBean only.
             val scoreDist = cache[name]
             if (scoreDist != null && scoreDist.isSuccess) {
-                val ret = scoreDist as ScoreDistUnionBean
-                ret
+                scoreDist as ScoreDistUnionBean
             } else {
                 // When high, low or interval is null, its field is left out of the body rather
                 // than sent as null, so the server applies its own default.
@@ -328,8 +326,7 @@ object ApiNewResearchManager: ApiManager() {
             val score = cache[name]
             // A cached failure is skipped so that the request is sent again.
             if (score != null && score.isSuccess) {
-                val ret = score as ScoreGeneralBean
-                ret
+                score as ScoreGeneralBean
             } else {
                 api.scoreGeneral(statID, subjectID).also {
                     // This stores the same way as the index assignment used in the score
@@ -434,8 +431,7 @@ object ApiNewResearchManager: ApiManager() {
             val score = cache[name]
             // Only a successful cached bean is reused.
             if (score != null && score.isSuccess) {
-                val ret = score as ScoreGeneralUnionBean
-                ret
+                score as ScoreGeneralUnionBean
             } else {
                 api.scoreGeneralUnion(statID, schoolID, subjectID).also {
                     cache.put(name, it)
@@ -536,8 +532,7 @@ object ApiNewResearchManager: ApiManager() {
             val score = cache[name]
             // Only a successful cached bean is reused.
             if (score != null && score.isSuccess) {
-                val ret = score as PaperAnalysisBean
-                ret
+                score as PaperAnalysisBean
             } else {
                 api.paperAnalysisUnion(statID, schoolID, subjectID).also {
                     cache.put(name, it)
@@ -639,8 +634,7 @@ object ApiNewResearchManager: ApiManager() {
             val score = cache[name]
             // Only a successful cached bean is reused.
             if (score != null && score.isSuccess) {
-                val ret = score as QuestionDiagnoseBean
-                ret
+                score as QuestionDiagnoseBean
             } else {
                 // The nullable question number and point are passed through to the service as they
                 // are.
@@ -744,8 +738,7 @@ object ApiNewResearchManager: ApiManager() {
             val score = cache[name]
             // Only a successful cached bean is reused.
             if (score != null && score.isSuccess) {
-                val ret = score as ClassSubjectAvgBean
-                ret
+                score as ClassSubjectAvgBean
             } else {
                 api.classSubjectAvg(statID, subjectID).also {
                     cache.put(name, it)
@@ -846,8 +839,7 @@ object ApiNewResearchManager: ApiManager() {
             val score = cache[name]
             // Only a successful cached bean is reused.
             if (score != null && score.isSuccess) {
-                val ret = score as ClassSubjectAvgBean
-                ret
+                score as ClassSubjectAvgBean
             } else {
                 api.classSubjectAvgUnion(statID, schoolID, subjectID).also {
                     cache.put(name, it)
@@ -947,8 +939,7 @@ object ApiNewResearchManager: ApiManager() {
             val score = cache[name]
             // Only a successful cached bean is reused.
             if (score != null && score.isSuccess) {
-                val ret = score as RatioUnionBean
-                ret
+                score as RatioUnionBean
             } else {
                 api.ratioSituUnion(statID, schoolID, subjectID).also {
                     cache.put(name, it)
@@ -1048,8 +1039,7 @@ object ApiNewResearchManager: ApiManager() {
             val score = cache[name]
             // Only a successful cached bean is reused.
             if (score != null && score.isSuccess) {
-                val ret = score as TopStuBean
-                ret
+                score as TopStuBean
             } else {
                 api.topStudent(statID, subjectID).also {
                     cache.put(name, it)
@@ -1150,8 +1140,7 @@ object ApiNewResearchManager: ApiManager() {
             val score = cache[name]
             // Only a successful cached bean is reused.
             if (score != null && score.isSuccess) {
-                val ret = score as TopStuUnionBean
-                ret
+                score as TopStuUnionBean
             } else {
                 api.frontUnion(statID, schoolID, subjectID).also {
                     cache.put(name, it)
