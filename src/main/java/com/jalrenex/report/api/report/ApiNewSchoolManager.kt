@@ -871,8 +871,7 @@ object ApiNewSchoolManager : ApiManager() {
             // Only a cached bean whose isSuccess is true is reused; failed results are stored too
             // but refetched on the next call, so an error never sticks in the cache.
             if (cache[cacheKey] != null && cache[cacheKey]!!.isSuccess) {
-                return cache[cacheKey] as CombinationGeneralUnionBean?
-                    ?: throw NullPointerException("null cannot be cast to non-null type com.jalrenex.report.bean.newncee.school.CombinationGeneralUnionBean")
+                return cache[cacheKey] as CombinationGeneralUnionBean
             }
             val bean = api.combinationScoreGeneralUnion(statID, schoolID, categoryID, combinationID)
             // Every bean the api returns is cached under the key, successful or not; the check
@@ -997,8 +996,7 @@ object ApiNewSchoolManager : ApiManager() {
             // Same rule as above: only a successful cached bean is reused, and failed ones are
             // refetched.
             if (cache[cacheKey] != null && cache[cacheKey]!!.isSuccess) {
-                return cache[cacheKey] as ClassScoreAvgBean?
-                    ?: throw NullPointerException("null cannot be cast to non-null type com.jalrenex.report.bean.newncee.school.ClassScoreAvgBean")
+                return cache[cacheKey] as ClassScoreAvgBean
             }
             val bean = api.classScoreAvg(statID)
             cache[cacheKey] = bean
