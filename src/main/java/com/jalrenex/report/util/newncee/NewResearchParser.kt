@@ -574,8 +574,7 @@ object NewResearchParser {
             }
         )
         // 是否显示整体得分率
-        val isHasAreaAvg = isDisplayAreaAvg
-        if (isHasAreaAvg) {
+        if (isDisplayAreaAvg) {
             rows.add(
                 RowCells.fastRow {
                     add("整体")

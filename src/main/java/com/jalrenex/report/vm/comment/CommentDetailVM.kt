@@ -347,14 +347,13 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
         }
         viewModelScope.launch {
             val key = booleanPreferencesKey("comment_swipe_dialog")
-            val flow = internalState
             val firstSwipe = getSettingDataStore(getApplication<Application>()).data
                 .map { it[key] }
                 .firstOrNull()
             // A missing key means the user has never opened this page, so the swipe dialog shows.
             // The value is read before it is set to false, so only that first visit sees the
             // dialog.
-            flow.value = flow.value.copy(isShowSwipeHint = firstSwipe ?: true)
+            internalState.value = internalState.value.copy(isShowSwipeHint = firstSwipe ?: true)
             getSettingDataStore(getApplication<Application>()).edit {
                 it[key] = false
             }
