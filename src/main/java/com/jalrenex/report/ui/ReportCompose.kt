@@ -185,13 +185,13 @@ fun LineButtonSelector(modifier: Modifier = Modifier, filter: FilterEntityV2?, s
             val isColor = selectedItem != null && it.id == selectedItem.id
             // With one child the segment is both first and last, so all four corners are rounded;
             // otherwise the border follows the position shape so adjacent segments form one strip.
-            val modifier1 = if (filter.children.size == 1) Modifier.border(0.5.dp, if (isColor) MaterialTheme.colorScheme.primary else colorLine, RoundedCornerShape(4.dp))
+            val borderModifier = if (filter.children.size == 1) Modifier.border(0.5.dp, if (isColor) MaterialTheme.colorScheme.primary else colorLine, RoundedCornerShape(4.dp))
                 else Modifier.border(0.5.dp, if (isColor) MaterialTheme.colorScheme.primary else colorLine, shape)
             Text(
                 modifier = Modifier
                     .fillMaxHeight()
                     .width(68.dp)
-                    .then(modifier1)
+                    .then(borderModifier)
                     .padding(vertical = 8.dp, horizontal = 4.dp)
                     .clickNoRipple { onSelected(it) },
                 text = it.name, color = if (isColor) MaterialTheme.colorScheme.primary else fontTitleColor, fontSize = 14.sp, textAlign = TextAlign.Center)

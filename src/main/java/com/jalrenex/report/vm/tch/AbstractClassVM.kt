@@ -77,9 +77,9 @@ abstract class AbstractClassVM(app: Application) : ReportViewModel(app) {
         val filterSubject = genSubjectFilter(nav, subjectList)
         val filterSubjectItem = filterSubject?.findSameOrFirst(defSubject)
         if (ClientUtil.isDebug()) Log.i(TAG, "四联学科 -> $nav ${filterSubjectItem?.keyInt()}   入口：$tag")
-        val result2 = getUserClassFilter(nav, tag.orEmpty(), statID, schoolID, categoryID, filterSubjectItem)
-        val classFilter: FilterEntityV2? = result2.classFilter
-        val techClassFilter: FilterEntityV2? = result2.techClassFilter
+        val userClass = getUserClassFilter(nav, tag.orEmpty(), statID, schoolID, categoryID, filterSubjectItem)
+        val classFilter: FilterEntityV2? = userClass.classFilter
+        val techClassFilter: FilterEntityV2? = userClass.techClassFilter
         // 父级为 24 的班级优先从教学班选项中查找
         val filterCls =
             if (defClass != null && defClass.parentID == FilterEntityV2.CLASS_TECH) techClassFilter?.findSameOrFirst(defClass)
@@ -119,23 +119,23 @@ abstract class AbstractClassVM(app: Application) : ReportViewModel(app) {
         // otherwise the first category is used, and it is null when the list is empty. The
         // combination request then uses -1 as the category id.
         val selectedCategory = categoryFilter.children?.let { if (category != null && it.any { it.id == category.id }) category else it.firstOrNull() }
-        val result2: CombinationCategoryBean =
+        val combinationResult: CombinationCategoryBean =
             ApiNewSchoolManager.newNCEECombination(statID, selectedCategory?.id ?: -1, classNum?.keyString(), subjectID = subject?.keyInt())
-        val combinationFilter = if (result2.isSuccess) {
+        val combinationFilter = if (combinationResult.isSuccess) {
             if (isAll) {
                 // The "all" option carries every combination id joined by commas, for example ids
                 // 3, 5 and 9 give "3,5,9". A null id appears as "null" in this string, while the
                 // list items use -1.
-                val allCombId = result2.data?.filterNotNull()?.joinToString(",") { it.id.toString() }
+                val allCombId = combinationResult.data?.filterNotNull()?.joinToString(",") { it.id.toString() }
                 val combinationList =
-                    result2.data?.filterNotNull()?.map { Triple(it.id ?: -1, it.name ?: "-", it.id ?: -1) } ?: emptyList()
+                    combinationResult.data?.filterNotNull()?.map { Triple(it.id ?: -1, it.name ?: "-", it.id ?: -1) } ?: emptyList()
                 FilterEntityV2.genFilterWithAll(
                     22, selectedCategory?.name ?: "-", allName = "全部组合", allKey = allCombId, children = combinationList
                 )
             }
             else {
                 val combinationList =
-                    result2.data?.filterNotNull()?.map { Triple(it.id ?: -1, it.name ?: "-", it.id ?: -1) } ?: emptyList()
+                    combinationResult.data?.filterNotNull()?.map { Triple(it.id ?: -1, it.name ?: "-", it.id ?: -1) } ?: emptyList()
                 // Without "all", the filter title is the first category's name, not the selected
                 // one.
                 FilterEntityV2.genFilter(22, categoryFilter.children?.firstOrNull()?.name ?: "-", children = combinationList)
@@ -164,14 +164,14 @@ abstract class AbstractClassVM(app: Application) : ReportViewModel(app) {
         else FilterEntityV2.empty(FilterEntityV2.CATEGORY, "大类")
         val selectedCategory = categoryFilter.children?.let { if (category != null && it.any { it.id == category.id }) category else it.firstOrNull() }
         // In union mode, a null schoolID is sent as -1.
-        val result2: CombinationCategoryBean =
+        val combinationResult: CombinationCategoryBean =
             if (isModeUnion()) ApiNewUnionManager.combinationUnion(
                 statID, schoolID ?: -1, selectedCategory?.id ?: -1, classNum?.keyString(), subject?.keyInt()
             )
             else ApiNewSchoolManager.newNCEECombination(statID, selectedCategory?.id ?: -1, classNum?.keyString(), subjectID = subject?.keyInt())
-        val combinationFilter = if (result2.isSuccess) {
+        val combinationFilter = if (combinationResult.isSuccess) {
             val combinationList =
-                result2.data?.filterNotNull()?.map { Triple(it.id ?: -1, it.name ?: "-", it.id ?: -1) } ?: emptyList()
+                combinationResult.data?.filterNotNull()?.map { Triple(it.id ?: -1, it.name ?: "-", it.id ?: -1) } ?: emptyList()
             // Here the "all" option uses the value 0 rather than a joined id list.
             FilterEntityV2.genFilterWithAll(FilterEntityV2.COMBINATION, "选考组合", allName = "全部组合", allKey = 0, children = combinationList)
         } else FilterEntityV2.empty(FilterEntityV2.COMBINATION,"选考组合")

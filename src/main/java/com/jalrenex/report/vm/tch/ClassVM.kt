@@ -464,9 +464,9 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         var sourceFilter: FilterEntityV2? = null
         // Category/combination filters come from the server only in assign mode. In other modes
         // every category, combination and source below stays null.
-        val categoryCombinationFilters3: FilterCategoryCombination?
+        val ratioCategoryFilters: FilterCategoryCombination?
         if (!isModeAssign()) {
-            categoryCombinationFilters3 = null
+            ratioCategoryFilters = null
         } else {
             sourceFilter = getSourceFilter()
             val assignStatID = kernalState.value.statID
@@ -476,7 +476,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             val assignCombination = scoreGeneralState.value.combination
             // This set feeds the ratio filter. The score-general filter gets its own set from
             // getScoreGeneralFilters, which also depends on the subject.
-            categoryCombinationFilters3 = getCategoryCombinationFilter(
+            ratioCategoryFilters = getCategoryCombinationFilter(
                 assignStatID, assignSchoolID, assignClassNum, assignCategory, assignCombination,
                 assignCategory, false
             )
@@ -516,13 +516,13 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
 
         // 学科人数占比
         ratioFilterState.value = ratioFilterState.value.copy(
-            categoryFilter = categoryCombinationFilters3?.categoryFilter,
-            category = categoryCombinationFilters3?.category,
+            categoryFilter = ratioCategoryFilters?.categoryFilter,
+            category = ratioCategoryFilters?.category,
             sourceFilter = sourceFilter,
             source = sourceFilter?.children?.firstOrNull()
         )
         ratioState.value = ratioState.value.copy(
-            category = categoryCombinationFilters3?.category,
+            category = ratioCategoryFilters?.category,
             source = sourceFilter?.children?.firstOrNull()
         )
 
@@ -802,21 +802,21 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         val mStatID = kernalState.value.statID
         val mSchoolID = kernalState.value.schoolID
         val classNum = internalState.value.classNum
-        val subject1 = internalState.value.subject
+        val subjectItem = internalState.value.subject
         val sort = topStuState.value.source
         val key =
-            "ClassTopStu_${mStatID}_${mSchoolID}_${classNum?.key}_${subject1?.key}_${sort?.key}"
+            "ClassTopStu_${mStatID}_${mSchoolID}_${classNum?.key}_${subjectItem?.key}_${sort?.key}"
         val cacheKey = "${key}_table"
 
         val topStuTable = if (!isModeAssign()) {
             // 本学科等级分布（前百名情况）
             val bean = ApiClassManager.schoolFrontDist(
-                mStatID, mSchoolID, classNum?.key?.toString() ?: "", subject1?.id ?: -1
+                mStatID, mSchoolID, classNum?.key?.toString() ?: "", subjectItem?.id ?: -1
             )
             (tableCache[cacheKey] ?: ClassParser.parseTopStu(bean).also { if (it != null) tableCache[cacheKey] = it })
         } else if (!isModeUnion()) {
             val bean = ApiNewClassManager.topStudent(
-                mStatID, classNum?.keyString() ?: "", subject1?.keyInt() ?: -1
+                mStatID, classNum?.keyString() ?: "", subjectItem?.keyInt() ?: -1
             )
             (tableCache[cacheKey] ?: NewClassParser.parseTopStu(bean, (sort?.keyInt() ?: 1) == 1).also {
                 if (it != null) tableCache[cacheKey] = it
@@ -826,12 +826,12 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 statID = mStatID,
                 schoolID = mSchoolID ?: -1,
                 classNum = classNum?.keyString() ?: "",
-                subjectID = subject1?.keyInt() ?: -1,
-                source = if (EnumUtil.isConstSubject(subject1?.keyInt())) 1 else (sort?.keyInt() ?: 1)
+                subjectID = subjectItem?.keyInt() ?: -1,
+                source = if (EnumUtil.isConstSubject(subjectItem?.keyInt())) 1 else (sort?.keyInt() ?: 1)
             )
             (tableCache[cacheKey] ?: NewClassParser.parseTopStuUnion(
                 it = bean,
-                subjectID = subject1?.keyInt() ?: -1,
+                subjectID = subjectItem?.keyInt() ?: -1,
                 sourceID = sort,
                 schoolUnion = kernalState.value.isDisplayAreaAvg
             ).also {

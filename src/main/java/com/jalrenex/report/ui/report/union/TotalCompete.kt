@@ -54,7 +54,7 @@ fun TotalCompete(onLandscape: (() -> Unit)? = null) {
     val state by vm.totalCompeteState.collectAsState()
     // Filter state is kept apart from the card state, so picking a dimension in the dialog leaves
     // the card alone until ConfirmTotalCompeteFilter is sent.
-    val state1 by vm.totalCompeteFilterState.collectAsState()
+    val filterState by vm.totalCompeteFilterState.collectAsState()
     ReportCard(
         modifier = if (isLandscape) Modifier
             .fillMaxWidth()
@@ -125,9 +125,9 @@ fun TotalCompete(onLandscape: (() -> Unit)? = null) {
     // The dialog sits outside the card, so it can open in either orientation; only the "筛选"
     // action, which is portrait only, sets it showing here.
     BottomFilterDialog(
-        isShow = state1.isShow,
-        filters = listOfNotNull(state1.dimFilter),
-        selectedItems = listOfNotNull(state1.dim),
+        isShow = filterState.isShow,
+        filters = listOfNotNull(filterState.dimFilter),
+        selectedItems = listOfNotNull(filterState.dim),
         title = "筛选",
         onSelected = {
             vm.dispatch(UnionIntent.SelectTotalCompeteDim(it))
