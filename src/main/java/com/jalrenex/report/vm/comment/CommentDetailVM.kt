@@ -1067,21 +1067,21 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
      */
     private fun parseRadarPlot(data: CompositeAnswerStatisticData?): AAOptions? {
         if (data == null) return null
-        val gradeDataList = arrayListOf<Any>()
         val classDataList = arrayListOf<Any>()
-        val gradeDataList1 = arrayListOf<Any>()
-        val classDataList1 = arrayListOf<String>()
+        val gradeDataList = arrayListOf<Any>()
+        val seriesList = arrayListOf<Any>()
+        val categories = arrayListOf<String>()
         val list = data.scoringCriteria?.filterNotNull()
         list?.forEach {
             // Rates are fractions scaled to percent with two decimals, so 0.8567 becomes 85.67.
             // Going through toString and BigDecimal keeps binary float noise out of the rounding.
-            val gradeScoreRateValue = it.classScoreRate?.let { rate ->
+            val classScoreRateValue = it.classScoreRate?.let { rate ->
                 BigDecimal(rate.toString())
                     .multiply(BigDecimal(100))
                     .setScale(2, RoundingMode.HALF_UP)
                     .toDouble()
             }
-            val classScoreRateValue = it.gradeScoreRate?.let { rate ->
+            val gradeScoreRateValue = it.gradeScoreRate?.let { rate ->
                 BigDecimal(rate.toString())
                     .multiply(BigDecimal(100))
                     .setScale(2, RoundingMode.HALF_UP)
@@ -1091,22 +1091,22 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             // Every criterion adds exactly one point to each series and one category at the same
             // index, so the axes stay aligned. A null rate still takes its slot as a null point,
             // and connectNulls below joins the line across it.
-            gradeDataList.add(AADataElement().y(gradeScoreRateValue))
             classDataList.add(AADataElement().y(classScoreRateValue))
+            gradeDataList.add(AADataElement().y(gradeScoreRateValue))
 
-            classDataList1.add(it.title ?: "-")
+            categories.add(it.title ?: "-")
         }
-        gradeDataList1.add(
+        seriesList.add(
             AASeriesElement()
                 .name("班级均分")
                 .color("#5B8FF9")
-                .data(gradeDataList.toTypedArray())
+                .data(classDataList.toTypedArray())
         )
-        gradeDataList1.add(
+        seriesList.add(
             AASeriesElement()
                 .name("年级均分")
                 .color("#FF4646")
-                .data(classDataList.toTypedArray())
+                .data(gradeDataList.toTypedArray())
         )
 
         // yAxisMax(100) matches the percent scale above. The chart keeps its top at 100 whatever
@@ -1121,8 +1121,8 @@ class CommentDetailVM(app: Application) : ComposeViewModel(app) {
             .yAxisTitle("")
             .yAxisMax(100)
 
-            .categories(classDataList1.toTypedArray()) //坐标轴标签内容
-            .series(gradeDataList1.toTypedArray())
+            .categories(categories.toTypedArray()) //坐标轴标签内容
+            .series(seriesList.toTypedArray())
             .tooltipValueSuffix("%")
         // parse to options
         val aaChartAAOptions = aaChartModel.aa_toAAOptions()
