@@ -2,6 +2,7 @@ package com.jalrenex.report.driver
 
 import com.jalrenex.lib.entity.FilterEntityV2
 import com.jalrenex.lib.entity.FilterItemEntityV2
+import com.jalrenex.lib.enums.ExamModeDef
 import com.jalrenex.lib.state.LoadingState
 
 /**
@@ -30,7 +31,7 @@ sealed class DistUiState {
      * isOri to true.
      */
     data class InternalState(
-        val examMode: Int = 1,
+        val examMode: Int = ExamModeDef.MODE_NORMAL,
         val isDisplayRank: Boolean = false,
         val distMode: Int = -1,
         val statID: Int = -1,

@@ -1,5 +1,6 @@
 package com.jalrenex.report.driver
 
+import com.jalrenex.lib.enums.ExamModeDef
 import com.jalrenex.lib.state.LoadingState
 
 /**
@@ -12,7 +13,7 @@ sealed class KeyPointUiState {
      * purpose.
      */
     data class InternalState(
-        val examMode : Int = 1,
+        val examMode : Int = ExamModeDef.MODE_NORMAL,
         val keyPointMode : Int = 4,
         val statID : Int = -1,
         val examID : Int = -1,

@@ -52,11 +52,11 @@ class StuReportVM(app: Application) : ComposeViewModel(app) {
     val micClsState = MutableStateFlow(StuReportState.MicClsState())
     //</editor-fold>
 
-    private var mode = 1
+    private var mode = ExamModeDef.MODE_NORMAL
     /** 普通模式的整份报告, 切换学情维度时重新解析 */
     private var report: StuReportBean? = null
 
-    fun isModeNormal(): Boolean = mode == 1
+    fun isModeNormal(): Boolean = mode == ExamModeDef.MODE_NORMAL
     fun isModeNew(): Boolean = ExamModeDef.isNew(mode)
     fun isModeUnion(): Boolean = ExamModeDef.isUnion(mode)
     fun isModeAssign(): Boolean = ExamModeDef.isAssign(mode)

@@ -2,6 +2,7 @@ package com.jalrenex.report.driver.report
 
 import com.jalrenex.lib.entity.FilterEntityV2
 import com.jalrenex.lib.entity.FilterItemEntityV2
+import com.jalrenex.lib.enums.ExamModeDef
 import com.jalrenex.lib.enums.TchRole
 import com.jalrenex.lib.state.LoadingState
 import com.jalrenex.report.TchReportNav
@@ -17,7 +18,7 @@ sealed class AbstractReportUiState {
      * them before building a request.
      */
     data class KernalState(
-        val examMode: Int = 1,
+        val examMode: Int = ExamModeDef.MODE_NORMAL,
         val currentNav: TchReportNavKey = TchReportNav.None,
         val landscapeModule: String = "",
         val statID: Int = -1,

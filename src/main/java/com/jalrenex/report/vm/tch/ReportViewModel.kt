@@ -38,8 +38,7 @@ abstract class ReportViewModel(app: Application) : ComposeViewModel(app) {
 
     // 判断是否是普通模式
     fun isModeNormal(): Boolean {
-        // Mode 1 is tested directly here, while the other modes go through ExamModeDef.
-        return kernalState.value.examMode == 1
+        return kernalState.value.examMode == ExamModeDef.MODE_NORMAL
     }
 
     // 判断是否是新高考
