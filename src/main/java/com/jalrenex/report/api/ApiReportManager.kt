@@ -681,7 +681,7 @@ object ApiReportManager : ApiManager() {
             try {
                 // Only a cached bean that reports success is reused. A missing or failed entry
                 // falls through to a fresh request, which then overwrites the key.
-                val bean = this.cache[key] as BaseData?
+                val bean = this.cache[key]
                 if (bean != null && bean.isSuccess()) {
                     this.cache[key] as ExamDetailInfoBean
                 } else {

@@ -32,7 +32,6 @@ import com.jalrenex.lib.ui.fontDescColor
 import com.jalrenex.lib.ui.themeColor
 import com.jalrenex.lib.ui.whiteF5
 import com.jalrenex.lib.ui.toast.ToastCompose
-import com.jalrenex.lib.ui.widget.tablev2.CellEntity
 import com.jalrenex.lib.ui.widget.tablev2.RowBuilder
 import com.jalrenex.lib.ui.widget.tablev2.RowCells
 import com.jalrenex.lib.ui.widget.tablev2.TableConfig
@@ -713,7 +712,7 @@ internal class TempReportVM(
 		// matches the header length, including the extra union columns. The wide high-class column
 		// is found by its text prefix, so renaming that header changes its sizing.
 		repeat(header.cells.size) {
-			if (((header.cells[it]) as CellEntity).cellContent.startsWith("学科高位班级")) {
+			if (header.cells[it].cellContent.startsWith("学科高位班级")) {
 				colWeightSave.add(2f)
 				colWidthSave.add(90.dp)
 			} else {

@@ -149,7 +149,7 @@ object ApiCommentManager : ApiManager() {
         return try {
             // Requests only when nothing is cached for this key or the cached result is not a
             // success, so failed results are retried and successful ones are reused.
-            if ((cache[key] as BaseData?)?.isSuccess() != true)
+            if (cache[key]?.isSuccess() != true)
                 cache[key] = api.difficultyAnalysis(statID, schoolID, classNum, subjectID, classType)
             cache[key] as DifficultyAnalysisBean
         } catch (e: Exception) {
@@ -175,7 +175,7 @@ object ApiCommentManager : ApiManager() {
         return try {
             // Only a cached entry whose isSuccess() is true is reused; error beans are stored too
             // but are skipped here, so a failed lookup is retried on the next call.
-            val cacheBean = cache[key] as? BaseData
+            val cacheBean = cache[key]
             if (cacheBean?.isSuccess() == true) {
                 return cache[key] as ClassCommentBean
             }
@@ -364,7 +364,7 @@ object ApiCommentManager : ApiManager() {
         val key = "classScoreRate_${statID}_${schoolID}_${classNum}_${subjectID}_${classType}"
         return try {
             // Success-only reuse: an error bean left in the cache forces a fresh request.
-            val cacheBean = cache[key] as? BaseData
+            val cacheBean = cache[key]
             if (cacheBean?.isSuccess() == true) {
                 return cache[key] as ClassScoreRateBean
             }
@@ -545,7 +545,7 @@ object ApiCommentManager : ApiManager() {
                     "_$classType"
             // A cached entry is reused only when it reports success, so a failed result is fetched
             // again on the next call.
-            if ((cache.get(key) as BaseData?)?.isSuccess() == true) {
+            if (cache.get(key)?.isSuccess() == true) {
                 cache.get(key) as KeyPointCommentQuestionBean
             } else {
                 api.keyPointCommentQuestion(statID, schoolID, classNum, subjectID, classType).also {
@@ -1065,7 +1065,7 @@ object ApiCommentManager : ApiManager() {
         try {
             // Only a successful cached response is reused; a failed one falls through and is
             // fetched again, then overwritten.
-            val rest = cache[nativeApi] as BaseData?
+            val rest = cache[nativeApi]
             if (rest?.isSuccess() == true) {
                 return cache[nativeApi] as PaperCommentBean
             }
@@ -1453,7 +1453,7 @@ object ApiCommentManager : ApiManager() {
             // Every argument goes into the key, so a null classType or classNum becomes the text
             // "null" and forms its own cache entry.
             val key = "evolutionArea_${statID}_${classType}_${classNum}_$subjectID"
-            val cached = cache[key] as BaseData?
+            val cached = cache[key]
             if (cached != null && cached.isSuccess) {
                 // Only successful results are served from the cache; a failed bean stays in the
                 // cache but is fetched again on the next call.
@@ -2089,7 +2089,7 @@ object ApiCommentManager : ApiManager() {
         // "examComposite_12_34_3_true".
         val key = "examComposite_${examPaperID}_${sheetDetailID}_${classNum}_${isTechClass}"
         // A successful cached response is reused instead of requesting again
-        val cacheData = cache[key] as BaseData?
+        val cacheData = cache[key]
         if (cacheData?.isSuccess() == true) {
             // Only a bean whose isSuccess() is true is reused; a failed or missing entry falls
             // through to a fresh request, and that result overwrites the entry whether it
@@ -2432,7 +2432,7 @@ object ApiCommentManager : ApiManager() {
                 "${homeworkID}_${sheetDetailID}_${classNum}_$title"
         return try {
             //缓存目标数据
-            return if ((cache[key] as BaseData?)?.isSuccess() == true) {
+            return if (cache[key]?.isSuccess() == true) {
                 // This cast assumes only CompositionCriteriaDetailBean is ever stored under this
                 // key prefix.
                 cache[key] as CompositionCriteriaDetailBean

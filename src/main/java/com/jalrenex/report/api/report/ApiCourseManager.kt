@@ -3,7 +3,6 @@ package com.jalrenex.report.api.report
 import android.util.Log
 
 import com.google.gson.Gson
-import com.jalrenex.lib.bean.BaseData
 import com.jalrenex.lib.network.ApiManager
 import com.jalrenex.lib.network.RetrofitClient
 import com.jalrenex.lib.util.ClientUtil
@@ -48,7 +47,7 @@ object ApiCourseManager : ApiManager() {
         // reports apart when the arguments are equal.
         val cacheKey = "ClassScoreGeneral_${statID}_${schoolID}_${classNum}_${subjectID}"
         return try {
-            (cache[cacheKey] as BaseData?)?.let {
+            cache[cacheKey]?.let {
                 // Only a successful cached bean is returned. A cached failure falls through and
                 // the request is sent again.
                 if (it.isSuccess)
@@ -214,7 +213,7 @@ object ApiCourseManager : ApiManager() {
         // arguments.
         val cacheKey = "knowledgeAnalysis_${statID}_${schoolID}_${classNum}_${subjectID}"
         return try {
-            (cache[cacheKey] as BaseData?)?.let {
+            cache[cacheKey]?.let {
                 // A cached failure is not returned; the request is retried.
                 if (it.isSuccess)
                     return cache[cacheKey] as KnowledgeAnalysisBean
@@ -354,7 +353,7 @@ object ApiCourseManager : ApiManager() {
     ): StuLevelDistBean {
         val cacheKey = "stuLevelDist_${statID}_${schoolID}_${classNum}_${subjectID}"
         return try {
-            (cache[cacheKey] as BaseData?)?.let {
+            cache[cacheKey]?.let {
                 // Only a successful cached result short-circuits the request.
                 if (it.isSuccess)
                     return cache[cacheKey] as StuLevelDistBean
@@ -493,7 +492,7 @@ object ApiCourseManager : ApiManager() {
     ): TopStuBean {
         val cacheKey = "schoolFrontDist_${statID}_${schoolID}_${classNum}_${subjectID}"
         return try {
-            (cache[cacheKey] as BaseData?)?.let {
+            cache[cacheKey]?.let {
                 // A cached failure triggers a fresh request.
                 if (it.isSuccess)
                     return cache[cacheKey] as TopStuBean

@@ -514,7 +514,7 @@ object ApiNewSchoolManager : ApiManager() {
         val key = "SchoolScoreDistNewUnion_${statID}_${schoolID}_${subjectID}_${source}_${categoryID}_${high}_${low}_${interval}"
         try {
             // A successful cached response is served without a network call
-            (cache[key] as? BaseData)?.also { if (it.isSuccess()) return it as ScoreDistUnionBean }
+            cache[key]?.also { if (it.isSuccess()) return it as ScoreDistUnionBean }
             val body = bodyObj {
                 put("id", statID)
                 put("subjectId", subjectID)
@@ -1360,7 +1360,7 @@ object ApiNewSchoolManager : ApiManager() {
         // categoryID 7 give "SchoolRatioNewUnion_12_3_7".
         val key = "SchoolRatioNewUnion_$statID"+"_$schoolID"+"_$categoryID"
         return try {
-            if ((cache[key] as BaseData?)?.isSuccess == true) {
+            if (cache[key]?.isSuccess == true) {
                 cache[key] as RatioUnionBean
             } else {
                 val receiver = api.ratioUnion(statID, schoolID, categoryID)
@@ -1490,7 +1490,7 @@ object ApiNewSchoolManager : ApiManager() {
         // strings match exactly.
         val key = "SchoolBalanceCombination_$statID"+"_$classNums"
         return try {
-            if ((cache[key] as BaseData?)?.isSuccess == true) {
+            if (cache[key]?.isSuccess == true) {
                 cache[key] as BalanceCombinationBean
             } else {
                 val receiver = api.balanceCombination(statID, classNums)
@@ -2163,7 +2163,7 @@ object ApiNewSchoolManager : ApiManager() {
         val key = "SchoolNceeHierarchy_${statID}_${categoryID}"
         try {
             // A cached successful response is reused instead of calling the server again
-            val cached = cache.get(key) as BaseData?
+            val cached = cache.get(key)
             return if (cached?.isSuccess() == true) {
                 cache.get(key) as NceeHierarchyBean
             } else {

@@ -60,7 +60,7 @@ object ApiStuManager : ApiManager() {
                         Log.e("BeanError", responseBody ?: "No json")
                     }
                     if(!responseBody.isNullOrBlank()){
-                        val jsonObject = JSONObject(responseBody as String)
+                        val jsonObject = JSONObject(responseBody)
                         // The "data" field is dropped before parsing so that a body with an
                         // error-shaped or wrongly typed payload cannot make Gson fail; the bean
                         // then carries only code and msg.
@@ -191,7 +191,7 @@ object ApiStuManager : ApiManager() {
                         Log.e("BeanError", responseBody ?: "No json")
                     }
                     if(!responseBody.isNullOrBlank()){
-                        val jsonObject = JSONObject(responseBody as String)
+                        val jsonObject = JSONObject(responseBody)
                         jsonObject.remove("data")
                         val errorBean = Gson().fromJson(jsonObject.toString(), HistorySchoolRankBean::class.java)
                         errorBean.msg =
@@ -301,7 +301,7 @@ object ApiStuManager : ApiManager() {
                         Log.e("BeanError", responseBody ?: "No json")
                     }
                     if(!responseBody.isNullOrBlank()){
-                        val jsonObject = JSONObject(responseBody as String)
+                        val jsonObject = JSONObject(responseBody)
                         jsonObject.remove("data")
                         val errorBean = Gson().fromJson(jsonObject.toString(), StuNceeHierarchyBean::class.java)
                         errorBean.msg =

@@ -15,7 +15,6 @@ import com.jalrenex.report.TchReportNav
 import com.jalrenex.report.TchReportNavKey
 import com.jalrenex.report.bean.StatInfoBean
 import com.jalrenex.report.bean.paging.TchReportStuPaging
-import com.jalrenex.report.driver.report.AbstractReportUiState
 import com.jalrenex.report.driver.report.StudentIntent
 import com.jalrenex.report.driver.report.StudentUiState
 import com.jalrenex.report.entity.filter.ReportClassSubjectEvent
@@ -81,7 +80,7 @@ class StudentVM(app: Application) :
                     )
                     if (ClientUtil.isDebug()) Log.i(
                         "FilterClass", "!!确认班级student：${
-                            (internalState.value as AbstractReportUiState.ClassInternalState).classNum?.name
+                            internalState.value.classNum?.name
                         }"
                     )
                     // Both panels close after confirming, whichever one was open.
@@ -155,7 +154,7 @@ class StudentVM(app: Application) :
             initFilter(true)
             if (ClientUtil.isDebug()) Log.i(
                 "StuFilter",
-                "stu刷新 -> ${(internalState.value as AbstractReportUiState.ClassInternalState).classNum?.name}"
+                "stu刷新 -> ${internalState.value.classNum?.name}"
             )
             // Toggling the flag is only a change signal for collectors; its boolean value carries
             // no meaning.
@@ -182,9 +181,9 @@ class StudentVM(app: Application) :
             kernalState.value.examMode,
             kernalState.value.statID,
             kernalState.value.schoolID,
-            (internalState.value as AbstractReportUiState.ClassInternalState).classNum?.key?.toString() ?: "",
-            (internalState.value as AbstractReportUiState.ClassInternalState).subject,
-            (internalState.value as AbstractReportUiState.ClassInternalState).classType ?: (internalState.value as AbstractReportUiState.ClassInternalState).classNum?.parentID,
+            internalState.value.classNum?.key?.toString() ?: "",
+            internalState.value.subject,
+            internalState.value.classType ?: internalState.value.classNum?.parentID,
             stuBigTableState.value.keyword.takeIf { it.isNotBlank() },
             kernalState.value.isDisplayStudentRank
         )
@@ -198,14 +197,14 @@ class StudentVM(app: Application) :
         // Unlike refreshAll, zero passes this check; only a negative stat ID skips loading the
         // filter.
         if (kernalState.value.statID < 0) return
-        if (ClientUtil.isDebug()) Log.i("FilterClass", "开始刷新student：${(filterState.value as AbstractReportUiState.FilterState).cls?.name  }")
+        if (ClientUtil.isDebug()) Log.i("FilterClass", "开始刷新student：${filterState.value.cls?.name  }")
         getClassReportFilter(
             nav = TchReportNav.Student,
             statID = kernalState.value.statID,
             schoolID = kernalState.value.schoolID,
             categoryID = null,
-            defSubject = (filterState.value as AbstractReportUiState.FilterState).subject,
-            defClass = (filterState.value as AbstractReportUiState.FilterState).cls,
+            defSubject = filterState.value.subject,
+            defClass = filterState.value.cls,
             tag = "studentVM",
         ).let { fsc ->
             if (ClientUtil.isDebug()) Log.i("FilterClass", "刷新班级student：${fsc.cls?.name}")
@@ -218,7 +217,7 @@ class StudentVM(app: Application) :
                 techClassFilter = fsc.techClassFilter,
                 cls = fsc.cls
             )
-            internalState.value = (internalState.value as AbstractReportUiState.ClassInternalState).copy(
+            internalState.value = internalState.value.copy(
                 classType = if (isModeNormal()) {
                     // Same mapping as ConfirmFilter, so both paths leave classType consistent with
                     // the chosen class.
