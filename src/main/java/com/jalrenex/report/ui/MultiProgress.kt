@@ -186,7 +186,7 @@ fun CanvasMultiSegmentProgressBar(
             val segmentWidth = if (scaleFactor > 1) {
                 calculateMinTextWidth(segment.label, textStyle, density)
             } else {
-                (availableWidth * segment.value).toFloat()
+                availableWidth * segment.value
             }
 
             // 绘制进度条

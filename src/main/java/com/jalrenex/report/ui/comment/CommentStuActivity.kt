@@ -234,7 +234,7 @@ class CommentStuActivity : ComposeActivity() {
                 CommentStuContent(
                     focusManager, softwareKeyboardController, vm, scrollStateOfTab,
                     internalState, infoState, scope, stuState, density,
-                    windowWidth.toInt(), windowHeight.toInt(), context, loadingState, filterState
+                    windowWidth, windowHeight, context, loadingState, filterState
                 )
             }
         }
@@ -666,7 +666,7 @@ class CommentStuActivity : ComposeActivity() {
                     name = "${entity.studentName}(${entity.score.scaleNumber()}分)${entity.extraName ?: ""}"
                 } else {
                     name =
-                        "${entity.studentName}(${(entity.score.toDouble() * 100).percent()})${entity.extraName ?: ""}"
+                        "${entity.studentName}(${(entity.score * 100).percent()})${entity.extraName ?: ""}"
                 }
             }
         } else {
