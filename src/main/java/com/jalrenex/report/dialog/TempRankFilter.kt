@@ -176,7 +176,7 @@ fun TempRankFilter(owner: ViewModelStoreOwner) {
                         )
                         // Class type id 2 selects the teaching-class list; any other value,
                         // including no selection yet, falls back to the administrative-class list.
-                        if (state.classType?.id == 2) {
+                        if (state.classType?.id == FilterItemEntityV2.CLASS_TYPE_TECH) {
                             // 教学班：
                             // 教学班级筛选
                             FilterGroup(

@@ -399,7 +399,7 @@ class TempRankActivity : ComposeActivity() {
         // 选中班级变化时滚动到对应位置
         if (state.mode == 1) {
             LaunchedEffect(state.cls?.id, state.classType?.id) {
-                val children = if (state.classType?.id == 2) immFilterState.techClassFilter?.children
+                val children = if (state.classType?.id == FilterItemEntityV2.CLASS_TYPE_TECH) immFilterState.techClassFilter?.children
                 else immFilterState.adminClassFilter?.children
                 val index = children?.indexOfFirst { it.id == state.cls?.id } ?: -1
                 if (index >= 0) listState.animateScrollToItem(index)
@@ -430,7 +430,7 @@ class TempRankActivity : ComposeActivity() {
             // empty row.
             val data = when (state.mode) {
                 // 模式 1
-                1 -> if (state.classType?.id == 2) immFilterState.techClassFilter?.children ?: emptyList()
+                1 -> if (state.classType?.id == FilterItemEntityV2.CLASS_TYPE_TECH) immFilterState.techClassFilter?.children ?: emptyList()
                 else immFilterState.adminClassFilter?.children ?: emptyList()
                 // 模式 5
                 5 -> immFilterState.adminClassFilter?.children ?: emptyList()

@@ -120,7 +120,7 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
                 if (intent.classType?.id != filterState.value.classType?.id) {
                     // Id 2 is the teaching-class type built by getClassTypeFilter; any other id
                     // uses the admin class list.
-                    val cls = if (intent.classType?.id == 2) {
+                    val cls = if (intent.classType?.id == FilterItemEntityV2.CLASS_TYPE_TECH) {
                         filterState.value.techClassFilter?.children?.firstOrNull()
                     }else {
                         filterState.value.adminClassFilter?.children?.firstOrNull()
@@ -413,7 +413,7 @@ class TempRankVM(app: Application) : ComposeViewModel(app) {
                 }
             } ?: classTypeFilter.children?.firstOrNull()
             // The admin list is not refetched here; the one already held in filterState is reused.
-            val cls = if(classType?.id == 2){
+            val cls = if(classType?.id == FilterItemEntityV2.CLASS_TYPE_TECH){
                 techClassFilter?.findSameOrFirst(filterState.value.cls)
             }else filterState.value.adminClassFilter?.findSameOrFirst(filterState.value.cls)
 

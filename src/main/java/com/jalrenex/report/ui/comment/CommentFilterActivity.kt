@@ -21,6 +21,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalrenex.lib.ComposeActivity
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.ui.InitSystemBar
 import com.jalrenex.lib.ui.TitleBar
 import com.jalrenex.lib.ui.dialog.LoadingDialog
@@ -85,7 +86,7 @@ class CommentFilterActivity : ComposeActivity() {
                     )
                     val state = filterState.value
                     // The class list shown follows the class type: id 2 is the teaching classes.
-                    val clsFilter = if (state.classType?.id == 2) state.techClassFilter else state.classFilter
+                    val clsFilter = if (state.classType?.id == FilterItemEntityV2.CLASS_TYPE_TECH) state.techClassFilter else state.classFilter
                     listOf(
                         state.schoolFilter to state.school,
                         state.subjectFilter to state.subject,

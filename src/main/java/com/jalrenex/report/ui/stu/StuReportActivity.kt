@@ -54,6 +54,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalrenex.lib.ComposeActivity
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.state.LoadingState
 import com.jalrenex.lib.ui.FontContentColor
 import com.jalrenex.lib.ui.InitSystemBar
@@ -256,7 +257,7 @@ class StuReportActivity : ComposeActivity() {
                                                             internalState.classNum,
                                                             internalState.subject?.keyInt() ?: -1,
                                                             internalState.subject?.name,
-                                                            internalState.classType?.keyInt() == 2,
+                                                            internalState.classType?.keyInt() == FilterItemEntityV2.CLASS_TYPE_TECH,
                                                             scoreGeneralState.stuScoreOri.toDoubleOrNull()
                                                         )
                                                     }

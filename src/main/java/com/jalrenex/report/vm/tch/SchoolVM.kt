@@ -330,7 +330,7 @@ class SchoolVM(app: Application) : ReportViewModel(app) {
         val classType = userClass.classTypeFilter?.findSameOrFirst(filter.classType)
         val classFilter = if (isModeAssign()) getClassFilterBalance(statID, unionSchoolID, filter.subject?.keyInt(), filter.category?.id)
         else userClass.classFilter
-        val shown = if (classType?.id == 2 || (isModeAssign() && filter.subject?.keyInt() != 0)) userClass.techClassFilter else classFilter
+        val shown = if (classType?.id == FilterItemEntityV2.CLASS_TYPE_TECH || (isModeAssign() && filter.subject?.keyInt() != 0)) userClass.techClassFilter else classFilter
         val combinationFilter = if (isModeAssign() && filter.subject?.keyInt() == 0) getCombinationFilter(filter.category) else null
         balanceFilterState.update {
             it.copy(

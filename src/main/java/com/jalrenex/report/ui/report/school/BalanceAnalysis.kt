@@ -45,6 +45,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 import com.jalrenex.lib.ComposeActivity
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.state.LoadingState
 import com.jalrenex.lib.ui.colorLine
 import com.jalrenex.lib.ui.fontContentColor
@@ -343,7 +344,7 @@ private fun BalanceFilterDialog() {
                 // Normal mode with class type id 2 lists teaching classes; assign mode picks the
                 // list by subject key; any other case lists ordinary classes. Every branch writes
                 // its choice to the same classes selection.
-                if (vm.isModeNormal() && filterState.classType?.id == 2) FilterMultiGroup(
+                if (vm.isModeNormal() && filterState.classType?.id == FilterItemEntityV2.CLASS_TYPE_TECH) FilterMultiGroup(
                     filter = filterState.techClassFilter,
                     selectedItems = filterState.classes
                 ) {
