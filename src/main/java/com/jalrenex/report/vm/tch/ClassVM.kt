@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.github.aachartmodel.aainfographics.aachartcreator.AAOptions
 import com.jalrenex.lib.entity.FilterEntityV2
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.enums.EnumUtil
 import com.jalrenex.lib.enums.TchRole
 import com.jalrenex.lib.state.LoadingState
@@ -130,8 +131,8 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 // other item (technical or merged classes). Outside normal mode it is null.
                 // initFilter uses the same rule.
                 val cls = if (isModeNormal()) {
-                    if (newSelectCls?.parentID == FilterEntityV2.CLASS) 1
-                    else 2  // 含技术班、合并班
+                    if (newSelectCls?.parentID == FilterEntityV2.CLASS) FilterItemEntityV2.CLASS_TYPE_ADMIN
+                    else FilterItemEntityV2.CLASS_TYPE_TECH  // 含技术班、合并班
                 } else {
                     null
                 }
@@ -448,8 +449,8 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             cls = fsc.cls
         )
         val cType = if (isModeNormal()) {
-            if (fsc.cls?.parentID == FilterEntityV2.CLASS) 1
-            else 2  // 含技术班、合并班
+            if (fsc.cls?.parentID == FilterEntityV2.CLASS) FilterItemEntityV2.CLASS_TYPE_ADMIN
+            else FilterItemEntityV2.CLASS_TYPE_TECH  // 含技术班、合并班
         } else {
             null
         }

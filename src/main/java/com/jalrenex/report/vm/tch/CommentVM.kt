@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.viewModelScope
 import com.jalrenex.lib.entity.FilterEntityV2
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.enums.Sort
 import com.jalrenex.lib.enums.TchRole
 import com.jalrenex.lib.state.LoadingState
@@ -69,7 +70,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
                             // In normal mode, class type 1 is used for a class whose parentID is 5
                             // and 2 for any other class, including a null one. In other modes the
                             // class type is left null.
-                            if (filterState.value.cls?.parentID == FilterEntityV2.CLASS) 1 else 2
+                            if (filterState.value.cls?.parentID == FilterEntityV2.CLASS) FilterItemEntityV2.CLASS_TYPE_ADMIN else FilterItemEntityV2.CLASS_TYPE_TECH
                         } else null,
                         subject = filterState.value.subject,
                         classNum = filterState.value.cls
@@ -178,7 +179,7 @@ class CommentVM(app: Application) : AbstractClassVM(app) {
             classType = if (isModeNormal()) {
                 // This uses the same class-type rule as ConfirmFilter, so the type set at
                 // initialisation agrees with the type set after a user confirms the filter.
-                if (fsc.cls?.parentID == FilterEntityV2.CLASS) 1 else 2
+                if (fsc.cls?.parentID == FilterEntityV2.CLASS) FilterItemEntityV2.CLASS_TYPE_ADMIN else FilterItemEntityV2.CLASS_TYPE_TECH
             } else null,
             subject = fsc.subject,
             classNum = fsc.cls

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.github.aachartmodel.aainfographics.aachartcreator.AAOptions
 import com.jalrenex.lib.entity.FilterEntityV2
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.enums.EnumUtil
 import com.jalrenex.lib.enums.TchRole
 import com.jalrenex.lib.state.LoadingState
@@ -64,7 +65,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
                             // Class type follows the parent group of the chosen class: parent 5
                             // gives 1, any other parent (24 included) gives 2. The type is null
                             // when the mode is not normal.
-                            if (filterState.value.cls?.parentID == FilterEntityV2.CLASS) 1 else 2
+                            if (filterState.value.cls?.parentID == FilterEntityV2.CLASS) FilterItemEntityV2.CLASS_TYPE_ADMIN else FilterItemEntityV2.CLASS_TYPE_TECH
                         } else null,
                         subject = subject,
                         classNum = cls
@@ -276,7 +277,7 @@ class CourseVM(app: Application) : AbstractClassVM(app) {
         //班级信息
         internalState.update {
             it.copy(
-                classType = if (isModeNormal()) if (filters.cls?.parentID == FilterEntityV2.CLASS) 1 else 2 else null,
+                classType = if (isModeNormal()) if (filters.cls?.parentID == FilterEntityV2.CLASS) FilterItemEntityV2.CLASS_TYPE_ADMIN else FilterItemEntityV2.CLASS_TYPE_TECH else null,
                 subject = filters.subject,
                 classNum = filters.cls
             )

@@ -8,6 +8,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import com.jalrenex.lib.entity.FilterEntityV2
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.enums.TchRole
 import com.jalrenex.lib.ui.widget.tablev2.RowCells
 import com.jalrenex.lib.util.ClientUtil
@@ -71,7 +72,7 @@ class StudentVM(app: Application) :
                             // In normal mode a class whose parentID is 5 maps to class type 1; any
                             // other class, including the parentID 24 accepted by SelectFilter or
                             // no class at all, maps to 2.
-                            if (filterState.value.cls?.parentID == FilterEntityV2.CLASS) 1 else 2
+                            if (filterState.value.cls?.parentID == FilterEntityV2.CLASS) FilterItemEntityV2.CLASS_TYPE_ADMIN else FilterItemEntityV2.CLASS_TYPE_TECH
                         } else {
                             null
                         },
@@ -221,7 +222,7 @@ class StudentVM(app: Application) :
                 classType = if (isModeNormal()) {
                     // Same mapping as ConfirmFilter, so both paths leave classType consistent with
                     // the chosen class.
-                    if (fsc.cls?.parentID == FilterEntityV2.CLASS) 1 else 2
+                    if (fsc.cls?.parentID == FilterEntityV2.CLASS) FilterItemEntityV2.CLASS_TYPE_ADMIN else FilterItemEntityV2.CLASS_TYPE_TECH
                 } else null,
                 subject = fsc.subject,
                 classNum = fsc.cls
