@@ -193,7 +193,7 @@ class TchReportStuPaging(
                     // Row key in the form "<class>_<classType>_<studentId>", such as "3_2_1001".
                     // When classType is 2 the teaching class is used instead of the administrative
                     // class.
-                    rowStringData = "${if (classType == 2) data.classNumTeach else data.classNum}_${classType}_${data.studentId}"
+                    rowStringData = "${if (classType == FilterItemEntityV2.CLASS_TYPE_TECH) data.classNumTeach else data.classNum}_${classType}_${data.studentId}"
                     rowSpans = spans
                     rowWidths = widths
                     val classSubject =
@@ -373,7 +373,7 @@ class TchReportStuPaging(
         page
             .forEach stuTable@{ data ->
                 newList.add(RowCells.fastRow {
-                    rowStringData = "${if (classType == 2) data.classNumTeach else data.classNum}_${classType}_${data.studentId}"
+                    rowStringData = "${if (classType == FilterItemEntityV2.CLASS_TYPE_TECH) data.classNumTeach else data.classNum}_${classType}_${data.studentId}"
                     rowSpans = spans
                     rowWidths = widths
                     // Same icon rule as in normal(): an icon is shown only when the amount is
@@ -571,7 +571,7 @@ class TchReportStuPaging(
             .forEach stuTable@{ data ->
                 newList.add(RowCells.fastRow {
                     rowStringData =
-                        "${if (classType == 2) data.classNumTeach else data.classNum}_${classType}_${data.studentId}"
+                        "${if (classType == FilterItemEntityV2.CLASS_TYPE_TECH) data.classNumTeach else data.classNum}_${classType}_${data.studentId}"
                     rowSpans = spans
                     rowWidths = widths
                     val classSubject =

@@ -5,6 +5,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.enums.EnumUtil
 import com.jalrenex.lib.enums.ExamModeDef
 import com.jalrenex.lib.ui.whiteF5
@@ -53,12 +54,12 @@ class TempRankPaging(private val mode: Int,
             when(mode) {
                 // In mode 1, classType 1 sends classNum only in the fourth argument and classType
                 // 2 only in the fifth; any other classType sends neither.
-                1 -> if (classType == 1) classNum else null
+                1 -> if (classType == FilterItemEntityV2.CLASS_TYPE_ADMIN) classNum else null
                 5 -> classNum
                 else -> if (isBelongTech) null else classNum
             },
             when(mode) {
-                1 -> if (classType == 2) classNum else null
+                1 -> if (classType == FilterItemEntityV2.CLASS_TYPE_TECH) classNum else null
                 5 -> null
                 else -> if (isBelongTech) classNum else null
             },
@@ -145,7 +146,7 @@ class TempRankPaging(private val mode: Int,
                 // classType 2 shows the teaching-class number in the class column instead of
                 // classNum.
                 if (!isNewNCEE) {
-                    if (classType != 2)
+                    if (classType != FilterItemEntityV2.CLASS_TYPE_TECH)
                         add(stu.classNum)
                     else
                         add(stu.subjectClassNum)

@@ -27,6 +27,7 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.ui.FontTitleColor
 import com.jalrenex.lib.ui.WhiteF5
 import com.jalrenex.lib.ui.clickIntervalNoRipple
@@ -303,7 +304,7 @@ private fun onStudentClick(
                 internalState.value.classNum ?: "",
                 internalState.value.subjectID,
                 internalState.value.subjectName,
-                internalState.value.classType == 2,
+                internalState.value.classType == FilterItemEntityV2.CLASS_TYPE_TECH,
                 stu.score
             )
         }

@@ -8,6 +8,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.State
 
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.router.HomeworkModuleRouter
 import com.jalrenex.report.driver.comment.CommentDetailUiState
 import com.jalrenex.report.entity.comment.AnswerStudent
@@ -74,7 +75,7 @@ class OpenDetailClick(
                     distDialogInternal(internalState).classNum ?: "",
                     distDialogInternal(internalState).subjectID,
                     distDialogInternal(internalState).subjectName,
-                    distDialogInternal(internalState).classType == 2,
+                    distDialogInternal(internalState).classType == FilterItemEntityV2.CLASS_TYPE_TECH,
                     student.score.toDoubleOrNull()
                 )
             }
