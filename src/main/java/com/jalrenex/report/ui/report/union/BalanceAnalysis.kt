@@ -398,6 +398,6 @@ private fun BalanceFilterDialog() {
  * Section body run inside a Column, so the divider stacks vertically; unlike the other sections it
  * adds no 16.dp gap before the divider, so it sits directly under the preceding content.
  */
-private val BalanceAnalysisLambda: @Composable (ColumnScope.() -> Unit) = {
+private val BalanceAnalysisTailContent: @Composable (ColumnScope.() -> Unit) = {
     ReportDashDivider()
 }

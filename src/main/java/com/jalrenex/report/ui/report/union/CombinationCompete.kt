@@ -33,7 +33,7 @@ internal fun CombinationCompete() {
     ReportCard(
         Modifier.fillMaxWidth().background(Color.White),
         "组合竞争力", R.drawable.ic_honeycomb, loadingState = combinationState.loadingState,
-        tailContent = CombinationCompeteLambda,
+        tailContent = CombinationCompeteTailContent,
         descContent = {
             LineText(text = "筛选", onClick = remember(vm) {
                 { vm.dispatch(UnionIntent.ShowCombinationCompeteFilter(true)) }
@@ -79,7 +79,7 @@ internal fun CombinationCompete() {
  * Column content: a 16.dp vertical gap, then the dashed divider. The Spacer must come first or the
  * divider would touch the content above it.
  */
-private val CombinationCompeteLambda: @Composable (ColumnScope.() -> Unit) = {
+private val CombinationCompeteTailContent: @Composable (ColumnScope.() -> Unit) = {
     Spacer(modifier = Modifier.height(16.dp))
     ReportDashDivider()
 }

@@ -64,7 +64,7 @@ import com.jalrenex.report.vm.tch.UnionVM
  * Same layout as the other union sections: a 16.dp gap above the dashed divider. Keep the height
  * in step with them so sections line up.
  */
-private val HighScoreMassLambda: @Composable (ColumnScope.() -> Unit) = {
+private val HighScoreMassTailContent: @Composable (ColumnScope.() -> Unit) = {
     Spacer(modifier = Modifier.height(16.dp))
     ReportDashDivider()
 }

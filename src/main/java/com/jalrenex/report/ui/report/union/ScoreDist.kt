@@ -34,7 +34,7 @@ import com.jalrenex.report.vm.LocalUnionViewModel
  * Adds a 16.dp Spacer before the dashed divider; height applies vertically because this runs in
  * ColumnScope.
  */
-private val ScoreDistLambda: @Composable (ColumnScope.() -> Unit) = {
+private val ScoreDistTailContent: @Composable (ColumnScope.() -> Unit) = {
     Spacer(modifier = Modifier.height(16.dp))
     ReportDashDivider()
 }

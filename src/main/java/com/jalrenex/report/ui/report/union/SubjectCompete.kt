@@ -24,7 +24,7 @@ import com.jalrenex.report.vm.LocalUnionViewModel
  * A 16.dp gap, then the divider. Reordering the two calls would put the gap below the divider
  * instead.
  */
-private val SubjectCompeteLambda: @Composable (ColumnScope.() -> Unit) = {
+private val SubjectCompeteTailContent: @Composable (ColumnScope.() -> Unit) = {
     Spacer(modifier = Modifier.height(16.dp))
     ReportDashDivider()
 }
@@ -49,7 +49,7 @@ fun SubjectCompete() {
             }
         },
         loadingState = loadingState.value.loadingState,
-        tailContent = SubjectCompeteLambda,
+        tailContent = SubjectCompeteTailContent,
     ) {
         TableLockColumn(
             modifier = Modifier.fillMaxWidth(),

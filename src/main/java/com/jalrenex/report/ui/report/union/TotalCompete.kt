@@ -35,7 +35,7 @@ import com.jalrenex.report.vm.LocalUnionViewModel
 /**
  * Ends the section with a 16.dp gap and a dashed divider, matching the other union sections.
  */
-private val TotalCompeteLambda: @Composable (ColumnScope.() -> Unit) = {
+private val TotalCompeteTailContent: @Composable (ColumnScope.() -> Unit) = {
     Spacer(modifier = Modifier.height(16.dp))
     ReportDashDivider()
 }
