@@ -32,7 +32,6 @@ import com.jalrenex.lib.ui.fontDescColor
 import com.jalrenex.lib.ui.themeColor
 import com.jalrenex.lib.ui.whiteF5
 import com.jalrenex.lib.ui.toast.ToastCompose
-import com.jalrenex.lib.ui.widget.tablev2.CellEntity
 import com.jalrenex.lib.ui.widget.tablev2.RowBuilder
 import com.jalrenex.lib.ui.widget.tablev2.RowCells
 import com.jalrenex.lib.ui.widget.tablev2.TableConfig
@@ -200,7 +199,7 @@ internal class TempReportVM(
 
 					when (intent.item?.parentID) {
 						//学科
-						1 -> {
+						FilterEntityV2.SUBJECT -> {
 							// Re-selecting the current subject returns early, but it must reset
 							// loading to IDLE first or every later selection would be blocked.
 							if (filterState.value.subject == intent.item) {
@@ -230,7 +229,7 @@ internal class TempReportVM(
 							)
 						}
 						//班级类型
-						12 -> {
+						FilterEntityV2.TYPE -> {
 							if (filterState.value.classType == intent.item) {
 								filterState.value = filterState.value.copy(loading = LoadingState.IDLE)
 								return@launch
@@ -248,7 +247,7 @@ internal class TempReportVM(
 							)
 						}
 						//班级
-						5, 24 -> {
+						FilterEntityV2.CLASS, FilterEntityV2.CLASS_TECH -> {
 							filterState.value = filterState.value.copy(
 								cls = intent.item
 							)
@@ -448,7 +447,7 @@ internal class TempReportVM(
 			if (adminClass.isNotEmpty()) {
 				// Parent IDs 5 and 24 separate admin and teaching class filters; dispatch matches
 				// both as class selections.
-				FilterEntityV2.genFilter(5,
+				FilterEntityV2.genFilter(FilterEntityV2.CLASS,
 					parentName = "班级",
 					children = adminClass.mapIndexed { index, k ->
 						Triple(index, k, k)
@@ -458,7 +457,7 @@ internal class TempReportVM(
 				null
 			},
 			if (techClass.isNotEmpty()) {
-				FilterEntityV2.genFilter(24,
+				FilterEntityV2.genFilter(FilterEntityV2.CLASS_TECH,
 					parentName = "班级",
 					children = techClass.mapIndexed { index, k ->
 						Triple(index, k, k)
@@ -486,7 +485,7 @@ internal class TempReportVM(
 			ApiTchReportManager.tempSubjectList(internalState.value.examID, null)
 		}
 		return if (resBean.isSuccess) {
-			FilterEntityV2.genFilter(1,
+			FilterEntityV2.genFilter(FilterEntityV2.SUBJECT,
 				parentName = "学科",
 				children = resBean.data?.filterNotNull()?.map {
 					// Missing IDs become -1 and missing names "-" so a partial entry still shows.
@@ -516,7 +515,7 @@ internal class TempReportVM(
 				Triple(2, "教学班", 2)
 			)
 		}
-		return FilterEntityV2.genFilter(12,
+		return FilterEntityV2.genFilter(FilterEntityV2.TYPE,
 			parentName = "班级类型",
 			children = classTypeList
 		)
@@ -713,7 +712,7 @@ internal class TempReportVM(
 		// matches the header length, including the extra union columns. The wide high-class column
 		// is found by its text prefix, so renaming that header changes its sizing.
 		repeat(header.cells.size) {
-			if (((header.cells[it]) as CellEntity).cellContent.startsWith("学科高位班级")) {
+			if (header.cells[it].cellContent.startsWith("学科高位班级")) {
 				colWeightSave.add(2f)
 				colWidthSave.add(90.dp)
 			} else {

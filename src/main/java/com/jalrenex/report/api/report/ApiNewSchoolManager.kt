@@ -514,7 +514,7 @@ object ApiNewSchoolManager : ApiManager() {
         val key = "SchoolScoreDistNewUnion_${statID}_${schoolID}_${subjectID}_${source}_${categoryID}_${high}_${low}_${interval}"
         try {
             // A successful cached response is served without a network call
-            (cache[key] as? BaseData)?.also { if (it.isSuccess()) return it as ScoreDistUnionBean }
+            cache[key]?.also { if (it.isSuccess()) return it as ScoreDistUnionBean }
             val body = bodyObj {
                 put("id", statID)
                 put("subjectId", subjectID)
@@ -871,8 +871,7 @@ object ApiNewSchoolManager : ApiManager() {
             // Only a cached bean whose isSuccess is true is reused; failed results are stored too
             // but refetched on the next call, so an error never sticks in the cache.
             if (cache[cacheKey] != null && cache[cacheKey]!!.isSuccess) {
-                return cache[cacheKey] as CombinationGeneralUnionBean?
-                    ?: throw NullPointerException("null cannot be cast to non-null type com.jalrenex.report.bean.newncee.school.CombinationGeneralUnionBean")
+                return cache[cacheKey] as CombinationGeneralUnionBean
             }
             val bean = api.combinationScoreGeneralUnion(statID, schoolID, categoryID, combinationID)
             // Every bean the api returns is cached under the key, successful or not; the check
@@ -997,8 +996,7 @@ object ApiNewSchoolManager : ApiManager() {
             // Same rule as above: only a successful cached bean is reused, and failed ones are
             // refetched.
             if (cache[cacheKey] != null && cache[cacheKey]!!.isSuccess) {
-                return cache[cacheKey] as ClassScoreAvgBean?
-                    ?: throw NullPointerException("null cannot be cast to non-null type com.jalrenex.report.bean.newncee.school.ClassScoreAvgBean")
+                return cache[cacheKey] as ClassScoreAvgBean
             }
             val bean = api.classScoreAvg(statID)
             cache[cacheKey] = bean
@@ -1362,7 +1360,7 @@ object ApiNewSchoolManager : ApiManager() {
         // categoryID 7 give "SchoolRatioNewUnion_12_3_7".
         val key = "SchoolRatioNewUnion_$statID"+"_$schoolID"+"_$categoryID"
         return try {
-            if ((cache[key] as BaseData?)?.isSuccess == true) {
+            if (cache[key]?.isSuccess == true) {
                 cache[key] as RatioUnionBean
             } else {
                 val receiver = api.ratioUnion(statID, schoolID, categoryID)
@@ -1492,7 +1490,7 @@ object ApiNewSchoolManager : ApiManager() {
         // strings match exactly.
         val key = "SchoolBalanceCombination_$statID"+"_$classNums"
         return try {
-            if ((cache[key] as BaseData?)?.isSuccess == true) {
+            if (cache[key]?.isSuccess == true) {
                 cache[key] as BalanceCombinationBean
             } else {
                 val receiver = api.balanceCombination(statID, classNums)
@@ -2165,7 +2163,7 @@ object ApiNewSchoolManager : ApiManager() {
         val key = "SchoolNceeHierarchy_${statID}_${categoryID}"
         try {
             // A cached successful response is reused instead of calling the server again
-            val cached = cache.get(key) as BaseData?
+            val cached = cache.get(key)
             return if (cached?.isSuccess() == true) {
                 cache.get(key) as NceeHierarchyBean
             } else {

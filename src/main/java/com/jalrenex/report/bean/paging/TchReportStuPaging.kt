@@ -87,7 +87,6 @@ class TchReportStuPaging(
         params: LoadParams<Int>
     ): LoadResult<Int, RowCells> {
         val subjectID = defSubject?.keyInt() ?: -1
-        val params1 = params
         val response = ApiClassManager.stuBigTable(
             statID = statID,
             schoolID = schoolID,
@@ -187,14 +186,14 @@ class TchReportStuPaging(
         page(
             data?.filterNotNull() ?: emptyList(),
             nextPage,
-            params1.loadSize
+            params.loadSize
         )
             .forEach stuTable@{ data ->
                 newList.add(RowCells.fastRow {
                     // Row key in the form "<class>_<classType>_<studentId>", such as "3_2_1001".
                     // When classType is 2 the teaching class is used instead of the administrative
                     // class.
-                    rowStringData = "${if (classType == 2) data.classNumTeach else data.classNum}_${classType}_${data.studentId}"
+                    rowStringData = "${if (classType == FilterItemEntityV2.CLASS_TYPE_TECH) data.classNumTeach else data.classNum}_${classType}_${data.studentId}"
                     rowSpans = spans
                     rowWidths = widths
                     val classSubject =
@@ -374,7 +373,7 @@ class TchReportStuPaging(
         page
             .forEach stuTable@{ data ->
                 newList.add(RowCells.fastRow {
-                    rowStringData = "${if (classType == 2) data.classNumTeach else data.classNum}_${classType}_${data.studentId}"
+                    rowStringData = "${if (classType == FilterItemEntityV2.CLASS_TYPE_TECH) data.classNumTeach else data.classNum}_${classType}_${data.studentId}"
                     rowSpans = spans
                     rowWidths = widths
                     // Same icon rule as in normal(): an icon is shown only when the amount is
@@ -454,7 +453,6 @@ class TchReportStuPaging(
         params: LoadParams<Int>
     ): LoadResult<Int, RowCells> {
         val subjectID = defSubject?.keyInt() ?: -1
-        val params1 = params
         val response =
             ApiNewClassManager.stuBigTable(
                 statID = statID,
@@ -569,11 +567,11 @@ class TchReportStuPaging(
                 }
             )
         }
-        page(data?.filterNotNull() ?: emptyList(), nextPage, params1.loadSize)
+        page(data?.filterNotNull() ?: emptyList(), nextPage, params.loadSize)
             .forEach stuTable@{ data ->
                 newList.add(RowCells.fastRow {
                     rowStringData =
-                        "${if (classType == 2) data.classNumTeach else data.classNum}_${classType}_${data.studentId}"
+                        "${if (classType == FilterItemEntityV2.CLASS_TYPE_TECH) data.classNumTeach else data.classNum}_${classType}_${data.studentId}"
                     rowSpans = spans
                     rowWidths = widths
                     val classSubject =

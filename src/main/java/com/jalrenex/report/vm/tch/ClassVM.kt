@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.github.aachartmodel.aainfographics.aachartcreator.AAOptions
 import com.jalrenex.lib.entity.FilterEntityV2
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.enums.EnumUtil
 import com.jalrenex.lib.enums.TchRole
 import com.jalrenex.lib.state.LoadingState
@@ -86,14 +87,14 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         // class list.
         if (intent is ClassIntent.ShowFilter) {    // 共用筛选
             when (intent.parentID) {
-                1 -> {  // 科目
+                FilterEntityV2.SUBJECT -> {  // 科目
                     filterState.value = filterState.value.copy(
                         isShowSubject = intent.isShow
                     )
                     return
                 }
 
-                5 -> {  // 班级
+                FilterEntityV2.CLASS -> {  // 班级
                     filterState.value = filterState.value.copy(
                         isShowClass = intent.isShow
                     )
@@ -105,14 +106,14 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             // Class items can carry parentID 5 or 24, and both are stored as the selected class. A
             // null item matches no case.
             when (intent.item?.parentID) {
-                1 -> {   // 科目
+                FilterEntityV2.SUBJECT -> {   // 科目
                     filterState.value = filterState.value.copy(
                         subject = intent.item
                     )
                     return
                 }
 
-                5, 24 -> {  // 班级
+                FilterEntityV2.CLASS, FilterEntityV2.CLASS_TECH -> {  // 班级
                     filterState.value = filterState.value.copy(
                         cls = intent.item
                     )
@@ -130,8 +131,8 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 // other item (technical or merged classes). Outside normal mode it is null.
                 // initFilter uses the same rule.
                 val cls = if (isModeNormal()) {
-                    if (newSelectCls?.parentID == 5) 1
-                    else 2  // 含技术班、合并班
+                    if (newSelectCls?.parentID == FilterEntityV2.CLASS) FilterItemEntityV2.CLASS_TYPE_ADMIN
+                    else FilterItemEntityV2.CLASS_TYPE_TECH  // 含技术班、合并班
                 } else {
                     null
                 }
@@ -172,7 +173,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                     // Choosing a category (22) reloads the combination list for it and keeps the
                     // current combination when it still fits. That is why the category and
                     // combination are written together.
-                    22 -> {
+                    FilterEntityV2.CATEGORY -> {
                         val mStatID = kernalState.value.statID
                         val mSchoolID = kernalState.value.schoolID
                         val classNum = internalState.value.classNum
@@ -194,13 +195,13 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                         )
                     }
 
-                    17 -> {
+                    FilterEntityV2.COMBINATION -> {
                         scoreGeneralFilterState.value = scoreGeneralFilterState.value.copy(
                             combination = intent.item
                         )
                     }
 
-                    23 -> {
+                    FilterEntityV2.SOURCE -> {
                         scoreGeneralFilterState.value = scoreGeneralFilterState.value.copy(
                             source = intent.item
                         )
@@ -269,14 +270,14 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         }
         if (intent is ClassIntent.SelectRatioFilter) {
             when (intent.item?.parentID) {
-                22 -> { // category
+                FilterEntityV2.CATEGORY -> { // category
                     ratioFilterState.value = ratioFilterState.value.copy(
                         category = intent.item
                     )
                     return
                 }
 
-                23 -> { // source
+                FilterEntityV2.SOURCE -> { // source
                     ratioFilterState.value = ratioFilterState.value.copy(
                         source = intent.item
                     )
@@ -448,8 +449,8 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             cls = fsc.cls
         )
         val cType = if (isModeNormal()) {
-            if (fsc.cls?.parentID == 5) 1
-            else 2  // 含技术班、合并班
+            if (fsc.cls?.parentID == FilterEntityV2.CLASS) FilterItemEntityV2.CLASS_TYPE_ADMIN
+            else FilterItemEntityV2.CLASS_TYPE_TECH  // 含技术班、合并班
         } else {
             null
         }
@@ -464,9 +465,9 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         var sourceFilter: FilterEntityV2? = null
         // Category/combination filters come from the server only in assign mode. In other modes
         // every category, combination and source below stays null.
-        val categoryCombinationFilters3: FilterCategoryCombination?
+        val ratioCategoryFilters: FilterCategoryCombination?
         if (!isModeAssign()) {
-            categoryCombinationFilters3 = null
+            ratioCategoryFilters = null
         } else {
             sourceFilter = getSourceFilter()
             val assignStatID = kernalState.value.statID
@@ -476,7 +477,7 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
             val assignCombination = scoreGeneralState.value.combination
             // This set feeds the ratio filter. The score-general filter gets its own set from
             // getScoreGeneralFilters, which also depends on the subject.
-            categoryCombinationFilters3 = getCategoryCombinationFilter(
+            ratioCategoryFilters = getCategoryCombinationFilter(
                 assignStatID, assignSchoolID, assignClassNum, assignCategory, assignCombination,
                 assignCategory, false
             )
@@ -516,13 +517,13 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
 
         // 学科人数占比
         ratioFilterState.value = ratioFilterState.value.copy(
-            categoryFilter = categoryCombinationFilters3?.categoryFilter,
-            category = categoryCombinationFilters3?.category,
+            categoryFilter = ratioCategoryFilters?.categoryFilter,
+            category = ratioCategoryFilters?.category,
             sourceFilter = sourceFilter,
             source = sourceFilter?.children?.firstOrNull()
         )
         ratioState.value = ratioState.value.copy(
-            category = categoryCombinationFilters3?.category,
+            category = ratioCategoryFilters?.category,
             source = sourceFilter?.children?.firstOrNull()
         )
 
@@ -802,21 +803,21 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
         val mStatID = kernalState.value.statID
         val mSchoolID = kernalState.value.schoolID
         val classNum = internalState.value.classNum
-        val subject1 = internalState.value.subject
+        val subjectItem = internalState.value.subject
         val sort = topStuState.value.source
         val key =
-            "ClassTopStu_${mStatID}_${mSchoolID}_${classNum?.key}_${subject1?.key}_${sort?.key}"
+            "ClassTopStu_${mStatID}_${mSchoolID}_${classNum?.key}_${subjectItem?.key}_${sort?.key}"
         val cacheKey = "${key}_table"
 
         val topStuTable = if (!isModeAssign()) {
             // 本学科等级分布（前百名情况）
             val bean = ApiClassManager.schoolFrontDist(
-                mStatID, mSchoolID, classNum?.key?.toString() ?: "", subject1?.id ?: -1
+                mStatID, mSchoolID, classNum?.key?.toString() ?: "", subjectItem?.id ?: -1
             )
             (tableCache[cacheKey] ?: ClassParser.parseTopStu(bean).also { if (it != null) tableCache[cacheKey] = it })
         } else if (!isModeUnion()) {
             val bean = ApiNewClassManager.topStudent(
-                mStatID, classNum?.keyString() ?: "", subject1?.keyInt() ?: -1
+                mStatID, classNum?.keyString() ?: "", subjectItem?.keyInt() ?: -1
             )
             (tableCache[cacheKey] ?: NewClassParser.parseTopStu(bean, (sort?.keyInt() ?: 1) == 1).also {
                 if (it != null) tableCache[cacheKey] = it
@@ -826,12 +827,12 @@ class ClassVM(app: Application) : AbstractClassVM(app) {
                 statID = mStatID,
                 schoolID = mSchoolID ?: -1,
                 classNum = classNum?.keyString() ?: "",
-                subjectID = subject1?.keyInt() ?: -1,
-                source = if (EnumUtil.isConstSubject(subject1?.keyInt())) 1 else (sort?.keyInt() ?: 1)
+                subjectID = subjectItem?.keyInt() ?: -1,
+                source = if (EnumUtil.isConstSubject(subjectItem?.keyInt())) 1 else (sort?.keyInt() ?: 1)
             )
             (tableCache[cacheKey] ?: NewClassParser.parseTopStuUnion(
                 it = bean,
-                subjectID = subject1?.keyInt() ?: -1,
+                subjectID = subjectItem?.keyInt() ?: -1,
                 sourceID = sort,
                 schoolUnion = kernalState.value.isDisplayAreaAvg
             ).also {

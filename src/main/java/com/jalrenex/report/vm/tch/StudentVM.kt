@@ -7,6 +7,8 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
+import com.jalrenex.lib.entity.FilterEntityV2
+import com.jalrenex.lib.entity.FilterItemEntityV2
 import com.jalrenex.lib.enums.TchRole
 import com.jalrenex.lib.ui.widget.tablev2.RowCells
 import com.jalrenex.lib.util.ClientUtil
@@ -14,7 +16,6 @@ import com.jalrenex.report.TchReportNav
 import com.jalrenex.report.TchReportNavKey
 import com.jalrenex.report.bean.StatInfoBean
 import com.jalrenex.report.bean.paging.TchReportStuPaging
-import com.jalrenex.report.driver.report.AbstractReportUiState
 import com.jalrenex.report.driver.report.StudentIntent
 import com.jalrenex.report.driver.report.StudentUiState
 import com.jalrenex.report.entity.filter.ReportClassSubjectEvent
@@ -32,11 +33,11 @@ class StudentVM(app: Application) :
     fun dispatch(intent: StudentIntent) {
         when (intent) {
             is StudentIntent.ShowFilter -> {
-                if (intent.parentID == 1) {
+                if (intent.parentID == FilterEntityV2.SUBJECT) {
                     filterState.value = filterState.value.copy(isShowSubject = intent.isShow)
                     return
                 }
-                if (intent.parentID == 5) {
+                if (intent.parentID == FilterEntityV2.CLASS) {
                     filterState.value = filterState.value.copy(isShowClass = intent.isShow)
                     return
                 }
@@ -46,14 +47,14 @@ class StudentVM(app: Application) :
             is StudentIntent.SelectFilter -> {
                 // A null item or an unknown parentID leaves the filter unchanged.
                 when (intent.item?.parentID) {
-                    1 -> {
+                    FilterEntityV2.SUBJECT -> {
                         filterState.value = filterState.value.copy(subject = intent.item)
                         return
                     }
 
                     // Both parentID 5 and 24 select a class, but only 5 toggles the class panel in
                     // ShowFilter.
-                    5, 24 -> {
+                    FilterEntityV2.CLASS, FilterEntityV2.CLASS_TECH -> {
                         filterState.value = filterState.value.copy(cls = intent.item)
                         return
                     }
@@ -71,7 +72,7 @@ class StudentVM(app: Application) :
                             // In normal mode a class whose parentID is 5 maps to class type 1; any
                             // other class, including the parentID 24 accepted by SelectFilter or
                             // no class at all, maps to 2.
-                            if (filterState.value.cls?.parentID == 5) 1 else 2
+                            if (filterState.value.cls?.parentID == FilterEntityV2.CLASS) FilterItemEntityV2.CLASS_TYPE_ADMIN else FilterItemEntityV2.CLASS_TYPE_TECH
                         } else {
                             null
                         },
@@ -80,7 +81,7 @@ class StudentVM(app: Application) :
                     )
                     if (ClientUtil.isDebug()) Log.i(
                         "FilterClass", "!!确认班级student：${
-                            (internalState.value as AbstractReportUiState.ClassInternalState).classNum?.name
+                            internalState.value.classNum?.name
                         }"
                     )
                     // Both panels close after confirming, whichever one was open.
@@ -154,7 +155,7 @@ class StudentVM(app: Application) :
             initFilter(true)
             if (ClientUtil.isDebug()) Log.i(
                 "StuFilter",
-                "stu刷新 -> ${(internalState.value as AbstractReportUiState.ClassInternalState).classNum?.name}"
+                "stu刷新 -> ${internalState.value.classNum?.name}"
             )
             // Toggling the flag is only a change signal for collectors; its boolean value carries
             // no meaning.
@@ -181,9 +182,9 @@ class StudentVM(app: Application) :
             kernalState.value.examMode,
             kernalState.value.statID,
             kernalState.value.schoolID,
-            (internalState.value as AbstractReportUiState.ClassInternalState).classNum?.key?.toString() ?: "",
-            (internalState.value as AbstractReportUiState.ClassInternalState).subject,
-            (internalState.value as AbstractReportUiState.ClassInternalState).classType ?: (internalState.value as AbstractReportUiState.ClassInternalState).classNum?.parentID,
+            internalState.value.classNum?.key?.toString() ?: "",
+            internalState.value.subject,
+            internalState.value.classType ?: internalState.value.classNum?.parentID,
             stuBigTableState.value.keyword.takeIf { it.isNotBlank() },
             kernalState.value.isDisplayStudentRank
         )
@@ -197,14 +198,14 @@ class StudentVM(app: Application) :
         // Unlike refreshAll, zero passes this check; only a negative stat ID skips loading the
         // filter.
         if (kernalState.value.statID < 0) return
-        if (ClientUtil.isDebug()) Log.i("FilterClass", "开始刷新student：${(filterState.value as AbstractReportUiState.FilterState).cls?.name  }")
+        if (ClientUtil.isDebug()) Log.i("FilterClass", "开始刷新student：${filterState.value.cls?.name  }")
         getClassReportFilter(
             nav = TchReportNav.Student,
             statID = kernalState.value.statID,
             schoolID = kernalState.value.schoolID,
             categoryID = null,
-            defSubject = (filterState.value as AbstractReportUiState.FilterState).subject,
-            defClass = (filterState.value as AbstractReportUiState.FilterState).cls,
+            defSubject = filterState.value.subject,
+            defClass = filterState.value.cls,
             tag = "studentVM",
         ).let { fsc ->
             if (ClientUtil.isDebug()) Log.i("FilterClass", "刷新班级student：${fsc.cls?.name}")
@@ -217,11 +218,11 @@ class StudentVM(app: Application) :
                 techClassFilter = fsc.techClassFilter,
                 cls = fsc.cls
             )
-            internalState.value = (internalState.value as AbstractReportUiState.ClassInternalState).copy(
+            internalState.value = internalState.value.copy(
                 classType = if (isModeNormal()) {
                     // Same mapping as ConfirmFilter, so both paths leave classType consistent with
                     // the chosen class.
-                    if (fsc.cls?.parentID == 5) 1 else 2
+                    if (fsc.cls?.parentID == FilterEntityV2.CLASS) FilterItemEntityV2.CLASS_TYPE_ADMIN else FilterItemEntityV2.CLASS_TYPE_TECH
                 } else null,
                 subject = fsc.subject,
                 classNum = fsc.cls
