@@ -153,7 +153,12 @@ class ForgetPasswordVM(app: Application) : ComposeViewModel(app) {
         if (uiState.value.smsCode.isBlank()) {
           sendError("请输入验证码")
         } else {
-          sendNavigation("password")
+          val result = ApiQaManager.verifyOldPhoneSMSCode(uiState.value.smsCode, uiState.value.userID)
+          if (result.isSuccess) {
+            sendNavigation("password")
+          } else {
+            sendError(result, "验证码校验失败")
+          }
         }
       } catch (e: Exception) {
         sendError(e, "验证码校验失败")

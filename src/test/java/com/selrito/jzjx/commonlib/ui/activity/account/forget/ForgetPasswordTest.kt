@@ -50,6 +50,7 @@ class ForgetPasswordTest {
     fun passwordIsResetThroughTheBoundPhone() {
         server.answer("GET", "/qa/usercenter/getBindPhone", """{"code":0,"msg":"ok","data":{"phone":"13800000000","userId":1001}}""")
         server.answer("POST", "/qa/usercenter/sendsmscode", """{"code":0,"msg":"ok","data":null}""")
+        server.answer("POST", "/qa/usercenter/validatesmscode", """{"code":0,"msg":"ok","data":null}""")
         server.answer("POST", "/qa/usercenter/changepassword", """{"code":0,"msg":"ok","data":null}""")
         server.clearRequests()
         val scenario = ActivityScenario.launch<ForgetPasswordActivity>(AppRun.intentOf { ForgetPasswordActivity.start(it) })
@@ -79,5 +80,29 @@ class ForgetPasswordTest {
         assertEquals(mapOf("password" to AESUtil.encryptPWD("abc12345"), "userId" to "1001"), query("/qa/usercenter/changepassword"))
         compose.onNodeWithText("修改成功").performClick()
         assertEquals(LoginActivity::class.java.name, AppRun.nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun codeThatTheServerRefusesDoesNotOpenTheNewPasswordStep() {
+        server.answer("GET", "/qa/usercenter/getBindPhone", """{"code":0,"msg":"ok","data":{"phone":"13800000000","userId":1001}}""")
+        server.answer("POST", "/qa/usercenter/sendsmscode", """{"code":0,"msg":"ok","data":null}""")
+        server.answer("POST", "/qa/usercenter/validatesmscode", """{"code":1,"msg":"验证码错误","data":null}""")
+        server.clearRequests()
+        ActivityScenario.launch<ForgetPasswordActivity>(AppRun.intentOf { ForgetPasswordActivity.start(it) })
+        screen("请输入账号")
+        compose.onNode(hasSetTextAction()).performTextInput("teacher01")
+        compose.onNodeWithText("下一步").performClick()
+        screen("*******0000")
+        compose.onNode(hasSetTextAction()).performTextInput("13800000000")
+        compose.onNodeWithText("下一步").performClick()
+
+        screen("输入验证码")
+        compose.onNode(hasSetTextAction()).performTextInput("1234")
+        compose.onNodeWithText("确定").performClick()
+        assertTrue(AppRun.runUntil { server.requests.any { it.path == "/qa/usercenter/validatesmscode" } })
+        assertEquals(mapOf("code" to "1234", "userId" to "1001"), query("/qa/usercenter/validatesmscode"))
+        AppRun.runUntil(1_000) { false }
+        assertTrue("输入验证码" in AppRun.texts(compose))
+        assertTrue("请再次输入新密码" !in AppRun.texts(compose))
     }
 }
