@@ -243,9 +243,9 @@ class EditPasswordDirectActivity : ComposeActivity() {
                 )
             }
             // Runs on every recomposition, not only once. The result is RESULT_OK with mode
-            // "password" whenever the screen has composed, so a caller's launcher sees success
-            // even if the user backs out without confirming.
-            setResult(RESULT_OK, Intent().apply {
+            // "password" once the new password is accepted; backing out before that leaves the
+            // caller's launcher with RESULT_CANCELED.
+            if (inputState.isShowDialog) setResult(RESULT_OK, Intent().apply {
                 putExtra("mode", "password")
             })
         }

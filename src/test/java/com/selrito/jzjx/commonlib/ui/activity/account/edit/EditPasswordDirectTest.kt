@@ -1,8 +1,10 @@
 package com.selrito.jzjx.commonlib.ui.activity.account.edit
 
+import android.app.Activity
 import android.content.Context
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -93,5 +95,13 @@ class EditPasswordDirectTest {
 
         compose.onNodeWithText("修改成功").performClick()
         assertEquals(LoginActivity::class.java.name, AppRun.nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun backWithoutConfirmingReturnsNoSuccess() {
+        val scenario = ActivityScenario.launchActivityForResult<EditPasswordDirectActivity>(AppRun.intentOf { AccountModuleRouter.editPwdDirect(it) })
+        assertTrue(AppRun.runUntil { "修改密码" in AppRun.texts(compose) })
+        compose.onNodeWithContentDescription("返回").performClick()
+        assertEquals(Activity.RESULT_CANCELED, scenario.result.resultCode)
     }
 }
