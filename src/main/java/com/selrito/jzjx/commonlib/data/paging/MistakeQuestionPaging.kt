@@ -55,11 +55,11 @@ class MistakeQuestionPaging(private val gradeID: Int, private val studentID: Int
         val total = response.data?.total ?: 0
         return if (response.isSuccess) PagingSource.LoadResult.Page(
             data = response.data?.records?.filterNotNull()?.map {
-                // Both optional and extended question IDs are stored with the flag true, so the
-                // flag does not tell the two groups apart.
+                // Optional question IDs are stored with the flag true and extended ones with false,
+                // so the flag tells the two groups apart.
                 val childList = mutableListOf<Pair<Boolean, Int>>()
                 it.optQuestionIds?.filterNotNull()?.forEach { id -> childList.add(true to id) }
-                it.extendQuestionIds?.filterNotNull()?.forEach { id -> childList.add(true to id) }
+                it.extendQuestionIds?.filterNotNull()?.forEach { id -> childList.add(false to id) }
                 // examID is a fresh random number for each record and load, so it cannot identify
                 // a record across refreshes.
                 MistakeQuestionEntity(

@@ -4,11 +4,13 @@ import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.paging.PagingSource
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import com.jalrenex.lib.bean.UserDetailData
 import com.jalrenex.lib.storage.datastore.saveProfile
+import com.selrito.jzjx.commonlib.data.paging.MistakeQuestionPaging
 import com.selrito.jzjx.teacher.AppRun
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -70,6 +72,16 @@ class MistakeTest {
         val similar = JSONObject(server.requests.last { it.path == "/resource/examquestion/get/getsimilarquestions" }.body)
         assertEquals(7001, similar.getInt("questionId"))
         assertEquals(88, similar.getInt("id"))
+    }
+
+    /** A page of mistakes keeps a question's optional similar questions apart from its extended ones. */
+    @Test
+    fun aPageTellsOptionalFromExtendedQuestions() = runBlocking {
+        AppRun.server.answer("POST", "/analy/analystatgrade/question/page", """{"code":0,"msg":"ok","data":{"current":1,"total":1,
+            "records":[{"questionId":7001,"examPaperId":88,"optQuestionIds":[7101],"extendQuestionIds":[7201]}]}}""")
+        val page = MistakeQuestionPaging(10, 9001, 0, 2, 2, 2, 0, "", 0.7, 0.0)
+            .load(PagingSource.LoadParams.Refresh(null, 20, false)) as PagingSource.LoadResult.Page
+        assertEquals(listOf(true to 7101, false to 7201), page.data.single().optIDList)
     }
 
     /** A question list the server refuses shows the server's message rather than an empty book. */
