@@ -85,9 +85,9 @@ class ShareWechat : AbstractShare() {
                     // here.
                     req.scene = params.type!!
                     api?.sendReq(req)
-                    // Reported through onError with code 0 once the request has been handed to the
+                    // Reported through onSuccess with code 0 once the request has been handed to the
                     // SDK.
-                    callback?.onError(0, "分享微信好友")
+                    callback?.onSuccess(0, "分享微信好友")
                 }
             }
         }

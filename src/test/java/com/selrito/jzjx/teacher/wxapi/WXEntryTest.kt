@@ -2,6 +2,7 @@ package com.selrito.jzjx.teacher.wxapi
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -11,6 +12,9 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jalrenex.lib.enums.LoginDef
+import com.selrito.jzjx.commonlib.share.IShareCallback
+import com.selrito.jzjx.commonlib.share.ShareFactory
+import com.selrito.jzjx.commonlib.share.ShareParams
 import com.selrito.jzjx.commonlib.ui.home.HomeActivity
 import com.selrito.jzjx.commonlib.ui.home.homeWithStoredLogin
 import com.selrito.jzjx.teacher.AppRun
@@ -18,6 +22,8 @@ import com.selrito.jzjx.teacher.ui.activity.login.LoginActivity
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXTextObject
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -142,6 +148,20 @@ class WXEntryTest {
         assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast()?.endsWith("微信绑定成功") == true })
         val query = URLDecoder.decode(server.requests.first { it.path == "/admin/social/bind" }.query, "UTF-8")
         assertTrue(query, "code=WX-TCH#wx-code-9" in query && "state=WX" in query)
+    }
+
+    /** A text shared to a WeChat friend is handed to WeChat, and the share reports success. */
+    @Test
+    fun sharingToAFriendReportsSuccess() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var result: String? = null
+        ShareFactory.share(screen, ShareParams.TextParams().apply { type = SendMessageToWX.Req.WXSceneSession; content = "作业已布置" },
+            object : IShareCallback {
+                override fun onSuccess(code: Int, msg: Any?) { result = "success" }
+                override fun onError(code: Int, msg: Any?) { result = "error" }
+            })
+        assertEquals("作业已布置", ((WeChatStandIn.asked as SendMessageToWX.Req).message.mediaObject as WXTextObject).text)
+        assertEquals("success", result)
     }
 
     /** A login cancelled in WeChat says so and sends nothing to the server. */
