@@ -8,7 +8,7 @@ import com.selrito.jzjx.commonlib.utils.DataUtil
  * Builds the display list: a head item first, then the parsed content items.
  */
 class LocalQADetailData(val source: QADetailData) {
-    private val detailList = arrayListOf<LocalQADetail>()
+    val detailList = arrayListOf<LocalQADetail>()
     init {
         val userName = source.userName
         // Subject and grade names joined by one space, e.g. "subject grade".
