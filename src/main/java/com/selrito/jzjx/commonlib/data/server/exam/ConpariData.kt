@@ -1,10 +1,7 @@
 package com.selrito.jzjx.commonlib.data.server.exam
 
-import com.android.tools.r8.RecordTag
-
 /**
- * Paging fields are all nullable; records is typed as RecordTag, so element contents cannot be
- * read through this type.
+ * Paging fields are all nullable; records holds the page's exam records.
  */
 data class ConpariData(
     val countId: Any?,
@@ -14,7 +11,7 @@ data class ConpariData(
     val optimizeCountSql: Boolean?,
     val orders: List<Any?>?,
     val pages: Int?,
-    val records: List<RecordTag>?,
+    val records: List<ConpariRecord>?,
     val searchCount: Boolean?,
     val size: Int?,
     val total: Int?
