@@ -61,11 +61,10 @@ abstract class NotifyAdapter<T, VH : RecyclerView.ViewHolder>
             val manager = layoutManager
             manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    // The empty row spans all columns; other rows use their view type as span
-                    // size, so subclass view types must be valid span counts.
+                    // The empty row spans all columns; other rows take one column each.
                     return if (getItemViewType(position) == VIEW_TYPE_EMPTY) {
                         manager.spanCount
-                    } else getItemViewType(position)
+                    } else 1
                 }
             }
         }
