@@ -10,8 +10,9 @@ sealed class ExamTempRankIntent {
      * 初始化
      * @param isSingleSubject 是否只有一个科目
      * @param examID 考试id
+     * @param subjectIDs 限定的科目id，null为不限定
      * */
-    data class Init(val examID: Int, val subjectID: Int?, val isSingleSubject: Boolean) :
+    data class Init(val examID: Int, val subjectID: Int?, val isSingleSubject: Boolean, val subjectIDs: List<Int>?) :
         ExamTempRankIntent()
 
     /**

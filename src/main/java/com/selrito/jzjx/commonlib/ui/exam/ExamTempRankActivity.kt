@@ -84,12 +84,13 @@ class ExamTempRankActivity : RemasterActivity() {
 
         LifecycleEffect({
             // Missing extras read as -1. A subjectID of -1 becomes null, meaning no single subject
-            // was passed.
+            // was passed; missing subjectIDs become null too.
             vm.dispatch(
                 ExamTempRankIntent.Init(
                     intent.getIntExtra("examID", -1),
                     intent.getIntExtra("subjectID", -1).takeIf { it != -1 },
                     intent.getBooleanExtra("isSingleSubject", false),
+                    intent.getStringExtra("subjectIDs")?.split(",")?.mapNotNull { it.trim().toIntOrNull() },
                 )
             )
         })
@@ -242,8 +243,9 @@ class ExamTempRankActivity : RemasterActivity() {
         }
 
         /**
-         * This overload only puts examID and subjectIDs. isSingleSubject is absent, so it is read
-         * as false, and subjectID is read as -1, which becomes null.
+         * This overload only puts examID and subjectIDs (comma-separated), which narrow the subject
+         * filter to those subjects. isSingleSubject is absent, so it is read as false, and subjectID
+         * is read as -1, which becomes null.
          */
         fun start(context: Context?, examID: Int, subjectIDs: String) {
             context?.startActivity(

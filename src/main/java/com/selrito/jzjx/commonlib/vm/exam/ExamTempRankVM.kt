@@ -69,7 +69,7 @@ class ExamTempRankVM(app: Application) : ComposeViewModel(app) {
                 // The exam id is stored before refreshInfo runs, because refreshInfo reads it back
                 // from infoState instead of taking it as a parameter.
                 infoState.value = infoState.value.copy(examID = intent.examID)
-                refreshInfo(intent.subjectID, intent.isSingleSubject)
+                refreshInfo(intent.subjectID, intent.isSingleSubject, intent.subjectIDs)
             }
             is ExamTempRankIntent.InputKeyword -> {
                 infoState.value = infoState.value.copy(keywords = intent.value)
@@ -136,7 +136,7 @@ class ExamTempRankVM(app: Application) : ComposeViewModel(app) {
     /**
      * 刷新筛选
      */
-    private fun refreshInfo(subjectID: Int?, isSingleSubject: Boolean) {
+    private fun refreshInfo(subjectID: Int?, isSingleSubject: Boolean, subjectIDs: List<Int>?) {
         viewModelScope.launch {
             val examID = infoState.value.examID
             // A negative exam id ends the coroutine before loading starts, so loadingState is left
@@ -170,18 +170,18 @@ class ExamTempRankVM(app: Application) : ComposeViewModel(app) {
                                 .orEmpty()
                         )
                     } else {
-                        // A non-null subjectID narrows the "all" variant to that one subject. For
-                        // example, papers 3, 5 and 7 with subjectID 5 leave only 5 next to the all
-                        // entry.
+                        // A non-null subjectID or subjectIDs narrows the "all" variant to those
+                        // subjects. For example, papers 3, 5 and 7 with subjectID 5 leave only 5 next
+                        // to the all entry.
                         FilterEntity.genFilterWithAll(
                             1,
                             "科目",
                             children = infoBean.data.paperList
                                 .let {
-                                    if (subjectID == null) {
+                                    if (subjectID == null && subjectIDs == null) {
                                         it
                                     } else {
-                                        it.filter { item -> item.subjectId == subjectID }
+                                        it.filter { item -> item.subjectId == subjectID || subjectIDs.orEmpty().contains(item.subjectId) }
                                     }
                                 }
                                 .map {

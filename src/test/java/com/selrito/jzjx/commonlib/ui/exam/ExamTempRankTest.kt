@@ -1,7 +1,9 @@
 package com.selrito.jzjx.commonlib.ui.exam
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import com.selrito.jzjx.commonlib.vm.exam.ExamTempRankVM
 import com.selrito.jzjx.teacher.AppRun
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -34,5 +36,20 @@ class ExamTempRankTest {
         val body = AppRun.server.requests.filter { it.path == rank }.map { JSONObject(it.body) }.first { it.getInt("examId") == 501 }
         assertEquals(1, body.getInt("current"))
         assertTrue(body.toString(), !body.has("subjectId") && !body.has("classNum"))
+    }
+
+    @Test
+    fun onlyTheGivenSubjectsAreOffered() {
+        AppRun.server.answer("GET", "/exam/exam/502", """{"code":0,"msg":"ok","data":{"id":502,"name":"月考",
+            "paperList":[{"subjectId":1,"subjectName":"语文"},{"subjectId":2,"subjectName":"数学"},{"subjectId":3,"subjectName":"英语"}]}}""")
+        AppRun.server.answer("GET", "/exam/exam/getexamclassnumlist", """{"code":0,"msg":"ok","data":["1203"]}""")
+        val screen = ActivityScenario.launch<ExamTempRankActivity>(AppRun.intentOf { ExamTempRankActivity.start(it, 502, "1,3") })
+        var subjects = emptyList<String>()
+        assertTrue(AppRun.runUntil {
+            screen.onActivity { subjects = ViewModelProvider(it)[ExamTempRankVM::class.java].filterList.find { f -> f.id == 1 }?.filterItemList.orEmpty().map { item -> item.name } }
+            subjects.isNotEmpty()
+        })
+        // the subject filter offers all and the two subjects asked for
+        assertEquals(listOf("全部", "语文", "英语"), subjects)
     }
 }
