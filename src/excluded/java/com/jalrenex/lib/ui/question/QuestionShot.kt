@@ -36,9 +36,9 @@ fun QuestionShot(
     modifier: Modifier = Modifier, questionKey: String, questionDiv: String
 ) {
     var lastQuestionDiv by remember { mutableStateOf("") }
-    // Once the view reports a capture, this file replaces the live view with a static image; it is
-    // never reset to null, so later questionDiv changes keep showing the first capture.
-    var questionFile: File? by remember { mutableStateOf(null) }
+    // Once the view reports a capture, this file replaces the live view with a static image; a new
+    // questionDiv resets it to null, so the live view comes back and loads the new question.
+    var questionFile: File? by remember(questionDiv) { mutableStateOf(null) }
     // While no capture exists the live view renders the question; its listener flips this branch.
     if (questionFile == null) {
         AndroidView(factory = { context ->
@@ -78,8 +78,8 @@ fun QuestionShot(
 @Composable
 fun QuestionShotV2(modifier: Modifier = Modifier, questionDiv: String) {
     // Same capture-then-image swap as QuestionShot, but without the lastQuestionDiv guard, so
-    // every new questionDiv reaches loadHwkQu until a capture arrives.
-    var questionFile by remember { mutableStateOf<File?>(null) }
+    // every new questionDiv reaches loadHwkQu.
+    var questionFile by remember(questionDiv) { mutableStateOf<File?>(null) }
     if (questionFile == null) {
         AndroidView(factory = { context ->
             QuestionShotViewV2(context).apply {
