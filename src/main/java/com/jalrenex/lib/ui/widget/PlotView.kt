@@ -157,9 +157,7 @@ fun PlotView(
                 }
             }
         },
-        onReset = {
-            it.destroy()
-        },
+        onReset = null,
         onRelease = {
             it.destroy()
         },
