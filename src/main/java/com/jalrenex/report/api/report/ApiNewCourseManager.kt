@@ -42,11 +42,14 @@ object ApiNewCourseManager : ApiManager() {
         combinationID: Int? = null,
         source: Int? = null
     ): ScoreGeneralBean {
-        // The key holds classNum, subjectID, categoryID and combinationID but not statID,
-        // classType or source. Calls that differ only in those three fields therefore share one
-        // cache entry. A null ID is written as "null" in the key.
+        // The key holds every field of the request, so another statistic, class type or data
+        // source gets its own cache entry. A null ID is written as "null" in the key.
         val cacheKey =
             "ClassScoreGeneral_${
+                statID
+            }_${
+                classType
+            }_${
                 classNum
             }_${
                 subjectID
@@ -54,7 +57,7 @@ object ApiNewCourseManager : ApiManager() {
                 categoryID
             }_${
                 combinationID
-            }"
+            }_$source"
         return try {
             // Only a cached response whose isSuccess() is true is reused. A failed response is
             // fetched again on the next call, and its new result replaces the cached one.
@@ -251,10 +254,11 @@ object ApiNewCourseManager : ApiManager() {
         combinationID: Int? = null,
         source: Int? = null
     ): RatioDistBean {
-        // Unlike the class score key, this key includes statID. classType and source are still
-        // left out, so calls that differ only in those share an entry.
+        // Like the class score key, this key holds every field of the request.
         val cacheKey = "RatioDist_${
             statID
+        }_${
+            classType
         }_${
             classNum
         }_${
@@ -263,7 +267,7 @@ object ApiNewCourseManager : ApiManager() {
             categoryID
         }_${
             combinationID
-        }"
+        }_$source"
         return try {
             if (cache.get(cacheKey)?.isSuccess() == true) {
                 cache.get(cacheKey) as RatioDistBean
@@ -731,6 +735,10 @@ object ApiNewCourseManager : ApiManager() {
         // relies on that entry holding a ScoreGeneralUnionBean.
         val cacheKey =
             "ClassScoreGeneral_${
+                statID
+            }_${
+                classType
+            }_${
                 classNum
             }_${
                 subjectID
@@ -738,7 +746,7 @@ object ApiNewCourseManager : ApiManager() {
                 categoryID
             }_${
                 combinationID
-            }"
+            }_$source"
         return try {
             if (cache.get(cacheKey)?.isSuccess() == true) {
                 // If the entry for this key was stored as a ScoreGeneralBean, the cast throws. The
@@ -903,12 +911,14 @@ object ApiNewCourseManager : ApiManager() {
         combinationID: Int? = null,
         source: Int? = null
     ): RatioDistUnionBean {
-        // Unlike ratioDist, this key adds source at the end, but it still shares the "RatioDist_"
-        // prefix. When source is null the key ends in "_null". For example, statID 5, class "3",
-        // subject 2 with no other IDs gives "RatioDist_5_3_2_null_null_null".
+        // This key has the same fields and "RatioDist_" prefix as ratioDist's. When source is null
+        // the key ends in "_null". For example, statID 5, class type 2, class "3", subject 2 with
+        // no other IDs gives "RatioDist_5_2_3_2_null_null_null".
         val cacheKey =
             "RatioDist_${
                 statID
+            }_${
+                classType
             }_${
                 classNum
             }_${
