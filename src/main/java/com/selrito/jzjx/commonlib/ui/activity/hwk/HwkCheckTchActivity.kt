@@ -201,6 +201,10 @@ class HwkCheckTchActivity : BindingActivity() {
                 for (item in quAdapter.data) {
                     for ((questionOrder, js) in groups) {
                         if (item.quOrder == questionOrder) {
+                            // The question items start with no teachers, so the stored ones are
+                            // added by id first, and their question counts as finished.
+                            js.forEach { item.tchList.add(HwkCheckTchItem("", "", "", it.teacherId, -1)) }
+                            item.isFinish = true
                             for (tchItem in item.tchList) {
                                 for (jsItem in js) {
                                     if (tchItem.teacherId == jsItem.teacherId) {
