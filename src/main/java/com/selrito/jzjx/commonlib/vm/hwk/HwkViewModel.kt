@@ -59,7 +59,7 @@ class HwkViewModel(app: Application) : AbstractViewModel(app) {
 
     val hwkReportDetailData = MutableLiveData<HwkReportDetailBean>()
 
-    val hwkReportData = MutableLiveData<HwkReportBean>()
+    val hwkReportData = MutableLiveData<Pair<Int, HwkReportBean>>()
 
     val pdfSendData = MutableLiveData<BaseData>()
 

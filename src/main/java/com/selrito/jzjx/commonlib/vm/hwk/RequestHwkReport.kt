@@ -19,7 +19,7 @@ suspend fun HwkViewModel.loadHwkReport(id: Int, clsNum: String, gradeID: Int, sc
         ApiQaManager.getHwkReport(id, null, null, null, null)
     }
     // Exceptions are not caught here and propagate to the calling coroutine.
-    hwkReportData.postValue(result)
+    hwkReportData.postValue(studentID to result)
 }
 
 // HwkViewModel calls it in this form.

@@ -163,12 +163,12 @@ class HwkReportActivity : BaseActivity<ActivityHwkReportBinding>() {
     }
 
     private fun initData() {
-        viewModel.hwkReportData.observe(this) { result ->
+        viewModel.hwkReportData.observe(this) { (reportStuID, result) ->
             if (result.isSuccess) {
-                // The response is stored under whatever stuID holds when it arrives; changeStu
-                // sets stuID before requesting, which ties the cached report to the selected
-                // student.
-                dataArray.put(stuID, result.data)
+                // The response is stored under the student it was requested for. One that arrives
+                // after another student was selected is kept for that student but not shown.
+                dataArray.put(reportStuID, result.data)
+                if (reportStuID != stuID) return@observe
 
                 displayHwkInfo(result.data)
                 val sections = result.data?.questionDetails?.filterNotNull() ?: emptyList()
