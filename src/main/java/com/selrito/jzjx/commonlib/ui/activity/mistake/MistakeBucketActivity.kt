@@ -452,8 +452,16 @@ class MistakeBucketActivity : ComposeActivity() {
                                 .padding(vertical = 8.dp)
                                 .clickNoRipple {
                                     vm.dispatch(MistakeBucketIntent.ShowExportResult(false))
-                                    // Same handling as the other button: hide the result, then
-                                    // close the screen if the export was set to clear the basket.
+                                    // Hides the result and opens the export records of this
+                                    // subject, then closes the screen like the other button if
+                                    // the export was set to clear the basket.
+                                    MistakeExportActivity.startRecord(
+                                        this@MistakeBucketActivity,
+                                        -1,
+                                        internalState.subjectID,
+                                        internalState.subjectName,
+                                        questType = null
+                                    )
                                     if (internalState.isCheckClear) {
                                         finish()
                                     }

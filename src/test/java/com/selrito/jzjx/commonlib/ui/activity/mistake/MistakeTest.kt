@@ -19,6 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** The mistake book lists a student's subjects with their mistakes; a subject opens its questions to practise. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,5 +119,38 @@ class MistakeTest {
         assertEquals(9001, body.getInt("studentId"))
         assertEquals(2, body.getInt("subjectId"))
         assertEquals(0, body.getInt("timeRange"))
+    }
+
+    /** After the basket's export, 去看看 opens the export records that the result dialog points to. */
+    @Test
+    fun goLookAfterTheBasketsExportOpensTheExportRecords() {
+        val server = AppRun.server
+        runBlocking {
+            ApplicationProvider.getApplicationContext<Context>().saveProfile(Gson().fromJson(
+                """{"userInfo":{"studentId":9001,"gradeId":10,"classNum":"1203","levelId":"3","name":"李明"}}""", UserDetailData::class.java))
+        }
+        server.answer("GET", "/resource/studentplanquestion/getstudentplan", """{"code":0,"msg":"ok","data":55}""")
+        server.answer("GET", "/resource/studentplanquestion/getstudentplanquestion", """{"code":0,"msg":"ok","data":[{"id":1,
+            "planId":55,"questionId":7001,"examPaperId":88,"question":"<p>求函数的单调区间</p>","source":"高一期中","examDate":"2026-11-02"}]}""")
+        server.answer("POST", "/resource/exampaperplan/get/examList", """{"code":0,"msg":"ok","data":[{"examPaperId":88}]}""")
+        server.answer("POST", "/homework/homework/gethomeworklist", """{"code":0,"msg":"ok","data":[]}""")
+        server.answer("POST", "/resource/exampaperplanquestion/down/student/question",
+            """{"code":0,"msg":"ok","data":{"name":"数学错题本","url":"https://files.school-app.example/m.pdf"}}""")
+        server.answer("DELETE", "/resource/studentplanquestion/deleteallstudentplanquestion", """{"code":0,"msg":"ok","data":null}""")
+        // a phone's screen, so the whole export sheet shows with its confirm button
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp")
+        // as the question page's 错题篮 opens the basket of mathematics
+        val scenario = ActivityScenario.launch<MistakeBucketActivity>(AppRun.intentOf { MistakeBucketActivity.start(it, 2) })
+        assertTrue(AppRun.runUntil { "错题篮（1）" in AppRun.texts(compose) })
+        compose.onNodeWithText("导出").performClick()
+        assertTrue(AppRun.runUntil { "确认导出" in AppRun.texts(compose) })
+        compose.onNodeWithText("确认导出").performClick()
+        assertTrue(AppRun.runUntil { "去看看" in AppRun.texts(compose) })
+        scenario.onActivity { AppRun.print(it, compose) }
+        compose.onNodeWithText("去看看").performClick()
+        val next = AppRun.nextStarted()
+        assertEquals(MistakeExportActivity::class.java.name, next?.component?.className)
+        assertEquals(MistakeExportActivity.ROUTE_RECORD, next!!.getStringExtra("nav"))
+        assertEquals(2, next.getIntExtra("subjectID", -1))
     }
 }
