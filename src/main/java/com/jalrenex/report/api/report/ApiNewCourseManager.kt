@@ -731,11 +731,13 @@ object ApiNewCourseManager : ApiManager() {
         combinationID: Int? = null,
         source: Int? = null
     ): ScoreGeneralUnionBean {
-        // This key has the same prefix and fields as the one in scoreGeneral. The cast below
-        // relies on that entry holding a ScoreGeneralUnionBean.
+        // This key holds scoreGeneral's fields and the viewing school under its own prefix, so
+        // scoreGeneral's entry for the same class and subject is never read as this bean type.
         val cacheKey =
-            "ClassScoreGeneral_${
+            "ClassScoreGeneralUnion_${
                 statID
+            }_${
+                schoolID
             }_${
                 classType
             }_${
@@ -749,15 +751,12 @@ object ApiNewCourseManager : ApiManager() {
             }_$source"
         return try {
             if (cache.get(cacheKey)?.isSuccess() == true) {
-                // If the entry for this key was stored as a ScoreGeneralBean, the cast throws. The
-                // error is then mapped through the else branch below instead of triggering a
-                // refetch.
                 cache.get(cacheKey) as ScoreGeneralUnionBean
             } else {
                 val body = bodyObj {
                     put("id", statID)
-                    // viewSchoolId is sent only when schoolID is set. The key above does not
-                    // include schoolID, so different schools share one entry.
+                    // viewSchoolId is sent only when schoolID is set. The key above includes
+                    // schoolID, so each school gets its own entry.
                     schoolID?.let {
                         put("viewSchoolId", it)
                     }
@@ -911,12 +910,15 @@ object ApiNewCourseManager : ApiManager() {
         combinationID: Int? = null,
         source: Int? = null
     ): RatioDistUnionBean {
-        // This key has the same fields and "RatioDist_" prefix as ratioDist's. When source is null
-        // the key ends in "_null". For example, statID 5, class type 2, class "3", subject 2 with
-        // no other IDs gives "RatioDist_5_2_3_2_null_null_null".
+        // This key holds ratioDist's fields and the viewing school under its own "RatioDistUnion_"
+        // prefix. When source is null the key ends in "_null". For example, statID 5, school 7,
+        // class type 2, class "3", subject 2 with no other IDs gives
+        // "RatioDistUnion_5_7_2_3_2_null_null_null".
         val cacheKey =
-            "RatioDist_${
+            "RatioDistUnion_${
                 statID
+            }_${
+                schoolID
             }_${
                 classType
             }_${
@@ -936,8 +938,8 @@ object ApiNewCourseManager : ApiManager() {
             } else {
                 val body = bodyObj {
                     put("id", statID)
-                    // viewSchoolId is added to the body but not to the key, so results for
-                    // different schools share one entry.
+                    // viewSchoolId is added to the body and to the key, so each school gets its
+                    // own entry.
                     schoolID?.let {
                         put("viewSchoolId", it)
                     }
