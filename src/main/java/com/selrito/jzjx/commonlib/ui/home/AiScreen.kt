@@ -312,7 +312,7 @@ private fun EditPanel(modifier: Modifier = Modifier) {
                 .padding(12.dp),
             contentPadding = PaddingValues(0.dp),
             verticalAlignment = Alignment.Top,
-            value = "",
+            value = state.value.content,
             onValueChange = { vm.dispatch(AiIntent.InputContent(it)) },
             textStyle = TextStyle(color = fontTitleColor, fontSize = 14.sp),
             hint = "有问题，尽管问",
