@@ -91,8 +91,8 @@ class MarkRangeDialog : BindingDialog() {
                             RoundingMode.HALF_DOWN
                         ).toDouble()
                     }
-                    // Remembered so reopening the dialog keeps the previous selection, as long as
-                    // it still fits inside the new range.
+                    // Remembered so reopening the dialog without a default selection keeps the
+                    // previous selection, as long as it still fits inside the new range.
                     lastMin = resultMin
                     lastMax = resultMax
                     // Maps the raw thumb values onto 0..1 for label placement, e.g. range 0..10
@@ -140,6 +140,9 @@ class MarkRangeDialog : BindingDialog() {
             // point wide for any rangeMin.
             val s = ((rangeMax - rangeMin) / 0.5f).toInt()
             binding.rangeSeek.setRange(rangeMin, rangeMax, 0f)
+            // The caller's default selection, when given, is the one kept and shown.
+            defMin?.let { lastMin = it }
+            defMax?.let { lastMax = it }
             // The -1.0 starting value means nothing has been picked yet, so the full range is
             // selected.
             if (lastMin < 0.0 || lastMax < 0.0) {

@@ -11,8 +11,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import com.jaygoo.widget.RangeSeekBar
 import com.selrito.jzjx.commonlib.R
 import com.selrito.jzjx.commonlib.data.local.mark.MarkDef
+import com.selrito.jzjx.commonlib.ui.dialog.mark.MarkRangeDialog
 import com.selrito.jzjx.teacher.AppRun
 import org.json.JSONArray
 import org.json.JSONObject
@@ -122,6 +124,42 @@ class MarkReviewTest {
         }
         val started = AppRun.nextStarted()!!
         assertEquals(MarkLandscapeActivity::class.java.name, started.component?.className)
+    }
+
+    /** The score range filter, opened again, shows the range that filters the list, not the full range. */
+    @Test
+    fun theRangeFilterReopensWithTheRangeInUse() {
+        val page = "/mark/markinfo/review/page"
+        AppRun.server.answer("GET", page, """{"code":0,"msg":"ok","data":{"total":0,"records":[]}}""")
+        AppRun.server.answer("GET", "/mark/markinfo/typical/list", """{"code":0,"msg":"ok","data":{"total":0,"records":[]}}""")
+        AppRun.server.clearRequests()
+        val list = ActivityScenario.launch<MarkedListActivity>(AppRun.intentOf {
+            MarkedListActivity.start(it, 601, "期中语文", "12", 5.0, 1, 701, 0, true)
+        })
+        assertTrue(AppRun.runUntil { AppRun.server.requests.any { it.path == page } })
+        var range: MarkRangeDialog? = null
+        val shown = { expected: String ->
+            list.onActivity {
+                it.findViewById<View>(R.id.rangeFilter).performClick()
+                it.supportFragmentManager.executePendingTransactions()
+                range = it.supportFragmentManager.fragments.filterIsInstance<MarkRangeDialog>().single()
+            }
+            var values = ""
+            AppRun.runUntil {
+                val view = range!!.requireDialog().window!!.decorView
+                values = view.findViewById<TextView>(R.id.value1).text.toString() + "-" + view.findViewById<TextView>(R.id.value2).text
+                values == expected
+            }
+            assertEquals(expected, values)
+            range!!.requireDialog().window!!.decorView
+        }
+        // the teacher narrows the range to 1..3 and confirms it
+        shown("0分-5分").apply { findViewById<RangeSeekBar>(R.id.rangeSeek).setProgress(1f, 3f) }.findViewById<View>(R.id.btnOK).performClick()
+        assertTrue(AppRun.runUntil { AppRun.server.requests.any { it.path == page && "minScore=1.0" in it.query.orEmpty() } })
+        val query = AppRun.server.requests.last { it.path == page }.query.orEmpty()
+        assertTrue(query, "maxScore=3.0" in query)
+        // opened again, the filter shows 1..3 (it showed 0..5)
+        shown("1分-3分")
     }
 
     /**
