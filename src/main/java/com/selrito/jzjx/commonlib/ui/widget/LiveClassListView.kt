@@ -38,9 +38,10 @@ class LiveClassListView : FrameLayout {
      */
     private val displayList: ArrayList<ILiveClassData> = arrayListOf()
     /**
-     * One list per indicator title, in the same order; it stays empty when no titles are given.
+     * One list per indicator title, in the same order, filled by the caller; it stays empty when
+     * no titles are given.
      */
-    private val dataList: ArrayList<ArrayList<ILiveClassData>> = arrayListOf()
+    internal val dataList: ArrayList<ArrayList<ILiveClassData>> = arrayListOf()
 
     private var adapter: LiveClassAdapter? = null
 
@@ -100,8 +101,8 @@ class LiveClassListView : FrameLayout {
     internal var currentIndicate = 0
 
     internal fun changeIndicator() {
-        // Shows whatever is stored for the tab; nothing shown here fills dataList, so a tab shows
-        // empty unless entries are added elsewhere.
+        // Shows whatever the caller stored for the tab; nothing here fills dataList, so a tab shows
+        // empty unless the caller adds its entries.
         dataList[currentIndicate].also { data ->
             notifyData(data)
         }

@@ -33,7 +33,7 @@ class LiveClsListView : FrameLayout {
     private var classClick: ((LiveClsItem)->Unit)? = null
 
     private val displayList=ArrayList<LiveClsItem>()
-    private val dataList = ArrayList<ArrayList<LiveClsItem>>()
+    internal val dataList = ArrayList<ArrayList<LiveClsItem>>()
     private val adapter = LiveClsAdapter()
 
     /**
@@ -83,7 +83,7 @@ class LiveClsListView : FrameLayout {
         // Without indicator titles dataList stays empty, so changeIndicator would throw an
         // index-out-of-bounds exception.
         if (indicatorTitles != null) {
-            // one (initially empty) data bucket per indicator tab
+            // one (initially empty) data bucket per indicator tab, filled by the caller
             for (indicatorTitle in indicatorTitles) {
                 dataList.add(ArrayList())
             }
