@@ -1,9 +1,11 @@
 package com.selrito.jzjx.teacher.ui.activity
 
 import android.view.View
+import com.jalrenex.lib.bean.qa.HwkAssignParams
 import com.selrito.jzjx.commonlib.ui.activity.hwk.HwkAnalysisActivity
 import com.selrito.jzjx.teacher.AppRun
 import com.selrito.jzjx.teacher.R
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,6 +90,33 @@ class HwkTaskTest {
         assertEquals("id=43", AppRun.server.requests.first { it.path == "/qa/hwcontentnew/correctview" }.query)
         // the analysis and its tabs share the height
         assertTrue(analysis.findViewById<View>(R.id.hwkAnalysisContainer).height > 0 && analysis.findViewById<View>(R.id.hwkStatisticIndicator).height > 0)
+    }
+
+    /** A free homework copied with a five-option choice question shows five options and keeps them in its draft. */
+    @Test
+    fun aCopiedFreeHomeworkKeepsItsOptionCount() {
+        val add = "/qa/hwcontentnew/addhwcontent"
+        AppRun.server.answer("POST", add, """{"code":0,"msg":"ok","data":51}""")
+        AppRun.server.clearRequests()
+        val params = HwkAssignParams().apply {
+            title = "一元二次方程"
+            type = 0
+            questionList = "${System.getProperty("jzjx.server")}/q1.png"
+            hwContentNewQuestionList = listOf(HwkAssignParams.HwkAssignParamsQu(0, listOf(
+                HwkAssignParams.HwkAssignParamsQuItem(0, 1, 2.0, questionAnswer = "A,E", optionCount = 5))))
+        }
+        val screen = Robolectric.buildActivity(HwkFreeAssignActivity::class.java,
+            AppRun.intentOf { HwkFreeAssignActivity.start(it, params) }).setup().get()
+        val root = screen.window.decorView
+        AppRun.print(screen)
+        assertTrue(AppRun.texts(root).toString(), "选项：5" in AppRun.texts(root))
+
+        screen.findViewById<View>(R.id.btnDraft).performClick()
+        assertTrue(AppRun.runUntil { AppRun.server.requests.any { it.path == add } })
+        val item = JSONObject(AppRun.server.requests.first { it.path == add }.body).getJSONArray("hwContentNewQuestionList")
+            .getJSONObject(0).getJSONArray("questionList").getJSONObject(0)
+        assertEquals(item.toString(), 5, item.getInt("optionCount"))
+        assertEquals("A,E", item.getString("questionAnswer"))
     }
 
     // recreated, as on turning the device, the analysis shows one tab's page, not the restored one under the new one

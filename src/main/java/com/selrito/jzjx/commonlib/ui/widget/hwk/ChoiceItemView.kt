@@ -200,11 +200,12 @@ class ChoiceItemView : FreeQuItemView {
     }
 
     /**
-     * Fills the row from a saved question: the choice widget is set up first, then answer and
-     * score are copied, and the score setter also refreshes its label and tells the score
-     * listener.
+     * Fills the row from a saved question: its option count and the choice widget are set up
+     * first, then answer and score are copied, and the score setter also refreshes its label and
+     * tells the score listener.
      */
     fun setChoice(quItem: HwkAssignParams.HwkAssignParamsQuItem) {
+        quItem.optionCount?.let { setCount(it) }
         binding.choiceSelf.setChoice(quItem)
 
         answer = quItem.questionAnswer
