@@ -292,15 +292,14 @@ class HwkCheckActivity : BindingActivity() {
       if (score == null) {
         ToastUtils.showShort("分数格式不正确，请重新输入")
       } else {
-        showLoading()
-
-        // showLoading has already run on this path. A score above the maximum only shows a toast
-        // and starts no request.
+        // A score above the maximum only shows a toast and starts no request, so the loading
+        // overlay is shown only for the commit.
         if (score > currentCheck!!.data.questionScore) {
           ToastUtils.showShort("实际分数大于试题分数，请重新输入")
         } else {
           // Leaving while a score is pending always commits with mode 1, so a successful commit
           // closes the screen instead of advancing.
+          showLoading()
           viewModel.commitCorrect(1, currentCheck!!.data.id, score)
         }
       }

@@ -1,11 +1,15 @@
 package com.selrito.jzjx.teacher.ui.activity
 
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.selrito.jzjx.commonlib.ui.activity.hwk.HwkAnalysisActivity
+import com.selrito.jzjx.commonlib.ui.widget.NumberPadView
 import com.selrito.jzjx.teacher.AppRun
 import com.selrito.jzjx.teacher.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,5 +103,42 @@ class HwkTaskTest {
         AppRun.runUntil(500) { false }
         val shown = controller.get().supportFragmentManager.fragments.filter { it.id == R.id.hwkAnalysisContainer && !it.isHidden }
         assertEquals(1, shown.size)
+    }
+
+    // a score above the question's full score, on leaving, is refused and the screen stays usable
+    @Test
+    fun leavingWithAScoreAboveTheFullScoreLeavesNoSpinner() {
+        AppRun.server.answer("GET", "/qa/hwcontentnew/44", """{"code":0,"msg":"ok","data":{"correctObjQuestionVOList":[
+            {"allQuestion":1,"correctedAllQuestions":0,"correctedOwnQuestions":0,"ownQuestions":1,"questionOrder":1}],
+            "endTime":"2026-12-05 22:00:00","title":"一次函数","viewReport":1,"correctType":1,"correctFlag":0,
+            "finishStudents":[{"studentId":3001,"name":"李明","classNum":"1班","isDelay":0,"score":0,"avatar":"","submitTime":"2026-12-04 20:15:00"}],
+            "unFinishStudents":[]}}""")
+        AppRun.server.answer("GET", "/qa/hwcontentnew/getcorrectdetails", """{"code":0,"msg":"ok","data":{"analysis":"","classNum":"1",
+            "difficulty":0.5,"examQuestionId":9101,"id":7001,"questionAnswer":"","questionContent":"","questionOrder":1,"questionScore":5.0,
+            "questionTypeName":"解答题","studentAnswer":"","studentAnswerPicture":"","studentName":"李明","toCorrectNum":1,"type":1}}""")
+        val pre = Robolectric.buildActivity(HwkPreCheckActivity::class.java, AppRun.intentOf { HwkPreCheckActivity.start(it, 44, 1) }).setup().get()
+        assertTrue(AppRun.runUntil { pre.findViewById<View>(R.id.hwkCheckAction)?.isShown == true })
+        pre.findViewById<View>(R.id.hwkCheckAction).performClick()
+        val next = AppRun.nextStarted()!!
+        assertEquals(HwkCheckActivity::class.java.name, next.component?.className)
+        val check = Robolectric.buildActivity(HwkCheckActivity::class.java, next).setup().get()
+        val root = check.window.decorView
+        assertTrue(AppRun.texts(root).toString(), AppRun.runUntil { "李明（1班）" in AppRun.texts(root) && !check.isLoadingShown() })
+
+        // 8 typed on the pad for a question of 5
+        AppRun.viewWithText(root, "其他分值")!!.performClick()
+        AppRun.runUntil(300) { false }
+        val pad = check.findViewById<NumberPadView>(R.id.padNumbers)
+        assertTrue("${pad.width}x${pad.height}", pad.width > 0 && pad.height > 0)
+        val x = pad.width / 3f * 1.5f
+        val y = pad.height / 4f * 2.5f
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+        assertEquals("8.0", check.findViewById<TextView>(R.id.checkScore).text.toString())
+
+        check.onBackPressedDispatcher.onBackPressed()
+        AppRun.runUntil(1000) { false }
+        assertFalse("the loading spinner covers the screen", check.isLoadingShown())
+        assertFalse(check.isFinishing)
     }
 }
