@@ -103,8 +103,9 @@ class HwkBankVM(app: Application) : ComposeViewModel(app) {
     }
 
     /**
-     * Toggles isExpanded on the node with this id wherever it sits in the tree, then publishes a
-     * new list instance so the state flow emits.
+     * Toggles isExpanded on the node with this id wherever it sits in the tree, then publishes the
+     * list with expandCount raised, so the state differs from the last one and the state flow
+     * emits.
      */
     private fun expandChapter(chapterID: Int) {
         // The copy is shallow: the node objects are shared with the old state, and the toggle
@@ -116,7 +117,8 @@ class HwkBankVM(app: Application) : ComposeViewModel(app) {
         // list.
         val target: HwkSourceNode? = treeNode.firstOrNull { it.id == chapterID }
         LogUtil.i("ChapterWTF", "result -> ${target?.isExpanded}")
-        chapterState.value = chapterState.value.copy(nodeList = treeNode)
+        chapterState.value =
+            chapterState.value.copy(nodeList = treeNode, expandCount = chapterState.value.expandCount + 1)
     }
 
     /**

@@ -3,6 +3,9 @@ package com.selrito.jzjx.commonlib.ui.activity.hwk
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.selrito.jzjx.commonlib.R
@@ -12,6 +15,7 @@ import com.selrito.jzjx.commonlib.ui.widget.StateRecyclerView
 import com.selrito.jzjx.teacher.AppRun
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +24,9 @@ import org.robolectric.RuntimeEnvironment
 /** Assigning from the question bank lists the first textbook's chapters; a chapter's action opens its questions, a row each. */
 @RunWith(RobolectricTestRunner::class)
 class HwkBankAssignTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @Test
     fun firstTextbookChaptersShowAndAChapterOpensItsQuestions() {
@@ -77,6 +84,28 @@ class HwkBankAssignTest {
         val questions = ActivityScenario.launch<HwkAssignQuActivity>(next)
         var rowCount = 0
         assertTrue(AppRun.runUntil { questions.onActivity { rowCount = it.findViewById<RecyclerView>(R.id.hwkQuRV).childCount }; rowCount == 2 })
+    }
+
+    // the bank's chapter tree, opened by intent, shows a chapter's sections once the chapter is tapped
+    @Test
+    fun aTappedChapterOfTheBankShowsItsSections() {
+        val server = AppRun.server
+        server.answer("GET", "/resource/resbook/geteditionlist",
+            """{"code":0,"msg":"ok","data":[{"editionId":7,"editionName":"人教版","isSelected":false}]}""")
+        server.answer("GET", "/resource/resbook/getbooklist", """{"code":0,"msg":"ok","data":[{"id":361,"editionId":7,
+            "editionName":"人教版","gradeName":"高一","name":"必修一","subjectId":2,"levelId":3}]}""")
+        server.answer("GET", "/resource/reschapter/tree/361", """{"code":0,"msg":"ok","data":[{"id":5001,"name":"第一章 集合",
+            "rank":1,"number":"01","levelId":3,"subjectId":2,"children":[{"id":5002,"name":"1.1 集合的概念","rank":2,
+            "number":"0101","levelId":3,"subjectId":2}]},{"id":5003,"name":"第二章 函数","rank":1,"number":"02","levelId":3,"subjectId":2}]}""")
+        HwkCache.clearAssignParams()
+        HwkCache.assignParams.level = 3
+        HwkCache.assignParams.subjectId = 2
+        ActivityScenario.launch<HwkBankActivity>(AppRun.intentOf { HwkBankActivity.startAssign(it) })
+        assertTrue(AppRun.runUntil { "第一章 集合" in AppRun.texts(compose) })
+        assertTrue("1.1 集合的概念" !in AppRun.texts(compose))
+
+        compose.onNodeWithText("第一章 集合").performClick()
+        assertTrue(AppRun.texts(compose).toString(), AppRun.runUntil { "1.1 集合的概念" in AppRun.texts(compose) })
     }
 
     private fun texts(view: View): List<String> = when (view) {
