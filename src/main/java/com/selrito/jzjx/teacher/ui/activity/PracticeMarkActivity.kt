@@ -55,6 +55,7 @@ import com.selrito.jzjx.teacher.databinding.ActivityPracticeMarkBinding
 import com.selrito.jzjx.teacher.ui.adapter.PracticeMarkScoreAdapter
 import com.selrito.jzjx.teacher.ui.adapter.PracticeMarkStudentAdapter
 import com.selrito.jzjx.teacher.vm.PracticeCenterViewModel
+import com.tencent.qcloud.tim.uikit.utils.ImageUtil
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.Serializable
@@ -930,10 +931,16 @@ class PracticeMarkActivity : BaseActivity<ActivityPracticeMarkBinding>() {
         val doodleView = DoodleViewWrapper(
             this, bitmap, mDoodleParams!!.mOptimizeDrawing,
             object : IDoodleListener {
-                // Save is used both for submit and for page turns: after submit it sends the data,
-                // otherwise it rebuilds the board for curPictureIndex, which the caller already
-                // moved to the target page.
+                // Save is used both for submit and for page turns: the marked page is stored in the
+                // practice cache in place of the page at needSavePictureIndex; after submit it sends
+                // the data, otherwise it rebuilds the board for curPictureIndex, which the caller
+                // already moved to the target page.
                 override fun onSaved(doodle: IDoodle?, doodleBitmap: Bitmap?, callback: Runnable?) {
+                    if (doodleBitmap != null) {
+                        val imgFile = CacheUtil.getPracticeCacheImgFile("${System.currentTimeMillis()}.jpg")
+                        ImageUtil.storeBitmap(imgFile, doodleBitmap)
+                        pictureList[needSavePictureIndex].imgUrl = imgFile.absolutePath
+                    }
                     callback?.run()
                     if (savedOnSubmit) {
                         savedOnSubmit = false
