@@ -222,10 +222,11 @@ class ExamTempRankVM(app: Application) : ComposeViewModel(app) {
                     ?.filterItemList?.find { it.isSelected }
                     ?.takeIf { it.id != -1 }
                     ?.name
-            // Success is set even when a request failed or the filters are empty. Error messages
-            // from the beans are not copied into the state.
+            // Success is set only when both requests succeeded, even when the filters are empty;
+            // otherwise Error carries the failed request's message.
             infoState.value = infoState.value.copy(
-                loadingState = LoadingState.Success(),
+                loadingState = if (infoBean.isSuccess && classNumBean.isSuccess) LoadingState.Success()
+                else LoadingState.Error(if (infoBean.isSuccess) classNumBean.msg else infoBean.msg),
                 classNum = className,
                 subjectID = subjectID1,
                 subjectName = subjectName

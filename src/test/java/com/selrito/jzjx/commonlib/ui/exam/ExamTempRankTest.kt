@@ -3,6 +3,7 @@ package com.selrito.jzjx.commonlib.ui.exam
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import com.jalrenex.lib.state.LoadingState
 import com.selrito.jzjx.commonlib.vm.exam.ExamTempRankVM
 import com.selrito.jzjx.teacher.AppRun
 import org.json.JSONObject
@@ -51,5 +52,20 @@ class ExamTempRankTest {
         })
         // the subject filter offers all and the two subjects asked for
         assertEquals(listOf("全部", "语文", "英语"), subjects)
+    }
+
+    // the exam the rank asks for is gone: the screen's state carries the server's error, not success
+    @Test
+    fun aFailedExamRequestIsReportedAsAnError() {
+        AppRun.server.answer("GET", "/exam/exam/503", """{"code":1,"msg":"考试不存在","data":null}""")
+        AppRun.server.answer("GET", "/exam/exam/getexamclassnumlist", """{"code":0,"msg":"ok","data":["1203"]}""")
+        val screen = ActivityScenario.launch<ExamTempRankActivity>(AppRun.intentOf { ExamTempRankActivity.start(it, 503) })
+        var state: LoadingState? = null
+        assertTrue(AppRun.runUntil {
+            screen.onActivity { state = ViewModelProvider(it)[ExamTempRankVM::class.java].infoState.value.loadingState }
+            state != null && state !is LoadingState.Idle && state !is LoadingState.Loading
+        })
+        assertTrue("$state", state is LoadingState.Error)
+        assertEquals("考试不存在", state?.message)
     }
 }
