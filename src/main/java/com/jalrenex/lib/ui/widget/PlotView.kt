@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.viewinterop.AndroidView
@@ -107,6 +108,7 @@ fun PlotView(
     val downTime = remember { mutableLongStateOf(0) }
     val upTime = remember { mutableLongStateOf(0) }
     val lastMessage = remember { mutableStateOf<AAMoveOverEventMessageModel?>(null) }
+    val currentOnClick = rememberUpdatedState(onClick)
     AndroidView(modifier = modifier,
         factory = {
             val plot = AAChartViewX5(it)
@@ -145,7 +147,7 @@ fun PlotView(
                                 // The click reports the most recent hover message, which may come
                                 // from an earlier gesture. The message is not cleared after use,
                                 // so a quick tap elsewhere repeats it.
-                                onClick(lastMessage.value!!)
+                                currentOnClick.value(lastMessage.value!!)
                                 // Both timestamps are zeroed so that a stray later UP cannot pair
                                 // with this DOWN.
                                 upTime.longValue = 0

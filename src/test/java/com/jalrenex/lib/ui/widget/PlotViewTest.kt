@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.onRoot
@@ -56,5 +57,26 @@ class PlotViewTest {
         compose.onRoot().performTouchInput { down(Offset(width * 0.75f, 10f)); up() }
         compose.waitForIdle()
         assertEquals(listOf("10 数学"), tapped)
+    }
+
+    @Test
+    fun aTapReportsToTheClickHandlerOfTheLatestComposition() {
+        val options = AAChartModel().chartType(AAChartType.Column).touchEventEnabled(true)
+            .categories(arrayOf("语文", "数学"))
+            .series(arrayOf(AASeriesElement().name("均分").data(arrayOf(80, 90)))).aa_toAAOptions()
+        val tapped = mutableListOf<String>()
+        val classNum = mutableStateOf("1201")
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            val current = classNum.value
+            PlotView(Modifier.fillMaxWidth().height(200.dp), options, onClick = { tapped += "$current ${it.category}" })
+        }
+        compose.waitForIdle()
+        // the screen's filter moves to another class: the chart stays, its click handler is new
+        compose.runOnUiThread { classNum.value = "1203" }
+        compose.waitForIdle()
+        compose.onRoot().performTouchInput { down(Offset(width * 0.75f, 10f)); up() }
+        compose.waitForIdle()
+        assertEquals(listOf("1203 数学"), tapped)
     }
 }
