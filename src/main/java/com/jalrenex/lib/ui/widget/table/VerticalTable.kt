@@ -50,7 +50,10 @@ fun VerticalTableRows(
             TabRow(
                 isTopDivider = isTopDivider,
                 isBottomDivider = isBottomDivider,
+                background = row.background,
+                alignment = row.aliment,
                 lineColor = lineColor,
+                cellPadding = row.cellPaddings,
                 cells = row.cells,
                 spans = spans
             )
@@ -63,6 +66,7 @@ private fun TabRow(
     isTopDivider: Boolean,
     isBottomDivider: Boolean,
     background: Color = Color.Unspecified,
+    alignment: Alignment = Alignment.Center,
     lineColor: Color = Color(0xFFE0E0E0),
     cellPadding: PaddingValues = PaddingValues(8.dp),
     cells: List<TableCellEntity>,
@@ -96,7 +100,7 @@ private fun TabRow(
                         .weight(spans[index])
                         .background(cell.background)
                         .padding(cellPadding),
-                    contentAlignment = cell.aliment ?: Alignment.Center,
+                    contentAlignment = cell.aliment ?: alignment,
                 ) {
                     Text(text = cell.content, fontSize = cell.fontSize)
                 }

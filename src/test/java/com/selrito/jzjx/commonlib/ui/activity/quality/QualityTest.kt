@@ -6,7 +6,11 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.width
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -168,5 +172,23 @@ class QualityTest {
         AppRun.runUntil(1_000) { false }
         assertTrue(AppRun.texts(compose).containsAll(listOf("李明", "18.5")))
         assertEquals(1, QualityDef.stuStatPage)
+    }
+
+    /** A long item name wraps in its cell, set in by the row's cell padding (4dp at the sides). */
+    @Test
+    fun aLongItemKeepsItsRowsCellPadding() {
+        val item = "品德表现".repeat(40)
+        QualityDef.stuStatList.clear()
+        QualityDef.stuStatList.add(Gson().fromJson("""{"studentId":9001,"studentName":"李明","classNum":"1203",
+            "totalScore":86.5,"evaluationDirectionVOS":[{"questionDirection":"$item","score":18.5}]}""", QualityStuStatItem::class.java))
+        QualityDef.stuStatTotal = 1
+        QualityDef.stuStatPage = 1
+        ActivityScenario.launch<QualityStatActivity>(AppRun.intentOf { QualityStatActivity.start(it, 9001, 2024) })
+        assertTrue(AppRun.runUntil { item in AppRun.texts(compose) })
+        // the table sits 16dp in; a 1dp line, the first column (1 of the 1:2:1 spans of what the four
+        // lines leave), a 1dp line, then the item's cell
+        val width = compose.onRoot().getUnclippedBoundsInRoot().width
+        val cellLeft = 16.dp + 1.dp + (width - 32.dp - 4.dp) / 4 + 1.dp
+        assertEquals((cellLeft + 4.dp).value, compose.onNodeWithText(item).getUnclippedBoundsInRoot().left.value, 1f)
     }
 }
