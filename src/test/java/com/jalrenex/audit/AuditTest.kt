@@ -94,4 +94,13 @@ class AuditTest {
         assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast()?.contains("审题已关闭") == true })
         assertTrue(AppRun.server.requests.none { it.path == save })
     }
+
+    /** A review not yet started takes no verdict either: the teacher is told so and nothing is sent. */
+    @Test
+    fun unstartedReviewSendsNothing() {
+        open(AuditStatus.IDLE)
+        compose.onAllNodesWithText("通过")[0].performScrollTo().performClick()
+        assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast()?.contains("审题未开始") == true })
+        assertTrue(AppRun.server.requests.none { it.path == save })
+    }
 }

@@ -128,7 +128,7 @@ class AuditVM(app: Application) : ComposeViewModel(app) {
                     ToastCompose.showWarnShort(getApplication(), "审题已关闭")
                     return
                 }
-                if (internalState.value.status == AuditStatus.CLOSE) {
+                if (internalState.value.status == AuditStatus.IDLE) {
                     ToastCompose.showWarnShort(getApplication(), "审题未开始")
                     return
                 }
@@ -147,7 +147,7 @@ class AuditVM(app: Application) : ComposeViewModel(app) {
                     ToastCompose.showWarnShort(getApplication(), "审题已关闭")
                     return
                 }
-                if (internalState.value.status == AuditStatus.CLOSE) {
+                if (internalState.value.status == AuditStatus.IDLE) {
                     ToastCompose.showWarnShort(getApplication(), "审题未开始")
                     return
                 }
@@ -417,7 +417,7 @@ class AuditVM(app: Application) : ComposeViewModel(app) {
             ToastCompose.showWarnShort(getApplication(), "审题已关闭")
             return
         }
-        if (internalState.value.status == AuditStatus.CLOSE) {
+        if (internalState.value.status == AuditStatus.IDLE) {
             ToastCompose.showWarnShort(getApplication(), "审题未开始")
             return
         }
