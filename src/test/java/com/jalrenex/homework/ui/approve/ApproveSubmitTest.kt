@@ -1,10 +1,13 @@
 package com.jalrenex.homework.ui.approve
 
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.jalrenex.lib.router.HomeworkModuleRouter
 import com.selrito.jzjx.teacher.AppRun
@@ -69,6 +72,27 @@ class ApproveSubmitTest {
         assertEquals(12, sent.getInt("id"))
         assertEquals("5", sent.getString("sheetDetailIds"))
         assertTrue(AppRun.runUntil { ShadowToast.getTextOfLatestToast() == "提交成功！" })
+    }
+
+    /** In the settings of the workshop, minus takes the option count of 4 down to 2 and no lower. */
+    @Test
+    fun optionCountStopsAtTwo() {
+        val scenario = ActivityScenario.launch<android.app.Activity>(AppRun.intentOf { HomeworkModuleRouter.startApprove(it, 7) })
+        assertTrue(AppRun.runUntil { "去审阅" in AppRun.texts(compose) })
+        compose.onNodeWithText("去审阅").performClick()
+        assertTrue(AppRun.runUntil { "提交剩余" in AppRun.texts(compose) })
+        // The settings icon is the rightmost clickable node of the top bar.
+        val clickable = compose.onAllNodes(hasClickAction())
+        val nodes = clickable.fetchSemanticsNodes()
+        val top = nodes.minOf { it.boundsInRoot.top }
+        clickable[nodes.indices.filter { nodes[it].boundsInRoot.top < top + 40 }
+            .maxBy { nodes[it].boundsInRoot.left }].performClick()
+        assertTrue(AppRun.runUntil { "选项个数：" in AppRun.texts(compose) })
+        fun count() = AppRun.texts(compose).let { it[it.indexOf("选项个数：") + 2] }
+        assertEquals("4", count())
+        repeat(3) { compose.onNode(hasText("-") and hasClickAction()).performScrollTo().performClick() }
+        scenario.onActivity { AppRun.print(it, compose) }
+        assertEquals("2", count())
     }
 
     /** A refused submit shows the server's reason. */

@@ -164,11 +164,11 @@ private fun SettingContent(
             // sheetUuid. A null question never reaches here.
             if (!sheetUuid.isNullOrBlank()) {
                 Text(text = "选项个数：", style = MaterialTheme.typography.titleMedium)
-                // The count is passed on as computed, with no bound applied here, e.g. 4 becomes 3
-                // or 5.
+                // Each tap moves the count by 1, e.g. 4 becomes 3 or 5; minus stops at 2, the
+                // fewest options the score panel builds.
                 CountHandler(
                     value = optionCount.toString(),
-                    onMinus = { onEditOptionCount(optionCount - 1) },
+                    onMinus = { if (optionCount - 1 >= 2) onEditOptionCount(optionCount - 1) },
                     onPlus = { onEditOptionCount(optionCount + 1) },
                 )
             }

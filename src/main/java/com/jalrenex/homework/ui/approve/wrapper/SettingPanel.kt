@@ -136,7 +136,7 @@ private fun SettingEditor(
     Text("AI置信度：${(range.start * 100).toInt()}% - ${(range.endInclusive * 100).toInt()}%")
     RangeSlider(value = range, onValueChange = { range = it }, valueRange = 0f..1f)
     if (qType == ApproveQuestionType.OBJECTIVE) {
-        CountRow("选项个数：", count.toString(), { count -= 1 }, { count += 1 })
+        CountRow("选项个数：", count.toString(), { if (count - 1 >= 2) count -= 1 }, { count += 1 })
     } else if (qType == ApproveQuestionType.SUBJECTIVE || qType == ApproveQuestionType.BLANK ||
         (qType == ApproveQuestionType.COMPOSITE && internalState.scoreMode == 1)
     ) {
