@@ -18,8 +18,9 @@ import androidx.compose.ui.composed
 import androidx.compose.ui.semantics.Role
 
 /**
- * Throttled click that opens a picture/video chooser if any claim in HOME_WORK_CLAIMS is already
- * set, otherwise asks for it through claimLauncher.
+ * Throttled click that opens a picture/video chooser through pickLauncher, which receives the
+ * picked content, if any claim in HOME_WORK_CLAIMS is already set, otherwise asks for it through
+ * claimLauncher.
  */
 fun Modifier.intervalClaimClick(
     time: Long,
@@ -28,6 +29,7 @@ fun Modifier.intervalClaimClick(
     role: Role? = null,
     context: Context,
     claimLauncher: ManagedActivityResultLauncher<String, ActivityResult>,
+    pickLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     internalStateDelegate: State<MutableState<Claims>>
 ): Modifier = composed {
     // Starts at 0 so the first click always passes the interval check.
@@ -47,10 +49,13 @@ fun Modifier.intervalClaimClick(
                 // checked.
                 HOME_WORK_CLAIMS.forEach {
                     if(internalStateDelegate.value.value[it] != null) {
-                        context.startActivity(
+                        pickLauncher.launch(
                             Intent.createChooser(
                                 Intent(Intent.ACTION_GET_CONTENT)
-                                    .apply { type = "image/*,video/*" },
+                                    .apply {
+                                        type = "*/*"
+                                        putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
+                                    },
                                 SELECT_PIC_AND_VIDEO
                             ))
                         // Leaves the click handler before lastClick is updated, so this path is
