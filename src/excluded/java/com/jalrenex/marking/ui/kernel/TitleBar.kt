@@ -28,7 +28,7 @@ import androidx.navigation.NavHostController
 import com.jalrenex.lib.ComposeActivity
 import com.jalrenex.lib.R
 import com.jalrenex.lib.ui.clickIntervalNoRipple
-import com.jalrenex.marking.ui.kernel.TitleBar as LibTitleBar
+import com.jalrenex.lib.ui.TitleBar as LibTitleBar
 import com.jalrenex.marking.vm.MarkingVM
 
 /**
@@ -116,7 +116,7 @@ fun TitleBar(modifier: Modifier=Modifier, navController: NavHostController, onBa
             // 标题栏 - 使用 lib 中的 TitleBar
             // 右侧操作项：标记 + 回评 + 设置，叠加在标题栏右侧
             LibTitleBar(
-                titleContent = "阅卷",
+                title = "阅卷",
                 onBack = { onBack() }
             )
 
