@@ -27,45 +27,37 @@ data class MarkedClassicItem(var againScore: Any,
                              var type: Int,
                              var updateTime: String?) : MarkPagerEntity.MarkRecallEntity() {
 
-  override fun getDataID(): Int {
-    return id
-  }
+  override val dataID: Int
+    get() = id
 
-  override fun getExamID(): Int {
-    return examPaperId
-  }
+  override val examID: Int
+    get() = examPaperId
 
-  override fun getQuNumber(): String {
-    return questionNum
-  }
+  override val quNumber: String
+    get() = questionNum
 
   /**
    * Row number serves as both the mark row and the server mark index, so the two always agree for
    * this item.
    */
-  override fun getMarkRowNum(): Int {
-    return rownum
-  }
+  override val markRowNum: Int
+    get() = rownum
 
   /**
    * The mark role is the type field as it stands.
    */
-  override fun getMarkRole(): Int {
-    return type
-  }
+  override val markRole: Int
+    get() = type
 
-  override fun getStuID(): Int {
-    return studentId
-  }
+  override val stuID: Int
+    get() = studentId
 
-  override fun getServerMarkIndex(): Int {
-    return rownum
-  }
+  override val serverMarkIndex: Int
+    get() = rownum
 
   /**
    * Mark time uses creation time, not updateTime, which may be null.
    */
-  override fun getMarkTime(): String {
-    return createTime
-  }
+  override val markTime: String
+    get() = createTime
 }
