@@ -6,7 +6,7 @@ import com.selrito.jzjx.commonlib.vm.report.ReportTempVM
 /**
  * Applies the subject filter choice; it does not hide the filter itself.
  */
-class ConfirmSubjectFilterAction(private val viewModel: ReportTempVM) : () -> Unit {
+class ReportTempConfirmSubjectFilterAction(private val viewModel: ReportTempVM) : () -> Unit {
     override fun invoke() {
         viewModel.dispatch(ReportTempUiIntent.ConfirmSubjectFilter)
     }

@@ -6,7 +6,7 @@ import com.selrito.jzjx.commonlib.vm.report.ReportTempVM
 /**
  * Applies the class filter choice; it does not hide the filter itself.
  */
-class ConfirmClassFilterAction(private val viewModel: ReportTempVM) : () -> Unit {
+class ReportTempConfirmClassFilterAction(private val viewModel: ReportTempVM) : () -> Unit {
     override fun invoke() {
         viewModel.dispatch(ReportTempUiIntent.ConfirmClassFilter)
     }

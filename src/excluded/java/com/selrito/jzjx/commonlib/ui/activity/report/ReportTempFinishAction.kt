@@ -3,7 +3,7 @@ package com.selrito.jzjx.commonlib.ui.activity.report
 /**
  * Holds the activity strongly; invoking closes the report screen.
  */
-class FinishActivityAction(private val activity: ReportTempActivity) : () -> Unit {
+class ReportTempFinishAction(private val activity: ReportTempActivity) : () -> Unit {
     override fun invoke() {
         activity.finish()
     }

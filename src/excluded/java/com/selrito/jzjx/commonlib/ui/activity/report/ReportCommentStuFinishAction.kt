@@ -3,7 +3,7 @@ package com.selrito.jzjx.commonlib.ui.activity.report
 /**
  * Used as a click callback that closes the activity it holds.
  */
-private class FinishActivityAction(val activity: ReportCommentStuActivity): () -> Unit {
+private class ReportCommentStuFinishAction(val activity: ReportCommentStuActivity): () -> Unit {
     override operator fun invoke() {
         activity.finish()
     }
