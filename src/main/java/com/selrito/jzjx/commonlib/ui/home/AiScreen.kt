@@ -1,6 +1,7 @@
 package com.selrito.jzjx.commonlib.ui.home
 
 import androidx.compose.ui.text.TextStyle
+import android.content.MutableContextWrapper
 import android.graphics.Bitmap
 import android.webkit.WebSettings
 import androidx.compose.animation.animateContentSize
@@ -35,6 +36,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.compositionLocalOf
@@ -99,7 +101,7 @@ fun AiWebScreen(owner: ViewModelStoreOwner) {
     // and its loaded page instead of building a new one. The settings, clients and loadUrl below
     // run only when no instance is stored yet.
     val view = remember {
-        (vm.aiWebView ?: WebView(context).apply {
+        (vm.aiWebView ?: WebView(MutableContextWrapper(context)).apply {
             settings.also {
                 it.javaScriptEnabled = true
                 it.javaScriptCanOpenWindowsAutomatically = true
@@ -154,9 +156,15 @@ fun AiWebScreen(owner: ViewModelStoreOwner) {
             loadUrl(url.value)
         }).also {
             // Storing the instance lets it outlive this composable. The view model therefore holds
-            // the WebView after the screen leaves composition.
+            // the WebView after the screen leaves composition; its context wrapper is pointed at
+            // the Activity that shows it now, and at the application once it leaves (below), so a
+            // destroyed Activity is never kept.
+            (it.context as MutableContextWrapper).baseContext = context
             vm.aiWebView = it
         }
+    }
+    DisposableEffect(view) {
+        onDispose { (view.context as MutableContextWrapper).baseContext = context.applicationContext }
     }
 
     Column(

@@ -1,6 +1,8 @@
 package com.selrito.jzjx.commonlib.ui.home
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -14,6 +16,7 @@ import com.selrito.jzjx.teacher.AppRun
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -52,5 +55,25 @@ class AiWebTest {
         scenario.onActivity { AppRun.print(it, compose) }
         assertTrue(HttpConstants.baseUrl.startsWith(System.getProperty("jzjx.server")!!))
         assertEquals("${HttpConstants.baseUrl}/#/AIWeb?token=stored-token-23&schoolId=${ProfileCache.schoolID}", ai.aiWebView?.url)
+    }
+
+    @Test
+    fun aRotatedHomeShowsTheAssistantWithoutTheOldScreen() {
+        val scenario = ActivityScenario.launch<HomeActivity>(homeWithStoredLogin("stored-token-23"))
+        assertTrue(AppRun.runUntil { "李老师" in AppRun.texts(compose) })
+        lateinit var ai: AiVM
+        lateinit var first: Activity
+        scenario.onActivity {
+            first = it
+            ViewModelProvider(it)[HomeVM::class.java].navigate("ai")
+            ai = ViewModelProvider(it)[AiVM::class.java]
+        }
+        assertTrue(AppRun.runUntil { compose.waitForIdle(); ai.aiWebView?.url != null })
+        scenario.recreate()
+        // The new screen shows the page again, in a WebView that holds none of the destroyed screen.
+        assertTrue(AppRun.runUntil { compose.waitForIdle(); ai.aiWebView?.isAttachedToWindow == true && ai.aiWebView?.url != null })
+        var context = ai.aiWebView!!.context
+        while (context is ContextWrapper && context !is Activity) context = context.baseContext
+        assertNotSame(first, context)
     }
 }
